@@ -1,0 +1,5 @@
+package com.rentedex.saas.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

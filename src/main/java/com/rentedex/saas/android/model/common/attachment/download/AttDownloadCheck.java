@@ -1,0 +1,7 @@
+package com.rentedex.saas.android.model.common.attachment.download;
+
+/**
+ * Has no fields or methods.
+ */
+public class AttDownloadCheck {
+}

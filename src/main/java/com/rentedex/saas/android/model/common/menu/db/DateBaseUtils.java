@@ -1,0 +1,47 @@
+package com.rentedex.saas.android.model.common.menu.db;
+
+import android.app.Activity;
+import android.database.Cursor;
+
+import com.rentedex.apps.m1.organization.vo.MOrgMember;
+import com.rentedex.m1.base.error.M1Exception;
+import com.rentedex.m1.utils.json.JSONUtil;
+import com.rentedex.saas.android.M1ApplicationContext;
+import com.rentedex.saas.android.model.common.menu.view.Entity;
+
+import java.util.List;
+
+/**
+ * Saves the menu entity list as JSON, one row per member and account.
+ */
+public class DateBaseUtils {
+	/**
+	 * 将数据库中一些状态进行保存
+	 * @param array
+	 */
+	public static void saveLunchState(Activity currentActivity, List<Entity> array){
+		LunchDataBaseAdapter lunchDB = new LunchDataBaseAdapter(currentActivity);
+		MOrgMember currMember = ((M1ApplicationContext) currentActivity.getApplication()).getCurrMember();
+		if(currMember == null ) return ;
+		long useID = currMember.getOrgID();
+		// Nothing is written when there is no current member or the list is empty, so the earlier
+		// saved row stays.
+		if (array.size() == 0)return ;
+		lunchDB.open();
+		Cursor cur = lunchDB.select(useID, currMember.getAccount().getOrgID());
+		try {
+			String cc = JSONUtil.writeEntityToJSONString(array);
+			// Inserts when no row exists for this member and account, otherwise overwrites its
+			// JSON.
+			if (!cur.moveToFirst()) {
+				lunchDB.insert(useID, cc, currMember.getAccount().getOrgID());
+			} else {
+				lunchDB.update(cc, useID, currMember.getAccount().getOrgID());
+			}
+		} catch (M1Exception e1) {
+			e1.printStackTrace();
+		}
+		cur.close();
+		lunchDB.close();
+	}
+}

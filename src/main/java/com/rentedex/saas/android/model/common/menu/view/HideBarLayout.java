@@ -1,0 +1,26 @@
+package com.rentedex.saas.android.model.common.menu.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.rentedex.saas.android.model.common.updatedversion.HttpConfigration;
+
+/**
+ * Applies visibility changes only when the server version is 5.1.0 or later.
+ */
+public class HideBarLayout extends RelativeLayout {
+	public HideBarLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	/**
+	 * The strings are compared character by character, so "5.2.0" applies the change and "5.0.9"
+	 * ignores it.
+	 */
+	@Override
+	public void setVisibility(int visibility) {
+		if("5.1.0".compareTo(HttpConfigration.C_sServerversion)<=0){
+			super.setVisibility(visibility);
+		}
+	}
+}

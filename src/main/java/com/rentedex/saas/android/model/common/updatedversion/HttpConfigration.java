@@ -1,0 +1,73 @@
+package com.rentedex.saas.android.model.common.updatedversion;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+
+/**
+ * 配置文件
+ * 
+ *
+ */
+public class HttpConfigration 
+{ 
+	public static String C_sHttpURL = "http://update.example";//这个是服务器地址
+	public static String C_sServerversion = "5.6.0";//服务器版本号
+	public static String C_sClienttype = "androidphone";//手机客户端
+	public static String C_sClientversion = "5.6.4";//客户端版本
+	public static String C_sEncryptKey = "1234567";//效验码；
+
+	public static String getC_sEncryptKey() {
+		return C_sEncryptKey;
+	}
+	public static void setC_sEncryptKey(String c_sEncryptKey) {
+		C_sEncryptKey = c_sEncryptKey;
+	}
+	public static String getC_sClientversion() {
+		return C_sClientversion;
+	}
+	public static void setC_sClientversion(String c_sClientversion) {
+		C_sClientversion = c_sClientversion;
+	}
+
+	public static String getC_sHttpURL() {
+		return C_sHttpURL;
+	}
+	public static void setC_sHttpURL(String c_sHttpURL) {
+		C_sHttpURL = c_sHttpURL;
+	}
+	public static String getC_sServerversion() {
+		return C_sServerversion;
+	}
+	
+    /* 
+     * 判断版本是否需要更新的时候需要判断版本号。
+     * 更新完以后的版本后，用更新过后的版本去参与判断。
+     */
+	public static String getC_sServerversion(Context co) {
+		SharedPreferences mSharedPreferences = co.getSharedPreferences("updateV",-1);  
+		String sversion = mSharedPreferences.getString("sversion", "");
+		if (!sversion.equals("")) {
+        	C_sServerversion = sversion;
+		}
+		return C_sServerversion;
+	}
+	
+    /* 
+     * 记录更新过后的版本号
+     */
+	public static void setC_sServerversion(String c_sServerversion,Context co) {
+		SharedPreferences mSharedPreferences = co.getSharedPreferences("updateV",-1);  
+		 Editor ed = mSharedPreferences.edit();
+		 C_sServerversion = c_sServerversion;
+		 ed.putString("sversion",C_sServerversion);
+		 ed.commit();
+	}
+	public static String getC_sClienttype() {
+		return C_sClienttype;
+	}
+	public static void setC_sClienttype(String c_sClienttype) {
+		C_sClienttype = c_sClienttype;
+	} 
+	
+}
