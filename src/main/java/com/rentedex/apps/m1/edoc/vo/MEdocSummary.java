@@ -196,4 +196,48 @@ public class MEdocSummary extends MEdocListItem {
 	public void setBindOpinionCtr(String bindOpinionCtr) {
 		this.bindOpinionCtr = bindOpinionCtr;
 	}
+
+	// ---- members added for callers ----
+	private Long belongUserID;
+	private String contextJson;
+	private int flowState;
+	private int handSelectOptionsNumber;
+	private int secretLevel;
+	private boolean trace;
+	public Long getBelongUserID() {
+		return belongUserID;
+	}
+	public void setBelongUserID(Long belongUserID) {
+		this.belongUserID = belongUserID;
+	}
+	public String getContextJson() {
+		return contextJson;
+	}
+	public void setContextJson(String contextJson) {
+		this.contextJson = contextJson;
+	}
+	public int getFlowState() {
+		return flowState;
+	}
+	public void setFlowState(int flowState) {
+		this.flowState = flowState;
+	}
+	public int getHandSelectOptionsNumber() {
+		return handSelectOptionsNumber;
+	}
+	public void setHandSelectOptionsNumber(int handSelectOptionsNumber) {
+		this.handSelectOptionsNumber = handSelectOptionsNumber;
+	}
+	public int getSecretLevel() {
+		return secretLevel;
+	}
+	public void setSecretLevel(int secretLevel) {
+		this.secretLevel = secretLevel;
+	}
+	public boolean isTrace() {
+		return trace;
+	}
+	public void setTrace(boolean trace) {
+		this.trace = trace;
+	}
 }

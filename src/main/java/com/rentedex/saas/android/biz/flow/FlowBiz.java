@@ -121,7 +121,7 @@ public class FlowBiz {
 		MCollaborationManager loginProvider = new MCollaborationManagerImpl(CreateRequestExecutorFactory.createHttpRequestExecutor(app));
 		// Here size comes before startIndex, the reverse of loadMoreColList. Both are int, so a
 		// swapped call still compiles.
-		MPageData<MCollaborationListItem> result = loginProvider.searchCollaborationList(affairState, searchMethod, condition, size, startIndex);
+		MPageData<MCollaborationListItem> result = loginProvider.searchCollaborationList(affairState, searchMethod, condition, startIndex, size);
 		return result;
 	}
 	

@@ -15,7 +15,7 @@ import com.rentedex.saas.android.model.common.menu.view.BaseLunchFlipper;
 import com.rentedex.saas.android.model.common.menu.view.Entity;
 import com.rentedex.saas.android.model.common.menu.view.OnItemCilickListener;
 import com.rentedex.saas.android.model.common.menu.view.RentedexMainMenuLayout;
-import com.rentedex.saas.android.model.main.MainActivity;
+import com.rentedex.saas.android.model.main.MainActivity2;
 
 /**
  * Header bar that shows or hides the module menu drawn from the title area, and opens MainActivity
@@ -96,7 +96,7 @@ public class M1ActionBar implements OnItemCilickListener {
 		// Names outside the five listed still start MainActivity, only without an "action" extra.
 		if(e != selectedEntity){
 			Intent intent = new Intent();
-			intent.setClass(activity, MainActivity.class);
+			intent.setClass(activity, MainActivity2.class);
 			if (e != null && e.getName() != null && e.getName().equals("协同")) {
 				intent.putExtra("action", "flow");
 			} else if (e != null && e.getName() != null && e.getName().equals("公告")) {

@@ -41,7 +41,6 @@ import com.rentedex.saas.android.model.common.utils.ThirdTransferActivity;
 import com.rentedex.saas.android.model.gesture.App;
 import com.rentedex.saas.android.model.gesture.activity.CreateGesturePasswordActivity;
 import com.rentedex.saas.android.model.gesture.activity.UnlockGesturePasswordActivity;
-import com.rentedex.saas.android.model.main.MainActivity;
 import com.rentedex.saas.android.model.main.MainActivity2;
 import com.rentedex.saas.android.model.uc.AppContext;
 import com.rentedex.saas.android.model.uc.utils.UCJumpUtils;
@@ -552,7 +551,7 @@ public class LoadActivity extends BaseActivity {
                     }else if(intent1.hasExtra("NOTIFICATION_TITLE")) {//如果是androidpn推送的消息，跳转第一个页面即可
                         inte.putExtra("NOTIFICATION_ID", intent1.getStringExtra("NOTIFICATION_ID"));
                         inte.putExtra("NOTIFICATION_API_KEY", intent1.getStringExtra("NOTIFICATION_API_KEY"));
-                        inte.putExtra("action", MainActivity.newAction);
+                        inte.putExtra("action", MainActivity2.newAction);
                         inte.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//存在任务栈中则直接切换到前台，不存在可以启动
                         intent1.removeExtra("NOTIFICATION_TITLE");
                         startActivityForResult(inte, C_iLoad_main);

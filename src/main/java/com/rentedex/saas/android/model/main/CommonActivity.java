@@ -24,7 +24,6 @@ import com.rentedex.saas.android.model.common.menu.fragment.MenuThirdHtmlFragmen
 import com.rentedex.saas.android.model.common.menu.view.Entity;
 import com.rentedex.saas.android.model.common.selector.SelectorFragment;
 import com.rentedex.saas.android.model.common.updatedversion.HttpConfigration;
-import com.rentedex.saas.android.model.dajiawork.DajiaWebsiteFragment;
 import com.rentedex.saas.android.model.edoc.fragment.EdocFristListFragment;
 import com.rentedex.saas.android.model.flow.fragment.FlowListFragment;
 import com.rentedex.saas.android.model.lbs.amap.fragment.SignInMainFragment;
@@ -151,7 +150,7 @@ public class CommonActivity extends ActionBarBaseActivity implements View.OnClic
 			fragment = new CMPDdFragment();
 		} else if (module == 130) {
 			if (tEntity.getAppType() == 3) {//浏览类型的外部应用
-				fragment = DajiaWebsiteFragment.newInstance(tEntity.getHttp(), tEntity.getName());
+				fragment = MenuThirdHtmlFragment.newInstance(tEntity.getHttp(), tEntity.getName());
 			} else if(tEntity.getAppType()==1){
 				String url = tEntity.getHttp();
 				//在此处拼接上token

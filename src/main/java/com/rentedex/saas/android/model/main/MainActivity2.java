@@ -58,6 +58,8 @@ public class MainActivity2 extends ActionBarBaseActivity implements View.OnClick
 	private ViewFlipper vf;
 	private ButtomMeunView buttomMenuView;
 	public static final String C_sMainAction = "action";
+	/** The "action" extra LoadActivity passes on for a push notification. */
+	public static final String newAction = "com.rentedex.saas.android.main.newAction";
 	private View viewMenuMessage;
 	private M1ActionBar m1ActionBar;
 	private View viewPersonMes;

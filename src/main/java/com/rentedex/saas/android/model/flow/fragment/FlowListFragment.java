@@ -276,7 +276,7 @@ public class FlowListFragment extends BaseFragment implements View.OnClickListen
 						intent.putExtra("templateID", templateID);
 						intent.putExtra("affairID", -1);
 						intent.putExtra("listItem", "");
-						intent.putExtra("modleType",
+						intent.putExtra(TemplateShowActivity.C_sTemplate_ModleType,
 								C_iFlowListFragment_ModleType_BG);
 
 						baseActivity.startActivity(intent);

@@ -133,7 +133,7 @@ public class EmailSender {
 			// Without an email app, the user is shown a notice and sent to the add-account
 			// settings.
 			if(android.os.Build.VERSION.SDK_INT>= android.os.Build.VERSION_CODES.FROYO) {
-				Intent settingsIntent = new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+				Intent settingsIntent = new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT);
 				settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startActivity(settingsIntent);
 			}

@@ -27,7 +27,6 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.kinggrid.commonrequestauthority.MainActivity;
 import com.rentedex.apps.m1.bg.vo.MBGMenu;
 import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m1.common.vo.datatype.MList;
@@ -62,6 +61,7 @@ import com.rentedex.saas.android.model.common.utils.LogM;
 import com.rentedex.saas.android.model.common.utils.M1MobclickAgent;
 import com.rentedex.saas.android.model.login.CannotSlippGridView;
 import com.rentedex.saas.android.model.main.CommonActivity;
+import com.rentedex.saas.android.model.main.MainActivity2;
 import com.rentedex.saas.android.model.main.broad.UpdateAppDataBroadReciever;
 import com.rentedex.saas.android.model.main.view.SaBaseLunchLayout2;
 import com.rentedex.saas.android.model.uc.utils.UCJumpUtils;
@@ -755,7 +755,7 @@ public class AllAppListFragment extends BaseFragment implements OnItemCilickList
         List<Entity> sqlUpdataList = getSqlData();
         // When permissions are missing or empty and the host is MainActivity, this shows a dialog
         // and a notice and finishes the activity. The method still goes on to build the list.
-        if ((initUpdataList == null || initUpdataList.size() == 0) && MainActivity.class.isInstance(ctx)) {
+        if ((initUpdataList == null || initUpdataList.size() == 0) && MainActivity2.class.isInstance(ctx)) {
             String text = "RBAC没有获取到,";
             if (initUpdataList == null)
                 text += "是null";
@@ -1269,7 +1269,7 @@ public class AllAppListFragment extends BaseFragment implements OnItemCilickList
         private List<Entity> getMenuData() {
             List<Entity> initUpdataList = getInitMenuData();
             List<Entity> sqlUpdataList = getSqlData();
-            if ((initUpdataList == null || initUpdataList.size() == 0) && MainActivity.class.isInstance(ctx)) {
+            if ((initUpdataList == null || initUpdataList.size() == 0) && MainActivity2.class.isInstance(ctx)) {
                 String text = "RBAC没有获取到,";
                 if (initUpdataList == null)
                     text += "是null";

@@ -383,7 +383,7 @@ public class ShortcutFragment extends HideFoldorFragment {
 		  action.putExtra("type", tag);
 		  Intent shortIntent = new Intent();
 		  // Asks the launcher not to add a second shortcut with the same name.
-		  shortIntent.putExtra(Intent.EXTRA_SHORTCUT_DUPLICATE, false);
+		  shortIntent.putExtra("duplicate", false);
 		  shortIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, action);
 		  if(!isCN){
 		  	  shortIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title[1]);

@@ -85,7 +85,7 @@ public class M1ContentExpandableListView extends ExpandableListView {
 	public boolean performItemClick(View view, int position, long id) {
 		// Header and footer rows give group -1, so they skip the title checks and get default
 		// handling.
-		int pos = getExpandableListPosition(position);
+		long pos = getExpandableListPosition(position);
 		int index = ExpandableListView.getPackedPositionGroup(pos);
 		
 		SaBaseExpandableListAdapter a = (SaBaseExpandableListAdapter)getExpandableListAdapter();

@@ -9,6 +9,8 @@ import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.M1ApplicationContext;
 import com.rentedex.saas.android.model.common.menu.view.Entity;
 
+import org.codehaus.jackson.type.TypeReference;
+
 import java.util.List;
 
 /**
@@ -43,5 +45,29 @@ public class DateBaseUtils {
 		}
 		cur.close();
 		lunchDB.close();
+	}
+
+	/**
+	 * 读取当前人员在当前单位下保存的菜单（含隐藏项），没有保存过时为 null
+	 */
+	public static List<Entity> readLunchState(Activity currentActivity) {
+		MOrgMember currMember = ((M1ApplicationContext) currentActivity.getApplication()).getCurrMember();
+		if (currMember == null) return null;
+		List<Entity> list = null;
+		LunchDataBaseAdapter lunchDB = new LunchDataBaseAdapter(currentActivity);
+		lunchDB.open();
+		Cursor cur = lunchDB.select(currMember.getOrgID(), currMember.getAccount().getOrgID());
+		if (cur.moveToFirst()) {
+			try {
+				list = JSONUtil.parseJSONString(cur.getString(cur.getColumnIndex(LunchDataBaseAdapter.COLUMN_DATA)),
+						new TypeReference<List<Entity>>() {
+						});
+			} catch (M1Exception e1) {
+				e1.printStackTrace();
+			}
+		}
+		cur.close();
+		lunchDB.close();
+		return list;
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.common.utils.LogM;
+import com.rentedex.saas.android.model.common.view.TwoDScrollView;
 import com.rentedex.saas.android.model.common.view.mgride.entity.GridEntity;
 import com.rentedex.saas.android.model.common.view.showNode.utile.PxToDipUtile;
 

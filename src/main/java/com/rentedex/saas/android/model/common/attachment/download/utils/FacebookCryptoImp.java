@@ -8,6 +8,7 @@ import com.facebook.crypto.Entity;
 import com.facebook.crypto.exception.CryptoInitializationException;
 import com.facebook.crypto.exception.KeyChainException;
 import com.facebook.crypto.util.SystemNativeCryptoLibrary;
+import com.rentedex.m1.base.io.IOUtility;
 import com.rentedex.saas.android.model.common.utils.LogM;
 
 import java.io.BufferedOutputStream;

@@ -52,8 +52,8 @@ public class DeeExchangeControl extends ExtendedControlsable {
 			intent.putExtra("contentDataId", entity.getContentDataId());
 			intent.putExtra("rightId", entity.getRightId());
 			intent.putExtra("recordId", entity.getRecordId());
-			// Started without a request code. onActivityResult below checks only the result code.
-			getActivity().startActivity(intent);
+			// Started for a result, so that onActivityResult below receives result code 1021.
+			getActivity().startActivityForResult(intent, C_iActivity_Result);
 		} catch (M1Exception e) {
 			getActivity().sendNotifacationBroad("\u89e3\u6790\u8868\u5355\u63a7\u4ef6\u547d\u540d\u51fa\u9519");
 		}

@@ -1,0 +1,6 @@
+package com.rentedex.apps.m1.profile.vo;
+
+import com.rentedex.apps.m1.common.vo.MBaseVO;
+
+public class MProfile extends MBaseVO {
+}

@@ -1,0 +1,4 @@
+package com.rentedex.saas.android.model.uc.common;
+
+public class MyIntentUtil {
+}

@@ -1,0 +1,4 @@
+package com.rentedex.saas.android.model.uc.utils;
+
+public class FileOpenUtils {
+}

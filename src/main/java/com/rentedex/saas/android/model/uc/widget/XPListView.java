@@ -1,0 +1,4 @@
+package com.rentedex.saas.android.model.uc.widget;
+
+public class XPListView extends android.widget.ListView {
+}

@@ -1,0 +1,205 @@
+package com.rentedex.saas.android;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rentedex.saas.android.model.common.androidpn.client.Constants;
+import com.rentedex.saas.android.model.gesture.App;
+import com.rentedex.saas.android.model.login.LoadActivity;
+import com.rentedex.stubs.server.OfficeServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app the way a user does, under Robolectric: the server stand-in on this machine, the
+ * app's server setting pointed at it, the Application of the manifest (App), then the launcher
+ * screen, and follows the screens the app opens.
+ */
+public final class AppStart {
+
+	private static OfficeServer	server;
+
+	private AppStart() {
+	}
+
+	/** The stand-in, started once per test JVM on a free port of 127.0.0.1. */
+	public static synchronized OfficeServer server() throws Exception {
+		if (server == null) {
+			OfficeServer.trustAll();
+			server = OfficeServer.start(new File(System.getProperty("server.data", "stubs/server/data")));
+		}
+		return server;
+	}
+
+	/** The App of the manifest, pointed by its server setting at the stand-in. */
+	public static App app() throws Exception {
+		OfficeServer office = server();
+		System.setProperty("rentedex.server.ip", "127.0.0.1");
+		System.setProperty("rentedex.server.port", String.valueOf(office.port()));
+		Constants.SERVER_IP = "127.0.0.1";
+		Constants.SERVER_POST = String.valueOf(office.port());
+		App app = (App) RuntimeEnvironment.getApplication();
+		app.clearConnectionInfo();
+		return app;
+	}
+
+	/** LoadActivity as the launcher starts it. */
+	public static LoadActivity launch() throws Exception {
+		app();
+		Intent launcher = new Intent(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		launcher.setClassName(RuntimeEnvironment.getApplication(), LoadActivity.class.getName());
+		return start(LoadActivity.class, launcher);
+	}
+
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		settle();
+		return controller.get();
+	}
+
+	/** Runs the main looper and lets the app's background calls finish (about 5 s at most). */
+	public static void settle() {
+		for (int i = 0; i < 20; i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the condition holds (or 15 s pass), running the main looper. */
+	public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 150; i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return true;
+			}
+			Thread.sleep(100);
+		}
+		return false;
+	}
+
+	/** The screen the activity opened last (started for a result or not), now started; or null. */
+	@SuppressWarnings("unchecked")
+	public static Activity follow(Activity from) throws Exception {
+		ShadowActivity shadow = Shadows.shadowOf(from);
+		Intent next = shadow.peekNextStartedActivity();
+		if (next == null || next.getComponent() == null) {
+			return null;
+		}
+		shadow.getNextStartedActivity();
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+		return start(type, next);
+	}
+
+	/** Hands a finished screen's result back to the screen that opened it for a result. */
+	public static void returnResult(Activity opener, Activity finished) {
+		ShadowActivity child = Shadows.shadowOf(finished);
+		Intent request = new Intent(finished.getIntent());
+		Shadows.shadowOf(opener).receiveResult(request, child.getResultCode(), child.getResultIntent());
+		settle();
+	}
+
+	/** Types the name and password into the login screen and presses the login button. */
+	public static void typeLogin(Activity login, String user, String password) {
+		((EditText) login.findViewById(R.id.et_login_loginName)).setText(user);
+		((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+		login.findViewById(R.id.btn_login_login).performClick();
+	}
+
+	/**
+	 * From the launcher to the main screen: the login screen, the name and password, then the
+	 * privileges load and the main screen opens. Returns the main screen.
+	 */
+	public static Activity loginToMain(String user, String password) throws Exception {
+		final LoadActivity load = launch();
+		final Activity login = follow(load);
+		typeLogin(login, user, password);
+		if (!waitFor(() -> login.isFinishing())) {
+			throw new AssertionError("login did not finish: " + String.join(" | ", texts(login)) + dialogTexts());
+		}
+		returnResult(load, login);
+		if (!waitFor(() -> Shadows.shadowOf(load).peekNextStartedActivity() != null)) {
+			throw new AssertionError("no main screen after login");
+		}
+		return follow(load);
+	}
+
+	/** The texts of the visible views of a screen, top to bottom. */
+	public static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	public static String dialogTexts() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing() || dialog.getWindow() == null) {
+			return "";
+		}
+		List<String> out = new ArrayList<String>();
+		collect(dialog.getWindow().getDecorView(), out);
+		return String.join(" | ", out);
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				out.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Lays the screen out at 480 x 800 and writes it as a PNG. */
+	public static File screenshot(Activity activity, File file) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		int w = 480;
+		int h = 800;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getAbsoluteFile().getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+		return file;
+	}
+}

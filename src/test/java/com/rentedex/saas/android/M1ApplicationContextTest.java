@@ -1,0 +1,71 @@
+package com.rentedex.saas.android;
+
+import com.rentedex.m1.base.connection.IHttpSessionHandler;
+import com.rentedex.saas.android.model.common.androidpn.client.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+
+/** The rules the connection rests on: which cookie becomes the session, and the server URLs. */
+@RunWith(RobolectricTestRunner.class)
+public class M1ApplicationContextTest {
+
+	private M1ApplicationContext	app;
+	private IHttpSessionHandler		session;
+
+	@Before
+	public void setUp() {
+		app = (M1ApplicationContext) RuntimeEnvironment.getApplication();
+		session = app.getHttpSessionHandler();
+		session.clearSession();
+	}
+
+	@Test
+	public void aSingleCookieIsTakenAsItIs() {
+		session.saveSession(Collections.singletonList("JSESSIONID=ONLY1; Path=/"));
+		app.saveSessionForLogin("anything");
+		assertEquals("JSESSIONID=ONLY1; Path=/", session.getSession());
+	}
+
+	@Test
+	public void ofSeveralCookiesTheOneTheLoginTokenNamesWins() {
+		session.saveSession(Arrays.asList("JSESSIONID=AAA111; Path=/", "JSESSIONID=BBB222; Path=/"));
+		app.saveSessionForLogin("token-BBB222");
+		assertEquals("JSESSIONID=BBB222; Path=/", session.getSession());
+	}
+
+	@Test
+	public void whenNoCookieMatchesThePreviousSessionStays() {
+		session.saveSession(Collections.singletonList("JSESSIONID=FIRST; Path=/"));
+		app.saveSessionForLogin("x");
+		session.saveSession(Arrays.asList("JSESSIONID=CCC; Path=/", "JSESSIONID=DDD; Path=/"));
+		app.saveSessionForLogin("token-EEE");
+		assertEquals("JSESSIONID=FIRST; Path=/", session.getSession());
+	}
+
+	@Test
+	public void noCookiesStoreAnEmptySession() {
+		session.saveSession(null);
+		app.saveSessionForLogin("token");
+		assertEquals("", session.getSession());
+	}
+
+	@Test
+	public void theServerUrlsComeFromTheAddressAndPortSetting() {
+		Constants.SERVER_IP = "127.0.0.1";
+		Constants.SERVER_POST = "8443";
+		app.clearConnectionInfo();
+		assertEquals("https://127.0.0.1:8443", app.getBaseUrl());
+		assertEquals("https://127.0.0.1:8443/servlet/biz", app.getBizUrl());
+		assertEquals("https://127.0.0.1:8443/servlet/file", app.getFileUrl());
+		assertEquals("https://127.0.0.1:8443/servlet/cmp", app.getCMPBizUrl());
+	}
+}

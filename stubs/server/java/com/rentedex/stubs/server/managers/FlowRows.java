@@ -1,0 +1,213 @@
+// Stand-in for the office server (stubs/server): the collaboration rows shared by the flow and
+// form managers of part flow-form (tables ff_summaries, ff_affairs, ff_opinions, ff_supplements).
+package com.rentedex.stubs.server.managers;
+
+import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
+import com.rentedex.apps.m1.common.vo.MPageData;
+import com.rentedex.stubs.server.Call;
+import com.rentedex.stubs.server.ServerError;
+import com.rentedex.stubs.server.Store;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A collaboration is a summary row (title, sender, body, the ordered handlers "nodes") and one
+ * affair row per member it concerns: state 1 waiting to send, 2 sent, 3 to do, 4 done.
+ */
+final class FlowRows {
+
+    static final String SUMMARIES = "ff_summaries";
+    static final String AFFAIRS = "ff_affairs";
+    static final String OPINIONS = "ff_opinions";
+    static final String SUPPLEMENTS = "ff_supplements";
+
+    static final int WAIT_SEND = 1;
+    static final int SENT = 2;
+    static final int TODO = 3;
+    static final int DONE = 4;
+
+    private FlowRows() {
+    }
+
+    static long id(Object value) {
+        return value == null ? 0 : Long.parseLong(value.toString());
+    }
+
+    static int num(Object value) {
+        return value == null ? 0 : Integer.parseInt(value.toString());
+    }
+
+    static boolean flag(Object value) {
+        return value != null && Boolean.parseBoolean(value.toString());
+    }
+
+    static String memberName(Map<String, Object> member) {
+        Object name = member.get("orgName");
+        if (name == null) {
+            name = member.get("name");
+        }
+        return name == null ? "" : name.toString();
+    }
+
+    static Map<String, Object> summary(Store store, long summaryID) {
+        Map<String, Object> summary = store.find(SUMMARIES, "id", summaryID);
+        if (summary == null) {
+            throw new ServerError("协同不存在或已被删除");
+        }
+        return summary;
+    }
+
+    /** The affair, which must belong to the member of the call. */
+    static Map<String, Object> ownAffair(Call call, long affairID) {
+        Map<String, Object> affair = call.store().find(AFFAIRS, "id", affairID);
+        if (affair == null || !Store.same(affair.get("memberId"), call.member().get("id"))) {
+            throw new ServerError("事项不存在或已被取消");
+        }
+        return affair;
+    }
+
+    static Map<String, Object> newAffair(Store store, long summaryID, long memberId, int state) {
+        Map<String, Object> affair = new LinkedHashMap<String, Object>();
+        affair.put("id", store.nextId());
+        affair.put("summaryID", summaryID);
+        affair.put("memberId", memberId);
+        affair.put("state", state);
+        affair.put("readFlag", false);
+        affair.put("createDate", System.currentTimeMillis());
+        store.table(AFFAIRS).add(affair);
+        if (state == TODO) {
+            Map<String, Object> summary = store.find(SUMMARIES, "id", summaryID);
+            Map<String, Object> pending = new LinkedHashMap<String, Object>();
+            pending.put("id", affair.get("id"));
+            pending.put("affairID", affair.get("id"));
+            pending.put("mmoduleID", summaryID);
+            pending.put("moduleType", 1);
+            pending.put("name", summary.get("title"));
+            pending.put("startMemberID", summary.get("startMemberID"));
+            pending.put("startMemberName", summary.get("startMemberName"));
+            pending.put("memberId", memberId);
+            pending.put("createDate", affair.get("createDate"));
+            pending.put("importLevel", summary.get("importLevel"));
+            pending.put("hasAttsFlag", flag(summary.get("hasAttsFlag")));
+            pending.put("readFlag", false);
+            pending.put("beBack", false);
+            pending.put("supportView", true);
+            pending.put("canNotViewType", 0);
+            pending.put("remainingTime", "");
+            store.table("pending").add(pending);
+        }
+        return affair;
+    }
+
+    /** Sets an affair's state; one that leaves the to-do list leaves the home pending list too. */
+    static void setState(Store store, Map<String, Object> affair, int state) {
+        if (num(affair.get("state")) == TODO && state != TODO) {
+            Map<String, Object> pending = store.find("pending", "affairID", affair.get("id"));
+            if (pending != null) {
+                store.table("pending").remove(pending);
+            }
+        }
+        affair.put("state", state);
+    }
+
+    /** The member's affairs in a state whose summary passes the filter, newest first. */
+    static List<Map<String, Object>> affairs(Call call, int state, Long templateID, Long formID) {
+        Store store = call.store();
+        Object me = call.member().get("id");
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> affair : store.table(AFFAIRS)) {
+            if (!Store.same(affair.get("memberId"), me) || num(affair.get("state")) != state) {
+                continue;
+            }
+            Map<String, Object> summary = store.find(SUMMARIES, "id", affair.get("summaryID"));
+            if (summary == null
+                    || templateID != null && !Store.same(summary.get("templateID"), templateID)
+                    || formID != null && !Store.same(summary.get("formID"), formID)) {
+                continue;
+            }
+            list.add(0, affair);
+        }
+        return list;
+    }
+
+    /** searchMethod 1 title, 2 sender, 3 date (terms "from#to", yyyy-MM-dd). */
+    static List<Map<String, Object>> search(Store store, List<Map<String, Object>> affairs, int searchMethod, String terms) {
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+        String t = terms == null ? "" : terms.trim();
+        for (Map<String, Object> affair : affairs) {
+            Map<String, Object> summary = store.find(SUMMARIES, "id", affair.get("summaryID"));
+            boolean hit;
+            if (searchMethod == 2) {
+                hit = String.valueOf(summary.get("startMemberName")).contains(t);
+            } else if (searchMethod == 3) {
+                String[] range = t.split("#", -1);
+                String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date(id(summary.get("createDate"))));
+                hit = (range[0].isEmpty() || day.compareTo(range[0]) >= 0)
+                        && (range.length < 2 || range[1].isEmpty() || day.compareTo(range[1]) <= 0);
+            } else {
+                hit = String.valueOf(summary.get("title")).contains(t);
+            }
+            if (hit) {
+                found.add(affair);
+            }
+        }
+        return found;
+    }
+
+    static MCollaborationListItem item(Store store, Map<String, Object> affair) {
+        Map<String, Object> summary = store.find(SUMMARIES, "id", affair.get("summaryID"));
+        MCollaborationListItem item = new MCollaborationListItem();
+        fill(item, summary, affair);
+        return item;
+    }
+
+    static void fill(MCollaborationListItem item, Map<String, Object> summary, Map<String, Object> affair) {
+        item.setAffairID(id(affair.get("id")));
+        item.setAffairState(num(affair.get("state")));
+        item.setReadFlag(flag(affair.get("readFlag")));
+        item.setTrack(flag(affair.get("track")));
+        item.setBeBack(flag(affair.get("beBack")));
+        item.setSummaryID(id(summary.get("id")));
+        item.setTitle((String) summary.get("title"));
+        item.setStartMemberID(id(summary.get("startMemberID")));
+        item.setStartMemberName((String) summary.get("startMemberName"));
+        item.setImportLevel(num(summary.get("importLevel")));
+        item.setHasAttsFlag(flag(summary.get("hasAttsFlag")));
+        item.setCreateDate(new Date(id(summary.get("createDate"))));
+    }
+
+    /** One page: rows from startIndex, at most size of them (all when size is 0), with the total. */
+    static MPageData<MCollaborationListItem> page(Store store, List<Map<String, Object>> affairs, int startIndex, int size) {
+        MPageData<MCollaborationListItem> page = new MPageData<MCollaborationListItem>();
+        List<MCollaborationListItem> items = new ArrayList<MCollaborationListItem>();
+        int end = size <= 0 ? affairs.size() : Math.min(affairs.size(), startIndex + size);
+        for (int i = Math.max(0, startIndex); i < end; i++) {
+            items.add(item(store, affairs.get(i)));
+        }
+        page.setDataList(items);
+        page.setTotal(affairs.size());
+        return page;
+    }
+
+    /** Gives the next handler of the summary a to-do, or ends the flow when none is left. */
+    static void advance(Store store, Map<String, Object> summary) {
+        for (Map<String, Object> affair : store.table(AFFAIRS)) {
+            if (Store.same(affair.get("summaryID"), summary.get("id")) && num(affair.get("state")) == TODO) {
+                return;
+            }
+        }
+        @SuppressWarnings("unchecked")
+        List<Object> nodes = (List<Object>) summary.get("nodes");
+        int next = num(summary.get("currentNode")) + 1;
+        if (nodes != null && next < nodes.size()) {
+            summary.put("currentNode", next);
+            newAffair(store, id(summary.get("id")), id(nodes.get(next)), TODO);
+        } else {
+            summary.put("flowState", 1);
+        }
+    }
+}

@@ -1,0 +1,349 @@
+// Stand-in for the office server (stubs/server): manager mCalendarManager (the schedule by time,
+// event details, creating/changing/deleting events, their replies, sync to the phone calendar and
+// its settings). Part docs.
+package com.rentedex.stubs.server.managers;
+
+import com.rentedex.apps.m1.calendar.parameters.MCalEventParams;
+import com.rentedex.apps.m1.calendar.vo.MCalEvent;
+import com.rentedex.apps.m1.calendar.vo.MCalReply;
+import com.rentedex.apps.m1.calendar.vo.MSimpleCalEvent;
+import com.rentedex.apps.m1.calendar.vo.MTimeCalEvent;
+import com.rentedex.apps.m1.calendar.vo.sync.MCalendarSyncConfig;
+import com.rentedex.apps.m1.calendar.vo.sync.MCalendarSyncConfigListItem;
+import com.rentedex.apps.m1.common.vo.MPageData;
+import com.rentedex.apps.m1.common.vo.MResultMessage;
+import com.rentedex.apps.m1.common.vo.datatype.MBoolean;
+import com.rentedex.apps.m1.common.vo.datatype.MList;
+import com.rentedex.apps.m1.common.vo.datatype.MString;
+import com.rentedex.apps.m1.organization.vo.MOrgMember;
+import com.rentedex.stubs.server.Call;
+import com.rentedex.stubs.server.Replies;
+import com.rentedex.stubs.server.ServerError;
+import com.rentedex.stubs.server.Store;
+
+import org.codehaus.jackson.JsonNode;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Events are rows of table "cal_events" (calEventId, subject, beginDate/endDate
+ * "yyyy-MM-dd HH:mm", states, signifyType, repeatType, alarmDate, beforendAlarm, content,
+ * creatorId, tranMemberIds, modified = ms of the last change). A member sees the events he
+ * created or was shared with. Replies are rows of "cal_replies", sync settings of
+ * "cal_sync_configs".
+ */
+public class MCalendarManager {
+
+    static final String EVENTS = "cal_events";
+    static final String REPLIES = "cal_replies";
+    static final String CONFIGS = "cal_sync_configs";
+
+    private static String format(Date d) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(d);
+    }
+
+    private static Date parse(String text) {
+        if (text == null || text.isEmpty()) {
+            return null;
+        }
+        try {
+            return new SimpleDateFormat(text.length() > 10 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd").parse(text);
+        } catch (ParseException e) {
+            throw new ServerError("日期格式错误：" + text);
+        }
+    }
+
+    private static List<Long> memberIds(Object value) {
+        List<Long> ids = new ArrayList<Long>();
+        if (value != null) {
+            for (String p : String.valueOf(value).split(",")) {
+                p = p.trim();
+                if (!p.isEmpty()) {
+                    ids.add(Long.parseLong(p.substring(p.indexOf('|') + 1)));
+                }
+            }
+        }
+        return ids;
+    }
+
+    static boolean visible(Map<String, Object> event, long memberId) {
+        return Store.same(event.get("creatorId"), memberId) || memberIds(event.get("tranMemberIds")).contains(memberId);
+    }
+
+    /** Whether [begin, end] of the event meets the days from..to ("yyyy-MM-dd", both included). */
+    static boolean overlaps(Map<String, Object> event, String from, String to) {
+        String begin = String.valueOf(event.get("beginDate")).substring(0, 10);
+        String end = String.valueOf(event.get("endDate")).substring(0, 10);
+        return (to == null || begin.compareTo(to) <= 0) && (from == null || end.compareTo(from) >= 0);
+    }
+
+    private static List<String> types(JsonNode params) {
+        List<String> types = new ArrayList<String>();
+        JsonNode node = params.get("calEventType");
+        if (node != null && node.isArray()) {
+            for (JsonNode t : node) {
+                types.add(t.getTextValue());
+            }
+        }
+        return types;
+    }
+
+    private static String text(JsonNode params, String key) {
+        JsonNode n = params.get(key);
+        return n == null || n.isNull() ? null : (n.isTextual() ? n.getTextValue() : n.toString());
+    }
+
+    private static long number(JsonNode params, String key, long def) {
+        String t = text(params, key);
+        return t == null || t.isEmpty() ? def : Long.parseLong(t);
+    }
+
+    static MTimeCalEvent timeEvent(Map<String, Object> row) {
+        MTimeCalEvent e = new MTimeCalEvent();
+        e.setTimeCalEventID(FlowRows.id(row.get("calEventId")));
+        e.setSubject((String) row.get("subject"));
+        e.setBeginDate(parse((String) row.get("beginDate")));
+        e.setEndDate(parse((String) row.get("endDate")));
+        e.setType("event");
+        e.setStates(FlowRows.num(row.get("states")));
+        e.setSignifyType(FlowRows.num(row.get("signifyType")));
+        e.setHasAttachments(false);
+        Object alarm = row.get("alarmDate");
+        e.setAlarmDate(alarm == null ? null : FlowRows.id(alarm));
+        return e;
+    }
+
+    /** The member's events of the asked types that meet the days from..to, by begin time. */
+    private static List<MTimeCalEvent> events(Call call, List<String> types, String from, String to, long changedAfter) {
+        long me = FlowRows.id(call.member().get("id"));
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        if (types.isEmpty() || types.contains("event")) {
+            for (Map<String, Object> row : call.store().table(EVENTS)) {
+                if (visible(row, me) && overlaps(row, from, to) && FlowRows.id(row.get("modified")) > changedAfter) {
+                    rows.add(row);
+                }
+            }
+        }
+        java.util.Collections.sort(rows, new java.util.Comparator<Map<String, Object>>() {
+            @Override
+            public int compare(Map<String, Object> a, Map<String, Object> b) {
+                return String.valueOf(a.get("beginDate")).compareTo(String.valueOf(b.get("beginDate")));
+            }
+        });
+        List<MTimeCalEvent> list = new ArrayList<MTimeCalEvent>();
+        for (Map<String, Object> row : rows) {
+            list.add(timeEvent(row));
+        }
+        return list;
+    }
+
+    public MPageData<MTimeCalEvent> getCalendarPageDataByTime(Call call) {
+        JsonNode p = call.arg(0);
+        return Replies.page(events(call, types(p), text(p, "beginDate"), text(p, "endDate"), -1),
+                number(p, "startIndex", 0), number(p, "size", -1));
+    }
+
+    public MPageData<MTimeCalEvent> searchCalendarPageDataBySubject(Call call) {
+        JsonNode p = call.arg(0);
+        String subject = text(p, "subject");
+        List<MTimeCalEvent> found = new ArrayList<MTimeCalEvent>();
+        for (MTimeCalEvent e : events(call, types(p), null, null, -1)) {
+            if (subject == null || (e.getSubject() != null && e.getSubject().contains(subject))) {
+                found.add(e);
+            }
+        }
+        return Replies.page(found, number(p, "startIndex", 0), number(p, "size", 20));
+    }
+
+    public MList<MSimpleCalEvent> getCalendarListByViewType(Call call) {
+        JsonNode p = call.arg(0);
+        List<MSimpleCalEvent> list = new ArrayList<MSimpleCalEvent>();
+        for (MTimeCalEvent e : events(call, types(p), text(p, "beginDate"), text(p, "endDate"), -1)) {
+            MSimpleCalEvent s = new MSimpleCalEvent();
+            s.setCalEventId(e.getTimeCalEventID());
+            list.add(s);
+        }
+        return Replies.list(list);
+    }
+
+    private static Map<String, Object> event(Call call, long id) {
+        Map<String, Object> row = call.store().find(EVENTS, "calEventId", id);
+        if (row == null || !visible(row, FlowRows.id(call.member().get("id")))) {
+            throw new ServerError("日程不存在或已被删除");
+        }
+        return row;
+    }
+
+    public MCalEvent getCalEventDetailInfo(Call call) {
+        JsonNode p = call.arg(0);
+        Map<String, Object> row = event(call, number(p, "eventId", 0));
+        MCalEvent e = new MCalEvent();
+        e.setCalEventId(FlowRows.id(row.get("calEventId")));
+        e.setSubject((String) row.get("subject"));
+        e.setBeginDate(parse((String) row.get("beginDate")));
+        e.setBeginDateTime(parse((String) row.get("beginDate")));
+        e.setEndDate(parse((String) row.get("endDate")));
+        e.setEndDateTime(parse((String) row.get("endDate")));
+        e.setStates(FlowRows.num(row.get("states")));
+        e.setSignifyType(FlowRows.num(row.get("signifyType")));
+        e.setRepeatType(FlowRows.num(row.get("repeatType")));
+        e.setAlarmFlag(row.get("alarmDate") != null && FlowRows.id(row.get("alarmDate")) > 0);
+        e.setAlarmDate(row.get("alarmDate") == null ? 0 : FlowRows.id(row.get("alarmDate")));
+        e.setBeforendAlarm(row.get("beforendAlarm") == null ? 0 : FlowRows.id(row.get("beforendAlarm")));
+        e.setTranMemberIds((String) row.get("tranMemberIds"));
+        e.setTranMemberName((String) row.get("tranMemberName"));
+        Map<String, Object> creator = call.store().find("members", "id", row.get("creatorId"));
+        if (creator != null) {
+            e.setCalEventCreateUser(call.store().as(creator, MOrgMember.class));
+        }
+        e.setCalReplies(Replies.page(replies(call.store(), e.getCalEventId()), 0, number(p, "size", 20)));
+        return e;
+    }
+
+    public MBoolean transCreateOrModifyCalendar(Call call) {
+        MCalEventParams params = call.arg(0, MCalEventParams.class);
+        if (params == null || params.getSubject() == null || params.getSubject().trim().isEmpty()) {
+            throw new ServerError("日程标题不能为空");
+        }
+        String begin = params.getBeginDateTime() != null ? params.getBeginDateTime() : params.getBeginDate();
+        String end = params.getEndDateTime() != null ? params.getEndDateTime() : params.getEndDate();
+        if (parse(begin) == null || parse(end) == null || parse(begin).after(parse(end))) {
+            throw new ServerError("开始时间不能晚于结束时间");
+        }
+        Store store = call.store();
+        Map<String, Object> row;
+        if (params.getCalEventID() > 0) {
+            row = event(call, params.getCalEventID());
+            if (!Store.same(row.get("creatorId"), call.member().get("id"))) {
+                throw new ServerError("只有创建人可以修改日程");
+            }
+        } else {
+            row = new LinkedHashMap<String, Object>();
+            row.put("calEventId", store.nextId());
+            row.put("creatorId", call.member().get("id"));
+            store.table(EVENTS).add(row);
+        }
+        row.put("subject", params.getSubject());
+        row.put("beginDate", format(parse(begin)));
+        row.put("endDate", format(parse(end)));
+        row.put("states", params.getStates());
+        row.put("signifyType", params.getSignifyType());
+        row.put("repeatType", params.getRepeatType());
+        row.put("alarmDate", params.getAlarmDate());
+        row.put("beforendAlarm", params.getBeforendAlarm());
+        row.put("tranMemberIds", params.getTranMemberIds());
+        row.put("tranMemberName", params.getTranMemberName());
+        row.put("modified", System.currentTimeMillis());
+        return Replies.bool(true);
+    }
+
+    public MBoolean transDeleteCalendar(Call call) {
+        Map<String, Object> row = event(call, call.num(0));
+        if (!Store.same(row.get("creatorId"), call.member().get("id"))) {
+            throw new ServerError("只有创建人可以删除日程");
+        }
+        call.store().table(EVENTS).remove(row);
+        return Replies.bool(true);
+    }
+
+    private static List<MCalReply> replies(Store store, long eventId) {
+        List<MCalReply> list = new ArrayList<MCalReply>();
+        for (Map<String, Object> row : store.table(REPLIES)) {
+            if (Store.same(row.get("eventId"), eventId)) {
+                MCalReply r = new MCalReply();
+                r.setContent((String) row.get("content"));
+                r.setReplyDate(new Date(FlowRows.id(row.get("replyDate"))));
+                Map<String, Object> m = store.find("members", "id", row.get("memberId"));
+                if (m != null) {
+                    r.setReplier(store.as(m, MOrgMember.class));
+                }
+                list.add(0, r);
+            }
+        }
+        return list;
+    }
+
+    public MPageData<MCalReply> getCalReplyPageDataByEventId(Call call) {
+        JsonNode p = call.arg(0);
+        long eventId = number(p, "eventId", number(p, "calEventId", 0));
+        event(call, eventId);
+        return Replies.page(replies(call.store(), eventId), number(p, "startIndex", 0), number(p, "size", 20));
+    }
+
+    public MBoolean saveMCalReply(Call call) {
+        JsonNode p = call.arg(0);
+        long eventId = number(p, "eventId", number(p, "calEventId", 0));
+        event(call, eventId);
+        String content = text(p, "content");
+        if (content == null || content.trim().isEmpty()) {
+            throw new ServerError("回复内容不能为空");
+        }
+        Map<String, Object> row = new LinkedHashMap<String, Object>();
+        row.put("id", call.store().nextId());
+        row.put("eventId", eventId);
+        row.put("memberId", call.member().get("id"));
+        row.put("content", content);
+        row.put("replyDate", System.currentTimeMillis());
+        call.store().table(REPLIES).add(row);
+        return Replies.bool(true);
+    }
+
+    /** The events changed after preSyncDateTime ("yyyy-MM-dd HH:mm"; empty: all). */
+    public MPageData<MTimeCalEvent> syncCalendarList(Call call) {
+        JsonNode p = call.arg(0);
+        Date after = parse(text(p, "preSyncDateTime"));
+        return Replies.page(events(call, types(p), null, null, after == null ? -1 : after.getTime()),
+                number(p, "startIndex", 0), number(p, "size", -1));
+    }
+
+    public MString getSyncCalendarListSize(Call call) {
+        JsonNode p = call.arg(0);
+        Date after = parse(text(p, "preSyncDateTime"));
+        return Replies.string(String.valueOf(events(call, types(p), null, null, after == null ? -1 : after.getTime()).size()));
+    }
+
+    public MCalendarSyncConfig getCalendarSynConfig(Call call) {
+        long me = FlowRows.id(call.member().get("id"));
+        Map<String, Object> row = call.store().find(CONFIGS, "memberId", me);
+        if (row != null) {
+            return call.store().as(row.get("config"), MCalendarSyncConfig.class);
+        }
+        MCalendarSyncConfig config = new MCalendarSyncConfig();
+        config.setAutoSync(false);
+        config.setCollSyncConfigItem(item(true));
+        config.setDocSyncConfigItem(item(true));
+        config.setEventSyncConfigItem(item(true));
+        config.setMeetingSyncCofigItem(item(true));
+        config.setPlanSyncConfigItem(item(true));
+        config.setTaskSyncConfigItem(item(true));
+        return config;
+    }
+
+    private static MCalendarSyncConfigListItem item(boolean flag) {
+        MCalendarSyncConfigListItem item = new MCalendarSyncConfigListItem();
+        item.setSyncFlag(flag);
+        return item;
+    }
+
+    public MResultMessage transSaveCalendarSynConfig(Call call) {
+        long me = FlowRows.id(call.member().get("id"));
+        JsonNode config = call.arg(0);
+        if (config.isMissingNode() || config.isNull()) {
+            throw new ServerError("同步设置不能为空");
+        }
+        Map<String, Object> row = call.store().find(CONFIGS, "memberId", me);
+        if (row == null) {
+            row = new LinkedHashMap<String, Object>();
+            row.put("memberId", me);
+            call.store().table(CONFIGS).add(row);
+        }
+        row.put("config", call.arg(0, Map.class));
+        return Replies.result(true, "同步设置已保存");
+    }
+}

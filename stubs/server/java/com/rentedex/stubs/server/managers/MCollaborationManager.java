@@ -1,0 +1,340 @@
+// Stand-in for the office server (stubs/server): manager mCollaborationManager (collaborations:
+// lists, reading one, creating, handling, forwarding). Part flow-form.
+package com.rentedex.stubs.server.managers;
+
+import com.rentedex.apps.m1.collaboration.parameters.MCollaborationParameter;
+import com.rentedex.apps.m1.collaboration.parameters.MGetCollaborationParameter;
+import com.rentedex.apps.m1.collaboration.parameters.MHandleCollaborationParameter;
+import com.rentedex.apps.m1.collaboration.vo.MCollaboration;
+import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
+import com.rentedex.apps.m1.collaboration.vo.MCollaborationTemplate;
+import com.rentedex.apps.m1.common.parameters.workflow.MFlowNodeOperateItemParameter;
+import com.rentedex.apps.m1.common.parameters.workflow.MFlowNodeOperateParameter;
+import com.rentedex.apps.m1.common.vo.MPageData;
+import com.rentedex.apps.m1.common.vo.content.MContent;
+import com.rentedex.apps.m1.common.vo.content.MFormContent;
+import com.rentedex.apps.m1.common.vo.content.MHTMLContent;
+import com.rentedex.apps.m1.common.vo.datatype.MBoolean;
+import com.rentedex.apps.m1.common.vo.datatype.MList;
+import com.rentedex.apps.m1.common.vo.MResultMessage;
+import com.rentedex.apps.m1.common.vo.opinion.MOpinion;
+import com.rentedex.apps.m1.common.vo.workflow.MNodePermission;
+import com.rentedex.stubs.server.Call;
+import com.rentedex.stubs.server.ServerError;
+import com.rentedex.stubs.server.Store;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MCollaborationManager {
+
+    /** [affairStatus, size, lastestID]: the first page. */
+    public MPageData<MCollaborationListItem> refreshCollaborationList(Call call) {
+        return FlowRows.page(call.store(), FlowRows.affairs(call, (int) call.num(0), null, null), 0, (int) call.num(1));
+    }
+
+    /** [affairStatus, lastestID, startIndex, size]. */
+    public MPageData<MCollaborationListItem> loadMoreColList(Call call) {
+        return FlowRows.page(call.store(), FlowRows.affairs(call, (int) call.num(0), null, null), (int) call.num(2), (int) call.num(3));
+    }
+
+    /** [affairStatus, searchMethod, searchTerms, itemIndex, pageSize]. */
+    public MPageData<MCollaborationListItem> searchCollaborationList(Call call) {
+        List<Map<String, Object>> found = FlowRows.search(call.store(),
+                FlowRows.affairs(call, (int) call.num(0), null, null), (int) call.num(1), call.str(2));
+        return FlowRows.page(call.store(), found, (int) call.num(3), (int) call.num(4));
+    }
+
+    /** [MGetCollaborationParameter]: one collaboration of the member, marked read. */
+    public MCollaboration getCollaborationFromOther(Call call) {
+        MGetCollaborationParameter param = call.arg(0, MGetCollaborationParameter.class);
+        Store store = call.store();
+        Map<String, Object> affair = FlowRows.ownAffair(call, param.getAffairID());
+        Map<String, Object> summary = FlowRows.summary(store, FlowRows.id(affair.get("summaryID")));
+        affair.put("readFlag", true);
+        MCollaboration col = new MCollaboration();
+        FlowRows.fill(col, summary, affair);
+        List<MContent> content = new ArrayList<MContent>();
+        content.add(content(summary));
+        col.setContent(content);
+        col.setFormFlow(FlowRows.flag(summary.get("formFlow")));
+        col.setFlowState(FlowRows.num(summary.get("flowState")));
+        col.setSupportHandle(true);
+        col.setCanForward(true);
+        col.setBelongUserID(FlowRows.id(call.member().get("id")));
+        col.setBelongUserName(FlowRows.memberName(call.member()));
+        MPageData<MOpinion> opinions = MOpinionManager.opinions(store, FlowRows.id(summary.get("id")), 0, 0);
+        col.setOpinionList(opinions);
+        col.setSupplementInfoList(MOpinionManager.supplements(store, FlowRows.id(summary.get("id"))));
+        return col;
+    }
+
+    /** [docID, modifyID, startIndex, pageSize]. */
+    public MPageData<MOpinion> getCollaborationOpinions(Call call) {
+        return MOpinionManager.opinions(call.store(), call.num(0), (int) call.num(2), (int) call.num(3));
+    }
+
+    /** [policyId]: the node permissions a new flow's nodes may take. */
+    public MList<MNodePermission> getNodePermissions(Call call) {
+        return MWorkflowManager.permissions(call.store());
+    }
+
+    /** [MCollaborationParameter]: sendType 1 send, 2 save to the waiting list, 3 send a waiting one. */
+    public MBoolean transCreateCollaboration(Call call) {
+        MCollaborationParameter col = call.arg(0, MCollaborationParameter.class);
+        Store store = call.store();
+        Map<String, Object> me = call.member();
+        long memberId = FlowRows.id(me.get("id"));
+        Map<String, Object> summary;
+        Map<String, Object> own;
+        if (col.getSendType() == 3 && col.getSummaryID() > 0) {
+            summary = FlowRows.summary(store, col.getSummaryID());
+            own = FlowRows.ownAffair(call, col.getAffairID());
+            if (FlowRows.num(own.get("state")) != FlowRows.WAIT_SEND) {
+                throw new ServerError("该协同已发送");
+            }
+        } else {
+            summary = new LinkedHashMap<String, Object>();
+            summary.put("id", store.nextId());
+            summary.put("startMemberID", memberId);
+            summary.put("startMemberName", FlowRows.memberName(me));
+            store.table(FlowRows.SUMMARIES).add(summary);
+            own = FlowRows.newAffair(store, FlowRows.id(summary.get("id")), memberId, FlowRows.WAIT_SEND);
+        }
+        if (col.getTitle() == null || col.getTitle().trim().isEmpty()) {
+            throw new ServerError("标题不能为空");
+        }
+        summary.put("title", col.getTitle());
+        summary.put("importLevel", col.getImportLevel());
+        summary.put("createDate", System.currentTimeMillis());
+        summary.put("templateID", col.getTemplateID());
+        own.put("track", col.isTrack());
+        MContent content = col.getContent();
+        if (content != null) {
+            summary.put("contentType", content.getType());
+            if (content.getFormContent() != null) {
+                summary.put("formFlow", true);
+                summary.put("body", content.getFormContent().getFormContent());
+            } else if (content.getHtmlContent() != null) {
+                summary.put("body", content.getHtmlContent().getHtmlText());
+            }
+        }
+        summary.put("hasAttsFlag", col.getAttachmentList() != null && !col.getAttachmentList().isEmpty());
+        List<Object> nodes = nodes(col.getNodeList());
+        if (nodes.isEmpty() && col.getTemplateID() > 0) {
+            Map<String, Object> template = store.find(MTemplateManager.TEMPLATES, "templateID", col.getTemplateID());
+            if (template != null && template.get("nodes") != null) {
+                nodes.addAll((List<?>) template.get("nodes"));
+            }
+        }
+        if (nodes.isEmpty() && summary.get("nodes") != null) {
+            nodes.addAll((List<?>) summary.get("nodes"));
+        }
+        summary.put("nodes", nodes);
+        if (col.getSupplementInfo() != null && !col.getSupplementInfo().isEmpty()) {
+            MOpinionManager.addSupplement(store, FlowRows.id(summary.get("id")), col.getSupplementInfo(), me);
+        }
+        MBoolean result = new MBoolean();
+        if (col.getSendType() == 2) {
+            result.setValue(true);
+            return result;
+        }
+        if (nodes.isEmpty()) {
+            throw new ServerError("流程不能为空");
+        }
+        FlowRows.setState(store, own, FlowRows.SENT);
+        summary.put("currentNode", -1);
+        summary.put("flowState", 0);
+        FlowRows.advance(store, summary);
+        result.setValue(true);
+        return result;
+    }
+
+    /** The member ids of the chosen nodes (people only), in their order. */
+    static List<Object> nodes(List<MFlowNodeOperateItemParameter> nodeList) {
+        List<Object> nodes = new ArrayList<Object>();
+        if (nodeList != null) {
+            for (MFlowNodeOperateItemParameter node : nodeList) {
+                if (node.getEntityID() > 0 && !nodes.contains(node.getEntityID())) {
+                    nodes.add(node.getEntityID());
+                }
+            }
+        }
+        return nodes;
+    }
+
+    /**
+     * [MHandleCollaborationParameter]: wayOfHandle 0 handle, 11 save the opinion and keep it to
+     * do, 2 return to the previous handler, 3 terminate, 9 revoke (back to the sender's waiting list).
+     */
+    public MResultMessage transHandleCollaboration(Call call) {
+        MHandleCollaborationParameter hcp = call.arg(0, MHandleCollaborationParameter.class);
+        Store store = call.store();
+        Map<String, Object> affair = FlowRows.ownAffair(call, hcp.getAffairID());
+        if (FlowRows.num(affair.get("state")) != FlowRows.TODO) {
+            throw new ServerError("该事项已处理");
+        }
+        Map<String, Object> summary = FlowRows.summary(store, FlowRows.id(affair.get("summaryID")));
+        long summaryID = FlowRows.id(summary.get("id"));
+        int way = hcp.getWayOfHandle();
+        MResultMessage result = new MResultMessage();
+        result.setSuccess(true);
+        if (way == 11) {
+            affair.put("draft", hcp.getContent());
+            result.setMessage("暂存待办成功");
+            return result;
+        }
+        MOpinionManager.addOpinion(store, summaryID, FlowRows.id(affair.get("id")), call.member(), hcp.getAttitude(),
+                hcp.getContent(), hcp.isHidden());
+        FlowRows.setState(store, affair, FlowRows.DONE);
+        affair.put("readFlag", true);
+        if (way == 3) {
+            closeOthers(store, summaryID, FlowRows.DONE);
+            summary.put("flowState", 3);
+        } else if (way == 9) {
+            revoke(store, summary);
+        } else if (way == 2) {
+            int current = FlowRows.num(summary.get("currentNode"));
+            closeOthers(store, summaryID, FlowRows.DONE);
+            @SuppressWarnings("unchecked")
+            List<Object> nodes = (List<Object>) summary.get("nodes");
+            if (current <= 0) {
+                revoke(store, summary);
+            } else {
+                summary.put("currentNode", current - 1);
+                Map<String, Object> back = FlowRows.newAffair(store, summaryID, FlowRows.id(nodes.get(current - 1)), FlowRows.TODO);
+                back.put("beBack", true);
+            }
+        } else {
+            insertNodes(summary, hcp.getFlowNodeOperateList());
+            FlowRows.advance(store, summary);
+        }
+        result.setMessage("处理成功");
+        return result;
+    }
+
+    /** Added signers go right after the current node, in their order. */
+    private void insertNodes(Map<String, Object> summary, List<MFlowNodeOperateParameter> operates) {
+        if (operates == null) {
+            return;
+        }
+        @SuppressWarnings("unchecked")
+        List<Object> nodes = (List<Object>) summary.get("nodes");
+        int at = FlowRows.num(summary.get("currentNode")) + 1;
+        for (MFlowNodeOperateParameter operate : operates) {
+            for (Object id : nodes(operate.getNodeList())) {
+                nodes.add(Math.min(at++, nodes.size()), id);
+            }
+        }
+    }
+
+    static void closeOthers(Store store, long summaryID, int state) {
+        for (Map<String, Object> a : store.table(FlowRows.AFFAIRS)) {
+            if (Store.same(a.get("summaryID"), summaryID) && FlowRows.num(a.get("state")) == FlowRows.TODO) {
+                FlowRows.setState(store, a, state);
+            }
+        }
+    }
+
+    /** Every handler's affair goes; the sender's becomes a waiting one again, marked returned. */
+    static void revoke(Store store, Map<String, Object> summary) {
+        List<Map<String, Object>> affairs = store.table(FlowRows.AFFAIRS);
+        for (int i = affairs.size() - 1; i >= 0; i--) {
+            Map<String, Object> a = affairs.get(i);
+            if (!Store.same(a.get("summaryID"), summary.get("id"))) {
+                continue;
+            }
+            if (Store.same(a.get("memberId"), summary.get("startMemberID")) && FlowRows.num(a.get("state")) == FlowRows.SENT) {
+                FlowRows.setState(store, a, FlowRows.WAIT_SEND);
+                a.put("beBack", true);
+            } else {
+                FlowRows.setState(store, a, FlowRows.DONE);
+                affairs.remove(i);
+            }
+        }
+        summary.put("flowState", 0);
+        summary.put("currentNode", -1);
+    }
+
+    /** [summaryID, affairID, templateID]: the template (or the waiting flow) to fill in. */
+    public MCollaborationTemplate preCreateCollaboration(Call call) {
+        return MTemplateManager.preCreate(call, call.num(0), call.num(1), call.num(2));
+    }
+
+    /** [{summaryID, affairID, templateID, ...}]. */
+    public MCollaborationTemplate preCreateCollWithStyle(Call call) {
+        Map<?, ?> params = call.arg(0, Map.class);
+        return MTemplateManager.preCreate(call, FlowRows.id(params.get("summaryID")), FlowRows.id(params.get("affairID")),
+                FlowRows.id(params.get("templateID")));
+    }
+
+    /**
+     * [{summaryID, affairID, nodes or members (member ids), content}]: a new collaboration with the
+     * same title and body, sent by the member to the given people.
+     */
+    public MBoolean transForwardMCollaboration(Call call) {
+        Map<?, ?> params = call.arg(0, Map.class);
+        Store store = call.store();
+        Map<String, Object> affair = FlowRows.ownAffair(call, FlowRows.id(params.get("affairID")));
+        Map<String, Object> source = FlowRows.summary(store, FlowRows.id(affair.get("summaryID")));
+        List<Object> nodes = new ArrayList<Object>();
+        Object list = params.containsKey("nodeList") ? params.get("nodeList") : params.get("members");
+        if (list instanceof List) {
+            for (Object n : (List<?>) list) {
+                Object id = n instanceof Map ? ((Map<?, ?>) n).get("entityID") : n;
+                if (id != null && FlowRows.id(id) > 0) {
+                    nodes.add(FlowRows.id(id));
+                }
+            }
+        }
+        if (nodes.isEmpty()) {
+            throw new ServerError("请选择转发人员");
+        }
+        Map<String, Object> me = call.member();
+        Map<String, Object> summary = new LinkedHashMap<String, Object>(source);
+        summary.put("id", store.nextId());
+        summary.put("title", "转发：" + source.get("title"));
+        summary.put("startMemberID", me.get("id"));
+        summary.put("startMemberName", FlowRows.memberName(me));
+        summary.put("createDate", System.currentTimeMillis());
+        summary.put("nodes", nodes);
+        summary.put("currentNode", -1);
+        summary.put("flowState", 0);
+        store.table(FlowRows.SUMMARIES).add(summary);
+        Map<String, Object> own = FlowRows.newAffair(store, FlowRows.id(summary.get("id")), FlowRows.id(me.get("id")), FlowRows.SENT);
+        own.put("track", FlowRows.flag(params.get("track")));
+        if (params.get("supplementInfo") != null && !params.get("supplementInfo").toString().isEmpty()) {
+            MOpinionManager.addSupplement(store, FlowRows.id(summary.get("id")), params.get("supplementInfo").toString(), me);
+        }
+        FlowRows.advance(store, summary);
+        MBoolean result = new MBoolean();
+        result.setValue(true);
+        return result;
+    }
+
+    /** The body of a summary: type 5 form, 1 html. */
+    static MContent content(Map<String, Object> summary) {
+        MContent content = new MContent();
+        content.setTitle((String) summary.get("title"));
+        String body = summary.get("body") == null ? "" : summary.get("body").toString();
+        if (FlowRows.flag(summary.get("formFlow"))) {
+            content.setType(5);
+            MFormContent form = new MFormContent();
+            form.setFormContent(body);
+            content.setFormContent(form);
+        } else {
+            content.setType(1);
+            MHTMLContent html = new MHTMLContent();
+            html.setHtmlText(body);
+            content.setHtmlContent(html);
+        }
+        return content;
+    }
+
+    static <T> List<T> none() {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,151 @@
+// Stand-in for the office server (stubs/server): manager mDeeManager (DEE data sources a form
+// field queries or exchanges with, table ff_dee; exchange tasks before handling). Part flow-form.
+package com.rentedex.stubs.server.managers;
+
+import com.rentedex.apps.m1.common.vo.MPageData;
+import com.rentedex.apps.m1.common.vo.datatype.MList;
+import com.rentedex.apps.m1.common.vo.datatype.MString;
+import com.rentedex.apps.m1.dee.vo.MDeeData;
+import com.rentedex.apps.m1.dee.vo.MDeeDataField;
+import com.rentedex.apps.m1.dee.vo.MDeeTaskResult;
+import com.rentedex.apps.m1.dee.vo.MFormDevTaskResult;
+import com.rentedex.apps.m1.dee.vo.MSubDeeData;
+import com.rentedex.m1.utils.json.JSONUtil;
+import com.rentedex.stubs.server.Call;
+import com.rentedex.stubs.server.ServerError;
+import com.rentedex.stubs.server.Store;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A row of ff_dee: {formID, formFieldName, fields:[{name, disPlayName}], data:[{dataID, datas,
+ * extendFlag, formValues, sub:[{column, displaySubTableName, datas}]}]}.
+ */
+public class MDeeManager {
+
+    private Map<String, Object> source(Call call, Map<?, ?> params) {
+        for (Map<String, Object> row : call.store().table("ff_dee")) {
+            if (Store.same(row.get("formID"), params.get("formID"))
+                    && Store.same(row.get("formFieldName"), params.get("formFieldName"))) {
+                return row;
+            }
+        }
+        throw new ServerError("DEE数据源不存在");
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> data(Map<String, Object> source) {
+        return (List<Map<String, Object>>) source.get("data");
+    }
+
+    /** [{formID, formFieldName}]: the columns. */
+    @SuppressWarnings("unchecked")
+    public MList<MDeeDataField> getMDeeDataFieldList(Call call) {
+        Map<String, Object> source = source(call, call.arg(0, Map.class));
+        List<MDeeDataField> fields = new ArrayList<MDeeDataField>();
+        for (Map<String, Object> f : (List<Map<String, Object>>) source.get("fields")) {
+            fields.add(call.store().as(f, MDeeDataField.class));
+        }
+        MList<MDeeDataField> result = new MList<MDeeDataField>();
+        result.setValue(fields);
+        return result;
+    }
+
+    /** [{formID, formFieldName}]: the ids of the rows the member may see, comma separated. */
+    public MString getMDeeMasterIds(Call call) {
+        StringBuilder ids = new StringBuilder();
+        for (Map<String, Object> row : data(source(call, call.arg(0, Map.class)))) {
+            ids.append(ids.length() == 0 ? "" : ",").append(row.get("dataID"));
+        }
+        MString result = new MString();
+        result.setValue(ids.toString());
+        return result;
+    }
+
+    /** [{masterIds, Number (start), size, conditionType, condition, ...}]: one page of rows. */
+    @SuppressWarnings("unchecked")
+    public MPageData<MDeeData> getMDeeDataList(Call call) {
+        Map<?, ?> params = call.arg(0, Map.class);
+        List<String> ids = Arrays.asList(String.valueOf(params.get("masterIds")).split(","));
+        Object column = params.get("conditionType");
+        String condition = params.get("condition") == null ? null : params.get("condition").toString();
+        List<MDeeData> rows = new ArrayList<MDeeData>();
+        for (Map<String, Object> row : data(source(call, params))) {
+            if (!ids.contains(String.valueOf(row.get("dataID")))) {
+                continue;
+            }
+            Map<String, Object> datas = (Map<String, Object>) row.get("datas");
+            if (column != null && condition != null && !String.valueOf(datas.get(column)).contains(condition)) {
+                continue;
+            }
+            MDeeData d = new MDeeData();
+            d.setDataID(FlowRows.id(row.get("dataID")));
+            d.setExtendFlag(FlowRows.flag(row.get("extendFlag")));
+            d.setDatas((Map<String, String>) (Map<?, ?>) datas);
+            rows.add(d);
+        }
+        int start = (int) FlowRows.id(params.get("Number"));
+        int size = params.get("size") == null ? 20 : FlowRows.num(params.get("size"));
+        int end = Math.min(rows.size(), start + size);
+        MPageData<MDeeData> page = new MPageData<MDeeData>();
+        page.setDataList(new ArrayList<MDeeData>(rows.subList(Math.min(start, end), end)));
+        page.setTotal(rows.size());
+        return page;
+    }
+
+    private Map<String, Object> row(Call call, Map<?, ?> params) {
+        for (Map<String, Object> row : data(source(call, params))) {
+            if (Store.same(row.get("dataID"), params.get("masterId"))) {
+                return row;
+            }
+        }
+        throw new ServerError("DEE数据不存在");
+    }
+
+    /** [{masterId, formID, formFieldName}]: the extended (sub-table) rows of one row. */
+    @SuppressWarnings("unchecked")
+    public MList<MSubDeeData> getMSubDeeDataList(Call call) {
+        Map<String, Object> row = row(call, call.arg(0, Map.class));
+        List<MSubDeeData> subs = new ArrayList<MSubDeeData>();
+        if (row.get("sub") != null) {
+            for (Map<String, Object> s : (List<Map<String, Object>>) row.get("sub")) {
+                subs.add(call.store().as(s, MSubDeeData.class));
+            }
+        }
+        MList<MSubDeeData> result = new MList<MSubDeeData>();
+        result.setValue(subs);
+        return result;
+    }
+
+    /** [{masterId, formID, formFieldName, ...}]: the form values the chosen row fills, as JSON. */
+    public MString getMDeeFormData(Call call) {
+        Map<String, Object> row = row(call, call.arg(0, Map.class));
+        MString result = new MString();
+        try {
+            result.setValue(JSONUtil.writeEntityToJSONString(row.get("formValues") != null ? row.get("formValues") : row.get("datas")));
+        } catch (Exception e) {
+            throw new ServerError(e.getMessage());
+        }
+        return result;
+    }
+
+    /** [params]: no exchange task is bound to the forms here, so handling goes on (task type 0). */
+    public MFormDevTaskResult beforeHandleFormColl(Call call) {
+        MFormDevTaskResult result = new MFormDevTaskResult();
+        result.setTaskType(0);
+        result.setFlowState("R");
+        result.setResultReason("");
+        return result;
+    }
+
+    /** [params]: no further exchange event. */
+    public MDeeTaskResult executeTaskbeforeHandleColl(Call call) {
+        MDeeTaskResult result = new MDeeTaskResult();
+        result.setHasNaxtEvent("");
+        result.setBlockFormWriteBackJson("");
+        return result;
+    }
+}

@@ -1,0 +1,121 @@
+// Stand-in for the office server (stubs/server): mLoginManager, login and logout.
+package com.rentedex.stubs.server.managers;
+
+import com.rentedex.apps.m1.common.vo.datatype.MBoolean;
+import com.rentedex.apps.m1.login.vo.MLoginResult;
+import com.rentedex.stubs.server.Call;
+import com.rentedex.stubs.server.OfficeServer;
+import com.rentedex.stubs.server.Replies;
+import com.rentedex.stubs.server.ServerError;
+import com.rentedex.stubs.server.Store;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.codehaus.jackson.JsonNode;
+
+/**
+ * Login checks the name and password of the MLoginParameter against the seed's members (the
+ * client sends both DES-encoded through its AndroidDesUtil from server version 5.6.0, or plain)
+ * and opens a session (the JSESSIONID cookie).
+ */
+public class MLoginManager {
+
+    private static final String DES_UTIL = "com.rentedex.saas.android.model.common.utils.AndroidDesUtil";
+
+    @OfficeServer.Public
+    public Object transLogin(Call call) {
+        JsonNode parameter = call.arg(0);
+        String name = text(parameter.get("username"));
+        String password = text(parameter.get("password"));
+        Map<String, Object> member = null;
+        for (String n : new String[] { name, decode(name) }) {
+            if (n != null && member == null) {
+                member = call.store().find("members", "loginName", n);
+            }
+        }
+        if (member == null || !(same(member.get("password"), password)
+                || same(member.get("password"), decode(password)))) {
+            throw new ServerError("-3001", "用户名或密码错误");
+        }
+        call.openSession(member, ((Number) member.get("accountID")).longValue());
+        return result(call);
+    }
+
+    public MBoolean transLogout(Call call) {
+        call.member();
+        call.store().table("pushTokens").removeIf(t -> Store.same(t.get("memberId"), call.member().get("id")));
+        call.closeSession();
+        return Replies.bool(true);
+    }
+
+    public MBoolean registerPushServiceByToken(Call call) {
+        long memberId = call.num(0);
+        if (!Store.same(memberId, call.member().get("id"))) {
+            throw new ServerError("只能为当前登录人员注册推送");
+        }
+        List<Map<String, Object>> tokens = call.store().table("pushTokens");
+        tokens.removeIf(t -> Store.same(t.get("memberId"), memberId));
+        Map<String, Object> token = new LinkedHashMap<String, Object>();
+        token.put("memberId", memberId);
+        token.put("token", call.str(1));
+        token.put("protocolType", call.str(2));
+        tokens.add(token);
+        return Replies.bool(true);
+    }
+
+    /** The token is "userId|serverId" (the push service's user id); it drops that registration. */
+    public MBoolean unregisterPushServiceByToken(Call call) {
+        String token = call.str(0);
+        String userId = token == null ? "" : token.split("\\|")[0];
+        boolean removed = call.store().table("pushTokens").removeIf(
+                t -> Store.same(t.get("memberId"), call.member().get("id"))
+                        && (userId.isEmpty() || userId.equals(t.get("token")) || Store.same(t.get("memberId"), userId)));
+        return Replies.bool(removed);
+    }
+
+    /** Switches the session to another account the member works in (a concurrent account). */
+    public MLoginResult changeLoginAccount(Call call) {
+        long accountId = call.num(0);
+        if (!MOrganizationManager.accountIds(call.member()).contains(accountId)) {
+            throw new ServerError("您不在该单位任职，无法切换");
+        }
+        call.changeAccount(accountId);
+        return result(call);
+    }
+
+    private static MLoginResult result(Call call) {
+        Map<String, Object> member = call.member();
+        MLoginResult result = new MLoginResult();
+        result.setToken(call.sessionId());
+        result.setCurrentUser(MOrganizationManager.member(call.store(), member, call.accountId()));
+        result.setGroupVer(MOrganizationManager.accountIds(member).size() > 1);
+        result.setGovVer(false);
+        result.setHasOfficePlugin(false);
+        Map<String, Object> ext = new LinkedHashMap<String, Object>();
+        ext.put("ticket", "");
+        result.setExtAttrs(ext);
+        return result;
+    }
+
+    private static String text(JsonNode node) {
+        return node == null || node.isNull() ? null : node.asText();
+    }
+
+    private static boolean same(Object expected, String given) {
+        return expected != null && given != null && expected.toString().equals(given);
+    }
+
+    /** Undoes the client's AndroidDesUtil encoding; null when the text is not so encoded. */
+    private static String decode(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return (String) Class.forName(DES_UTIL).getMethod("decode", String.class).invoke(null, text);
+        } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
+            return null;
+        }
+    }
+}

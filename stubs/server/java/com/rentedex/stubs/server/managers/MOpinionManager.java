@@ -1,0 +1,146 @@
+// Stand-in for the office server (stubs/server): manager mOpinionManager (handling opinions,
+// replies to them, supplement notes). Part flow-form.
+package com.rentedex.stubs.server.managers;
+
+import com.rentedex.apps.m1.common.parameters.opinion.MCommentParameter;
+import com.rentedex.apps.m1.common.parameters.opinion.MSupplementInfoParameter;
+import com.rentedex.apps.m1.common.vo.MPageData;
+import com.rentedex.apps.m1.common.vo.datatype.MBoolean;
+import com.rentedex.apps.m1.common.vo.opinion.MComment;
+import com.rentedex.apps.m1.common.vo.opinion.MOpinion;
+import com.rentedex.apps.m1.common.vo.opinion.MSupplementInfo;
+import com.rentedex.stubs.server.Call;
+import com.rentedex.stubs.server.ServerError;
+import com.rentedex.stubs.server.Store;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MOpinionManager {
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+    }
+
+    static void addOpinion(Store store, long summaryID, long affairID, Map<String, Object> member, int attitude,
+            String content, boolean hidden) {
+        Map<String, Object> row = new LinkedHashMap<String, Object>();
+        row.put("id", store.nextId());
+        row.put("summaryID", summaryID);
+        row.put("affairID", affairID);
+        row.put("memberId", member.get("id"));
+        row.put("memberName", FlowRows.memberName(member));
+        row.put("attitude", attitude);
+        row.put("content", content);
+        row.put("hidden", hidden);
+        row.put("createDate", now());
+        row.put("comments", new ArrayList<Object>());
+        store.table(FlowRows.OPINIONS).add(row);
+    }
+
+    static void addSupplement(Store store, long summaryID, String content, Map<String, Object> member) {
+        Map<String, Object> row = new LinkedHashMap<String, Object>();
+        row.put("id", store.nextId());
+        row.put("summaryID", summaryID);
+        row.put("memberId", member.get("id"));
+        row.put("content", content);
+        row.put("fromInfo", FlowRows.memberName(member));
+        row.put("createDate", System.currentTimeMillis());
+        store.table(FlowRows.SUPPLEMENTS).add(row);
+    }
+
+    @SuppressWarnings("unchecked")
+    static MPageData<MOpinion> opinions(Store store, long summaryID, int startIndex, int size) {
+        List<MOpinion> all = new ArrayList<MOpinion>();
+        for (Map<String, Object> row : store.table(FlowRows.OPINIONS)) {
+            if (!Store.same(row.get("summaryID"), summaryID)) {
+                continue;
+            }
+            MOpinion opinion = new MOpinion();
+            opinion.setOpinionID(FlowRows.id(row.get("id")));
+            opinion.setModuleID(summaryID);
+            opinion.setModuleType(1);
+            opinion.setAttitude(FlowRows.num(row.get("attitude")));
+            opinion.setContent((String) row.get("content"));
+            opinion.setHidden(FlowRows.flag(row.get("hidden")));
+            opinion.setCreateDate((String) row.get("createDate"));
+            opinion.setStartMemberID(FlowRows.id(row.get("memberId")));
+            opinion.setStartMemberName((String) row.get("memberName"));
+            List<MComment> comments = new ArrayList<MComment>();
+            for (Map<String, Object> c : (List<Map<String, Object>>) row.get("comments")) {
+                MComment comment = new MComment();
+                comment.setOpinionID(opinion.getOpinionID());
+                comment.setContent((String) c.get("content"));
+                comment.setCreateDate((String) c.get("createDate"));
+                comment.setStartMemberID(FlowRows.id(c.get("memberId")));
+                comment.setStartMemberName((String) c.get("memberName"));
+                comment.setHidden(FlowRows.flag(c.get("hidden")));
+                comments.add(comment);
+            }
+            opinion.setCommentList(comments);
+            all.add(opinion);
+        }
+        MPageData<MOpinion> page = new MPageData<MOpinion>();
+        int end = size <= 0 ? all.size() : Math.min(all.size(), startIndex + size);
+        page.setDataList(new ArrayList<MOpinion>(all.subList(Math.min(startIndex, end), end)));
+        page.setTotal(all.size());
+        return page;
+    }
+
+    static List<MSupplementInfo> supplements(Store store, long summaryID) {
+        List<MSupplementInfo> list = new ArrayList<MSupplementInfo>();
+        for (Map<String, Object> row : store.table(FlowRows.SUPPLEMENTS)) {
+            if (Store.same(row.get("summaryID"), summaryID)) {
+                MSupplementInfo info = new MSupplementInfo();
+                info.setContent((String) row.get("content"));
+                info.setFromInfo((String) row.get("fromInfo"));
+                info.setCreateDate(new Date(FlowRows.id(row.get("createDate"))));
+                list.add(info);
+            }
+        }
+        return list;
+    }
+
+    /** [MSupplementInfoParameter]: a note on a collaboration the member sent (moduleID = summaryID). */
+    public MBoolean addSupplementInfo(Call call) {
+        MSupplementInfoParameter param = call.arg(0, MSupplementInfoParameter.class);
+        if (param.getContent() == null || param.getContent().trim().isEmpty()) {
+            throw new ServerError("补充意见不能为空");
+        }
+        Map<String, Object> summary = FlowRows.summary(call.store(), param.getModuleID());
+        if (!Store.same(summary.get("startMemberID"), call.member().get("id"))) {
+            throw new ServerError("只有发起人可以补充意见");
+        }
+        addSupplement(call.store(), param.getModuleID(), param.getContent(), call.member());
+        MBoolean result = new MBoolean();
+        result.setValue(true);
+        return result;
+    }
+
+    /** [MCommentParameter]: a reply to an opinion. */
+    @SuppressWarnings("unchecked")
+    public MBoolean addComment(Call call) {
+        MCommentParameter param = call.arg(0, MCommentParameter.class);
+        Map<String, Object> opinion = call.store().find(FlowRows.OPINIONS, "id", param.getOpinionID());
+        if (opinion == null) {
+            throw new ServerError("意见不存在");
+        }
+        if (param.getContent() == null || param.getContent().trim().isEmpty()) {
+            throw new ServerError("回复内容不能为空");
+        }
+        Map<String, Object> comment = new LinkedHashMap<String, Object>();
+        comment.put("memberId", call.member().get("id"));
+        comment.put("memberName", FlowRows.memberName(call.member()));
+        comment.put("content", param.getContent());
+        comment.put("hidden", param.getHidden() == 1);
+        comment.put("createDate", now());
+        ((List<Object>) opinion.get("comments")).add(comment);
+        MBoolean result = new MBoolean();
+        result.setValue(true);
+        return result;
+    }
+}

@@ -1,0 +1,182 @@
+// Stand-in for the office server (stubs/server): manager mWorkflowManager (the flow of a
+// collaboration: its diagram, the operations and permissions of a handler, revoke, take back,
+// track). Part flow-form.
+package com.rentedex.stubs.server.managers;
+
+import com.rentedex.apps.m1.common.vo.datatype.MBoolean;
+import com.rentedex.apps.m1.common.vo.datatype.MList;
+import com.rentedex.apps.m1.common.vo.MResultMessage;
+import com.rentedex.apps.m1.common.vo.datatype.MString;
+import com.rentedex.apps.m1.common.vo.workflow.MFlowNode;
+import com.rentedex.apps.m1.common.vo.workflow.MFlowNodeItem;
+import com.rentedex.apps.m1.common.vo.workflow.MHandleOperationElement;
+import com.rentedex.apps.m1.common.vo.workflow.MNodePermission;
+import com.rentedex.stubs.server.Call;
+import com.rentedex.stubs.server.ServerError;
+import com.rentedex.stubs.server.Store;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class MWorkflowManager {
+
+    static MList<MNodePermission> permissions(Store store) {
+        List<MNodePermission> list = new ArrayList<MNodePermission>();
+        for (Map<String, Object> row : store.table("ff_nodePermissions")) {
+            MNodePermission p = new MNodePermission();
+            p.setName((String) row.get("name"));
+            p.setDescription((String) row.get("description"));
+            list.add(p);
+        }
+        MList<MNodePermission> result = new MList<MNodePermission>();
+        result.setValue(list);
+        return result;
+    }
+
+    /** [moduleType, affairID]: the operations a handler of a to-do may take. */
+    public MList<MHandleOperationElement> getFlowOperates(Call call) {
+        FlowRows.ownAffair(call, call.num(1));
+        List<MHandleOperationElement> list = new ArrayList<MHandleOperationElement>();
+        for (Map<String, Object> row : call.store().table("ff_operates")) {
+            MHandleOperationElement e = new MHandleOperationElement();
+            e.setOperateID(FlowRows.num(row.get("operateID")));
+            e.setName((String) row.get("name"));
+            e.setDescription((String) row.get("description"));
+            list.add(e);
+        }
+        MList<MHandleOperationElement> result = new MList<MHandleOperationElement>();
+        result.setValue(list);
+        return result;
+    }
+
+    /** [moduleType, affairID]. */
+    public MList<MNodePermission> getNodePermissionsByAffairID(Call call) {
+        FlowRows.ownAffair(call, call.num(1));
+        return permissions(call.store());
+    }
+
+    /**
+     * [module, moduleID, affairId, from, ...]: the start node, then one node per handler in order
+     * (handleState 1 done, 2 current, 0 to come). moduleID is a summary, or a template's id.
+     */
+    @SuppressWarnings("unchecked")
+    public MFlowNode getFlowNodes(Call call) {
+        Store store = call.store();
+        Map<String, Object> summary = store.find(FlowRows.SUMMARIES, "id", call.num(1));
+        List<Object> nodes;
+        int current;
+        String starter;
+        if (summary != null) {
+            nodes = (List<Object>) summary.get("nodes");
+            current = FlowRows.num(summary.get("currentNode"));
+            starter = (String) summary.get("startMemberName");
+        } else {
+            Map<String, Object> template = store.find(MTemplateManager.TEMPLATES, "templateID", call.num(1));
+            if (template == null) {
+                throw new ServerError("流程不存在");
+            }
+            nodes = (List<Object>) template.get("nodes");
+            current = -1;
+            starter = FlowRows.memberName(call.member());
+        }
+        List<MFlowNodeItem> items = new ArrayList<MFlowNodeItem>();
+        MFlowNodeItem start = new MFlowNodeItem();
+        start.setNodeID("start");
+        start.setEntityName(starter);
+        start.setHandleState(1);
+        start.setFlowNodeType(-1);
+        start.setParentIDList(new ArrayList<String>());
+        items.add(start);
+        String parent = "start";
+        for (int i = 0; nodes != null && i < nodes.size(); i++) {
+            Map<String, Object> member = store.find("members", "id", nodes.get(i));
+            MFlowNodeItem item = new MFlowNodeItem();
+            item.setNodeID("node" + i);
+            item.setEntityID(FlowRows.id(nodes.get(i)));
+            item.setEntityName(member == null ? "" : FlowRows.memberName(member));
+            item.setHandleState(i < current ? 1 : i == current ? 2 : 0);
+            List<String> parents = new ArrayList<String>();
+            parents.add(parent);
+            item.setParentIDList(parents);
+            items.add(item);
+            parent = item.getNodeID();
+        }
+        MFlowNode flow = new MFlowNode();
+        flow.setNodes(items);
+        flow.setCurrentNodeID(current >= 0 ? "node" + current : "start");
+        return flow;
+    }
+
+    /** [moduleType, typeStr, attitude, summaryID, affairID]: the sender revokes, with a reason. */
+    public MBoolean transCancelFlow(Call call) {
+        Store store = call.store();
+        Map<String, Object> summary = FlowRows.summary(store, call.num(3));
+        if (!Store.same(summary.get("startMemberID"), call.member().get("id"))) {
+            throw new ServerError("只有发起人可以撤销");
+        }
+        if (FlowRows.num(summary.get("flowState")) != 0) {
+            throw new ServerError("流程已结束，不能撤销");
+        }
+        MOpinionManager.addSupplement(store, FlowRows.id(summary.get("id")), call.str(2), call.member());
+        MCollaborationManager.revoke(store, summary);
+        MBoolean result = new MBoolean();
+        result.setValue(true);
+        return result;
+    }
+
+    /** The handled affair comes back to do, while the next handler has not handled yet. */
+    private String takeBack(Call call, long summaryID, long affairID) {
+        Store store = call.store();
+        Map<String, Object> affair = FlowRows.ownAffair(call, affairID);
+        Map<String, Object> summary = FlowRows.summary(store, summaryID);
+        if (FlowRows.num(affair.get("state")) != FlowRows.DONE) {
+            return "该事项不是已办事项";
+        }
+        @SuppressWarnings("unchecked")
+        List<Object> nodes = (List<Object>) summary.get("nodes");
+        int current = FlowRows.num(summary.get("currentNode"));
+        int mine = nodes.indexOf(FlowRows.id(affair.get("memberId")));
+        if (FlowRows.num(summary.get("flowState")) != 0 && current != mine || current != mine + 1 && current != mine) {
+            return "后续节点已处理，不能取回";
+        }
+        List<Map<String, Object>> affairs = store.table(FlowRows.AFFAIRS);
+        for (int i = affairs.size() - 1; i >= 0; i--) {
+            Map<String, Object> a = affairs.get(i);
+            if (Store.same(a.get("summaryID"), summaryID) && FlowRows.num(a.get("state")) == FlowRows.TODO) {
+                FlowRows.setState(store, a, FlowRows.DONE);
+                affairs.remove(i);
+            }
+        }
+        FlowRows.setState(store, affair, FlowRows.TODO);
+        summary.put("currentNode", mine);
+        summary.put("flowState", 0);
+        return null;
+    }
+
+    /** [moduleType, summaryID, affairID, isTrackAyFail]: "" when taken back, else the reason. */
+    public MString transTackBackFlow(Call call) {
+        String error = takeBack(call, call.num(1), call.num(2));
+        MString result = new MString();
+        result.setValue(error == null ? "" : error);
+        return result;
+    }
+
+    /** [moduleType, summaryID, affairID, isTrackAyFail]. */
+    public MResultMessage transTackBackFlowNew(Call call) {
+        String error = takeBack(call, call.num(1), call.num(2));
+        MResultMessage result = new MResultMessage();
+        result.setSuccess(error == null);
+        result.setMessage(error);
+        return result;
+    }
+
+    /** [affairID, summaryID, oldTrackType, newTrackType, trackMemberList, senderID]: "0" stops tracking. */
+    public MBoolean transTrackFlow(Call call) {
+        Map<String, Object> affair = FlowRows.ownAffair(call, call.num(0));
+        affair.put("track", !"0".equals(call.str(3)));
+        MBoolean result = new MBoolean();
+        result.setValue(true);
+        return result;
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the WeChat open SDK (sign-in/share service; not available here). It answers as if WeChat were not installed. */
+package com.tencent.mm.sdk.openapi;
+
+public class WXImageObject implements WXMediaMessage.IMediaObject {
+	public String	imageUrl;
+	public String	imagePath;
+
+	public void setImagePath(String path) {
+		this.imagePath = path;
+	}
+}
