@@ -8,10 +8,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rentedex.saas.android.model.common.androidpn.client.Constants;
+import com.rentedex.saas.android.model.common.menu.view.Entity;
+import com.rentedex.saas.android.model.notification.broad.NotifacationBroadReciever;
 import com.rentedex.saas.android.model.gesture.App;
 import com.rentedex.saas.android.model.login.LoadActivity;
 import com.rentedex.stubs.server.OfficeServer;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -146,6 +150,89 @@ public final class AppStart {
 			throw new AssertionError("no main screen after login");
 		}
 		return follow(load);
+	}
+
+	/** Taps the main screen's bottom tab of that type (10001 to-do, 10003 all apps, 10002 mine). */
+	public static void tab(Activity main, int type) {
+		ViewGroup bar = (ViewGroup) main.findViewById(R.id.bm_button_meun);
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			Object tag = bar.getChildAt(i).getTag();
+			if (tag instanceof Entity && ((Entity) tag).getType() == type) {
+				bar.getChildAt(i).performClick();
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("no tab " + type);
+	}
+
+	/** Taps the "+" (quick menu) of the main screen's bottom bar: the item that carries no Entity. */
+	public static void quickMenu(Activity main) {
+		ViewGroup bar = (ViewGroup) main.findViewById(R.id.bm_button_meun);
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			if (!(bar.getChildAt(i).getTag() instanceof Entity)) {
+				((ViewGroup) bar.getChildAt(i)).getChildAt(0).performClick();
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("no quick menu button");
+	}
+
+	/** Taps the return icon of a screen's action bar. */
+	public static void back(Activity screen) {
+		screen.findViewById(R.id.ll_m1bar_left).findViewById(R.id.iv_menu).performClick();
+		settle();
+	}
+
+	/** Presses the positive button of the dialog shown last. */
+	public static void confirm() {
+		((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog())
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+	}
+
+	/** The rows of a list as its adapter draws them. */
+	public static List<View> rows(AdapterView<?> list) {
+		List<View> rows = new ArrayList<View>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			rows.add(list.getAdapter().getView(i, null, list));
+		}
+		return rows;
+	}
+
+	/** The texts the rows of a list show, row by row joined with " | ". */
+	public static List<String> rowTexts(AdapterView<?> list) {
+		List<String> texts = new ArrayList<String>();
+		for (View row : rows(list)) {
+			List<String> out = new ArrayList<String>();
+			collect(row, out);
+			texts.add(String.join(" | ", out));
+		}
+		return texts;
+	}
+
+	/** The position of the first row that shows the text. */
+	public static int position(AdapterView<?> list, String text) {
+		List<String> texts = rowTexts(list);
+		for (int i = 0; i < texts.size(); i++) {
+			if (texts.get(i).contains(text)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row \"" + text + "\" in " + texts);
+	}
+
+	/** The in-app notices (banner texts) the app has sent so far. */
+	public static List<String> notices() {
+		List<String> out = new ArrayList<String>();
+		for (Intent intent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if ("com.rentedex.mobile.notifacation".equals(intent.getAction())
+					&& intent.hasExtra(NotifacationBroadReciever.C_sNotifacationBroad_Content)) {
+				out.add(intent.getStringExtra(NotifacationBroadReciever.C_sNotifacationBroad_Content));
+			}
+		}
+		return out;
 	}
 
 	/** The texts of the visible views of a screen, top to bottom. */

@@ -4,6 +4,7 @@ package com.rentedex.stubs.server.managers;
 
 import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
 import com.rentedex.apps.m1.common.vo.MPageData;
+import com.rentedex.apps.m1.common.vo.workflow.MFlowNextNode;
 import com.rentedex.stubs.server.Call;
 import com.rentedex.stubs.server.ServerError;
 import com.rentedex.stubs.server.Store;
@@ -209,5 +210,29 @@ final class FlowRows {
         } else {
             summary.put("flowState", 1);
         }
+    }
+
+    /** The person picked for a next node ("node" + its position, see getSelectConditionsAndNodesInfo) takes that node. */
+    @SuppressWarnings("unchecked")
+    static void choose(Map<String, Object> summary, List<MFlowNextNode> chosen) {
+        List<Object> nodes = (List<Object>) summary.get("nodes");
+        if (chosen == null || nodes == null) {
+            return;
+        }
+        for (MFlowNextNode node : chosen) {
+            String nodeID = node.getNodeID();
+            if (nodeID == null || !nodeID.startsWith("node") || node.getNodeMembers() == null || node.getNodeMembers().isEmpty()) {
+                continue;
+            }
+            int at = Integer.parseInt(nodeID.substring(4));
+            if (at >= 0 && at < nodes.size()) {
+                nodes.set(at, node.getNodeMembers().get(0).getMemberID());
+            }
+        }
+    }
+
+    /** What getSelectConditionsAndNodesInfo reads to find the flow: {"summaryID": id}. */
+    static String context(Map<String, Object> summary) {
+        return "{\"summaryID\":" + id(summary.get("id")) + "}";
     }
 }

@@ -10,6 +10,7 @@ import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
 import com.rentedex.apps.m1.collaboration.vo.MCollaborationTemplate;
 import com.rentedex.apps.m1.common.parameters.workflow.MFlowNodeOperateItemParameter;
 import com.rentedex.apps.m1.common.parameters.workflow.MFlowNodeOperateParameter;
+import com.rentedex.apps.m1.common.vo.MEachAffairCount;
 import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m1.common.vo.content.MContent;
 import com.rentedex.apps.m1.common.vo.content.MFormContent;
@@ -66,6 +67,7 @@ public class MCollaborationManager {
         col.setCanForward(true);
         col.setBelongUserID(FlowRows.id(call.member().get("id")));
         col.setBelongUserName(FlowRows.memberName(call.member()));
+        col.setContextJson(FlowRows.context(summary));
         MPageData<MOpinion> opinions = MOpinionManager.opinions(store, FlowRows.id(summary.get("id")), 0, 0);
         col.setOpinionList(opinions);
         col.setSupplementInfoList(MOpinionManager.supplements(store, FlowRows.id(summary.get("id"))));
@@ -111,6 +113,12 @@ public class MCollaborationManager {
         summary.put("importLevel", col.getImportLevel());
         summary.put("createDate", System.currentTimeMillis());
         summary.put("templateID", col.getTemplateID());
+        Map<String, Object> fromTemplate = col.getTemplateID() > 0
+                ? store.find(MTemplateManager.TEMPLATES, "templateID", col.getTemplateID()) : null;
+        if (fromTemplate != null) {
+            summary.put("formID", fromTemplate.get("formID"));
+            summary.put("candidates", fromTemplate.get("candidates"));
+        }
         own.put("track", col.isTrack());
         MContent content = col.getContent();
         if (content != null) {
@@ -134,6 +142,7 @@ public class MCollaborationManager {
             nodes.addAll((List<?>) summary.get("nodes"));
         }
         summary.put("nodes", nodes);
+        FlowRows.choose(summary, col.getNextNodeList());
         if (col.getSupplementInfo() != null && !col.getSupplementInfo().isEmpty()) {
             MOpinionManager.addSupplement(store, FlowRows.id(summary.get("id")), col.getSupplementInfo(), me);
         }
@@ -209,6 +218,7 @@ public class MCollaborationManager {
                 back.put("beBack", true);
             }
         } else {
+            FlowRows.choose(summary, hcp.getNextNodeList());
             insertNodes(summary, hcp.getFlowNodeOperateList());
             FlowRows.advance(store, summary);
         }
@@ -312,6 +322,45 @@ public class MCollaborationManager {
         FlowRows.advance(store, summary);
         MBoolean result = new MBoolean();
         result.setValue(true);
+        return result;
+    }
+
+    /** []: how many to-do, done and sent collaborations the member has. */
+    public MEachAffairCount getMCollaborationCount(Call call) {
+        MEachAffairCount count = new MEachAffairCount();
+        count.setPendingCount(FlowRows.affairs(call, FlowRows.TODO, null, null).size());
+        count.setDoneCount(FlowRows.affairs(call, FlowRows.DONE, null, null).size());
+        count.setSendCount(FlowRows.affairs(call, FlowRows.SENT, null, null).size());
+        return count;
+    }
+
+    /** [{summaryID, rightID, from, indexParam, style}]: the body of a collaboration (it has one). */
+    public MContent getMutiContentByIndex(Call call) {
+        Map<?, ?> params = call.arg(0, Map.class);
+        call.member();
+        return content(FlowRows.summary(call.store(), FlowRows.id(params.get("summaryID"))));
+    }
+
+    /** [{moduleID (an opinion), praiseMemberId, subject, praiseStatus}]: praise an opinion, or take the praise back. */
+    @SuppressWarnings("unchecked")
+    public MResultMessage handlePraiseHandleByStatus(Call call) {
+        Map<?, ?> params = call.arg(0, Map.class);
+        Map<String, Object> opinion = call.store().find(FlowRows.OPINIONS, "id", params.get("moduleID"));
+        if (opinion == null) {
+            throw new ServerError("意见不存在");
+        }
+        List<Object> praises = (List<Object>) opinion.get("praises");
+        if (praises == null) {
+            praises = new ArrayList<Object>();
+            opinion.put("praises", praises);
+        }
+        Object me = FlowRows.id(call.member().get("id"));
+        praises.remove(me);
+        if (FlowRows.flag(params.get("praiseStatus"))) {
+            praises.add(me);
+        }
+        MResultMessage result = new MResultMessage();
+        result.setSuccess(true);
         return result;
     }
 

@@ -61,6 +61,16 @@ public class MLockManager {
         return unlock(call, "flow:" + call.num(0));
     }
 
+    /** [summaryId, from]: a document being issued. */
+    public MResultMessage lockEdocIssuing(Call call) {
+        return lock(call, "edoc:" + call.num(0));
+    }
+
+    /** [summaryId, from]. */
+    public MResultMessage unLockEdoc(Call call) {
+        return unlock(call, "edoc:" + call.num(0));
+    }
+
     /** [dataId]. */
     public MResultMessage lockFormData(Call call) {
         return lock(call, "form:" + call.num(0));

@@ -21,7 +21,8 @@ import org.codehaus.jackson.map.ObjectMapper;
 
 /**
  * Table "messages": MMessageListItem rows for receiverID. getMessageList hands each new message
- * of the member over once (the client keeps them), then marks it delivered. The push settings of
+ * of the member over once, with its sender's photo (the client stores every message it gets, so
+ * one handed over again would show twice), then marks it delivered. The push settings of
  * a member are kept in "messagePushConfigs" (memberId, config), else "messagePushDefaults".
  */
 public class MMessageManager {
@@ -30,11 +31,28 @@ public class MMessageManager {
         List<MMessageListItem> items = new ArrayList<MMessageListItem>();
         for (Map<String, Object> row : call.store().table("messages")) {
             if (Store.same(row.get("receiverID"), call.member().get("id")) && !Boolean.TRUE.equals(row.get("delivered"))) {
-                items.add(call.store().as(row, MMessageListItem.class));
+                Map<String, Object> message = new LinkedHashMap<String, Object>(row);
+                message.remove("delivered");
+                message.putIfAbsent("icon", icon(call.store().find("members", "id", row.get("senderID"))));
+                items.add(call.store().as(message, MMessageListItem.class));
                 row.put("delivered", true);
             }
         }
         return Replies.list(items);
+    }
+
+    /** The sender's photo as the message carries it (none set: an empty icon). */
+    private static Object icon(Map<String, Object> sender) {
+        Object icon = sender == null ? null : sender.get("icon");
+        if (icon != null) {
+            return icon;
+        }
+        Map<String, Object> none = new LinkedHashMap<String, Object>();
+        none.put("iconPath", "");
+        none.put("iconType", 0);
+        none.put("lastModifyDate", "");
+        none.put("size", 0);
+        return none;
     }
 
     /** The server's message settings (table messageServerConfig: key, value). */

@@ -82,6 +82,7 @@ public class MOpinionManager {
                 comments.add(comment);
             }
             opinion.setCommentList(comments);
+            opinion.setPraiseNumber(row.get("praises") == null ? 0 : ((List<?>) row.get("praises")).size());
             all.add(opinion);
         }
         MPageData<MOpinion> page = new MPageData<MOpinion>();
@@ -125,6 +126,9 @@ public class MOpinionManager {
     @SuppressWarnings("unchecked")
     public MBoolean addComment(Call call) {
         MCommentParameter param = call.arg(0, MCommentParameter.class);
+        if (param.getModuleType() == 30) {
+            return MTaskManager.addComment(call, param);
+        }
         Map<String, Object> opinion = call.store().find(FlowRows.OPINIONS, "id", param.getOpinionID());
         if (opinion == null) {
             throw new ServerError("意见不存在");

@@ -113,6 +113,7 @@ public class MTemplateManager {
             result.setFormName((String) summary.get("title"));
             result.setImportLevel(FlowRows.num(summary.get("importLevel")));
             result.setContent(MCollaborationManager.content(summary));
+            result.setContextJson(FlowRows.context(summary));
             return result;
         }
         Map<String, Object> template = store.find(TEMPLATES, "templateID", templateID);
@@ -135,6 +136,7 @@ public class MTemplateManager {
         result.setFormName((String) template.get("templateName"));
         result.setFormID(FlowRows.id(template.get("formID")));
         result.setContent(MCollaborationManager.content(body));
+        result.setContextJson("{\"templateID\":" + templateID + "}");
         return result;
     }
 }

@@ -3,17 +3,24 @@
 // track). Part flow-form.
 package com.rentedex.stubs.server.managers;
 
+import com.rentedex.apps.m1.common.parameters.workflow.MSelectConditionInfoParameter;
+import com.rentedex.apps.m1.common.vo.chooseperson.MChooseMember;
+import com.rentedex.apps.m1.common.vo.chooseperson.MChooseOrg;
 import com.rentedex.apps.m1.common.vo.datatype.MBoolean;
 import com.rentedex.apps.m1.common.vo.datatype.MList;
 import com.rentedex.apps.m1.common.vo.MResultMessage;
 import com.rentedex.apps.m1.common.vo.datatype.MString;
 import com.rentedex.apps.m1.common.vo.workflow.MFlowNode;
+import com.rentedex.apps.m1.common.vo.workflow.MFlowNodeSelectConditionInfo;
 import com.rentedex.apps.m1.common.vo.workflow.MFlowNodeItem;
 import com.rentedex.apps.m1.common.vo.workflow.MHandleOperationElement;
+import com.rentedex.apps.m1.common.vo.workflow.MMoreSignSelectMembers;
 import com.rentedex.apps.m1.common.vo.workflow.MNodePermission;
+import com.rentedex.apps.m1.common.vo.workflow.MSelectPeopleAndConditionDESC;
 import com.rentedex.stubs.server.Call;
 import com.rentedex.stubs.server.ServerError;
 import com.rentedex.stubs.server.Store;
+import com.rentedex.m1.utils.json.JSONUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +41,14 @@ public class MWorkflowManager {
         return result;
     }
 
+    /** [moduleType, affairID, ...]: the member's affair, of a document when moduleType is 4. */
+    private static Map<String, Object> ownAffair(Call call) {
+        return call.num(0) == 4 ? MEdocManager.ownAffair(call, call.num(1)) : FlowRows.ownAffair(call, call.num(1));
+    }
+
     /** [moduleType, affairID]: the operations a handler of a to-do may take. */
     public MList<MHandleOperationElement> getFlowOperates(Call call) {
-        FlowRows.ownAffair(call, call.num(1));
+        ownAffair(call);
         List<MHandleOperationElement> list = new ArrayList<MHandleOperationElement>();
         for (Map<String, Object> row : call.store().table("ff_operates")) {
             MHandleOperationElement e = new MHandleOperationElement();
@@ -52,7 +64,7 @@ public class MWorkflowManager {
 
     /** [moduleType, affairID]. */
     public MList<MNodePermission> getNodePermissionsByAffairID(Call call) {
-        FlowRows.ownAffair(call, call.num(1));
+        ownAffair(call);
         return permissions(call.store());
     }
 
@@ -63,7 +75,7 @@ public class MWorkflowManager {
     @SuppressWarnings("unchecked")
     public MFlowNode getFlowNodes(Call call) {
         Store store = call.store();
-        Map<String, Object> summary = store.find(FlowRows.SUMMARIES, "id", call.num(1));
+        Map<String, Object> summary = store.find(call.num(0) == 4 ? MEdocManager.SUMMARIES : FlowRows.SUMMARIES, "id", call.num(1));
         List<Object> nodes;
         int current;
         String starter;
@@ -177,6 +189,109 @@ public class MWorkflowManager {
         affair.put("track", !"0".equals(call.str(3)));
         MBoolean result = new MBoolean();
         result.setValue(true);
+        return result;
+    }
+
+    /**
+     * [MSelectConditionInfoParameter]: the node that comes next in the flow named by contextJson
+     * ({"summaryID"} of a collaboration or {"templateID"} of a template), with its people. A node
+     * whose people are to be picked (the flow's "candidates" for that position) asks for the
+     * person screen; a flow with no node left is at its last node.
+     */
+    @SuppressWarnings("unchecked")
+    public MFlowNodeSelectConditionInfo getSelectConditionsAndNodesInfo(Call call) {
+        MSelectConditionInfoParameter param = call.arg(0, MSelectConditionInfoParameter.class);
+        call.member();
+        Store store = call.store();
+        MFlowNodeSelectConditionInfo info = new MFlowNodeSelectConditionInfo();
+        info.setCanSubmit(true);
+        info.setResultJson(param.getResultJson());
+        info.setInvalidateActivityJson(param.getInvalidateActivityJson());
+        List<MSelectPeopleAndConditionDESC> list = new ArrayList<MSelectPeopleAndConditionDESC>();
+        info.setListMSelectPeopleAndConditionDESC(list);
+        Map<String, Object> flow = flowOf(store, param.getContextJson());
+        if (flow == null) {
+            return info;
+        }
+        List<Object> nodes = (List<Object>) flow.get("nodes");
+        int next = flow.containsKey("currentNode") ? FlowRows.num(flow.get("currentNode")) + 1 : 0;
+        if (nodes == null || next >= nodes.size()) {
+            info.setLastNode(true);
+            return info;
+        }
+        Map<String, Object> candidates = (Map<String, Object>) flow.get("candidates");
+        List<Object> people = candidates == null ? null : (List<Object>) candidates.get(String.valueOf(next));
+        if (people == null) {
+            people = new ArrayList<Object>();
+            people.add(nodes.get(next));
+        }
+        MSelectPeopleAndConditionDESC node = new MSelectPeopleAndConditionDESC();
+        node.setNodeID("node" + next);
+        node.setNodeType(1);
+        node.setPerformMode(1);
+        node.setMatchState(true);
+        node.setPermissionName("collaboration");
+        List<MChooseMember> items = new ArrayList<MChooseMember>();
+        for (Object id : people) {
+            Map<String, Object> m = store.find("members", "id", id);
+            if (m != null) {
+                items.add(MChoosePersonManager.member(store, m, FlowRows.id(m.get("accountID"))).getPersonInfo());
+            }
+        }
+        if (items.isEmpty()) {
+            info.setCanSubmit(false);
+            info.setCannotSubMessage("下一节点没有可用的处理人");
+            return info;
+        }
+        node.setNodeItems(items);
+        node.setMemberNum(items.size());
+        node.setNodeName(items.size() == 1 ? items.get(0).getName() : "选择处理人");
+        list.add(node);
+        info.setSelectPeople(items.size() > 1);
+        List<String> selected = new ArrayList<String>();
+        selected.add(node.getNodeID());
+        info.setCurrentSelectNodes(selected);
+        return info;
+    }
+
+    /** The summary or template a contextJson names, or null. */
+    private static Map<String, Object> flowOf(Store store, String contextJson) {
+        if (contextJson == null || contextJson.trim().isEmpty()) {
+            return null;
+        }
+        Map<?, ?> context;
+        try {
+            context = JSONUtil.parseJSONString(contextJson, Map.class);
+        } catch (Exception e) {
+            throw new ServerError("流程信息格式错误");
+        }
+        if (context.get("summaryID") != null) {
+            return FlowRows.summary(store, FlowRows.id(context.get("summaryID")));
+        }
+        if (context.get("templateID") != null) {
+            return store.find(MTemplateManager.TEMPLATES, "templateID", FlowRows.id(context.get("templateID")));
+        }
+        return null;
+    }
+
+    /** [dptIds]: for each department, the members in it (multi-level co-sign picks one of them). */
+    public MList<MMoreSignSelectMembers> getMoreSignSelectPersons(Call call) {
+        call.member();
+        Store store = call.store();
+        List<MMoreSignSelectMembers> list = new ArrayList<MMoreSignSelectMembers>();
+        for (org.codehaus.jackson.JsonNode dep : call.arg(0)) {
+            List<MChooseOrg> persons = new ArrayList<MChooseOrg>();
+            for (Map<String, Object> m : store.table("members")) {
+                if (Store.same(m.get("departmentID"), dep.asText())) {
+                    persons.add(MChoosePersonManager.member(store, m, FlowRows.id(m.get("accountID"))));
+                }
+            }
+            MMoreSignSelectMembers group = new MMoreSignSelectMembers();
+            group.setSelectPersons(persons);
+            list.add(group);
+        }
+        MList<MMoreSignSelectMembers> result = new MList<MMoreSignSelectMembers>();
+        result.setValue(list);
         return result;
     }
 }

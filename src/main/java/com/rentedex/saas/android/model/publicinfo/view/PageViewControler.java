@@ -15,7 +15,7 @@ import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.base.service.RBACControlService;
 import com.rentedex.saas.android.model.common.adapter.ViewPageAdapter;
 import com.rentedex.saas.android.model.common.updatedversion.HttpConfigration;
-import com.rentedex.saas.android.model.main.MainActivity;
+import com.rentedex.saas.android.model.main.MainActivity2;
 import com.rentedex.saas.android.model.publicinfo.base.PublicinfoFragment;
 import com.rentedex.saas.android.model.publicinfo.news.NewsFragment;
 
@@ -116,10 +116,10 @@ public class PageViewControler {
 			public void onClick(View v) {
 				if (fragment.isFromOthers()) {
 					fragment.getActivity().finish();
-				} else if (!(fragment.getActivity() instanceof MainActivity) && !(fragment.findViewById(R.id.tl)).isShown()) {
+				} else if (!(fragment.getActivity() instanceof MainActivity2) && !(fragment.findViewById(R.id.tl)).isShown()) {
 					fragment.setTabLayoutVisiable(View.VISIBLE);
 					setDisplayedPage(currentPageIndex);
-				} else if (!(fragment.getActivity() instanceof MainActivity) && (fragment.findViewById(R.id.tl)).isShown()) {
+				} else if (!(fragment.getActivity() instanceof MainActivity2) && (fragment.findViewById(R.id.tl)).isShown()) {
 					fragment.getActivity().finish();
 				} else {
 					fragment.setTabLayoutVisiable(View.VISIBLE);

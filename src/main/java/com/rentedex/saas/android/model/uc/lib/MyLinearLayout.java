@@ -1,4 +1,12 @@
 package com.rentedex.saas.android.model.uc.lib;
 
-public class MyLinearLayout extends android.widget.LinearLayout {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/** The container of the full-size picture view. */
+public class MyLinearLayout extends LinearLayout {
+	public MyLinearLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 }

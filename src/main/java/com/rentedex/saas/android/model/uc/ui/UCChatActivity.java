@@ -1167,7 +1167,7 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 					vCardMessage.setToName(groupname);
 					vCardMessage.setGroupName(groupname);
 				}
-				vCardMessage.setType(org.jivesoftware.smack.packet.Message.Type.vcard);
+				vCardMessage.setType(VCardMessage.Type.vcard);
 				conn.sendPacket(vCardMessage);
 			}
 		} catch (M1Exception e) {
@@ -1564,7 +1564,7 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 					vCardMessage.setToName(groupname);
 					vCardMessage.setGroupName(groupname);
 				}
-				vCardMessage.setType(org.jivesoftware.smack.packet.Message.Type.vcard);
+				vCardMessage.setType(VCardMessage.Type.vcard);
 				conn.sendPacket(vCardMessage);
 				LogM.i("SendMessage", "cardToXML="+vCardMessage.toXML());
 				

@@ -38,7 +38,7 @@ public class MNavBarComponent extends IComponent {
 	public void setRightBtns(List<MCMPButton> btns) {
 		if (cmpBar != null && btns != null) {
 			for (MCMPButton btn : btns) {
-				cmpBar.setLeftBtns(btn);
+				cmpBar.setRightBtns(btn);
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rentedex.cmp.component.IComponent;
@@ -98,6 +99,7 @@ public class CmpBaseActivity extends BaseActivity implements IComponentInterface
         private Activity content;
         private TextView tvTitle;
         private ImageView imgBack;
+        private LinearLayout llRight;
 
         private Handler cmpBarHandler = new Handler() {
             public void handleMessage(android.os.Message msg) {
@@ -120,6 +122,11 @@ public class CmpBaseActivity extends BaseActivity implements IComponentInterface
                         break;
 
                     case C_iMessageWhat_SetRightButton:// 设置右按钮
+                        MCMPButton rightBtn = (MCMPButton) msg.obj;
+                        TextView tvBtn = new TextView(content);
+                        tvBtn.setText(rightBtn.getTitle());
+                        tvBtn.setOnClickListener(rightBtn.getAction());
+                        llRight.addView(tvBtn);
                         break;
                 }
             };
@@ -129,6 +136,7 @@ public class CmpBaseActivity extends BaseActivity implements IComponentInterface
             this.content = activity;
             this.tvTitle = (TextView) view.findViewById(R.id.tv_head_title);
             this.imgBack = (ImageView)  findViewById(R.id.img_bar_back);
+            this.llRight = (LinearLayout) view.findViewById(R.id.ll_head_right);
             this.imgBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -156,6 +164,11 @@ public class CmpBaseActivity extends BaseActivity implements IComponentInterface
         }
 
         public void setRightBtns(MCMPButton btns) {
+            if (btns != null) {
+                Message message = this.cmpBarHandler.obtainMessage(C_iMessageWhat_SetRightButton, btns);
+
+                message.sendToTarget();
+            }
         }
     }
 

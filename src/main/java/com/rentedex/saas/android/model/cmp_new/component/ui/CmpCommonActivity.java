@@ -1,6 +1,7 @@
 package com.rentedex.saas.android.model.cmp_new.component.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -8,6 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.rentedex.cmp.CMPMobileJS;
+import com.rentedex.saas.android.model.cmp.changeview.M1WebChromeClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,7 +64,7 @@ public class CmpCommonActivity extends CmpBaseActivity{
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         
-        File fileApp = getActivity().getExternalFilesDir("app");
+        File fileApp = getActivity().getDir("app", Context.MODE_PRIVATE);
         File basePortal = new File(fileApp, "plugins/portal/phone");
         File fileIndex = new File(fileApp, "plugins/portal/phone/" + jumpPath);
         

@@ -93,7 +93,7 @@ public class LBSSearchFragment extends LSearchFragment implements LBSRefreshList
 			public void onClick(View v) {
 				view_top.setVisibility(View.GONE);
 				view_below.setVisibility(View.GONE);
-				adapter.add(index, item);
+				adapter.insert(item, index);
 			}
 		});
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -159,8 +160,19 @@ public class SignInMainFragment extends Fragment implements View.OnClickListener
 				fragments.add(fragment_4);
 			}
 		}
-		// The child fragment manager is used because the pages are nested inside this fragment.
-		viewPager.setAdapter(new MyFragmentPagerAdapter(SignInMainFragment.this.getChildFragmentManager()));
+		// support-v4 r7 has no child fragment manager, so the pages go into the activity's. Pages
+		// that an earlier view of these tabs left there (a recreated activity) hold views of that
+		// view's pager: they are dropped, as a child manager would have, so this pager gets pages.
+		FragmentManager fm = getFragmentManager();
+		FragmentTransaction drop = fm.beginTransaction();
+		for (int i = 0; i < fragments.size(); i++) {
+			Fragment old = fm.findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + i);
+			if (old != null) {
+				drop.remove(old);
+			}
+		}
+		drop.commit();
+		viewPager.setAdapter(new MyFragmentPagerAdapter(fm));
 		viewPager.setCurrentItem(0);
 		
 		

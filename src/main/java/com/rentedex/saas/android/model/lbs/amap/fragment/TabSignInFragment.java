@@ -177,7 +177,7 @@ public class TabSignInFragment extends Fragment implements View.OnClickListener,
 		case R.id.view_delete_cancel:
 			view_delete_cancel.setVisibility(View.GONE);
 			view_delete_empty_view.setVisibility(View.GONE);
-			adapter.add(index, item);
+			adapter.insert(item, index);
 			break;
 		default:
 			break;

@@ -217,7 +217,7 @@ public class SettingPortalFragment extends Fragment {
 		Properties prop = new Properties();
 		InputStream in = null;
 		try {
-			File fileApp = getActivity().getExternalFilesDir("app");
+			File fileApp = getActivity().getDir("app", Context.MODE_PRIVATE);
 			// baseDir is joined directly to "i18n/", so it must end with a slash to reach its own
 			// i18n folder. The file name follows the locale picked in onCreateView, e.g.
 			// MResource_zh-TW.properties.

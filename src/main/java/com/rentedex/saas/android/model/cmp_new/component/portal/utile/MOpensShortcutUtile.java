@@ -43,6 +43,10 @@ public class MOpensShortcutUtile {
 	public static void openPortalShortcut(Activity activity,String columnsID){
 		M1ApplicationContext app = (M1ApplicationContext) activity.getApplication();
 		String serverID = app.getServerID();
+		// 与MPortalComponent存放时的范围一致：serverID_单位ID
+		if (app.getCurrMember() != null) {
+			serverID += "_" + app.getCurrMember().getAccount().getOrgID();
+		}
 		String userID = app.getUserID()+"";
 		MPortalDatabase dataBase = new MPortalDatabase(activity.getApplicationContext());
 		MPortalItemForDatabase item= dataBase.getPortalItemForDesktop(serverID, userID, columnsID);

@@ -1,0 +1,83 @@
+package com.rentedex.saas.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.rentedex.m1.utils.json.JSONUtil;
+import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
+import com.rentedex.saas.android.model.common.menu.view.Entity;
+import com.rentedex.saas.android.model.common.updatedversion.HttpConfigration;
+import com.rentedex.saas.android.model.common.view.RefreshListLayout;
+import com.rentedex.saas.android.model.main.CommonActivity;
+import com.rentedex.saas.android.wxapi.M1ShareActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The all-apps tab and the modules of this part opened from it: offline documents, statistics, sharing. */
+@RunWith(RobolectricTestRunner.class)
+public class ModuleJobsTest {
+
+	private static Activity main() throws Exception {
+		return AppStart.loginToMain("zhangwei", "123456");
+	}
+
+	@Test
+	public void allAppsListsMyModulesAndOpensTheOfflineDocuments() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity main = main();
+		File saved = new File(FileUtils.getSaveDirPath("1001"), "五月周报.docx");
+		saved.createNewFile();
+		AppStart.tab(main, 10003);
+		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
+		assertTrue(AppStart.rowTexts(apps).toString().contains("协同"));
+		apps.performItemClick(null, AppStart.position(apps, main.getString(R.string.Menu_Offline)), 0);
+		Activity offline = AppStart.follow(main);
+		assertTrue(offline instanceof CommonActivity);
+		final ListView files = ((RefreshListLayout) offline.findViewById(R.id.refresh_offline_list)).getListView();
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(files).toString().contains("五月周报.docx")));
+	}
+
+	@Test
+	public void statisticsOfAnOlderServerShowItsReportPageWithTheSession() throws Exception {
+		Activity main = main();
+		String version = HttpConfigration.C_sServerversion;
+		HttpConfigration.setC_sServerversion("5.0.5");
+		try {
+			Entity statistics = new Entity();
+			statistics.setType(8);
+			Intent intent = new Intent(main, CommonActivity.class).putExtra("s_entity", JSONUtil.writeEntityToJSONString(statistics));
+			Activity report = AppStart.start(CommonActivity.class, intent);
+			WebView web = (WebView) report.findViewById(R.id.web_statistical);
+			M1ApplicationContext app = (M1ApplicationContext) main.getApplication();
+			assertEquals(app.getBaseUrl() + "/rentedex/report/index.html", Shadows.shadowOf(web).getLastLoadedUrl());
+		} finally {
+			HttpConfigration.setC_sServerversion(version);
+		}
+	}
+
+	@Test
+	public void sharingToWeChatWithoutWeChatSaysSoAndCloses() throws Exception {
+		Activity main = main();
+		Intent intent = new Intent(main, M1ShareActivity.class).putExtra("from", 1).putExtra("isForwordToWeixin", true)
+				.putExtra("textOrUrl", "https://127.0.0.1/news/1").putExtra("shareType", 6);
+		Activity share = AppStart.start(M1ShareActivity.class, intent);
+		assertFalse(share.isFinishing());
+		share.findViewById(R.id.ll_newsshare_wechat).performClick();
+		assertTrue(AppStart.notices().contains(share.getString(R.string.uc_share_noninstall)));
+		assertTrue(share.isFinishing());
+	}
+}

@@ -1,0 +1,107 @@
+package com.rentedex.saas.android.model.carlendar;
+
+import com.rentedex.apps.m1.calendar.parameters.MCalEventParams;
+import com.rentedex.apps.m1.calendar.vo.MTimeCalEvent;
+import com.rentedex.apps.m1.calendar.vo.sync.MCalendarSyncConfig;
+import com.rentedex.saas.android.biz.calendar.CalendarBiz;
+import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.edoc.EdocJobsTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The calendar jobs (C1–C6) of member zhangwei: the calendar module as the app grid opens it (type
+ * 12), then the app's CalendarBiz calls its screens and the sync make.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarJobsTest {
+
+	private static Map<String, Object> params(Object... kv) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		for (int i = 0; i < kv.length; i += 2) {
+			map.put((String) kv[i], kv[i + 1]);
+		}
+		return map;
+	}
+
+	private static boolean has(List<MTimeCalEvent> events, String subject) {
+		for (MTimeCalEvent e : events) {
+			if (subject.equals(e.getSubject())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static List<MTimeCalEvent> week(CalendarBiz biz, BaseActivity activity) throws Exception {
+		return biz.getCalendarPageDataByTime(params("calEventType", Arrays.asList("event"), "beginDate", "2026-12-14",
+				"endDate", "2026-12-20", "startIndex", -1, "size", -1), activity).getDataList();
+	}
+
+	@Test
+	public void theScheduleOfAWeekHoldsItsOwnAndSharedEvents() throws Exception {
+		BaseActivity calendar = EdocJobsTest.open(12);
+		List<MTimeCalEvent> events = week(new CalendarBiz(), calendar);
+		assertTrue(has(events, "部门周例会"));
+		assertTrue(has(events, "项目评审会"));
+	}
+
+	@Test
+	public void anEventIsAddedEditedAndDeleted() throws Exception {
+		BaseActivity any = EdocJobsTest.open(12);
+		CalendarBiz biz = new CalendarBiz();
+		MCalEventParams event = new MCalEventParams();
+		event.setSubject("年终总结撰写");
+		event.setBeginDate("2026-12-17 09:00");
+		event.setEndDate("2026-12-17 11:00");
+		event.setStates(1);
+		event.setSignifyType(1);
+		assertTrue(biz.transCreateOrModifyCalendar(event, any).isValue());
+		long id = 0;
+		for (MTimeCalEvent e : week(biz, any)) {
+			if ("年终总结撰写".equals(e.getSubject())) {
+				id = e.getTimeCalEventID();
+			}
+		}
+		assertTrue(id > 0);
+		event.setCalEventID(id);
+		event.setSubject("年终总结定稿");
+		assertTrue(biz.transCreateOrModifyCalendar(event, any).isValue());
+		assertEquals("年终总结定稿", biz.getCalEventDetailInfo(params("eventId", id, "size", 20), any).getSubject());
+		assertTrue(biz.transDeleteCalendar(id, 1, any).isValue());
+		assertFalse(has(week(biz, any), "年终总结定稿"));
+	}
+
+	@Test
+	public void anEventShowsItsReplies() throws Exception {
+		BaseActivity any = EdocJobsTest.open(12);
+		assertEquals("收到，准时参加。", new CalendarBiz().getCalReplyPageDataByEventId(params("eventId", 6001L, "startIndex", 0,
+				"size", 20), any).getDataList().get(0).getContent());
+	}
+
+	@Test
+	public void syncSettingsAreKeptAndTheSyncListHoldsTheChangedEvents() throws Exception {
+		BaseActivity any = EdocJobsTest.open(12);
+		CalendarBiz biz = new CalendarBiz();
+		MCalendarSyncConfig config = biz.getCalendarSynConfig(params("memberID", 1001L), any);
+		config.setAutoSync(true);
+		assertTrue(biz.transSaveCalendarSynConfig(config, any).isSuccess());
+		assertTrue(biz.getCalendarSynConfig(params("memberID", 1001L), any).getAutoSync());
+		List<MTimeCalEvent> all = biz.syncCalendarList(params("calEventType", Arrays.asList("event"), "preSyncDateTime", "",
+				"startIndex", -1, "size", -1), any).getDataList();
+		assertTrue(has(all, "拜访客户"));
+		assertEquals(String.valueOf(all.size()), biz.getSyncCalendarListSize(params("calEventType", Arrays.asList("event"),
+				"preSyncDateTime", "", "startIndex", -1, "size", -1), any).getValue());
+	}
+}

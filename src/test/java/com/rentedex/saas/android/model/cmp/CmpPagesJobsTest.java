@@ -1,0 +1,140 @@
+package com.rentedex.saas.android.model.cmp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.M1ApplicationContext;
+import com.rentedex.saas.android.R;
+import com.rentedex.saas.android.model.cmp.changeview.CommonActivity;
+import com.rentedex.saas.android.model.cmp.common.RentedexMobileDdJS;
+import com.rentedex.saas.android.model.cmp.common.RentedexMobileJS;
+import com.rentedex.saas.android.model.common.menu.activity.KMettingListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The server-hosted pages and the old bridges (rentedexMobile, rentedexMobileDd): each test signs
+ * in against the server stand-in, opens the screen as the app does and makes the call a page
+ * makes (smRequest with its parameters URL-encoded twice), then reads what the bridge loads back
+ * into the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CmpPagesJobsTest {
+
+	private static final String	USER		= "zhangwei";
+	private static final String	PASSWORD	= "123456";
+
+	static String twice(String json) throws Exception {
+		return URLEncoder.encode(URLEncoder.encode(json, "UTF-8"), "UTF-8");
+	}
+
+	static String fetch(String url) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		try (InputStream in = connection.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			assertEquals(200, connection.getResponseCode());
+			return s.useDelimiter("\\A").next();
+		}
+	}
+
+	static boolean loaded(WebView web, String prefix, String part) throws Exception {
+		final ShadowWebView shadow = Shadows.shadowOf(web);
+		return AppStart.waitFor(() -> {
+			String url = shadow.getLastLoadedUrl();
+			return url != null && url.startsWith(prefix) && url.contains(part);
+		});
+	}
+
+	// A11
+	@Test
+	public void theMeetingsPageOfTheServerOpensWithTheSession() throws Exception {
+		Activity main = AppStart.loginToMain(USER, PASSWORD);
+		Intent intent = new Intent(main, KMettingListActivity.class);
+		intent.putExtra("tabShow", 1);
+		Activity meetings = AppStart.start(KMettingListActivity.class, intent);
+		WebView web = (WebView) meetings.findViewById(R.id.cmp_wv_mainview);
+		String url = Shadows.shadowOf(web).getLastLoadedUrl();
+		M1ApplicationContext app = (M1ApplicationContext) main.getApplication();
+		assertTrue(url, url.startsWith(app.getBaseUrl() + "/rentedex/cmp/apps/meeting/phone/meeting_list.jsp?jsessionid="));
+		assertTrue(url, url.endsWith("&tabShow=1"));
+		assertTrue(fetch(url).contains("会议"));
+	}
+
+	// A11: a page of a CommonActivity asks the server through the CMP address
+	@Test
+	public void aServerPageCallsAManagerThroughTheCmpAddress() throws Exception {
+		Activity main = AppStart.loginToMain(USER, PASSWORD);
+		Intent intent = new Intent(main, CommonActivity.class);
+		intent.putExtra("isLocal", false);
+		intent.putExtra("url", "/rentedex/cmp/apps/report/phone/reportList.jsp");
+		intent.putExtra("titleText", "报表");
+		CommonActivity page = AppStart.start(CommonActivity.class, intent);
+		WebView web = (WebView) page.findViewById(R.id.cmp_wv_mainview);
+		M1ApplicationContext app = (M1ApplicationContext) main.getApplication();
+		assertEquals(app.getBaseUrl() + "/rentedex/cmp/apps/report/phone/reportList.jsp", Shadows.shadowOf(web).getLastLoadedUrl());
+
+		RentedexMobileJS bridge = (RentedexMobileJS) Shadows.shadowOf(web).getJavascriptInterface("rentedexMobile");
+		bridge.smRequest("1001", twice("{\"callbackId\":\"r1\",\"requestType\":\"1\",\"doType\":\"1001\","
+				+ "\"managerName\":\"mPortalManager\",\"managerMethod\":\"getInitPortals\",\"arguments\":[null,null]}"), "r1");
+		assertTrue(loaded(web, "javascript:smResponse(\"r1\"", "待办事项"));
+	}
+
+	// A12
+	@Test
+	public void theCarBookingPageGetsTheUnitsSettingsAndTheUser() throws Exception {
+		Activity main = AppStart.loginToMain(USER, PASSWORD);
+		Intent intent = new Intent(main, com.rentedex.saas.android.model.main.CommonActivity.class);
+		intent.putExtra(com.rentedex.saas.android.model.main.CommonActivity.C_sCommonActivity_Entity, "{\"type\":131}");
+		Activity car = AppStart.start(com.rentedex.saas.android.model.main.CommonActivity.class, intent);
+		WebView web = (WebView) car.findViewById(R.id.cmp_wv_mainview);
+		assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().contains("/didicar_new/index.html?date="));
+
+		RentedexMobileDdJS bridge = (RentedexMobileDdJS) Shadows.shadowOf(web).getJavascriptInterface("rentedexMobileDd");
+		bridge.smRequest("2002", twice("{\"callbackId\":\"dd_config\",\"requestType\":\"0\",\"doType\":\"2002\"}"), "dd_config");
+		assertTrue(loaded(web, "javascript:RentedexDD.callback(\"dd_config\"", "瑞德协同科技有限公司"));
+		assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().contains("张伟"));
+	}
+
+	// A13
+	@Test
+	public void aLocalPageAsksForTheCurrentUser() throws Exception {
+		Activity main = AppStart.loginToMain(USER, PASSWORD);
+		Intent intent = new Intent(main, CommonActivity.class);
+		intent.putExtra("isLocal", true);
+		intent.putExtra("url", "m1-page");
+		CommonActivity page = AppStart.start(CommonActivity.class, intent);
+		WebView web = (WebView) page.findViewById(R.id.cmp_wv_mainview);
+		assertEquals("file:///android_asset/m1-page.html", Shadows.shadowOf(web).getLastLoadedUrl());
+
+		RentedexMobileJS bridge = (RentedexMobileJS) Shadows.shadowOf(web).getJavascriptInterface("rentedexMobile");
+		bridge.smRequest("4", twice("{\"callbackId\":\"u1\",\"requestType\":\"0\",\"doType\":\"4\"}"), "u1");
+		assertTrue(loaded(web, "javascript:addLocalResponse(\"u1\"", "瑞德协同科技有限公司"));
+		assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().contains("android"));
+	}
+
+	// the server pages' rule: a page outside the server's address is not loaded
+	@Test
+	public void aPageOfAnotherHostIsNotLoaded() throws Exception {
+		Activity main = AppStart.loginToMain(USER, PASSWORD);
+		Intent intent = new Intent(main, CommonActivity.class);
+		intent.putExtra("isLocal", false);
+		intent.putExtra("url", "@evil.example/x.html");
+		CommonActivity page = AppStart.start(CommonActivity.class, intent);
+		WebView web = (WebView) page.findViewById(R.id.cmp_wv_mainview);
+		assertEquals(null, Shadows.shadowOf(web).getLastLoadedUrl());
+	}
+}

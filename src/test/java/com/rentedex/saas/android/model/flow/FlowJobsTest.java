@@ -1,0 +1,375 @@
+package com.rentedex.saas.android.model.flow;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.rentedex.apps.m1.collaboration.parameters.MCollaborationParameter;
+import com.rentedex.apps.m1.collaboration.parameters.MGetCollaborationParameter;
+import com.rentedex.apps.m1.collaboration.parameters.MHandleCollaborationParameter;
+import com.rentedex.apps.m1.collaboration.vo.MCollaboration;
+import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
+import com.rentedex.apps.m1.common.parameters.opinion.MSupplementInfoParameter;
+import com.rentedex.apps.m1.common.parameters.workflow.MFlowNodeOperateItemParameter;
+import com.rentedex.apps.m1.common.parameters.workflow.MSelectConditionInfoParameter;
+import com.rentedex.apps.m1.common.vo.MPageData;
+import com.rentedex.apps.m1.common.vo.content.MContent;
+import com.rentedex.apps.m1.common.vo.content.MHTMLContent;
+import com.rentedex.apps.m1.common.vo.pending.MPendingListItem;
+import com.rentedex.apps.m1.common.vo.workflow.MFlowNextNode;
+import com.rentedex.apps.m1.common.vo.workflow.MFlowNode;
+import com.rentedex.apps.m1.common.vo.workflow.MFlowNodeSelectConditionInfo;
+import com.rentedex.apps.m1.common.vo.workflow.MMoreSignSelectMembers;
+import com.rentedex.apps.m1.common.vo.workflow.MNodeMember;
+import com.rentedex.m1.base.error.M1Exception;
+import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.biz.common.opinion.OpinionBiz;
+import com.rentedex.saas.android.biz.common.pending.PendingBiz;
+import com.rentedex.saas.android.biz.flow.FlowBiz;
+import com.rentedex.saas.android.biz.login.LoginService;
+import com.rentedex.saas.android.biz.login.param.MLoginParameterBiz;
+import com.rentedex.saas.android.biz.workflow.WorkflowManager;
+import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.flow.fragment.FlowShowFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * The collaboration jobs (A1-A13) from the app's login, through its biz classes and screens,
+ * against the server stand-in. Each test sends its own collaboration (titles made unique), so the
+ * tests don't depend on each other's changes to the shared server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlowJobsTest {
+
+	private static final long	ZHANGWEI	= 1001;
+	private static final long	LINA		= 1002;
+
+	private BaseActivity		main;
+	private final FlowBiz		flow		= new FlowBiz();
+
+	@Before
+	public void login() throws Exception {
+		main = (BaseActivity) AppStart.loginToMain("zhangwei", "123456");
+	}
+
+	private static String unique(String title) {
+		return title + System.nanoTime();
+	}
+
+	/** Sends a plain collaboration to the handlers, in order (sendType 1 send, 2 save). */
+	private void send(String title, int sendType, long... handlers) throws M1Exception {
+		MCollaborationParameter col = new MCollaborationParameter();
+		col.setTitle(title);
+		col.setSendType(sendType);
+		MContent content = new MContent();
+		content.setType(1);
+		MHTMLContent html = new MHTMLContent();
+		html.setHtmlText("<p>正文" + title + "</p>");
+		content.setHtmlContent(html);
+		col.setContent(content);
+		List<MFlowNodeOperateItemParameter> nodes = new ArrayList<MFlowNodeOperateItemParameter>();
+		for (long id : handlers) {
+			MFlowNodeOperateItemParameter node = new MFlowNodeOperateItemParameter();
+			node.setEntityID(id);
+			nodes.add(node);
+		}
+		col.setNodeList(nodes);
+		assertTrue(flow.createFlow(col, main).isValue());
+	}
+
+	/** The member's items of a state whose title is the given one (search by title). */
+	private List<MCollaborationListItem> find(int state, String title) throws M1Exception {
+		return flow.searchCollaborationList(state, 1, title, 20, 0, main).getDataList();
+	}
+
+	private MCollaborationListItem only(int state, String title) throws M1Exception {
+		List<MCollaborationListItem> found = find(state, title);
+		assertEquals(1, found.size());
+		return found.get(0);
+	}
+
+	private MHandleCollaborationParameter handle(MCollaborationListItem item, int way) {
+		MHandleCollaborationParameter hc = new MHandleCollaborationParameter();
+		hc.setAffairID(item.getAffairID());
+		hc.setModuleID(item.getSummaryID());
+		hc.setModuleType(1);
+		hc.setAttitude(1);
+		hc.setContent("同意");
+		hc.setWayOfHandle(way);
+		return hc;
+	}
+
+	private List<String> pendingTitles() throws M1Exception {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("index", 0);
+		map.put("size", 100);
+		map.put("condition", "all");
+		List<String> titles = new ArrayList<String>();
+		for (MPendingListItem item : new PendingBiz().getMPendingList(map, main).getDataList()) {
+			titles.add(item.getName());
+		}
+		return titles;
+	}
+
+	private void loginAs(String user) throws M1Exception {
+		MLoginParameterBiz p = new MLoginParameterBiz();
+		p.setUsername(user);
+		p.setPassword("123456");
+		new LoginService().login(p, main);
+	}
+
+	// A1, A2: the lists page and search.
+	@Test
+	public void listsPageAndSearchByTitle() throws Exception {
+		String title = unique("分页测试");
+		send(title, 1, LINA);
+		send(title + "乙", 1, LINA);
+		MPageData<MCollaborationListItem> first = flow.refreshCollaborationList(2, 0, 1, -1, main);
+		assertEquals(1, first.getDataList().size());
+		assertTrue(first.getTotal() >= 2);
+		MPageData<MCollaborationListItem> next = flow.loadMoreColList(2, -1, 1, 1, main);
+		assertEquals(1, next.getDataList().size());
+		assertTrue(first.getDataList().get(0).getAffairID() != next.getDataList().get(0).getAffairID());
+		assertEquals(title + "乙", only(2, title + "乙").getTitle());
+		assertEquals(2, find(2, title).size());
+		assertEquals(0, find(3, title).size());
+	}
+
+	// A13: a new collaboration shows in sent and in the receiver's to-do (list and home).
+	@Test
+	public void aNewCollaborationShowsInSentAndInTheReceiversToDo() throws Exception {
+		String title = unique("新建协同");
+		send(title, 1, LINA);
+		only(2, title);
+		assertFalse(pendingTitles().contains(title));
+		loginAs("lina");
+		assertEquals("张伟", only(3, title).getStartMemberName());
+		assertTrue(pendingTitles().contains(title));
+	}
+
+	// A13: saved to waiting, then sent from there (A12 send).
+	@Test
+	public void aSavedCollaborationWaitsUntilItIsSent() throws Exception {
+		String title = unique("待发");
+		send(title, 2, ZHANGWEI);
+		MCollaborationListItem waiting = only(1, title);
+		MCollaborationParameter col = new MCollaborationParameter();
+		col.setTitle(title);
+		col.setSendType(3);
+		col.setSummaryID(waiting.getSummaryID());
+		col.setAffairID(waiting.getAffairID());
+		assertTrue(flow.createFlow(col, main).isValue());
+		assertEquals(0, find(1, title).size());
+		only(2, title);
+		only(3, title);
+	}
+
+	@Test
+	public void aCollaborationWithoutTitleOrHandlersIsRefused() throws Exception {
+		try {
+			send("", 1, LINA);
+			fail();
+		} catch (M1Exception e) {
+			assertEquals("标题不能为空", e.getMessage());
+		}
+		try {
+			send(unique("无人"), 1);
+			fail();
+		} catch (M1Exception e) {
+			assertEquals("流程不能为空", e.getMessage());
+		}
+	}
+
+	// A3, A4, A5: open a to-do, see its body and flow, handle it: it leaves to-do and the home
+	// list, and shows in done; handling it again is refused.
+	@Test
+	public void aHandledAffairLeavesToDoAndShowsInDone() throws Exception {
+		String title = unique("处理");
+		send(title, 1, ZHANGWEI);
+		MCollaborationListItem todo = only(3, title);
+		assertTrue(pendingTitles().contains(title));
+		MGetCollaborationParameter get = new MGetCollaborationParameter();
+		get.setAffairID(todo.getAffairID());
+		get.setSummaryID(todo.getSummaryID());
+		MCollaboration col = flow.getCollaborationFromOther(get, main);
+		assertTrue(col.getContent().get(0).getHtmlContent().getHtmlText().contains("正文" + title));
+		MFlowNode nodes = flow.getFlowNode(1, todo.getSummaryID(), todo.getAffairID(), 3, null, null, null, main);
+		assertEquals(2, nodes.getNodes().size());
+		assertEquals("张伟", nodes.getNodes().get(1).getEntityName());
+
+		assertTrue(flow.transHandleCollaboration(handle(todo, 0), main).isSuccess());
+		assertEquals(0, find(3, title).size());
+		assertEquals(todo.getAffairID(), only(4, title).getAffairID());
+		assertFalse(pendingTitles().contains(title));
+		try {
+			flow.transHandleCollaboration(handle(todo, 0), main);
+			fail();
+		} catch (M1Exception e) {
+			assertEquals("该事项已处理", e.getMessage());
+		}
+	}
+
+	// A3: the screen of a to-do shows its title.
+	@Test
+	public void theCollaborationScreenShowsTheItem() throws Exception {
+		String title = unique("查看");
+		send(title, 1, ZHANGWEI);
+		MCollaborationListItem todo = only(3, title);
+		Intent intent = new Intent(main, FlowShowActivity.class);
+		Bundle data = new Bundle();
+		data.putInt(FlowShowFragment.C_iFlow_From, 3);
+		data.putLong(FlowShowFragment.C_iFlow_AffairID, todo.getAffairID());
+		data.putLong(FlowShowFragment.C_iFlow_SummaryID, todo.getSummaryID());
+		data.putString(FlowShowFragment.C_iFlow_Title, title);
+		intent.putExtra("data", data);
+		final Activity show = AppStart.start(FlowShowActivity.class, intent);
+		assertTrue(AppStart.waitFor(() -> String.join("|", AppStart.texts(show)).contains(title)));
+	}
+
+	// A6: return to the previous handler (the first handler's return goes back to the sender's
+	// waiting list) and terminate.
+	@Test
+	public void returnAndTerminateEndTheAffair() throws Exception {
+		String title = unique("回退");
+		send(title, 1, ZHANGWEI);
+		assertTrue(flow.transHandleCollaboration(handle(only(3, title), 2), main).isSuccess());
+		assertTrue(only(1, title).isBeBack());
+		assertEquals(0, find(3, title).size());
+
+		String ended = unique("终止");
+		send(ended, 1, ZHANGWEI, LINA);
+		assertTrue(flow.transHandleCollaboration(handle(only(3, ended), 3), main).isSuccess());
+		only(4, ended);
+		loginAs("lina");
+		assertEquals(0, find(3, ended).size());
+	}
+
+	// A8: a node whose handler is picked: the picker lists the candidates, the pick gets the to-do.
+	@Test
+	public void thePickedHandlerOfTheNextNodeGetsTheToDo() throws Exception {
+		MCollaborationListItem todo = only(3, "关于2024年第二季度市场推广方案的审批");
+		MGetCollaborationParameter get = new MGetCollaborationParameter();
+		get.setAffairID(todo.getAffairID());
+		get.setSummaryID(todo.getSummaryID());
+		MSelectConditionInfoParameter p = new MSelectConditionInfoParameter();
+		p.setContextJson(flow.getCollaborationFromOther(get, main).getContextJson());
+		MFlowNodeSelectConditionInfo info = new WorkflowManager().getSelectConditionsAndNodesInfo(p, main);
+		assertTrue(info.isCanSubmit());
+		assertTrue(info.isSelectPeople());
+		assertEquals(2, info.getListMSelectPeopleAndConditionDESC().get(0).getNodeItems().size());
+
+		MFlowNextNode next = new MFlowNextNode();
+		next.setNodeID(info.getListMSelectPeopleAndConditionDESC().get(0).getNodeID());
+		next.setChoosed(true);
+		MNodeMember picked = new MNodeMember();
+		picked.setMemberID(1006);
+		next.setNodeMembers(Arrays.asList(picked));
+		MHandleCollaborationParameter hc = handle(todo, 0);
+		hc.setNextNodeList(Arrays.asList(next));
+		assertTrue(flow.transHandleCollaboration(hc, main).isSuccess());
+		loginAs("zhaolei");
+		only(3, "关于2024年第二季度市场推广方案的审批");
+	}
+
+	// A8: the last handler has no next node to pick.
+	@Test
+	public void theLastHandlerHasNoNextNode() throws Exception {
+		String title = unique("末节点");
+		send(title, 1, ZHANGWEI);
+		MCollaborationListItem todo = only(3, title);
+		MGetCollaborationParameter get = new MGetCollaborationParameter();
+		get.setAffairID(todo.getAffairID());
+		MSelectConditionInfoParameter p = new MSelectConditionInfoParameter();
+		p.setContextJson(flow.getCollaborationFromOther(get, main).getContextJson());
+		MFlowNodeSelectConditionInfo info = new WorkflowManager().getSelectConditionsAndNodesInfo(p, main);
+		assertTrue(info.isLastNode());
+		assertTrue(info.getListMSelectPeopleAndConditionDESC().isEmpty());
+	}
+
+	// A7: multi-level co-sign lists a department's people.
+	@Test
+	public void multiLevelCoSignListsTheDepartmentsPeople() throws Exception {
+		List<MMoreSignSelectMembers> groups = new WorkflowManager().getMoreSignSelectPersons(Arrays.asList("12"), main).getValue();
+		assertEquals(1, groups.size());
+		List<String> names = new ArrayList<String>();
+		for (com.rentedex.apps.m1.common.vo.chooseperson.MChooseOrg org : groups.get(0).getSelectPersons()) {
+			names.add(org.getPersonInfo().getName());
+		}
+		assertTrue(names.contains("李娜"));
+	}
+
+	// A9: the sender adds a supplement note; someone else may not.
+	@Test
+	public void onlyTheSenderAddsASupplementNote() throws Exception {
+		String title = unique("补充");
+		send(title, 1, LINA);
+		MCollaborationListItem sent = only(2, title);
+		MSupplementInfoParameter p = new MSupplementInfoParameter();
+		p.setModuleID(sent.getSummaryID());
+		p.setModuleType(1);
+		p.setContent("补充说明一");
+		assertTrue(new OpinionBiz().addSupplementInfo(p, main).isValue());
+		MGetCollaborationParameter get = new MGetCollaborationParameter();
+		get.setAffairID(sent.getAffairID());
+		assertEquals("补充说明一", flow.getCollaborationFromOther(get, main).getSupplementInfoList().get(0).getContent());
+		loginAs("lina");
+		try {
+			new OpinionBiz().addSupplementInfo(p, main);
+			fail();
+		} catch (M1Exception e) {
+			assertEquals("只有发起人可以补充意见", e.getMessage());
+		}
+	}
+
+	// A11: forwarding sends a new collaboration to the chosen people.
+	@Test
+	public void aForwardedCollaborationReachesTheChosenPeople() throws Exception {
+		String title = unique("转发");
+		send(title, 1, ZHANGWEI);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("affairID", only(3, title).getAffairID());
+		params.put("members", Arrays.asList(LINA));
+		assertTrue(flow.transForwardMCollaboration(params, main).isValue());
+		only(2, "转发：" + title);
+		loginAs("lina");
+		only(3, "转发：" + title);
+	}
+
+	// A12: the sender revokes a sent collaboration: it goes back to waiting and leaves the
+	// handler's to-do; a handled one is taken back to to-do.
+	@Test
+	public void revokeAndTakeBack() throws Exception {
+		String title = unique("撤销");
+		send(title, 1, LINA);
+		MCollaborationListItem sent = only(2, title);
+		WorkflowManager workflow = new WorkflowManager();
+		assertTrue(workflow.transCancelFlow(1, "", "撤销原因", sent.getSummaryID(), sent.getAffairID(), main).isValue());
+		only(1, title);
+
+		String back = unique("取回");
+		send(back, 1, ZHANGWEI, LINA);
+		MCollaborationListItem todo = only(3, back);
+		flow.transHandleCollaboration(handle(todo, 0), main);
+		// Passed as FlowTrackHanderView passes them: the summary in the biz's second place.
+		assertTrue(workflow.transTackBackFlowNew(1, todo.getSummaryID(), todo.getAffairID(), false, main).isSuccess());
+		only(3, back);
+		loginAs("lina");
+		assertEquals(0, find(3, title).size());
+		assertEquals(0, find(3, back).size());
+	}
+}

@@ -1,0 +1,110 @@
+package com.rentedex.saas.android.model.main;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.R;
+import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
+import com.rentedex.saas.android.model.common.view.RefreshListLayout;
+import com.rentedex.saas.android.model.flow.FlowNewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The main screen's jobs after logging in as the seed member zhangwei: the to-do list with its
+ * categories and search, all apps, the Mine tab and the quick menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainJobsTest {
+
+	private Activity	main;
+	private ListView	todo;
+
+	@Before
+	public void logIn() throws Exception {
+		main = AppStart.loginToMain("zhangwei", "123456");
+		todo = ((RefreshListLayout) main.findViewById(R.id.refresh_all_todo_list)).getListView();
+		assertTrue(AppStart.waitFor(() -> shows(todo, "差旅费报销单（王强）")));
+	}
+
+	static boolean shows(AdapterView<?> list, String text) {
+		return AppStart.rowTexts(list).toString().contains(text);
+	}
+
+	@Test
+	public void theTodoListShowsMyItemsAndItsTitlePicksACategory() throws Exception {
+		assertFalse("another member's item", shows(todo, "移动开发组周报"));
+		((ActionBarBaseActivity) main).getM1Bar().getCenterBarView().performClick();
+		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		ListView categories = (ListView) popup.getContentView().findViewById(R.id.lv_todo_popup);
+		AppStart.rows(categories).get(AppStart.position(categories, "公文"))
+				.findViewById(R.id.tv_todo_popitem_name).performClick();
+		assertTrue(AppStart.waitFor(() -> !shows(todo, "差旅费报销单（王强）")));
+		assertTrue(shows(todo, "关于加强信息安全管理的通知（收文）"));
+		assertTrue(shows(todo, "华东区销售合同审批（发文）"));
+	}
+
+	private Activity openSearch() throws Exception {
+		((ActionBarBaseActivity) main).getM1Bar().getMainLeftView().performClick();
+		Activity search = AppStart.follow(main);
+		assertTrue(search instanceof RentedexTodoSearchActivity);
+		return search;
+	}
+
+	@Test
+	public void theTodoSearchFindsItemsBySubject() throws Exception {
+		Activity search = openSearch();
+		((EditText) search.findViewById(R.id.et_todo_search_title)).setText("报销");
+		search.findViewById(R.id.imbtn_todo_search_search).performClick();
+		final ListView found = ((RefreshListLayout) search.findViewById(R.id.lv_todo_search)).getListView();
+		assertTrue(AppStart.waitFor(() -> shows(found, "差旅费报销单（王强）")));
+		assertFalse(shows(found, "五月份经营分析会"));
+	}
+
+	@Test
+	public void aDateSearchWhoseStartIsAfterItsEndIsRefusedAndNotSent() throws Exception {
+		Activity search = openSearch();
+		search.findViewById(R.id.tv_todo_search_type).performClick();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		((TextView) search.findViewById(R.id.btn_todo_search_starttime)).setText("2024-5-10");
+		((TextView) search.findViewById(R.id.btn_todo_search_endtime)).setText("2024-5-1");
+		search.findViewById(R.id.imbtn_todo_search_search).performClick();
+		AppStart.settle();
+		assertTrue(AppStart.notices().contains(search.getString(R.string.coll_search_error_time)));
+		assertFalse(shows(((RefreshListLayout) search.findViewById(R.id.lv_todo_search)).getListView(), "王强"));
+	}
+
+	@Test
+	public void theMineTabShowsWhoIsLoggedIn() throws Exception {
+		AppStart.tab(main, 10002);
+		assertTrue(AppStart.texts(main).contains("张伟"));
+		assertFalse(AppStart.texts(main).contains("差旅费报销单（王强）"));
+	}
+
+	@Test
+	public void theQuickMenuStartsANewCollaboration() throws Exception {
+		AppStart.quickMenu(main);
+		DialogFragment menu = (DialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("dialog");
+		AdapterView<?> grid = (AdapterView<?>) menu.getView().findViewById(R.id.gv_kuaijie_content);
+		grid.performItemClick(null, AppStart.position(grid, "新建协同"), 0);
+		assertEquals(FlowNewActivity.class.getName(),
+				Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+}

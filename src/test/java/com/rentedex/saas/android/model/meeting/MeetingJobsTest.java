@@ -1,0 +1,115 @@
+package com.rentedex.saas.android.model.meeting;
+
+import com.rentedex.apps.m1.meeting.parameters.MMeetingReplyCommentParameter;
+import com.rentedex.apps.m1.meeting.parameters.MMeetingReplyParameter;
+import com.rentedex.apps.m1.meeting.vo.MMeetingDetail;
+import com.rentedex.apps.m1.meeting.vo.MMeetingListItem;
+import com.rentedex.apps.m1.meeting.vo.MMeetingReply;
+import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.biz.meeting.MeetingBiz;
+import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.edoc.EdocJobsTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The meeting jobs (M1–M7) of member zhangwei: the meeting module as the app grid opens it (type
+ * 11), then the app's MeetingBiz calls its screens make.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingJobsTest {
+
+	private static Map<String, Object> params(Object... kv) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		for (int i = 0; i < kv.length; i += 2) {
+			map.put((String) kv[i], kv[i + 1]);
+		}
+		return map;
+	}
+
+	@Test
+	public void meetingsNotHeldAreListed() throws Exception {
+		final BaseActivity meetings = EdocJobsTest.open(11);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(meetings).contains("信息化项目周例会")));
+	}
+
+	@Test
+	public void pendingAndHeldListsSplitByTheEnd() throws Exception {
+		BaseActivity any = EdocJobsTest.open(11);
+		MeetingBiz biz = new MeetingBiz();
+		for (MMeetingListItem m : biz.getMeetingList(params("meetingType", "listPendingMeeting", "startIndex", 0, "size", 20), any)
+				.getDataList()) {
+			assertTrue(m.getEndDate().after(new java.util.Date()));
+		}
+		MMeetingListItem held = biz.getMeetingList(params("meetingType", "listDoneMeeting", "startIndex", 0, "size", 1), any)
+				.getDataList().get(0);
+		assertEquals("第四季度经营分析会", held.getTitle());
+		assertEquals(1, held.getReceiptState());
+	}
+
+	@Test
+	public void aMeetingShowsItsAttendeesAndTheirReplies() throws Exception {
+		BaseActivity any = EdocJobsTest.open(11);
+		MMeetingDetail detail = new MeetingBiz().getMeetingDetail(params("meetingId", 9001L, "proxyId", -1L, "from", 1), any);
+		assertEquals("一号会议室", detail.getMeetingroomName());
+		assertEquals("true", detail.getReplyFlag());
+		assertTrue(detail.getAttenders().contains("王强"));
+	}
+
+	@Test
+	public void aReplyWithANoteIsShownAndCanBeCommentedOn() throws Exception {
+		BaseActivity any = EdocJobsTest.open(11);
+		MeetingBiz biz = new MeetingBiz();
+		MMeetingReplyParameter reply = new MMeetingReplyParameter();
+		reply.setMeetingId("9002");
+		reply.setFeedBackFlag("-1");
+		reply.setFeedBack("可能要出差，待定。");
+		reply.setProxy("0");
+		reply.setProxyId("-1");
+		reply.setFrom(1);
+		// Member zhangwei created 9002 and is not among its attendees: the server refuses.
+		try {
+			biz.replyMeeting(reply, any);
+			throw new AssertionError("a non-attendee replied");
+		} catch (com.rentedex.m1.base.error.M1Exception expected) {
+		}
+		reply.setMeetingId("9001");
+		assertTrue(biz.replyMeeting(reply, any).isSuccess());
+		MMeetingDetail detail = biz.getMeetingDetail(params("meetingId", 9001L, "proxyId", -1L, "from", 1), any);
+		assertEquals(-1, detail.getReply().getFeedbackFlag());
+		assertEquals("可能要出差，待定。", detail.getReply().getContent());
+
+		MMeetingReply other = null;
+		for (MMeetingReply r : biz.getMMeetingOpinions(params("meetingId", 9001L, "startIndex", 0, "size", 20), any).getDataList()) {
+			if (r.getReplyUserId() == 1003) {
+				other = r;
+			}
+		}
+		MMeetingReplyCommentParameter comment = new MMeetingReplyCommentParameter();
+		comment.setMeetingId("9001");
+		comment.setReplyId(String.valueOf(other.getReplyId()));
+		comment.setReplyUserId("1003");
+		comment.setContent("会上见。");
+		comment.setFrom(1);
+		assertTrue(biz.replyCommentMMeeting(comment, any).isSuccess());
+		for (MMeetingReply r : biz.getMMeetingOpinions(params("meetingId", 9001L, "startIndex", 0, "size", 20), any).getDataList()) {
+			if (r.getReplyId() == other.getReplyId()) {
+				assertEquals("会上见。", r.getmMeetingReplyCommentList().get(0).getContent());
+			}
+		}
+	}
+
+	@Test
+	public void aHeldMeetingHasItsMinutes() throws Exception {
+		BaseActivity any = EdocJobsTest.open(11);
+		assertEquals("张伟、李娜、陈静", new MeetingBiz().getMeetingSummary(params("meetingId", 9003L), any).getConferees());
+	}
+}

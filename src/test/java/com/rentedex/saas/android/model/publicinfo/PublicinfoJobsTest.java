@@ -1,0 +1,94 @@
+package com.rentedex.saas.android.model.publicinfo;
+
+import com.rentedex.apps.m1.bulletin.vo.MBulletinListItem;
+import com.rentedex.apps.m1.common.vo.MPageData;
+import com.rentedex.apps.m1.news.vo.MNewsListItem;
+import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.biz.bulletin.BulletinBiz;
+import com.rentedex.saas.android.biz.news.NewsBiz;
+import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.edoc.EdocJobsTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The bulletin and news jobs (P1–P7): the modules as the app grid opens them (types 10 and 9),
+ * then the app's BulletinBiz and NewsBiz calls their screens make.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublicinfoJobsTest {
+
+	private static Map<String, Object> params(Object... kv) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		for (int i = 0; i < kv.length; i += 2) {
+			map.put((String) kv[i], kv[i + 1]);
+		}
+		return map;
+	}
+
+	@Test
+	public void bulletinsShowTheLatestWithTheTopOneFirst() throws Exception {
+		final BaseActivity bulletins = EdocJobsTest.open(10);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(bulletins).contains("关于元旦放假安排的公告")));
+		MPageData<MBulletinListItem> page = new BulletinBiz().getLatestBulletinList(params("startIndex", 0, "size", 2), bulletins);
+		assertTrue(page.getDataList().get(0).isTopFlag());
+		assertEquals(2, page.getDataList().size());
+		assertTrue(page.getTotal() > 2);
+	}
+
+	@Test
+	public void aSpaceListsItsTypesAndATypeItsBulletins() throws Exception {
+		BaseActivity any = EdocJobsTest.open(10);
+		BulletinBiz biz = new BulletinBiz();
+		assertEquals(2, biz.getBulletinTypeList(3, any).getTotal());
+		for (MBulletinListItem b : biz.loadMoreBulletinList(3, 9502, 0, 0, 20, any).getDataList()) {
+			assertEquals("关于王强同志任职的通知", b.getTitle());
+		}
+		assertEquals("<p>2027年1月1日放假一天。</p>",
+				biz.getBulletinStandard(params("from", 1, "bulletinID", 9601L), any).getContent().getHtmlContent().getHtmlText());
+	}
+
+	@Test
+	public void bulletinSearchByTitleSenderAndDate() throws Exception {
+		BaseActivity any = EdocJobsTest.open(10);
+		BulletinBiz biz = new BulletinBiz();
+		assertEquals(1, biz.searchBulList(0, 0, 3, "停电", "", 0, 20, any).getTotal());
+		assertEquals(2, biz.searchBulList(0, 0, 1, "李娜", "", 0, 20, any).getTotal());
+		assertEquals(2, biz.searchBulList(0, 0, 2, "2026-11-01", "2026-11-30", 0, 20, any).getTotal());
+	}
+
+	@Test
+	public void newsShowAndReadingOneMarksItRead() throws Exception {
+		final BaseActivity news = EdocJobsTest.open(9);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(news).contains("冬季职工运动会圆满落幕")));
+		NewsBiz biz = new NewsBiz();
+		assertEquals("近三百名职工参加。", biz.getNewsStandard(params("from", 1, "newsID", 9803L), news).getBrief());
+		for (MNewsListItem n : biz.getLatestNewsList(params("startIndex", 0, "size", 20), news).getDataList()) {
+			if (n.getNewsID() == 9803) {
+				assertFalse(n.isNewFlag());
+			}
+		}
+	}
+
+	@Test
+	public void onlyAShareableNewsItemHasAShareAddress() throws Exception {
+		BaseActivity any = EdocJobsTest.open(9);
+		NewsBiz biz = new NewsBiz();
+		assertTrue(biz.getNewsShareURL(params("from", 1, "newsID", 9801L), any).getValue().startsWith("https://127.0.0.1:"));
+		try {
+			biz.getNewsShareURL(params("from", 1, "newsID", 9802L), any);
+			throw new AssertionError("shared a news item that may not be shared");
+		} catch (com.rentedex.m1.base.error.M1Exception expected) {
+		}
+		assertEquals(1, biz.searchNews(0, 0, "运动会", 0, 20, any).getTotal());
+	}
+}

@@ -1,0 +1,150 @@
+package com.rentedex.saas.android.model.setting;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.M1ApplicationContext;
+import com.rentedex.saas.android.R;
+import com.rentedex.saas.android.model.base.M1EditText;
+import com.rentedex.saas.android.model.common.menu.view.Entity;
+import com.rentedex.saas.android.model.common.view.RefreshListLayout;
+import com.rentedex.saas.android.model.login.LoadActivity;
+import com.rentedex.saas.android.model.setting.fragment.ShortcutFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The settings of the Mine tab and their sub-screens, as the seed member zhangwei. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingJobsTest {
+
+	private Activity				main;
+	private M1ApplicationContext	app;
+
+	@Before
+	public void openTheMineTab() throws Exception {
+		main = AppStart.loginToMain("zhangwei", "123456");
+		app = (M1ApplicationContext) main.getApplication();
+		AppStart.tab(main, 10002);
+	}
+
+	private Activity open(int row) throws Exception {
+		main.findViewById(row).performClick();
+		Activity screen = AppStart.follow(main);
+		assertTrue(screen instanceof SettingActivity);
+		return screen;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Object path(Object map, String... keys) {
+		for (String key : keys) {
+			map = map == null ? null : ((Map<String, Object>) map).get(key);
+		}
+		return map;
+	}
+
+	@Test
+	public void pushSettingsAreSavedOnTheServerWhenLeft() throws Exception {
+		final Activity push = open(R.id.ll_setting_pushmsg);
+		final CheckBox meeting = (CheckBox) push.findViewById(R.id.cb_setting_pushmsg_meeting);
+		assertTrue(AppStart.waitFor(meeting::isChecked));
+		meeting.setChecked(false);
+		AppStart.back(push);
+		assertTrue(AppStart.waitFor(push::isFinishing));
+		Map<String, Object> saved = AppStart.server().store().find("messagePushConfigs", "memberId", 1001);
+		assertEquals(Boolean.FALSE, path(saved, "config", "mUserMessagePushConfig", "mMeetingPushConfig",
+				"meetingConfigItem", "showHomeScreen"));
+	}
+
+	@Test
+	public void calendarSyncShowsTheServersSyncSettings() throws Exception {
+		Activity sync = open(R.id.ll_setting_calendar);
+		assertTrue(((CheckBox) sync.findViewById(R.id.cb_setting_calendar_doc)).isChecked());
+		assertTrue(AppStart.texts(sync).contains(sync.getString(R.string.Setting_Sync)));
+	}
+
+	@Test
+	public void aModuleShortcutIsPutOnTheHomeScreenAndOpensTheApp() throws Exception {
+		Activity shortcuts = open(R.id.ll_setting_yijian);
+		ShortcutFragment page = (ShortcutFragment) ((FragmentActivity) shortcuts).getSupportFragmentManager()
+				.findFragmentById(R.id.fl_activity_content);
+		Entity collaboration = new Entity();
+		collaboration.setType(1);
+		collaboration.setName("协同");
+		page.sendTo(collaboration);
+		AppStart.confirm();
+		List<Intent> sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Intent install = null;
+		for (Intent intent : sent) {
+			install = "com.android.launcher.action.INSTALL_SHORTCUT".equals(intent.getAction()) ? intent : install;
+		}
+		Intent target = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		assertEquals(LoadActivity.class.getName(), target.getComponent().getClassName());
+		assertEquals("flow", target.getStringExtra("action"));
+	}
+
+	@Test
+	public void feedbackNeedsContentAndIsKeptAsADraftWithoutNetwork() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity feedback = open(R.id.tv_setting_feedback);
+		feedback.findViewById(R.id.ll_m1bar_right).findViewById(R.id.btn_bar_btnitem).performClick();
+		assertTrue(AppStart.notices().contains(feedback.getString(R.string.Setting_Ente_Feedback_Content)));
+
+		Shadows.shadowOf((ConnectivityManager) feedback.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		((M1EditText) feedback.findViewById(R.id.cet_setting_feedback_content)).getEditText().setText("附件打不开");
+		feedback.findViewById(R.id.ll_m1bar_right).findViewById(R.id.btn_bar_btnitem).performClick();
+		assertTrue(AppStart.notices().contains(feedback.getString(R.string.Setting_Feedback_Network_Exception)));
+		Activity again = open(R.id.tv_setting_feedback);
+		assertEquals("附件打不开", ((M1EditText) again.findViewById(R.id.cet_setting_feedback_content))
+				.getEditText().getText().toString());
+	}
+
+	@Test
+	public void aboutCallsTheServiceNumber() throws Exception {
+		Activity about = open(R.id.ll_setting_about);
+		about.findViewById(R.id.tv_setting_about_tel).performClick();
+		Intent call = Shadows.shadowOf(about).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4000000000", call.getDataString());
+	}
+
+	@Test
+	public void changingTheUnitLogsIntoTheOtherUnit() throws Exception {
+		assertTrue(AppStart.waitFor(() -> main.findViewById(R.id.ll_setting_changedep).isClickable()));
+		Activity units = open(R.id.ll_setting_changedep);
+		final ListView list = ((RefreshListLayout) units.findViewById(R.id.rl_setting_changedep)).getListView();
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains("瑞德协同华东分公司")));
+		AppStart.rows(list).get(AppStart.position(list, "瑞德协同华东分公司"))
+				.findViewById(R.id.ll_setting_change_listitem).performClick();
+		assertTrue(AppStart.waitFor(() -> app.getCurrMember().getAccount().getOrgID() == 2));
+	}
+
+	@Test
+	public void logOutClearsTheMemberAndUnwindsToTheStart() throws Exception {
+		main.findViewById(R.id.btn_setting_exit).performClick();
+		AppStart.confirm();
+		assertTrue(main.isFinishing());
+		assertEquals(-7, Shadows.shadowOf(main).getResultCode());
+		assertNull(app.getCurrMember());
+	}
+}

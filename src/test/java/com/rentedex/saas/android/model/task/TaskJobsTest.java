@@ -1,0 +1,124 @@
+package com.rentedex.saas.android.model.task;
+
+import com.rentedex.apps.m1.common.parameters.opinion.MCommentParameter;
+import com.rentedex.apps.m1.task.vo.MTask;
+import com.rentedex.apps.m1.task.vo.MTaskComment;
+import com.rentedex.apps.m1.task.vo.MTaskListAndCount;
+import com.rentedex.apps.m1.task.vo.MTasksListBO;
+import com.rentedex.apps.m1.task.vo.MTasksListItem;
+import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.biz.common.opinion.OpinionBiz;
+import com.rentedex.saas.android.biz.task.TaskBiz;
+import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.edoc.EdocJobsTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The task jobs (T1–T9) of member zhangwei: the task module as the app grid opens it (type 23),
+ * then the app's TaskBiz and OpinionBiz calls its screens make.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskJobsTest {
+
+	private static Map<String, String> params(String... kv) {
+		Map<String, String> map = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2) {
+			map.put(kv[i], kv[i + 1]);
+		}
+		return map;
+	}
+
+	private static boolean has(List<MTasksListBO> groups, String title) {
+		for (MTasksListBO group : groups) {
+			for (MTasksListItem item : group.getSuffixList()) {
+				if (title.equals(item.getTitle())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void myTasksShowWithTheirCounts() throws Exception {
+		final BaseActivity tasks = EdocJobsTest.open(23);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(tasks).contains("编写季度工作总结")));
+	}
+
+	@Test
+	public void stateFiltersAndPagingOfTheList() throws Exception {
+		BaseActivity any = EdocJobsTest.open(23);
+		TaskBiz biz = new TaskBiz();
+		MTaskListAndCount all = biz.getMTaskListAndConut(params("type", "person", "state", "-1", "startIndex", "0", "size", "5"), any);
+		assertTrue(has(all.getmTasksListBO(), "新员工入职培训"));
+		MTaskListAndCount unfinished = biz.getMTaskListAndConut(params("type", "person", "state", "-2", "startIndex", "0", "size", "20"), any);
+		assertFalse(has(unfinished.getmTasksListBO(), "新员工入职培训"));
+		assertEquals(all.getmTasksCount().getAllCount(), unfinished.getmTasksCount().getAllCount());
+		MTaskListAndCount onePage = biz.getMTaskListAndConut(params("type", "person", "state", "-2", "startIndex", "0", "size", "1"), any);
+		assertEquals(1, onePage.getmTasksListBO().get(0).getSuffixList().size());
+		assertTrue(onePage.getmTasksListBO().get(0).getCount() > 1);
+	}
+
+	@Test
+	public void aFullRateFinishesTheTask() throws Exception {
+		BaseActivity any = EdocJobsTest.open(23);
+		TaskBiz biz = new TaskBiz();
+		assertTrue(biz.saveMTaskFeedback(params("taskId", "5003", "finishrate", "100", "status", "2"), any).isSuccess());
+		assertEquals(4, biz.getMTaskDetailById(params("taskId", "5003"), any).getStatus());
+		assertEquals("100", biz.getMFeedbackList(params("taskId", "5003", "startIndex", "0", "size", "20"), any)
+				.getDataList().get(0).getFinishRate());
+	}
+
+	@Test
+	public void aCreatedTaskIsListedAndCanBeViewedAndEdited() throws Exception {
+		BaseActivity any = EdocJobsTest.open(23);
+		TaskBiz biz = new TaskBiz();
+		MTask task = new MTask();
+		task.setTitle("准备年终述职材料");
+		task.setContent("整理全年工作成果。");
+		task.setPlannedStartTime("2026-12-20 09:00");
+		task.setPlannedEndTime("2026-12-30 18:00");
+		task.setImportantLevel(2);
+		task.setManagers("Member|1001,");
+		assertTrue(biz.createOrModifyMTask(task, any).isValue());
+		assertTrue(has(biz.getMTaskListAndConut(params("type", "person", "state", "-1", "size", "20"), any).getmTasksListBO(),
+				"准备年终述职材料"));
+		assertTrue(has(biz.getMTaskListAndConut(params("type", "sent", "state", "-1", "size", "20"), any).getmTasksListBO(),
+				"准备年终述职材料"));
+	}
+
+	@Test
+	public void aReplyAndItsAnswerShowInTheReplyHistory() throws Exception {
+		BaseActivity any = EdocJobsTest.open(23);
+		MCommentParameter reply = new MCommentParameter();
+		reply.setModuleType(30);
+		reply.setModuleID(5002);
+		reply.setContent("合同清单已整理一半。");
+		assertTrue(new OpinionBiz().addComment(reply, any).isValue());
+		List<MTaskComment> replies = new TaskBiz().getMTaskOpinions(params("taskId", "5002", "startIndex", "0", "size", "20"), any)
+				.getDataList();
+		assertEquals("合同清单已整理一半。", replies.get(0).getContent());
+
+		MCommentParameter answer = new MCommentParameter();
+		answer.setModuleType(30);
+		answer.setModuleID(5002);
+		answer.setOpinionID(Long.parseLong(replies.get(0).getReplyId()));
+		answer.setContent("辛苦，周五前完成。");
+		assertTrue(new OpinionBiz().addComment(answer, any).isValue());
+		MTaskComment first = new TaskBiz().getMTaskOpinions(params("taskId", "5002", "startIndex", "0", "size", "20"), any)
+				.getDataList().get(0);
+		assertEquals("辛苦，周五前完成。", first.getmTaskCommentBaseList().get(0).getContent());
+		assertEquals(1, new TaskBiz().getMTaskDetailById(params("taskId", "5002"), any).getmTaskComments().getTotal());
+	}
+}

@@ -1,0 +1,21 @@
+// Stand-in for the AMap search SDK (a geocode/POI server), answering from the place setting
+// (com.amap.api.standin.Places): a point in degrees.
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+	private final double latitude;
+	private final double longitude;
+
+	public LatLonPoint(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+}

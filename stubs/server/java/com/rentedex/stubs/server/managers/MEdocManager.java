@@ -1,0 +1,240 @@
+// Stand-in for the office server (stubs/server): manager mEdocManager (official documents: lists
+// by state and type with counts, search, reading one, handling it with an opinion). Part docs.
+package com.rentedex.stubs.server.managers;
+
+import com.rentedex.apps.m1.common.vo.MPageData;
+import com.rentedex.apps.m1.common.vo.MResultMessage;
+import com.rentedex.apps.m1.common.vo.attachment.MAssociateDocument;
+import com.rentedex.apps.m1.common.vo.attachment.MAttachment;
+import com.rentedex.apps.m1.common.vo.datatype.MList;
+import com.rentedex.apps.m1.common.vo.opinion.MOpinion;
+import com.rentedex.apps.m1.edoc.parameters.MGetEdocParameter;
+import com.rentedex.apps.m1.edoc.parameters.MHandleEdocParameter;
+import com.rentedex.apps.m1.edoc.vo.MEdocCount;
+import com.rentedex.apps.m1.edoc.vo.MEdocListItem;
+import com.rentedex.apps.m1.edoc.vo.MEdocSummary;
+import com.rentedex.stubs.server.Call;
+import com.rentedex.stubs.server.Replies;
+import com.rentedex.stubs.server.ServerError;
+import com.rentedex.stubs.server.Store;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A document is a row of "edoc_summaries" (id, edocType 19 发文 / 20 收文 / 21 签报, title,
+ * docNumber, docInternalNumber, startMemberID/startMemberName, createDate ms, importLevel,
+ * secretLevel, hasAttsFlag, body, nodes = handler member ids in order, currentNode, flowState);
+ * each member it concerns has a row of "edoc_affairs" (id, edocID, memberId, state 1 待发 / 2 已发 /
+ * 3 待办 / 4 已办 / 5 在办, readFlag). Opinions are kept with the flow opinions, by the edoc id.
+ */
+public class MEdocManager {
+
+    static final String SUMMARIES = "edoc_summaries";
+    static final String AFFAIRS = "edoc_affairs";
+
+    /** The member's affair (an edoc affair belongs to one member). */
+    static Map<String, Object> ownAffair(Call call, long affairID) {
+        Map<String, Object> affair = call.store().find(AFFAIRS, "id", affairID);
+        if (affair == null || !Store.same(affair.get("memberId"), call.member().get("id"))) {
+            throw new ServerError("公文不存在或已被撤销");
+        }
+        return affair;
+    }
+
+    private static Map<String, Object> summary(Store store, Object edocID) {
+        Map<String, Object> summary = store.find(SUMMARIES, "id", edocID);
+        if (summary == null) {
+            throw new ServerError("公文不存在或已被删除");
+        }
+        return summary;
+    }
+
+    /** The member's affairs in the state (of the type; -1 or 0 all types), newest first. */
+    private static List<Map<String, Object>> affairs(Call call, int state, int edocType) {
+        Store store = call.store();
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> affair : store.table(AFFAIRS)) {
+            if (!Store.same(affair.get("memberId"), call.member().get("id")) || FlowRows.num(affair.get("state")) != state) {
+                continue;
+            }
+            Map<String, Object> summary = store.find(SUMMARIES, "id", affair.get("edocID"));
+            if (summary != null && (edocType <= 0 || FlowRows.num(summary.get("edocType")) == edocType)) {
+                list.add(0, affair);
+            }
+        }
+        return list;
+    }
+
+    private static void fill(MEdocListItem item, Map<String, Object> summary, Map<String, Object> affair) {
+        item.setAffairID(FlowRows.id(affair.get("id")));
+        item.setAffairState(FlowRows.num(affair.get("state")));
+        item.setReadFlag(FlowRows.flag(affair.get("readFlag")));
+        item.setEdocID(FlowRows.id(summary.get("id")));
+        item.setEdocType(FlowRows.num(summary.get("edocType")));
+        item.setTitle((String) summary.get("title"));
+        item.setDocNumber((String) summary.get("docNumber"));
+        item.setDocInternalNumber((String) summary.get("docInternalNumber"));
+        item.setStartMemberID(FlowRows.id(summary.get("startMemberID")));
+        item.setStartMemberName((String) summary.get("startMemberName"));
+        item.setCreateDate(new Date(FlowRows.id(summary.get("createDate"))));
+        item.setImportLevel(FlowRows.num(summary.get("importLevel")));
+        item.setHasAttsFlag(FlowRows.flag(summary.get("hasAttsFlag")));
+        item.setSupportView(true);
+        item.setRemainingTime("");
+    }
+
+    private static MPageData<MEdocListItem> page(Store store, List<Map<String, Object>> affairs, long start, long size) {
+        List<MEdocListItem> items = new ArrayList<MEdocListItem>();
+        for (Map<String, Object> affair : affairs) {
+            MEdocListItem item = new MEdocListItem();
+            fill(item, store.find(SUMMARIES, "id", affair.get("edocID")), affair);
+            items.add(item);
+        }
+        return Replies.page(items, start, size);
+    }
+
+    /** [affairState, edocType, startIndex, rowCount]. */
+    public MPageData<MEdocListItem> getMEdocList(Call call) {
+        return page(call.store(), affairs(call, (int) call.num(0), (int) call.num(1)), call.num(2), call.num(3));
+    }
+
+    /** [affairState, edocType, size, lastestID]: the first page. */
+    public MPageData<MEdocListItem> refreshMEdocList(Call call) {
+        return page(call.store(), affairs(call, (int) call.num(0), (int) call.num(1)), 0, call.num(2));
+    }
+
+    /** [affairState, edocType, searchType 1 title / 2 sender / 3 time "from:to", keyword, startIndex, rowCount]. */
+    public MPageData<MEdocListItem> searchMEdocList(Call call) {
+        Store store = call.store();
+        String key = call.str(3) == null ? "" : call.str(3).trim();
+        int type = (int) call.num(2);
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> affair : affairs(call, (int) call.num(0), (int) call.num(1))) {
+            Map<String, Object> summary = store.find(SUMMARIES, "id", affair.get("edocID"));
+            boolean hit;
+            if (type == 2) {
+                hit = String.valueOf(summary.get("startMemberName")).contains(key);
+            } else if (type == 3) {
+                String[] range = key.split(":", -1);
+                String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(FlowRows.id(summary.get("createDate"))));
+                hit = (range[0].isEmpty() || day.compareTo(range[0]) >= 0)
+                        && (range.length < 2 || range[1].isEmpty() || day.compareTo(range[1]) <= 0);
+            } else {
+                hit = String.valueOf(summary.get("title")).contains(key);
+            }
+            if (hit) {
+                found.add(affair);
+            }
+        }
+        return page(store, found, call.num(4), call.num(5));
+    }
+
+    /** [edocType]: the member's counts by state. */
+    public MEdocCount getMEdocCount(Call call) {
+        int type = (int) call.num(0);
+        MEdocCount count = new MEdocCount();
+        count.setWaitSendCount(affairs(call, FlowRows.WAIT_SEND, type).size());
+        count.setSendCount(affairs(call, FlowRows.SENT, type).size());
+        count.setPendingCount(affairs(call, FlowRows.TODO, type).size());
+        count.setDoneCount(affairs(call, FlowRows.DONE, type).size());
+        count.setDoingCount(affairs(call, 5, type).size());
+        return count;
+    }
+
+    /** [MGetEdocParameter]: the member's document by its affair, marked read. */
+    public MEdocSummary getEdocSummary(Call call) {
+        MGetEdocParameter param = call.arg(0, MGetEdocParameter.class);
+        Store store = call.store();
+        Map<String, Object> affair = ownAffair(call, param.getAffairID());
+        Map<String, Object> summary = summary(store, affair.get("edocID"));
+        affair.put("readFlag", true);
+        MEdocSummary edoc = new MEdocSummary();
+        fill(edoc, summary, affair);
+        long edocID = edoc.getEdocID();
+        edoc.setContent(MCollaborationManager.content(summary));
+        edoc.setFlowState(FlowRows.num(summary.get("flowState")));
+        edoc.setSecretLevel(FlowRows.num(summary.get("secretLevel")));
+        edoc.setCurrentMemberID(FlowRows.id(call.member().get("id")));
+        edoc.setBelongUserID(FlowRows.id(call.member().get("id")));
+        edoc.setCurrentNodeID("node" + FlowRows.num(summary.get("currentNode")));
+        edoc.setSupportHandle(true);
+        edoc.setBindOpinionCtr(String.valueOf(call.member().get("id")));
+        edoc.setAttachmentList(new ArrayList<MAttachment>());
+        edoc.setAssociateDocumentList(new ArrayList<MAssociateDocument>());
+        edoc.setOpinionList(MOpinionManager.opinions(store, edocID, 0, 20));
+        edoc.setSupplementInfoList(MOpinionManager.supplements(store, edocID));
+        return edoc;
+    }
+
+    /** [affairId, summaryId, pageSize, startIndex]. */
+    public MPageData<MOpinion> getEdocOpinions(Call call) {
+        summary(call.store(), call.num(1));
+        return MOpinionManager.opinions(call.store(), call.num(1), (int) call.num(3), (int) call.num(2));
+    }
+
+    /** [nodePermissionName, summaryId, nodeId, userId]: the opinions the member gave on the document. */
+    public MList<MOpinion> getEdocOpinionsByUserIdAndNodeID(Call call) {
+        List<MOpinion> mine = new ArrayList<MOpinion>();
+        for (MOpinion o : MOpinionManager.opinions(call.store(), call.num(1), 0, 0).getDataList()) {
+            if (o.getStartMemberID() == call.num(3)) {
+                mine.add(o);
+            }
+        }
+        return Replies.list(mine);
+    }
+
+    /**
+     * [MHandleEdocParameter]: wayOfHandle 11 keeps it to do (the opinion as a draft), 3 terminates,
+     * 2 returns it to the previous handler; else it is handled and goes to the next handler.
+     */
+    public MResultMessage transHandleEdoc(Call call) {
+        MHandleEdocParameter param = call.arg(0, MHandleEdocParameter.class);
+        Store store = call.store();
+        Map<String, Object> affair = ownAffair(call, param.getAffairID());
+        if (FlowRows.num(affair.get("state")) != FlowRows.TODO) {
+            throw new ServerError("该公文已处理");
+        }
+        Map<String, Object> summary = summary(store, affair.get("edocID"));
+        long edocID = FlowRows.id(summary.get("id"));
+        int way = param.getWayOfHandle();
+        if (way == 11) {
+            affair.put("draft", param.getContent());
+            return Replies.result(true, "暂存待办成功");
+        }
+        MOpinionManager.addOpinion(store, edocID, FlowRows.id(affair.get("id")), call.member(), param.getAttitude(),
+                param.getContent(), param.isHidden());
+        affair.put("state", FlowRows.DONE);
+        if (param.getEdocFormStr() != null) {
+            summary.put("form", param.getEdocFormStr());
+        }
+        @SuppressWarnings("unchecked")
+        List<Object> nodes = (List<Object>) summary.get("nodes");
+        int current = FlowRows.num(summary.get("currentNode"));
+        if (way == 3) {
+            summary.put("flowState", 3);
+        } else if (way == 2 && current > 0) {
+            summary.put("currentNode", current - 1);
+            newAffair(store, edocID, nodes.get(current - 1), FlowRows.TODO);
+        } else if (nodes != null && current + 1 < nodes.size()) {
+            summary.put("currentNode", current + 1);
+            newAffair(store, edocID, nodes.get(current + 1), FlowRows.TODO);
+        } else {
+            summary.put("flowState", 1);
+        }
+        return Replies.result(true, "处理成功");
+    }
+
+    private static void newAffair(Store store, long edocID, Object memberId, int state) {
+        Map<String, Object> affair = new java.util.LinkedHashMap<String, Object>();
+        affair.put("id", store.nextId());
+        affair.put("edocID", edocID);
+        affair.put("memberId", memberId);
+        affair.put("state", state);
+        affair.put("readFlag", false);
+        store.table(AFFAIRS).add(affair);
+    }
+}
