@@ -55,7 +55,7 @@ public class ModuleJobsTest {
 	public void statisticsOfAnOlderServerShowItsReportPageWithTheSession() throws Exception {
 		Activity main = main();
 		String version = HttpConfigration.C_sServerversion;
-		HttpConfigration.setC_sServerversion("5.0.5");
+		HttpConfigration.setC_sServerversion("5.0.5", main);
 		try {
 			Entity statistics = new Entity();
 			statistics.setType(8);
@@ -65,7 +65,7 @@ public class ModuleJobsTest {
 			M1ApplicationContext app = (M1ApplicationContext) main.getApplication();
 			assertEquals(app.getBaseUrl() + "/rentedex/report/index.html", Shadows.shadowOf(web).getLastLoadedUrl());
 		} finally {
-			HttpConfigration.setC_sServerversion(version);
+			HttpConfigration.setC_sServerversion(version, main);
 		}
 	}
 

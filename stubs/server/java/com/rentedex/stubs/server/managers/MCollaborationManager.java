@@ -74,9 +74,9 @@ public class MCollaborationManager {
         return col;
     }
 
-    /** [docID, modifyID, startIndex, pageSize]. */
+    /** [docID (the app sends the affairID), modifyID (the summaryID), startIndex, pageSize]. */
     public MPageData<MOpinion> getCollaborationOpinions(Call call) {
-        return MOpinionManager.opinions(call.store(), call.num(0), (int) call.num(2), (int) call.num(3));
+        return MOpinionManager.opinions(call.store(), call.num(1), (int) call.num(2), (int) call.num(3));
     }
 
     /** [policyId]: the node permissions a new flow's nodes may take. */

@@ -122,8 +122,9 @@ public class CmpPagesJobsTest {
 
 		RentedexMobileJS bridge = (RentedexMobileJS) Shadows.shadowOf(web).getJavascriptInterface("rentedexMobile");
 		bridge.smRequest("4", twice("{\"callbackId\":\"u1\",\"requestType\":\"0\",\"doType\":\"4\"}"), "u1");
-		assertTrue(loaded(web, "javascript:addLocalResponse(\"u1\"", "瑞德协同科技有限公司"));
-		assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().contains("android"));
+		assertTrue(loaded(web, "javascript:addLocalResponse(\"u1\"", "张伟"));
+		M1ApplicationContext app = (M1ApplicationContext) main.getApplication();
+		assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().contains("\\\"orgID\\\":\\\"" + app.getCurrMember().getOrgID()));
 	}
 
 	// the server pages' rule: a page outside the server's address is not loaded

@@ -19,9 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +52,7 @@ public class MainJobsTest {
 	public void theTodoListShowsMyItemsAndItsTitlePicksACategory() throws Exception {
 		assertFalse("another member's item", shows(todo, "移动开发组周报"));
 		((ActionBarBaseActivity) main).getM1Bar().getCenterBarView().performClick();
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView categories = (ListView) popup.getContentView().findViewById(R.id.lv_todo_popup);
 		AppStart.rows(categories).get(AppStart.position(categories, "公文"))
 				.findViewById(R.id.tv_todo_popitem_name).performClick();

@@ -1,5 +1,6 @@
 package com.rentedex.saas.android.model.cmp.common;
 
+import android.webkit.JavascriptInterface;
 import android.os.Handler;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -45,6 +46,7 @@ public class RentedexMobileDdJS {
 	 * @param callbackId
 	 *            回调标识
 	 */
+	@JavascriptInterface
 	public void smRequest(final String doType, final String paramJson,
 			final String callbackId) {
 		LogM.i("taggg", "请求" + doType + "paramJSON:" + paramJson + " callbackId:"
@@ -114,6 +116,7 @@ public class RentedexMobileDdJS {
 		requestInterface.request(doType, paramJSON, callback);
 	}
 
+	@JavascriptInterface
 	public void closeTestLoading() {
 		test.dismiss();
 	}
@@ -121,6 +124,7 @@ public class RentedexMobileDdJS {
 	/**
 	 * 关闭当前rootH5webView,退回到根WebView
 	 */
+	@JavascriptInterface
 	public void backMainPage() {
 		handler.post(new Runnable() {
 			@Override
@@ -133,6 +137,7 @@ public class RentedexMobileDdJS {
 	/**
 	 * 打开Loading
 	 */
+	@JavascriptInterface
 	public void openLoading() {
 		handler.post(new Runnable() {
 			@Override
@@ -146,6 +151,7 @@ public class RentedexMobileDdJS {
 	/**
 	 * 关闭Loading
 	 */
+	@JavascriptInterface
 	public void colseLoading() {
 		handler.post(new Runnable() {
 			@Override

@@ -1,5 +1,6 @@
 package com.rentedex.saas.android.model.cmp.common;
 
+import android.webkit.JavascriptInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
@@ -60,6 +61,7 @@ public final class RentedexMobileJS {
 	 * @param callbackId
 	 *            回调标识
 	 */
+	@JavascriptInterface
 	public void smRequest(final String doType, final String paramJson,
 			final String callbackId) {
 		LogM.i("taggg", "请求" + doType);
@@ -138,6 +140,7 @@ public final class RentedexMobileJS {
 		}
 	}
 
+	@JavascriptInterface
 	public String getAttProgress(String callBackId) {
 		String jval = "";
 		try {
@@ -154,6 +157,7 @@ public final class RentedexMobileJS {
 	 * @param parameter
 	 * @return
 	 */
+	@JavascriptInterface
 	public String runOnAndroidJavaScript(final String parameter) {
 		RunJavaScript rjs = new RunJavaScript(wv);
 		rjs.setModelType(13);// 具体执行方法
@@ -187,6 +191,7 @@ public final class RentedexMobileJS {
 	 * @param titleText
 	 * @param isLocal
 	 */
+	@JavascriptInterface
 	public void changeWebView(final String url, final String activityName,
 			final String titleText, final String isLocal) {
 		handler.post(new Runnable() {
@@ -214,6 +219,7 @@ public final class RentedexMobileJS {
 	/**
 	 * 系统的返回按钮，关闭某个 Activity
 	 */
+	@JavascriptInterface
 	public void backWebView() {
 		activity.finish();
 	}
@@ -221,6 +227,7 @@ public final class RentedexMobileJS {
 	/**
 	 * 添加AcitonBar上面的返回按钮
 	 */
+	@JavascriptInterface
 	public void setBackBtn() {
 		btn_view = m1Bar
 				.addLaftIconButton(R.drawable.ic_banner_return);
@@ -243,6 +250,7 @@ public final class RentedexMobileJS {
 	 * @param titleText
 	 *            标题的内容
 	 */
+	@JavascriptInterface
 	public void setTitleText(final String titleText) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -258,6 +266,7 @@ public final class RentedexMobileJS {
 	 * @param jsonParam
 	 *            其string格式为json字符串格式
 	 */
+	@JavascriptInterface
 	public void setTitleBarByTextBtns(final String jsonParam) {
 		handler.post(new Runnable() {
 			@Override
@@ -291,6 +300,7 @@ public final class RentedexMobileJS {
 	/**
 	 * 打开Loading
 	 */
+	@JavascriptInterface
 	public void openLoading() {
 		LogM.i("TestTag", "测试OpenLoading");
 		activity.ShowHTML5ProgressDialog();
@@ -299,6 +309,7 @@ public final class RentedexMobileJS {
 	/**
 	 * 关闭Loading
 	 */
+	@JavascriptInterface
 	public void colseLoading() {
 		activity.HideHTML5ProgressDialog();
 		LogM.i("Loading", "进入JS取消Loading");
@@ -309,6 +320,7 @@ public final class RentedexMobileJS {
 	 * 
 	 * @param isF
 	 */
+	@JavascriptInterface
 	public void setViewBackground(final String isF) {
 		handler.post(new Runnable() {
 			@Override
@@ -324,6 +336,7 @@ public final class RentedexMobileJS {
 	 * 
 	 * @param data
 	 */
+	@JavascriptInterface
 	public void webViewData(String data) {
 		if (data == null || data.equals("")) {
 			return;
@@ -337,6 +350,7 @@ public final class RentedexMobileJS {
 		}
 	}
 
+	@JavascriptInterface
 	public String getLocalLanguage() {
 		M1ApplicationContext mContext = (M1ApplicationContext) activity
 				.getApplicationContext();
@@ -347,6 +361,7 @@ public final class RentedexMobileJS {
 	/**
 	 * 关闭当前Activity
 	 */
+	@JavascriptInterface
 	public void backMainPage() {
 		handler.post(new Runnable() {
 			@Override
@@ -359,6 +374,7 @@ public final class RentedexMobileJS {
 	/**
 	 * 消息中心Action
 	 */
+	@JavascriptInterface
 	public void messageBtnAction() {
 		handler.post(new Runnable() {
 			@Override

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.rentedex.cmp.CMPMobileJS;
+import com.rentedex.cmp.component.IComponentInterface;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.M1ApplicationContext;
 import com.rentedex.saas.android.R;
@@ -337,7 +338,7 @@ public class CmpBridgeJobsTest {
 		Activity main = AppStart.loginToMain(USER, PASSWORD);
 		portal(main);
 		CmpCommonActivity page = pluginPage(main, "index.html");
-		MPortalComponent component = new MPortalComponent(page);
+		MPortalComponent component = new MPortalComponent((IComponentInterface) page);
 		component.getAddedPortalColumns();
 		List<MPortalItemForDatabase> before = component.getAddedPortalColumnsForDatabase();
 		assertEquals("-1", before.get(0).getPrevId());

@@ -1,0 +1,149 @@
+package com.rentedex.saas.android.model.business;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
+import com.rentedex.apps.m1.common.vo.MResultMessage;
+import com.rentedex.apps.m1.form.vo.MFlowFormBasicInfo;
+import com.rentedex.apps.m1.form.vo.MFormQueryCondition;
+import com.rentedex.apps.m1.form.vo.MNoFlowFormBasicInfo;
+import com.rentedex.apps.m1.form.vo.MNoflowFormDataItem;
+import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.biz.form.FormBiz;
+import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.business.fragment.BusinessNoflowList2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The business-menu jobs C19-C23 (no-flow form records of the seed form 员工档案, 5101 / template
+ * 8001, and the flow records of a form for the related-form picker), after the app's login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BusinessJobsTest {
+
+	private BaseActivity	main;
+	private final FormBiz	form	= new FormBiz();
+
+	@Before
+	public void login() throws Exception {
+		main = (BaseActivity) AppStart.loginToMain("zhangwei", "123456");
+	}
+
+	/** The records' names (field0001), as the 5.6.0 list asks for them, with extra conditions. */
+	private List<String> names(Map<String, Object> conditions) throws Exception {
+		MNoFlowFormBasicInfo info = form.getBasicInfo(main, 5101, 8001);
+		Map<String, Object> params = new HashMap<String, Object>(info.getListDateRequestParams());
+		params.put("Number", 0);
+		params.put("size", 100);
+		params.putAll(conditions);
+		List<String> names = new ArrayList<String>();
+		for (MNoflowFormDataItem item : form.loadMoreFormDataForLatestVersion(main, params).getDataList()) {
+			names.add(String.valueOf(item.getFieldDataMapper().get("field0001")));
+		}
+		return names;
+	}
+
+	private String save(String dataID, String name) throws Exception {
+		MResultMessage r = form.saveNoFlowForm(main, Arrays.asList(
+				"{\"__formID\":\"5101\",\"__dataID\":\"" + dataID + "\",\"field0001\":\"" + name + "\",\"field0004\":\"专员\"}"));
+		return r.isSuccess() ? "" : r.getMessage();
+	}
+
+	// C19, C20: the second-level menu's form entry opens the record list with its columns.
+	@Test
+	public void theFormMenuOpensTheRecordList() throws Exception {
+		Intent intent = new Intent(main, BusinessShowActivity.class);
+		intent.putExtra("typeKey", 3);
+		Bundle data = new Bundle();
+		data.putLong(BusinessNoflowList2.C_sBusinessNoflowList_FormID, 5101);
+		data.putLong("templateID", 8001);
+		data.putString("title", "员工档案");
+		intent.putExtra("data", data);
+		final Activity list = AppStart.start(BusinessShowActivity.class, intent);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(list).contains("姓名") && AppStart.texts(list).contains("张伟")));
+	}
+
+	// C20, C22: a new record is saved and listed, changed, then deleted; a required field is kept.
+	@Test
+	public void aRecordIsCreatedChangedAndDeleted() throws Exception {
+		String name = "测试" + System.nanoTime();
+		assertEquals("", save("", name));
+		assertTrue(names(new HashMap<String, Object>()).contains(name));
+		assertEquals("姓名不能为空", save("", ""));
+
+		MNoflowFormDataItem created = null;
+		MNoFlowFormBasicInfo info = form.getBasicInfo(main, 5101, 8001);
+		for (MNoflowFormDataItem item : form.loadMoreFormData(main, 5101, 8001, info.getSortStr(), -1, 0, 100).getDataList()) {
+			if (name.equals(item.getFieldDataMapper().get("field0001"))) {
+				created = item;
+			}
+		}
+		Map<String, Object> open = new HashMap<String, Object>();
+		open.put("moduleID", Long.parseLong(created.getDataID()));
+		open.put("moduleType", 1);
+		open.put("rightID", info.getEditAuthStr());
+		open.put("viewState", 1);
+		open.put("isNew", false);
+		String html = form.getNoFlowLightForm(open, main).getContent().get(0).getFormContent().getFormContent();
+		assertTrue(html.contains("value=\"" + name + "\""));
+
+		assertEquals("", save(created.getDataID(), name + "改"));
+		assertTrue(names(new HashMap<String, Object>()).contains(name + "改"));
+		assertTrue(form.transDelFormData(main, 5101, Arrays.asList(Long.parseLong(created.getDataID())), 8001).isSuccess());
+		assertFalse(names(new HashMap<String, Object>()).contains(name + "改"));
+	}
+
+	@Test
+	public void aLockedRecordIsNotSaved() throws Exception {
+		assertEquals("数据已锁定，不能保存", save("5303", "王强"));
+	}
+
+	// C21: search by a text field and by a date range.
+	@Test
+	public void recordsAreSearchedByFieldConditions() throws Exception {
+		MFormQueryCondition like = new MFormQueryCondition();
+		like.setFieldName("field0001");
+		like.setFieldValue("李");
+		like.setOperation("like");
+		Map<String, Object> byName = new HashMap<String, Object>();
+		byName.put("field0001", like);
+		assertEquals(Arrays.asList("李娜"), names(byName));
+		Map<String, Object> byDate = new HashMap<String, Object>();
+		byDate.put("field0003", new String[] { "2018-01-01", "2018-12-31" });
+		assertEquals(Arrays.asList("张伟"), names(byDate));
+	}
+
+	// C23: the related-form picker lists the member's collaborations of the form.
+	@Test
+	public void theRelatedFormPickerListsTheFormsCollaborations() throws Exception {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("toFormID", 5011);
+		MFlowFormBasicInfo info = form.getFlowRelationFormBasicInfo(main, params);
+		Map<String, Object> request = new HashMap<String, Object>(info.getListDateRequestParams());
+		request.put("Number", 0);
+		request.put("size", 20);
+		request.put("colType", 2);
+		List<MCollaborationListItem> rows = form.loadRelationCollForLatestVersion(main, request).getDataList();
+		assertEquals("差旅费报销单（王强）", rows.get(0).getTitle());
+		request.put("colType", 1);
+		assertTrue(form.loadRelationCollForLatestVersion(main, request).getDataList().isEmpty());
+		MNoFlowFormBasicInfo noFlow = form.getNoFlowRelationFormBasicInfo(main, new HashMap<String, Object>(java.util.Collections.singletonMap("toFormID", (Object) 5101)));
+		assertTrue(noFlow.getToFormBean().contains("5101"));
+	}
+}
