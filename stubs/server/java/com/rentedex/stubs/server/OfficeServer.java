@@ -89,6 +89,7 @@ public class OfficeServer {
     private static X509Certificate certificate;
 
     private final Store store;
+    private File dataDir;
     private final ObjectMapper mapper = new ObjectMapper();
     private final Map<Class<?>, Object> managers = new HashMap<Class<?>, Object>();
     private final Map<String, long[]> sessions = new HashMap<String, long[]>();
@@ -102,6 +103,7 @@ public class OfficeServer {
     /** Loads the seed files of dataDir and serves https on 127.0.0.1 on a free port. */
     public static OfficeServer start(File dataDir) throws Exception {
         OfficeServer office = new OfficeServer(new Store(dataDir));
+        office.dataDir = dataDir;
         SSLContext ssl = SSLContext.getInstance("TLS");
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keys(), KEY_PASSWORD);
@@ -230,7 +232,12 @@ public class OfficeServer {
                 if (path.startsWith(FILE_PATH)) {
                     handleFile(exchange, body, sessionId);
                 } else if (path.startsWith(BIZ_PATH) || path.startsWith(CMP_PATH)) {
+                    if (path.startsWith(CMP_PATH)) {
+                        body = CmpPages.cmpBody(body);
+                    }
                     handleCall(exchange, body, sessionId);
+                } else if (CmpPages.handles(path)) {
+                    CmpPages.serve(exchange, dataDir);
                 } else {
                     throw new ServerError("-404", "没有这个地址：" + path, 404);
                 }

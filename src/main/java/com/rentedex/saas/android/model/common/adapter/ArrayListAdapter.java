@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -26,6 +27,15 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
 	public ArrayListAdapter(Context context) {
 		this.mContext = context;
 		this.mInflater = LayoutInflater.from(context);
+	}
+
+	public ArrayListAdapter(Context context, List<T> objects) {
+		this(context);
+		addListData(objects);
+	}
+
+	public ArrayListAdapter(Context context, T[] objects) {
+		this(context, objects == null ? null : Arrays.asList(objects));
 	}
 
 	@Override

@@ -12,6 +12,8 @@ public class TArrayListAdapter<T> extends ArrayListAdapter<T> {
 
 	private int layoutId;
 	private IOnDrawViewEx<T> drawViewEx;
+	/** false: rows drop the background their layout gives (grids of app icons). */
+	private boolean isItemBackGround = true;
 
 	public interface IOnDrawViewEx<T> {
 		public void OnDrawViewEx(Context aContext, T templateItem, ViewGropMap view, int aIndex);
@@ -25,6 +27,10 @@ public class TArrayListAdapter<T> extends ArrayListAdapter<T> {
 		this.layoutId = layoutId;
 	}
 
+	public void setIsItemBackGround(boolean isItemBackGround) {
+		this.isItemBackGround = isItemBackGround;
+	}
+
 	public void setDrawViewEx(IOnDrawViewEx<T> drawViewEx) {
 		this.drawViewEx = drawViewEx;
 	}
@@ -35,6 +41,9 @@ public class TArrayListAdapter<T> extends ArrayListAdapter<T> {
 		ViewGropMap map;
 		if (row == null || !(row.getTag() instanceof ViewGropMap)) {
 			row = mInflater.inflate(layoutId, parent, false);
+			if (!isItemBackGround) {
+				row.setBackground(null);
+			}
 			map = new ViewGropMap();
 			map.mapViewGrop(row);
 			row.setTag(map);

@@ -148,7 +148,7 @@ public class HoverMenu extends LinearLayout implements
 							 intent.putExtra("templateID", templateID);
 					    	 intent.putExtra("affairID", -1);
 					    	 intent.putExtra("listItem", "");
-					    	 intent.putExtra("modleType", 2);
+					    	 intent.putExtra("modetype", 2);
 					    	 con.startActivity(intent);
                     	}else if(listener instanceof BusinessNoflowList2){//保持在表单
                     		// basicInfo is stored exactly as given by setNoflowInfo, which
