@@ -33,12 +33,14 @@ import org.codehaus.jackson.map.ObjectMapper;
  * (memberId, entity "Member|id", time), "addressBookTeams" (teamId, teamName),
  * "addressBookMembers" (the cards a member saved: memberId, teamId, name, mobilePhone...),
  * "privateContacts" (memberId, contactId).
+ * Paged lists: the app (ChoosePersonBiz) sends its start index and page size in the two slots the
+ * provider names maxResult(s), firstResult, in that order.
  */
 public class MChoosePersonManager {
 
     /** getFirstLayerDepByAccountID(accountID, maxResults, firstResult). */
     public MPageData<MChooseOrg> getFirstLayerDepByAccountID(Call call) {
-        return Replies.page(departments(call, call.num(0), call.num(0)), call.num(2), call.num(1));
+        return Replies.page(departments(call, call.num(0), call.num(0)), call.num(1), call.num(2));
     }
 
     /** getFirstDepListByAccountID({accountID, startIndex, size, from}). */
@@ -58,12 +60,12 @@ public class MChoosePersonManager {
                 items.add(member(call.store(), m, accountId));
             }
         }
-        return Replies.page(items, call.num(5), call.num(4));
+        return Replies.page(items, call.num(4), call.num(5));
     }
 
     /** getAccountList(isPolymerization, maxResult, firstResult). */
     public MPageData<MChooseOrg> getAccountList(Call call) {
-        return Replies.page(accounts(call), call.num(2), call.num(1));
+        return Replies.page(accounts(call), call.num(1), call.num(2));
     }
 
     /** getAccountListStandard({needLevelScopeCtrl, startIndex, size, from}). */
@@ -76,7 +78,7 @@ public class MChoosePersonManager {
     public MPageData<MChooseOrg> getDeparmentList(Call call) {
         long accountId = call.num(0);
         long parentId = call.arg(2).asBoolean() || call.num(1) == 0 ? accountId : call.num(1);
-        return Replies.page(departments(call, accountId, parentId), call.num(4), call.num(3));
+        return Replies.page(departments(call, accountId, parentId), call.num(3), call.num(4));
     }
 
     /** getPostList(accountID, maxResult, firstResult). */
@@ -92,7 +94,7 @@ public class MChoosePersonManager {
                 items.add(org);
             }
         }
-        return Replies.page(items, call.num(2), call.num(1));
+        return Replies.page(items, call.num(1), call.num(2));
     }
 
     /** getLevelList(accountID, maxResult, firstResult). */
@@ -108,7 +110,7 @@ public class MChoosePersonManager {
                 items.add(org);
             }
         }
-        return Replies.page(items, call.num(2), call.num(1));
+        return Replies.page(items, call.num(1), call.num(2));
     }
 
     /**
@@ -143,7 +145,7 @@ public class MChoosePersonManager {
                 items.add(member(call.store(), m, MOrganizationManager.accountOf(m)));
             }
         }
-        return Replies.page(items, call.num(3), call.num(2));
+        return Replies.page(items, call.num(2), call.num(3));
     }
 
     /** getTeamList(teamType, maxResult, firstResult): the teams of that type the member belongs to. */
@@ -160,7 +162,7 @@ public class MChoosePersonManager {
             org.setOrgUnit(unit);
             items.add(org);
         }
-        return Replies.page(items, call.num(2), call.num(1));
+        return Replies.page(items, call.num(1), call.num(2));
     }
 
     /** getMembersById(memberId, accountId). */
@@ -186,7 +188,7 @@ public class MChoosePersonManager {
                 }
             }
         }
-        return Replies.page(items, call.num(3), call.num(2));
+        return Replies.page(items, call.num(2), call.num(3));
     }
 
     /** getContactPageData({startIndex, size}): the members as phone contacts; extend is the time of the list. */

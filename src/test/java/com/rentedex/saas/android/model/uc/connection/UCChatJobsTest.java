@@ -1,0 +1,118 @@
+package com.rentedex.saas.android.model.uc.connection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.model.gesture.App;
+import com.rentedex.saas.android.model.uc.bean.ChatMessage;
+import com.rentedex.saas.android.model.uc.bean.UcMessage;
+import com.rentedex.saas.android.model.uc.utils.UCJumpUtils;
+import com.rentedex.stubs.xmpp.XmppServer;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * The chat jobs as the program joins them: the business login fetches the chat login info
+ * (mUcManager), starts the background service, whose manager logs in to the chat server; a
+ * colleague's message then reaches the member.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UCChatJobsTest {
+    private static XmppServer xmpp;
+
+    private static synchronized XmppServer chatServer() throws Exception {
+        if (xmpp == null) {
+            xmpp = XmppServer.start(AppStart.server().store());
+        }
+        return xmpp;
+    }
+
+    /** A colleague's own chat client (the same Smack as the app's). */
+    private static XMPPConnection colleague(String user, String password) throws Exception {
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", chatServer().port(), "localhost");
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        config.setSASLAuthenticationEnabled(false);
+        config.setRosterLoadedAtLogin(false);
+        XMPPConnection c = new XMPPConnection(config);
+        c.connect();
+        c.login(user, password, "mobile");
+        return c;
+    }
+
+    /** Business login of zhangwei, then the chat service the login starts, until the chat login. */
+    private static App loginWithChat() throws Exception {
+        chatServer();
+        AppStart.loginToMain("zhangwei", "123456");
+        final App app = (App) RuntimeEnvironment.getApplication();
+        assertTrue("chat login info stored", AppStart.waitFor(
+                () -> !app.getSharedPreferences("mobile", Context.MODE_PRIVATE).getString(UCConstants.UC_JID, "").isEmpty()));
+        Intent started = null;
+        for (Intent i; (i = Shadows.shadowOf(app).getNextStartedService()) != null;) {
+            if (UCNotificationService.class.getName().equals(i.getComponent().getClassName())) {
+                started = i;
+            }
+        }
+        assertTrue("chat service started", started != null);
+        Robolectric.buildService(UCNotificationService.class, started).create();
+        assertTrue("chat login", AppStart.waitFor(
+                () -> app.getUcXmppManager() != null && app.getUcXmppManager().isAuthenticated()));
+        return app;
+    }
+
+    private static UcMessage text(String to, String body) {
+        UcMessage m = new UcMessage();
+        m.setTo(to);
+        m.setType(Message.Type.chat);
+        m.setBody(body);
+        m.setName("李娜");
+        m.setToname("张伟");
+        return m;
+    }
+
+    @Test
+    public void aColleaguesMessageReachesTheMemberAsUnread() throws Exception {
+        final App app = loginWithChat();
+        XMPPConnection lina = colleague("lina", "uc-lina");
+        int before = UCJumpUtils.getInstance().getUnreadCountFromSP(app);
+        lina.sendPacket(text("zhangwei@localhost", "下午三点开会"));
+        assertTrue(AppStart.waitFor(() -> UCJumpUtils.getInstance().getUnreadCountFromSP(app) == before + 1));
+        ChatMessage last = app.lastMessageMap.get("lina@localhost");
+        assertEquals("下午三点开会", last.getBody());
+        assertEquals("李娜", last.getName());
+        assertTrue(UCJumpUtils.getInstance().getUnReadCountJidList(app).contains("lina@localhost"));
+        UCJumpUtils.getInstance().clearZeroUnReadCountFromSP(app, "lina@localhost");
+        assertFalse(UCJumpUtils.getInstance().getUnReadCountJidList(app).contains("lina@localhost"));
+        lina.disconnect();
+    }
+
+    @Test
+    public void aMessageSentWhileTheMemberIsAwayArrivesAtLogin() throws Exception {
+        chatServer();
+        XMPPConnection lina = colleague("lina", "uc-lina");
+        lina.sendPacket(text("zhangwei@localhost", "合同已发邮箱"));
+        lina.disconnect();
+        final App app = loginWithChat();
+        assertTrue(AppStart.waitFor(() -> app.lastMessageMap.get("lina@localhost") != null
+                && "合同已发邮箱".equals(app.lastMessageMap.get("lina@localhost").getBody())));
+    }
+
+    @Test(expected = XMPPException.class)
+    public void aWrongChatPasswordIsRefused() throws Exception {
+        chatServer();
+        colleague("lina", "wrong");
+    }
+}
