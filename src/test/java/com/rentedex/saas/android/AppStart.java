@@ -18,6 +18,7 @@ import com.rentedex.saas.android.model.notification.broad.NotifacationBroadRecie
 import com.rentedex.saas.android.model.gesture.App;
 import com.rentedex.saas.android.model.login.LoadActivity;
 import com.rentedex.stubs.server.OfficeServer;
+import com.rentedex.stubs.xmpp.XmppServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,17 +41,28 @@ import java.util.List;
 public final class AppStart {
 
 	private static OfficeServer	server;
+	private static XmppServer	chat;
 
 	private AppStart() {
 	}
 
-	/** The stand-in, started once per test JVM on a free port of 127.0.0.1. */
+	/**
+	 * The stand-in, started once per test JVM on a free port of 127.0.0.1, with the chat server's
+	 * stand-in beside it (its address goes to the store, where the chat login info is read).
+	 */
 	public static synchronized OfficeServer server() throws Exception {
 		if (server == null) {
 			OfficeServer.trustAll();
 			server = OfficeServer.start(new File(System.getProperty("server.data", "stubs/server/data")));
+			chat = XmppServer.start(server.store());
 		}
 		return server;
+	}
+
+	/** The chat server's stand-in started with the office server. */
+	public static XmppServer chat() throws Exception {
+		server();
+		return chat;
 	}
 
 	/** The App of the manifest, pointed by its server setting at the stand-in. */

@@ -375,11 +375,27 @@ public class XmppServer {
         return b.append("</messages></query>").toString();
     }
 
+    /**
+     * The app names the conversation by the time of its last message and its kind (type "person"
+     * or "group"): the conversation of the member with a message of that time is hidden up to it.
+     */
     private String deleteRecent(Session s, Element q) {
+        String stamp = text(q, "delete_record_time");
+        boolean group = "group".equals(text(q, "type"));
+        String peer = null;
+        for (Map<String, Object> m : history()) {
+            String p = peerOf(s.bare, m);
+            if (p != null && stamp.equals(str(m.get("timestamp"))) && group == p.endsWith("@" + GROUP_DOMAIN)) {
+                peer = p;
+            }
+        }
+        if (peer == null) {
+            return "<query xmlns=\"delete:recently:msg:query\"><result>error</result></query>";
+        }
         Map<String, Object> row = new LinkedHashMap<String, Object>();
         row.put("member", s.bare);
-        row.put("peer", bareOf(text(q, "type")));
-        row.put("before", text(q, "delete_record_time"));
+        row.put("peer", peer);
+        row.put("before", stamp);
         synchronized (store) {
             store.table("uc_recent_deleted").add(row);
         }

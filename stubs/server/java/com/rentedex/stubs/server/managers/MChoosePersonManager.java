@@ -340,6 +340,7 @@ public class MChoosePersonManager {
 
     private static MChooseOrg org(Store store, long accountId, int type) {
         MChooseOrg org = new MChooseOrg();
+        org.setClassType("MChooseOrg");
         org.setType(type);
         org.setAccountID(accountId);
         Map<String, Object> account = store.find("accounts", "id", accountId);
@@ -366,6 +367,10 @@ public class MChoosePersonManager {
         unit.setAmount(amount);
         unit.setHasChildren(children || amount > 0);
         unit.setAccessable(!Boolean.FALSE.equals(row.get("accessable")));
+        // a unit's level in the group: 1 for the root unit, 2 for its sub-units, ...
+        for (Map<String, Object> a = type == 1 ? row : null; a != null; a = store.find("accounts", "id", a.get("parentID"))) {
+            unit.setLevel(unit.getLevel() + 1);
+        }
         return unit;
     }
 

@@ -128,6 +128,19 @@ public class MOrganizationManager {
                 om.put("departID", m.get("departmentID"));
                 om.put("insternal", m.get("internal"));
                 om.put("sort_ID", ++sort);
+                // the client stores every field of a member; the ones the seed leaves out come empty
+                for (String field : new String[] { "email", "mobilePhone", "officePhone", "shortNum", "workAddress", "outerPostAndLevel" }) {
+                    om.put(field, m.get(field) == null ? "" : m.get(field));
+                }
+                om.put("workScope", String.valueOf(m.get("workScope") == null ? "" : m.get("workScope")));
+                if (m.get("icon") == null) {
+                    Map<String, Object> icon = new LinkedHashMap<String, Object>();
+                    icon.put("iconPath", "");
+                    icon.put("iconType", 0);
+                    icon.put("lastModifyDate", "");
+                    icon.put("size", 0);
+                    om.put("icon", icon);
+                }
                 members.add(store.as(om, MOfflineOrgMember.class));
                 Map<String, Object> r = new LinkedHashMap<String, Object>();
                 r.put("memberID", m.get("id"));
@@ -260,6 +273,9 @@ public class MOrganizationManager {
         u.put("accountID", accountId);
         u.put("orgType", orgType);
         u.put("internal", true);
+        // the offline copy's version of the unit; a negative level scope: no level limit on what members see
+        u.put("version", version(store));
+        u.put("levelScope", row.containsKey("levelScope") ? row.get("levelScope") : -1);
         return store.as(u, MOfflineOrgUnit.class);
     }
 

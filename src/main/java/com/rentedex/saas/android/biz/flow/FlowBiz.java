@@ -119,8 +119,6 @@ public class FlowBiz {
 			BaseActivity activity) throws M1Exception {
 		M1ApplicationContext app = (M1ApplicationContext) activity.getApplication();
 		MCollaborationManager loginProvider = new MCollaborationManagerImpl(CreateRequestExecutorFactory.createHttpRequestExecutor(app));
-		// Here size comes before startIndex, the reverse of loadMoreColList. Both are int, so a
-		// swapped call still compiles.
 		MPageData<MCollaborationListItem> result = loginProvider.searchCollaborationList(affairState, searchMethod, condition, startIndex, size);
 		return result;
 	}
@@ -196,8 +194,7 @@ public class FlowBiz {
 			long moduleId, int size, int startIndex,BaseActivity activity) throws M1Exception {
 		M1ApplicationContext app = (M1ApplicationContext) activity.getApplication();
 		MCollaborationManager colProvider = new MCollaborationManagerImpl(CreateRequestExecutorFactory.createHttpRequestExecutor(app));
-		// Same size-then-startIndex order as searchCollaborationList.
-		MPageData<MOpinion> result = colProvider.getCollaborationOpinions(affairId, moduleId, size, startIndex);
+		MPageData<MOpinion> result = colProvider.getCollaborationOpinions(affairId, moduleId, startIndex, size);
 		return result;
 	}
 	

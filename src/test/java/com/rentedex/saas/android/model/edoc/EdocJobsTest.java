@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class EdocJobsTest {
 
-	static BaseActivity open(int type) throws Exception {
+	public static BaseActivity open(int type) throws Exception {
 		AppStart.loginToMain("zhangwei", "123456");
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CommonActivity.class);
 		intent.putExtra(CommonActivity.C_sCommonActivity_Entity, "{\"type\":" + type + "}");

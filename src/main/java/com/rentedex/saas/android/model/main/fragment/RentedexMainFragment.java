@@ -131,8 +131,8 @@ public class RentedexMainFragment extends BaseFragment implements ViewPager.OnPa
 	private class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 		
 		public MyFragmentPagerAdapter(Fragment fragment) {
-			// The child fragment manager is used because the pager sits inside this fragment.
-			super(fragment.getChildFragmentManager());
+			// support-v4 r7 has no child fragment manager: the pages go into the activity's.
+			super(fragment.getFragmentManager());
 		}
 
 		//创建SeeyonAllTodoListFragment 和SeeyonPortalFragment

@@ -16,8 +16,13 @@ public class DateUtil {
 		return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
 	}
 
-	public static Date parseDateFormat(String date, String pattern) throws ParseException {
-		return new SimpleDateFormat(pattern, Locale.getDefault()).parse(date);
+	/** The callers hand in text they cut to the pattern; text that doesn't fit throws unchecked. */
+	public static Date parseDateFormat(String date, String pattern) {
+		try {
+			return new SimpleDateFormat(pattern, Locale.getDefault()).parse(date);
+		} catch (ParseException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	/** Now, as the chat server writes its time stamps: yyyy-MM-ddTHH:mm:ss.SSSZ in UTC. */

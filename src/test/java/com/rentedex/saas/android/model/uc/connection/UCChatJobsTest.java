@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ToggleButton;
 
 import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.gesture.App;
+import com.rentedex.saas.android.model.setting.SettingActivity;
 import com.rentedex.saas.android.model.uc.bean.ChatMessage;
 import com.rentedex.saas.android.model.uc.bean.UcMessage;
 import com.rentedex.saas.android.model.uc.utils.UCJumpUtils;
@@ -18,12 +25,18 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.Callable;
 
 /**
  * The chat jobs as the program joins them: the business login fetches the chat login info
@@ -32,17 +45,12 @@ import org.robolectric.Shadows;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UCChatJobsTest {
-    private static XmppServer xmpp;
-
-    private static synchronized XmppServer chatServer() throws Exception {
-        if (xmpp == null) {
-            xmpp = XmppServer.start(AppStart.server().store());
-        }
-        return xmpp;
+    static XmppServer chatServer() throws Exception {
+        return AppStart.chat();
     }
 
     /** A colleague's own chat client (the same Smack as the app's). */
-    private static XMPPConnection colleague(String user, String password) throws Exception {
+    public static XMPPConnection colleague(String user, String password) throws Exception {
         ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", chatServer().port(), "localhost");
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         config.setSASLAuthenticationEnabled(false);
@@ -54,9 +62,42 @@ public class UCChatJobsTest {
     }
 
     /** Business login of zhangwei, then the chat service the login starts, until the chat login. */
-    private static App loginWithChat() throws Exception {
+    /**
+     * Waits like AppStart.waitFor, with the main looper's clock moving on as the time passes, so
+     * the screens' delayed requests run.
+     */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (Boolean.TRUE.equals(condition.call())) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    private static ServiceController<UCNotificationService> service;
+
+    /** Ends the chat service of the last loginWithChat (its connection logs out), as the system does. */
+    public static void closeChat() {
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
+    }
+
+    @After
+    public void tearDown() {
+        closeChat();
+    }
+
+    /** The main screen of the last loginWithChat. */
+    public static Activity main;
+
+    public static App loginWithChat() throws Exception {
         chatServer();
-        AppStart.loginToMain("zhangwei", "123456");
+        main = AppStart.loginToMain("zhangwei", "123456");
         final App app = (App) RuntimeEnvironment.getApplication();
         assertTrue("chat login info stored", AppStart.waitFor(
                 () -> !app.getSharedPreferences("mobile", Context.MODE_PRIVATE).getString(UCConstants.UC_JID, "").isEmpty()));
@@ -67,18 +108,23 @@ public class UCChatJobsTest {
             }
         }
         assertTrue("chat service started", started != null);
-        Robolectric.buildService(UCNotificationService.class, started).create();
+        service = Robolectric.buildService(UCNotificationService.class, started).create();
         assertTrue("chat login", AppStart.waitFor(
                 () -> app.getUcXmppManager() != null && app.getUcXmppManager().isAuthenticated()));
         return app;
     }
 
-    private static UcMessage text(String to, String body) {
+    public static UcMessage text(String to, String body) {
+        return text(to, "李娜", body);
+    }
+
+    /** A text message of a colleague named name to zhangwei (张伟). */
+    public static UcMessage text(String to, String name, String body) {
         UcMessage m = new UcMessage();
         m.setTo(to);
         m.setType(Message.Type.chat);
         m.setBody(body);
-        m.setName("李娜");
+        m.setName(name);
         m.setToname("张伟");
         return m;
     }
@@ -108,6 +154,27 @@ public class UCChatJobsTest {
         final App app = loginWithChat();
         assertTrue(AppStart.waitFor(() -> app.lastMessageMap.get("lina@localhost") != null
                 && "合同已发邮箱".equals(app.lastMessageMap.get("lina@localhost").getBody())));
+    }
+
+    @Test
+    public void offlinePushIsSwitchedOnInTheBackgroundAndOffInTheSettings() throws Exception {
+        final App app = loginWithChat();
+        final XmppServer chat = chatServer();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+        new Instrumentation().callActivityOnStop(main);
+        assertTrue(AppStart.waitFor(() -> "on/on".equals(chat.pushStatus("zhangwei@localhost"))));
+
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        Activity push = AppStart.start(SettingActivity.class,
+                new Intent(app, SettingActivity.class).putExtra("type", SettingActivity.C_iSetting_Push));
+        final ToggleButton receive = (ToggleButton) push.findViewById(R.id.tb_setting_pushmsg_receive);
+        assertTrue(AppStart.waitFor(receive::isChecked));
+        receive.performClick();
+        assertTrue(AppStart.waitFor(() -> "off/off".equals(chat.pushStatus("zhangwei@localhost"))));
     }
 
     @Test(expected = XMPPException.class)

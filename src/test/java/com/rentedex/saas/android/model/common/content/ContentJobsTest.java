@@ -1,0 +1,200 @@
+package com.rentedex.saas.android.model.common.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.rentedex.apps.m1.collaboration.parameters.MCollaborationParameter;
+import com.rentedex.apps.m1.collaboration.parameters.MGetCollaborationParameter;
+import com.rentedex.apps.m1.collaboration.parameters.MHandleCollaborationParameter;
+import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
+import com.rentedex.apps.m1.common.parameters.workflow.MFlowNodeOperateItemParameter;
+import com.rentedex.apps.m1.common.vo.MPageData;
+import com.rentedex.apps.m1.common.vo.attachment.MAssociateDocument;
+import com.rentedex.apps.m1.common.vo.content.MContent;
+import com.rentedex.apps.m1.common.vo.content.MHTMLContent;
+import com.rentedex.apps.m1.common.vo.opinion.MOpinion;
+import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.R;
+import com.rentedex.saas.android.biz.flow.FlowBiz;
+import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.common.adapter.SaBaseExpandableListAdapter;
+import com.rentedex.saas.android.model.common.attachment.manager.AttDocManager;
+import com.rentedex.saas.android.model.common.content.view.M1ContentExpandableListView;
+import com.rentedex.saas.android.model.flow.FlowShowActivity;
+import com.rentedex.saas.android.model.flow.fragment.FlowShowFragment;
+import com.rentedex.saas.android.model.login.LoadActivity;
+import com.rentedex.saas.android.model.main.MainActivity2;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reading an item (jobs E1, B4, F5): the shared content screen of a collaboration shows its body
+ * and opinions, a like goes to the server, more opinions page in after the shown ones; an
+ * associated collaboration opens in its own screen; an outside launch opens the item it names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContentJobsTest {
+
+	private static final long ZHANGWEI = 1001;
+
+	private BaseActivity main;
+	private final FlowBiz flow = new FlowBiz();
+
+	@Before
+	public void login() throws Exception {
+		main = (BaseActivity) AppStart.loginToMain("zhangwei", "123456");
+	}
+
+	/** A collaboration the member sends to himself and handles with the opinion: his done item. */
+	private MCollaborationListItem handled(String title, String opinion) throws Exception {
+		MCollaborationParameter col = new MCollaborationParameter();
+		col.setTitle(title);
+		col.setSendType(1);
+		MContent content = new MContent();
+		content.setType(1);
+		MHTMLContent html = new MHTMLContent();
+		html.setHtmlText("<p>" + title + "</p>");
+		content.setHtmlContent(html);
+		col.setContent(content);
+		MFlowNodeOperateItemParameter node = new MFlowNodeOperateItemParameter();
+		node.setEntityID(ZHANGWEI);
+		col.setNodeList(new ArrayList<MFlowNodeOperateItemParameter>(Arrays.asList(node)));
+		assertTrue(flow.createFlow(col, main).isValue());
+		MCollaborationListItem todo = flow.searchCollaborationList(3, 1, title, 20, 0, main).getDataList().get(0);
+		MHandleCollaborationParameter hc = new MHandleCollaborationParameter();
+		hc.setAffairID(todo.getAffairID());
+		hc.setModuleID(todo.getSummaryID());
+		hc.setModuleType(1);
+		hc.setAttitude(1);
+		hc.setContent(opinion);
+		hc.setWayOfHandle(0);
+		assertTrue(flow.transHandleCollaboration(hc, main).isSuccess());
+		return flow.searchCollaborationList(4, 1, title, 20, 0, main).getDataList().get(0);
+	}
+
+	private List<MOpinion> opinions(MCollaborationListItem item) throws Exception {
+		MGetCollaborationParameter get = new MGetCollaborationParameter();
+		get.setAffairID(item.getAffairID());
+		get.setSummaryID(item.getSummaryID());
+		return flow.getCollaborationFromOther(get, main).getOpinionList().getDataList();
+	}
+
+	private static Activity flowScreen(MCollaborationListItem item, int from) {
+		Intent intent = new Intent();
+		intent.setClassName("com.rentedex.saas.android", FlowShowActivity.class.getName());
+		Bundle data = new Bundle();
+		data.putInt(FlowShowFragment.C_iFlow_From, from);
+		data.putLong(FlowShowFragment.C_iFlow_AffairID, item.getAffairID());
+		data.putLong(FlowShowFragment.C_iFlow_SummaryID, item.getSummaryID());
+		data.putString(FlowShowFragment.C_iFlow_Title, item.getTitle());
+		intent.putExtra("data", data);
+		return AppStart.start(FlowShowActivity.class, intent);
+	}
+
+	private static boolean shows(final Activity screen, final String text) throws Exception {
+		return AppStart.waitFor(() -> String.join("|", AppStart.texts(screen)).contains(text));
+	}
+
+	// E1: the content screen lists the opinions in its reply section; a like as the opinion row
+	// sends it counts on the server, and taking it back undoes it.
+	@Test
+	public void theContentScreenShowsTheOpinionsAndTakesALike() throws Exception {
+		String title = "阅读" + System.nanoTime();
+		MCollaborationListItem done = handled(title, "按计划推进");
+		Activity screen = flowScreen(done, 4);
+		final M1ContentExpandableListView list = (M1ContentExpandableListView) screen.findViewById(R.id.wel);
+		assertTrue(AppStart.waitFor(() -> list.getExpandableListAdapter() instanceof SaBaseExpandableListAdapter
+				&& ((SaBaseExpandableListAdapter) list.getExpandableListAdapter()).mGroupData
+						.getPosition(screen.getString(R.string.content_reply) + "(1) & "
+								+ screen.getString(R.string.content_praise) + " (0)") >= 0));
+		SaBaseExpandableListAdapter sections = (SaBaseExpandableListAdapter) list.getExpandableListAdapter();
+		int reply = sections.mGroupData.getPosition(screen.getString(R.string.content_reply) + "(1) & "
+				+ screen.getString(R.string.content_praise) + " (0)");
+		MOpinion opinion = (MOpinion) sections.getChild(reply, 0);
+		assertEquals("按计划推进", opinion.getContent());
+
+		Map<String, Object> like = new HashMap<String, Object>();
+		like.put("moduleID", opinion.getOpinionID());
+		like.put("praiseMemberId", ZHANGWEI);
+		like.put("subject", done.getSummaryID() + "");
+		like.put("praiseStatus", true);
+		assertTrue(flow.handlePraiseHandleByStatus(like, main).isSuccess());
+		assertEquals(1, opinions(done).get(0).getPraiseNumber());
+		like.put("praiseStatus", false);
+		assertTrue(flow.handlePraiseHandleByStatus(like, main).isSuccess());
+		assertEquals(0, opinions(done).get(0).getPraiseNumber());
+	}
+
+	// E1: "load more" asks for the page after the opinions shown (page size 20, from the count
+	// shown), with the ids the screen keeps.
+	@Test
+	public void loadMoreBringsThePageAfterTheShownOpinions() throws Exception {
+		MCollaborationListItem done = handled("更多" + System.nanoTime(), "已阅");
+		MPageData<MOpinion> first = flow.getCollaborationOpinions(done.getAffairID(), done.getSummaryID(), 20, 0, main);
+		assertEquals(1, first.getTotal());
+		assertEquals("已阅", first.getDataList().get(0).getContent());
+		MPageData<MOpinion> after = flow.getCollaborationOpinions(done.getAffairID(), done.getSummaryID(), 20, 1, main);
+		assertEquals(1, after.getTotal());
+		assertTrue(after.getDataList().isEmpty());
+	}
+
+	// B4: an associated collaboration opens in the collaboration screen.
+	@Test
+	public void anAssociatedCollaborationOpensInItsScreen() throws Exception {
+		String title = "关联" + System.nanoTime();
+		MCollaborationListItem done = handled(title, "同意");
+		MAssociateDocument ass = new MAssociateDocument();
+		ass.setModuleType(1);
+		ass.setDocID(-1L);
+		ass.setSourceID(done.getAffairID());
+		ass.setReference(done.getSummaryID());
+		ass.setName(title);
+		AttDocManager.getManager(ass).showContent(main, "-1", ass);
+
+		Activity opened = AppStart.follow(main);
+		assertTrue(opened instanceof FlowShowActivity);
+		assertTrue(shows(opened, title));
+	}
+
+	// F5: an outside launch that names a collaboration logs in and opens it instead of the home
+	// screen.
+	@Test
+	public void anOutsideLaunchOpensTheItemItNames() throws Exception {
+		String title = "外部打开" + System.nanoTime();
+		MCollaborationListItem done = handled(title, "同意");
+		JSONObject params = new JSONObject();
+		params.put("username", "zhangwei");
+		params.put("password", "123456");
+		params.put("module", "rentedex/flow/content");
+		params.put("from", 4);
+		params.put("affairID", done.getAffairID());
+		params.put("summaryID", done.getSummaryID());
+		params.put("archiveID", 0);
+		Intent launch = new Intent(Intent.ACTION_VIEW);
+		launch.setClassName("com.rentedex.saas.android", LoadActivity.class.getName());
+		launch.putExtra("serviceParams", params.toString());
+		final LoadActivity load = AppStart.start(LoadActivity.class, launch);
+
+		assertTrue(AppStart.waitFor(() -> org.robolectric.Shadows.shadowOf(load).peekNextStartedActivity() != null));
+		Activity home = AppStart.follow(load);
+		assertTrue(home instanceof MainActivity2);
+		assertTrue(home.isFinishing());
+		Activity opened = AppStart.follow(home);
+		assertTrue(opened instanceof FlowShowActivity);
+		assertTrue(shows(opened, title));
+	}
+}

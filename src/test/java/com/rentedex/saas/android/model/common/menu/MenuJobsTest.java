@@ -1,0 +1,234 @@
+package com.rentedex.saas.android.model.common.menu;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.rentedex.m1.utils.json.JSONUtil;
+import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.M1ApplicationContext;
+import com.rentedex.saas.android.R;
+import com.rentedex.saas.android.model.common.adapter.TArrayListAdapter;
+import com.rentedex.saas.android.model.common.menu.activity.CropImageActivity;
+import com.rentedex.saas.android.model.common.menu.activity.KFlowListActivity;
+import com.rentedex.saas.android.model.common.menu.db.DateBaseUtils;
+import com.rentedex.saas.android.model.common.menu.fragment.HideFolderActivity;
+import com.rentedex.saas.android.model.common.menu.view.Entity;
+import com.rentedex.saas.android.model.flow.FlowNewActivity;
+import com.rentedex.saas.android.model.login.LoadActivity;
+import com.rentedex.saas.android.model.main.CommonActivity;
+import com.rentedex.saas.android.model.main.view.SaBaseLunchLayout2;
+import com.rentedex.stubs.server.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * 应用菜单（加号里的隐藏文件夹、拖动排序）、头像裁剪上传、快捷方式打开的模块列表及其悬浮新建菜单、第三方网页应用，以张伟登录后进行。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MenuJobsTest {
+
+	private static Activity main() throws Exception {
+		return AppStart.loginToMain("zhangwei", "123456");
+	}
+
+	private static List<Entity> gridItems(AdapterView<?> apps) {
+		List<Entity> items = new ArrayList<Entity>();
+		for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+			items.add((Entity) apps.getAdapter().getItem(i));
+		}
+		return items;
+	}
+
+	private static Entity saved(Activity main, String name) {
+		for (Entity e : DateBaseUtils.readLunchState(main)) {
+			if (name.equals(e.getName())) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	/** 应用页签的加号打开隐藏文件夹。 */
+	private static Activity openHideFolder(Activity main) throws Exception {
+		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
+		List<Entity> items = gridItems(apps);
+		for (int i = 0; i < items.size(); i++) {
+			if (items.get(i).getType() == 128) {
+				apps.performItemClick(null, i, 0);
+			}
+		}
+		Activity folder = AppStart.follow(main);
+		assertTrue(folder instanceof HideFolderActivity);
+		return folder;
+	}
+
+	/** 隐藏文件夹某一栏（隐藏的应用或业务表单）中显示这个名字的一行。 */
+	private static View row(Activity folder, int section, String name) throws Exception {
+		final ViewGroup rows = (ViewGroup) folder.findViewById(section).findViewById(R.id.gv);
+		final View[] found = new View[1];
+		assertTrue("no row " + name, AppStart.waitFor(() -> {
+			for (int i = 0; i < rows.getChildCount(); i++) {
+				TextView title = (TextView) rows.getChildAt(i).findViewById(R.id.tv_modle);
+				found[0] = name.equals(title.getText().toString()) ? rows.getChildAt(i) : found[0];
+			}
+			return found[0] != null;
+		}));
+		return found[0];
+	}
+
+	// F1：被隐藏的应用出现在加号的隐藏文件夹里，点它就放回应用菜单；业务表单点了加到加号之前
+	@Test
+	public void theHideFolderPutsAHiddenAppBackAndAddsABusinessForm() throws Exception {
+		Activity main = main();
+		AppStart.tab(main, 10003);
+		List<Entity> layout = gridItems((AdapterView<?>) main.findViewById(R.id.day_office_gv));
+		for (Entity e : layout) {
+			e.setHide(e.getType() == 2);
+		}
+		DateBaseUtils.saveLunchState(main, layout);
+
+		Activity folder = openHideFolder(main);
+		row(folder, R.id.mhv_hide_apps, "公文").findViewById(R.id.rl_menu_listitem).performClick();
+		assertTrue(folder.isFinishing());
+		assertFalse(saved(main, "公文").isHide());
+
+		folder = openHideFolder(main);
+		row(folder, R.id.mhv_hide_business, "人事管理").findViewById(R.id.rl_menu_listitem).performClick();
+		assertTrue(folder.isFinishing());
+		List<Entity> after = DateBaseUtils.readLunchState(main);
+		assertEquals(128, after.get(after.size() - 1).getType());
+		Entity form = after.get(after.size() - 2);
+		assertEquals("人事管理", form.getName());
+		assertTrue(form.isBusiness());
+		assertEquals(6001L, form.getSourceID());
+	}
+
+	// F1：拖动应用格子后保存的顺序跟着变，隐藏的应用不占格子、存在最后
+	@Test
+	public void aDraggedAppKeepsItsNewPlaceAndHiddenAppsStayLast() throws Exception {
+		Activity main = main();
+		List<Entity> apps = new ArrayList<Entity>();
+		for (int type : new int[] { 1, 2, 9, 11 }) {
+			Entity e = new Entity();
+			e.setType(type);
+			e.setName("模块" + type);
+			e.setHide(type == 9);
+			apps.add(e);
+		}
+		TArrayListAdapter<Entity> adapter = new TArrayListAdapter<Entity>(main);
+		adapter.setLayout(R.layout.view_app_item);
+		adapter.addListData(apps);
+		SaBaseLunchLayout2 lunch = new SaBaseLunchLayout2(main, null);
+		lunch.setAdapter(adapter);
+		assertEquals(3, lunch.getGridView().getChildCount());
+
+		lunch.getGridView().onRearrange(0, 2);
+		List<Integer> order = new ArrayList<Integer>();
+		for (Entity e : DateBaseUtils.readLunchState(main)) {
+			order.add(e.getType());
+		}
+		assertEquals(Arrays.asList(2, 11, 1, 9), order);
+		assertTrue(saved(main, "模块9").isHide());
+	}
+
+	// C2：裁剪选好的照片，上传后成为我的头像
+	@Test
+	public void aCroppedPhotoBecomesMyPicture() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity main = main();
+		File photo = new File(main.getExternalCacheDir(), "photo.jpg");
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		final Activity crop = AppStart.start(CropImageActivity.class,
+				new Intent(main, CropImageActivity.class).putExtra("path", photo.getAbsolutePath()));
+		// 图片加载完之前点确定没有反应；加载完后点确定开始上传（显示等待框）
+		assertTrue(AppStart.waitFor(() -> {
+			Dialog wait = ShadowDialog.getLatestDialog();
+			if (wait != null && wait.isShowing() || crop.isFinishing()) {
+				return true;
+			}
+			crop.findViewById(R.id.btn_ok).performClick();
+			return false;
+		}));
+		assertTrue(AppStart.waitFor(crop::isFinishing));
+		assertEquals(106, Shadows.shadowOf(crop).getResultCode());
+		Store store = AppStart.server().store();
+		Map<?, ?> icon = (Map<?, ?>) store.find("members", "id", 1001).get("icon");
+		assertNotNull(icon);
+		assertTrue(store.file(String.valueOf(icon.get("iconPath"))).length > 0);
+		assertTrue(AppStart.notices().contains("头像修改成功"));
+	}
+
+	// F3、F2：桌面上的“待办协同”快捷方式登录后打开协同待办列表；列表的悬浮菜单新建图片协同
+	@Test
+	public void theToDoShortcutOpensTheCollaborationListWhoseHoverMenuStartsAPhotoCollaboration() throws Exception {
+		Intent shortcut = new Intent(AppStart.app(), LoadActivity.class);
+		shortcut.setAction(Intent.ACTION_MAIN);
+		shortcut.putExtra("kuaijieType", 102);
+		shortcut.putExtra("action", "kuaijie");
+		shortcut.putExtra("type", -1002);
+		final LoadActivity load = AppStart.start(LoadActivity.class, shortcut);
+		final Activity login = AppStart.follow(load);
+		AppStart.typeLogin(login, "zhangwei", "123456");
+		assertTrue(AppStart.waitFor(login::isFinishing));
+		AppStart.returnResult(load, login);
+		assertTrue(AppStart.waitFor(() -> Shadows.shadowOf(load).peekNextStartedActivity() != null));
+		final Activity main = AppStart.follow(load);
+		assertTrue(AppStart.waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null));
+		final Activity list = AppStart.follow(main);
+		assertTrue(list instanceof KFlowListActivity);
+		assertEquals(3, list.getIntent().getIntExtra("initLoadList", -1));
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(list).contains("关于2024年第二季度市场推广方案的审批")));
+
+		View hover = list.findViewById(R.id.hoverMenu);
+		hover.findViewById(R.id.ivMenu).performClick();
+		hover.findViewById(R.id.ivPhoto_res).performClick();
+		Intent started = Shadows.shadowOf(list).getNextStartedActivity();
+		assertEquals(FlowNewActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(2, started.getIntExtra("type", -1));
+	}
+
+	// F4：菜单里的第三方应用（内嵌网页）打开时带上登录令牌 t91 和会话 cookie
+	@Test
+	public void aThirdPartyWebAppOpensWithTheTokenAndTheSession() throws Exception {
+		Activity main = main();
+		M1ApplicationContext app = (M1ApplicationContext) main.getApplication();
+		Entity third = new Entity();
+		third.setType(130);
+		third.setAppType(1);
+		third.setName("差旅预订");
+		third.setHttp("https://127.0.0.1:" + AppStart.server().port() + "/third/trip/index.html?lang=zh");
+		Activity web = AppStart.start(CommonActivity.class,
+				new Intent(main, CommonActivity.class).putExtra("s_entity", JSONUtil.writeEntityToJSONString(third)));
+		String url = third.getHttp() + "&t91=" + app.getLoginResult().getToken();
+		assertEquals(url, Shadows.shadowOf((WebView) web.findViewById(R.id.web_statistical)).getLastLoadedUrl());
+		String session = app.getHttpSessionHandler().getSession();
+		assertTrue(CookieManager.getInstance().getCookie(url).contains(session.substring(session.indexOf('=') + 1)));
+	}
+}

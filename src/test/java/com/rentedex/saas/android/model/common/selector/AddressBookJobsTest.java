@@ -1,0 +1,231 @@
+package com.rentedex.saas.android.model.common.selector;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.rentedex.apps.m1.common.vo.chooseperson.MChooseOrg;
+import com.rentedex.m1.utils.json.JSONUtil;
+import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.R;
+import com.rentedex.saas.android.model.common.selector.Entity.MListNode;
+import com.rentedex.saas.android.model.common.selector.Entity.NodeEntity;
+import com.rentedex.saas.android.model.common.selector.activity.TelInterceptActivity;
+import com.rentedex.saas.android.model.common.selector.dao.MMobileContactDaoImpl;
+import com.rentedex.saas.android.model.common.selector.offline.dao.OffContactManager;
+import com.rentedex.saas.android.model.common.selector.offline.service.OffContactService;
+import com.rentedex.saas.android.model.common.selector.offline.view.ngohung.example.models.ExampleContactItem;
+import com.rentedex.saas.android.model.common.selector.offline.view.ngohung.widget.ContactItemInterface;
+import com.rentedex.saas.android.model.common.selector.service.DownloadContactListService;
+import com.rentedex.saas.android.model.common.selector.service.TelInterceptService;
+import com.rentedex.saas.android.model.common.selector.utils.SelectorPersonTransportData;
+import com.rentedex.saas.android.model.common.selector.utils.TelInterceptUtils;
+import com.rentedex.saas.android.model.common.selector.view.SelectDepActivity;
+import com.rentedex.saas.android.model.common.view.RefreshListLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * 通讯录选择器（选部门及其数量限制、选子单位）、离线通讯录同步和来电显示，以种子人员张伟登录后进行。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddressBookJobsTest {
+
+	private Activity	main;
+
+	@Before
+	public void logIn() throws Exception {
+		main = AppStart.loginToMain("zhangwei", "123456");
+	}
+
+	/** 其他模块打开选择器的方式：类型与最多可选数量放在 intent 里。 */
+	private SelectorActivity openSelector(int type, int limit) {
+		Intent intent = new Intent(main, SelectorActivity.class);
+		intent.putExtra(SelectorActivity.C_sSelectorType_KEY, type);
+		intent.putExtra(SelectorActivity.C_sSelectLimit_KEY, limit);
+		return AppStart.start(SelectorActivity.class, intent);
+	}
+
+	/** 屏幕上行里显示这段文字的列表（等它加载出来）。 */
+	private static ListView listShowing(final Activity screen, final String text) throws Exception {
+		final ListView[] found = new ListView[1];
+		assertTrue("no list shows " + text, AppStart.waitFor(() -> {
+			found[0] = find(screen.getWindow().getDecorView(), text);
+			return found[0] != null;
+		}));
+		return found[0];
+	}
+
+	private static ListView find(View view, String text) {
+		if (view instanceof ListView && AppStart.rowTexts((ListView) view).toString().contains(text)) {
+			return (ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView list = find(((ViewGroup) view).getChildAt(i), text);
+				if (list != null) {
+					return list;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void pick(ListView list, String name) {
+		AppStart.rows(list).get(AppStart.position(list, name)).findViewById(R.id.ll_selector_contentitem).performClick();
+		AppStart.settle();
+	}
+
+	private static List<String> sent(Activity selector) throws Exception {
+		assertTrue(selector.isFinishing());
+		assertEquals(11, Shadows.shadowOf(selector).getResultCode());
+		MListNode nodes = JSONUtil.parseJSONString(Shadows.shadowOf(selector).getResultIntent()
+				.getStringExtra(SelectorPersonTransportData.C_iSelectorReturnKey_PersonList), MListNode.class);
+		List<String> names = new ArrayList<String>();
+		for (NodeEntity node : nodes.getNodeList()) {
+			names.add(node.getName());
+		}
+		return names;
+	}
+
+	// D1：选部门，超过上限的那一项不选并提示，确定后把选中的部门交回调用方
+	@Test
+	public void departmentsArePickedUpToTheLimitAndSentBack() throws Exception {
+		SelectorActivity selector = openSelector(SelectorActivity.C_iSelector_Department, 2);
+		ListView departments = listShowing(selector, "研发部");
+		pick(departments, "研发部");
+		pick(departments, "财务部");
+		pick(departments, "市场部");
+		assertTrue(AppStart.notices().contains(selector.getString(R.string.AddressBook_Selector_OnlySelect) + 2
+				+ selector.getString(R.string.AddressBook_Select_Count)));
+		selector.findViewById(R.id.rl_selector_sure).performClick();
+		AppStart.settle();
+		List<String> names = sent(selector);
+		assertEquals(2, names.size());
+		assertTrue(names.contains("研发部"));
+		assertTrue(names.contains("财务部"));
+	}
+
+	// D1：只能选一个时，新选的一项替换原来的
+	@Test
+	public void withALimitOfOneTheNewPickReplacesTheOld() throws Exception {
+		SelectorActivity selector = openSelector(SelectorActivity.C_iSelector_Department, 1);
+		ListView departments = listShowing(selector, "研发部");
+		pick(departments, "研发部");
+		pick(departments, "财务部");
+		selector.findViewById(R.id.rl_selector_sure).performClick();
+		AppStart.settle();
+		List<String> names = sent(selector);
+		assertEquals(1, names.size());
+		assertEquals("财务部", names.get(0));
+	}
+
+	// D2：集团版先列出一级单位，点箭头进入下级单位，点中一个交回调用方
+	@Test
+	public void aSubUnitIsPickedFromItsParent() throws Exception {
+		Intent intent = new Intent(main, SelectDepActivity.class);
+		intent.putExtra("from", 100);
+		intent.putExtra("private", false);
+		intent.putExtra("itemIndex", 1L);
+		SelectDepActivity units = AppStart.start(SelectDepActivity.class, intent);
+		ListView top = listShowing(units, "瑞德协同科技有限公司");
+		assertFalse(AppStart.rowTexts(top).toString().contains("瑞德协同华东分公司"));
+		AppStart.rows(top).get(AppStart.position(top, "瑞德协同科技有限公司")).findViewById(R.id.iv_select_dep_more)
+				.performClick();
+		AppStart.settle();
+		// 下一级是叠加在上面的新一层
+		ViewGroup levels = (ViewGroup) units.findViewById(R.id.fl_activity_content);
+		ListView sub = ((RefreshListLayout) levels.getChildAt(levels.getChildCount() - 1)
+				.findViewById(R.id.refresh_selector_dep)).getListView();
+		assertFalse(AppStart.rowTexts(sub).toString().contains("瑞德协同科技有限公司"));
+		AppStart.rows(sub).get(AppStart.position(sub, "瑞德协同华东分公司")).findViewById(R.id.tv_select_dep_title)
+				.performClick();
+		assertTrue(units.isFinishing());
+		assertEquals(100, Shadows.shadowOf(units).getResultCode());
+		MChooseOrg picked = JSONUtil.parseJSONString(Shadows.shadowOf(units).getResultIntent().getStringExtra("result"),
+				MChooseOrg.class);
+		assertEquals(2L, picked.getOrgUnit().getUnitID());
+	}
+
+	// D3：主页启动的离线通讯录服务把本单位的人员存到本机，带拼音排序名，并记下版本
+	@Test
+	public void theOfflineAddressBookKeepsTheUnitsMembersWithTheirPinyin() throws Exception {
+		Robolectric.buildService(OffContactService.class, new Intent(main, OffContactService.class)).create()
+				.startCommand(0, 1);
+		assertTrue(AppStart.waitFor(() -> !main.getSharedPreferences(OffContactService.C_sOffContact_Share_Version, -1)
+				.getString("Version", "").isEmpty()));
+		final OffContactManager offline = OffContactManager.getInstance(main);
+		assertTrue(AppStart.waitFor(() -> !offline.getOffLineAccount(true, 1001L).isEmpty()));
+		List<String> names = new ArrayList<String>();
+		String pinyin = null;
+		for (ContactItemInterface item : offline.selectAllUserByAaccountIDM(1L)) {
+			ExampleContactItem contact = (ExampleContactItem) item;
+			names.add(contact.getNickName());
+			pinyin = "张伟".equals(contact.getNickName()) ? contact.getCompareName() : pinyin;
+		}
+		// 按拼音排序；另一单位的赵磊不在本单位里
+		assertEquals(java.util.Arrays.asList("陈静", "李娜", "刘洋", "王强", "张伟"), names);
+		assertEquals("zhangwei", pinyin);
+	}
+
+	// D4：打开来电显示后在 Wi-Fi 下下载同事号码；同事来电接听挂断后显示他的名片
+	@Test
+	public void aColleaguesCallShowsWhoIsCalling() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED));
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.READ_CALL_LOG);
+		TelInterceptUtils.startTelInterCeptUtils(main);
+		Intent download = null;
+		Intent intercept = null;
+		for (Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); started != null;
+				started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+			String name = started.getComponent().getClassName();
+			download = DownloadContactListService.class.getName().equals(name) ? started : download;
+			intercept = TelInterceptService.class.getName().equals(name) ? started : intercept;
+		}
+		Robolectric.buildIntentService(DownloadContactListService.class, download).create().startCommand(0, 1);
+		final MMobileContactDaoImpl contacts = new MMobileContactDaoImpl(main);
+		assertTrue(AppStart.waitFor(() -> contacts.queryContactByPhoneNumber("13800001002") != null));
+
+		Robolectric.buildService(TelInterceptService.class, intercept).create().startCommand(0, 1);
+		org.robolectric.shadows.ShadowTelephonyManager phone = Shadows
+				.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "13800001002");
+		AppStart.settle();
+		phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		AppStart.settle();
+		Intent card = null;
+		for (Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); started != null;
+				started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+			card = TelInterceptActivity.class.getName().equals(started.getComponent().getClassName()) ? started : card;
+		}
+		assertEquals("李娜", card.getStringExtra("name"));
+		assertEquals("13800001002", card.getStringExtra("phone"));
+		assertEquals("瑞德协同科技有限公司", card.getStringExtra("company"));
+	}
+}

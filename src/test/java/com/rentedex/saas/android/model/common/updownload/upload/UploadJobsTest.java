@@ -1,0 +1,175 @@
+package com.rentedex.saas.android.model.common.updownload.upload;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rentedex.apps.m1.common.parameters.attachment.MAttachmentParameter;
+import com.rentedex.m1.utils.file.FilePathUtils;
+import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.M1ApplicationContext;
+import com.rentedex.saas.android.R;
+import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
+import com.rentedex.saas.android.model.common.recod.RecordVoiceActivity;
+import com.rentedex.saas.android.model.common.selectfile.FileSelectActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+/**
+ * Attaching to a new flow, reply, task or form (jobs B6, C1): the attachment bar a screen shows
+ * (UpLoadView) picks a file or records a voice note, uploads it to the file service and hands the
+ * uploaded parts to the item being sent. The host screen passes the pickers' results on to the
+ * bar, as the flow screens do.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadJobsTest {
+
+	private BaseActivity main;
+	private UpLoadView bar;
+
+	@Before
+	public void login() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		main = (BaseActivity) AppStart.loginToMain("zhangwei", "123456");
+		bar = new UpLoadView(main);
+	}
+
+	/** The screen the bar opened for a result, now started, with its request code. */
+	private Activity opened(int[] requestCode) {
+		ShadowActivity.IntentForResult started = Shadows.shadowOf(main).getNextStartedActivityForResult();
+		requestCode[0] = started.requestCode;
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) loadClass(started.intent.getComponent().getClassName());
+		return AppStart.start(type, started.intent);
+	}
+
+	private static Class<?> loadClass(String name) {
+		try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Hands the finished picker's result to the bar, as the host screen's onActivityResult does. */
+	private void handBack(int requestCode, Activity picker) {
+		ShadowActivity shadow = Shadows.shadowOf(picker);
+		assertTrue(picker.isFinishing());
+		bar.getOnViewResultListener().OnViewResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
+	}
+
+	/** "Local file" from the bar's file button, then the file in the picker's list. */
+	private void pickFile(File file) {
+		bar.findViewById(R.id.ll_process_att_local).performClick();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		int[] requestCode = new int[1];
+		Activity picker = opened(requestCode);
+		assertTrue(picker instanceof FileSelectActivity);
+		ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(file.getParent(), ((TextView) root.getChildAt(0)).getText().toString());
+		ListView list = (ListView) root.getChildAt(1);
+		int at = AppStart.position(list, file.getName());
+		list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+		handBack(requestCode[0], picker);
+	}
+
+	/** The bar's uploaded parts once every upload has finished. */
+	private List<MAttachmentParameter> uploaded() throws Exception {
+		final List<?>[] parts = new List<?>[1];
+		assertTrue(AppStart.waitFor(() -> {
+			parts[0] = bar.getAttachmentList();
+			return parts[0] != null && !parts[0].isEmpty();
+		}));
+		@SuppressWarnings("unchecked")
+		List<MAttachmentParameter> list = (List<MAttachmentParameter>) parts[0];
+		return list;
+	}
+
+	private File inSaveFolder(String name) {
+		long me = ((M1ApplicationContext) main.getApplication()).getCurrMember().getOrgID();
+		return new File(FileUtils.getSaveDirPath(me + ""), name);
+	}
+
+	// B6: a file of the member's folder is picked, uploaded and handed on with the server's id.
+	@Test
+	public void aPickedFileIsUploadedAndHandedOn() throws Exception {
+		File file = inSaveFolder("季度报表.xls");
+		byte[] data = "季度报表 第二季度".getBytes(StandardCharsets.UTF_8);
+		Files.write(file.toPath(), data);
+		pickFile(file);
+
+		List<MAttachmentParameter> parts = uploaded();
+		assertEquals(1, parts.size());
+		assertEquals("季度报表.xls", parts.get(0).getName());
+		assertArrayEquals(data, AppStart.server().store().file(parts.get(0).getFileUrl()));
+	}
+
+	// B6: a file of 50 MB or more is refused and nothing is uploaded.
+	@Test
+	public void aFileOfFiftyMegabytesIsRefused() throws Exception {
+		File file = inSaveFolder("录像.mp4");
+		try (RandomAccessFile big = new RandomAccessFile(file, "rw")) {
+			big.setLength(50L * 1024 * 1024);
+		}
+		pickFile(file);
+
+		assertTrue(AppStart.notices().contains(main.getString(R.string.common_selectfile_tip_6)));
+		assertTrue(bar.getAttachmentList().isEmpty());
+	}
+
+	// C1: a voice note is recorded, renamed (characters a file name can't hold are dropped) and
+	// inserted; the bar uploads it under its new name.
+	@Test
+	public void aRecordedVoiceNoteIsRenamedAndUploaded() throws Exception {
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		bar.findViewById(R.id.ll_process_att_voice).performClick();
+		int[] requestCode = new int[1];
+		Activity recorder = opened(requestCode);
+		assertTrue(recorder instanceof RecordVoiceActivity);
+
+		String take = ((TextView) recorder.findViewById(R.id.tvName)).getText().toString();
+		recorder.findViewById(R.id.imgRecord).performClick();
+		// What the microphone records into the take's file.
+		byte[] voice = "#!AMR\n语音数据".getBytes(StandardCharsets.UTF_8);
+		Files.write(new File(FilePathUtils.getTempFolder(), take + ".amr").toPath(), voice);
+		recorder.findViewById(R.id.imgRecord).performClick();
+		EditText name = (EditText) recorder.findViewById(R.id.etName);
+		name.setText("周会/语音");
+		assertEquals("周会语音", name.getText().toString());
+		recorder.findViewById(R.id.btnInsert).performClick();
+
+		assertEquals(RecordVoiceActivity.C_iRecordVoiceActivity_RequestCode, Shadows.shadowOf(recorder).getResultCode());
+		Intent result = Shadows.shadowOf(recorder).getResultIntent();
+		assertEquals("周会语音.amr", result.getStringExtra("name"));
+		assertEquals(voice.length, result.getLongExtra("size", -1));
+		handBack(requestCode[0], recorder);
+
+		List<MAttachmentParameter> parts = uploaded();
+		assertEquals("周会语音.amr", parts.get(0).getName());
+		assertArrayEquals(voice, AppStart.server().store().file(parts.get(0).getFileUrl()));
+	}
+}

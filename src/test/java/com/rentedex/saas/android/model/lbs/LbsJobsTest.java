@@ -1,0 +1,336 @@
+package com.rentedex.saas.android.model.lbs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps2d.model.Marker;
+import com.amap.api.standin.Places;
+import com.rentedex.apps.lbs.vo.MAttendanceListItem;
+import com.rentedex.apps.lbs.vo.MAttendanceListVO;
+import com.rentedex.apps.lbs.vo.MAttendanceOther;
+import com.rentedex.apps.m1.common.vo.datatype.MString;
+import com.rentedex.m1.multiversion.biz.BizExecuteListener;
+import com.rentedex.m1.utils.json.JSONUtil;
+import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.R;
+import com.rentedex.saas.android.biz.lbs.LbsBiz;
+import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.base.M1EditText;
+import com.rentedex.saas.android.model.carlendar.view.SaBaseExpandableListView;
+import com.rentedex.saas.android.model.lbs.amap.activity.AtmeSearchActivity;
+import com.rentedex.saas.android.model.lbs.amap.activity.CurrentDistributeActivity;
+import com.rentedex.saas.android.model.lbs.amap.activity.MapModeActivity;
+import com.rentedex.saas.android.model.lbs.utils.LBSRequestToView;
+import com.rentedex.saas.android.model.lbs.view.LBSRefreshListLayout;
+import com.rentedex.saas.android.model.main.CommonActivity;
+import com.rentedex.saas.android.provider_local.lbs.amap.base.BaseMapView;
+import com.rentedex.saas.android.provider_local.lbs.amap.domain.AMapLocationInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The sign-in jobs (L1–L8) of member zhangwei (1001), who 李娜 (1002) and 王强 (1003) authorised
+ * and whom they @mention, from the screens the app opens, with the device at the first place of
+ * stubs/amap/data/places.json (上海中心大厦).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LbsJobsTest {
+
+	@Before
+	public void deviceIsAtTheOffice() {
+		Places.set("stubs/amap/data/places.json");
+	}
+
+	/** The sign-in module as the app grid opens it (type 15). */
+	static BaseActivity open() throws Exception {
+		AppStart.loginToMain("zhangwei", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class);
+		intent.putExtra(CommonActivity.C_sCommonActivity_Entity, "{\"type\":15}");
+		return AppStart.start(CommonActivity.class, intent);
+	}
+
+	static Map<String, Object> query(long owner, String start, String end) {
+		Map<String, Object> q = new HashMap<String, Object>();
+		q.put("category", 36);
+		q.put("userId", owner);
+		q.put("ownerId", owner);
+		q.put("startTime", start);
+		q.put("endTime", end);
+		q.put("index", 0);
+		q.put("size", 30);
+		return q;
+	}
+
+	static List<String> comments(MAttendanceListVO vo) {
+		List<String> out = new ArrayList<String>();
+		for (MAttendanceListItem item : vo.getLstMAttendanceListItem().getDataList()) {
+			out.add(item.getLbsComment());
+		}
+		return out;
+	}
+
+	/** The rows the list's own adapter holds (without the pull-to-refresh header). */
+	static ListAdapter data(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	/** The remarks of the sign-ins a list holds, in its order. */
+	static List<String> shown(ListView list) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter rows = list.getAdapter() == null ? null : data(list);
+		for (int i = 0; rows != null && i < rows.getCount(); i++) {
+			Object item = rows.getItem(i);
+			out.add(item instanceof MAttendanceOther ? ((MAttendanceOther) item).getLbsComment()
+					: ((MAttendanceListItem) item).getLbsComment());
+		}
+		return out;
+	}
+
+	static String all(Activity screen) {
+		return String.join(" ", AppStart.texts(screen));
+	}
+
+	static void touch(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		AppStart.settle();
+	}
+
+	/** A sign-in of the member, saved as the sign-in screen saves it. */
+	static void signIn(BaseActivity any, String comment, String senderIds) throws Exception {
+		Map<String, Object> sign = new HashMap<String, Object>();
+		sign.put("listAttachment", new ArrayList<Object>());
+		sign.put("lbsLongitude", 121.5055);
+		sign.put("lbsDimensionality", 31.2352);
+		sign.put("lbsAddr", "上海市浦东新区世纪大道88号-金茂大厦");
+		sign.put("createDate", new LbsBiz().getServerDate(any).getValue());
+		sign.put("category", 36);
+		sign.put("lbsComment", comment);
+		sign.put("senderIds", senderIds);
+		sign.put("lbsType", senderIds.isEmpty() ? 0 : 1);
+		assertTrue(new LbsBiz().transSaveAttendanceInfo(sign, any).isValue());
+	}
+
+	// L1
+	@Test
+	public void aSignInAtAPlaceNearbyShowsInTheHistory() throws Exception {
+		AppStart.loginToMain("zhangwei", "123456");
+		final Activity loc = AppStart.start(LBSSignInLocActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LBSSignInLocActivity.class));
+		final ListView places = (ListView) loc.findViewById(R.id.info_list);
+		assertTrue(AppStart.waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0));
+		// the places within 200 m, nearest first
+		List<String> rows = AppStart.rowTexts(places);
+		assertEquals(2, rows.size());
+		assertTrue(rows.get(0).startsWith("上海中心大厦"));
+		assertTrue(rows.get(1).startsWith("金茂大厦"));
+
+		loc.findViewById(R.id.iv_next).performClick();
+		final Activity sign = AppStart.follow(loc);
+		assertTrue(AppStart.texts(sign).contains("上海中心大厦"));
+		((M1EditText) sign.findViewById(R.id.et_lbs_sign_remark)).setEtText("到客户现场签到");
+		sign.findViewById(R.id.btn_bar_btnitem).performClick();
+		assertTrue(AppStart.waitFor(() -> sign.isFinishing()));
+		assertEquals(1012, Shadows.shadowOf(sign).getResultCode());
+		AppStart.returnResult(loc, sign);
+		assertTrue(loc.isFinishing());
+
+		MAttendanceListItem first = new LbsBiz().getAttendanceListInfo(query(1001, "", ""), sign)
+				.getLstMAttendanceListItem().getDataList().get(0);
+		assertEquals("到客户现场签到", first.getLbsComment());
+		assertEquals("上海市上海市浦东新区陆家嘴环路501号-上海中心大厦", first.getLbsAddr());
+		assertEquals(31.2335, first.getLbsLatitude(), 1e-9);
+	}
+
+	// L2
+	@Test
+	public void aSignInDeletedFromTheHistoryIsGoneAndTheMapShowsTheRest() throws Exception {
+		final BaseActivity tabs = open();
+		signIn(tabs, "待删除的签到", "");
+		final LBSRefreshListLayout list = (LBSRefreshListLayout) tabs.findViewById(R.id.lv_my_sign_in);
+		tabs.findViewById(R.id.iv_refresh).performClick();
+		assertTrue(AppStart.waitFor(() -> shown(list.getListView()).contains("准备季度经营会")));
+		assertTrue(AppStart.waitFor(() -> shown(list.getListView()).contains("待删除的签到")));
+		// row 0 of the list is its pull-to-refresh header
+		int position = shown(list.getListView()).indexOf("待删除的签到") + 1;
+
+		AppStart.rows(list.getListView()).get(position).findViewById(R.id.tv_delete).performClick();
+		assertFalse(shown(list.getListView()).contains("待删除的签到"));
+		assertEquals(View.VISIBLE, tabs.findViewById(R.id.view_delete_cancel).getVisibility());
+		touch(tabs.findViewById(R.id.lbs_view_delete_empty));
+		assertTrue(AppStart.waitFor(() -> tabs.findViewById(R.id.view_delete_cancel).getVisibility() == View.GONE));
+		assertFalse(comments(new LbsBiz().getAttendanceListInfo(query(1001, "", ""), tabs)).contains("待删除的签到"));
+
+		tabs.findViewById(R.id.iv_show_in_list).performClick();
+		Activity map = AppStart.follow(tabs);
+		assertTrue(map instanceof MapModeActivity);
+		List<Marker> markers = ((BaseMapView) map.findViewById(R.id.mapView__search_map_mode)).getMap().getMapScreenMarkers();
+		assertEquals(data(list.getListView()).getCount(), markers.size());
+	}
+
+	// L3
+	@Test
+	public void theSearchFindsTheSignInsOfTheDays() throws Exception {
+		BaseActivity any = open();
+		Intent intent = new Intent(any, LBSSearchActivity.class);
+		intent.putExtra("typeID", 1001L);
+		intent.putExtra("title", "签到搜索");
+		intent.putExtra("swip_mode", 1);
+		final Activity search = AppStart.start(LBSSearchActivity.class, intent);
+		((TextView) search.findViewById(R.id.btn_flow_search_starttime)).setText("2025-6-2\n00:00");
+		((TextView) search.findViewById(R.id.btn_flow_search_endtime)).setText("2025-6-2\n23:59");
+		search.findViewById(R.id.imbtn_flow_search_search).performClick();
+		final ListView list = ((LBSRefreshListLayout) search.findViewById(R.id.lv_search)).getListView();
+		assertTrue(AppStart.waitFor(() -> list.getAdapter() != null && data(list).getCount() == 2));
+		assertTrue(shown(list).contains("准备季度经营会"));
+		assertTrue(shown(list).contains("拜访客户"));
+	}
+
+	// L4
+	@Test
+	public void aSignInOpensInDetailWithItsPlaceOnTheMap() throws Exception {
+		BaseActivity any = open();
+		LBSRequestToView.getAttendanceInfoById(any, 7004);
+		AppStart.settle();
+		Activity detail = AppStart.follow(any);
+		assertNotNull(detail);
+		assertTrue(all(detail).contains("现场调试展厅系统"));
+		assertTrue(all(detail).contains("上海市浦东新区世纪大道1号-东方明珠广播电视塔"));
+		List<Marker> markers = ((BaseMapView) detail.findViewById(R.id.mapView_sign_in_detail)).getMap().getMapScreenMarkers();
+		assertEquals(1, markers.size());
+		assertEquals(31.2397, markers.get(0).getPosition().latitude, 1e-9);
+	}
+
+	// L5
+	@Test
+	public void theColleaguesWhoAuthorisedMeListTheirSignIns() throws Exception {
+		final BaseActivity tabs = open();
+		final SaBaseExpandableListView members = (SaBaseExpandableListView) tabs.findViewById(R.id.lv_authorize_members);
+		assertTrue(AppStart.waitFor(() -> members.getExpandableListAdapter().getGroupCount() == 2));
+		assertEquals("L", members.getExpandableListAdapter().getGroup(0));
+		assertEquals("W", members.getExpandableListAdapter().getGroup(1));
+		View li = members.getExpandableListAdapter().getChildView(0, 0, true, null, members);
+		assertTrue(AppStart.texts(tabs).contains("授权给我的"));
+
+		li.findViewById(R.id.ll_selector_contentitem).performClick();
+		final Activity detail = AppStart.follow(tabs);
+		final ListView list = ((LBSRefreshListLayout) detail.findViewById(R.id.lv_authorize_detail)).getListView();
+		assertTrue(AppStart.waitFor(() -> shown(list).contains("现场调试展厅系统")));
+		assertFalse(shown(list).contains("准备季度经营会"));
+	}
+
+	// L6
+	@Test
+	public void theSignInsThatMentionMeAreListedAndSearched() throws Exception {
+		final BaseActivity tabs = open();
+		tabs.findViewById(R.id.tv_at_me).performClick();
+		AppStart.settle();
+		final ListView list = ((LBSRefreshListLayout) tabs.findViewById(R.id.lv_at_me)).getListView();
+		assertTrue(AppStart.waitFor(() -> shown(list).contains("与供应商洽谈") && shown(list).contains("现场调试展厅系统")));
+		assertFalse(shown(list).contains("银行对账"));
+
+		Intent intent = new Intent(tabs, AtmeSearchActivity.class);
+		intent.putExtra("typeID", 1001L);
+		intent.putExtra("title", "@我的签到搜索");
+		final Activity search = AppStart.start(AtmeSearchActivity.class, intent);
+		((TextView) search.findViewById(R.id.btn_flow_search_starttime)).setText("2025-6-3\n00:00");
+		((TextView) search.findViewById(R.id.btn_flow_search_endtime)).setText("2025-6-3\n23:59");
+		search.findViewById(R.id.imbtn_flow_search_search).performClick();
+		final ListView found = ((LBSRefreshListLayout) search.findViewById(R.id.lv_search)).getListView();
+		assertTrue(AppStart.waitFor(() -> found.getAdapter() != null && data(found).getCount() == 1));
+		assertTrue(shown(found).contains("与供应商洽谈"));
+	}
+
+	// L7
+	@Test
+	public void todaysSignInsThatMentionMeAreOnTheMap() throws Exception {
+		BaseActivity any = open();
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("lbsId", AppStart.server().store().nextId());
+		row.put("ownerId", 1003);
+		row.put("category", 36);
+		row.put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		row.put("lbsAddr", "上海市浦东新区陆家嘴西路168号-正大广场");
+		row.put("lbsComment", "今日巡店");
+		row.put("lbsLatitude", 31.2374);
+		row.put("lbsLongitude", 121.4986);
+		row.put("senderIds", Arrays.asList(1001));
+		row.put("lbsType", 1);
+		row.put("attachments", new ArrayList<Object>());
+		AppStart.server().store().table("lbs_attendances").add(row);
+
+		Intent intent = new Intent(any, CurrentDistributeActivity.class);
+		intent.putExtra("position", 2);
+		final Activity dis = AppStart.start(CurrentDistributeActivity.class, intent);
+		final BaseMapView map = (BaseMapView) dis.findViewById(R.id.mapView_curr_dis);
+		final Gallery gallery = (Gallery) dis.findViewById(R.id.gallery_curr_dis);
+		assertTrue(AppStart.waitFor(() -> gallery.getAdapter() != null));
+		int count = gallery.getAdapter().getCount();
+		assertTrue(all(dis).contains("签到人数：" + count));
+		assertTrue(all(dis).contains("@我的"));
+		assertTrue(AppStart.rowTexts(gallery).toString().contains("王强"));
+		// a marker each, and the selected one's second, blue marker over it
+		assertEquals(count + 1, map.getMap().getMapScreenMarkers().size());
+	}
+
+	// L8
+	@Test
+	public void aPointPlacedByAddressIsSavedForTheForm() throws Exception {
+		final BaseActivity any = open();
+		final Activity point = AppStart.start(LBSLabelPointMapActivity.class, new Intent(any, LBSLabelPointMapActivity.class));
+		final BaseMapView map = (BaseMapView) point.findViewById(R.id.MapView);
+		assertTrue(AppStart.waitFor(() -> map.getMap().getMapScreenMarkers().size() == 1));
+		((EditText) point.findViewById(R.id.et_lbs_labelpoint)).setText("金茂");
+		point.findViewById(R.id.ib_lbs_labelpoint_add).performClick();
+		assertTrue(AppStart.waitFor(() -> map.getMap().getMapScreenMarkers().size() == 1
+				&& map.getMap().getMapScreenMarkers().get(0).getPosition().latitude == 31.2352));
+		point.findViewById(R.id.btn_bar_btnitem).performClick();
+		assertEquals(LBSLabelPointMapActivity.C_iLBS_labelpoint_resultKEY, Shadows.shadowOf(point).getResultCode());
+		AMapLocationInfo info = JSONUtil.parseJSONString(Shadows.shadowOf(point).getResultIntent()
+				.getStringExtra(LBSLabelPointMapActivity.C_sLBS_lablepointKEY), AMapLocationInfo.class);
+		assertEquals("上海市上海市浦东新区世纪大道88号", info.getAddress());
+
+		final String[] lbsId = new String[1];
+		LBSRequestToView.transSaveAttendance(any, null, info, new BizExecuteListener<MString>(any) {
+			@Override
+			public void sucess(MString result) {
+				lbsId[0] = result.getValue();
+			}
+		});
+		assertTrue(AppStart.waitFor(() -> lbsId[0] != null));
+		MAttendanceListItem saved = new LbsBiz().getAttendanceInfoById(Long.parseLong(lbsId[0]), any);
+		assertEquals(121.5055, saved.getLbsLongitude(), 1e-9);
+		// a point of a form is no sign-in: the history does not list it
+		for (MAttendanceListItem item : new LbsBiz().getAttendanceListInfo(query(1001, "", ""), any)
+				.getLstMAttendanceListItem().getDataList()) {
+			assertFalse(item.getLbsId() == saved.getLbsId());
+		}
+	}
+}

@@ -1,0 +1,109 @@
+package com.rentedex.saas.android.model.uc.card.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.rentedex.m1.utils.json.JSONUtil;
+import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.R;
+import com.rentedex.saas.android.model.gesture.App;
+import com.rentedex.saas.android.model.uc.bean.UcChatParam;
+import com.rentedex.saas.android.model.uc.bean.VCardInfo;
+import com.rentedex.saas.android.model.uc.bean.VCardMessage;
+import com.rentedex.saas.android.model.uc.connection.UCChatJobsTest;
+import com.rentedex.saas.android.model.uc.ui.UCChatActivity;
+
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** U8: a contact card forwarded into a chat, and a received card acted on (a call to its number). */
+@RunWith(RobolectricTestRunner.class)
+public class UCCardJobsTest {
+
+    @After
+    public void tearDown() {
+        UCChatJobsTest.closeChat();
+    }
+
+    private static VCardInfo card(String name, String mobile) {
+        VCardInfo card = new VCardInfo();
+        card.setCardName(name);
+        card.setMobilePhone(mobile);
+        return card;
+    }
+
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aForwardedCardReachesTheColleagueAndAReceivedCardCallsItsNumber() throws Exception {
+        App app = UCChatJobsTest.loginWithChat();
+        XMPPConnection lina = UCChatJobsTest.colleague("lina", "uc-lina");
+        PacketCollector inbox = lina.createPacketCollector(new PacketTypeFilter(Message.class));
+
+        Intent forward = new Intent(app, UCChatActivity.class)
+                .putExtra("UC_CHAT", new UcChatParam("zhangwei@localhost", "lina@localhost", "张伟", "李娜", null, "chat", "1002"))
+                .putExtra("cardInfo", JSONUtil.writeEntityToJSONString(card("王经理", "13800001111")));
+        final UCChatActivity chat = AppStart.start(UCChatActivity.class, forward);
+        Packet forwarded = inbox.nextResult(10000);
+        assertNotNull("card reached the colleague", forwarded);
+        assertTrue(forwarded.toXML(), forwarded.toXML().contains("13800001111"));
+
+        VCardMessage back = new VCardMessage();
+        back.setInfo(card("赵主管", "13900002222"));
+        back.setPacketID("chat");
+        back.setTo("zhangwei@localhost");
+        back.setName("李娜");
+        back.setToName("张伟");
+        lina.sendPacket(back);
+        final AdapterView<?> history = (AdapterView<?>) chat.findViewById(R.id.chatting_history_lv);
+        assertTrue(UCChatJobsTest.waitFor(() -> AppStart.rowTexts(history).toString().contains("赵主管")));
+        AppStart.rows(history).get(AppStart.position(history, "赵主管")).findViewById(R.id.iv_card_more).performClick();
+        Activity cardScreen = AppStart.follow(chat);
+        assertTrue(cardScreen instanceof UCCardActivity);
+        assertTrue(AppStart.texts(cardScreen).contains("赵主管"));
+
+        Intent dial = new Intent(Intent.ACTION_CALL, Uri.parse("tel:13900002222"));
+        ResolveInfo dialer = new ResolveInfo();
+        dialer.activityInfo = new ActivityInfo();
+        dialer.activityInfo.packageName = "com.android.phone";
+        dialer.activityInfo.name = "com.android.phone.Dialer";
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(dial, dialer);
+        textView(cardScreen.getWindow().getDecorView(), "13900002222").performClick();
+        Intent started = Shadows.shadowOf(cardScreen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, started.getAction());
+        assertEquals("tel:13900002222", started.getDataString());
+        lina.disconnect();
+    }
+}

@@ -1,0 +1,77 @@
+package com.rentedex.saas.android.model.uc.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.rentedex.m1.utils.json.JSONUtil;
+import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.R;
+import com.rentedex.saas.android.model.common.menu.view.Entity;
+import com.rentedex.saas.android.model.gesture.App;
+import com.rentedex.saas.android.model.main.CommonActivity;
+import com.rentedex.saas.android.model.uc.connection.UCChatJobsTest;
+import com.rentedex.saas.android.model.uc.utils.UCJumpUtils;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** U1: the recent conversations of the colleagues module, with their unread marks; deleting one. */
+@RunWith(RobolectricTestRunner.class)
+public class UCRecentContactsJobsTest {
+
+    @After
+    public void tearDown() {
+        UCChatJobsTest.closeChat();
+    }
+
+    /** The colleagues module (menu type 5) as the menu opens it. */
+    private static AdapterView<?> openRecent(App app) throws Exception {
+        Entity colleagues = new Entity();
+        colleagues.setType(5);
+        Intent intent = new Intent(app, CommonActivity.class)
+                .putExtra(CommonActivity.C_sCommonActivity_Entity, JSONUtil.writeEntityToJSONString(colleagues));
+        Activity screen = AppStart.start(CommonActivity.class, intent);
+        return (AdapterView<?>) screen.findViewById(R.id.lv_all_user);
+    }
+
+    private static View row(AdapterView<?> list, String text) {
+        return AppStart.rows(list).get(AppStart.position(list, text));
+    }
+
+    @Test
+    public void recentConversationsShowUnreadMarksAndADeletedOneStaysGone() throws Exception {
+        final App app = UCChatJobsTest.loginWithChat();
+        XMPPConnection lina = UCChatJobsTest.colleague("lina", "uc-lina");
+        XMPPConnection wang = UCChatJobsTest.colleague("wangqiang", "uc-wangqiang");
+        lina.sendPacket(UCChatJobsTest.text("zhangwei@localhost", "李娜", "周报请查收"));
+        wang.sendPacket(UCChatJobsTest.text("zhangwei@localhost", "王强", "明天出差"));
+        assertTrue(UCChatJobsTest.waitFor(() -> UCJumpUtils.getInstance().getUnreadCountFromSP(app) == 2));
+
+        final AdapterView<?> list = openRecent(app);
+        assertTrue(UCChatJobsTest.waitFor(() -> AppStart.rowTexts(list).toString().contains("周报请查收")
+                && AppStart.rowTexts(list).toString().contains("明天出差")));
+        View linaRow = row(list, "李娜");
+        assertEquals(View.VISIBLE, linaRow.findViewById(R.id.iv_unread).getVisibility());
+
+        linaRow.findViewById(R.id.tv_delete_uc).performClick();
+        AppStart.settle();
+        assertFalse(AppStart.rowTexts(list).toString().contains("周报请查收"));
+        assertFalse(UCJumpUtils.getInstance().getUnReadCountJidList(app).contains("lina@localhost"));
+        assertEquals(1, UCJumpUtils.getInstance().getUnreadCountFromSP(app));
+
+        final AdapterView<?> again = openRecent(app);
+        assertTrue(UCChatJobsTest.waitFor(() -> AppStart.rowTexts(again).toString().contains("明天出差")));
+        assertFalse(AppStart.rowTexts(again).toString().contains("周报请查收"));
+        lina.disconnect();
+        wang.disconnect();
+    }
+}
