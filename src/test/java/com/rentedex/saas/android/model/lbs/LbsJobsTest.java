@@ -176,7 +176,7 @@ public class LbsJobsTest {
 		signIn(tabs, "待删除的签到", "");
 		final LBSRefreshListLayout list = (LBSRefreshListLayout) tabs.findViewById(R.id.lv_my_sign_in);
 		tabs.findViewById(R.id.iv_refresh).performClick();
-		assertTrue(AppStart.waitFor(() -> shown(list.getListView()).contains("准备季度经营会")));
+		assertTrue(AppStart.waitFor(() -> shown(list.getListView()).contains("到公司，准备季度经营会")));
 		assertTrue(AppStart.waitFor(() -> shown(list.getListView()).contains("待删除的签到")));
 		// row 0 of the list is its pull-to-refresh header
 		int position = shown(list.getListView()).indexOf("待删除的签到") + 1;
@@ -192,7 +192,8 @@ public class LbsJobsTest {
 		Activity map = AppStart.follow(tabs);
 		assertTrue(map instanceof MapModeActivity);
 		List<Marker> markers = ((BaseMapView) map.findViewById(R.id.mapView__search_map_mode)).getMap().getMapScreenMarkers();
-		assertEquals(data(list.getListView()).getCount(), markers.size());
+		// a numbered marker each, and the selected one's red marker over it
+		assertEquals(data(list.getListView()).getCount() + 1, markers.size());
 	}
 
 	// L3
@@ -209,7 +210,7 @@ public class LbsJobsTest {
 		search.findViewById(R.id.imbtn_flow_search_search).performClick();
 		final ListView list = ((LBSRefreshListLayout) search.findViewById(R.id.lv_search)).getListView();
 		assertTrue(AppStart.waitFor(() -> list.getAdapter() != null && data(list).getCount() == 2));
-		assertTrue(shown(list).contains("准备季度经营会"));
+		assertTrue(shown(list).contains("到公司，准备季度经营会"));
 		assertTrue(shown(list).contains("拜访客户"));
 	}
 
@@ -243,7 +244,7 @@ public class LbsJobsTest {
 		final Activity detail = AppStart.follow(tabs);
 		final ListView list = ((LBSRefreshListLayout) detail.findViewById(R.id.lv_authorize_detail)).getListView();
 		assertTrue(AppStart.waitFor(() -> shown(list).contains("现场调试展厅系统")));
-		assertFalse(shown(list).contains("准备季度经营会"));
+		assertFalse(shown(list).contains("到公司，准备季度经营会"));
 	}
 
 	// L6

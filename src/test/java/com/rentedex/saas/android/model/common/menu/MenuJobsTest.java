@@ -17,13 +17,14 @@ import com.rentedex.saas.android.M1ApplicationContext;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.common.adapter.TArrayListAdapter;
 import com.rentedex.saas.android.model.common.menu.activity.CropImageActivity;
-import com.rentedex.saas.android.model.common.menu.activity.KFlowListActivity;
+import com.rentedex.saas.android.model.common.menu.activity.KEdocListActivity;
 import com.rentedex.saas.android.model.common.menu.db.DateBaseUtils;
 import com.rentedex.saas.android.model.common.menu.fragment.HideFolderActivity;
 import com.rentedex.saas.android.model.common.menu.view.Entity;
 import com.rentedex.saas.android.model.flow.FlowNewActivity;
 import com.rentedex.saas.android.model.login.LoadActivity;
 import com.rentedex.saas.android.model.main.CommonActivity;
+import com.rentedex.saas.android.model.main.MainActivity2;
 import com.rentedex.saas.android.model.main.view.SaBaseLunchLayout2;
 import com.rentedex.stubs.server.Store;
 
@@ -55,7 +56,18 @@ import static org.junit.Assert.assertTrue;
 public class MenuJobsTest {
 
 	private static Activity main() throws Exception {
-		return AppStart.loginToMain("zhangwei", "123456");
+		return reach(AppStart.loginToMain("zhangwei", "123456"), MainActivity2.class);
+	}
+
+	/** 跟着应用打开的界面走，直到这种界面（首次登录在主页之外还会打开设置手势的界面）。 */
+	public static <T extends Activity> T reach(Activity screen, Class<T> type) throws Exception {
+		for (int i = 0; i < 4 && !type.isInstance(screen); i++) {
+			final Activity from = screen;
+			assertTrue(AppStart.waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null));
+			screen = AppStart.follow(from);
+		}
+		assertTrue(String.valueOf(screen), type.isInstance(screen));
+		return type.cast(screen);
 	}
 
 	private static List<Entity> gridItems(AdapterView<?> apps) {
@@ -185,12 +197,12 @@ public class MenuJobsTest {
 		assertTrue(AppStart.notices().contains("头像修改成功"));
 	}
 
-	// F3、F2：桌面上的“待办协同”快捷方式登录后打开协同待办列表；列表的悬浮菜单新建图片协同
+	// F3：桌面上的“公文”快捷方式登录后打开公文待办列表
 	@Test
-	public void theToDoShortcutOpensTheCollaborationListWhoseHoverMenuStartsAPhotoCollaboration() throws Exception {
+	public void theDocumentShortcutOpensTheDocumentToDoList() throws Exception {
 		Intent shortcut = new Intent(AppStart.app(), LoadActivity.class);
 		shortcut.setAction(Intent.ACTION_MAIN);
-		shortcut.putExtra("kuaijieType", 102);
+		shortcut.putExtra("kuaijieType", 2);
 		shortcut.putExtra("action", "kuaijie");
 		shortcut.putExtra("type", -1002);
 		final LoadActivity load = AppStart.start(LoadActivity.class, shortcut);
@@ -198,18 +210,25 @@ public class MenuJobsTest {
 		AppStart.typeLogin(login, "zhangwei", "123456");
 		assertTrue(AppStart.waitFor(login::isFinishing));
 		AppStart.returnResult(load, login);
-		assertTrue(AppStart.waitFor(() -> Shadows.shadowOf(load).peekNextStartedActivity() != null));
-		final Activity main = AppStart.follow(load);
-		assertTrue(AppStart.waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null));
-		final Activity list = AppStart.follow(main);
-		assertTrue(list instanceof KFlowListActivity);
-		assertEquals(3, list.getIntent().getIntExtra("initLoadList", -1));
-		assertTrue(AppStart.waitFor(() -> AppStart.texts(list).contains("关于2024年第二季度市场推广方案的审批")));
+		MainActivity2 main = reach(load, MainActivity2.class);
+		final KEdocListActivity list = reach(main, KEdocListActivity.class);
+		assertEquals(R.id.tv_edoclist_allwaittodo, list.getIntent().getIntExtra("stateID", -1));
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(list).contains("市政府关于开展安全生产大检查的通知")));
+	}
 
-		View hover = list.findViewById(R.id.hoverMenu);
+	// F2：应用里的协同列表有悬浮新建菜单，展开后点图片新建图片协同
+	@Test
+	public void theCollaborationListsHoverMenuStartsAPhotoCollaboration() throws Exception {
+		Activity main = main();
+		AppStart.tab(main, 10003);
+		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
+		apps.performItemClick(null, AppStart.position(apps, "协同"), 0);
+		final Activity flows = AppStart.follow(main);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(flows).contains("关于2024年第二季度市场推广方案的审批")));
+		View hover = flows.findViewById(R.id.hoverMenu);
 		hover.findViewById(R.id.ivMenu).performClick();
 		hover.findViewById(R.id.ivPhoto_res).performClick();
-		Intent started = Shadows.shadowOf(list).getNextStartedActivity();
+		Intent started = Shadows.shadowOf(flows).getNextStartedActivity();
 		assertEquals(FlowNewActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(2, started.getIntExtra("type", -1));
 	}
@@ -229,6 +248,6 @@ public class MenuJobsTest {
 		String url = third.getHttp() + "&t91=" + app.getLoginResult().getToken();
 		assertEquals(url, Shadows.shadowOf((WebView) web.findViewById(R.id.web_statistical)).getLastLoadedUrl());
 		String session = app.getHttpSessionHandler().getSession();
-		assertTrue(CookieManager.getInstance().getCookie(url).contains(session.substring(session.indexOf('=') + 1)));
+		assertTrue(CookieManager.getInstance().getCookie(url).contains(session.split(";")[0]));
 	}
 }

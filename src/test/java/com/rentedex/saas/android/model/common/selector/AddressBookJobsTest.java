@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
@@ -12,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.rentedex.apps.m1.common.vo.chooseperson.MChooseOrg;
+import com.rentedex.apps.m1.organization.vo.MOfflineOrgUnit;
 import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
@@ -21,8 +24,7 @@ import com.rentedex.saas.android.model.common.selector.activity.TelInterceptActi
 import com.rentedex.saas.android.model.common.selector.dao.MMobileContactDaoImpl;
 import com.rentedex.saas.android.model.common.selector.offline.dao.OffContactManager;
 import com.rentedex.saas.android.model.common.selector.offline.service.OffContactService;
-import com.rentedex.saas.android.model.common.selector.offline.view.ngohung.example.models.ExampleContactItem;
-import com.rentedex.saas.android.model.common.selector.offline.view.ngohung.widget.ContactItemInterface;
+import com.rentedex.saas.android.model.common.selector.offline.db.OffDatabaseHelper;
 import com.rentedex.saas.android.model.common.selector.service.DownloadContactListService;
 import com.rentedex.saas.android.model.common.selector.service.TelInterceptService;
 import com.rentedex.saas.android.model.common.selector.utils.SelectorPersonTransportData;
@@ -40,6 +42,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -168,25 +171,32 @@ public class AddressBookJobsTest {
 		assertEquals(2L, picked.getOrgUnit().getUnitID());
 	}
 
-	// D3：主页启动的离线通讯录服务把本单位的人员存到本机，带拼音排序名，并记下版本
+	// D3：主页启动的离线通讯录服务把本单位的人员存到本机，带拼音排序名，并按单位记下版本
 	@Test
 	public void theOfflineAddressBookKeepsTheUnitsMembersWithTheirPinyin() throws Exception {
 		Robolectric.buildService(OffContactService.class, new Intent(main, OffContactService.class)).create()
 				.startCommand(0, 1);
-		assertTrue(AppStart.waitFor(() -> !main.getSharedPreferences(OffContactService.C_sOffContact_Share_Version, -1)
-				.getString("Version", "").isEmpty()));
-		final OffContactManager offline = OffContactManager.getInstance(main);
-		assertTrue(AppStart.waitFor(() -> !offline.getOffLineAccount(true, 1001L).isEmpty()));
+		assertTrue(AppStart.waitFor(() -> OffContactService.updateFinishMap.containsKey("1")));
+		String version = main.getSharedPreferences(OffContactService.C_sOffContact_Share_Version, -1).getString("Version", "");
+		assertFalse(version.isEmpty());
+		List<MOfflineOrgUnit> units = OffContactManager.getInstance(main).getOffLineAccount(true, 1L);
+		assertEquals(1, units.size());
+		assertEquals(1L, units.get(0).getAccountID());
+		assertEquals(version, units.get(0).getVersion());
+
+		// 本单位的人员（另一单位的赵磊不在内），按拼音排序名排好
+		SQLiteDatabase db = main.openOrCreateDatabase(OffDatabaseHelper.DB_NAME, Context.MODE_PRIVATE, null);
+		Cursor stored = db.rawQuery("select name, comparename from offmember where accountid = ? order by comparename",
+				new String[] { "1" });
 		List<String> names = new ArrayList<String>();
-		String pinyin = null;
-		for (ContactItemInterface item : offline.selectAllUserByAaccountIDM(1L)) {
-			ExampleContactItem contact = (ExampleContactItem) item;
-			names.add(contact.getNickName());
-			pinyin = "张伟".equals(contact.getNickName()) ? contact.getCompareName() : pinyin;
+		List<String> pinyin = new ArrayList<String>();
+		while (stored.moveToNext()) {
+			names.add(stored.getString(0));
+			pinyin.add(stored.getString(1));
 		}
-		// 按拼音排序；另一单位的赵磊不在本单位里
-		assertEquals(java.util.Arrays.asList("陈静", "李娜", "刘洋", "王强", "张伟"), names);
-		assertEquals("zhangwei", pinyin);
+		stored.close();
+		assertEquals(Arrays.asList("陈静", "李娜", "刘洋", "王强", "张伟"), names);
+		assertEquals(Arrays.asList("chenjing", "lina", "liuyang", "wangqiang", "zhangwei"), pinyin);
 	}
 
 	// D4：打开来电显示后在 Wi-Fi 下下载同事号码；同事来电接听挂断后显示他的名片

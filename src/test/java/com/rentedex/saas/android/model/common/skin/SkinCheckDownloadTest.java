@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 
 import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.model.common.menu.MenuJobsTest;
+import com.rentedex.saas.android.model.main.MainActivity2;
 import com.rentedex.saas.android.model.common.utils.TransitionDate;
 import com.rentedex.stubs.server.Store;
 
@@ -61,7 +63,8 @@ public class SkinCheckDownloadTest {
 		skin.put("updateDate", updated);
 		store.table("skins").add(skin);
 		try {
-			Activity main = AppStart.loginToMain("zhangwei", "123456");
+			// 主页打开时检查本单位的皮肤
+			Activity main = MenuJobsTest.reach(AppStart.loginToMain("zhangwei", "123456"), MainActivity2.class);
 			final SharedPreferences saved = main.getSharedPreferences("SKIN", -1);
 			assertTrue(AppStart.waitFor(() -> saved.getString("1", "").split("xlx2012").length == 3));
 			String[] record = saved.getString("1", "").split("xlx2012");
