@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,6 +18,8 @@ import com.rentedex.saas.android.model.common.androidpn.client.Constants;
 import com.rentedex.saas.android.model.common.menu.view.Entity;
 import com.rentedex.saas.android.model.notification.broad.NotifacationBroadReciever;
 import com.rentedex.saas.android.model.gesture.App;
+import com.rentedex.saas.android.model.gesture.activity.CreateGesturePasswordActivity;
+import com.rentedex.saas.android.model.gesture.view.LockPatternView;
 import com.rentedex.saas.android.model.login.LoadActivity;
 import com.rentedex.stubs.server.OfficeServer;
 import com.rentedex.stubs.xmpp.XmppServer;
@@ -27,11 +31,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app the way a user does, under Robolectric: the server stand-in on this machine, the
@@ -87,33 +96,47 @@ public final class AppStart {
 	}
 
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		ShadowPausedAsyncTask.overrideExecutor(TASKS);
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		settle();
 		return controller.get();
 	}
 
-	/** Runs the main looper and lets the app's background calls finish (about 5 s at most). */
+	/** The app's background tasks (AsyncTask) run here, so settle knows when they are done. */
+	private static final ThreadPoolExecutor	TASKS	= new ThreadPoolExecutor(0, Integer.MAX_VALUE, 30L,
+			TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+
+	/**
+	 * Runs the main looper until the app's background tasks are done and it has nothing left to
+	 * run now (15 s at most), then lets a short moment pass for work started outside the tasks.
+	 */
 	public static void settle() {
-		for (int i = 0; i < 20; i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		ShadowPausedAsyncTask.overrideExecutor(TASKS);
+		ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
+		int quiet = 0;
+		while (quiet < 3 && System.nanoTime() < end) {
+			main.idle();
+			quiet = TASKS.getActiveCount() == 0 && main.isIdle() ? quiet + 1 : 0;
 			try {
-				Thread.sleep(100);
+				Thread.sleep(quiet == 0 ? 10 : 50);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 				return;
 			}
 		}
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		main.idle();
 	}
 
 	/** Waits until the condition holds (or 15 s pass), running the main looper. */
 	public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 150; i++) {
+		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
+		while (System.nanoTime() < end) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			if (Boolean.TRUE.equals(condition.call())) {
 				return true;
 			}
-			Thread.sleep(100);
+			Thread.sleep(20);
 		}
 		return false;
 	}
@@ -161,7 +184,37 @@ public final class AppStart {
 		if (!waitFor(() -> Shadows.shadowOf(load).peekNextStartedActivity() != null)) {
 			throw new AssertionError("no main screen after login");
 		}
-		return follow(load);
+		Activity next = follow(load);
+		if (next instanceof CreateGesturePasswordActivity) {
+			// A member's first login opens the gesture screen over the main screen: draw one twice.
+			LockPatternView view = (LockPatternView) next.findViewById(R.id.gesturepwd_create_lockview);
+			draw(next, view, 0, 1, 2, 5, 8);
+			draw(next, view, 0, 1, 2, 5, 8);
+			returnResult(load, next);
+			next = follow(load);
+		}
+		return next;
+	}
+
+	/** Draws a pattern (cell indexes row * 3 + column) on a lock view laid out at 480 x 800. */
+	public static void draw(Activity screen, LockPatternView view, int... cells) {
+		View root = screen.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		float cw = view.getWidth() / 3f;
+		float ch = view.getHeight() / 3f;
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < cells.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			float x = (cells[i] % 3) * cw + cw / 2;
+			float y = (cells[i] / 3) * ch + ch / 2;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, x, y, 0));
+			if (i == cells.length - 1) {
+				view.dispatchTouchEvent(MotionEvent.obtain(t, t + i + 1, MotionEvent.ACTION_UP, x, y, 0));
+			}
+		}
+		settle();
 	}
 
 	/** Taps the main screen's bottom tab of that type (10001 to-do, 10003 all apps, 10002 mine). */

@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** The rules the connection rests on: which cookie becomes the session, and the server URLs. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +56,9 @@ public class M1ApplicationContextTest {
 	public void noCookiesStoreAnEmptySession() {
 		session.saveSession(null);
 		app.saveSessionForLogin("token");
-		assertEquals("", session.getSession());
+		assertEquals("", app.getSharedPreferences("M1", 0).getString("M1.session", null));
+		// An empty stored session reads back as none.
+		assertNull(session.getSession());
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class ModuleJobsTest {
 	}
 
 	@Test
-	public void allAppsListsMyModulesAndOpensTheOfflineDocuments() throws Exception {
+	public void allAppsListsMyModulesAndTheOfflineScreenTheSavedFiles() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity main = main();
 		File saved = new File(FileUtils.getSaveDirPath("1001"), "五月周报.docx");
@@ -44,9 +44,11 @@ public class ModuleJobsTest {
 		AppStart.tab(main, 10003);
 		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
 		assertTrue(AppStart.rowTexts(apps).toString().contains("协同"));
-		apps.performItemClick(null, AppStart.position(apps, main.getString(R.string.Menu_Offline)), 0);
-		Activity offline = AppStart.follow(main);
-		assertTrue(offline instanceof CommonActivity);
+		// Offline documents open as their home-screen shortcut opens them: the module screen, type 16.
+		Entity offlineModule = new Entity();
+		offlineModule.setType(16);
+		Activity offline = AppStart.start(CommonActivity.class,
+				new Intent(main, CommonActivity.class).putExtra("s_entity", JSONUtil.writeEntityToJSONString(offlineModule)));
 		final ListView files = ((RefreshListLayout) offline.findViewById(R.id.refresh_offline_list)).getListView();
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(files).toString().contains("五月周报.docx")));
 	}

@@ -1,9 +1,7 @@
 package com.rentedex.saas.android;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
+import android.widget.ListView;
 
 import com.rentedex.saas.android.model.gesture.App;
 import com.rentedex.saas.android.model.gesture.activity.CreateGesturePasswordActivity;
@@ -15,11 +13,20 @@ import com.rentedex.saas.android.model.login.WebViewActivity;
 import com.rentedex.saas.android.model.login.vpn.VPNSettingsActivity;
 import com.rentedex.saas.android.model.main.MainActivity2;
 import com.rentedex.saas.android.model.notification.ShowNotificationActivity;
+import com.rentedex.saas.android.model.common.view.RefreshListLayout;
+import com.rentedex.saas.android.model.notification.broad.NotifacationBroadReciever;
+import com.rentedex.saas.android.model.notification.service.NotificationService;
+import com.rentedex.stubs.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,27 +42,6 @@ public class StartJobsTest {
 
 	private static final String	USER		= "zhangwei";
 	private static final String	PASSWORD	= "123456";
-
-	/** Draws a pattern (cell indexes row * 3 + column) on a lock view laid out at 480 x 800. */
-	static void draw(Activity screen, LockPatternView view, int... cells) {
-		View root = screen.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		float cw = view.getWidth() / 3f;
-		float ch = view.getHeight() / 3f;
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < cells.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-			float x = (cells[i] % 3) * cw + cw / 2;
-			float y = (cells[i] / 3) * ch + ch / 2;
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, x, y, 0));
-			if (i == cells.length - 1) {
-				view.dispatchTouchEvent(MotionEvent.obtain(t, t + i + 1, MotionEvent.ACTION_UP, x, y, 0));
-			}
-		}
-		AppStart.settle();
-	}
 
 	@Test
 	public void startShowsTheLoginScreen() throws Exception {
@@ -117,16 +103,15 @@ public class StartJobsTest {
 		assertTrue(AppStart.waitFor(() -> login.isFinishing()));
 		AppStart.returnResult(load, login);
 		assertTrue(AppStart.waitFor(() -> Shadows.shadowOf(load).peekNextStartedActivity() != null));
-		Activity main = AppStart.follow(load);
-		assertTrue(main instanceof MainActivity2);
-		// After the main screen, a member's first login opens the gesture screen.
+		// A member's first login opens the gesture screen over the main screen.
 		Activity gesture = AppStart.follow(load);
 		assertTrue(gesture instanceof CreateGesturePasswordActivity);
-		App app = (App) main.getApplication();
+		assertTrue(AppStart.follow(load) instanceof MainActivity2);
+		App app = (App) gesture.getApplication();
 		assertFalse(app.getLockPatternUtils().savedPatternExists());
 		LockPatternView view = (LockPatternView) gesture.findViewById(R.id.gesturepwd_create_lockview);
-		draw(gesture, view, 0, 1, 2, 5, 8);
-		draw(gesture, view, 0, 1, 2, 5, 8);
+		AppStart.draw(gesture, view, 0, 1, 2, 5, 8);
+		AppStart.draw(gesture, view, 0, 1, 2, 5, 8);
 		assertTrue(gesture.isFinishing());
 		assertTrue(app.getLockPatternUtils().savedPatternExists());
 
@@ -135,9 +120,9 @@ public class StartJobsTest {
 		assertTrue(AppStart.waitFor(() -> Shadows.shadowOf(again).peekNextStartedActivity() != null));
 		Activity unlock = AppStart.follow(again);
 		assertTrue(unlock instanceof UnlockGesturePasswordActivity);
-		draw(unlock, (LockPatternView) unlock.findViewById(R.id.gesturepwd_unlock_lockview), 8, 5, 2, 1, 0);
+		AppStart.draw(unlock, (LockPatternView) unlock.findViewById(R.id.gesturepwd_unlock_lockview), 8, 5, 2, 1, 0);
 		assertFalse(unlock.isFinishing());
-		draw(unlock, (LockPatternView) unlock.findViewById(R.id.gesturepwd_unlock_lockview), 0, 1, 2, 5, 8);
+		AppStart.draw(unlock, (LockPatternView) unlock.findViewById(R.id.gesturepwd_unlock_lockview), 0, 1, 2, 5, 8);
 		assertTrue(unlock.isFinishing());
 		AppStart.returnResult(again, unlock);
 		assertTrue(AppStart.follow(again) instanceof MainActivity2);
@@ -146,12 +131,26 @@ public class StartJobsTest {
 	@Test
 	public void theMessageIconOpensTheMessagesThePollStored() throws Exception {
 		Activity main = AppStart.loginToMain(USER, PASSWORD);
-		org.robolectric.Robolectric.buildService(
-				com.rentedex.saas.android.model.notification.service.NotificationService.class).create().startCommand(0, 1);
-		Thread.sleep(3000);
+		// A new message for the member on the server (its own row: another test may have taken the seed's).
+		Store store = AppStart.server().store();
+		Map<String, Object> message = new LinkedHashMap<String, Object>(store.find("messages", "id", 8001));
+		long id = store.nextId();
+		message.put("id", id);
+		message.put("messageID", id);
+		message.put("messageContent", "请审阅本周工作周报" + id);
+		message.remove("delivered");
+		store.table("messages").add(message);
+		ServiceController<NotificationService> poll = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+		try {
+			assertTrue(AppStart.waitFor(() -> Shadows.shadowOf(main.getApplication()).getBroadcastIntents().stream().anyMatch(
+							i -> i.getIntExtra(NotifacationBroadReciever.C_iNotifacationBroad_Type, 0) == 2)));
+		} finally {
+			poll.destroy();
+		}
 		main.findViewById(R.id.iv_menu_message).performClick();
 		Activity messages = AppStart.follow(main);
 		assertTrue(messages instanceof ShowNotificationActivity);
-		assertTrue(AppStart.texts(messages).size() > 0);
+		ListView list = ((RefreshListLayout) messages.findViewById(R.id.lv_notification_list)).getListView();
+		assertTrue(AppStart.rowTexts(list).toString().contains("请审阅本周工作周报" + id));
 	}
 }

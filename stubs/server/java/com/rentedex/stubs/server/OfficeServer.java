@@ -318,8 +318,8 @@ public class OfficeServer {
     /**
      * Upload: a POST (multipart, or the raw file with a name parameter) keeps each file and
      * answers one line, the JSON list of the stored attachments ({"value":[{fileUrl: id, name,
-     * size, mimeType, createDate}]}). Download: the file of the id parameter (fileId, attId, id or
-     * the last path segment).
+     * size, mimeType, createDate, reference, subReference, type}]}). Download: the file of the
+     * id parameter (fileId, attId, id or the last path segment).
      */
     private void handleFile(HttpExchange exchange, byte[] body, String sessionId) throws Exception {
         Map<String, String> form = new LinkedHashMap<String, String>();
@@ -344,6 +344,11 @@ public class OfficeServer {
                     att.put("size", data.length);
                     att.put("mimeType", mimeType(name));
                     att.put("createDate", System.currentTimeMillis());
+                    // Not yet attached to any record (the record that takes it sets these); the
+                    // type is the one the upload asked for (the type parameter of its address).
+                    att.put("reference", 0L);
+                    att.put("subReference", 0L);
+                    att.put("type", first(form, "type") == null ? 0 : Integer.valueOf(first(form, "type")));
                     stored.add(att);
                     Map<String, Object> row = new LinkedHashMap<String, Object>(att);
                     row.put("id", Long.valueOf(id));

@@ -44,6 +44,7 @@ public class Store {
                         lastId = Math.max(lastId, ((Number) id).longValue());
                     }
                 }
+                SeedDates.resolve(t.getValue(), java.time.LocalDate.now());
                 table(t.getKey()).addAll(t.getValue());
             }
         }

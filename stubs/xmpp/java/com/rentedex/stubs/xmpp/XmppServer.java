@@ -165,6 +165,7 @@ public class XmppServer {
 
         void handle(Element e) {
             String name = e.getTagName();
+            System.out.println("XDEBUG " + bare + " " + name + " " + e.getAttribute("id") + " " + e.getAttribute("type") + " " + (first(e) == null ? "" : first(e).getAttribute("xmlns") + " " + first(e).getAttribute("type")));
             if ("iq".equals(name)) {
                 iq(this, e);
             } else if ("message".equals(name) && bare != null) {
@@ -519,12 +520,13 @@ public class XmppServer {
         }
         if (type.contains("upload")) {
             String id = String.valueOf(store.nextId());
+            // the app posts to the upload address followed by the file id
             elem(b, "id", id);
-            elem(b, "uploadurl", files.url(id));
+            elem(b, "uploadurl", files.url(""));
             if (type.contains("picture")) {
                 String thumb = String.valueOf(store.nextId());
                 elem(b, "id_1", thumb);
-                elem(b, "uploadurl_1", files.url(thumb));
+                elem(b, "uploadurl_1", files.url(""));
             }
         } else {
             String id = text(q, "id");
@@ -588,7 +590,12 @@ public class XmppServer {
                 break;
             case "query:member":
                 for (String m : members) {
-                    elem(b, "jid", m);
+                    b.append("<jid");
+                    attr(b, "J", m);
+                    Map<String, Object> a = store.find("uc_accounts", "username", m.split("@")[0]);
+                    Map<String, Object> member = a == null ? null : store.find("members", "id", a.get("memberId"));
+                    attr(b, "N", member == null ? "" : str(member.get("orgName")));
+                    b.append('>').append(esc(m)).append("</jid>");
                 }
                 break;
             case "add":

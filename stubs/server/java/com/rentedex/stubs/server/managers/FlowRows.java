@@ -31,6 +31,12 @@ final class FlowRows {
     static final int TODO = 3;
     static final int DONE = 4;
 
+    /** A summary's flowState, as the app reads it: not sent (or revoked), running, terminated, ended. */
+    static final int FLOW_NOT_SENT = 0;
+    static final int FLOW_RUNNING = 2;
+    static final int FLOW_TERMINATED = 3;
+    static final int FLOW_ENDED = 4;
+
     private FlowRows() {
     }
 
@@ -208,7 +214,7 @@ final class FlowRows {
             summary.put("currentNode", next);
             newAffair(store, id(summary.get("id")), id(nodes.get(next)), TODO);
         } else {
-            summary.put("flowState", 1);
+            summary.put("flowState", FLOW_ENDED);
         }
     }
 

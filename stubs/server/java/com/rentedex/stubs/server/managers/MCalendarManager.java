@@ -114,8 +114,7 @@ public class MCalendarManager {
         e.setStates(FlowRows.num(row.get("states")));
         e.setSignifyType(FlowRows.num(row.get("signifyType")));
         e.setHasAttachments(false);
-        Object alarm = row.get("alarmDate");
-        e.setAlarmDate(alarm == null ? null : FlowRows.id(alarm));
+        e.setAlarmDate(FlowRows.id(row.get("alarmDate")));
         return e;
     }
 

@@ -10,7 +10,11 @@ import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
 import com.rentedex.apps.m1.collaboration.vo.MCollaborationTemplate;
 import com.rentedex.apps.m1.common.parameters.workflow.MFlowNodeOperateItemParameter;
 import com.rentedex.apps.m1.common.parameters.workflow.MFlowNodeOperateParameter;
+import com.rentedex.apps.m1.common.parameters.attachment.MAssociateDocumentParameter;
+import com.rentedex.apps.m1.common.parameters.attachment.MAttachmentParameter;
 import com.rentedex.apps.m1.common.vo.MEachAffairCount;
+import com.rentedex.apps.m1.common.vo.attachment.MAssociateDocument;
+import com.rentedex.apps.m1.common.vo.attachment.MAttachment;
 import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m1.common.vo.content.MContent;
 import com.rentedex.apps.m1.common.vo.content.MFormContent;
@@ -26,6 +30,7 @@ import com.rentedex.stubs.server.Store;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,15 +73,59 @@ public class MCollaborationManager {
         col.setBelongUserID(FlowRows.id(call.member().get("id")));
         col.setBelongUserName(FlowRows.memberName(call.member()));
         col.setContextJson(FlowRows.context(summary));
-        MPageData<MOpinion> opinions = MOpinionManager.opinions(store, FlowRows.id(summary.get("id")), 0, 0);
+        MPageData<MOpinion> opinions = MOpinionManager.opinions(store, FlowRows.id(summary.get("id")), 0, 0, call.member().get("id"));
         col.setOpinionList(opinions);
         col.setSupplementInfoList(MOpinionManager.supplements(store, FlowRows.id(summary.get("id"))));
+        col.setAttachmentList(attachments(store, summary));
+        col.setAssociateDocumentList(associates(store, summary));
         return col;
+    }
+
+    /** The files the flow was sent with (name and suffix apart, as the content screen shows them). */
+    private static List<MAttachment> attachments(Store store, Map<String, Object> summary) {
+        List<MAttachment> list = new ArrayList<MAttachment>();
+        if (summary.get("attachments") != null) {
+            for (Object sent : (List<?>) summary.get("attachments")) {
+                MAttachmentParameter p = store.as(sent, MAttachmentParameter.class);
+                String name = p.getName() == null ? "" : p.getName();
+                int dot = name.lastIndexOf('.');
+                MAttachment att = new MAttachment();
+                att.setAttID(Long.parseLong(p.getFileUrl()));
+                att.setName(dot < 0 ? name : name.substring(0, dot));
+                att.setSuffix(dot < 0 ? "" : name.substring(dot + 1));
+                att.setSize(p.getSize() == null ? 0 : p.getSize());
+                att.setMimeType(p.getMimeType());
+                att.setCreateDate(new Date(FlowRows.id(summary.get("createDate"))));
+                att.setModifyTime(att.getCreateDate());
+                att.setReference(FlowRows.id(summary.get("id")));
+                list.add(att);
+            }
+        }
+        return list;
+    }
+
+    /** The documents the flow was sent with, typed as archives type them (3 collaboration, 4 edoc, 6 meeting, -1 unknown). */
+    private static List<MAssociateDocument> associates(Store store, Map<String, Object> summary) {
+        List<MAssociateDocument> list = new ArrayList<MAssociateDocument>();
+        if (summary.get("associates") != null) {
+            for (Object sent : (List<?>) summary.get("associates")) {
+                MAssociateDocumentParameter p = store.as(sent, MAssociateDocumentParameter.class);
+                MAssociateDocument doc = new MAssociateDocument();
+                doc.setDocID(p.getDocID());
+                doc.setModuleType(p.getModuleType());
+                doc.setSourceID(p.getSourceID());
+                doc.setName(p.getName());
+                doc.setType(p.getModuleType() == 1 ? 3 : p.getModuleType() == 4 || p.getModuleType() == 6 ? p.getModuleType() : -1);
+                doc.setReference(FlowRows.id(summary.get("id")));
+                list.add(doc);
+            }
+        }
+        return list;
     }
 
     /** [docID (the app sends the affairID), modifyID (the summaryID), startIndex, pageSize]. */
     public MPageData<MOpinion> getCollaborationOpinions(Call call) {
-        return MOpinionManager.opinions(call.store(), call.num(1), (int) call.num(2), (int) call.num(3));
+        return MOpinionManager.opinions(call.store(), call.num(1), (int) call.num(2), (int) call.num(3), call.member().get("id"));
     }
 
     /** [policyId]: the node permissions a new flow's nodes may take. */
@@ -131,6 +180,8 @@ public class MCollaborationManager {
             }
         }
         summary.put("hasAttsFlag", col.getAttachmentList() != null && !col.getAttachmentList().isEmpty());
+        summary.put("attachments", col.getAttachmentList());
+        summary.put("associates", col.getAssociateList());
         List<Object> nodes = nodes(col.getNodeList());
         if (nodes.isEmpty() && col.getTemplateID() > 0) {
             Map<String, Object> template = store.find(MTemplateManager.TEMPLATES, "templateID", col.getTemplateID());
@@ -156,7 +207,7 @@ public class MCollaborationManager {
         }
         FlowRows.setState(store, own, FlowRows.SENT);
         summary.put("currentNode", -1);
-        summary.put("flowState", 0);
+        summary.put("flowState", FlowRows.FLOW_RUNNING);
         FlowRows.advance(store, summary);
         result.setValue(true);
         return result;
@@ -202,7 +253,7 @@ public class MCollaborationManager {
         affair.put("readFlag", true);
         if (way == 3) {
             closeOthers(store, summaryID, FlowRows.DONE);
-            summary.put("flowState", 3);
+            summary.put("flowState", FlowRows.FLOW_TERMINATED);
         } else if (way == 9) {
             revoke(store, summary);
         } else if (way == 2) {
@@ -265,7 +316,7 @@ public class MCollaborationManager {
                 affairs.remove(i);
             }
         }
-        summary.put("flowState", 0);
+        summary.put("flowState", FlowRows.FLOW_NOT_SENT);
         summary.put("currentNode", -1);
     }
 
@@ -312,7 +363,7 @@ public class MCollaborationManager {
         summary.put("createDate", System.currentTimeMillis());
         summary.put("nodes", nodes);
         summary.put("currentNode", -1);
-        summary.put("flowState", 0);
+        summary.put("flowState", FlowRows.FLOW_RUNNING);
         store.table(FlowRows.SUMMARIES).add(summary);
         Map<String, Object> own = FlowRows.newAffair(store, FlowRows.id(summary.get("id")), FlowRows.id(me.get("id")), FlowRows.SENT);
         own.put("track", FlowRows.flag(params.get("track")));

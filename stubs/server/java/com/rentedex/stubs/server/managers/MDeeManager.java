@@ -1,5 +1,6 @@
 // Stand-in for the office server (stubs/server): manager mDeeManager (DEE data sources a form
-// field queries or exchanges with, table ff_dee; exchange tasks before handling). Part flow-form.
+// field queries or exchanges with, table ff_dee; exchange events before handling, table
+// ff_deeTasks). Part flow-form.
 package com.rentedex.stubs.server.managers;
 
 import com.rentedex.apps.m1.common.vo.MPageData;
@@ -132,20 +133,59 @@ public class MDeeManager {
         return result;
     }
 
-    /** [params]: no exchange task is bound to the forms here, so handling goes on (task type 0). */
+    /**
+     * The exchange events (table ff_deeTasks: {formID, handleWay, eventId, msgType, reason,
+     * writeBack}) bound to the form of the affair's collaboration for a way of handling, in order.
+     */
+    private List<Map<String, Object>> events(Call call, Map<?, ?> params) {
+        List<Map<String, Object>> events = new ArrayList<Map<String, Object>>();
+        Map<String, Object> affair = call.store().find(FlowRows.AFFAIRS, "id", params.get("affairID"));
+        Map<String, Object> summary = affair == null ? null : call.store().find(FlowRows.SUMMARIES, "id", affair.get("summaryID"));
+        if (summary == null || summary.get("formID") == null) {
+            return events;
+        }
+        for (Map<String, Object> event : call.store().table("ff_deeTasks")) {
+            if (Store.same(event.get("formID"), summary.get("formID")) && Store.same(event.get("handleWay"), params.get("handleWay"))) {
+                events.add(event);
+            }
+        }
+        return events;
+    }
+
+    /** [{contentDataId, rightId, affairID, opinionContent, handleWay}]: the first event's outcome (task type 2), or 0 without one. */
     public MFormDevTaskResult beforeHandleFormColl(Call call) {
+        List<Map<String, Object>> events = events(call, call.arg(0, Map.class));
         MFormDevTaskResult result = new MFormDevTaskResult();
-        result.setTaskType(0);
-        result.setFlowState("R");
-        result.setResultReason("");
+        result.setTaskType(events.isEmpty() ? 0 : 2);
+        result.setFlowState(!events.isEmpty() && "error".equals(events.get(0).get("msgType")) ? "C" : "R");
+        result.setResultReason(events.isEmpty() || events.get(0).get("reason") == null ? "" : (String) events.get(0).get("reason"));
         return result;
     }
 
-    /** [params]: no further exchange event. */
+    /**
+     * [{..., handleWay, currentEventId}]: the event after currentEventId (the first when it is
+     * null), with whether another follows; hasNaxtEvent is empty when none is left.
+     */
     public MDeeTaskResult executeTaskbeforeHandleColl(Call call) {
+        Map<?, ?> params = call.arg(0, Map.class);
+        List<Map<String, Object>> events = events(call, params);
+        int at = 0;
+        for (int i = 0; params.get("currentEventId") != null && i < events.size(); i++) {
+            if (Store.same(events.get(i).get("eventId"), params.get("currentEventId"))) {
+                at = i + 1;
+            }
+        }
         MDeeTaskResult result = new MDeeTaskResult();
         result.setHasNaxtEvent("");
         result.setBlockFormWriteBackJson("");
+        if (at < events.size()) {
+            Map<String, Object> event = events.get(at);
+            result.setCurrentEventId(String.valueOf(event.get("eventId")));
+            result.setBlockInfoMsgType((String) event.get("msgType"));
+            result.setBlockInfoReason((String) event.get("reason"));
+            result.setBlockFormWriteBackJson(event.get("writeBack") == null ? "" : (String) event.get("writeBack"));
+            result.setHasNaxtEvent(String.valueOf(at + 1 < events.size()));
+        }
         return result;
     }
 }

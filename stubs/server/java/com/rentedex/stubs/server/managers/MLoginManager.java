@@ -92,9 +92,13 @@ public class MLoginManager {
         result.setCurrentUser(MOrganizationManager.member(call.store(), member, call.accountId()));
         result.setGroupVer(MOrganizationManager.accountIds(member).size() > 1);
         result.setGovVer(false);
-        result.setHasOfficePlugin(false);
+        // The server's office plugin is a setting of its profile (seed: "profile".hasOfficePlugin).
+        List<Map<String, Object>> profile = call.store().table("profile");
+        result.setHasOfficePlugin(!profile.isEmpty() && Boolean.TRUE.equals(profile.get(0).get("hasOfficePlugin")));
         Map<String, Object> ext = new LinkedHashMap<String, Object>();
         ext.put("ticket", "");
+        // the car-booking pages are served by this server (CmpPages.DIDICAR_PATH)
+        ext.put("didicar.cloud.url", "https://127.0.0.1:" + MNewsManager.port(call));
         result.setExtAttrs(ext);
         return result;
     }

@@ -158,7 +158,7 @@ public class MNewsManager {
     }
 
     /** The port this server answers on (the call knows its server, but has no accessor for it). */
-    private static int port(Call call) {
+    static int port(Call call) {
         try {
             java.lang.reflect.Field server = Call.class.getDeclaredField("server");
             server.setAccessible(true);

@@ -53,8 +53,13 @@ public class MOpinionManager {
         store.table(FlowRows.SUPPLEMENTS).add(row);
     }
 
-    @SuppressWarnings("unchecked")
     static MPageData<MOpinion> opinions(Store store, long summaryID, int startIndex, int size) {
+        return opinions(store, summaryID, startIndex, size, null);
+    }
+
+    /** A page of the opinions; praiseStatus tells whether the member (the caller) praised each one. */
+    @SuppressWarnings("unchecked")
+    static MPageData<MOpinion> opinions(Store store, long summaryID, int startIndex, int size, Object memberId) {
         List<MOpinion> all = new ArrayList<MOpinion>();
         for (Map<String, Object> row : store.table(FlowRows.OPINIONS)) {
             if (!Store.same(row.get("summaryID"), summaryID)) {
@@ -82,7 +87,11 @@ public class MOpinionManager {
                 comments.add(comment);
             }
             opinion.setCommentList(comments);
-            opinion.setPraiseNumber(row.get("praises") == null ? 0 : ((List<?>) row.get("praises")).size());
+            List<?> praises = (List<?>) row.get("praises");
+            opinion.setPraiseNumber(praises == null ? 0 : praises.size());
+            for (Object praiser : praises == null ? new ArrayList<Object>() : praises) {
+                opinion.setPraiseStatus(opinion.isPraiseStatus() || Store.same(praiser, memberId));
+            }
             all.add(opinion);
         }
         MPageData<MOpinion> page = new MPageData<MOpinion>();

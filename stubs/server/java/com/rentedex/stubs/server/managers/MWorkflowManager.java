@@ -127,7 +127,7 @@ public class MWorkflowManager {
         if (!Store.same(summary.get("startMemberID"), call.member().get("id"))) {
             throw new ServerError("只有发起人可以撤销");
         }
-        if (FlowRows.num(summary.get("flowState")) != 0) {
+        if (FlowRows.num(summary.get("flowState")) != FlowRows.FLOW_RUNNING) {
             throw new ServerError("流程已结束，不能撤销");
         }
         MOpinionManager.addSupplement(store, FlowRows.id(summary.get("id")), call.str(2), call.member());
@@ -149,7 +149,7 @@ public class MWorkflowManager {
         List<Object> nodes = (List<Object>) summary.get("nodes");
         int current = FlowRows.num(summary.get("currentNode"));
         int mine = nodes.indexOf(FlowRows.id(affair.get("memberId")));
-        if (FlowRows.num(summary.get("flowState")) != 0 && current != mine || current != mine + 1 && current != mine) {
+        if (FlowRows.num(summary.get("flowState")) != FlowRows.FLOW_RUNNING && current != mine || current != mine + 1 && current != mine) {
             return "后续节点已处理，不能取回";
         }
         List<Map<String, Object>> affairs = store.table(FlowRows.AFFAIRS);
@@ -162,7 +162,7 @@ public class MWorkflowManager {
         }
         FlowRows.setState(store, affair, FlowRows.TODO);
         summary.put("currentNode", mine);
-        summary.put("flowState", 0);
+        summary.put("flowState", FlowRows.FLOW_RUNNING);
         return null;
     }
 

@@ -31,6 +31,7 @@ import com.rentedex.saas.android.model.base.service.RBACControlService;
 import com.rentedex.saas.android.model.business.BusinessShowActivity;
 import com.rentedex.saas.android.model.carlendar.utils.CalendarSycnRT;
 import com.rentedex.saas.android.model.carlendar.utils.RequestForCalendar;
+import com.rentedex.saas.android.model.cmp_new.component.portal.utile.MOpensShortcutUtile;
 import com.rentedex.saas.android.model.common.androidpn.client.Notifier;
 import com.rentedex.saas.android.model.common.androidpn.client.utils.MessagePushRequest;
 import com.rentedex.saas.android.model.common.baidupush.Utils;
@@ -386,6 +387,8 @@ public class MainActivity2 extends ActionBarBaseActivity implements View.OnClick
 							}
 						}
 					}
+				}else if(intent.getIntExtra("from", 0)==1001){//门户栏目的桌面快捷方式
+					MOpensShortcutUtile.openPortalShortcut(this, intent.getStringExtra("params"));
 				}else{
 					toModuleActivity(moduleType);
 				}

@@ -13,6 +13,7 @@ import com.rentedex.apps.m1.form.vo.MNoflowFormDataItem;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.biz.form.FormBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.common.form.excontrols.controls.DateAndTimePicker;
 import com.rentedex.saas.android.model.business.fragment.BusinessNoflowList2;
 
 import org.junit.Before;
@@ -145,5 +146,17 @@ public class BusinessJobsTest {
 		assertTrue(form.loadRelationCollForLatestVersion(main, request).getDataList().isEmpty());
 		MNoFlowFormBasicInfo noFlow = form.getNoFlowRelationFormBasicInfo(main, new HashMap<String, Object>(java.util.Collections.singletonMap("toFormID", (Object) 5101)));
 		assertTrue(noFlow.getToFormBean().contains("5101"));
+	}
+
+	// C21 (and the lbs search screens): the date-and-time picker opens with its default and gives
+	// the day and time confirmed.
+	@Test
+	public void theDateAndTimePickerGivesTheConfirmedDayAndTime() throws Exception {
+		final List<String> picked = new ArrayList<String>();
+		new DateAndTimePicker().invokePickerDialog(main, DateAndTimePicker.C_iShowDateAndTimeDialog, "2018-03-05 08:30", false,
+				picked::add);
+		AppStart.settle();
+		AppStart.confirm();
+		assertEquals(Arrays.asList("2018-03-05 08:30"), picked);
 	}
 }

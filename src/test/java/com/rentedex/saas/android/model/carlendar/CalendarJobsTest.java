@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -44,9 +45,14 @@ public class CalendarJobsTest {
 		return false;
 	}
 
+	/** The day n days from today, "yyyy-MM-dd" (the seed's events are dated from the server's start). */
+	private static String day(int n) {
+		return LocalDate.now().plusDays(n).toString();
+	}
+
 	private static List<MTimeCalEvent> week(CalendarBiz biz, BaseActivity activity) throws Exception {
-		return biz.getCalendarPageDataByTime(params("calEventType", Arrays.asList("event"), "beginDate", "2026-12-14",
-				"endDate", "2026-12-20", "startIndex", -1, "size", -1), activity).getDataList();
+		return biz.getCalendarPageDataByTime(params("calEventType", Arrays.asList("event"), "beginDate", day(-1),
+				"endDate", day(5), "startIndex", -1, "size", -1), activity).getDataList();
 	}
 
 	@Test
@@ -63,8 +69,8 @@ public class CalendarJobsTest {
 		CalendarBiz biz = new CalendarBiz();
 		MCalEventParams event = new MCalEventParams();
 		event.setSubject("年终总结撰写");
-		event.setBeginDate("2026-12-17 09:00");
-		event.setEndDate("2026-12-17 11:00");
+		event.setBeginDate(day(2) + " 09:00");
+		event.setEndDate(day(2) + " 11:00");
 		event.setStates(1);
 		event.setSignifyType(1);
 		assertTrue(biz.transCreateOrModifyCalendar(event, any).isValue());

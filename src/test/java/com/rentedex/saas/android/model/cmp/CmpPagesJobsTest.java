@@ -14,8 +14,10 @@ import com.rentedex.saas.android.model.common.menu.activity.KMettingListActivity
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -59,6 +61,17 @@ public class CmpPagesJobsTest {
 		});
 	}
 
+	/** The address the screen's WebView loaded when the screen was created (on resume it calls the page's webViewResume()). */
+	static String createdUrl(ActivityController<CommonActivity> controller) {
+		return Shadows.shadowOf((WebView) controller.get().findViewById(R.id.cmp_wv_mainview)).getLastLoadedUrl();
+	}
+
+	static CommonActivity show(ActivityController<CommonActivity> controller) {
+		controller.start().postCreate(null).resume().visible();
+		AppStart.settle();
+		return controller.get();
+	}
+
 	// A11
 	@Test
 	public void theMeetingsPageOfTheServerOpensWithTheSession() throws Exception {
@@ -82,10 +95,10 @@ public class CmpPagesJobsTest {
 		intent.putExtra("isLocal", false);
 		intent.putExtra("url", "/rentedex/cmp/apps/report/phone/reportList.jsp");
 		intent.putExtra("titleText", "报表");
-		CommonActivity page = AppStart.start(CommonActivity.class, intent);
-		WebView web = (WebView) page.findViewById(R.id.cmp_wv_mainview);
+		ActivityController<CommonActivity> controller = Robolectric.buildActivity(CommonActivity.class, intent).create();
 		M1ApplicationContext app = (M1ApplicationContext) main.getApplication();
-		assertEquals(app.getBaseUrl() + "/rentedex/cmp/apps/report/phone/reportList.jsp", Shadows.shadowOf(web).getLastLoadedUrl());
+		assertEquals(app.getBaseUrl() + "/rentedex/cmp/apps/report/phone/reportList.jsp", createdUrl(controller));
+		WebView web = (WebView) show(controller).findViewById(R.id.cmp_wv_mainview);
 
 		RentedexMobileJS bridge = (RentedexMobileJS) Shadows.shadowOf(web).getJavascriptInterface("rentedexMobile");
 		bridge.smRequest("1001", twice("{\"callbackId\":\"r1\",\"requestType\":\"1\",\"doType\":\"1001\","
@@ -101,7 +114,10 @@ public class CmpPagesJobsTest {
 		intent.putExtra(com.rentedex.saas.android.model.main.CommonActivity.C_sCommonActivity_Entity, "{\"type\":131}");
 		Activity car = AppStart.start(com.rentedex.saas.android.model.main.CommonActivity.class, intent);
 		WebView web = (WebView) car.findViewById(R.id.cmp_wv_mainview);
-		assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().contains("/didicar_new/index.html?date="));
+		String page = Shadows.shadowOf(web).getLastLoadedUrl();
+		M1ApplicationContext app = (M1ApplicationContext) main.getApplication();
+		assertTrue(page, page.startsWith(app.getBaseUrl() + "/didicar_new/index.html?date="));
+		assertTrue(fetch(page).contains("企业用车"));
 
 		RentedexMobileDdJS bridge = (RentedexMobileDdJS) Shadows.shadowOf(web).getJavascriptInterface("rentedexMobileDd");
 		bridge.smRequest("2002", twice("{\"callbackId\":\"dd_config\",\"requestType\":\"0\",\"doType\":\"2002\"}"), "dd_config");
@@ -116,9 +132,9 @@ public class CmpPagesJobsTest {
 		Intent intent = new Intent(main, CommonActivity.class);
 		intent.putExtra("isLocal", true);
 		intent.putExtra("url", "m1-page");
-		CommonActivity page = AppStart.start(CommonActivity.class, intent);
-		WebView web = (WebView) page.findViewById(R.id.cmp_wv_mainview);
-		assertEquals("file:///android_asset/m1-page.html", Shadows.shadowOf(web).getLastLoadedUrl());
+		ActivityController<CommonActivity> controller = Robolectric.buildActivity(CommonActivity.class, intent).create();
+		assertEquals("file:///android_asset/m1-page.html", createdUrl(controller));
+		WebView web = (WebView) show(controller).findViewById(R.id.cmp_wv_mainview);
 
 		RentedexMobileJS bridge = (RentedexMobileJS) Shadows.shadowOf(web).getJavascriptInterface("rentedexMobile");
 		bridge.smRequest("4", twice("{\"callbackId\":\"u1\",\"requestType\":\"0\",\"doType\":\"4\"}"), "u1");
@@ -134,8 +150,6 @@ public class CmpPagesJobsTest {
 		Intent intent = new Intent(main, CommonActivity.class);
 		intent.putExtra("isLocal", false);
 		intent.putExtra("url", "@evil.example/x.html");
-		CommonActivity page = AppStart.start(CommonActivity.class, intent);
-		WebView web = (WebView) page.findViewById(R.id.cmp_wv_mainview);
-		assertEquals(null, Shadows.shadowOf(web).getLastLoadedUrl());
+		assertEquals(null, createdUrl(Robolectric.buildActivity(CommonActivity.class, intent).create()));
 	}
 }

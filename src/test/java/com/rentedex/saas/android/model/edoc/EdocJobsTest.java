@@ -96,6 +96,7 @@ public class EdocJobsTest {
 		data.putInt(EdocShowFragment.C_iEdoc_From, 5);
 		data.putLong(EdocShowFragment.C_iEdoc_AffairID, 7104);
 		data.putLong(EdocShowFragment.C_iEdoc_EdocID, 7002);
+		data.putString(EdocShowFragment.C_iEdoc_ArchiveID, "-1");
 		data.putString(EdocShowFragment.C_iEdoc_Title, "市政府关于开展安全生产大检查的通知");
 		Intent intent = new Intent(any, EdocShowActivity.class);
 		intent.putExtra("data", data);

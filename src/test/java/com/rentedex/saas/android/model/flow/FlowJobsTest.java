@@ -1,8 +1,11 @@
 package com.rentedex.saas.android.model.flow;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 
 import com.rentedex.apps.m1.collaboration.parameters.MCollaborationParameter;
 import com.rentedex.apps.m1.collaboration.parameters.MGetCollaborationParameter;
@@ -15,6 +18,7 @@ import com.rentedex.apps.m1.common.parameters.workflow.MSelectConditionInfoParam
 import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m1.common.vo.content.MContent;
 import com.rentedex.apps.m1.common.vo.content.MHTMLContent;
+import com.rentedex.apps.m1.common.vo.opinion.MOpinion;
 import com.rentedex.apps.m1.common.vo.pending.MPendingListItem;
 import com.rentedex.apps.m1.common.vo.workflow.MFlowNextNode;
 import com.rentedex.apps.m1.common.vo.workflow.MFlowNode;
@@ -23,6 +27,7 @@ import com.rentedex.apps.m1.common.vo.workflow.MMoreSignSelectMembers;
 import com.rentedex.apps.m1.common.vo.workflow.MNodeMember;
 import com.rentedex.m1.base.error.M1Exception;
 import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.common.opinion.OpinionBiz;
 import com.rentedex.saas.android.biz.common.pending.PendingBiz;
 import com.rentedex.saas.android.biz.flow.FlowBiz;
@@ -30,12 +35,16 @@ import com.rentedex.saas.android.biz.login.LoginService;
 import com.rentedex.saas.android.biz.login.param.MLoginParameterBiz;
 import com.rentedex.saas.android.biz.workflow.WorkflowManager;
 import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.dee.utile.DeeForFlowHandlerUtile;
+import com.rentedex.saas.android.model.flow.fragment.FlowReopinionFragment;
 import com.rentedex.saas.android.model.flow.fragment.FlowShowFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -208,6 +217,7 @@ public class FlowJobsTest {
 		get.setSummaryID(todo.getSummaryID());
 		MCollaboration col = flow.getCollaborationFromOther(get, main);
 		assertTrue(col.getContent().get(0).getHtmlContent().getHtmlText().contains("正文" + title));
+		assertEquals(2, col.getFlowState());
 		MFlowNode nodes = flow.getFlowNode(1, todo.getSummaryID(), todo.getAffairID(), 3, null, null, null, main);
 		assertEquals(2, nodes.getNodes().size());
 		assertEquals("张伟", nodes.getNodes().get(1).getEntityName());
@@ -216,6 +226,7 @@ public class FlowJobsTest {
 		assertEquals(0, find(3, title).size());
 		assertEquals(todo.getAffairID(), only(4, title).getAffairID());
 		assertFalse(pendingTitles().contains(title));
+		assertEquals(4, flow.getCollaborationFromOther(get, main).getFlowState());
 		try {
 			flow.transHandleCollaboration(handle(todo, 0), main);
 			fail();
@@ -254,7 +265,9 @@ public class FlowJobsTest {
 		String ended = unique("终止");
 		send(ended, 1, ZHANGWEI, LINA);
 		assertTrue(flow.transHandleCollaboration(handle(only(3, ended), 3), main).isSuccess());
-		only(4, ended);
+		MGetCollaborationParameter get = new MGetCollaborationParameter();
+		get.setAffairID(only(4, ended).getAffairID());
+		assertEquals(3, flow.getCollaborationFromOther(get, main).getFlowState());
 		loginAs("lina");
 		assertEquals(0, find(3, ended).size());
 	}
@@ -371,5 +384,118 @@ public class FlowJobsTest {
 		loginAs("lina");
 		assertEquals(0, find(3, title).size());
 		assertEquals(0, find(3, back).size());
+	}
+
+	/** The member's opinion on a running flow: sent to the member and Li Na, handled by the member. */
+	private MGetCollaborationParameter handledByMe(String title) throws M1Exception {
+		send(title, 1, ZHANGWEI, LINA);
+		MCollaborationListItem todo = only(3, title);
+		assertTrue(flow.transHandleCollaboration(handle(todo, 0), main).isSuccess());
+		MGetCollaborationParameter get = new MGetCollaborationParameter();
+		get.setAffairID(todo.getAffairID());
+		return get;
+	}
+
+	// A10: a reply sent from the reply screen shows under the opinion.
+	@Test
+	public void aReplyToAnOpinionShowsUnderIt() throws Exception {
+		MGetCollaborationParameter get = handledByMe(unique("回复"));
+		MCollaboration col = flow.getCollaborationFromOther(get, main);
+		assertEquals(2, col.getFlowState());
+		MOpinion opinion = col.getOpinionList().getDataList().get(0);
+		Intent intent = new Intent(main, FlowReopinionActivity.class);
+		Bundle data = new Bundle();
+		data.putLong(FlowReopinionFragment.C_sFlowReopinionFragment_AffairID, get.getAffairID());
+		data.putLong(FlowReopinionFragment.C_sFlowReopinionFragment_OpinionID, opinion.getOpinionID());
+		data.putLong(FlowReopinionFragment.C_sFlowReopinionFragment_ModuleID, opinion.getModuleID());
+		data.putInt(FlowReopinionFragment.C_sFlowReopinionFragment_ModuleType, opinion.getModuleType());
+		intent.putExtra("data", data);
+		final Activity reply = AppStart.start(FlowReopinionActivity.class, intent);
+		EditText text = (EditText) reply.findViewById(R.id.cet_flow_reopinion_content).findViewById(R.id.et_custom_content);
+		reply.findViewById(R.id.tv_flow_reopinion_submit).performClick();
+		AppStart.settle();
+		assertFalse(reply.isFinishing());
+		text.setText("收到，按此执行");
+		reply.findViewById(R.id.tv_flow_reopinion_submit).performClick();
+		assertTrue(AppStart.waitFor(() -> reply.isFinishing()));
+		assertEquals("收到，按此执行", flow.getCollaborationFromOther(get, main).getOpinionList().getDataList().get(0)
+				.getCommentList().get(0).getContent());
+	}
+
+	private MOpinion opinion(MGetCollaborationParameter get) throws M1Exception {
+		return flow.getCollaborationFromOther(get, main).getOpinionList().getDataList().get(0);
+	}
+
+	private void praise(MOpinion opinion, boolean status) throws M1Exception {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("moduleID", opinion.getOpinionID());
+		params.put("praiseMemberId", ZHANGWEI);
+		params.put("subject", opinion.getModuleID());
+		params.put("praiseStatus", status);
+		assertTrue(flow.handlePraiseHandleByStatus(params, main).isSuccess());
+	}
+
+	// A praise is the member's own: the opinion tells whether the member gave one, so it can be
+	// taken back.
+	@Test
+	public void aPraiseIsGivenAndTakenBack() throws Exception {
+		String title = unique("点赞");
+		MGetCollaborationParameter get = handledByMe(title);
+		praise(opinion(get), true);
+		assertTrue(opinion(get).isPraiseStatus());
+		assertEquals(1, opinion(get).getPraiseNumber());
+		loginAs("lina");
+		MGetCollaborationParameter hers = new MGetCollaborationParameter();
+		hers.setAffairID(only(3, title).getAffairID());
+		assertFalse(opinion(hers).isPraiseStatus());
+		assertEquals(1, opinion(hers).getPraiseNumber());
+		loginAs("zhangwei");
+		praise(opinion(get), false);
+		assertFalse(opinion(get).isPraiseStatus());
+		assertEquals(0, opinion(get).getPraiseNumber());
+	}
+
+	/** Runs the DEE check of a way of handling and closes the dialog it shows. */
+	private String checkDee(long affairID, int way, DeeForFlowHandlerUtile.DeeHanderInterface hander) throws Exception {
+		ShadowAlertDialog.reset();
+		new DeeForFlowHandlerUtile("-1", "-1", affairID, "同意", hander).checkDeeDate(way, main);
+		assertTrue(AppStart.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		String message = String.valueOf(Shadows.shadowOf(dialog).getMessage());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppStart.settle();
+		return message;
+	}
+
+	// A14: before a form flow is handled, its exchange events run in turn: the first writes back
+	// to the form, the second is shown, then the handling goes on; terminating is stopped.
+	@Test
+	public void theDeeCheckRunsTheFormsEventsBeforeHandling() throws Exception {
+		String title = unique("报销");
+		MCollaborationParameter col = new MCollaborationParameter();
+		col.setTitle(title);
+		col.setSendType(1);
+		col.setTemplateID(9011);
+		assertTrue(flow.createFlow(col, main).isValue());
+		long affairID = only(3, title).getAffairID();
+		final List<String> seen = new ArrayList<String>();
+		DeeForFlowHandlerUtile.DeeHanderInterface hander = new DeeForFlowHandlerUtile.DeeHanderInterface() {
+			public void fromEditer(String s) {
+				seen.add("form " + s);
+			}
+
+			public void stop(String s) {
+				seen.add("stop " + s);
+			}
+
+			public void doNext() {
+				seen.add("next");
+			}
+		};
+		assertEquals("报销数据已同步到财务系统", checkDee(affairID, 0, hander));
+		assertEquals(Arrays.asList("form {\"field0005\":\"华东区渠道拓展\"}", "next"), seen);
+		seen.clear();
+		assertEquals("报销单已进入财务审核，不能终止", checkDee(affairID, 3, hander));
+		assertEquals(Arrays.asList("stop 报销单已进入财务审核，不能终止"), seen);
 	}
 }

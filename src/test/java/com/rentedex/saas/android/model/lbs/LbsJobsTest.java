@@ -1,9 +1,20 @@
 package com.rentedex.saas.android.model.lbs;
 
 import android.app.Activity;
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.HeaderViewListAdapter;
@@ -18,6 +29,7 @@ import com.rentedex.apps.lbs.vo.MAttendanceListVO;
 import com.rentedex.apps.lbs.vo.MAttendanceOther;
 import com.rentedex.apps.m1.common.vo.datatype.MString;
 import com.rentedex.m1.multiversion.biz.BizExecuteListener;
+import com.rentedex.m1.utils.file.FilePathUtils;
 import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
@@ -25,6 +37,7 @@ import com.rentedex.saas.android.biz.lbs.LbsBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.base.M1EditText;
 import com.rentedex.saas.android.model.carlendar.view.SaBaseExpandableListView;
+import com.rentedex.saas.android.model.common.recod.RecordVoiceActivity;
 import com.rentedex.saas.android.model.lbs.amap.activity.AtmeSearchActivity;
 import com.rentedex.saas.android.model.lbs.amap.activity.CurrentDistributeActivity;
 import com.rentedex.saas.android.model.lbs.amap.activity.MapModeActivity;
@@ -37,16 +50,20 @@ import com.rentedex.saas.android.provider_local.lbs.amap.domain.AMapLocationInfo
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 
-import java.text.SimpleDateFormat;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -86,6 +103,15 @@ public class LbsJobsTest {
 		q.put("index", 0);
 		q.put("size", 30);
 		return q;
+	}
+
+	/**
+	 * The day of a seed sign-in as the date picker writes it ("2025-6-2"): the seed's days are
+	 * relative to the day the server loaded it.
+	 */
+	static String day(long lbsId) throws Exception {
+		String date = (String) AppStart.server().store().find("lbs_attendances", "lbsId", lbsId).get("createDate");
+		return LocalDate.parse(date.substring(0, 10)).format(DateTimeFormatter.ofPattern("yyyy-M-d"));
 	}
 
 	static List<String> comments(MAttendanceListVO vo) {
@@ -138,6 +164,50 @@ public class LbsJobsTest {
 		assertTrue(new LbsBiz().transSaveAttendanceInfo(sign, any).isValue());
 	}
 
+	/**
+	 * The device's media store, as far as starting the camera needs it: it scans the camera's
+	 * output file (arg) and gives the camera its address (a real one gives a content address of
+	 * the same file).
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	// L1
 	@Test
 	public void aSignInAtAPlaceNearbyShowsInTheHistory() throws Exception {
@@ -155,6 +225,41 @@ public class LbsJobsTest {
 		loc.findViewById(R.id.iv_next).performClick();
 		final Activity sign = AppStart.follow(loc);
 		assertTrue(AppStart.texts(sign).contains("上海中心大厦"));
+
+		// a photo: the camera writes it to the file the photo screen names, the screen shrinks it
+		// and stamps the place on it, and the sign-in uploads it
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+		sign.findViewById(R.id.ll_take_photo_sign).performClick();
+		final Activity photo = AppStart.follow(sign);
+		Intent camera = Shadows.shadowOf(photo).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Shadows.shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
+		final TextView stamp = (TextView) photo.findViewById(R.id.tv_lbs_photo_showlocation);
+		assertTrue(AppStart.waitFor(() -> stamp.getText().toString().contains("上海中心大厦")));
+		photo.findViewById(R.id.btn_bar_btnitem).performClick();
+		AppStart.returnResult(sign, photo);
+		final TextView uploading = (TextView) ((ViewGroup) ((ViewGroup) sign.findViewById(R.id.ll_lbs_sign)).getChildAt(0)).getChildAt(1);
+		assertTrue(AppStart.waitFor(() -> "100%".equals(uploading.getText().toString())));
+
+		// a voice note: the recorder's result, then its upload
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		sign.findViewById(R.id.ll_record_sign).performClick();
+		Intent recorder = Shadows.shadowOf(sign).getNextStartedActivityForResult().intent;
+		assertEquals(RecordVoiceActivity.class.getName(), recorder.getComponent().getClassName());
+		File voice = new File(FilePathUtils.getTempFolder(), "签到语音.amr");
+		Files.write(voice.toPath(), "#!AMR\n语音".getBytes(StandardCharsets.UTF_8));
+		Intent recorded = new Intent().putExtra("path", voice.getPath()).putExtra("name", voice.getName())
+				.putExtra("time", "00:00:05").putExtra("size", voice.length());
+		Shadows.shadowOf(sign).receiveResult(recorder, RecordVoiceActivity.C_iRecordVoiceActivity_RequestCode, recorded);
+		assertEquals("5\"", ((TextView) sign.findViewById(R.id.recTime)).getText().toString());
+		AppStart.settle();
+
 		((M1EditText) sign.findViewById(R.id.et_lbs_sign_remark)).setEtText("到客户现场签到");
 		sign.findViewById(R.id.btn_bar_btnitem).performClick();
 		assertTrue(AppStart.waitFor(() -> sign.isFinishing()));
@@ -167,6 +272,13 @@ public class LbsJobsTest {
 		assertEquals("到客户现场签到", first.getLbsComment());
 		assertEquals("上海市上海市浦东新区陆家嘴环路501号-上海中心大厦", first.getLbsAddr());
 		assertEquals(31.2335, first.getLbsLatitude(), 1e-9);
+		assertEquals(2, first.getAttachmentList().size());
+		byte[] stamped = AppStart.server().store().file(String.valueOf(first.getAttachmentList().get(0).getAttID()));
+		Bitmap uploaded = BitmapFactory.decodeByteArray(stamped, 0, stamped.length);
+		// 1600 x 1200 sampled down by 3, and a 40 dp band for the stamp below
+		assertEquals(533, uploaded.getWidth());
+		assertEquals(400 + 40, uploaded.getHeight());
+		assertEquals("签到语音.amr", first.getAttachmentList().get(1).getName());
 	}
 
 	// L2
@@ -205,8 +317,8 @@ public class LbsJobsTest {
 		intent.putExtra("title", "签到搜索");
 		intent.putExtra("swip_mode", 1);
 		final Activity search = AppStart.start(LBSSearchActivity.class, intent);
-		((TextView) search.findViewById(R.id.btn_flow_search_starttime)).setText("2025-6-2\n00:00");
-		((TextView) search.findViewById(R.id.btn_flow_search_endtime)).setText("2025-6-2\n23:59");
+		((TextView) search.findViewById(R.id.btn_flow_search_starttime)).setText(day(7001) + "\n00:00");
+		((TextView) search.findViewById(R.id.btn_flow_search_endtime)).setText(day(7001) + "\n23:59");
 		search.findViewById(R.id.imbtn_flow_search_search).performClick();
 		final ListView list = ((LBSRefreshListLayout) search.findViewById(R.id.lv_search)).getListView();
 		assertTrue(AppStart.waitFor(() -> list.getAdapter() != null && data(list).getCount() == 2));
@@ -261,8 +373,8 @@ public class LbsJobsTest {
 		intent.putExtra("typeID", 1001L);
 		intent.putExtra("title", "@我的签到搜索");
 		final Activity search = AppStart.start(AtmeSearchActivity.class, intent);
-		((TextView) search.findViewById(R.id.btn_flow_search_starttime)).setText("2025-6-3\n00:00");
-		((TextView) search.findViewById(R.id.btn_flow_search_endtime)).setText("2025-6-3\n23:59");
+		((TextView) search.findViewById(R.id.btn_flow_search_starttime)).setText(day(7006) + "\n00:00");
+		((TextView) search.findViewById(R.id.btn_flow_search_endtime)).setText(day(7006) + "\n23:59");
 		search.findViewById(R.id.imbtn_flow_search_search).performClick();
 		final ListView found = ((LBSRefreshListLayout) search.findViewById(R.id.lv_search)).getListView();
 		assertTrue(AppStart.waitFor(() -> found.getAdapter() != null && data(found).getCount() == 1));
@@ -273,20 +385,6 @@ public class LbsJobsTest {
 	@Test
 	public void todaysSignInsThatMentionMeAreOnTheMap() throws Exception {
 		BaseActivity any = open();
-		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		row.put("lbsId", AppStart.server().store().nextId());
-		row.put("ownerId", 1003);
-		row.put("category", 36);
-		row.put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-		row.put("lbsAddr", "上海市浦东新区陆家嘴西路168号-正大广场");
-		row.put("lbsComment", "今日巡店");
-		row.put("lbsLatitude", 31.2374);
-		row.put("lbsLongitude", 121.4986);
-		row.put("senderIds", Arrays.asList(1001));
-		row.put("lbsType", 1);
-		row.put("attachments", new ArrayList<Object>());
-		AppStart.server().store().table("lbs_attendances").add(row);
-
 		Intent intent = new Intent(any, CurrentDistributeActivity.class);
 		intent.putExtra("position", 2);
 		final Activity dis = AppStart.start(CurrentDistributeActivity.class, intent);

@@ -1,6 +1,8 @@
 package com.rentedex.saas.android.model.lbs;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.Spinner;
 
 import com.amap.api.standin.Places;
@@ -13,16 +15,20 @@ import com.rentedex.saas.android.model.lbs.entity.HashLinkedList;
 import com.rentedex.saas.android.model.lbs.entity.LBSPersonsEntity;
 import com.rentedex.saas.android.model.lbs.view.LBSLocalView;
 import com.rentedex.saas.android.model.lbs.view.LBSRefreshListView;
+import com.rentedex.saas.android.model.main.CommonActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /** The rules the sign-in jobs rest on. */
@@ -74,6 +80,19 @@ public class LbsRulesTest {
 		assertEquals(Spinner.class, local.getChildAt(0).getClass());
 	}
 
+	/** The tabs' pages are kept by the screen's fragment manager: a recreated screen shows them anew. */
+	@Test
+	public void aRecreatedSignInScreenShowsItsPagesAgain() throws Exception {
+		AppStart.loginToMain("zhangwei", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class);
+		intent.putExtra(CommonActivity.C_sCommonActivity_Entity, "{\"type\":15}");
+		ActivityController<CommonActivity> screen = Robolectric.buildActivity(CommonActivity.class, intent).setup();
+		screen.recreate();
+		AppStart.settle();
+		View list = screen.get().findViewById(R.id.lv_my_sign_in);
+		assertTrue(list != null && list.isShown());
+	}
+
 	@Test
 	public void onlyTheOwnerDeletesASignInAndOnlyAuthorisedColleaguesListOnes() throws Exception {
 		Places.set("stubs/amap/data/places.json");
@@ -95,9 +114,10 @@ public class LbsRulesTest {
 	@Test
 	public void aSearchBoundsTheSignInTimeToTheMinute() throws Exception {
 		BaseActivity any = LbsJobsTest.open();
+		String day = LbsJobsTest.day(7001);
 		assertEquals("[拜访客户]", LbsJobsTest.comments(new LbsBiz().getAttendanceListInfo(
-				LbsJobsTest.query(1001, "2025-6-2 9:3", "2025-6-2 14:30"), any)).toString());
-		assertEquals(0, new LbsBiz().getAttendanceListInfo(LbsJobsTest.query(1001, "2025-6-2 14:31", "2025-6-2 23:59"), any)
+				LbsJobsTest.query(1001, day + " 9:3", day + " 14:30"), any)).toString());
+		assertEquals(0, new LbsBiz().getAttendanceListInfo(LbsJobsTest.query(1001, day + " 14:31", day + " 23:59"), any)
 				.getLstMAttendanceListItem().getTotal());
 	}
 }

@@ -1,5 +1,13 @@
 package com.rentedex.saas.android.model.template;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.rentedex.apps.m1.collaboration.parameters.MCollaborationParameter;
 import com.rentedex.apps.m1.collaboration.vo.MCollaborationTemplate;
 import com.rentedex.apps.m1.common.vo.content.MContent;
@@ -8,15 +16,24 @@ import com.rentedex.apps.m1.common.vo.workflow.MFlowNode;
 import com.rentedex.apps.m1.dee.vo.MDeeData;
 import com.rentedex.apps.m1.template.vo.MTemplateListItem;
 import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.dee.DeeBiz;
 import com.rentedex.saas.android.biz.flow.FlowBiz;
 import com.rentedex.saas.android.biz.template.TemplateBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.common.form.RunJavaScript;
+import com.rentedex.saas.android.model.common.form.entity.ResultFromEntity;
+import com.rentedex.saas.android.model.common.form.excontrols.controls.DeeExchangeControl;
+import com.rentedex.saas.android.model.dee.DeeDetailActivity;
+import com.rentedex.saas.android.model.dee.SelectDeeDataActivity;
+import com.rentedex.saas.android.model.dee.fragment.DeeListFragment;
+import com.rentedex.m1.view.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,5 +117,73 @@ public class TemplateJobsTest {
 		Map<String, Object> sub = new HashMap<String, Object>(field);
 		sub.put("masterId", rows.get(0).getDataID());
 		assertTrue(dee.getMSubDeeDataList(sub, main).getValue().size() > 0);
+	}
+
+	/** The text view under root showing the text, or null. */
+	private static TextView withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	// §E: the form's check result (command 6) travels with its data (command 4) to the screen.
+	@Test
+	public void theFormsCheckResultTravelsWithItsData() throws Exception {
+		WebView web = new WebView(main);
+		RunJavaScript js = new RunJavaScript(web);
+		final List<Object> results = new ArrayList<Object>();
+		js.setComTodo((params, result) -> results.add(result));
+		js.runOnAndroidJavaScript("{\"command\":6,\"value\":[{\"errorType\":1,\"ariseError\":true,\"errorMsg\":\"采购物品不能为空\"}]}");
+		AppStart.settle();
+		assertEquals("javascript:getFormResultFromWebView(false)", Shadows.shadowOf(web).getLastLoadedUrl());
+		js.runOnAndroidJavaScript("{\"command\":4,\"value\":{\"field0002\":\"3\"}}");
+		AppStart.settle();
+		ResultFromEntity result = (ResultFromEntity) results.get(0);
+		assertEquals("采购物品不能为空", result.getErrorList().get(0).getErrorMsg());
+		assertEquals("{\"field0002\":\"3\"}", result.getFormResult());
+	}
+
+	// §E command 23, D25: a form's DEE field opens the exchange screen; the row chosen there
+	// fills the form.
+	@Test
+	public void aDeeFieldIsFilledFromTheChosenRow() throws Exception {
+		WebView web = new WebView(main);
+		new RunJavaScript(web).runOnAndroidJavaScript("{\"command\":23,\"value\":{\"formID\":\"5002\",\"formFieldName\":\"field0003\",\"classType\":\"dee\"}}");
+		AppStart.settle();
+		Intent started = Shadows.shadowOf(main).peekNextStartedActivityForResult().intent;
+		assertEquals(DeeExchangeControl.C_iActivity_Result, Shadows.shadowOf(main).getNextStartedActivityForResult().requestCode);
+		final SelectDeeDataActivity select = AppStart.start(SelectDeeDataActivity.class, started);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(select).contains("上海晨光文具有限公司")));
+		DeeListFragment list = (DeeListFragment) select.getSupportFragmentManager().findFragmentById(R.id.fl_activity_content);
+		ListView rows = ((PullToRefreshListView) list.getView().findViewById(R.id.pl_business_noflow_mainlist)).getRefreshableView();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (withText(rows.getChildAt(i), "上海晨光文具有限公司") != null) {
+				list.onItemClicke(rows.getChildAt(i), i);
+			}
+		}
+		withText(select.getWindow().getDecorView(), "确定").performClick();
+		assertTrue(AppStart.waitFor(() -> select.isFinishing()));
+		assertEquals(DeeExchangeControl.C_iActivity_Result, Shadows.shadowOf(select).getResultCode());
+		AppStart.returnResult(main, select);
+		String url = Shadows.shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("javascript:sendResult2WebView(") && url.contains("上海晨光文具有限公司"));
+	}
+
+	// D25: a DEE row's extended data shows on the detail screen.
+	@Test
+	public void theDetailScreenShowsARowsExtendedData() throws Exception {
+		Intent intent = new Intent(main, DeeDetailActivity.class);
+		intent.putExtra("subDataID", 5201L);
+		intent.putExtra("fildid", "5002");
+		intent.putExtra("fildname", "field0003");
+		final Activity detail = AppStart.start(DeeDetailActivity.class, intent);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(detail).contains("打印纸")));
 	}
 }

@@ -10,7 +10,7 @@ import com.rentedex.saas.android.model.common.menu.view.Entity;
 import com.rentedex.saas.android.model.common.selector.SelectorFragment;
 import com.rentedex.saas.android.model.common.utils.LogM;
 import com.rentedex.saas.android.model.main.fragment.AllAppListFragment;
-import com.rentedex.saas.android.model.main.fragment.RentedexAllTodoListFragment;
+import com.rentedex.saas.android.model.main.fragment.RentedexMainFragment;
 import com.rentedex.saas.android.model.setting.fragment.SettingFragment;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter{
 
 			Entity entityItem=menuEntityList.get(position);
 			if(entityItem!=null){
-				fragment=entityItem.getType()==10001?new RentedexAllTodoListFragment():
+				fragment=entityItem.getType()==10001?new RentedexMainFragment():
 					entityItem.getType()==10003?new AllAppListFragment():
 						entityItem.getType()==7?new SelectorFragment():new SettingFragment();
 			}

@@ -17,14 +17,15 @@ import com.rentedex.saas.android.model.cmp_new.component.portal.MPortalComponent
 import com.rentedex.saas.android.model.cmp_new.component.portal.database.MPortalDatabase;
 import com.rentedex.saas.android.model.cmp_new.component.portal.entity.MPortalItemForDatabase;
 import com.rentedex.saas.android.model.cmp_new.component.portal.ui.SettingPortalActivity;
-import com.rentedex.saas.android.model.cmp_new.component.portal.utile.MOpensShortcutUtile;
 import com.rentedex.saas.android.model.cmp_new.component.ui.CmpCommonActivity;
 import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
-import com.rentedex.saas.android.model.common.menu.activity.KBulletinListActivity;
+import com.rentedex.saas.android.model.common.menu.activity.KCalenderListActivity;
+import com.rentedex.saas.android.model.main.MainActivity2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -174,24 +175,32 @@ public class CmpBridgeJobsTest {
 				+ manager + "\",\"managerMethod\":\"" + method + "\"},\"args\":" + argsJson + "}"));
 	}
 
-	// A3
+	// A3: the launcher starts the login screen with the shortcut, which hands its extras (action, type, from, params) on to the main screen
 	@Test
 	public void aColumnPutOnTheLauncherOpensItsListFromThere() throws Exception {
 		Activity main = AppStart.loginToMain(USER, PASSWORD);
 		portal(main);
 		CmpCommonActivity page = pluginPage(main, "index.html");
 		WebView web = findWebView(page.getWindow().getDecorView());
-		execCmdNoAnswer(web, "mPortalManager", "addDesktop",
-				"\"{\\\"columnID\\\":\\\"cmp_column_000002\\\",\\\"title\\\":\\\"公告\\\",\\\"viewMoreAddr\\\":\\\"authentication/bulletin/list\\\"}\"");
+		execCmdNoAnswer(web, "mPortalManager", "addDesktop", "\"{\\\"columnID\\\":\\\"cmp_column_000004\\\",\\\"title\\\":\\\"我的日程\\\","
+				+ "\\\"resourceType\\\":18,\\\"viewMoreAddr\\\":\\\"authentication/calender/list\\\"}\"");
 		assertTrue(AppStart.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()));
-		AppStart.settle();
+		AppStart.confirm();
 
-		drainStarted(main);
-		MOpensShortcutUtile.openPortalShortcut(main, "cmp_column_000002");
-		Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
-		assertNotNull(opened);
-		assertEquals(KBulletinListActivity.class.getName(), opened.getComponent().getClassName());
+		Intent shortcut = null;
+		for (Intent sent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
+				shortcut = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+			}
+		}
+		assertNotNull(shortcut);
+		Activity opened = AppStart.start(MainActivity2.class, new Intent(main, MainActivity2.class).putExtras(shortcut));
+		List<String> started = new ArrayList<String>();
+		for (Intent next; (next = Shadows.shadowOf(opened).getNextStartedActivity()) != null;) {
+			started.add(next.getComponent() == null ? String.valueOf(next) : next.getComponent().getClassName());
+		}
+		assertTrue(started.toString(), started.contains(KCalenderListActivity.class.getName()));
 	}
 
 	// A4

@@ -159,6 +159,7 @@ public class ContentJobsTest {
 		MCollaborationListItem done = handled(title, "同意");
 		MAssociateDocument ass = new MAssociateDocument();
 		ass.setModuleType(1);
+		ass.setType(3);
 		ass.setDocID(-1L);
 		ass.setSourceID(done.getAffairID());
 		ass.setReference(done.getSummaryID());

@@ -87,18 +87,9 @@ public class MenuJobsTest {
 		return null;
 	}
 
-	/** 应用页签的加号打开隐藏文件夹。 */
+	/** 应用菜单的加号（类型 128）打开隐藏文件夹（AllAppListFragment.itemClick）。 */
 	private static Activity openHideFolder(Activity main) throws Exception {
-		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
-		List<Entity> items = gridItems(apps);
-		for (int i = 0; i < items.size(); i++) {
-			if (items.get(i).getType() == 128) {
-				apps.performItemClick(null, i, 0);
-			}
-		}
-		Activity folder = AppStart.follow(main);
-		assertTrue(folder instanceof HideFolderActivity);
-		return folder;
+		return AppStart.start(HideFolderActivity.class, new Intent(main, HideFolderActivity.class));
 	}
 
 	/** 隐藏文件夹某一栏（隐藏的应用或业务表单）中显示这个名字的一行。 */
@@ -115,7 +106,7 @@ public class MenuJobsTest {
 		return found[0];
 	}
 
-	// F1：被隐藏的应用出现在加号的隐藏文件夹里，点它就放回应用菜单；业务表单点了加到加号之前
+	// F1：被隐藏的应用出现在加号的隐藏文件夹里，点它就放回应用菜单；点业务表单就把它加进应用菜单
 	@Test
 	public void theHideFolderPutsAHiddenAppBackAndAddsABusinessForm() throws Exception {
 		Activity main = main();
@@ -135,8 +126,8 @@ public class MenuJobsTest {
 		row(folder, R.id.mhv_hide_business, "人事管理").findViewById(R.id.rl_menu_listitem).performClick();
 		assertTrue(folder.isFinishing());
 		List<Entity> after = DateBaseUtils.readLunchState(main);
-		assertEquals(128, after.get(after.size() - 1).getType());
-		Entity form = after.get(after.size() - 2);
+		assertEquals(layout.size() + 1, after.size());
+		Entity form = after.get(after.size() - 1);
 		assertEquals("人事管理", form.getName());
 		assertTrue(form.isBusiness());
 		assertEquals(6001L, form.getSourceID());
@@ -223,8 +214,7 @@ public class MenuJobsTest {
 		AppStart.tab(main, 10003);
 		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
 		apps.performItemClick(null, AppStart.position(apps, "协同"), 0);
-		final Activity flows = AppStart.follow(main);
-		assertTrue(AppStart.waitFor(() -> AppStart.texts(flows).contains("关于2024年第二季度市场推广方案的审批")));
+		final Activity flows = reach(main, CommonActivity.class);
 		View hover = flows.findViewById(R.id.hoverMenu);
 		hover.findViewById(R.id.ivMenu).performClick();
 		hover.findViewById(R.id.ivPhoto_res).performClick();

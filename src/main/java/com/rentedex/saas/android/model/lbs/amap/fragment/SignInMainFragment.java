@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -160,18 +159,15 @@ public class SignInMainFragment extends Fragment implements View.OnClickListener
 				fragments.add(fragment_4);
 			}
 		}
-		// support-v4 r7 has no child fragment manager, so the pages go into the activity's. Pages
-		// that an earlier view of these tabs left there (a recreated activity) hold views of that
-		// view's pager: they are dropped, as a child manager would have, so this pager gets pages.
+		// support-v4 r7 has no child fragment manager: the pages go into the activity's, less those
+		// that an earlier view of these tabs (a recreated activity) left there.
 		FragmentManager fm = getFragmentManager();
-		FragmentTransaction drop = fm.beginTransaction();
 		for (int i = 0; i < fragments.size(); i++) {
 			Fragment old = fm.findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + i);
 			if (old != null) {
-				drop.remove(old);
+				fm.beginTransaction().remove(old).commit();
 			}
 		}
-		drop.commit();
 		viewPager.setAdapter(new MyFragmentPagerAdapter(fm));
 		viewPager.setCurrentItem(0);
 		

@@ -1,0 +1,214 @@
+package com.rentedex.saas.android.model.uc.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.R;
+import com.rentedex.saas.android.model.gesture.App;
+import com.rentedex.saas.android.model.uc.bean.ChatMessage;
+import com.rentedex.saas.android.model.uc.bean.ImageMessage;
+import com.rentedex.saas.android.model.uc.bean.MicrotalkMessage;
+import com.rentedex.saas.android.model.uc.bean.UcChatParam;
+import com.rentedex.saas.android.model.uc.bean.VideoMessage;
+import com.rentedex.saas.android.model.uc.common.DateUtil;
+import com.rentedex.saas.android.model.uc.common.UploadUtil;
+import com.rentedex.saas.android.model.uc.connection.UCChatJobsTest;
+
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.DefaultPacketExtension;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * U4–U7: a voice, a picture, a video and a file sent from the chat reach the colleague; the same
+ * messages coming back from her are opened (played, shown, handed to the player and the viewer)
+ * with the content that was sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UCMediaJobsTest {
+
+    @After
+    public void tearDown() {
+        UCChatJobsTest.closeChat();
+    }
+
+    private static File write(File file, byte[] data) throws Exception {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(data);
+        out.close();
+        return file;
+    }
+
+    private static Message next(final PacketCollector inbox) throws Exception {
+        final Message[] got = new Message[1];
+        assertTrue("message reached lina", UCChatJobsTest.waitFor(() -> (got[0] = (Message) inbox.pollResult()) != null));
+        return got[0];
+    }
+
+    private static DefaultPacketExtension part(Message m, String name) {
+        DefaultPacketExtension e = (DefaultPacketExtension) m.getExtension(name, name);
+        assertNotNull(m.toXML(), e);
+        return e;
+    }
+
+    /** Taps "+" and the kind of the grid (0 picture, 1 video, 4 file); the screen it asks for. */
+    private static Intent pick(UCChatActivity chat, int kind) {
+        chat.findViewById(R.id.send_image1).performClick();
+        GridView grid = (GridView) chat.findViewById(R.id.gv_add_more);
+        grid.performItemClick(null, kind, kind);
+        return Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+    }
+
+    /** The shown row of the chat's first message of that direction. */
+    private static View row(AdapterView<?> history, int direction) {
+        for (int i = 0; i < history.getAdapter().getCount(); i++) {
+            if (((ChatMessage) history.getAdapter().getItem(i)).getDirection() == direction) {
+                return history.getAdapter().getView(i, null, history);
+            }
+        }
+        throw new AssertionError("no row of direction " + direction);
+    }
+
+    private static boolean hasRow(AdapterView<?> history, int direction) {
+        for (int i = 0; history.getAdapter() != null && i < history.getAdapter().getCount(); i++) {
+            if (((ChatMessage) history.getAdapter().getItem(i)).getDirection() == direction) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static byte[] content(File file) throws Exception {
+        return Files.readAllBytes(file.toPath());
+    }
+
+    @Test
+    public void voicePictureVideoAndFileAreSentAndOpened() throws Exception {
+        App app = UCChatJobsTest.loginWithChat();
+        XMPPConnection lina = UCChatJobsTest.colleague("lina", "uc-lina");
+        PacketCollector inbox = lina.createPacketCollector(new PacketTypeFilter(Message.class));
+        final UCChatActivity chat = AppStart.start(UCChatActivity.class, new Intent(app, UCChatActivity.class)
+                .putExtra("UC_CHAT", new UcChatParam("zhangwei@localhost", "lina@localhost", "张伟", "李娜", null, "chat", "1002")));
+        File dir = app.getExternalFilesDir("picked");
+
+        // picture (U5): picked in the gallery screen
+        File picture = new File(dir, "whiteboard.jpg");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        Intent gallery = pick(chat, 0);
+        Shadows.shadowOf(chat).receiveResult(gallery, 300,
+                new Intent().putStringArrayListExtra("image", new ArrayList<String>(Arrays.asList(picture.getPath()))));
+        System.out.println("XDEBUG gallery=" + gallery + " notices=" + AppStart.notices() + " conn=" + app.connection(false) + " exists=" + picture.exists() + " " + picture.length());
+        Message image = next(inbox);
+        String picId = part(image, "image").getValue("id");
+        String thumbId = part(image, "image").getValue("id_thumbnail");
+        byte[] sentPicture = content(picture);
+
+        // video (U6): picked in the video screen
+        byte[] movie = "视频数据-会议录像".getBytes(StandardCharsets.UTF_8);
+        File video = write(new File(dir, "meeting.mp4"), movie);
+        Intent videos = pick(chat, 1);
+        Shadows.shadowOf(chat).receiveResult(videos, 200, new Intent().putExtra("path", video.getPath())
+                .putExtra("name", video.getName()).putExtra("size", video.length()));
+        Message videoMessage = next(inbox);
+        String videoId = part(videoMessage, "filetrans").getValue("id");
+        assertEquals("meeting.mp4", part(videoMessage, "filetrans").getValue("name"));
+
+        // file (U7): picked in the file screen
+        byte[] report = "第三季度周报：完成率95%".getBytes(StandardCharsets.UTF_8);
+        File doc = write(new File(dir, "report.txt"), report);
+        Intent files = pick(chat, 4);
+        Shadows.shadowOf(chat).receiveResult(files, Activity.RESULT_OK, new Intent().putExtra("path", doc.getPath()));
+        Message fileMessage = next(inbox);
+        String fileId = part(fileMessage, "filetrans").getValue("id");
+        assertEquals("report.txt", part(fileMessage, "filetrans").getValue("name"));
+
+        // voice (U4): held down on the talk button for over a second; the microphone's recording
+        chat.findViewById(R.id.voice_input).performClick();
+        View talk = chat.findViewById(R.id.recording);
+        long down = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Field amrPath = UCChatActivity.class.getDeclaredField("amrPath");
+        amrPath.setAccessible(true);
+        byte[] voice = "#!AMR\n语音".getBytes(StandardCharsets.UTF_8);
+        write(new File((String) amrPath.get(chat)), voice);
+        Thread.sleep(1500);
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 0, 0, 0));
+        Message microtalk = next(inbox);
+        String talkId = part(microtalk, "microtalk").getValue("id");
+
+        // the same four come back from lina and are opened
+        String date = DateUtil.getUTCDate();
+        lina.sendPacket(new MicrotalkMessage("lina@localhost", "zhangwei@localhost", talkId, "李娜", "张伟", "1"));
+        lina.sendPacket(new ImageMessage("lina@localhost", "zhangwei@localhost", picId, thumbId, "李娜", "张伟",
+                String.valueOf(sentPicture.length), "whiteboard.jpg", date));
+        lina.sendPacket(new VideoMessage("lina@localhost", "zhangwei@localhost", videoId, null, "李娜", "张伟",
+                String.valueOf(movie.length), "meeting.mp4", date));
+        lina.sendPacket(new VideoMessage("lina@localhost", "zhangwei@localhost", fileId, null, "李娜", "张伟",
+                String.valueOf(report.length), "report.txt", date));
+        final AdapterView<?> history = (AdapterView<?>) chat.findViewById(R.id.chatting_history_lv);
+        assertTrue(UCChatJobsTest.waitFor(() -> hasRow(history, 8) && hasRow(history, 2) && hasRow(history, 6)
+                && hasRow(history, 4)));
+
+        // voice: downloaded and played
+        row(history, 8).findViewById(R.id.chatting_voice).performClick();
+        final File played = new File(UploadUtil.getDownloadFileDirByType("voice") + talkId + ".amr");
+        assertTrue(UCChatJobsTest.waitFor(played::exists));
+        assertArrayEquals(voice, content(played));
+
+        // picture: the viewer opens and fetches the original
+        row(history, 2).findViewById(R.id.chatting_content_iv).performClick();
+        Activity viewer = AppStart.follow(chat);
+        assertTrue(viewer instanceof UCTouchActivity);
+        final File original = new File(UploadUtil.getDownloadFileDirByType("images") + picId + ".jpg");
+        assertTrue(UCChatJobsTest.waitFor(original::exists));
+        assertArrayEquals(sentPicture, content(original));
+
+        // video: downloaded, then handed to the phone's player
+        row(history, 6).findViewById(R.id.chatting_content_play).performClick();
+        assertTrue(UCChatJobsTest.waitFor(() -> Shadows.shadowOf(chat).peekNextStartedActivity() != null));
+        Activity downloader = AppStart.follow(chat);
+        assertTrue(downloader instanceof VideoDownloaderActivity);
+        assertTrue(UCChatJobsTest.waitFor(() -> Shadows.shadowOf(downloader).peekNextStartedActivity() != null));
+        Intent player = Shadows.shadowOf(downloader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, player.getAction());
+        assertArrayEquals(movie, content(new File(player.getData().getPath())));
+
+        // file: downloaded, then handed to the phone's viewer for its kind
+        row(history, 4).findViewById(R.id.uc_chatfile_bg).performClick();
+        assertTrue(UCChatJobsTest.waitFor(() -> Shadows.shadowOf(chat).peekNextStartedActivity() != null));
+        Intent reader = Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, reader.getAction());
+        assertEquals("text/plain", reader.getType());
+        assertArrayEquals(report, content(new File(reader.getData().getPath())));
+        lina.disconnect();
+    }
+}
