@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 public class CameraManager {
 
@@ -31,9 +33,14 @@ public class CameraManager {
 		for (String name : new String[] { "frame.png", "frame.jpg" }) {
 			File f = new File(getFrameDir(), name);
 			if (f.isFile()) {
-				Bitmap b = BitmapFactory.decodeFile(f.getAbsolutePath());
-				if (b != null) {
-					return b;
+				try {
+					byte[] data = Files.readAllBytes(f.toPath());
+					Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length);
+					if (b != null) {
+						return b;
+					}
+				} catch (IOException e) {
+					// an unreadable frame is no frame
 				}
 			}
 		}

@@ -165,13 +165,13 @@ public class MChoosePersonManager {
         return Replies.page(items, call.num(1), call.num(2));
     }
 
-    /** getMembersById(memberId, accountId). */
+    /** getMembersById(memberId, accountId); an accountId of 0 or -1 (the app's callers) names none: the member's own. */
     public MChooseOrg getMembersById(Call call) {
         Map<String, Object> m = call.store().find("members", "id", call.num(0));
         if (m == null) {
             throw new ServerError("人员不存在：" + call.num(0));
         }
-        return member(call.store(), m, call.num(1) == 0 ? MOrganizationManager.accountOf(m) : call.num(1));
+        return member(call.store(), m, call.num(1) <= 0 ? MOrganizationManager.accountOf(m) : call.num(1));
     }
 
     /** searchMemberInTeam(teamType, searchCondition, maxResult, firstResult). */

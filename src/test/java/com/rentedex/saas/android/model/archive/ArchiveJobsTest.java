@@ -1,23 +1,34 @@
 package com.rentedex.saas.android.model.archive;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.rentedex.apps.m1.archive.vo.MArchive;
 import com.rentedex.apps.m1.archive.vo.MArchiveListItem;
+import com.rentedex.apps.m1.common.vo.attachment.MAssociateDocument;
 import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.archive.ArchiveBiz;
+import com.rentedex.saas.android.model.archive.view.ArchiveListView;
 import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.common.assdocument.AssDocumentActivity;
+import com.rentedex.saas.android.model.common.assdocument.utils.AssDocumentUtils;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -70,5 +81,52 @@ public class ArchiveJobsTest {
 		assertEquals(3, biz.searchArchive(Arrays.asList("制度"), 1, 5, 8002, 0, 20, any).getTotal());
 		assertEquals(1, biz.searchArchive(Arrays.asList("考勤"), 1, 1, 8002, 0, 20, any).getTotal());
 		assertEquals(0, biz.searchArchive(Arrays.asList("考勤"), 1, 1, 8001, 0, 20, any).getTotal());
+	}
+
+	/** The view showing the text, or null. */
+	private static View shown(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = shown(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void archivedDocumentsArePickedToAssociate() throws Exception {
+		BaseActivity any = EdocJobsTest.open(4);
+		AssDocumentUtils.setAssDocuMap(null);
+		final AssDocumentActivity pick = AppStart.start(AssDocumentActivity.class, new Intent(any, AssDocumentActivity.class));
+		pick.findViewById(R.id.tv_assdoc_archive).performClick();
+		assertTrue(AppStart.waitFor(() -> shown(pick.getWindow().getDecorView(), "单位文档库") != null));
+		View row = shown(pick.getWindow().getDecorView(), "单位文档库");
+		while (row.getId() != R.id.ll_archive_listitem) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		final Activity library = AppStart.follow(pick);
+		final ArchiveListView list = (ArchiveListView) library.findViewById(R.id.refresh_archive_list);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains("单位通讯录")));
+		int position = AppStart.position(list, "单位通讯录");
+		list.performItemClick(AppStart.rows(list).get(position), position, 0);
+		TextView sure = (TextView) library.findViewById(R.id.tv_asso_result);
+		assertEquals("确定(1)", sure.getText().toString());
+
+		sure.performClick();
+		assertTrue(library.isFinishing());
+		AppStart.returnResult(pick, library);
+		assertTrue(pick.isFinishing());
+		assertEquals(AssDocumentActivity.C_iResultCode, Shadows.shadowOf(pick).getResultCode());
+		MAssociateDocument picked = AssDocumentUtils.getAssDocuMap().get(8204L);
+		assertNotNull(picked);
+		assertEquals("单位通讯录", picked.getName());
+		assertEquals(3, picked.getModuleType());
 	}
 }

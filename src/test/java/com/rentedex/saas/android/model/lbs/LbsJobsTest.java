@@ -237,11 +237,11 @@ public class LbsJobsTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		try (FileOutputStream out = new FileOutputStream(shot)) {
-			Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			Bitmap.createBitmap(1920, 1440, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		Shadows.shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
 		final TextView stamp = (TextView) photo.findViewById(R.id.tv_lbs_photo_showlocation);
-		assertTrue(AppStart.waitFor(() -> stamp.getText().toString().contains("上海中心大厦")));
+		assertTrue(AppStart.waitFor(() -> stamp.getText().toString().contains("陆家嘴环路501号")));
 		photo.findViewById(R.id.btn_bar_btnitem).performClick();
 		AppStart.returnResult(sign, photo);
 		final TextView uploading = (TextView) ((ViewGroup) ((ViewGroup) sign.findViewById(R.id.ll_lbs_sign)).getChildAt(0)).getChildAt(1);
@@ -275,9 +275,9 @@ public class LbsJobsTest {
 		assertEquals(2, first.getAttachmentList().size());
 		byte[] stamped = AppStart.server().store().file(String.valueOf(first.getAttachmentList().get(0).getAttID()));
 		Bitmap uploaded = BitmapFactory.decodeByteArray(stamped, 0, stamped.length);
-		// 1600 x 1200 sampled down by 3, and a 40 dp band for the stamp below
-		assertEquals(533, uploaded.getWidth());
-		assertEquals(400 + 40, uploaded.getHeight());
+		// 1920 x 1440 sampled down by 4 to at most 480 wide, and a 40 dp band for the stamp below
+		assertEquals(480, uploaded.getWidth());
+		assertEquals(360 + 40, uploaded.getHeight());
 		assertEquals("签到语音.amr", first.getAttachmentList().get(1).getName());
 	}
 

@@ -26,6 +26,8 @@ import com.rentedex.saas.android.model.common.attachment.manager.AttDocManager;
 import com.rentedex.saas.android.model.common.content.view.M1ContentExpandableListView;
 import com.rentedex.saas.android.model.flow.FlowShowActivity;
 import com.rentedex.saas.android.model.flow.fragment.FlowShowFragment;
+import com.rentedex.saas.android.model.gesture.activity.UnlockGesturePasswordActivity;
+import com.rentedex.saas.android.model.gesture.view.LockPatternView;
 import com.rentedex.saas.android.model.login.LoadActivity;
 import com.rentedex.saas.android.model.main.MainActivity2;
 
@@ -192,7 +194,13 @@ public class ContentJobsTest {
 
 		assertTrue(AppStart.waitFor(() -> org.robolectric.Shadows.shadowOf(load).peekNextStartedActivity() != null));
 		Activity home = AppStart.follow(load);
-		assertTrue(home instanceof MainActivity2);
+		if (home instanceof UnlockGesturePasswordActivity) {
+			// The member has a gesture (drawn at his first login): he unlocks with it first.
+			AppStart.draw(home, (LockPatternView) home.findViewById(R.id.gesturepwd_unlock_lockview), 0, 1, 2, 5, 8);
+			AppStart.returnResult(load, home);
+			home = AppStart.follow(load);
+		}
+		assertTrue(String.valueOf(home), home instanceof MainActivity2);
 		assertTrue(home.isFinishing());
 		Activity opened = AppStart.follow(home);
 		assertTrue(opened instanceof FlowShowActivity);

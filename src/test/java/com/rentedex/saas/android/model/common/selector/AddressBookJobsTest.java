@@ -130,6 +130,24 @@ public class AddressBookJobsTest {
 		assertTrue(names.contains("财务部"));
 	}
 
+	// D1：选人：左边点部门，右边列出它的下级部门和人员，选中的人按所选的发送方式交回
+	@Test
+	public void aPersonIsPickedFromADepartment() throws Exception {
+		SelectorActivity selector = openSelector(SelectorActivity.C_iSelector_Person, 5);
+		ListView departments = listShowing(selector, "研发部");
+		AppStart.rows(departments).get(AppStart.position(departments, "研发部")).findViewById(R.id.rl_selector_onedep)
+				.performClick();
+		ListView members = listShowing(selector, "李娜");
+		assertTrue(AppStart.rowTexts(members).toString().contains("移动开发组"));
+		pick(members, "李娜");
+		selector.findViewById(R.id.rl_selector_parallel).performClick();
+		AppStart.settle();
+		assertEquals(Arrays.asList("李娜"), sent(selector));
+		MListNode nodes = JSONUtil.parseJSONString(Shadows.shadowOf(selector).getResultIntent()
+				.getStringExtra(SelectorPersonTransportData.C_iSelectorReturnKey_PersonList), MListNode.class);
+		assertEquals(2, nodes.getSendType());
+	}
+
 	// D1：只能选一个时，新选的一项替换原来的
 	@Test
 	public void withALimitOfOneTheNewPickReplacesTheOld() throws Exception {

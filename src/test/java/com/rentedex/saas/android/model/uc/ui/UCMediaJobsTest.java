@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.GridView;
 
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
+import com.rentedex.saas.android.model.common.selectfile.FileSelectActivity;
 import com.rentedex.saas.android.model.gesture.App;
 import com.rentedex.saas.android.model.uc.bean.ChatMessage;
 import com.rentedex.saas.android.model.uc.bean.ImageMessage;
@@ -36,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,12 +82,21 @@ public class UCMediaJobsTest {
         return e;
     }
 
-    /** Taps "+" and the kind of the grid (0 picture, 1 video, 4 file); the screen it asks for. */
-    private static Intent pick(UCChatActivity chat, int kind) {
+    /** Taps "+" and the kind of the grid (0 picture, 1 video, 4 file); the screen it asks for a result. */
+    private static Intent pick(UCChatActivity chat, int kind, Class<?> screen) {
         chat.findViewById(R.id.send_image1).performClick();
         GridView grid = (GridView) chat.findViewById(R.id.gv_add_more);
         grid.performItemClick(null, kind, kind);
-        return Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+        android.view.ViewGroup more = (android.view.ViewGroup) chat.findViewById(R.id.ll_add_more);
+        System.out.println("XDEBUG tree " + more.getChildCount() + " parent=" + more.getParent() + " grid parent=" + grid.getParent());
+        System.out.println("XDEBUG more " + chat.findViewById(R.id.ll_add_more).getVisibility() + " " + com.rentedex.saas.android.model.uc.common.FileUtil.checkSDCard() + " " + chat.findViewById(R.id.ll_add_more).findViewById(R.id.gv_add_more) + " " + (grid == chat.findViewById(R.id.ll_add_more).findViewById(R.id.gv_add_more)));
+        System.out.println("XDEBUG grid " + grid.getAdapter() + " " + (grid.getAdapter() == null ? 0 : grid.getAdapter().getCount()) + " " + AppStart.notices() + " " + Shadows.shadowOf(chat).peekNextStartedActivity());
+        for (ShadowActivity.IntentForResult next; (next = Shadows.shadowOf(chat).getNextStartedActivityForResult()) != null;) {
+            if (screen.getName().equals(next.intent.getComponent().getClassName())) {
+                return next.intent;
+            }
+        }
+        throw new AssertionError("no " + screen.getSimpleName());
     }
 
     /** The shown row of the chat's first message of that direction. */
@@ -116,6 +129,7 @@ public class UCMediaJobsTest {
         PacketCollector inbox = lina.createPacketCollector(new PacketTypeFilter(Message.class));
         final UCChatActivity chat = AppStart.start(UCChatActivity.class, new Intent(app, UCChatActivity.class)
                 .putExtra("UC_CHAT", new UcChatParam("zhangwei@localhost", "lina@localhost", "张伟", "李娜", null, "chat", "1002")));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = app.getExternalFilesDir("picked");
 
         // picture (U5): picked in the gallery screen
@@ -123,10 +137,9 @@ public class UCMediaJobsTest {
         FileOutputStream out = new FileOutputStream(picture);
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
-        Intent gallery = pick(chat, 0);
+        Intent gallery = pick(chat, 0, ImageSelectActivity.class);
         Shadows.shadowOf(chat).receiveResult(gallery, 300,
                 new Intent().putStringArrayListExtra("image", new ArrayList<String>(Arrays.asList(picture.getPath()))));
-        System.out.println("XDEBUG gallery=" + gallery + " notices=" + AppStart.notices() + " conn=" + app.connection(false) + " exists=" + picture.exists() + " " + picture.length());
         Message image = next(inbox);
         String picId = part(image, "image").getValue("id");
         String thumbId = part(image, "image").getValue("id_thumbnail");
@@ -135,7 +148,7 @@ public class UCMediaJobsTest {
         // video (U6): picked in the video screen
         byte[] movie = "视频数据-会议录像".getBytes(StandardCharsets.UTF_8);
         File video = write(new File(dir, "meeting.mp4"), movie);
-        Intent videos = pick(chat, 1);
+        Intent videos = pick(chat, 1, VideoSelectActivity.class);
         Shadows.shadowOf(chat).receiveResult(videos, 200, new Intent().putExtra("path", video.getPath())
                 .putExtra("name", video.getName()).putExtra("size", video.length()));
         Message videoMessage = next(inbox);
@@ -145,7 +158,7 @@ public class UCMediaJobsTest {
         // file (U7): picked in the file screen
         byte[] report = "第三季度周报：完成率95%".getBytes(StandardCharsets.UTF_8);
         File doc = write(new File(dir, "report.txt"), report);
-        Intent files = pick(chat, 4);
+        Intent files = pick(chat, 4, FileSelectActivity.class);
         Shadows.shadowOf(chat).receiveResult(files, Activity.RESULT_OK, new Intent().putExtra("path", doc.getPath()));
         Message fileMessage = next(inbox);
         String fileId = part(fileMessage, "filetrans").getValue("id");
