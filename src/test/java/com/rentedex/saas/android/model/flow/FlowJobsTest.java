@@ -471,12 +471,13 @@ public class FlowJobsTest {
 	// to the form, the second is shown, then the handling goes on; terminating is stopped.
 	@Test
 	public void theDeeCheckRunsTheFormsEventsBeforeHandling() throws Exception {
-		String title = unique("报销");
+		String title = unique("采购");
 		MCollaborationParameter col = new MCollaborationParameter();
 		col.setTitle(title);
 		col.setSendType(1);
-		col.setTemplateID(9011);
+		col.setTemplateID(9002);
 		assertTrue(flow.createFlow(col, main).isValue());
+		loginAs("zhaolei");
 		long affairID = only(3, title).getAffairID();
 		final List<String> seen = new ArrayList<String>();
 		DeeForFlowHandlerUtile.DeeHanderInterface hander = new DeeForFlowHandlerUtile.DeeHanderInterface() {
@@ -492,10 +493,10 @@ public class FlowJobsTest {
 				seen.add("next");
 			}
 		};
-		assertEquals("报销数据已同步到财务系统", checkDee(affairID, 0, hander));
-		assertEquals(Arrays.asList("form {\"field0005\":\"华东区渠道拓展\"}", "next"), seen);
+		assertEquals("采购申请已同步到ERP系统", checkDee(affairID, 0, hander));
+		assertEquals(Arrays.asList("form {\"field0004\":\"周敏\"}", "next"), seen);
 		seen.clear();
-		assertEquals("报销单已进入财务审核，不能终止", checkDee(affairID, 3, hander));
-		assertEquals(Arrays.asList("stop 报销单已进入财务审核，不能终止"), seen);
+		assertEquals("采购单已在ERP中下单，不能终止", checkDee(affairID, 3, hander));
+		assertEquals(Arrays.asList("stop 采购单已在ERP中下单，不能终止"), seen);
 	}
 }

@@ -87,10 +87,6 @@ public class UCMediaJobsTest {
         chat.findViewById(R.id.send_image1).performClick();
         GridView grid = (GridView) chat.findViewById(R.id.gv_add_more);
         grid.performItemClick(null, kind, kind);
-        android.view.ViewGroup more = (android.view.ViewGroup) chat.findViewById(R.id.ll_add_more);
-        System.out.println("XDEBUG tree " + more.getChildCount() + " parent=" + more.getParent() + " grid parent=" + grid.getParent());
-        System.out.println("XDEBUG more " + chat.findViewById(R.id.ll_add_more).getVisibility() + " " + com.rentedex.saas.android.model.uc.common.FileUtil.checkSDCard() + " " + chat.findViewById(R.id.ll_add_more).findViewById(R.id.gv_add_more) + " " + (grid == chat.findViewById(R.id.ll_add_more).findViewById(R.id.gv_add_more)));
-        System.out.println("XDEBUG grid " + grid.getAdapter() + " " + (grid.getAdapter() == null ? 0 : grid.getAdapter().getCount()) + " " + AppStart.notices() + " " + Shadows.shadowOf(chat).peekNextStartedActivity());
         for (ShadowActivity.IntentForResult next; (next = Shadows.shadowOf(chat).getNextStartedActivityForResult()) != null;) {
             if (screen.getName().equals(next.intent.getComponent().getClassName())) {
                 return next.intent;
