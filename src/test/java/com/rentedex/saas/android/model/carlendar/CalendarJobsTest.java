@@ -1,17 +1,27 @@
 package com.rentedex.saas.android.model.carlendar;
 
+import android.content.ContentValues;
+import android.net.Uri;
+
 import com.rentedex.apps.m1.calendar.parameters.MCalEventParams;
 import com.rentedex.apps.m1.calendar.vo.MTimeCalEvent;
 import com.rentedex.apps.m1.calendar.vo.sync.MCalendarSyncConfig;
+import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.biz.calendar.CalendarBiz;
+import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
 import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.carlendar.database.DataBase;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -109,5 +119,64 @@ public class CalendarJobsTest {
 		assertTrue(has(all, "拜访客户"));
 		assertEquals(String.valueOf(all.size()), biz.getSyncCalendarListSize(params("calEventType", Arrays.asList("event"),
 				"preSyncDateTime", "", "startIndex", -1, "size", -1), any).getValue());
+	}
+
+	/** The phone's calendar accounts (content://com.android.calendar/calendars): one, id 1. */
+	private static class OneCalendarAccount extends BaseCursor {
+		@Override
+		public int getCount() {
+			return 1;
+		}
+
+		@Override
+		public boolean moveToFirst() {
+			return true;
+		}
+
+		@Override
+		public int getColumnIndex(String column) {
+			return "_id".equals(column) ? 0 : -1;
+		}
+
+		@Override
+		public String getString(int column) {
+			return "1";
+		}
+
+		@Override
+		public void close() {
+		}
+	}
+
+	private static ContentValues inserted(ShadowContentResolver phone, String table, String key, Object value) {
+		for (ShadowContentResolver.InsertStatement insert : phone.getInsertStatements()) {
+			if (insert.getUri().toString().equals("content://com.android.calendar/" + table)
+					&& String.valueOf(value).equals(insert.getContentValues().getAsString(key))) {
+				return insert.getContentValues();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theScheduleIsCopiedIntoThePhoneCalendarByHandAfterAskingOnMobileData() throws Exception {
+		ActionBarBaseActivity calendar = (ActionBarBaseActivity) EdocJobsTest.open(12);
+		ShadowContentResolver phone = Shadows.shadowOf(calendar.getContentResolver());
+		phone.setCursor(Uri.parse("content://com.android.calendar/calendars"), new OneCalendarAccount());
+		calendar.getM1Bar().getRightBarButton().performClick();
+		AppStart.settle();
+		assertTrue(AppStart.dialogTexts(), AppStart.dialogTexts().contains("当前为移动网络，本次同步共有"));
+		assertTrue(phone.getInsertStatements().isEmpty());
+		AppStart.confirm();
+		assertTrue(AppStart.waitFor(() -> AppStart.notices().contains("日程同步成功")));
+
+		ContentValues event = inserted(phone, "events", "title", "拜访客户");
+		assertEquals(LocalDate.now().plusDays(1).atTime(14, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+				event.getAsLong("dtstart").longValue());
+		assertEquals("1", event.getAsString("calendar_id"));
+		Long[] mapped = new DataBase(calendar).findId(6002);
+		ContentValues reminder = inserted(phone, "reminders", "event_id", mapped[0]);
+		assertEquals(Integer.valueOf(30), reminder.getAsInteger("minutes"));
+		assertTrue(new DataBase(calendar).findId(6003) != null);
 	}
 }

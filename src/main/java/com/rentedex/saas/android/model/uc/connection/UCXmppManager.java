@@ -102,6 +102,8 @@ public class UCXmppManager {
 			}
 			connection.login(username, password, AppContext.RESOURCE_NAME);
 			AppContext.JID = connection.getUser();
+			// the screens observe the app's listener for their IQ replies
+			app.packetListener = packetListener;
 			app.setMemCache("jid", sp.getString(UCConstants.UC_JID, ""));
 			LogM.i(LOGTAG, "logged in as " + AppContext.JID);
 			stopReconnectionThread();

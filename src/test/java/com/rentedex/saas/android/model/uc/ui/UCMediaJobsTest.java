@@ -127,6 +127,8 @@ public class UCMediaJobsTest {
                 .putExtra("UC_CHAT", new UcChatParam("zhangwei@localhost", "lina@localhost", "张伟", "李娜", null, "chat", "1002")));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = app.getExternalFilesDir("picked");
+        app.connection(false).addPacketListener(p -> System.out.println("XDEBUG in " + p.toXML()), null);
+        app.packetListener.addObserver((o, d) -> System.out.println("XDEBUG obs " + d + " " + app.packetListener.countObservers()));
 
         // picture (U5): picked in the gallery screen
         File picture = new File(dir, "whiteboard.jpg");
