@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,7 +101,8 @@ public class UCMediaJobsTest {
     /** The shown row of the chat's first message of that direction. */
     private static View row(AdapterView<?> history, int direction) {
         for (int i = 0; i < history.getAdapter().getCount(); i++) {
-            if (((ChatMessage) history.getAdapter().getItem(i)).getDirection() == direction) {
+            Object item = history.getAdapter().getItem(i);
+            if (item instanceof ChatMessage && ((ChatMessage) item).getDirection() == direction) {
                 return history.getAdapter().getView(i, null, history);
             }
         }
@@ -107,7 +111,8 @@ public class UCMediaJobsTest {
 
     private static boolean hasRow(AdapterView<?> history, int direction) {
         for (int i = 0; history.getAdapter() != null && i < history.getAdapter().getCount(); i++) {
-            if (((ChatMessage) history.getAdapter().getItem(i)).getDirection() == direction) {
+            Object item = history.getAdapter().getItem(i);
+            if (item instanceof ChatMessage && ((ChatMessage) item).getDirection() == direction) {
                 return true;
             }
         }
@@ -189,10 +194,12 @@ public class UCMediaJobsTest {
         assertTrue(UCChatJobsTest.waitFor(() -> hasRow(history, 8) && hasRow(history, 2) && hasRow(history, 6)
                 && hasRow(history, 4)));
 
-        // voice: downloaded and played
-        row(history, 8).findViewById(R.id.chatting_voice).performClick();
+        // voice: downloaded and played (the phone's player knows the clip)
         final File played = new File(UploadUtil.getDownloadFileDirByType("voice") + talkId + ".amr");
-        assertTrue(UCChatJobsTest.waitFor(played::exists));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(played.getPath())),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        row(history, 8).findViewById(R.id.chatting_voice).performClick();
+        assertTrue(UCChatJobsTest.waitFor(() -> chat.mMediaPlayer.isPlaying()));
         assertArrayEquals(voice, content(played));
 
         // picture: the viewer opens and fetches the original
@@ -206,6 +213,7 @@ public class UCMediaJobsTest {
         // video: downloaded, then handed to the phone's player
         row(history, 6).findViewById(R.id.chatting_content_play).performClick();
         assertTrue(UCChatJobsTest.waitFor(() -> Shadows.shadowOf(chat).peekNextStartedActivity() != null));
+        System.out.println("XDEBUG started " + Shadows.shadowOf(chat).peekNextStartedActivity());
         Activity downloader = AppStart.follow(chat);
         assertTrue(downloader instanceof VideoDownloaderActivity);
         assertTrue(UCChatJobsTest.waitFor(() -> Shadows.shadowOf(downloader).peekNextStartedActivity() != null));
