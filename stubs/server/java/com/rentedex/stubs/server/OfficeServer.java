@@ -161,8 +161,21 @@ public class OfficeServer {
         return context;
     }
 
-    /** A key pair and a self-signed certificate for 127.0.0.1, made once per run. */
+    /**
+     * A key pair and a self-signed certificate for 127.0.0.1, made once per run. Each Robolectric
+     * sandbox loads this class anew while the JVM's default SSL context (trustAll) is one, so a
+     * later load takes the key the first one kept (its file is named by a system property).
+     */
     private static synchronized KeyStore keys() throws Exception {
+        String kept = System.getProperty("office-server.keystore");
+        if (keys == null && kept != null) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new java.io.FileInputStream(kept)) {
+                store.load(in, KEY_PASSWORD);
+            }
+            certificate = (X509Certificate) store.getCertificate("office-server");
+            keys = store;
+        }
         if (keys == null) {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(2048);
@@ -179,6 +192,12 @@ public class OfficeServer {
             store.load(null, null);
             store.setKeyEntry("office-server", pair.getPrivate(), KEY_PASSWORD, new Certificate[] { certificate });
             keys = store;
+            File file = File.createTempFile("office-server-key", ".p12");
+            file.deleteOnExit();
+            try (OutputStream out = new FileOutputStream(file)) {
+                store.store(out, KEY_PASSWORD);
+            }
+            System.setProperty("office-server.keystore", file.getAbsolutePath());
         }
         return keys;
     }

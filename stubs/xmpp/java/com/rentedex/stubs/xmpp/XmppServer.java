@@ -165,7 +165,6 @@ public class XmppServer {
 
         void handle(Element e) {
             String name = e.getTagName();
-            System.out.println("XDEBUG " + bare + " " + name + " " + e.getAttribute("id") + " " + e.getAttribute("type") + " " + (first(e) == null ? "" : first(e).getAttribute("xmlns") + " " + first(e).getAttribute("type")));
             if ("iq".equals(name)) {
                 iq(this, e);
             } else if ("message".equals(name) && bare != null) {

@@ -26,6 +26,7 @@ import com.rentedex.saas.android.model.uc.bean.MicrotalkMessage;
 import com.rentedex.saas.android.model.uc.bean.UcChatParam;
 import com.rentedex.saas.android.model.uc.bean.VideoMessage;
 import com.rentedex.saas.android.model.uc.common.DateUtil;
+import com.rentedex.saas.android.model.uc.common.FileUtil;
 import com.rentedex.saas.android.model.uc.common.UploadUtil;
 import com.rentedex.saas.android.model.uc.connection.UCChatJobsTest;
 
@@ -92,6 +93,9 @@ public class UCMediaJobsTest {
         grid.performItemClick(null, kind, kind);
         for (ShadowActivity.IntentForResult next; (next = Shadows.shadowOf(chat).getNextStartedActivityForResult()) != null;) {
             if (screen.getName().equals(next.intent.getComponent().getClassName())) {
+                while (Shadows.shadowOf(chat).getNextStartedActivity() != null) {
+                    // the picking screen stands in for the user's choice: it is not started
+                }
                 return next.intent;
             }
         }
@@ -132,8 +136,6 @@ public class UCMediaJobsTest {
                 .putExtra("UC_CHAT", new UcChatParam("zhangwei@localhost", "lina@localhost", "张伟", "李娜", null, "chat", "1002")));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = app.getExternalFilesDir("picked");
-        app.connection(false).addPacketListener(p -> System.out.println("XDEBUG in " + p.toXML()), null);
-        app.packetListener.addObserver((o, d) -> System.out.println("XDEBUG obs " + d + " " + app.packetListener.countObservers()));
 
         // picture (U5): picked in the gallery screen
         File picture = new File(dir, "whiteboard.jpg");
@@ -194,6 +196,14 @@ public class UCMediaJobsTest {
         assertTrue(UCChatJobsTest.waitFor(() -> hasRow(history, 8) && hasRow(history, 2) && hasRow(history, 6)
                 && hasRow(history, 4)));
 
+        // opened as on a phone that holds none of them yet: the copies kept when sending go
+        final File original = new File(FileUtil.getImagePath(app) + picId + ".jpg");
+        final File videoCopy = new File(FileUtil.getVideoPath(app) + videoId + ".mp4");
+        final File fileCopy = new File(FileUtil.getFilePath(app) + fileId + ".txt");
+        original.delete();
+        videoCopy.delete();
+        fileCopy.delete();
+
         // voice: downloaded and played (the phone's player knows the clip)
         final File played = new File(UploadUtil.getDownloadFileDirByType("voice") + talkId + ".amr");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(played.getPath())),
@@ -206,14 +216,12 @@ public class UCMediaJobsTest {
         row(history, 2).findViewById(R.id.chatting_content_iv).performClick();
         Activity viewer = AppStart.follow(chat);
         assertTrue(viewer instanceof UCTouchActivity);
-        final File original = new File(UploadUtil.getDownloadFileDirByType("images") + picId + ".jpg");
         assertTrue(UCChatJobsTest.waitFor(original::exists));
         assertArrayEquals(sentPicture, content(original));
 
         // video: downloaded, then handed to the phone's player
         row(history, 6).findViewById(R.id.chatting_content_play).performClick();
         assertTrue(UCChatJobsTest.waitFor(() -> Shadows.shadowOf(chat).peekNextStartedActivity() != null));
-        System.out.println("XDEBUG started " + Shadows.shadowOf(chat).peekNextStartedActivity());
         Activity downloader = AppStart.follow(chat);
         assertTrue(downloader instanceof VideoDownloaderActivity);
         assertTrue(UCChatJobsTest.waitFor(() -> Shadows.shadowOf(downloader).peekNextStartedActivity() != null));
