@@ -6,6 +6,7 @@ import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
 import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m1.common.vo.workflow.MFlowNextNode;
 import com.rentedex.stubs.server.Call;
+import com.rentedex.stubs.server.Replies;
 import com.rentedex.stubs.server.ServerError;
 import com.rentedex.stubs.server.Store;
 
@@ -189,15 +190,11 @@ final class FlowRows {
 
     /** One page: rows from startIndex, at most size of them (all when size is 0), with the total. */
     static MPageData<MCollaborationListItem> page(Store store, List<Map<String, Object>> affairs, int startIndex, int size) {
-        MPageData<MCollaborationListItem> page = new MPageData<MCollaborationListItem>();
         List<MCollaborationListItem> items = new ArrayList<MCollaborationListItem>();
-        int end = size <= 0 ? affairs.size() : Math.min(affairs.size(), startIndex + size);
-        for (int i = Math.max(0, startIndex); i < end; i++) {
-            items.add(item(store, affairs.get(i)));
+        for (Map<String, Object> affair : affairs) {
+            items.add(item(store, affair));
         }
-        page.setDataList(items);
-        page.setTotal(affairs.size());
-        return page;
+        return Replies.page(items, startIndex, size);
     }
 
     /** Gives the next handler of the summary a to-do, or ends the flow when none is left. */

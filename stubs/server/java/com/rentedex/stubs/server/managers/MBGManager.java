@@ -7,10 +7,9 @@ import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
 import com.rentedex.apps.m1.collaboration.vo.MCollaborationTemplate;
 import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.stubs.server.Call;
+import com.rentedex.stubs.server.Replies;
 import com.rentedex.stubs.server.ServerError;
-import com.rentedex.stubs.server.Store;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -20,19 +19,7 @@ public class MBGManager {
 
     /** [startIndex, size]: the BG menus with their child menus. */
     public MPageData<MBGMenu> getMenuList(Call call) {
-        Store store = call.store();
-        List<Map<String, Object>> rows = store.table(MENUS);
-        int start = (int) call.num(0);
-        int size = (int) call.num(1);
-        int end = size <= 0 ? rows.size() : Math.min(rows.size(), start + size);
-        List<MBGMenu> menus = new ArrayList<MBGMenu>();
-        for (int i = Math.max(0, start); i < end; i++) {
-            menus.add(store.as(rows.get(i), MBGMenu.class));
-        }
-        MPageData<MBGMenu> page = new MPageData<MBGMenu>();
-        page.setDataList(menus);
-        page.setTotal(rows.size());
-        return page;
+        return Replies.page(Replies.as(call.store(), call.store().table(MENUS), MBGMenu.class), call.num(0), call.num(1));
     }
 
     /** [{menuID}]. */

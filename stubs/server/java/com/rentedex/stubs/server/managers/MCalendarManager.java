@@ -9,7 +9,6 @@ import com.rentedex.apps.m1.calendar.vo.MCalReply;
 import com.rentedex.apps.m1.calendar.vo.MSimpleCalEvent;
 import com.rentedex.apps.m1.calendar.vo.MTimeCalEvent;
 import com.rentedex.apps.m1.calendar.vo.sync.MCalendarSyncConfig;
-import com.rentedex.apps.m1.calendar.vo.sync.MCalendarSyncConfigListItem;
 import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m1.common.vo.MResultMessage;
 import com.rentedex.apps.m1.common.vo.datatype.MBoolean;
@@ -36,13 +35,14 @@ import java.util.Map;
  * "yyyy-MM-dd HH:mm", states, signifyType, repeatType, alarmDate, beforendAlarm, content,
  * creatorId, tranMemberIds, modified = ms of the last change). A member sees the events he
  * created or was shared with. Replies are rows of "cal_replies", sync settings of
- * "cal_sync_configs".
+ * "cal_sync_configs" (memberId, config), else the one row of "cal_sync_defaults".
  */
 public class MCalendarManager {
 
     static final String EVENTS = "cal_events";
     static final String REPLIES = "cal_replies";
     static final String CONFIGS = "cal_sync_configs";
+    static final String DEFAULT_CONFIG = "cal_sync_defaults";
 
     private static String format(Date d) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(d);
@@ -313,21 +313,11 @@ public class MCalendarManager {
         if (row != null) {
             return call.store().as(row.get("config"), MCalendarSyncConfig.class);
         }
-        MCalendarSyncConfig config = new MCalendarSyncConfig();
-        config.setAutoSync(false);
-        config.setCollSyncConfigItem(item(true));
-        config.setDocSyncConfigItem(item(true));
-        config.setEventSyncConfigItem(item(true));
-        config.setMeetingSyncCofigItem(item(true));
-        config.setPlanSyncConfigItem(item(true));
-        config.setTaskSyncConfigItem(item(true));
-        return config;
-    }
-
-    private static MCalendarSyncConfigListItem item(boolean flag) {
-        MCalendarSyncConfigListItem item = new MCalendarSyncConfigListItem();
-        item.setSyncFlag(flag);
-        return item;
+        List<Map<String, Object>> defaults = call.store().table(DEFAULT_CONFIG);
+        if (defaults.isEmpty()) {
+            throw new ServerError("服务器未配置日程同步设置");
+        }
+        return call.store().as(defaults.get(0), MCalendarSyncConfig.class);
     }
 
     public MResultMessage transSaveCalendarSynConfig(Call call) {

@@ -25,6 +25,7 @@ import com.rentedex.apps.m1.common.vo.MResultMessage;
 import com.rentedex.apps.m1.common.vo.opinion.MOpinion;
 import com.rentedex.apps.m1.common.vo.workflow.MNodePermission;
 import com.rentedex.stubs.server.Call;
+import com.rentedex.stubs.server.Replies;
 import com.rentedex.stubs.server.ServerError;
 import com.rentedex.stubs.server.Store;
 
@@ -197,10 +198,8 @@ public class MCollaborationManager {
         if (col.getSupplementInfo() != null && !col.getSupplementInfo().isEmpty()) {
             MOpinionManager.addSupplement(store, FlowRows.id(summary.get("id")), col.getSupplementInfo(), me);
         }
-        MBoolean result = new MBoolean();
         if (col.getSendType() == 2) {
-            result.setValue(true);
-            return result;
+            return Replies.bool(true);
         }
         if (nodes.isEmpty()) {
             throw new ServerError("流程不能为空");
@@ -209,8 +208,7 @@ public class MCollaborationManager {
         summary.put("currentNode", -1);
         summary.put("flowState", FlowRows.FLOW_RUNNING);
         FlowRows.advance(store, summary);
-        result.setValue(true);
-        return result;
+        return Replies.bool(true);
     }
 
     /** The member ids of the chosen nodes (people only), in their order. */
@@ -240,12 +238,9 @@ public class MCollaborationManager {
         Map<String, Object> summary = FlowRows.summary(store, FlowRows.id(affair.get("summaryID")));
         long summaryID = FlowRows.id(summary.get("id"));
         int way = hcp.getWayOfHandle();
-        MResultMessage result = new MResultMessage();
-        result.setSuccess(true);
         if (way == 11) {
             affair.put("draft", hcp.getContent());
-            result.setMessage("暂存待办成功");
-            return result;
+            return Replies.result(true, "暂存待办成功");
         }
         MOpinionManager.addOpinion(store, summaryID, FlowRows.id(affair.get("id")), call.member(), hcp.getAttitude(),
                 hcp.getContent(), hcp.isHidden());
@@ -273,8 +268,7 @@ public class MCollaborationManager {
             insertNodes(summary, hcp.getFlowNodeOperateList());
             FlowRows.advance(store, summary);
         }
-        result.setMessage("处理成功");
-        return result;
+        return Replies.result(true, "处理成功");
     }
 
     /** Added signers go right after the current node, in their order. */
@@ -371,9 +365,7 @@ public class MCollaborationManager {
             MOpinionManager.addSupplement(store, FlowRows.id(summary.get("id")), params.get("supplementInfo").toString(), me);
         }
         FlowRows.advance(store, summary);
-        MBoolean result = new MBoolean();
-        result.setValue(true);
-        return result;
+        return Replies.bool(true);
     }
 
     /** []: how many to-do, done and sent collaborations the member has. */
@@ -410,9 +402,7 @@ public class MCollaborationManager {
         if (FlowRows.flag(params.get("praiseStatus"))) {
             praises.add(me);
         }
-        MResultMessage result = new MResultMessage();
-        result.setSuccess(true);
-        return result;
+        return Replies.result(true, null);
     }
 
     /** The body of a summary: type 5 form, 1 html. */

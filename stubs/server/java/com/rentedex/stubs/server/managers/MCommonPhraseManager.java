@@ -5,6 +5,7 @@ package com.rentedex.stubs.server.managers;
 import com.rentedex.apps.m1.common.vo.datatype.MList;
 import com.rentedex.apps.m1.common.vo.MCommonPhrase;
 import com.rentedex.stubs.server.Call;
+import com.rentedex.stubs.server.Replies;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +21,6 @@ public class MCommonPhraseManager {
             phrase.setContent((String) row.get("content"));
             list.add(phrase);
         }
-        MList<MCommonPhrase> result = new MList<MCommonPhrase>();
-        result.setValue(list);
-        return result;
+        return Replies.list(list);
     }
 }

@@ -13,6 +13,7 @@ import com.rentedex.apps.m1.dee.vo.MFormDevTaskResult;
 import com.rentedex.apps.m1.dee.vo.MSubDeeData;
 import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.stubs.server.Call;
+import com.rentedex.stubs.server.Replies;
 import com.rentedex.stubs.server.ServerError;
 import com.rentedex.stubs.server.Store;
 
@@ -43,16 +44,9 @@ public class MDeeManager {
     }
 
     /** [{formID, formFieldName}]: the columns. */
-    @SuppressWarnings("unchecked")
     public MList<MDeeDataField> getMDeeDataFieldList(Call call) {
         Map<String, Object> source = source(call, call.arg(0, Map.class));
-        List<MDeeDataField> fields = new ArrayList<MDeeDataField>();
-        for (Map<String, Object> f : (List<Map<String, Object>>) source.get("fields")) {
-            fields.add(call.store().as(f, MDeeDataField.class));
-        }
-        MList<MDeeDataField> result = new MList<MDeeDataField>();
-        result.setValue(fields);
-        return result;
+        return Replies.list(Replies.as(call.store(), (List<?>) source.get("fields"), MDeeDataField.class));
     }
 
     /** [{formID, formFieldName}]: the ids of the rows the member may see, comma separated. */
@@ -61,9 +55,7 @@ public class MDeeManager {
         for (Map<String, Object> row : data(source(call, call.arg(0, Map.class)))) {
             ids.append(ids.length() == 0 ? "" : ",").append(row.get("dataID"));
         }
-        MString result = new MString();
-        result.setValue(ids.toString());
-        return result;
+        return Replies.string(ids.toString());
     }
 
     /** [{masterIds, Number (start), size, conditionType, condition, ...}]: one page of rows. */
@@ -88,13 +80,7 @@ public class MDeeManager {
             d.setDatas((Map<String, String>) (Map<?, ?>) datas);
             rows.add(d);
         }
-        int start = (int) FlowRows.id(params.get("Number"));
-        int size = params.get("size") == null ? 20 : FlowRows.num(params.get("size"));
-        int end = Math.min(rows.size(), start + size);
-        MPageData<MDeeData> page = new MPageData<MDeeData>();
-        page.setDataList(new ArrayList<MDeeData>(rows.subList(Math.min(start, end), end)));
-        page.setTotal(rows.size());
-        return page;
+        return Replies.page(rows, FlowRows.id(params.get("Number")), params.get("size") == null ? 20 : FlowRows.num(params.get("size")));
     }
 
     private Map<String, Object> row(Call call, Map<?, ?> params) {
@@ -107,30 +93,20 @@ public class MDeeManager {
     }
 
     /** [{masterId, formID, formFieldName}]: the extended (sub-table) rows of one row. */
-    @SuppressWarnings("unchecked")
     public MList<MSubDeeData> getMSubDeeDataList(Call call) {
         Map<String, Object> row = row(call, call.arg(0, Map.class));
-        List<MSubDeeData> subs = new ArrayList<MSubDeeData>();
-        if (row.get("sub") != null) {
-            for (Map<String, Object> s : (List<Map<String, Object>>) row.get("sub")) {
-                subs.add(call.store().as(s, MSubDeeData.class));
-            }
-        }
-        MList<MSubDeeData> result = new MList<MSubDeeData>();
-        result.setValue(subs);
-        return result;
+        List<?> subs = row.get("sub") == null ? new ArrayList<Object>() : (List<?>) row.get("sub");
+        return Replies.list(Replies.as(call.store(), subs, MSubDeeData.class));
     }
 
     /** [{masterId, formID, formFieldName, ...}]: the form values the chosen row fills, as JSON. */
     public MString getMDeeFormData(Call call) {
         Map<String, Object> row = row(call, call.arg(0, Map.class));
-        MString result = new MString();
         try {
-            result.setValue(JSONUtil.writeEntityToJSONString(row.get("formValues") != null ? row.get("formValues") : row.get("datas")));
+            return Replies.string(JSONUtil.writeEntityToJSONString(row.get("formValues") != null ? row.get("formValues") : row.get("datas")));
         } catch (Exception e) {
             throw new ServerError(e.getMessage());
         }
-        return result;
     }
 
     /**

@@ -27,7 +27,8 @@ import java.util.Map;
 /**
  * A document is a row of "edoc_summaries" (id, edocType 19 发文 / 20 收文 / 21 签报, title,
  * docNumber, docInternalNumber, startMemberID/startMemberName, createDate ms, importLevel,
- * secretLevel, hasAttsFlag, body, nodes = handler member ids in order, currentNode, flowState);
+ * secretLevel, hasAttsFlag, body, nodes = handler member ids in order, currentNode, flowState as the
+ * app reads it: 0 not sent, 2 running, 3 terminated, 4 ended);
  * each member it concerns has a row of "edoc_affairs" (id, edocID, memberId, state 1 待发 / 2 已发 /
  * 3 待办 / 4 已办 / 5 在办, readFlag). Opinions are kept with the flow opinions, by the edoc id.
  */
@@ -215,7 +216,7 @@ public class MEdocManager {
         List<Object> nodes = (List<Object>) summary.get("nodes");
         int current = FlowRows.num(summary.get("currentNode"));
         if (way == 3) {
-            summary.put("flowState", 3);
+            summary.put("flowState", FlowRows.FLOW_TERMINATED);
         } else if (way == 2 && current > 0) {
             summary.put("currentNode", current - 1);
             newAffair(store, edocID, nodes.get(current - 1), FlowRows.TODO);
@@ -223,7 +224,7 @@ public class MEdocManager {
             summary.put("currentNode", current + 1);
             newAffair(store, edocID, nodes.get(current + 1), FlowRows.TODO);
         } else {
-            summary.put("flowState", 1);
+            summary.put("flowState", FlowRows.FLOW_ENDED);
         }
         return Replies.result(true, "处理成功");
     }

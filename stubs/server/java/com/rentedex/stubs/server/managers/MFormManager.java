@@ -45,7 +45,7 @@ public class MFormManager {
     static final String DATA = "ff_formData";
 
     /** The form by id, or by its template id. */
-    private static Map<String, Object> form(Store store, long formID, long templateID) {
+    static Map<String, Object> form(Store store, long formID, long templateID) {
         Map<String, Object> form = store.find(FORMS, "formID", formID);
         if (form == null) {
             form = store.find(FORMS, "formTemplateID", templateID);
@@ -57,7 +57,7 @@ public class MFormManager {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> fields(Map<String, Object> form) {
+    static List<Map<String, Object>> fields(Map<String, Object> form) {
         return (List<Map<String, Object>>) form.get("fields");
     }
 

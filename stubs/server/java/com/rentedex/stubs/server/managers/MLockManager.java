@@ -4,6 +4,7 @@ package com.rentedex.stubs.server.managers;
 
 import com.rentedex.apps.m1.common.vo.MResultMessage;
 import com.rentedex.stubs.server.Call;
+import com.rentedex.stubs.server.Replies;
 import com.rentedex.stubs.server.Store;
 
 import java.util.Iterator;
@@ -16,12 +17,9 @@ public class MLockManager {
 
     /** Locks key for the member; refused while another member holds it. */
     private MResultMessage lock(Call call, String key) {
-        MResultMessage result = new MResultMessage();
         Map<String, Object> held = call.store().find(LOCKS, "key", key);
         if (held != null && !Store.same(held.get("memberId"), call.member().get("id"))) {
-            result.setSuccess(false);
-            result.setMessage(held.get("memberName") + "正在处理，请稍后再试");
-            return result;
+            return Replies.result(false, held.get("memberName") + "正在处理，请稍后再试");
         }
         if (held == null) {
             Map<String, Object> row = new LinkedHashMap<String, Object>();
@@ -30,8 +28,7 @@ public class MLockManager {
             row.put("memberName", FlowRows.memberName(call.member()));
             call.store().table(LOCKS).add(row);
         }
-        result.setSuccess(true);
-        return result;
+        return Replies.result(true, null);
     }
 
     private MResultMessage unlock(Call call, String key) {
@@ -41,9 +38,7 @@ public class MLockManager {
                 it.remove();
             }
         }
-        MResultMessage result = new MResultMessage();
-        result.setSuccess(true);
-        return result;
+        return Replies.result(true, null);
     }
 
     /** [module, summaryId, fromType]. */

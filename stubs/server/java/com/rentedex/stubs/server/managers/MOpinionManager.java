@@ -10,6 +10,7 @@ import com.rentedex.apps.m1.common.vo.opinion.MComment;
 import com.rentedex.apps.m1.common.vo.opinion.MOpinion;
 import com.rentedex.apps.m1.common.vo.opinion.MSupplementInfo;
 import com.rentedex.stubs.server.Call;
+import com.rentedex.stubs.server.Replies;
 import com.rentedex.stubs.server.ServerError;
 import com.rentedex.stubs.server.Store;
 
@@ -94,11 +95,7 @@ public class MOpinionManager {
             }
             all.add(opinion);
         }
-        MPageData<MOpinion> page = new MPageData<MOpinion>();
-        int end = size <= 0 ? all.size() : Math.min(all.size(), startIndex + size);
-        page.setDataList(new ArrayList<MOpinion>(all.subList(Math.min(startIndex, end), end)));
-        page.setTotal(all.size());
-        return page;
+        return Replies.page(all, startIndex, size);
     }
 
     static List<MSupplementInfo> supplements(Store store, long summaryID) {
@@ -126,9 +123,7 @@ public class MOpinionManager {
             throw new ServerError("只有发起人可以补充意见");
         }
         addSupplement(call.store(), param.getModuleID(), param.getContent(), call.member());
-        MBoolean result = new MBoolean();
-        result.setValue(true);
-        return result;
+        return Replies.bool(true);
     }
 
     /** [MCommentParameter]: a reply to an opinion. */
@@ -152,8 +147,6 @@ public class MOpinionManager {
         comment.put("hidden", param.getHidden() == 1);
         comment.put("createDate", now());
         ((List<Object>) opinion.get("comments")).add(comment);
-        MBoolean result = new MBoolean();
-        result.setValue(true);
-        return result;
+        return Replies.bool(true);
     }
 }

@@ -5,6 +5,7 @@ package com.rentedex.stubs.server.managers;
 import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m1.project.vo.MProjectListItem;
 import com.rentedex.stubs.server.Call;
+import com.rentedex.stubs.server.Replies;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,11 +23,7 @@ public class MProjectManager {
                 all.add(item);
             }
         }
-        int end = size <= 0 ? all.size() : Math.min(all.size(), start + size);
-        MPageData<MProjectListItem> page = new MPageData<MProjectListItem>();
-        page.setDataList(new ArrayList<MProjectListItem>(all.subList(Math.min(Math.max(0, start), end), end)));
-        page.setTotal(all.size());
-        return page;
+        return Replies.page(all, start, size);
     }
 
     /** [start, size]. */

@@ -8,6 +8,7 @@ import com.rentedex.apps.m1.common.vo.signature.MJINGESignature;
 import com.rentedex.stubs.server.Call;
 import com.rentedex.stubs.server.Replies;
 import com.rentedex.stubs.server.ServerError;
+import com.rentedex.stubs.server.Store;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,15 +28,19 @@ public class MSignatureManager {
 
     /** ["id,id,..."]: the latest signatures of the records (or summaries) named. */
     public MList<MJINGESignature> getJINGESignatureList(Call call) {
-        String ids = call.str(0);
+        return Replies.list(signatures(call.store(), call.str(0)));
+    }
+
+    /** The latest signatures of the records (or summaries) named in ids ("id,id,..."). */
+    static List<MJINGESignature> signatures(Store store, String ids) {
         List<String> wanted = ids == null ? new ArrayList<String>() : Arrays.asList(ids.split("\\s*,\\s*"));
         List<MJINGESignature> list = new ArrayList<MJINGESignature>();
-        for (Map<String, Object> row : call.store().table(SIGNATURES)) {
+        for (Map<String, Object> row : store.table(SIGNATURES)) {
             if (wanted.contains(String.valueOf(row.get("recordID"))) || wanted.contains(String.valueOf(row.get("summaryID")))) {
-                list.add(call.store().as(row, MJINGESignature.class));
+                list.add(store.as(row, MJINGESignature.class));
             }
         }
-        return Replies.list(list);
+        return list;
     }
 
     /** ["{recordID, summaryID, fieldName, fieldValue, picData, width, height}"]: saves a field's signature. */

@@ -5,9 +5,9 @@ package com.rentedex.stubs.server.managers;
 
 import com.rentedex.apps.m1.collaboration.vo.MCollaborationTemplate;
 import com.rentedex.apps.m1.common.vo.MPageData;
-import com.rentedex.apps.m1.common.vo.content.MContent;
 import com.rentedex.apps.m1.template.vo.MTemplateListItem;
 import com.rentedex.stubs.server.Call;
+import com.rentedex.stubs.server.Replies;
 import com.rentedex.stubs.server.ServerError;
 import com.rentedex.stubs.server.Store;
 
@@ -51,14 +51,10 @@ public class MTemplateManager {
 
     private static MPageData<MTemplateListItem> page(Store store, List<Map<String, Object>> rows, int startIndex, int size) {
         List<MTemplateListItem> items = new ArrayList<MTemplateListItem>();
-        int end = size <= 0 ? rows.size() : Math.min(rows.size(), startIndex + size);
-        for (int i = Math.max(0, startIndex); i < end; i++) {
-            items.add(item(store, rows.get(i)));
+        for (Map<String, Object> row : rows) {
+            items.add(item(store, row));
         }
-        MPageData<MTemplateListItem> page = new MPageData<MTemplateListItem>();
-        page.setDataList(items);
-        page.setTotal(rows.size());
-        return page;
+        return Replies.page(items, startIndex, size);
     }
 
     /** [templateCategoryId (-1 the top), startIndex, pageSize]: the folders and templates in it. */

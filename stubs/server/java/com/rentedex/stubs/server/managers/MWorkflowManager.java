@@ -18,6 +18,7 @@ import com.rentedex.apps.m1.common.vo.workflow.MMoreSignSelectMembers;
 import com.rentedex.apps.m1.common.vo.workflow.MNodePermission;
 import com.rentedex.apps.m1.common.vo.workflow.MSelectPeopleAndConditionDESC;
 import com.rentedex.stubs.server.Call;
+import com.rentedex.stubs.server.Replies;
 import com.rentedex.stubs.server.ServerError;
 import com.rentedex.stubs.server.Store;
 import com.rentedex.m1.utils.json.JSONUtil;
@@ -36,9 +37,7 @@ public class MWorkflowManager {
             p.setDescription((String) row.get("description"));
             list.add(p);
         }
-        MList<MNodePermission> result = new MList<MNodePermission>();
-        result.setValue(list);
-        return result;
+        return Replies.list(list);
     }
 
     /** [moduleType, affairID, ...]: the member's affair, of a document when moduleType is 4. */
@@ -57,9 +56,7 @@ public class MWorkflowManager {
             e.setDescription((String) row.get("description"));
             list.add(e);
         }
-        MList<MHandleOperationElement> result = new MList<MHandleOperationElement>();
-        result.setValue(list);
-        return result;
+        return Replies.list(list);
     }
 
     /** [moduleType, affairID]. */
@@ -132,9 +129,7 @@ public class MWorkflowManager {
         }
         MOpinionManager.addSupplement(store, FlowRows.id(summary.get("id")), call.str(2), call.member());
         MCollaborationManager.revoke(store, summary);
-        MBoolean result = new MBoolean();
-        result.setValue(true);
-        return result;
+        return Replies.bool(true);
     }
 
     /** The handled affair comes back to do, while the next handler has not handled yet. */
@@ -169,27 +164,20 @@ public class MWorkflowManager {
     /** [moduleType, summaryID, affairID, isTrackAyFail]: "" when taken back, else the reason. */
     public MString transTackBackFlow(Call call) {
         String error = takeBack(call, call.num(1), call.num(2));
-        MString result = new MString();
-        result.setValue(error == null ? "" : error);
-        return result;
+        return Replies.string(error == null ? "" : error);
     }
 
     /** [moduleType, summaryID, affairID, isTrackAyFail]. */
     public MResultMessage transTackBackFlowNew(Call call) {
         String error = takeBack(call, call.num(1), call.num(2));
-        MResultMessage result = new MResultMessage();
-        result.setSuccess(error == null);
-        result.setMessage(error);
-        return result;
+        return Replies.result(error == null, error);
     }
 
     /** [affairID, summaryID, oldTrackType, newTrackType, trackMemberList, senderID]: "0" stops tracking. */
     public MBoolean transTrackFlow(Call call) {
         Map<String, Object> affair = FlowRows.ownAffair(call, call.num(0));
         affair.put("track", !"0".equals(call.str(3)));
-        MBoolean result = new MBoolean();
-        result.setValue(true);
-        return result;
+        return Replies.bool(true);
     }
 
     /**
@@ -290,8 +278,6 @@ public class MWorkflowManager {
             group.setSelectPersons(persons);
             list.add(group);
         }
-        MList<MMoreSignSelectMembers> result = new MList<MMoreSignSelectMembers>();
-        result.setValue(list);
-        return result;
+        return Replies.list(list);
     }
 }

@@ -1,6 +1,9 @@
 package com.rentedex.saas.android.model.carlendar;
 
 import android.content.ContentValues;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.rentedex.apps.m1.calendar.parameters.MCalEventParams;
@@ -11,6 +14,7 @@ import com.rentedex.saas.android.biz.calendar.CalendarBiz;
 import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.carlendar.database.DataBase;
+import com.rentedex.saas.android.model.carlendar.utils.CalendarSycnRT;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 
 import org.junit.Test;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -178,5 +183,32 @@ public class CalendarJobsTest {
 		ContentValues reminder = inserted(phone, "reminders", "event_id", mapped[0]);
 		assertEquals(Integer.valueOf(30), reminder.getAsInteger("minutes"));
 		assertTrue(new DataBase(calendar).findId(6003) != null);
+	}
+
+	@Test
+	public void theTimersRunCopiesANewServerEventIntoThePhoneCalendar() throws Exception {
+		ActionBarBaseActivity calendar = (ActionBarBaseActivity) EdocJobsTest.open(12);
+		ShadowContentResolver phone = Shadows.shadowOf(calendar.getContentResolver());
+		phone.setCursor(Uri.parse("content://com.android.calendar/calendars"), new OneCalendarAccount());
+		// Off mobile data (the timer skips its runs there).
+		Shadows.shadowOf((ConnectivityManager) calendar.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+				ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+						ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		MCalEventParams event = new MCalEventParams();
+		event.setSubject("季度工作复盘");
+		event.setBeginDate(day(3) + " 10:00");
+		event.setEndDate(day(3) + " 11:00");
+		event.setStates(1);
+		event.setSignifyType(1);
+		assertTrue(new CalendarBiz().transCreateOrModifyCalendar(event, calendar).isValue());
+		// Started as the main screen starts it when the member's auto sync is on; with no run in the
+		// last 30 minutes, the timer's loop runs at once, then every 30 minutes.
+		CalendarSycnRT timer = CalendarSycnRT.getInstance();
+		timer.sycn(true, calendar, null);
+		try {
+			assertTrue(AppStart.waitFor(() -> inserted(phone, "events", "title", "季度工作复盘") != null));
+		} finally {
+			timer.sycn(false, calendar, null);
+		}
 	}
 }

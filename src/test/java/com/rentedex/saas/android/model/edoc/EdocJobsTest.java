@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m1.edoc.parameters.MHandleEdocParameter;
 import com.rentedex.apps.m1.edoc.vo.MEdocListItem;
+import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.biz.edoc.EdocBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
@@ -103,6 +104,23 @@ public class EdocJobsTest {
 		final EdocShowActivity show = AppStart.start(EdocShowActivity.class, intent);
 		assertTrue(AppStart.waitFor(() -> "市政发〔2026〕88号".equals(show.geteDoc().getDocNumber())));
 		assertEquals(3, show.geteDoc().getAffairState());
+
+		// A document the member sent, still running, opened from the sent list: it can be revoked or tracked.
+		MEdocListItem sent = null;
+		for (MEdocListItem item : new EdocBiz().getMEdocList(2, -1, 0, 20, any).getDataList()) {
+			if (item.getAffairID() == 7105) {
+				sent = item;
+			}
+		}
+		Bundle sentData = new Bundle();
+		sentData.putInt(EdocShowFragment.C_iEdoc_From, 2);
+		sentData.putString(EdocShowFragment.C_iEdoc_EdocItem, JSONUtil.writeEntityToJSONString(sent));
+		Intent sentIntent = new Intent(any, EdocShowActivity.class);
+		sentIntent.putExtra("data", sentData);
+		final EdocShowActivity running = AppStart.start(EdocShowActivity.class, sentIntent);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(running).contains("撤销")));
+		assertEquals(2, running.geteDoc().getFlowState());
+		assertTrue(AppStart.texts(running).contains("跟踪"));
 	}
 
 	@Test
