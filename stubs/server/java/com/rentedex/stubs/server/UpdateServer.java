@@ -1,4 +1,4 @@
-// Stand-in for the client update server (HttpConfigration.C_sHttpURL): answers
+// Stand-in for the office server (stubs/server): its client update service (HttpConfigration.C_sHttpURL); answers
 // GET /validateversion?serverversion&clienttype&clientversion&ServerAddress&accountType with the
 // <rentedex> XML the app reads. Runs on 127.0.0.1 (plain http, a free port), from the store's
 // table "clientVersions" (clienttype, lastversion, minversion, downloadurl, message,

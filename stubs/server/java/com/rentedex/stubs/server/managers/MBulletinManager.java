@@ -114,7 +114,7 @@ public class MBulletinManager {
         return Replies.page(items, start, size);
     }
 
-    private static long num(JsonNode p, String key, long def) {
+    static long num(JsonNode p, String key, long def) {
         JsonNode n = p.get(key);
         return n == null || n.isNull() || n.asText().isEmpty() ? def : Long.parseLong(n.asText());
     }

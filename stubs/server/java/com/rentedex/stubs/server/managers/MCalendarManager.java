@@ -59,21 +59,8 @@ public class MCalendarManager {
         }
     }
 
-    private static List<Long> memberIds(Object value) {
-        List<Long> ids = new ArrayList<Long>();
-        if (value != null) {
-            for (String p : String.valueOf(value).split(",")) {
-                p = p.trim();
-                if (!p.isEmpty()) {
-                    ids.add(Long.parseLong(p.substring(p.indexOf('|') + 1)));
-                }
-            }
-        }
-        return ids;
-    }
-
     static boolean visible(Map<String, Object> event, long memberId) {
-        return Store.same(event.get("creatorId"), memberId) || memberIds(event.get("tranMemberIds")).contains(memberId);
+        return Store.same(event.get("creatorId"), memberId) || MTaskManager.parseMembers((String) event.get("tranMemberIds")).contains(memberId);
     }
 
     /** Whether [begin, end] of the event meets the days from..to ("yyyy-MM-dd", both included). */

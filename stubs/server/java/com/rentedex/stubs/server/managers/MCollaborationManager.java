@@ -30,7 +30,6 @@ import com.rentedex.stubs.server.ServerError;
 import com.rentedex.stubs.server.Store;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -422,9 +421,5 @@ public class MCollaborationManager {
             content.setHtmlContent(html);
         }
         return content;
-    }
-
-    static <T> List<T> none() {
-        return Collections.emptyList();
     }
 }

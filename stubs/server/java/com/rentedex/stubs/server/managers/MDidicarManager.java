@@ -6,7 +6,6 @@ import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.stubs.server.Call;
 import com.rentedex.stubs.server.Replies;
 import com.rentedex.stubs.server.ServerError;
-import com.rentedex.stubs.server.Store;
 
 import java.util.Map;
 
@@ -22,11 +21,10 @@ public class MDidicarManager {
         if (member == null) {
             throw new ServerError("人员不存在：" + call.num(0));
         }
-        for (Map<String, Object> row : call.store().table("didicarConfigs")) {
-            if (Store.same(row.get("accountID"), member.get("accountID"))) {
-                return Replies.string(JSONUtil.writeEntityToJSONString(row.get("config")));
-            }
+        Map<String, Object> row = call.store().find("didicarConfigs", "accountID", member.get("accountID"));
+        if (row == null) {
+            throw new ServerError("本单位未开通企业用车");
         }
-        throw new ServerError("本单位未开通企业用车");
+        return Replies.string(JSONUtil.writeEntityToJSONString(row.get("config")));
     }
 }

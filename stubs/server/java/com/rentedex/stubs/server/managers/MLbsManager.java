@@ -82,7 +82,7 @@ public class MLbsManager {
         Date to = time(q.path("endTime").getTextValue(), true);
         List<MAttendanceListItem> items = new ArrayList<MAttendanceListItem>();
         for (Map<String, Object> row : newestFirst(call.store())) {
-            if (id(row.get("ownerId")) == owner && num(row.get("category")) == category
+            if (FlowRows.id(row.get("ownerId")) == owner && FlowRows.num(row.get("category")) == category
                     && inRange(row, from, to)) {
                 items.add(call.store().as(item(call.store(), row), MAttendanceListItem.class));
             }
@@ -103,8 +103,8 @@ public class MLbsManager {
             Iterator<Map<String, Object>> rows = call.store().table(ATTENDANCES).iterator();
             while (rows.hasNext()) {
                 Map<String, Object> row = rows.next();
-                if (id(row.get("lbsId")) == lbsId) {
-                    if (id(row.get("ownerId")) != me) {
+                if (FlowRows.id(row.get("lbsId")) == lbsId) {
+                    if (FlowRows.id(row.get("ownerId")) != me) {
                         throw new ServerError("只能删除自己的签到");
                     }
                     rows.remove();
@@ -121,15 +121,15 @@ public class MLbsManager {
         long me = memberId(call.member());
         TreeMap<String, List<MLbsChooseMember>> byKey = new TreeMap<String, List<MLbsChooseMember>>();
         for (Map<String, Object> auth : store.table(AUTHORIZATIONS)) {
-            if (id(auth.get("viewerId")) != me) {
+            if (FlowRows.id(auth.get("viewerId")) != me) {
                 continue;
             }
-            Map<String, Object> owner = member(store, id(auth.get("ownerId")));
+            Map<String, Object> owner = member(store, FlowRows.id(auth.get("ownerId")));
             if (owner == null) {
                 continue;
             }
             MLbsChooseMember m = new MLbsChooseMember();
-            m.setMemberID(id(owner.get("id")));
+            m.setMemberID(FlowRows.id(owner.get("id")));
             m.setMemberName((String) owner.get("orgName"));
             m.setDepartmentName(orgName(store, "departments", owner.get("departmentID")));
             m.setPostName(orgName(store, "posts", owner.get("postID")));
@@ -163,7 +163,7 @@ public class MLbsManager {
         long me = self(call, q);
         List<MAttendanceOther> items = new ArrayList<MAttendanceOther>();
         for (Map<String, Object> row : newestFirst(call.store())) {
-            if (num(row.get("category")) == CATEGORY_SIGN_IN && mentions(row, me)) {
+            if (FlowRows.num(row.get("category")) == CATEGORY_SIGN_IN && mentions(row, me)) {
                 items.add(other(call.store(), row, me));
             }
         }
@@ -176,7 +176,7 @@ public class MLbsManager {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         List<MAttendanceOther> items = new ArrayList<MAttendanceOther>();
         for (Map<String, Object> row : newestFirst(call.store())) {
-            if (num(row.get("category")) == CATEGORY_SIGN_IN && String.valueOf(row.get("createDate")).startsWith(today)
+            if (FlowRows.num(row.get("category")) == CATEGORY_SIGN_IN && String.valueOf(row.get("createDate")).startsWith(today)
                     && relation(call.store(), row, me) >= 0) {
                 items.add(other(call.store(), row, me));
             }
@@ -198,7 +198,7 @@ public class MLbsManager {
         for (Map<String, Object> row : newestFirst(call.store())) {
             int relation = relation(call.store(), row, me);
             boolean wanted = type == 2 ? relation >= 1 : type == 1 ? relation == 0 || relation == 2 : relation >= 0;
-            if (num(row.get("category")) == CATEGORY_SIGN_IN && wanted && inRange(row, from, to)) {
+            if (FlowRows.num(row.get("category")) == CATEGORY_SIGN_IN && wanted && inRange(row, from, to)) {
                 items.add(other(call.store(), row, me));
             }
         }
@@ -267,7 +267,7 @@ public class MLbsManager {
         List<String> senderNames = new ArrayList<String>();
         for (Object sender : (List<?>) row.get("senderIds")) {
             senderIds.append(sender).append(',');
-            Map<String, Object> m = member(store, id(sender));
+            Map<String, Object> m = member(store, FlowRows.id(sender));
             senderNames.add(m == null ? String.valueOf(sender) : (String) m.get("orgName"));
         }
         item.put("senderIds", senderIds.toString());
@@ -285,7 +285,7 @@ public class MLbsManager {
     private static MAttendanceOther other(Store store, Map<String, Object> row, long viewer) {
         Map<String, Object> other = item(store, row);
         other.remove("lbsId");
-        Map<String, Object> owner = member(store, id(row.get("ownerId")));
+        Map<String, Object> owner = member(store, FlowRows.id(row.get("ownerId")));
         other.put("belongUserID", row.get("ownerId"));
         other.put("belongUserName", owner == null ? null : owner.get("orgName"));
         other.put("lbsType", Math.max(relation(store, row, viewer), 0));
@@ -299,7 +299,7 @@ public class MLbsManager {
             throw new ServerError("签到不存在或已删除");
         }
         long me = memberId(call.member());
-        if (id(row.get("ownerId")) != me && relation(call.store(), row, me) < 0) {
+        if (FlowRows.id(row.get("ownerId")) != me && relation(call.store(), row, me) < 0) {
             throw new ServerError("无权查看该签到");
         }
         return row;
@@ -307,7 +307,7 @@ public class MLbsManager {
 
     /** -1 none, 0 the owner authorised the viewer, 1 it @-mentions the viewer, 2 both; own rows are -1. */
     private static int relation(Store store, Map<String, Object> row, long viewer) {
-        long owner = id(row.get("ownerId"));
+        long owner = FlowRows.id(row.get("ownerId"));
         if (owner == viewer) {
             return -1;
         }
@@ -318,7 +318,7 @@ public class MLbsManager {
 
     private static boolean authorised(Store store, long owner, long viewer) {
         for (Map<String, Object> auth : store.table(AUTHORIZATIONS)) {
-            if (id(auth.get("ownerId")) == owner && id(auth.get("viewerId")) == viewer) {
+            if (FlowRows.id(auth.get("ownerId")) == owner && FlowRows.id(auth.get("viewerId")) == viewer) {
                 return true;
             }
         }
@@ -329,7 +329,7 @@ public class MLbsManager {
         Object ids = row.get("senderIds");
         if (ids instanceof List) {
             for (Object o : (List<?>) ids) {
-                if (id(o) == member) {
+                if (FlowRows.id(o) == member) {
                     return true;
                 }
             }
@@ -346,7 +346,7 @@ public class MLbsManager {
             @Override
             public int compare(Map<String, Object> a, Map<String, Object> b) {
                 int byTime = time(String.valueOf(b.get("createDate")), false).compareTo(time(String.valueOf(a.get("createDate")), false));
-                return byTime != 0 ? byTime : Long.compare(id(b.get("lbsId")), id(a.get("lbsId")));
+                return byTime != 0 ? byTime : Long.compare(FlowRows.id(b.get("lbsId")), FlowRows.id(a.get("lbsId")));
             }
         });
         return rows;
@@ -428,14 +428,6 @@ public class MLbsManager {
     }
 
     private static long memberId(Map<String, Object> member) {
-        return id(member.get("id"));
-    }
-
-    private static long id(Object value) {
-        return value == null ? 0 : Long.parseLong(value.toString());
-    }
-
-    private static int num(Object value) {
-        return value == null ? 0 : Integer.parseInt(value.toString());
+        return FlowRows.id(member.get("id"));
     }
 }

@@ -40,7 +40,7 @@ public class MLoginManager {
             throw new ServerError("-3001", "用户名或密码错误");
         }
         call.openSession(member, ((Number) member.get("accountID")).longValue());
-        return result(call);
+        return result(call, text(parameter.path("extAttrs").get("ticket")));
     }
 
     public MBoolean transLogout(Call call) {
@@ -82,21 +82,22 @@ public class MLoginManager {
             throw new ServerError("您不在该单位任职，无法切换");
         }
         call.changeAccount(accountId);
-        return result(call);
+        return result(call, null);
     }
 
-    private static MLoginResult result(Call call) {
+    /** The login's result; ticket: the one the login brought (from the app that started the client), handed on. */
+    private static MLoginResult result(Call call, String ticket) {
         Map<String, Object> member = call.member();
         MLoginResult result = new MLoginResult();
         result.setToken(call.sessionId());
         result.setCurrentUser(MOrganizationManager.member(call.store(), member, call.accountId()));
         result.setGroupVer(MOrganizationManager.accountIds(member).size() > 1);
-        result.setGovVer(false);
-        // The server's office plugin is a setting of its profile (seed: "profile".hasOfficePlugin).
+        // The server's edition and office plugin are settings of its profile (seed: "profile".govVer, hasOfficePlugin).
         List<Map<String, Object>> profile = call.store().table("profile");
+        result.setGovVer(!profile.isEmpty() && Boolean.TRUE.equals(profile.get(0).get("govVer")));
         result.setHasOfficePlugin(!profile.isEmpty() && Boolean.TRUE.equals(profile.get(0).get("hasOfficePlugin")));
         Map<String, Object> ext = new LinkedHashMap<String, Object>();
-        ext.put("ticket", "");
+        ext.put("ticket", ticket == null ? "" : ticket);
         // the car-booking pages are served by this server (CmpPages.DIDICAR_PATH)
         ext.put("didicar.cloud.url", "https://127.0.0.1:" + MNewsManager.port(call));
         result.setExtAttrs(ext);

@@ -22,7 +22,6 @@ import com.rentedex.stubs.server.Store;
 
 import org.codehaus.jackson.JsonNode;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -45,19 +44,6 @@ public class MMeetingManager {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-    }
-
-    private static Date date(Object text) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(String.valueOf(text));
-        } catch (ParseException e) {
-            throw new ServerError("日期格式错误：" + text);
-        }
-    }
-
-    private static String name(Store store, Object memberId) {
-        Map<String, Object> m = store.find("members", "id", memberId);
-        return m == null ? "" : FlowRows.memberName(m);
     }
 
     private static boolean invited(Map<String, Object> meeting, Object memberId) {
@@ -96,19 +82,14 @@ public class MMeetingManager {
     private static void fill(Store store, MMeetingListItem item, Map<String, Object> row, Object me) {
         item.setMeetingId(FlowRows.id(row.get("meetingId")));
         item.setTitle((String) row.get("title"));
-        item.setBeginDate(date(row.get("beginDate")));
-        item.setEndDate(date(row.get("endDate")));
-        item.setBelongUserName(name(store, row.get("creatorId")));
+        item.setBeginDate(MBulletinManager.date(row.get("beginDate")));
+        item.setEndDate(MBulletinManager.date(row.get("endDate")));
+        item.setBelongUserName(MBulletinManager.memberName(store, row.get("creatorId")));
         item.setHasSummaryFlag(row.get("summary") != null);
         item.setProxyId(-1);
         Map<String, Object> reply = replyOf(store, item.getMeetingId(), me);
         item.setReadFlag(reply != null);
         item.setReceiptState(reply == null || reply.get("feedbackFlag") == null ? -100 : FlowRows.num(reply.get("feedbackFlag")));
-    }
-
-    private static long num(JsonNode p, String key, long def) {
-        JsonNode n = p.get(key);
-        return n == null || n.isNull() || n.asText().isEmpty() ? def : Long.parseLong(n.asText());
     }
 
     /** {meetingType listPendingMeeting | listDoneMeeting, startIndex, size}: pending soonest first, held newest first. */
@@ -133,7 +114,7 @@ public class MMeetingManager {
             fill(store, item, row, me);
             items.add(item);
         }
-        return Replies.page(items, num(p, "startIndex", 0), num(p, "size", 20));
+        return Replies.page(items, MBulletinManager.num(p, "startIndex", 0), MBulletinManager.num(p, "size", 20));
     }
 
     /** As getMMeetingList, the first page. */
@@ -152,7 +133,7 @@ public class MMeetingManager {
             reply.setMeetingId(meetingId);
             reply.setReplyId(FlowRows.id(r.get("id")));
             reply.setReplyUserId(FlowRows.id(r.get("memberId")));
-            reply.setReplyName(name(store, r.get("memberId")));
+            reply.setReplyName(MBulletinManager.memberName(store, r.get("memberId")));
             reply.setFeedbackFlag(FlowRows.num(r.get("feedbackFlag")));
             reply.setContent((String) r.get("content"));
             reply.setLookTime((String) r.get("lookTime"));
@@ -165,7 +146,7 @@ public class MMeetingManager {
                     comment.setMeetingId(meetingId);
                     comment.setReplyId(reply.getReplyId());
                     comment.setCreateUserId(FlowRows.id(c.get("memberId")));
-                    comment.setReplyName(name(store, c.get("memberId")));
+                    comment.setReplyName(MBulletinManager.memberName(store, c.get("memberId")));
                     comment.setContent((String) c.get("content"));
                     comment.setCreateDate((String) c.get("createDate"));
                     comment.setHiddenFlag(FlowRows.flag(c.get("hidden")));
@@ -183,13 +164,13 @@ public class MMeetingManager {
     /** {meetingId, proxyId, from}: the meeting with the attendees' replies. */
     public MMeetingDetail getMMeetingDetail(Call call) {
         Store store = call.store();
-        Map<String, Object> row = meeting(call, num(call.arg(0), "meetingId", 0));
+        Map<String, Object> row = meeting(call, MBulletinManager.num(call.arg(0), "meetingId", 0));
         Object me = call.member().get("id");
         MMeetingDetail d = new MMeetingDetail();
         fill(store, d, row, me);
         d.setCreateDate(d.getBeginDate());
-        d.setEmceeName(name(store, row.get("emceeId")));
-        d.setRecodeName(name(store, row.get("recorderId")));
+        d.setEmceeName(MBulletinManager.memberName(store, row.get("emceeId")));
+        d.setRecodeName(MBulletinManager.memberName(store, row.get("recorderId")));
         d.setMeetingroomName((String) row.get("roomName"));
         d.setContent(MCollaborationManager.content(row));
         d.setAttachmentList(new ArrayList<MAttachment>());
@@ -201,10 +182,10 @@ public class MMeetingManager {
         List<String> attenders = new ArrayList<String>();
         List<MMeetingReplySate> states = new ArrayList<MMeetingReplySate>();
         for (Object a : (List<?>) row.get("attenders")) {
-            attenders.add(name(store, a));
+            attenders.add(MBulletinManager.memberName(store, a));
             Map<String, Object> r = replyOf(store, d.getMeetingId(), a);
             MMeetingReplySate s = new MMeetingReplySate();
-            s.setReplyName(name(store, a));
+            s.setReplyName(MBulletinManager.memberName(store, a));
             s.setFeebackFlag(r == null ? "-100" : String.valueOf(r.get("feedbackFlag")));
             states.add(s);
         }
@@ -223,15 +204,15 @@ public class MMeetingManager {
     /** {meetingId, startIndex, size}. */
     public MPageData<MMeetingReply> getMMeetingOpinions(Call call) {
         JsonNode p = call.arg(0);
-        long meetingId = num(p, "meetingId", 0);
+        long meetingId = MBulletinManager.num(p, "meetingId", 0);
         meeting(call, meetingId);
-        return Replies.page(replies(call.store(), meetingId), num(p, "startIndex", 0), num(p, "size", 20));
+        return Replies.page(replies(call.store(), meetingId), MBulletinManager.num(p, "startIndex", 0), MBulletinManager.num(p, "size", 20));
     }
 
     /** {meetingId}: the minutes. */
     public MMeetingSummInfo getMMeetingSummary(Call call) {
         Store store = call.store();
-        Map<String, Object> row = meeting(call, num(call.arg(0), "meetingId", 0));
+        Map<String, Object> row = meeting(call, MBulletinManager.num(call.arg(0), "meetingId", 0));
         if (row.get("summary") == null) {
             throw new ServerError("该会议没有会议纪要");
         }
@@ -239,16 +220,16 @@ public class MMeetingManager {
         s.setMeetingId(FlowRows.id(row.get("meetingId")));
         s.setSummaryId(FlowRows.id(row.get("meetingId")));
         s.setMtTitle((String) row.get("title"));
-        s.setMtBeginDate(date(row.get("beginDate")));
-        s.setMtEndDate(date(row.get("endDate")));
+        s.setMtBeginDate(MBulletinManager.date(row.get("beginDate")));
+        s.setMtEndDate(MBulletinManager.date(row.get("endDate")));
         s.setMtRoomName((String) row.get("roomName"));
-        s.setEmceeName(name(store, row.get("emceeId")));
-        s.setRecorderName(name(store, row.get("recorderId")));
-        s.setSummaryCreateName(name(store, row.get("recorderId")));
-        s.setSummaryCreateDate(date(row.get("endDate")));
+        s.setEmceeName(MBulletinManager.memberName(store, row.get("emceeId")));
+        s.setRecorderName(MBulletinManager.memberName(store, row.get("recorderId")));
+        s.setSummaryCreateName(MBulletinManager.memberName(store, row.get("recorderId")));
+        s.setSummaryCreateDate(MBulletinManager.date(row.get("endDate")));
         StringBuilder conferees = new StringBuilder();
         for (Object a : (List<?>) row.get("attenders")) {
-            conferees.append(conferees.length() > 0 ? "、" : "").append(name(store, a));
+            conferees.append(conferees.length() > 0 ? "、" : "").append(MBulletinManager.memberName(store, a));
         }
         s.setConferees(conferees.toString());
         Map<String, Object> body = new LinkedHashMap<String, Object>();

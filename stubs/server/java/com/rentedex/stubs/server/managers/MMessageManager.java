@@ -41,8 +41,8 @@ public class MMessageManager {
         return Replies.list(items);
     }
 
-    /** The sender's photo as the message carries it (none set: an empty icon). */
-    private static Object icon(Map<String, Object> sender) {
+    /** The member's photo as a message or the address book carries it (none set: an empty icon). */
+    static Object icon(Map<String, Object> sender) {
         Object icon = sender == null ? null : sender.get("icon");
         if (icon != null) {
             return icon;

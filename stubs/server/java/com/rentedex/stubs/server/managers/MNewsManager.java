@@ -65,15 +65,10 @@ public class MNewsManager {
         return MBulletinManager.items(call.store(), TYPES, NEWS, spaceType, typeID);
     }
 
-    private static long num(JsonNode p, String key, long def) {
-        JsonNode n = p.get(key);
-        return n == null || n.isNull() || n.asText().isEmpty() ? def : Long.parseLong(n.asText());
-    }
-
     /** [{startIndex, size}]: the latest news of every space. */
     public MPageData<MNewsListItem> getLatestNewsList(Call call) {
         JsonNode p = call.arg(0);
-        return page(call, items(call, 0, 0), num(p, "startIndex", 0), num(p, "size", 20));
+        return page(call, items(call, 0, 0), MBulletinManager.num(p, "startIndex", 0), MBulletinManager.num(p, "size", 20));
     }
 
     /** [level]. */
@@ -141,7 +136,7 @@ public class MNewsManager {
 
     /** [{from, newsID}]. */
     public MNews getNewsStandard(Call call) {
-        return news(call, num(call.arg(0), "newsID", 0));
+        return news(call, MBulletinManager.num(call.arg(0), "newsID", 0));
     }
 
     /**
@@ -149,7 +144,7 @@ public class MNewsManager {
      * serves no news pages, so the address only names the item).
      */
     public MString getNewsShareURL(Call call) {
-        long newsID = num(call.arg(0), "newsID", 0);
+        long newsID = MBulletinManager.num(call.arg(0), "newsID", 0);
         Map<String, Object> row = row(call, newsID);
         if (!FlowRows.flag(row.get("forwordToWeixin")) && !FlowRows.flag(row.get("forwordToWork"))) {
             throw new ServerError("该新闻不允许分享");

@@ -133,14 +133,7 @@ public class MOrganizationManager {
                     om.put(field, m.get(field) == null ? "" : m.get(field));
                 }
                 om.put("workScope", String.valueOf(m.get("workScope") == null ? "" : m.get("workScope")));
-                if (m.get("icon") == null) {
-                    Map<String, Object> icon = new LinkedHashMap<String, Object>();
-                    icon.put("iconPath", "");
-                    icon.put("iconType", 0);
-                    icon.put("lastModifyDate", "");
-                    icon.put("size", 0);
-                    om.put("icon", icon);
-                }
+                om.put("icon", MMessageManager.icon(m));
                 members.add(store.as(om, MOfflineOrgMember.class));
                 Map<String, Object> r = new LinkedHashMap<String, Object>();
                 r.put("memberID", m.get("id"));

@@ -3,6 +3,7 @@
 package com.rentedex.stubs.server.managers;
 
 import com.rentedex.apps.m1.common.parameters.opinion.MCommentParameter;
+import com.rentedex.apps.m1.common.vo.MMemberIcon;
 import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m1.common.vo.datatype.MBoolean;
 import com.rentedex.apps.m1.common.vo.datatype.MList;
@@ -170,7 +171,15 @@ public class MTaskManager {
         item.setImportantLevel(FlowRows.num(task.get("importantLevel")));
         item.setPlannedEndTime((String) task.get("plannedEndTime"));
         item.setReplyCount(commentsOf(store, item.getTaskId()).size());
-        item.setMembers(new ArrayList<com.rentedex.apps.m1.common.vo.MMemberIcon>());
+        // the photos of the persons in charge
+        List<MMemberIcon> members = new ArrayList<MMemberIcon>();
+        for (Long id : ids(task.get("managers"))) {
+            Map<String, Object> m = store.find("members", "id", id);
+            if (m != null) {
+                members.add(store.as(MMessageManager.icon(m), MMemberIcon.class));
+            }
+        }
+        item.setMembers(members);
         item.setRight(rights(task, me));
         return item;
     }

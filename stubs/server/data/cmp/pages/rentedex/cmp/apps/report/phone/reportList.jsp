@@ -1,4 +1,5 @@
 <!DOCTYPE html>
+<!-- Stand-in for the office server (stubs/server): a page it hosts for the app's WebViews. -->
 <html>
 <head>
 <meta charset="utf-8">
