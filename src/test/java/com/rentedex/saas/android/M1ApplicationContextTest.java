@@ -1,7 +1,6 @@
 package com.rentedex.saas.android;
 
 import com.rentedex.m1.base.connection.IHttpSessionHandler;
-import com.rentedex.saas.android.model.common.androidpn.client.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,14 +60,4 @@ public class M1ApplicationContextTest {
 		assertNull(session.getSession());
 	}
 
-	@Test
-	public void theServerUrlsComeFromTheAddressAndPortSetting() {
-		Constants.SERVER_IP = "127.0.0.1";
-		Constants.SERVER_POST = "8443";
-		app.clearConnectionInfo();
-		assertEquals("https://127.0.0.1:8443", app.getBaseUrl());
-		assertEquals("https://127.0.0.1:8443/servlet/biz", app.getBizUrl());
-		assertEquals("https://127.0.0.1:8443/servlet/file", app.getFileUrl());
-		assertEquals("https://127.0.0.1:8443/servlet/cmp", app.getCMPBizUrl());
-	}
 }

@@ -10,12 +10,8 @@ import com.rentedex.m1.base.error.M1Exception;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,16 +20,9 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -44,8 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * HttpRequestExecutor against a small HTTP(S) server on 127.0.0.1: the session cookie round trip,
- * the error reply and the https connection with a self-signed key.
+ * HttpRequestExecutor against a small HTTP server on 127.0.0.1: the session cookie round trip and
+ * the error replies (https is taken by every job test against the server stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -183,41 +172,4 @@ public class HttpRequestExecutorTest {
 		}
 	}
 
-	@Test
-	public void reachesAnHttpsServerWithASelfSignedKeyTrustedByTheDefaultContext() throws Exception {
-		char[] password = "changeit".toCharArray();
-		File store = File.createTempFile("executor", ".p12");
-		store.delete();
-		String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
-		Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize",
-				"2048", "-dname", "CN=office.example", "-validity", "2", "-storetype", "PKCS12", "-keystore",
-				store.getPath(), "-storepass", "changeit", "-keypass", "changeit").redirectErrorStream(true).start();
-		read(p.getInputStream());
-		assertEquals(0, p.waitFor());
-		KeyStore keyStore = KeyStore.getInstance("PKCS12");
-		FileInputStream in = new FileInputStream(store);
-		keyStore.load(in, password);
-		in.close();
-		store.delete();
-
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(keyStore, password);
-		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-		tmf.init(keyStore);
-		SSLContext context = SSLContext.getInstance("TLS");
-		context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-
-		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-		https.setHttpsConfigurator(new HttpsConfigurator(context));
-		String url = "https" + start(https, 200, "{\"value\":\"ok\"}", null);
-
-		SSLSocketFactory previous = HttpsURLConnection.getDefaultSSLSocketFactory();
-		HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
-		try {
-			assertEquals("{\"value\":\"ok\"}",
-					new HttpRequestExecutor(url).execute(form("getOAProfile"), new StringHttpResponseHandler()));
-		} finally {
-			HttpsURLConnection.setDefaultSSLSocketFactory(previous);
-		}
-	}
 }

@@ -88,27 +88,32 @@ final class FlowRows {
         affair.put("createDate", System.currentTimeMillis());
         store.table(AFFAIRS).add(affair);
         if (state == TODO) {
-            Map<String, Object> summary = store.find(SUMMARIES, "id", summaryID);
-            Map<String, Object> pending = new LinkedHashMap<String, Object>();
-            pending.put("id", affair.get("id"));
-            pending.put("affairID", affair.get("id"));
-            pending.put("mmoduleID", summaryID);
-            pending.put("moduleType", 1);
-            pending.put("name", summary.get("title"));
-            pending.put("startMemberID", summary.get("startMemberID"));
-            pending.put("startMemberName", summary.get("startMemberName"));
-            pending.put("memberId", memberId);
-            pending.put("createDate", affair.get("createDate"));
-            pending.put("importLevel", summary.get("importLevel"));
-            pending.put("hasAttsFlag", flag(summary.get("hasAttsFlag")));
-            pending.put("readFlag", false);
-            pending.put("beBack", false);
-            pending.put("supportView", true);
-            pending.put("canNotViewType", 0);
-            pending.put("remainingTime", "");
-            store.table("pending").add(pending);
+            addPending(store, affair, 1, store.find(SUMMARIES, "id", summaryID), summaryID);
         }
         return affair;
+    }
+
+    /** The home to-do row of a new to-do affair of a module's summary. */
+    static void addPending(Store store, Map<String, Object> affair, int moduleType, Map<String, Object> summary,
+            long summaryID) {
+        Map<String, Object> pending = new LinkedHashMap<String, Object>();
+        pending.put("id", affair.get("id"));
+        pending.put("affairID", affair.get("id"));
+        pending.put("mmoduleID", summaryID);
+        pending.put("moduleType", moduleType);
+        pending.put("name", summary.get("title"));
+        pending.put("startMemberID", summary.get("startMemberID"));
+        pending.put("startMemberName", summary.get("startMemberName"));
+        pending.put("memberId", affair.get("memberId"));
+        pending.put("createDate", affair.get("createDate"));
+        pending.put("importLevel", summary.get("importLevel"));
+        pending.put("hasAttsFlag", flag(summary.get("hasAttsFlag")));
+        pending.put("readFlag", false);
+        pending.put("beBack", false);
+        pending.put("supportView", true);
+        pending.put("canNotViewType", 0);
+        pending.put("remainingTime", "");
+        store.table("pending").add(pending);
     }
 
     /** Sets an affair's state; one that leaves the to-do list leaves the home pending list too. */

@@ -208,7 +208,7 @@ public class MEdocManager {
         }
         MOpinionManager.addOpinion(store, edocID, FlowRows.id(affair.get("id")), call.member(), param.getAttitude(),
                 param.getContent(), param.isHidden());
-        affair.put("state", FlowRows.DONE);
+        FlowRows.setState(store, affair, FlowRows.DONE);
         if (param.getEdocFormStr() != null) {
             summary.put("form", param.getEdocFormStr());
         }
@@ -236,6 +236,10 @@ public class MEdocManager {
         affair.put("memberId", memberId);
         affair.put("state", state);
         affair.put("readFlag", false);
+        affair.put("createDate", System.currentTimeMillis());
         store.table(AFFAIRS).add(affair);
+        if (state == FlowRows.TODO) {
+            FlowRows.addPending(store, affair, 4, summary(store, edocID), edocID);
+        }
     }
 }

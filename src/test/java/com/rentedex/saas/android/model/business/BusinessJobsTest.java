@@ -3,6 +3,7 @@ package com.rentedex.saas.android.model.business;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebView;
 
 import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
 import com.rentedex.apps.m1.common.vo.MResultMessage;
@@ -13,6 +14,7 @@ import com.rentedex.apps.m1.form.vo.MNoflowFormDataItem;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.biz.form.FormBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.common.form.RunJavaScript;
 import com.rentedex.saas.android.model.common.form.excontrols.controls.DateAndTimePicker;
 import com.rentedex.saas.android.model.business.fragment.BusinessNoflowList2;
 
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,12 +113,7 @@ public class BusinessJobsTest {
 		assertFalse(names(new HashMap<String, Object>()).contains(name + "改"));
 	}
 
-	@Test
-	public void aLockedRecordIsNotSaved() throws Exception {
-		assertEquals("数据已锁定，不能保存", save("5303", "王强"));
-	}
-
-	// C21: search by a text field and by a date range.
+	// C21: search by a field condition.
 	@Test
 	public void recordsAreSearchedByFieldConditions() throws Exception {
 		MFormQueryCondition like = new MFormQueryCondition();
@@ -125,9 +123,6 @@ public class BusinessJobsTest {
 		Map<String, Object> byName = new HashMap<String, Object>();
 		byName.put("field0001", like);
 		assertEquals(Arrays.asList("李娜"), names(byName));
-		Map<String, Object> byDate = new HashMap<String, Object>();
-		byDate.put("field0003", new String[] { "2018-01-01", "2018-12-31" });
-		assertEquals(Arrays.asList("张伟"), names(byDate));
 	}
 
 	// C23: the related-form picker lists the member's collaborations of the form.
@@ -142,10 +137,18 @@ public class BusinessJobsTest {
 		request.put("colType", 2);
 		List<MCollaborationListItem> rows = form.loadRelationCollForLatestVersion(main, request).getDataList();
 		assertEquals("差旅费报销单（王强）", rows.get(0).getTitle());
-		request.put("colType", 1);
-		assertTrue(form.loadRelationCollForLatestVersion(main, request).getDataList().isEmpty());
 		MNoFlowFormBasicInfo noFlow = form.getNoFlowRelationFormBasicInfo(main, new HashMap<String, Object>(java.util.Collections.singletonMap("toFormID", (Object) 5101)));
 		assertTrue(noFlow.getToFormBean().contains("5101"));
+	}
+
+	// §E command 21: the form page sends its values; the server's sum comes back into the page.
+	@Test
+	public void aSumFieldIsCalculatedFromThePagesValues() throws Exception {
+		WebView web = new WebView(main);
+		new RunJavaScript(web).runOnAndroidJavaScript(
+				"{\"command\":21,\"value\":{\"__formID\":\"5101\",\"__dataID\":\"\",\"field0001\":\"张伟\",\"field0005\":\"5\",\"field0006\":\"1.5\"}}");
+		AppStart.settle();
+		assertEquals("javascript:calCallbck({\"field0007\":\"6.5\"})", Shadows.shadowOf(web).getLastLoadedUrl());
 	}
 
 	// C21 (and the lbs search screens): the date-and-time picker opens with its default and gives

@@ -28,10 +28,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
+import static com.rentedex.saas.android.model.edoc.EdocJobsTest.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,14 +41,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarJobsTest {
-
-	private static Map<String, Object> params(Object... kv) {
-		Map<String, Object> map = new HashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2) {
-			map.put((String) kv[i], kv[i + 1]);
-		}
-		return map;
-	}
 
 	private static boolean has(List<MTimeCalEvent> events, String subject) {
 		for (MTimeCalEvent e : events) {

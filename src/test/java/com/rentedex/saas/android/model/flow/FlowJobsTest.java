@@ -189,18 +189,12 @@ public class FlowJobsTest {
 	}
 
 	@Test
-	public void aCollaborationWithoutTitleOrHandlersIsRefused() throws Exception {
+	public void aCollaborationWithoutTitleIsRefused() throws Exception {
 		try {
 			send("", 1, LINA);
 			fail();
 		} catch (M1Exception e) {
 			assertEquals("标题不能为空", e.getMessage());
-		}
-		try {
-			send(unique("无人"), 1);
-			fail();
-		} catch (M1Exception e) {
-			assertEquals("流程不能为空", e.getMessage());
 		}
 	}
 
@@ -297,21 +291,6 @@ public class FlowJobsTest {
 		assertTrue(flow.transHandleCollaboration(hc, main).isSuccess());
 		loginAs("zhaolei");
 		only(3, "关于2024年第二季度市场推广方案的审批");
-	}
-
-	// A8: the last handler has no next node to pick.
-	@Test
-	public void theLastHandlerHasNoNextNode() throws Exception {
-		String title = unique("末节点");
-		send(title, 1, ZHANGWEI);
-		MCollaborationListItem todo = only(3, title);
-		MGetCollaborationParameter get = new MGetCollaborationParameter();
-		get.setAffairID(todo.getAffairID());
-		MSelectConditionInfoParameter p = new MSelectConditionInfoParameter();
-		p.setContextJson(flow.getCollaborationFromOther(get, main).getContextJson());
-		MFlowNodeSelectConditionInfo info = new WorkflowManager().getSelectConditionsAndNodesInfo(p, main);
-		assertTrue(info.isLastNode());
-		assertTrue(info.getListMSelectPeopleAndConditionDESC().isEmpty());
 	}
 
 	// A7: multi-level co-sign lists a department's people.

@@ -43,7 +43,7 @@ import com.rentedex.saas.android.model.lbs.amap.activity.CurrentDistributeActivi
 import com.rentedex.saas.android.model.lbs.amap.activity.MapModeActivity;
 import com.rentedex.saas.android.model.lbs.utils.LBSRequestToView;
 import com.rentedex.saas.android.model.lbs.view.LBSRefreshListLayout;
-import com.rentedex.saas.android.model.main.CommonActivity;
+import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 import com.rentedex.saas.android.provider_local.lbs.amap.base.BaseMapView;
 import com.rentedex.saas.android.provider_local.lbs.amap.domain.AMapLocationInfo;
 
@@ -87,10 +87,7 @@ public class LbsJobsTest {
 
 	/** The sign-in module as the app grid opens it (type 15). */
 	static BaseActivity open() throws Exception {
-		AppStart.loginToMain("zhangwei", "123456");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class);
-		intent.putExtra(CommonActivity.C_sCommonActivity_Entity, "{\"type\":15}");
-		return AppStart.start(CommonActivity.class, intent);
+		return EdocJobsTest.open(15);
 	}
 
 	static Map<String, Object> query(long owner, String start, String end) {

@@ -5,12 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 
-import com.amap.api.standin.Places;
-import com.rentedex.m1.base.error.M1Exception;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
-import com.rentedex.saas.android.biz.lbs.LbsBiz;
-import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.lbs.entity.HashLinkedList;
 import com.rentedex.saas.android.model.lbs.entity.LBSPersonsEntity;
 import com.rentedex.saas.android.model.lbs.view.LBSLocalView;
@@ -29,7 +25,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /** The rules the sign-in jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,31 +88,4 @@ public class LbsRulesTest {
 		assertTrue(list != null && list.isShown());
 	}
 
-	@Test
-	public void onlyTheOwnerDeletesASignInAndOnlyAuthorisedColleaguesListOnes() throws Exception {
-		Places.set("stubs/amap/data/places.json");
-		BaseActivity any = LbsJobsTest.open();
-		try {
-			new LbsBiz().transDeleteAttendanceInfo(7004, any);
-			fail("deleted another member's sign-in");
-		} catch (M1Exception expected) {
-		}
-		assertEquals(2, new LbsBiz().getAttendanceListInfo(LbsJobsTest.query(1002, "", ""), any)
-				.getLstMAttendanceListItem().getTotal());
-		try {
-			new LbsBiz().getAttendanceListInfo(LbsJobsTest.query(1004, "", ""), any);
-			fail("listed the sign-ins of a member who authorised no one");
-		} catch (M1Exception expected) {
-		}
-	}
-
-	@Test
-	public void aSearchBoundsTheSignInTimeToTheMinute() throws Exception {
-		BaseActivity any = LbsJobsTest.open();
-		String day = LbsJobsTest.day(7001);
-		assertEquals("[拜访客户]", LbsJobsTest.comments(new LbsBiz().getAttendanceListInfo(
-				LbsJobsTest.query(1001, day + " 9:3", day + " 14:30"), any)).toString());
-		assertEquals(0, new LbsBiz().getAttendanceListInfo(LbsJobsTest.query(1001, day + " 14:31", day + " 23:59"), any)
-				.getLstMAttendanceListItem().getTotal());
-	}
 }

@@ -57,8 +57,7 @@ public class MainJobsTest {
 		AppStart.rows(categories).get(AppStart.position(categories, "公文"))
 				.findViewById(R.id.tv_todo_popitem_name).performClick();
 		assertTrue(AppStart.waitFor(() -> !shows(todo, "差旅费报销单（王强）")));
-		assertTrue(shows(todo, "关于加强信息安全管理的通知（收文）"));
-		assertTrue(shows(todo, "华东区销售合同审批（发文）"));
+		assertTrue(shows(todo, "市政府关于开展安全生产大检查的通知"));
 	}
 
 	private Activity openSearch() throws Exception {

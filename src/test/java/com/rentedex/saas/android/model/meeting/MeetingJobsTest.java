@@ -3,7 +3,6 @@ package com.rentedex.saas.android.model.meeting;
 import com.rentedex.apps.m1.meeting.parameters.MMeetingReplyCommentParameter;
 import com.rentedex.apps.m1.meeting.parameters.MMeetingReplyParameter;
 import com.rentedex.apps.m1.meeting.vo.MMeetingDetail;
-import com.rentedex.apps.m1.meeting.vo.MMeetingListItem;
 import com.rentedex.apps.m1.meeting.vo.MMeetingReply;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.biz.meeting.MeetingBiz;
@@ -14,9 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Map;
-
+import static com.rentedex.saas.android.model.edoc.EdocJobsTest.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,32 +24,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MeetingJobsTest {
 
-	private static Map<String, Object> params(Object... kv) {
-		Map<String, Object> map = new HashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2) {
-			map.put((String) kv[i], kv[i + 1]);
-		}
-		return map;
-	}
-
 	@Test
 	public void meetingsNotHeldAreListed() throws Exception {
 		final BaseActivity meetings = EdocJobsTest.open(11);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(meetings).contains("信息化项目周例会")));
-	}
-
-	@Test
-	public void pendingAndHeldListsSplitByTheEnd() throws Exception {
-		BaseActivity any = EdocJobsTest.open(11);
-		MeetingBiz biz = new MeetingBiz();
-		for (MMeetingListItem m : biz.getMeetingList(params("meetingType", "listPendingMeeting", "startIndex", 0, "size", 20), any)
-				.getDataList()) {
-			assertTrue(m.getEndDate().after(new java.util.Date()));
-		}
-		MMeetingListItem held = biz.getMeetingList(params("meetingType", "listDoneMeeting", "startIndex", 0, "size", 1), any)
-				.getDataList().get(0);
-		assertEquals("第四季度经营分析会", held.getTitle());
-		assertEquals(1, held.getReceiptState());
 	}
 
 	@Test

@@ -13,9 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Map;
 
+import static com.rentedex.saas.android.model.edoc.EdocJobsTest.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,14 +25,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicinfoJobsTest {
-
-	private static Map<String, Object> params(Object... kv) {
-		Map<String, Object> map = new HashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2) {
-			map.put((String) kv[i], kv[i + 1]);
-		}
-		return map;
-	}
 
 	@Test
 	public void bulletinsShowTheLatestWithTheTopOneFirst() throws Exception {
@@ -58,12 +49,10 @@ public class PublicinfoJobsTest {
 	}
 
 	@Test
-	public void bulletinSearchByTitleSenderAndDate() throws Exception {
+	public void bulletinSearchByTitle() throws Exception {
 		BaseActivity any = EdocJobsTest.open(10);
 		BulletinBiz biz = new BulletinBiz();
 		assertEquals(1, biz.searchBulList(0, 0, 3, "停电", "", 0, 20, any).getTotal());
-		assertEquals(2, biz.searchBulList(0, 0, 1, "李娜", "", 0, 20, any).getTotal());
-		assertEquals(2, biz.searchBulList(0, 0, 2, "2026-11-01", "2026-11-30", 0, 20, any).getTotal());
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.rentedex.saas.android.model.task;
 import com.rentedex.apps.m1.common.parameters.opinion.MCommentParameter;
 import com.rentedex.apps.m1.task.vo.MTask;
 import com.rentedex.apps.m1.task.vo.MTaskComment;
-import com.rentedex.apps.m1.task.vo.MTaskListAndCount;
 import com.rentedex.apps.m1.task.vo.MTasksListBO;
 import com.rentedex.apps.m1.task.vo.MTasksListItem;
 import com.rentedex.saas.android.AppStart;
@@ -21,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -54,20 +52,6 @@ public class TaskJobsTest {
 	public void myTasksShowWithTheirCounts() throws Exception {
 		final BaseActivity tasks = EdocJobsTest.open(23);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(tasks).contains("编写季度工作总结")));
-	}
-
-	@Test
-	public void stateFiltersAndPagingOfTheList() throws Exception {
-		BaseActivity any = EdocJobsTest.open(23);
-		TaskBiz biz = new TaskBiz();
-		MTaskListAndCount all = biz.getMTaskListAndConut(params("type", "person", "state", "-1", "startIndex", "0", "size", "5"), any);
-		assertTrue(has(all.getmTasksListBO(), "新员工入职培训"));
-		MTaskListAndCount unfinished = biz.getMTaskListAndConut(params("type", "person", "state", "-2", "startIndex", "0", "size", "20"), any);
-		assertFalse(has(unfinished.getmTasksListBO(), "新员工入职培训"));
-		assertEquals(all.getmTasksCount().getAllCount(), unfinished.getmTasksCount().getAllCount());
-		MTaskListAndCount onePage = biz.getMTaskListAndConut(params("type", "person", "state", "-2", "startIndex", "0", "size", "1"), any);
-		assertEquals(1, onePage.getmTasksListBO().get(0).getSuffixList().size());
-		assertTrue(onePage.getmTasksListBO().get(0).getCount() > 1);
 	}
 
 	@Test

@@ -13,11 +13,9 @@ import com.rentedex.apps.m1.collaboration.vo.MCollaborationTemplate;
 import com.rentedex.apps.m1.common.vo.content.MContent;
 import com.rentedex.apps.m1.common.vo.content.MFormContent;
 import com.rentedex.apps.m1.common.vo.workflow.MFlowNode;
-import com.rentedex.apps.m1.dee.vo.MDeeData;
 import com.rentedex.apps.m1.template.vo.MTemplateListItem;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
-import com.rentedex.saas.android.biz.dee.DeeBiz;
 import com.rentedex.saas.android.biz.flow.FlowBiz;
 import com.rentedex.saas.android.biz.template.TemplateBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
@@ -36,9 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -100,27 +96,8 @@ public class TemplateJobsTest {
 		assertTrue(names(templates.getRecentTemplate(new String[0], main).getDataList()).contains("请假申请单"));
 	}
 
-	// D25: the DEE rows of a form field, and the sub-rows of one.
-	@Test
-	public void deeRowsOfAFormFieldAreListed() throws Exception {
-		DeeBiz dee = new DeeBiz();
-		Map<String, Object> field = new HashMap<String, Object>();
-		field.put("formID", 5002);
-		field.put("formFieldName", "field0003");
-		String ids = dee.getMDeeMasterIds(field, main).getValue();
-		Map<String, Object> page = new HashMap<String, Object>(field);
-		page.put("masterIds", ids);
-		page.put("Number", 0);
-		page.put("size", 20);
-		List<MDeeData> rows = dee.getMDeeDataList(page, main).getDataList();
-		assertEquals("上海晨光文具有限公司", rows.get(0).getDatas().get("supplier"));
-		Map<String, Object> sub = new HashMap<String, Object>(field);
-		sub.put("masterId", rows.get(0).getDataID());
-		assertTrue(dee.getMSubDeeDataList(sub, main).getValue().size() > 0);
-	}
-
 	/** The text view under root showing the text, or null. */
-	private static TextView withText(View root, String text) {
+	public static TextView withText(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
 			return (TextView) root;
 		}

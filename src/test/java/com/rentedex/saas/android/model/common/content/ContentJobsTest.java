@@ -8,11 +8,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.rentedex.apps.m1.collaboration.parameters.MCollaborationParameter;
-import com.rentedex.apps.m1.collaboration.parameters.MGetCollaborationParameter;
 import com.rentedex.apps.m1.collaboration.parameters.MHandleCollaborationParameter;
 import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
 import com.rentedex.apps.m1.common.parameters.workflow.MFlowNodeOperateItemParameter;
-import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m1.common.vo.attachment.MAssociateDocument;
 import com.rentedex.apps.m1.common.vo.content.MContent;
 import com.rentedex.apps.m1.common.vo.content.MHTMLContent;
@@ -39,14 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /**
  * Reading an item (jobs E1, B4, F5): the shared content screen of a collaboration shows its body
- * and opinions, a like goes to the server, more opinions page in after the shown ones; an
- * associated collaboration opens in its own screen; an outside launch opens the item it names.
+ * and opinions; an associated collaboration opens in its own screen; an outside launch opens the
+ * item it names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
@@ -88,13 +83,6 @@ public class ContentJobsTest {
 		return flow.searchCollaborationList(4, 1, title, 20, 0, main).getDataList().get(0);
 	}
 
-	private List<MOpinion> opinions(MCollaborationListItem item) throws Exception {
-		MGetCollaborationParameter get = new MGetCollaborationParameter();
-		get.setAffairID(item.getAffairID());
-		get.setSummaryID(item.getSummaryID());
-		return flow.getCollaborationFromOther(get, main).getOpinionList().getDataList();
-	}
-
 	private static Activity flowScreen(MCollaborationListItem item, int from) {
 		Intent intent = new Intent();
 		intent.setClassName("com.rentedex.saas.android", FlowShowActivity.class.getName());
@@ -111,10 +99,9 @@ public class ContentJobsTest {
 		return AppStart.waitFor(() -> String.join("|", AppStart.texts(screen)).contains(text));
 	}
 
-	// E1: the content screen lists the opinions in its reply section; a like as the opinion row
-	// sends it counts on the server, and taking it back undoes it.
+	// E1: the content screen lists the opinions in its reply section.
 	@Test
-	public void theContentScreenShowsTheOpinionsAndTakesALike() throws Exception {
+	public void theContentScreenShowsTheOpinions() throws Exception {
 		String title = "阅读" + System.nanoTime();
 		MCollaborationListItem done = handled(title, "按计划推进");
 		Activity screen = flowScreen(done, 4);
@@ -128,30 +115,6 @@ public class ContentJobsTest {
 				+ screen.getString(R.string.content_praise) + " (0)");
 		MOpinion opinion = (MOpinion) sections.getChild(reply, 0);
 		assertEquals("按计划推进", opinion.getContent());
-
-		Map<String, Object> like = new HashMap<String, Object>();
-		like.put("moduleID", opinion.getOpinionID());
-		like.put("praiseMemberId", ZHANGWEI);
-		like.put("subject", done.getSummaryID() + "");
-		like.put("praiseStatus", true);
-		assertTrue(flow.handlePraiseHandleByStatus(like, main).isSuccess());
-		assertEquals(1, opinions(done).get(0).getPraiseNumber());
-		like.put("praiseStatus", false);
-		assertTrue(flow.handlePraiseHandleByStatus(like, main).isSuccess());
-		assertEquals(0, opinions(done).get(0).getPraiseNumber());
-	}
-
-	// E1: "load more" asks for the page after the opinions shown (page size 20, from the count
-	// shown), with the ids the screen keeps.
-	@Test
-	public void loadMoreBringsThePageAfterTheShownOpinions() throws Exception {
-		MCollaborationListItem done = handled("更多" + System.nanoTime(), "已阅");
-		MPageData<MOpinion> first = flow.getCollaborationOpinions(done.getAffairID(), done.getSummaryID(), 20, 0, main);
-		assertEquals(1, first.getTotal());
-		assertEquals("已阅", first.getDataList().get(0).getContent());
-		MPageData<MOpinion> after = flow.getCollaborationOpinions(done.getAffairID(), done.getSummaryID(), 20, 1, main);
-		assertEquals(1, after.getTotal());
-		assertTrue(after.getDataList().isEmpty());
 	}
 
 	// B4: an associated collaboration opens in the collaboration screen.

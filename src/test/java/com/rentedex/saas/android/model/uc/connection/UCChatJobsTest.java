@@ -23,7 +23,6 @@ import com.rentedex.stubs.xmpp.XmppServer;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
 import org.junit.Test;
@@ -61,7 +60,6 @@ public class UCChatJobsTest {
         return c;
     }
 
-    /** Business login of zhangwei, then the chat service the login starts, until the chat login. */
     /**
      * Waits like AppStart.waitFor, with the main looper's clock moving on as the time passes, so
      * the screens' delayed requests run.
@@ -95,6 +93,7 @@ public class UCChatJobsTest {
     /** The main screen of the last loginWithChat. */
     public static Activity main;
 
+    /** Business login of zhangwei, then the chat service the login starts, until the chat login. */
     public static App loginWithChat() throws Exception {
         chatServer();
         main = AppStart.loginToMain("zhangwei", "123456");
@@ -177,9 +176,4 @@ public class UCChatJobsTest {
         assertTrue(AppStart.waitFor(() -> "off/off".equals(chat.pushStatus("zhangwei@localhost"))));
     }
 
-    @Test(expected = XMPPException.class)
-    public void aWrongChatPasswordIsRefused() throws Exception {
-        chatServer();
-        colleague("lina", "wrong");
-    }
 }

@@ -9,15 +9,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.gesture.App;
+import com.rentedex.saas.android.model.template.TemplateJobsTest;
 import com.rentedex.saas.android.model.uc.bean.UcChatParam;
 import com.rentedex.saas.android.model.uc.bean.VCardInfo;
 import com.rentedex.saas.android.model.uc.bean.VCardMessage;
@@ -49,21 +47,6 @@ public class UCCardJobsTest {
         card.setCardName(name);
         card.setMobilePhone(mobile);
         return card;
-    }
-
-    private static TextView textView(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -100,7 +83,7 @@ public class UCCardJobsTest {
         dialer.activityInfo.packageName = "com.android.phone";
         dialer.activityInfo.name = "com.android.phone.Dialer";
         Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(dial, dialer);
-        textView(cardScreen.getWindow().getDecorView(), "13900002222").performClick();
+        TemplateJobsTest.withText(cardScreen.getWindow().getDecorView(), "13900002222").performClick();
         Intent started = Shadows.shadowOf(cardScreen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, started.getAction());
         assertEquals("tel:13900002222", started.getDataString());

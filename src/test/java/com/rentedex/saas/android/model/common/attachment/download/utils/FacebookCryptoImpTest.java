@@ -1,9 +1,6 @@
 package com.rentedex.saas.android.model.common.attachment.download.utils;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,29 +15,15 @@ import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The attachment cache is kept encrypted and opened to a temporary copy (job B1). */
+/**
+ * The encrypted attachment cache's error paths (job B1; the round trip is AttachmentJobsTest's):
+ * a changed or missing cache file does not open.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookCryptoImpTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final ICryptoInterface crypto = CryptoFactory.getCryto(context);
-
-	@Test
-	public void cachedFileIsEncryptedAndOpensToTheSameBytes() throws Exception {
-		File dir = context.getCacheDir();
-		File plain = new File(dir, "报告.doc");
-		byte[] data = "正文内容 1234567890 正文内容".getBytes(StandardCharsets.UTF_8);
-		Files.write(plain.toPath(), data);
-		File sealed = new File(dir, FileUtils.generateMD5("报告.doc"));
-		File opened = new File(dir, "opened.doc");
-
-		assertTrue(crypto.encryption(plain.getPath(), sealed.getPath(), context));
-		byte[] stored = Files.readAllBytes(sealed.toPath());
-		assertFalse(new String(stored, StandardCharsets.ISO_8859_1).contains("1234567890"));
-
-		assertTrue(crypto.decryption(sealed.getPath(), opened.getPath(), context));
-		assertArrayEquals(data, Files.readAllBytes(opened.toPath()));
-	}
 
 	@Test
 	public void changedCacheFileDoesNotOpen() throws Exception {
@@ -64,11 +47,4 @@ public class FacebookCryptoImpTest {
 		assertFalse(crypto.decryption(new File(dir, "none").getPath(), new File(dir, "out2").getPath(), context));
 	}
 
-	@Test
-	public void textRoundTripThroughHex() {
-		String sealed = crypto.encryption("登录名", context);
-		assertNotEquals("登录名", sealed);
-		assertTrue(sealed.matches("[0-9A-F]+"));
-		assertEquals("登录名", crypto.decryption(sealed, context));
-	}
 }

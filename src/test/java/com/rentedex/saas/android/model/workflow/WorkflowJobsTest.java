@@ -1,0 +1,68 @@
+package com.rentedex.saas.android.model.workflow;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.R;
+import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.edoc.EdocJobsTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The workflow process view (J42) of member zhangwei, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkflowJobsTest {
+
+	/** The text view under root showing the text, or null. */
+	private static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	// J42: a to-do document opened from the document module; its "处理" button opens the process
+	// view, built from the operations the server grants the handler (mWorkflowManager).
+	@Test
+	public void theProcessViewOfAToDoDocumentShowsTheGrantedOperations() throws Exception {
+		final BaseActivity module = EdocJobsTest.open(2);
+		final String title = "市政府关于开展安全生产大检查的通知";
+		assertTrue(AppStart.waitFor(() -> withText(module.getWindow().getDecorView(), title) != null));
+		View row = withText(module.getWindow().getDecorView(), title);
+		while (row.getId() != R.id.ll_edoc_item) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		final Activity show = AppStart.follow(module);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("处理")));
+		assertFalse(AppStart.texts(show).contains("提交"));
+
+		show.findViewById(R.id.ll_flow_process_attitude_result).performClick();
+		AppStart.settle();
+		assertTrue(AppStart.texts(show).containsAll(Arrays.asList("提交", "同意", "不同意")));
+		assertFalse(AppStart.texts(show).contains("已阅"));
+
+		show.findViewById(R.id.ll_flow_process_moreselect).performClick();
+		AppStart.settle();
+		assertEquals(Arrays.asList("加签", "知会", "会签"),
+				AppStart.rowTexts((GridView) show.findViewById(R.id.gd_flow_process_more)));
+	}
+}
