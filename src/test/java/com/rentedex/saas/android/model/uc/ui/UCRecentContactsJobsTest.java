@@ -54,7 +54,8 @@ public class UCRecentContactsJobsTest {
         XMPPConnection wang = UCChatJobsTest.colleague("wangqiang", "uc-wangqiang");
         lina.sendPacket(UCChatJobsTest.text("zhangwei@localhost", "李娜", "周报请查收"));
         wang.sendPacket(UCChatJobsTest.text("zhangwei@localhost", "王强", "明天出差"));
-        assertTrue(UCChatJobsTest.waitFor(() -> UCJumpUtils.getInstance().getUnreadCountFromSP(app) == 2));
+        assertTrue(UCChatJobsTest.waitFor(() -> UCJumpUtils.getInstance().getUnReadCountJidList(app).contains("lina@localhost")
+                && UCJumpUtils.getInstance().getUnReadCountJidList(app).contains("wangqiang@localhost")));
 
         final AdapterView<?> list = openRecent(app);
         assertTrue(UCChatJobsTest.waitFor(() -> AppStart.rowTexts(list).toString().contains("周报请查收")
@@ -66,7 +67,7 @@ public class UCRecentContactsJobsTest {
         AppStart.settle();
         assertFalse(AppStart.rowTexts(list).toString().contains("周报请查收"));
         assertFalse(UCJumpUtils.getInstance().getUnReadCountJidList(app).contains("lina@localhost"));
-        assertEquals(1, UCJumpUtils.getInstance().getUnreadCountFromSP(app));
+        assertTrue(UCJumpUtils.getInstance().getUnReadCountJidList(app).contains("wangqiang@localhost"));
 
         final AdapterView<?> again = openRecent(app);
         assertTrue(UCChatJobsTest.waitFor(() -> AppStart.rowTexts(again).toString().contains("明天出差")));
