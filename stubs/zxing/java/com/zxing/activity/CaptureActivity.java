@@ -1,4 +1,4 @@
-// QR code scan screen: takes a frame from the camera (com.zxing.camera.CameraManager, a plain
+// Stand-in for the QR capture library's scan screen: takes a frame from the camera (com.zxing.camera.CameraManager, a plain
 // stand-in for the device camera), decodes it with zxing core and returns the text as the
 // result extra "result" (RESULT_OK). Until a code is found it shows a hint and a retry button.
 package com.zxing.activity;

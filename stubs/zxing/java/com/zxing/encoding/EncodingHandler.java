@@ -1,4 +1,4 @@
-// QR code drawing for the app's contact card, over zxing core (com.google.zxing:core).
+// Stand-in for the QR capture library's encoder: QR code drawing for the app's contact card, over zxing core (com.google.zxing:core).
 package com.zxing.encoding;
 
 import android.graphics.Bitmap;
