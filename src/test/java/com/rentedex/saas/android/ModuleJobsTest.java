@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.rentedex.m1.utils.json.JSONUtil;
@@ -13,6 +14,7 @@ import com.rentedex.saas.android.model.common.menu.view.Entity;
 import com.rentedex.saas.android.model.common.updatedversion.HttpConfigration;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.main.CommonActivity;
+import com.rentedex.saas.android.model.offline.OfflineSearchActivity;
 import com.rentedex.saas.android.wxapi.M1ShareActivity;
 
 import org.junit.Test;
@@ -81,5 +83,30 @@ public class ModuleJobsTest {
 		share.findViewById(R.id.ll_newsshare_wechat).performClick();
 		assertTrue(AppStart.notices().contains(share.getString(R.string.uc_share_noninstall)));
 		assertTrue(share.isFinishing());
+	}
+
+	@Test
+	public void offlineDocumentsAreSearchedByName() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity main = main();
+		new File(FileUtils.getSaveDirPath("1001"), "五月周报.docx").createNewFile();
+		new File(FileUtils.getSaveDirPath("1001"), "合同扫描件.pdf").createNewFile();
+		Entity offlineModule = new Entity();
+		offlineModule.setType(16);
+		Activity offline = AppStart.start(CommonActivity.class,
+				new Intent(main, CommonActivity.class).putExtra("s_entity", JSONUtil.writeEntityToJSONString(offlineModule)));
+		final ListView files = ((RefreshListLayout) offline.findViewById(R.id.refresh_offline_list)).getListView();
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(files).toString().contains("合同扫描件.pdf")));
+		offline.findViewById(R.id.iv_menu_search).performClick();
+		Activity search = AppStart.follow(offline);
+		assertTrue(search instanceof OfflineSearchActivity);
+		EditText name = (EditText) search.findViewById(R.id.et_offline_search_title);
+		// The member types into the field, so it has the focus (Robolectric's activity keeps its own).
+		Shadows.shadowOf(search).setCurrentFocus(name);
+		name.setText("周报");
+		search.findViewById(R.id.imbtn_offline_search_search).performClick();
+		final ListView found = ((RefreshListLayout) search.findViewById(R.id.lv_offline_search)).getListView();
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(found).toString().contains("五月周报.docx")));
+		assertFalse(AppStart.rowTexts(found).toString().contains("合同扫描件.pdf"));
 	}
 }

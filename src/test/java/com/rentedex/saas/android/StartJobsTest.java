@@ -18,6 +18,9 @@ import com.rentedex.saas.android.model.notification.broad.NotifacationBroadRecie
 import com.rentedex.saas.android.model.notification.service.NotificationService;
 import com.rentedex.stubs.server.Store;
 
+import android.content.Intent;
+import android.widget.EditText;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +34,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -152,5 +156,33 @@ public class StartJobsTest {
 		assertTrue(messages instanceof ShowNotificationActivity);
 		ListView list = ((RefreshListLayout) messages.findViewById(R.id.lv_notification_list)).getListView();
 		assertTrue(AppStart.rowTexts(list).toString().contains("请审阅本周工作周报" + id));
+	}
+
+	@Test
+	public void anotherAppsNameAndPasswordLogInWithoutTheLoginScreen() throws Exception {
+		AppStart.app();
+		Intent intent = new Intent().setClassName(org.robolectric.RuntimeEnvironment.getApplication(), LoadActivity.class.getName())
+				.putExtra(LoadActivity.C_sLoadActivity_IntentKey_Username, USER).putExtra(LoadActivity.C_sLoadActivity_IntentKey_Password, PASSWORD);
+		LoadActivity load = AppStart.start(LoadActivity.class, intent);
+		assertTrue(AppStart.waitFor(() -> Shadows.shadowOf(load).peekNextStartedActivity() != null));
+		assertTrue(AppStart.follow(load) instanceof CreateGesturePasswordActivity);
+		assertTrue(AppStart.follow(load) instanceof MainActivity2);
+		assertEquals(USER, ((App) load.getApplication()).getCurrMember().getLoginName());
+	}
+
+	@Test
+	public void anotherUserFromTheUnlockScreenGetsAnEmptyLoginScreen() throws Exception {
+		App app = (App) AppStart.loginToMain(USER, PASSWORD).getApplication();
+		LoadActivity again = AppStart.launch();
+		assertTrue(AppStart.waitFor(() -> Shadows.shadowOf(again).peekNextStartedActivity() != null));
+		Activity unlock = AppStart.follow(again);
+		assertTrue(unlock instanceof UnlockGesturePasswordActivity);
+		unlock.findViewById(R.id.gesturepwd_reset_login).performClick();
+		AppStart.settle();
+		assertTrue(unlock.isFinishing());
+		assertNull(app.getCurrMember());
+		Activity login = AppStart.follow(AppStart.follow(unlock));
+		assertTrue(login instanceof LoginMainActivity);
+		assertEquals("", ((EditText) login.findViewById(R.id.et_login_loginName)).getText().toString());
 	}
 }

@@ -291,8 +291,9 @@ public class MTaskManager {
         d.setFinishRate(String.valueOf(task.get("finishRate")));
         d.setPlannedStartTime((String) task.get("plannedStartTime"));
         d.setPlannedEndTime((String) task.get("plannedEndTime"));
-        d.setActualStartTime((String) task.get("actualStartTime"));
-        d.setActualEndTime((String) task.get("actualEndTime"));
+        // no actual times: "" (the client parses any other value)
+        d.setActualStartTime(task.get("actualStartTime") == null ? "" : (String) task.get("actualStartTime"));
+        d.setActualEndTime(task.get("actualEndTime") == null ? "" : (String) task.get("actualEndTime"));
         d.setFulltime(FlowRows.num(task.get("fulltime")));
         d.setRemindStartTime(FlowRows.num(task.get("remindStartTime")));
         d.setRemindEndTime(FlowRows.num(task.get("remindEndTime")));

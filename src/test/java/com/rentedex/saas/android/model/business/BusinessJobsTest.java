@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
 import com.rentedex.apps.m1.common.vo.MResultMessage;
@@ -11,10 +12,15 @@ import com.rentedex.apps.m1.form.vo.MFlowFormBasicInfo;
 import com.rentedex.apps.m1.form.vo.MFormQueryCondition;
 import com.rentedex.apps.m1.form.vo.MNoFlowFormBasicInfo;
 import com.rentedex.apps.m1.form.vo.MNoflowFormDataItem;
+import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.form.FormBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.form.RunJavaScript;
+import com.rentedex.saas.android.model.common.menu.view.Entity;
+import com.rentedex.saas.android.model.common.view.RefreshListLayout;
+import com.rentedex.saas.android.model.main.CommonActivity;
 import com.rentedex.saas.android.model.common.form.excontrols.controls.DateAndTimePicker;
 import com.rentedex.saas.android.model.business.fragment.BusinessNoflowList2;
 
@@ -161,5 +167,26 @@ public class BusinessJobsTest {
 		AppStart.settle();
 		AppStart.confirm();
 		assertEquals(Arrays.asList("2018-03-05 08:30"), picked);
+	}
+
+	// C19: the apps module lists the BG menus; a menu opens its second level, whose form entry
+	// opens that form's records (C20).
+	@Test
+	public void anAppsSecondLevelMenuOpensItsFormsRecords() throws Exception {
+		Entity apps = new Entity();
+		apps.setType(3);
+		Activity menus = AppStart.start(CommonActivity.class,
+				new Intent(main, CommonActivity.class).putExtra("s_entity", JSONUtil.writeEntityToJSONString(apps)));
+		final ListView first = ((RefreshListLayout) menus.findViewById(R.id.refresh_business_list_second)).getListView();
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(first).toString().contains("人事管理")));
+		AppStart.rows(first).get(AppStart.position(first, "人事管理")).findViewById(R.id.ll_business_listitem).performClick();
+		Activity second = AppStart.follow(menus);
+		assertTrue(second instanceof BusinessShowActivity);
+		ListView entries = ((RefreshListLayout) second.findViewById(R.id.refresh_business_list_second)).getListView();
+		assertTrue(AppStart.rowTexts(entries).toString().contains("请假申请"));
+		AppStart.rows(entries).get(AppStart.position(entries, "员工档案")).findViewById(R.id.ll_business_listitem).performClick();
+		Intent records = Shadows.shadowOf(second).getNextStartedActivity();
+		assertEquals(3, records.getIntExtra("typeKey", 0));
+		assertEquals(5101, records.getBundleExtra("data").getLong(BusinessNoflowList2.C_sBusinessNoflowList_FormID));
 	}
 }

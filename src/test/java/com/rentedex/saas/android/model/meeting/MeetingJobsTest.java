@@ -1,10 +1,15 @@
 package com.rentedex.saas.android.model.meeting;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
 import com.rentedex.apps.m1.meeting.parameters.MMeetingReplyCommentParameter;
 import com.rentedex.apps.m1.meeting.parameters.MMeetingReplyParameter;
 import com.rentedex.apps.m1.meeting.vo.MMeetingDetail;
 import com.rentedex.apps.m1.meeting.vo.MMeetingReply;
 import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.meeting.MeetingBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
@@ -12,6 +17,10 @@ import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 import static com.rentedex.saas.android.model.edoc.EdocJobsTest.params;
 import static org.junit.Assert.assertEquals;
@@ -86,5 +95,44 @@ public class MeetingJobsTest {
 	public void aHeldMeetingHasItsMinutes() throws Exception {
 		BaseActivity any = EdocJobsTest.open(11);
 		assertEquals("张伟、李娜、陈静", new MeetingBiz().getMeetingSummary(params("meetingId", 9003L), any).getConferees());
+	}
+
+	// M3: the invitation opened as its list row opens it; the bottom bar's quick reply "参加".
+	@Test
+	public void theQuickReplyBarAcceptsAnInvitation() throws Exception {
+		BaseActivity any = EdocJobsTest.open(11);
+		Intent intent = new Intent(any, MeetingShowActivity.class);
+		intent.putExtra("meetingId", 9001L);
+		intent.putExtra("proxyId", -1L);
+		intent.putExtra("from", 1);
+		final MeetingShowActivity show = AppStart.start(MeetingShowActivity.class, intent);
+		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_meeting_process_bar_fast) != null));
+		show.findViewById(R.id.ll_meeting_process_bar_fast).performClick();
+		AppStart.settle();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AppStart.settle();
+		assertTrue(show.isFinishing());
+		assertTrue(AppStart.notices().contains("回执成功"));
+		assertEquals(1, new MeetingBiz().getMeetingDetail(params("meetingId", 9001L, "proxyId", -1L, "from", 1), any)
+				.getReply().getFeedbackFlag());
+	}
+
+	// M6: a held meeting's attendee line opens the attendees sorted by their replies.
+	@Test
+	public void theAttendeeLineShowsWhoAttendsAndWhoDeclined() throws Exception {
+		BaseActivity any = EdocJobsTest.open(11);
+		Intent intent = new Intent(any, MeetingShowActivity.class);
+		intent.putExtra("meetingId", 9003L);
+		intent.putExtra("proxyId", -1L);
+		intent.putExtra("from", 1);
+		final MeetingShowActivity show = AppStart.start(MeetingShowActivity.class, intent);
+		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.tv_meeting_detail_info_attendee) != null));
+		show.findViewById(R.id.tv_meeting_detail_info_attendee).performClick();
+		Activity attendees = AppStart.follow(show);
+		GridView grid = (GridView) attendees.findViewById(R.id.gv_meeting_attend);
+		// The grid is filled up to rows of three with blank cells.
+		assertEquals(Arrays.asList("张伟", "", ""), AppStart.rowTexts(grid));
+		attendees.findViewById(R.id.tv_meeting_attend_nonattend).performClick();
+		assertEquals(Arrays.asList("李娜", "", ""), AppStart.rowTexts(grid));
 	}
 }

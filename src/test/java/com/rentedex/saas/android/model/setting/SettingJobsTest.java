@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -15,8 +17,11 @@ import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.base.M1EditText;
 import com.rentedex.saas.android.model.common.menu.view.Entity;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
+import com.rentedex.saas.android.model.gesture.activity.CreateGesturePasswordActivity;
 import com.rentedex.saas.android.model.login.LoadActivity;
+import com.rentedex.saas.android.model.setting.fragment.SettingFragment;
 import com.rentedex.saas.android.model.setting.fragment.ShortcutFragment;
+import com.rentedex.m1.utils.file.FilePathUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,12 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -146,5 +156,33 @@ public class SettingJobsTest {
 		assertTrue(main.isFinishing());
 		assertEquals(-7, Shadows.shadowOf(main).getResultCode());
 		assertNull(app.getCurrMember());
+	}
+
+	@Test
+	public void turningTheGestureOnAsksForTheLoginPasswordThenForAPattern() throws Exception {
+		main.findViewById(R.id.tb_setting_gesture).performClick();
+		ViewGroup prompt = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) prompt.getChildAt(2)).setText("654321");
+		((ViewGroup) prompt.getChildAt(3)).getChildAt(1).performClick();
+		assertEquals(null, Shadows.shadowOf(main).peekNextStartedActivity());
+		((EditText) prompt.getChildAt(2)).setText("123456");
+		((ViewGroup) prompt.getChildAt(3)).getChildAt(1).performClick();
+		assertEquals(CreateGesturePasswordActivity.class.getName(),
+				Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(main.getSharedPreferences("settingShared", Context.MODE_PRIVATE)
+				.getBoolean(app.getUserID() + SettingFragment.C_sSetting_Shared_IsGestureSuffix, false));
+	}
+
+	@Test
+	public void clearingTheCacheDeletesTheAppsFiles() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File cached = new File(FilePathUtils.getTempFolder(), "附件缓存.jpg");
+		FileOutputStream out = new FileOutputStream(cached);
+		out.write(new byte[2048]);
+		out.close();
+		main.findViewById(R.id.btn_setting_clear_m).performClick();
+		AppStart.confirm();
+		assertFalse(cached.exists());
+		assertTrue(AppStart.notices().toString(), AppStart.notices().contains(main.getString(R.string.Setting_Clean_Finished) + "2KB"));
 	}
 }

@@ -1,13 +1,18 @@
 package com.rentedex.saas.android.model.task;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.rentedex.apps.m1.common.parameters.opinion.MCommentParameter;
 import com.rentedex.apps.m1.task.vo.MTask;
 import com.rentedex.apps.m1.task.vo.MTaskComment;
 import com.rentedex.apps.m1.task.vo.MTasksListBO;
 import com.rentedex.apps.m1.task.vo.MTasksListItem;
 import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.common.opinion.OpinionBiz;
 import com.rentedex.saas.android.biz.task.TaskBiz;
+import com.rentedex.saas.android.model.archive.view.ArchiveListView;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 
@@ -15,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -104,5 +110,33 @@ public class TaskJobsTest {
 				.getDataList().get(0);
 		assertEquals("辛苦，周五前完成。", first.getmTaskCommentBaseList().get(0).getContent());
 		assertEquals(1, new TaskBiz().getMTaskDetailById(params("taskId", "5002"), any).getmTaskComments().getTotal());
+	}
+
+	// T5: a task tapped in the list opens with its details (server 5.6.0: the view screen).
+	@Test
+	public void aTaskTappedInTheListShowsItsDetails() throws Exception {
+		final BaseActivity tasks = EdocJobsTest.open(23);
+		final ArchiveListView list = (ArchiveListView) tasks.findViewById(R.id.refresh_task_list);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains("整理合同归档清单")));
+		int position = AppStart.position(list, "整理合同归档清单");
+		list.performItemClick(AppStart.rows(list).get(position), position, 0);
+		final Activity show = AppStart.follow(tasks);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("整理合同归档清单")));
+		assertTrue(AppStart.texts(show).containsAll(Arrays.asList("张伟", "李娜", "核对今年已签合同并归档。")));
+	}
+
+	// T2: one whole status group of my tasks (the list opens it from a group's header).
+	@Test
+	public void aStatusGroupListsAllItsTasks() throws Exception {
+		BaseActivity any = EdocJobsTest.open(23);
+		Intent intent = new Intent(any, TaskShowTotalActivity.class);
+		intent.putExtra("currentList", 1);
+		intent.putExtra("stateId", 4L);
+		intent.putExtra("status", 4);
+		final TaskShowTotalActivity group = AppStart.start(TaskShowTotalActivity.class, intent);
+		final ArchiveListView list = (ArchiveListView) group.findViewById(R.id.refresh_task_totallist);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains("新员工入职培训")));
+		assertTrue(AppStart.texts(group).contains("已完成"));
+		assertTrue(!AppStart.rowTexts(list).toString().contains("整理合同归档清单"));
 	}
 }

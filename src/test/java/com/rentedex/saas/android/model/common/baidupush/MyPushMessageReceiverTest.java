@@ -4,17 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
 import com.baidu.android.pushservice.PushManager;
+import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.M1ApplicationContext;
 import com.rentedex.saas.android.model.common.androidpn.client.Notifier;
+import com.rentedex.saas.android.model.common.menu.MenuJobsTest;
+import com.rentedex.saas.android.model.main.MainActivity2;
+import com.rentedex.stubs.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,5 +55,18 @@ public class MyPushMessageReceiverTest {
 		PushManager.stopWork(context);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(Utils.hasBind(context));
+	}
+
+	// F6: the main screen binds the push service and registers the device's channel at the office server
+	@Test
+	public void theMainScreenRegistersThePushChannelAtTheServer() throws Exception {
+		final Activity main = MenuJobsTest.reach(AppStart.loginToMain("zhangwei", "123456"), MainActivity2.class);
+		final long me = ((M1ApplicationContext) main.getApplication()).getCurrMember().getOrgID();
+		final Store store = AppStart.server().store();
+		assertTrue(AppStart.waitFor(() -> {
+			Map<String, Object> token = store.find("pushTokens", "memberId", me);
+			return token != null && M1ApplicationContext.channelId.equals(token.get("token"));
+		}));
+		assertEquals("android", store.find("pushTokens", "memberId", me).get("protocolType"));
 	}
 }

@@ -2,6 +2,7 @@ package com.rentedex.saas.android.model.uc.connection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,19 +11,27 @@ import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ToggleButton;
 
+import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
+import com.rentedex.saas.android.model.common.menu.view.Entity;
 import com.rentedex.saas.android.model.gesture.App;
+import com.rentedex.saas.android.model.main.CommonActivity;
 import com.rentedex.saas.android.model.setting.SettingActivity;
 import com.rentedex.saas.android.model.uc.bean.ChatMessage;
 import com.rentedex.saas.android.model.uc.bean.UcMessage;
+import com.rentedex.saas.android.model.uc.ui.UCChatActivity;
 import com.rentedex.saas.android.model.uc.utils.UCJumpUtils;
 import com.rentedex.stubs.xmpp.XmppServer;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
 import org.junit.Test;
@@ -153,6 +162,35 @@ public class UCChatJobsTest {
         final App app = loginWithChat();
         assertTrue(AppStart.waitFor(() -> app.lastMessageMap.get("lina@localhost") != null
                 && "合同已发邮箱".equals(app.lastMessageMap.get("lina@localhost").getBody())));
+    }
+
+    // U2: a conversation of the recent list opens with its history; a typed text reaches the colleague
+    @Test
+    public void aConversationOpensWithItsHistoryAndATypedTextReachesTheColleague() throws Exception {
+        final App app = loginWithChat();
+        XMPPConnection lina = colleague("lina", "uc-lina");
+        PacketCollector inbox = lina.createPacketCollector(new PacketTypeFilter(Message.class));
+        lina.sendPacket(text("zhangwei@localhost", "报销单已提交"));
+        Entity colleagues = new Entity();
+        colleagues.setType(5);
+        Activity module = AppStart.start(CommonActivity.class, new Intent(app, CommonActivity.class)
+                .putExtra(CommonActivity.C_sCommonActivity_Entity, JSONUtil.writeEntityToJSONString(colleagues)));
+        final AdapterView<?> recent = (AdapterView<?>) module.findViewById(R.id.lv_all_user);
+        assertTrue(waitFor(() -> AppStart.rowTexts(recent).toString().contains("报销单已提交")));
+        AppStart.rows(recent).get(AppStart.position(recent, "报销单已提交")).findViewById(R.id.view_uc_item_click).performClick();
+        Activity chat = AppStart.follow(module);
+        assertTrue(chat instanceof UCChatActivity);
+        final AdapterView<?> history = (AdapterView<?>) chat.findViewById(R.id.chatting_history_lv);
+        assertTrue(waitFor(() -> AppStart.rowTexts(history).toString().contains("报销单已提交")));
+
+        ((EditText) chat.findViewById(R.id.text_editor)).setText("收到，今天审批");
+        chat.findViewById(R.id.send_button).performClick();
+        Message got = (Message) inbox.nextResult(5000);
+        assertNotNull("text reached lina", got);
+        assertEquals(Message.Type.chat, got.getType());
+        assertEquals("收到，今天审批", got.getBody());
+        assertTrue(waitFor(() -> AppStart.rowTexts(history).toString().contains("收到，今天审批")));
+        lina.disconnect();
     }
 
     @Test
