@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -68,6 +69,18 @@ public class StartJobsTest {
 		final Activity login = AppStart.follow(load);
 		AppStart.typeLogin(login, USER, "wrong");
 		assertTrue(AppStart.waitFor(() -> AppStart.dialogTexts().contains("用户名或密码错误")));
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void anUnboundPhoneAsksTheAdministratorToBindIt() throws Exception {
+		// chenjing logs in only from a bound phone (seed: bindDevice, boundDevices): -3010.
+		Activity login = AppStart.follow(AppStart.launch());
+		AppStart.typeLogin(login, "chenjing", PASSWORD);
+		assertTrue(AppStart.waitFor(() -> AppStart.dialogTexts().contains("本机尚未绑定")));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_waitdialog_sure).performClick();
+		assertTrue(AppStart.waitFor(() -> AppStart.dialogTexts().contains("绑定申请")));
+		assertNotNull(AppStart.server().store().find("bindApplies", "loginName", "chenjing"));
 		assertFalse(login.isFinishing());
 	}
 

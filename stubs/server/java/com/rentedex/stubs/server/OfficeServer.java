@@ -68,7 +68,8 @@ import org.codehaus.jackson.node.ArrayNode;
  * {@code com.rentedex.stubs.server.managers.<ManagerName>.<managerMethod>(Call)} and the result is
  * written with the app's JSONUtil. Every call but those marked {@link Public} needs a live session
  * (the JSESSIONID cookie that login opens). An error reply (a {@link ServerError}) has status 500,
- * or 401 without a live session, the message as its text body and the code in header errorCode.
+ * or 401 without a live session, the JSON body {"code", "message"} (what the app's M1Exception
+ * reads) and the code also in header errorCode.
  */
 public class OfficeServer {
 
@@ -262,7 +263,10 @@ public class OfficeServer {
                 }
             } catch (ServerError e) {
                 exchange.getResponseHeaders().set("errorCode", e.code());
-                send(exchange, e.status(), "text/plain;charset=UTF-8", e.getMessage().getBytes(StandardCharsets.UTF_8), null);
+                Map<String, String> reply = new LinkedHashMap<String, String>();
+                reply.put("code", e.code());
+                reply.put("message", e.getMessage());
+                send(exchange, e.status(), "application/json;charset=UTF-8", new ObjectMapper().writeValueAsBytes(reply), null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,8 +3,8 @@ package com.rentedex.stubs.server;
 
 /**
  * Thrown by a manager method: the stand-in answers with its error reply (HTTP 500, or 401 for a
- * call without a live session): the message as the text body (what the app's response handler
- * shows), the code in the header errorCode.
+ * call without a live session): the JSON body {"code", "message"} (what the app's M1Exception
+ * reads), the code also in the header errorCode.
  */
 public class ServerError extends RuntimeException {
 

@@ -17,7 +17,7 @@ import org.codehaus.jackson.type.TypeReference;
 /**
  * Named tables of rows (each row a map of the VO property names), loaded from every *.json file
  * of the data folder (each a JSON object of tables; tables of the same name are joined), and the
- * files uploaded during the run, kept by id.
+ * files uploaded during the run or named by a seed row's "seedFile", kept by id.
  */
 public class Store {
 
@@ -33,6 +33,7 @@ public class Store {
         }
         Arrays.sort(seeds);
         ObjectMapper mapper = new ObjectMapper();
+        List<Map<String, Object>> withFile = new ArrayList<Map<String, Object>>();
         for (File seed : seeds) {
             Map<String, List<Map<String, Object>>> read = mapper.readValue(seed,
                     new TypeReference<LinkedHashMap<String, List<LinkedHashMap<String, Object>>>>() {
@@ -43,10 +44,18 @@ public class Store {
                     if (id instanceof Number) {
                         lastId = Math.max(lastId, ((Number) id).longValue());
                     }
+                    if (row.get("seedFile") != null) {
+                        withFile.add(row);
+                    }
                 }
                 SeedDates.resolve(t.getValue(), java.time.LocalDate.now());
                 table(t.getKey()).addAll(t.getValue());
             }
+        }
+        // A row's "seedFile" (a path in the data folder) is kept as a file, its id in "sourceID".
+        for (Map<String, Object> row : withFile) {
+            File file = new File(dataDir, (String) row.remove("seedFile"));
+            row.put("sourceID", Long.valueOf(putFile(file.getName(), java.nio.file.Files.readAllBytes(file.toPath()))));
         }
     }
 

@@ -8,12 +8,16 @@ import com.rentedex.apps.m1.archive.vo.MArchiveListItem;
 import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m1.common.vo.attachment.MAssociateDocument;
 import com.rentedex.apps.m1.common.vo.attachment.MAttachment;
+import com.rentedex.apps.m1.common.vo.content.MAttachmentContent;
+import com.rentedex.apps.m1.common.vo.content.MContent;
 import com.rentedex.apps.m1.common.vo.datatype.MList;
 import com.rentedex.stubs.server.Call;
 import com.rentedex.stubs.server.Replies;
 import com.rentedex.stubs.server.ServerError;
 import com.rentedex.stubs.server.Store;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +27,7 @@ import java.util.Map;
  * library). Folders and documents are rows of "archives" (archiveID, parentId = a library's
  * docLibID or a folder's archiveID, type 1 folder / 2 document, title, keywords, creatorName,
  * createTime, modifyTime, permission 1 no reading / 2 reading only, size, body, projectTypeId,
- * collectedBy, recommended).
+ * collectedBy, recommended, seedFile: a document that is a file, kept in the file store as sourceID).
  */
 public class MArchiveManager {
 
@@ -54,6 +58,7 @@ public class MArchiveManager {
         item.setSize(FlowRows.num(row.get("size")));
         item.setProjectTypeId((String) row.get("projectTypeId"));
         item.setFolderType(FlowRows.num(row.get("folderType")));
+        item.setSourceID(row.get("sourceID") == null ? null : FlowRows.id(row.get("sourceID")));
         item.setChildrenFileNum(item.getType() == 1 ? children(store, id).size() : 0);
     }
 
@@ -109,12 +114,36 @@ public class MArchiveManager {
         }
         MArchive archive = new MArchive();
         fill(store, archive, row);
-        if (archive.getType() != 1 && archive.getPermission() != 1) {
+        if (archive.getSourceID() != null) {
+            archive.setContent(fileContent(row, archive.getSourceID()));
+        } else if (archive.getType() != 1 && archive.getPermission() != 1) {
             archive.setContent(MCollaborationManager.content(row));
         }
         archive.setAttachmentList(new ArrayList<MAttachment>());
         archive.setAssociateDocumentList(new ArrayList<MAssociateDocument>());
         return archive;
+    }
+
+    /** The content of a document that is a file (type 2 content): the kept file. */
+    private static MContent fileContent(Map<String, Object> row, long fileId) {
+        String title = (String) row.get("title");
+        MAttachmentContent file = new MAttachmentContent();
+        file.setAttID(fileId);
+        file.setTitle(title);
+        file.setSuffix(title.substring(title.lastIndexOf('.') + 1));
+        file.setSize(FlowRows.num(row.get("size")));
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            file.setCreateDate(format.parse((String) row.get("createTime")));
+            file.setModifyTime(format.parse((String) row.get("modifyTime")));
+        } catch (ParseException e) {
+            throw new IllegalStateException(e);
+        }
+        MContent content = new MContent();
+        content.setType(2);
+        content.setTitle(title);
+        content.setAttContent(file);
+        return content;
     }
 
     /** Whether the row lies under the node (a library or folder; 0 any). */

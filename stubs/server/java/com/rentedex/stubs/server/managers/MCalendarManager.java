@@ -9,8 +9,10 @@ import com.rentedex.apps.m1.calendar.vo.MCalReply;
 import com.rentedex.apps.m1.calendar.vo.MSimpleCalEvent;
 import com.rentedex.apps.m1.calendar.vo.MTimeCalEvent;
 import com.rentedex.apps.m1.calendar.vo.sync.MCalendarSyncConfig;
+import com.rentedex.apps.m1.common.parameters.attachment.MAttachmentParameter;
 import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m1.common.vo.MResultMessage;
+import com.rentedex.apps.m1.common.vo.attachment.MAttachment;
 import com.rentedex.apps.m1.common.vo.datatype.MBoolean;
 import com.rentedex.apps.m1.common.vo.datatype.MList;
 import com.rentedex.apps.m1.common.vo.datatype.MString;
@@ -33,8 +35,8 @@ import java.util.Map;
 /**
  * Events are rows of table "cal_events" (calEventId, subject, beginDate/endDate
  * "yyyy-MM-dd HH:mm", states, signifyType, repeatType, alarmDate, beforendAlarm, content,
- * creatorId, tranMemberIds, modified = ms of the last change). A member sees the events he
- * created or was shared with. Replies are rows of "cal_replies", sync settings of
+ * creatorId, tranMemberIds, attachments = the files it was saved with, modified = ms of the last
+ * change). A member sees the events he created or was shared with. Replies are rows of "cal_replies", sync settings of
  * "cal_sync_configs" (memberId, config), else the one row of "cal_sync_defaults".
  */
 public class MCalendarManager {
@@ -100,7 +102,7 @@ public class MCalendarManager {
         e.setType("event");
         e.setStates(FlowRows.num(row.get("states")));
         e.setSignifyType(FlowRows.num(row.get("signifyType")));
-        e.setHasAttachments(false);
+        e.setHasAttachments(row.get("attachments") != null && !((List<?>) row.get("attachments")).isEmpty());
         e.setAlarmDate(FlowRows.id(row.get("alarmDate")));
         return e;
     }
@@ -184,12 +186,38 @@ public class MCalendarManager {
         e.setBeforendAlarm(row.get("beforendAlarm") == null ? 0 : FlowRows.id(row.get("beforendAlarm")));
         e.setTranMemberIds((String) row.get("tranMemberIds"));
         e.setTranMemberName((String) row.get("tranMemberName"));
+        e.setSourceID(0L); // made here, not from a flow, plan or other item
         Map<String, Object> creator = call.store().find("members", "id", row.get("creatorId"));
         if (creator != null) {
             e.setCalEventCreateUser(call.store().as(creator, MOrgMember.class));
         }
         e.setCalReplies(Replies.page(replies(call.store(), e.getCalEventId()), 0, number(p, "size", 20)));
+        e.setAttachments(attachments(call.store(), row));
+        e.setHasAttachments(!e.getAttachments().isEmpty());
         return e;
+    }
+
+    /** The files the event was saved with (name and suffix apart). */
+    private static List<MAttachment> attachments(Store store, Map<String, Object> row) {
+        List<MAttachment> list = new ArrayList<MAttachment>();
+        if (row.get("attachments") != null) {
+            for (Object sent : (List<?>) row.get("attachments")) {
+                MAttachmentParameter p = store.as(sent, MAttachmentParameter.class);
+                String name = p.getName() == null ? "" : p.getName();
+                int dot = name.lastIndexOf('.');
+                MAttachment att = new MAttachment();
+                att.setAttID(Long.parseLong(p.getFileUrl()));
+                att.setName(dot < 0 ? name : name.substring(0, dot));
+                att.setSuffix(dot < 0 ? "" : name.substring(dot + 1));
+                att.setSize(p.getSize() == null ? 0 : p.getSize());
+                att.setMimeType(p.getMimeType());
+                att.setCreateDate(parse(p.getCreateDate()));
+                att.setModifyTime(att.getCreateDate());
+                att.setReference(FlowRows.id(row.get("calEventId")));
+                list.add(att);
+            }
+        }
+        return list;
     }
 
     public MBoolean transCreateOrModifyCalendar(Call call) {
@@ -225,6 +253,9 @@ public class MCalendarManager {
         row.put("beforendAlarm", params.getBeforendAlarm());
         row.put("tranMemberIds", params.getTranMemberIds());
         row.put("tranMemberName", params.getTranMemberName());
+        if (params.getAttachmentList() != null) {
+            row.put("attachments", params.getAttachmentList());
+        }
         row.put("modified", System.currentTimeMillis());
         return Replies.bool(true);
     }

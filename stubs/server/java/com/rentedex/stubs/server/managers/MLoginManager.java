@@ -18,7 +18,8 @@ import org.codehaus.jackson.JsonNode;
 /**
  * Login checks the name and password of the MLoginParameter against the seed's members (the
  * client sends both DES-encoded through its AndroidDesUtil from server version 5.6.0, or plain)
- * and opens a session (the JSESSIONID cookie).
+ * and opens a session (the JSESSIONID cookie). A member marked "bindDevice" logs in only from a
+ * device in table "boundDevices" (else code -3010, and the app offers to ask for the binding).
  */
 public class MLoginManager {
 
@@ -38,6 +39,9 @@ public class MLoginManager {
         if (member == null || !(same(member.get("password"), password)
                 || same(member.get("password"), decode(password)))) {
             throw new ServerError("-3001", "用户名或密码错误");
+        }
+        if (Boolean.TRUE.equals(member.get("bindDevice")) && !bound(call, member, text(parameter.get("deviceCode")))) {
+            throw new ServerError("-3010", "该账号只能在绑定的手机上登录，本机尚未绑定");
         }
         call.openSession(member, ((Number) member.get("accountID")).longValue());
         return result(call, text(parameter.path("extAttrs").get("ticket")));
@@ -102,6 +106,16 @@ public class MLoginManager {
         ext.put("didicar.cloud.url", "https://127.0.0.1:" + MNewsManager.port(call));
         result.setExtAttrs(ext);
         return result;
+    }
+
+    /** Whether the device code is one of the member's bound devices (table "boundDevices": loginName, deviceCode). */
+    private static boolean bound(Call call, Map<String, Object> member, String deviceCode) {
+        for (Map<String, Object> row : call.store().table("boundDevices")) {
+            if (Store.same(row.get("loginName"), member.get("loginName")) && same(row.get("deviceCode"), deviceCode)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String text(JsonNode node) {

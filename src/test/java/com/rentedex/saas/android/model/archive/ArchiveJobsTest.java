@@ -3,17 +3,20 @@ package com.rentedex.saas.android.model.archive;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.rentedex.apps.m1.archive.vo.MArchive;
 import com.rentedex.apps.m1.common.vo.attachment.MAssociateDocument;
 import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.M1ApplicationContext;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.archive.ArchiveBiz;
 import com.rentedex.saas.android.model.archive.view.ArchiveListView;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.assdocument.AssDocumentActivity;
+import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
 import com.rentedex.saas.android.model.common.assdocument.utils.AssDocumentUtils;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 
@@ -21,10 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import static com.rentedex.saas.android.model.template.TemplateJobsTest.withText;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +70,32 @@ public class ArchiveJobsTest {
 		ArchiveBiz biz = new ArchiveBiz();
 		MArchive doc = biz.getArchiveByID(8202, any);
 		assertEquals("<p>第一条 为规范考勤管理……</p>", doc.getContent().getHtmlContent().getHtmlText());
+	}
+
+	@Test
+	public void anArchivedFileIsSavedFromItsSwipedRow() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		BaseActivity any = EdocJobsTest.open(4);
+		Bundle data = new Bundle();
+		data.putLong("id", 8002);
+		data.putString("name", "单位文档库");
+		data.putInt("from", 1);
+		data.putString("projectTypeId", "");
+		Intent intent = new Intent(any, ArchiveListActivity.class);
+		intent.putExtra("data", data);
+		ArchiveListActivity library = AppStart.start(ArchiveListActivity.class, intent);
+		final ArchiveListView list = (ArchiveListView) library.findViewById(R.id.refresh_archive_list);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains("会议室使用登记表.txt")));
+		int position = AppStart.position(list, "会议室使用登记表.txt");
+		list.openAnimate(position);
+		AppStart.rows(list).get(position).findViewById(R.id.ll_archive_listitem_back).performClick();
+
+		long me = ((M1ApplicationContext) library.getApplication()).getCurrMember().getOrgID();
+		File saved = new File(FileUtils.getSaveFilePath(me + "", "会议室使用登记表.txt"));
+		assertTrue(AppStart.waitFor(() -> AppStart.notices().contains(library.getString(R.string.uc_save_success))));
+		assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/docs/room-register.txt").toPath()),
+				Files.readAllBytes(saved.toPath()));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
@@ -18,6 +19,8 @@ import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.form.FormBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.form.RunJavaScript;
+import com.rentedex.saas.android.model.common.form.relatedform.AppendTextActivity;
+import com.rentedex.saas.android.model.common.form.relatedform.RelatedFormActivity;
 import com.rentedex.saas.android.model.common.menu.view.Entity;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.main.CommonActivity;
@@ -155,6 +158,44 @@ public class BusinessJobsTest {
 				"{\"command\":21,\"value\":{\"__formID\":\"5101\",\"__dataID\":\"\",\"field0001\":\"张伟\",\"field0005\":\"5\",\"field0006\":\"1.5\"}}");
 		AppStart.settle();
 		assertEquals("javascript:calCallbck({\"field0007\":\"6.5\"})", Shadows.shadowOf(web).getLastLoadedUrl());
+	}
+
+	// §E command 5: the append-text screen opens with the room left (100 - "abc" 3 - "张伟 " 7 - 18)
+	// and its text goes back into the form's field.
+	@Test
+	public void appendedTextGoesBackIntoTheFormField() throws Exception {
+		WebView web = new WebView(main);
+		new RunJavaScript(web).runOnAndroidJavaScript(
+				"{\"command\":5,\"value\":{\"fieldID\":\"field0009\",\"maxLen\":100,\"initValue\":\"abc\"}}");
+		AppStart.settle();
+		Activity append = AppStart.follow(main);
+		assertTrue(append instanceof AppendTextActivity);
+		assertEquals(72, append.getIntent().getIntExtra("num", 0));
+		((EditText) append.findViewById(R.id.et_custom_content)).setText("已补充发票");
+		append.findViewById(R.id.ll_m1bar_right).findViewById(R.id.btn_bar_btnitem).performClick();
+		AppStart.returnResult(main, append);
+		String sent = Shadows.shadowOf(web).getLastLoadedUrl();
+		assertTrue(sent, sent.startsWith("javascript:sendResult2WebView(") && sent.contains("\"command\":5")
+				&& sent.contains("\"fieldID\":\"field0009\"") && sent.contains("\"value\":\"已补充发票\""));
+	}
+
+	// §E command 9: the project picker lists the server's projects; the tapped one goes back into
+	// the form's project field.
+	@Test
+	public void aPickedProjectGoesBackIntoTheFormField() throws Exception {
+		WebView web = new WebView(main);
+		new RunJavaScript(web).runOnAndroidJavaScript(
+				"{\"command\":9,\"value\":{\"fieldID\":\"field0010\",\"value\":{\"proID\":\"\",\"proName\":\"\"}}}");
+		AppStart.settle();
+		Activity picker = AppStart.follow(main);
+		assertTrue(picker instanceof RelatedFormActivity);
+		ListView list = ((RefreshListLayout) picker.findViewById(R.id.refresh_project_list)).getListView();
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains("华东区渠道拓展")));
+		AppStart.rows(list).get(AppStart.position(list, "华东区渠道拓展")).findViewById(R.id.rl_common_listItem).performClick();
+		AppStart.returnResult(main, picker);
+		String sent = Shadows.shadowOf(web).getLastLoadedUrl();
+		assertTrue(sent, sent.contains("\"command\":9") && sent.contains("\"proID\":\"8102\"")
+				&& sent.contains("\"proName\":\"华东区渠道拓展\""));
 	}
 
 	// C21 (and the lbs search screens): the date-and-time picker opens with its default and gives

@@ -1,42 +1,59 @@
 package com.rentedex.saas.android.model.carlendar;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.rentedex.apps.m1.calendar.parameters.MCalEventParams;
 import com.rentedex.apps.m1.calendar.vo.MTimeCalEvent;
 import com.rentedex.apps.m1.calendar.vo.sync.MCalendarSyncConfig;
+import com.rentedex.apps.m1.common.vo.attachment.MAttachment;
 import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.M1ApplicationContext;
+import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.calendar.CalendarBiz;
 import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.carlendar.database.DataBase;
 import com.rentedex.saas.android.model.carlendar.utils.CalendarSycnRT;
+import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.List;
 
 import static com.rentedex.saas.android.model.edoc.EdocJobsTest.params;
+import static com.rentedex.saas.android.model.template.TemplateJobsTest.withText;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The calendar jobs (C1–C6) of member zhangwei: the calendar module as the app grid opens it (type
+ * The calendar jobs (C1–C7) of member zhangwei: the calendar module as the app grid opens it (type
  * 12), then the app's CalendarBiz calls its screens and the sync make.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +132,54 @@ public class CalendarJobsTest {
 		assertTrue(has(all, "拜访客户"));
 		assertEquals(String.valueOf(all.size()), biz.getSyncCalendarListSize(params("calEventType", Arrays.asList("event"),
 				"preSyncDateTime", "", "startIndex", -1, "size", -1), any).getValue());
+	}
+
+	@Test
+	public void aFilePickedForAnEventIsUploadedAndTheEventCarriesIt() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		BaseActivity any = EdocJobsTest.open(12);
+		CalendarBiz biz = new CalendarBiz();
+		MCalEventParams event = new MCalEventParams();
+		event.setSubject("供应商洽谈");
+		event.setBeginDate(day(4) + " 14:00");
+		event.setEndDate(day(4) + " 15:00");
+		event.setStates(1);
+		assertTrue(biz.transCreateOrModifyCalendar(event, any).isValue());
+		long id = 0;
+		for (MTimeCalEvent e : week(biz, any)) {
+			if ("供应商洽谈".equals(e.getSubject())) {
+				id = e.getTimeCalEventID();
+			}
+		}
+		long me = ((M1ApplicationContext) any.getApplication()).getCurrMember().getOrgID();
+		File file = new File(FileUtils.getSaveDirPath(me + ""), "洽谈要点.txt");
+		file.getParentFile().mkdirs();
+		byte[] data = "一、报价 二、交货期".getBytes(StandardCharsets.UTF_8);
+		Files.write(file.toPath(), data);
+
+		ShowCalendarNewActivity edit = AppStart.start(ShowCalendarNewActivity.class,
+				new Intent(any, ShowCalendarNewActivity.class).putExtra("eventId", id));
+		edit.findViewById(R.id.tv_calendar_edit_att).performClick();
+		Activity atts = AppStart.follow(edit);
+		withText(atts.getWindow().getDecorView(), atts.getString(R.string.schedule_new_advance_att_upload)).performClick();
+		PopupWindow from = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		from.getContentView().findViewById(R.id.btn_calendar_advance_local).performClick();
+		Activity picker = AppStart.follow(atts);
+		ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		int position = AppStart.position(files, "洽谈要点.txt");
+		files.performItemClick(AppStart.rows(files).get(position), position, 0);
+		AppStart.returnResult(atts, picker);
+		final ListView listed = (ListView) atts.findViewById(R.id.list_calendar_advanceatt);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(listed).toString().contains("洽谈要点")));
+		AppStart.back(atts);
+		AppStart.returnResult(edit, atts);
+		withText(edit.getWindow().getDecorView(), edit.getString(R.string.coll_new_save)).performClick();
+
+		final long saved = id;
+		assertTrue(AppStart.waitFor(() -> !biz.getCalEventDetailInfo(params("eventId", saved, "size", 20), any).getAttachments().isEmpty()));
+		MAttachment carried = biz.getCalEventDetailInfo(params("eventId", saved, "size", 20), any).getAttachments().get(0);
+		assertEquals("txt", carried.getSuffix());
+		assertArrayEquals(data, AppStart.server().store().file(carried.getAttID() + ""));
 	}
 
 	/** The phone's calendar accounts (content://com.android.calendar/calendars): one, id 1. */

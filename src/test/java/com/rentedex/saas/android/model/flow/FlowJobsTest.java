@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rentedex.apps.m1.collaboration.parameters.MCollaborationParameter;
 import com.rentedex.apps.m1.collaboration.parameters.MGetCollaborationParameter;
@@ -368,6 +369,31 @@ public class FlowJobsTest {
 		loginAs("lina");
 		assertEquals(0, find(3, title).size());
 		assertEquals(0, find(3, back).size());
+	}
+
+	// A12: the sent item's bottom bar turns tracking on, then off again.
+	@Test
+	public void theBottomBarTurnsTrackingOnAndOff() throws Exception {
+		String title = unique("跟踪");
+		send(title, 1, LINA);
+		MCollaborationListItem sent = only(2, title);
+		Intent intent = new Intent(main, FlowShowActivity.class);
+		Bundle data = new Bundle();
+		data.putInt(FlowShowFragment.C_iFlow_From, 2);
+		data.putLong(FlowShowFragment.C_iFlow_AffairID, sent.getAffairID());
+		data.putLong(FlowShowFragment.C_iFlow_SummaryID, sent.getSummaryID());
+		data.putString(FlowShowFragment.C_iFlow_Title, title);
+		intent.putExtra("data", data);
+		final Activity show = AppStart.start(FlowShowActivity.class, intent);
+		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.tv_flow_hander_reight) != null));
+		final TextView track = (TextView) show.findViewById(R.id.tv_flow_hander_reight);
+		assertEquals(show.getString(R.string.common_track), track.getText().toString());
+		show.findViewById(R.id.ll_flow_hander_reight).performClick();
+		assertTrue(AppStart.waitFor(() -> show.getString(R.string.coll_cancel_track).equals(track.getText().toString())));
+		assertTrue(only(2, title).isTrack());
+		show.findViewById(R.id.ll_flow_hander_reight).performClick();
+		assertTrue(AppStart.waitFor(() -> show.getString(R.string.common_track).equals(track.getText().toString())));
+		assertFalse(only(2, title).isTrack());
 	}
 
 	/** The member's opinion on a running flow: sent to the member and Li Na, handled by the member. */

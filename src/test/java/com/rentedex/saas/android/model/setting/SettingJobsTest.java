@@ -3,6 +3,7 @@ package com.rentedex.saas.android.model.setting;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
@@ -10,12 +11,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.ToggleButton;
 
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.M1ApplicationContext;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.base.M1EditText;
 import com.rentedex.saas.android.model.common.menu.view.Entity;
+import com.rentedex.saas.android.model.common.selector.service.TelInterceptService;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.gesture.activity.CreateGesturePasswordActivity;
 import com.rentedex.saas.android.model.login.LoadActivity;
@@ -171,6 +174,24 @@ public class SettingJobsTest {
 				Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.getSharedPreferences("settingShared", Context.MODE_PRIVATE)
 				.getBoolean(app.getUserID() + SettingFragment.C_sSetting_Shared_IsGestureSuffix, false));
+	}
+
+	@Test
+	public void callerIdIsTurnedOffAndOnWithItsSwitch() throws Exception {
+		ToggleButton intercept = (ToggleButton) main.findViewById(R.id.tb_setting_intercept);
+		assertTrue(intercept.isShown());
+		assertTrue(intercept.isChecked());
+		SharedPreferences shared = main.getSharedPreferences(SettingFragment.C_sSetting_Shared, Context.MODE_PRIVATE);
+		String key = SettingFragment.C_sSetting_Shared_IsIntercept + app.getCurrMember().getOrgID();
+		intercept.performClick();
+		assertFalse(shared.getBoolean(key, true));
+		assertEquals(TelInterceptService.class.getName(),
+				Shadows.shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		Shadows.shadowOf(app).clearStartedServices();
+		intercept.performClick();
+		assertTrue(shared.getBoolean(key, false));
+		assertEquals(TelInterceptService.class.getName(),
+				Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test
