@@ -109,6 +109,8 @@ public class ArchiveJobsTest {
 	public void archivedDocumentsArePickedToAssociate() throws Exception {
 		BaseActivity any = EdocJobsTest.open(4);
 		AssDocumentUtils.setAssDocuMap(null);
+		AssDocumentUtils.getAssFlowIistMap(any).clear();
+		AssDocumentUtils.getArchiveMap(any).clear();
 		final AssDocumentActivity pick = AppStart.start(AssDocumentActivity.class, new Intent(any, AssDocumentActivity.class));
 		pick.findViewById(R.id.tv_assdoc_archive).performClick();
 		assertTrue(AppStart.waitFor(() -> withText(pick.getWindow().getDecorView(), "单位文档库") != null));
