@@ -26,6 +26,7 @@ public class Store {
     private final Map<String, String> fileNames = new LinkedHashMap<String, String>();
     private long lastId = 1000000;
 
+    @SuppressWarnings("unchecked")
     Store(File dataDir) throws IOException {
         File[] seeds = dataDir == null ? null : dataDir.listFiles((dir, name) -> name.endsWith(".json"));
         if (seeds == null) {
@@ -34,6 +35,7 @@ public class Store {
         Arrays.sort(seeds);
         ObjectMapper mapper = new ObjectMapper();
         List<Map<String, Object>> withFile = new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> attFiles = new ArrayList<Map<String, Object>>();
         for (File seed : seeds) {
             Map<String, List<Map<String, Object>>> read = mapper.readValue(seed,
                     new TypeReference<LinkedHashMap<String, List<LinkedHashMap<String, Object>>>>() {
@@ -47,15 +49,27 @@ public class Store {
                     if (row.get("seedFile") != null) {
                         withFile.add(row);
                     }
+                    if (row.get("attachments") instanceof List) {
+                        for (Object att : (List<?>) row.get("attachments")) {
+                            if (att instanceof Map && ((Map<?, ?>) att).get("seedFile") != null) {
+                                attFiles.add((Map<String, Object>) att);
+                            }
+                        }
+                    }
                 }
                 SeedDates.resolve(t.getValue(), java.time.LocalDate.now());
                 table(t.getKey()).addAll(t.getValue());
             }
         }
-        // A row's "seedFile" (a path in the data folder) is kept as a file, its id in "sourceID".
+        // A row's "seedFile" (a path in the data folder) is kept as a file, its id in "sourceID";
+        // an attachment's (a row of a row's "attachments") in "fileUrl", as the upload names it.
         for (Map<String, Object> row : withFile) {
             File file = new File(dataDir, (String) row.remove("seedFile"));
             row.put("sourceID", Long.valueOf(putFile(file.getName(), java.nio.file.Files.readAllBytes(file.toPath()))));
+        }
+        for (Map<String, Object> att : attFiles) {
+            File file = new File(dataDir, (String) att.remove("seedFile"));
+            att.put("fileUrl", putFile(file.getName(), java.nio.file.Files.readAllBytes(file.toPath())));
         }
     }
 

@@ -16,6 +16,7 @@ import com.rentedex.apps.m1.common.vo.MEachAffairCount;
 import com.rentedex.apps.m1.common.vo.attachment.MAssociateDocument;
 import com.rentedex.apps.m1.common.vo.attachment.MAttachment;
 import com.rentedex.apps.m1.common.vo.MPageData;
+import com.rentedex.apps.m1.common.vo.content.MAttachmentContent;
 import com.rentedex.apps.m1.common.vo.content.MContent;
 import com.rentedex.apps.m1.common.vo.content.MFormContent;
 import com.rentedex.apps.m1.common.vo.content.MHTMLContent;
@@ -404,12 +405,25 @@ public class MCollaborationManager {
         return Replies.result(true, null);
     }
 
-    /** The body of a summary: type 5 form, 1 html. */
+    /**
+     * The body of a summary: type 5 form, 1 html, or 2 an Office document (contentType 2: body is
+     * the file's name, the file kept under sourceID, its size in size).
+     */
     static MContent content(Map<String, Object> summary) {
         MContent content = new MContent();
         content.setTitle((String) summary.get("title"));
         String body = summary.get("body") == null ? "" : summary.get("body").toString();
-        if (FlowRows.flag(summary.get("formFlow"))) {
+        if (FlowRows.num(summary.get("contentType")) == 2 && summary.get("sourceID") != null) {
+            content.setType(2);
+            MAttachmentContent file = new MAttachmentContent();
+            file.setAttID(FlowRows.id(summary.get("sourceID")));
+            file.setTitle(body);
+            file.setSuffix(body.substring(body.lastIndexOf('.') + 1));
+            file.setSize(FlowRows.num(summary.get("size")));
+            file.setCreateDate(new Date(FlowRows.id(summary.get("createDate"))));
+            file.setModifyTime(file.getCreateDate());
+            content.setAttContent(file);
+        } else if (FlowRows.flag(summary.get("formFlow"))) {
             content.setType(5);
             MFormContent form = new MFormContent();
             form.setFormContent(body);

@@ -22,6 +22,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 协同组件管理类
@@ -39,7 +40,7 @@ public class MCollaborationManager extends IComponentManager {
      * @param callback      json字符串数据
      */
     @Override
-    public void execute(RequestEntity requestEntity, final IRequestCallBackInterface callback) {
+    public void execute(final RequestEntity requestEntity, final IRequestCallBackInterface callback) {
         String methodName = requestEntity.getServiceIdentifier().getManagerMethod();
         // Only getCollaboration is handled; any other method name returns without starting a task
         // or calling callback.
@@ -65,9 +66,10 @@ public class MCollaborationManager extends IComponentManager {
                         MGetCollaborationParameter param = new MGetCollaborationParameter();
                         param.setSize(20);
                         param.setFrom(3);
-                        long affairId = Long.valueOf("-2290790635082399258");
+                        Map<?, ?> args = (Map<?, ?>) requestEntity.getArgs();
+                        long affairId = Long.valueOf(args.get("affairID").toString());
                         param.setAffairID(affairId);
-                        param.setSummaryID(-1L);
+                        param.setSummaryID(args.get("summaryID") == null ? -1L : Long.valueOf(args.get("summaryID").toString()));
                         param.setArchiveID("-1");
                         param.setBaseObjectID("-1");
 

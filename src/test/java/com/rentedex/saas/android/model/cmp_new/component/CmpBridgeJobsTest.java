@@ -320,14 +320,16 @@ public class CmpBridgeJobsTest {
 		assertTrue(answer, answer.contains("authentication/offlineFile/detail"));
 	}
 
-	// A10
+	// A10: the page names the collaboration (affairID, summaryID) and gets it, with its attachments
 	@Test
-	public void aPageFetchingTheFixedCollaborationIsToldItFailed() throws Exception {
+	public void aPageFetchesTheCollaborationItNames() throws Exception {
 		Activity main = AppStart.loginToMain(USER, PASSWORD);
 		WebView portal = portal(main);
-		CMPMobileJS bridge = (CMPMobileJS) Shadows.shadowOf(portal).getJavascriptInterface("cmp_android_bridge");
-		bridge.reqeustNative(request("coll", 1, "MCollaborationManager", "getCollaboration", null));
-		assertTrue(AppStart.waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast())));
+		String answer = ask(portal, "MCollaborationManager", "getCollaboration", "{\"affairID\":\"7020\",\"summaryID\":\"107020\"}");
+		assertTrue(answer, answer.contains("\"state\":2"));
+		assertTrue(answer, answer.contains("考勤管理办法（修订稿）征求意见"));
+		assertTrue(answer, answer.contains("各部门考勤汇总"));
+		assertEquals("获取数据成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	// the bridge's rule: a manager nobody registered is an error the page's user sees
