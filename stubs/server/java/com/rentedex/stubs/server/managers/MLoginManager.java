@@ -3,6 +3,7 @@ package com.rentedex.stubs.server.managers;
 
 import com.rentedex.apps.m1.common.vo.datatype.MBoolean;
 import com.rentedex.apps.m1.login.vo.MLoginResult;
+import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.stubs.server.Call;
 import com.rentedex.stubs.server.OfficeServer;
 import com.rentedex.stubs.server.Replies;
@@ -26,7 +27,7 @@ public class MLoginManager {
     private static final String DES_UTIL = "com.rentedex.saas.android.model.common.utils.AndroidDesUtil";
 
     @OfficeServer.Public
-    public Object transLogin(Call call) {
+    public Object transLogin(Call call) throws Exception {
         JsonNode parameter = call.arg(0);
         String name = text(parameter.get("username"));
         String password = text(parameter.get("password"));
@@ -80,7 +81,7 @@ public class MLoginManager {
     }
 
     /** Switches the session to another account the member works in (a concurrent account). */
-    public MLoginResult changeLoginAccount(Call call) {
+    public MLoginResult changeLoginAccount(Call call) throws Exception {
         long accountId = call.num(0);
         if (!MOrganizationManager.accountIds(call.member()).contains(accountId)) {
             throw new ServerError("您不在该单位任职，无法切换");
@@ -90,7 +91,7 @@ public class MLoginManager {
     }
 
     /** The login's result; ticket: the one the login brought (from the app that started the client), handed on. */
-    private static MLoginResult result(Call call, String ticket) {
+    private static MLoginResult result(Call call, String ticket) throws Exception {
         Map<String, Object> member = call.member();
         MLoginResult result = new MLoginResult();
         result.setToken(call.sessionId());
@@ -104,6 +105,11 @@ public class MLoginManager {
         ext.put("ticket", ticket == null ? "" : ticket);
         // the car-booking pages are served by this server (CmpPages.DIDICAR_PATH)
         ext.put("didicar.cloud.url", "https://127.0.0.1:" + MNewsManager.port(call));
+        // the unit's car-booking settings (table didicarConfigs), as JSON text with its isAuth
+        Map<String, Object> car = call.store().find("didicarConfigs", "accountID", call.accountId());
+        if (car != null) {
+            ext.put("didicarConfig", JSONUtil.writeEntityToJSONString(car.get("config")));
+        }
         result.setExtAttrs(ext);
         return result;
     }

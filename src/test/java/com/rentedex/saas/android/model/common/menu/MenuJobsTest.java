@@ -223,6 +223,18 @@ public class MenuJobsTest {
 		assertEquals(2, started.getIntExtra("type", -1));
 	}
 
+	// A12：本单位开通了企业用车，应用菜单里就有它，点开是用车页面
+	@Test
+	public void aUnitWithCarBookingBooksFromTheAppGrid() throws Exception {
+		Activity main = main();
+		AppStart.tab(main, 10003);
+		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
+		apps.performItemClick(null, AppStart.position(apps, "企业用车"), 0);
+		Activity car = reach(main, CommonActivity.class);
+		String page = Shadows.shadowOf((WebView) car.findViewById(R.id.cmp_wv_mainview)).getLastLoadedUrl();
+		assertTrue(page, page.startsWith(((M1ApplicationContext) main.getApplication()).getBaseUrl() + "/didicar_new/index.html"));
+	}
+
 	// F4：菜单里的第三方应用（内嵌网页）打开时带上登录令牌 t91 和会话 cookie
 	@Test
 	public void aThirdPartyWebAppOpensWithTheTokenAndTheSession() throws Exception {
