@@ -162,8 +162,6 @@ public class AttachmentJobsTest {
 	// file is uploaded; the screen keeps the new file's id and size for the handling that follows.
 	@Test
 	public void anEditedDocumentIsUploadedBack() throws Exception {
-		// The stand-in server's login reports no office plugin; a server that has one says so.
-		((M1ApplicationContext) main.getApplication()).getLoginResult().setHasOfficePlugin(true);
 		byte[] data = "正文：关于召开年度总结会的通知".getBytes(StandardCharsets.UTF_8);
 		MAttachment att = attachment("正文.doc", "doc", data);
 		AttDocManager.getManager(att).showContent(main, AttDownloadManager.C_sAttDownloadManager_Type_modify, att);
@@ -177,6 +175,8 @@ public class AttachmentJobsTest {
 
 	@Test
 	public void withoutTheServersOfficePluginNothingIsEdited() throws Exception {
+		// The stand-in server's login reports its office plugin; a server without one says so.
+		((M1ApplicationContext) main.getApplication()).getLoginResult().setHasOfficePlugin(false);
 		MAttachment att = attachment("正文.doc", "doc", "正文".getBytes(StandardCharsets.UTF_8));
 		AttDocManager.getManager(att).showContent(main, AttDownloadManager.C_sAttDownloadManager_Type_modify, att);
 

@@ -1,11 +1,17 @@
 package com.rentedex.saas.android.model.common.content;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
 
 import com.rentedex.apps.m1.collaboration.parameters.MCollaborationParameter;
 import com.rentedex.apps.m1.collaboration.parameters.MHandleCollaborationParameter;
@@ -18,6 +24,7 @@ import com.rentedex.apps.m1.common.vo.opinion.MOpinion;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.flow.FlowBiz;
+import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.adapter.SaBaseExpandableListAdapter;
 import com.rentedex.saas.android.model.common.attachment.manager.AttDocManager;
@@ -28,12 +35,15 @@ import com.rentedex.saas.android.model.gesture.activity.UnlockGesturePasswordAct
 import com.rentedex.saas.android.model.gesture.view.LockPatternView;
 import com.rentedex.saas.android.model.login.LoadActivity;
 import com.rentedex.saas.android.model.main.MainActivity2;
+import com.rentedex.stubs.server.Store;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,6 +144,59 @@ public class ContentJobsTest {
 		Activity opened = AppStart.follow(main);
 		assertTrue(opened instanceof FlowShowActivity);
 		assertTrue(shows(opened, title));
+	}
+
+	/** The list of the screen that shows a row with the text, or null. */
+	private static AdapterView<?> listShowing(View view, String text) {
+		if (view instanceof AdapterView && AppStart.rowTexts((AdapterView<?>) view).toString().contains(text)) {
+			return (AdapterView<?>) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			AdapterView<?> found = listShowing(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The button of the screen that shows the text, or null. */
+	private static Button button(View view, String text) {
+		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+			return (Button) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			Button found = button(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	// B3: a to-do collaboration whose body is a Word file, opened from the app grid: its 修改
+	// button opens the file in the editor and what the editor hands back is uploaded.
+	@Test
+	public void anOfficeBodyIsEditedAndUploadedBack() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		AppStart.tab(main, 10003);
+		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
+		apps.performItemClick(null, AppStart.position(apps, "协同"), 0);
+		final Activity flows = AppStart.follow(main);
+		final String title = "考勤管理办法（修订稿）征求意见";
+		final AdapterView<?>[] list = new AdapterView<?>[1];
+		assertTrue(AppStart.waitFor(() -> (list[0] = listShowing(flows.getWindow().getDecorView(), title)) != null));
+		AppStart.rows(list[0]).get(AppStart.position(list[0], title)).performClick();
+		final ActionBarBaseActivity screen = (ActionBarBaseActivity) AppStart.follow(flows);
+		final String modify = screen.getString(R.string.tv_flownew_standard_modify);
+		assertTrue(AppStart.waitFor(() -> button(screen.getWindow().getDecorView(), modify) != null));
+
+		button(screen.getWindow().getDecorView(), modify).performClick();
+		assertTrue(AppStart.waitFor(() -> screen.getModifyedContent() != null && screen.getModifyedContent().isModify()));
+		Store store = AppStart.server().store();
+		Object body = store.find("ff_summaries", "id", 107020).get("sourceID");
+		assertArrayEquals(store.file(body.toString()), store.file(screen.getModifyedContent().getAttID() + ""));
 	}
 
 	// F5: an outside launch that names a collaboration logs in and opens it instead of the home
