@@ -15,7 +15,6 @@ import com.rentedex.saas.android.model.common.updatedversion.HttpConfigration;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.main.CommonActivity;
 import com.rentedex.saas.android.model.offline.OfflineSearchActivity;
-import com.rentedex.saas.android.wxapi.M1ShareActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The all-apps tab and the modules of this part opened from it: offline documents, statistics, sharing. */
+/** The all-apps tab and the modules of this part opened from it: offline documents, statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleJobsTest {
 
@@ -71,18 +70,6 @@ public class ModuleJobsTest {
 		} finally {
 			HttpConfigration.setC_sServerversion(version, main);
 		}
-	}
-
-	@Test
-	public void sharingToWeChatWithoutWeChatSaysSoAndCloses() throws Exception {
-		Activity main = main();
-		Intent intent = new Intent(main, M1ShareActivity.class).putExtra("from", 1).putExtra("isForwordToWeixin", true)
-				.putExtra("textOrUrl", "https://127.0.0.1/news/1").putExtra("shareType", 6);
-		Activity share = AppStart.start(M1ShareActivity.class, intent);
-		assertFalse(share.isFinishing());
-		share.findViewById(R.id.ll_newsshare_wechat).performClick();
-		assertTrue(AppStart.notices().contains(share.getString(R.string.uc_share_noninstall)));
-		assertTrue(share.isFinishing());
 	}
 
 	@Test

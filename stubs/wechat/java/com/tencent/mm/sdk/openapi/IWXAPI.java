@@ -1,4 +1,4 @@
-/* Stand-in for the WeChat open SDK (sign-in/share service; not available here). It answers as if WeChat were not installed. */
+/* Stand-in for WeChat (the host app) and its open SDK, not available here: WeChat counts as installed and keeps the requests the app sends (WXAPIFactory.sent()). */
 package com.tencent.mm.sdk.openapi;
 
 public interface IWXAPI {

@@ -1,13 +1,23 @@
 package com.rentedex.saas.android.model.publicinfo;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
 import com.rentedex.apps.m1.bulletin.vo.MBulletinListItem;
 import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m1.news.vo.MNewsListItem;
 import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.bulletin.BulletinBiz;
 import com.rentedex.saas.android.biz.news.NewsBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
+import com.rentedex.saas.android.wxapi.M1ShareActivity;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +76,44 @@ public class PublicinfoJobsTest {
 				assertFalse(n.isNewFlag());
 			}
 		}
+	}
+
+	// P6 / W1: a shareable news item's share button, then WeChat: WeChat takes the item's page
+	@Test
+	public void aNewsItemIsSharedToWeChat() throws Exception {
+		final BaseActivity news = EdocJobsTest.open(9);
+		final String title = "我单位荣获年度信息化建设先进单位";
+		final AdapterView<?>[] list = new AdapterView<?>[1];
+		assertTrue(AppStart.waitFor(() -> (list[0] = listShowing(news.getWindow().getDecorView(), title)) != null));
+		AppStart.rows(list[0]).get(AppStart.position(list[0], title)).findViewById(R.id.rl).performClick();
+		final Activity item = AppStart.follow(news);
+		final ViewGroup bar = (ViewGroup) item.findViewById(R.id.ll_m1bar_right);
+		assertTrue(AppStart.waitFor(() -> bar.findViewById(R.id.iv_menu) != null));
+		bar.findViewById(R.id.iv_menu).performClick();
+		Activity share = AppStart.follow(item);
+		assertTrue(share instanceof M1ShareActivity);
+		share.findViewById(R.id.ll_newsshare_wechat).performClick();
+
+		SendMessageToWX.Req sent = WXAPIFactory.sent().get(WXAPIFactory.sent().size() - 1);
+		assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);
+		assertEquals(title, sent.message.title);
+		assertEquals("在全市信息化工作会议上获表彰。", sent.message.description);
+		assertTrue(((WXWebpageObject) sent.message.mediaObject).webpageUrl.endsWith("/news/share?newsID=9801"));
+		assertTrue(share.isFinishing());
+	}
+
+	/** The list of the screen that shows a row with the text, or null. */
+	private static AdapterView<?> listShowing(View view, String text) {
+		if (view instanceof AdapterView && AppStart.rowTexts((AdapterView<?>) view).toString().contains(text)) {
+			return (AdapterView<?>) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			AdapterView<?> found = listShowing(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	@Test

@@ -26,7 +26,11 @@ import com.rentedex.saas.android.model.uc.bean.ChatMessage;
 import com.rentedex.saas.android.model.uc.bean.UcMessage;
 import com.rentedex.saas.android.model.uc.ui.UCChatActivity;
 import com.rentedex.saas.android.model.uc.utils.UCJumpUtils;
+import com.rentedex.saas.android.wxapi.M1ShareActivity;
 import com.rentedex.stubs.xmpp.XmppServer;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXTextObject;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
@@ -190,6 +194,33 @@ public class UCChatJobsTest {
         assertEquals(Message.Type.chat, got.getType());
         assertEquals("收到，今天审批", got.getBody());
         assertTrue(waitFor(() -> AppStart.rowTexts(history).toString().contains("收到，今天审批")));
+        lina.disconnect();
+    }
+
+    // W1: a long press on a colleague's text bubble shares it to WeChat Moments
+    @Test
+    public void aChatTextIsSharedToWeChatMoments() throws Exception {
+        final App app = loginWithChat();
+        XMPPConnection lina = colleague("lina", "uc-lina");
+        lina.sendPacket(text("zhangwei@localhost", "年会节目报名截止周五"));
+        Entity colleagues = new Entity();
+        colleagues.setType(5);
+        Activity module = AppStart.start(CommonActivity.class, new Intent(app, CommonActivity.class)
+                .putExtra(CommonActivity.C_sCommonActivity_Entity, JSONUtil.writeEntityToJSONString(colleagues)));
+        final AdapterView<?> recent = (AdapterView<?>) module.findViewById(R.id.lv_all_user);
+        assertTrue(waitFor(() -> AppStart.rowTexts(recent).toString().contains("年会节目报名截止周五")));
+        AppStart.rows(recent).get(AppStart.position(recent, "年会节目报名截止周五")).findViewById(R.id.view_uc_item_click).performClick();
+        Activity chat = AppStart.follow(module);
+        final AdapterView<?> history = (AdapterView<?>) chat.findViewById(R.id.chatting_history_lv);
+        assertTrue(waitFor(() -> AppStart.rowTexts(history).toString().contains("年会节目报名截止周五")));
+        AppStart.rows(history).get(AppStart.position(history, "年会节目报名截止周五")).findViewById(R.id.chatting_content_itv).performLongClick();
+        Activity share = AppStart.follow(chat);
+        assertTrue(share instanceof M1ShareActivity);
+        share.findViewById(R.id.ll_newsshare_wechat_circle).performClick();
+
+        SendMessageToWX.Req sent = WXAPIFactory.sent().get(WXAPIFactory.sent().size() - 1);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.scene);
+        assertEquals("年会节目报名截止周五", ((WXTextObject) sent.message.mediaObject).text);
         lina.disconnect();
     }
 
