@@ -52,10 +52,16 @@ public class Store {
                 table(t.getKey()).addAll(t.getValue());
             }
         }
-        // A row's "seedFile" (a path in the data folder) is kept as a file, its id in "sourceID".
+        // A row's "seedFile" (a path in the data folder) is kept as a file, its id in "sourceID";
+        // an attachment row (one with a "fileUrl") keeps it under that id.
         for (Map<String, Object> row : withFile) {
             File file = new File(dataDir, (String) row.remove("seedFile"));
-            row.put("sourceID", Long.valueOf(putFile(file.getName(), java.nio.file.Files.readAllBytes(file.toPath()))));
+            byte[] data = java.nio.file.Files.readAllBytes(file.toPath());
+            if (row.get("fileUrl") != null) {
+                keepFile(row.get("fileUrl").toString(), file.getName(), data);
+            } else {
+                row.put("sourceID", Long.valueOf(putFile(file.getName(), data)));
+            }
         }
     }
 
@@ -87,9 +93,13 @@ public class Store {
     /** Keeps an uploaded file and gives its id (a number, as the app reads it). */
     public synchronized String putFile(String name, byte[] data) {
         String id = String.valueOf(nextId());
+        keepFile(id, name, data);
+        return id;
+    }
+
+    private synchronized void keepFile(String id, String name, byte[] data) {
         files.put(id, data);
         fileNames.put(id, name);
-        return id;
     }
 
     public synchronized byte[] file(String id) {

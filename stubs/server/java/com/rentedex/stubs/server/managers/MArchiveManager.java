@@ -6,7 +6,6 @@ import com.rentedex.apps.m1.archive.vo.MArchive;
 import com.rentedex.apps.m1.archive.vo.MArchiveLibrary;
 import com.rentedex.apps.m1.archive.vo.MArchiveListItem;
 import com.rentedex.apps.m1.common.vo.MPageData;
-import com.rentedex.apps.m1.common.vo.attachment.MAssociateDocument;
 import com.rentedex.apps.m1.common.vo.attachment.MAttachment;
 import com.rentedex.apps.m1.common.vo.content.MAttachmentContent;
 import com.rentedex.apps.m1.common.vo.content.MContent;
@@ -25,9 +24,10 @@ import java.util.Map;
 /**
  * Libraries are rows of "archive_libraries" (docLibID, name, type, ownerId for a member's own
  * library). Folders and documents are rows of "archives" (archiveID, parentId = a library's
- * docLibID or a folder's archiveID, type 1 folder / 2 document, title, keywords, creatorName,
- * createTime, modifyTime, permission 1 no reading / 2 reading only, size, body, projectTypeId,
- * collectedBy, recommended, seedFile: a document that is a file, kept in the file store as sourceID).
+ * docLibID or a folder's archiveID, type 1 folder / 2 file / 12 text document, title, keywords,
+ * creatorName, createTime, modifyTime, permission 1 no reading / 2 reading only, size, body,
+ * attachments as a collaboration keeps them, projectTypeId, collectedBy, recommended, seedFile: a
+ * document that is a file, kept in the file store as sourceID).
  */
 public class MArchiveManager {
 
@@ -59,6 +59,7 @@ public class MArchiveManager {
         item.setProjectTypeId((String) row.get("projectTypeId"));
         item.setFolderType(FlowRows.num(row.get("folderType")));
         item.setSourceID(row.get("sourceID") == null ? null : FlowRows.id(row.get("sourceID")));
+        item.setHasAttachments(row.get("attachments") != null && !((List<?>) row.get("attachments")).isEmpty());
         item.setChildrenFileNum(item.getType() == 1 ? children(store, id).size() : 0);
     }
 
@@ -119,8 +120,13 @@ public class MArchiveManager {
         } else if (archive.getType() != 1 && archive.getPermission() != 1) {
             archive.setContent(MCollaborationManager.content(row));
         }
-        archive.setAttachmentList(new ArrayList<MAttachment>());
-        archive.setAssociateDocumentList(new ArrayList<MAssociateDocument>());
+        List<MAttachment> attachments = MCollaborationManager.attachments(store, row);
+        for (MAttachment att : attachments) {
+            att.setCreateDate(date(archive.getCreateTime()));
+            att.setModifyTime(date(archive.getModifyTime()));
+        }
+        archive.setAttachmentList(attachments);
+        archive.setAssociateDocumentList(MCollaborationManager.associates(store, row));
         return archive;
     }
 
@@ -132,18 +138,21 @@ public class MArchiveManager {
         file.setTitle(title);
         file.setSuffix(title.substring(title.lastIndexOf('.') + 1));
         file.setSize(FlowRows.num(row.get("size")));
-        try {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            file.setCreateDate(format.parse((String) row.get("createTime")));
-            file.setModifyTime(format.parse((String) row.get("modifyTime")));
-        } catch (ParseException e) {
-            throw new IllegalStateException(e);
-        }
+        file.setCreateDate(date((String) row.get("createTime")));
+        file.setModifyTime(date((String) row.get("modifyTime")));
         MContent content = new MContent();
         content.setType(2);
         content.setTitle(title);
         content.setAttContent(file);
         return content;
+    }
+
+    private static java.util.Date date(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time);
+        } catch (ParseException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Whether the row lies under the node (a library or folder; 0 any). */

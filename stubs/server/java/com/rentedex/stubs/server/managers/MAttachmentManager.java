@@ -2,23 +2,35 @@
 // the stand-in (they are uploaded to and downloaded from OfficeServer.FILE_PATH).
 package com.rentedex.stubs.server.managers;
 
-import com.rentedex.apps.m1.common.vo.attachment.MAttachmentText;
 import com.rentedex.apps.m1.common.vo.datatype.MBoolean;
 import com.rentedex.apps.m1.common.vo.datatype.MString;
 import com.rentedex.stubs.server.Call;
 import com.rentedex.stubs.server.Replies;
 import com.rentedex.stubs.server.ServerError;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Uploaded files are listed in table "attachments" (id, fileUrl, name, size, mimeType, createDate, memberId). */
 public class MAttachmentManager {
 
-    /** getAttachmentContent(fileId, createDate, vCode, suffix, type, pageNum, maxsize). */
-    public MAttachmentText getAttachmentContent(Call call) {
-        file(call, call.str(0));
-        return new MAttachmentText();
+    /**
+     * getAttachmentContent(fileId, createDate, vCode, suffix, type, pageNum, maxsize): page pageNum
+     * (from 1) of the kept file's text, maxsize characters a page, with the number of pages.
+     */
+    public Map<String, Object> getAttachmentContent(Call call) {
+        String text = new String(file(call, call.str(0)), StandardCharsets.UTF_8);
+        int size = call.num(6) > 0 ? (int) call.num(6) : Math.max(1, text.length());
+        int pages = Math.max(1, (text.length() + size - 1) / size);
+        int page = (int) Math.min(Math.max(1, call.num(5)), pages);
+        Map<String, Object> reply = new LinkedHashMap<String, Object>();
+        reply.put("content", text.substring(Math.min(text.length(), (page - 1) * size), Math.min(text.length(), page * size)));
+        reply.put("pageNum", page);
+        reply.put("pageCount", pages);
+        reply.put("suffix", call.str(3));
+        return reply;
     }
 
     /** The stand-in serves no script bundle, so there is never a newer one. */

@@ -82,7 +82,7 @@ public class MCollaborationManager {
     }
 
     /** The files the flow was sent with (name and suffix apart, as the content screen shows them). */
-    private static List<MAttachment> attachments(Store store, Map<String, Object> summary) {
+    static List<MAttachment> attachments(Store store, Map<String, Object> summary) {
         List<MAttachment> list = new ArrayList<MAttachment>();
         if (summary.get("attachments") != null) {
             for (Object sent : (List<?>) summary.get("attachments")) {
@@ -105,7 +105,7 @@ public class MCollaborationManager {
     }
 
     /** The documents the flow was sent with, typed as archives type them (3 collaboration, 4 edoc, 6 meeting, -1 unknown). */
-    private static List<MAssociateDocument> associates(Store store, Map<String, Object> summary) {
+    static List<MAssociateDocument> associates(Store store, Map<String, Object> summary) {
         List<MAssociateDocument> list = new ArrayList<MAssociateDocument>();
         if (summary.get("associates") != null) {
             for (Object sent : (List<?>) summary.get("associates")) {

@@ -1,11 +1,13 @@
 // Stand-in for the office server (stubs/server): manager mEdocManager (official documents: lists
-// by state and type with counts, search, reading one, handling it with an opinion). Part docs.
+// by state and type with counts, search, reading one, handling it with an opinion, revoking and
+// taking it back). Part docs.
 package com.rentedex.stubs.server.managers;
 
 import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m1.common.vo.MResultMessage;
-import com.rentedex.apps.m1.common.vo.attachment.MAssociateDocument;
-import com.rentedex.apps.m1.common.vo.attachment.MAttachment;
+import com.rentedex.apps.m1.common.vo.content.MContent;
+import com.rentedex.apps.m1.common.vo.content.MFormContent;
+import com.rentedex.apps.m1.common.vo.content.MHTMLContent;
 import com.rentedex.apps.m1.common.vo.datatype.MList;
 import com.rentedex.apps.m1.common.vo.opinion.MOpinion;
 import com.rentedex.apps.m1.edoc.parameters.MGetEdocParameter;
@@ -18,6 +20,8 @@ import com.rentedex.stubs.server.Replies;
 import com.rentedex.stubs.server.ServerError;
 import com.rentedex.stubs.server.Store;
 
+import org.codehaus.jackson.map.ObjectMapper;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,10 +31,11 @@ import java.util.Map;
 /**
  * A document is a row of "edoc_summaries" (id, edocType 19 发文 / 20 收文 / 21 签报, title,
  * docNumber, docInternalNumber, startMemberID/startMemberName, createDate ms, importLevel,
- * secretLevel, hasAttsFlag, body, nodes = handler member ids in order, currentNode, flowState as the
- * app reads it: 0 not sent, 2 running, 3 terminated, 4 ended);
+ * secretLevel, hasAttsFlag, body, attachments and associates as a collaboration keeps them, form =
+ * the 文单 data handling stored, nodes = handler member ids in order, policies = their node
+ * permissions, currentNode, flowState as the app reads it: 0 not sent, 2 running, 3 terminated, 4 ended);
  * each member it concerns has a row of "edoc_affairs" (id, edocID, memberId, state 1 待发 / 2 已发 /
- * 3 待办 / 4 已办 / 5 在办, readFlag). Opinions are kept with the flow opinions, by the edoc id.
+ * 3 待办 / 4 已办 / 5 在办, readFlag, track). Opinions are kept with the flow opinions, by the edoc id.
  */
 public class MEdocManager {
 
@@ -156,19 +161,59 @@ public class MEdocManager {
         MEdocSummary edoc = new MEdocSummary();
         fill(edoc, summary, affair);
         long edocID = edoc.getEdocID();
-        edoc.setContent(MCollaborationManager.content(summary));
+        edoc.setContent(content(summary));
         edoc.setFlowState(FlowRows.num(summary.get("flowState")));
         edoc.setSecretLevel(FlowRows.num(summary.get("secretLevel")));
         edoc.setCurrentMemberID(FlowRows.id(call.member().get("id")));
         edoc.setBelongUserID(FlowRows.id(call.member().get("id")));
         edoc.setCurrentNodeID("node" + FlowRows.num(summary.get("currentNode")));
         edoc.setSupportHandle(true);
+        edoc.setTrace(FlowRows.flag(affair.get("track")));
         edoc.setBindOpinionCtr(String.valueOf(call.member().get("id")));
-        edoc.setAttachmentList(new ArrayList<MAttachment>());
-        edoc.setAssociateDocumentList(new ArrayList<MAssociateDocument>());
+        edoc.setAttachmentList(MCollaborationManager.attachments(store, summary));
+        edoc.setAssociateDocumentList(MCollaborationManager.associates(store, summary));
         edoc.setOpinionList(MOpinionManager.opinions(store, edocID, 0, 20));
         edoc.setSupplementInfoList(MOpinionManager.supplements(store, edocID));
         return edoc;
+    }
+
+    /** The 文单 fields: name in the form, the summary's column that fills it, its label. */
+    private static final String[][] FORM_FIELDS = { { "subject", "title", "标题" }, { "doc_mark", "docNumber", "文号" },
+            { "serial_no", "docInternalNumber", "内部文号" }, { "create_person", "startMemberName", "拟稿人" } };
+
+    /**
+     * The body as the server sends a document (type 3): its 文单, a form of the summary's fields
+     * with the values handling stored ("form", the form data the app sent), and its text.
+     */
+    static MContent content(Map<String, Object> summary) {
+        Map<?, ?> stored = new java.util.HashMap<String, Object>();
+        if (summary.get("form") != null) {
+            try {
+                stored = new ObjectMapper().readValue(summary.get("form").toString(), Map.class);
+            } catch (java.io.IOException e) {
+                throw new ServerError("公文单数据格式错误");
+            }
+        }
+        StringBuilder form = new StringBuilder("<form id=\"m1form\">");
+        for (String[] f : FORM_FIELDS) {
+            Object value = stored.containsKey(f[0]) ? stored.get(f[0]) : summary.get(f[1]);
+            form.append("<label>").append(f[2]).append("</label><input name=\"").append(f[0]).append("\" value=\"")
+                    .append(escape(value == null ? "" : value.toString())).append("\">");
+        }
+        MContent content = new MContent();
+        content.setType(3);
+        content.setTitle((String) summary.get("title"));
+        MFormContent formContent = new MFormContent();
+        formContent.setFormContent(form.append("</form>").toString());
+        content.setFormContent(formContent);
+        MHTMLContent html = new MHTMLContent();
+        html.setHtmlText(summary.get("body") == null ? "" : summary.get("body").toString());
+        content.setHtmlContent(html);
+        return content;
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** [affairId, summaryId, pageSize, startIndex]. */
@@ -227,6 +272,64 @@ public class MEdocManager {
             summary.put("flowState", FlowRows.FLOW_ENDED);
         }
         return Replies.result(true, "处理成功");
+    }
+
+    /** [edocID]: the sender revokes the running document; it goes back to the sender's waiting list. */
+    static boolean revoke(Call call, long edocID, String reason) {
+        Store store = call.store();
+        Map<String, Object> summary = summary(store, edocID);
+        if (!Store.same(summary.get("startMemberID"), call.member().get("id"))) {
+            throw new ServerError("只有发起人可以撤销");
+        }
+        if (FlowRows.num(summary.get("flowState")) != FlowRows.FLOW_RUNNING) {
+            throw new ServerError("公文已结束，不能撤销");
+        }
+        MOpinionManager.addSupplement(store, edocID, reason, call.member());
+        List<Map<String, Object>> affairs = store.table(AFFAIRS);
+        for (int i = affairs.size() - 1; i >= 0; i--) {
+            Map<String, Object> a = affairs.get(i);
+            if (!Store.same(a.get("edocID"), edocID)) {
+                continue;
+            }
+            if (Store.same(a.get("memberId"), summary.get("startMemberID")) && FlowRows.num(a.get("state")) == FlowRows.SENT) {
+                FlowRows.setState(store, a, FlowRows.WAIT_SEND);
+            } else {
+                FlowRows.setState(store, a, FlowRows.DONE);
+                affairs.remove(i);
+            }
+        }
+        summary.put("flowState", FlowRows.FLOW_NOT_SENT);
+        summary.put("currentNode", -1);
+        return true;
+    }
+
+    /** The member's handled affair comes back to do while the next handler has not handled: null, or why not. */
+    @SuppressWarnings("unchecked")
+    static String takeBack(Call call, long affairID) {
+        Store store = call.store();
+        Map<String, Object> affair = ownAffair(call, affairID);
+        Map<String, Object> summary = summary(store, affair.get("edocID"));
+        if (FlowRows.num(affair.get("state")) != FlowRows.DONE) {
+            return "该公文不是已办公文";
+        }
+        List<Object> nodes = (List<Object>) summary.get("nodes");
+        int current = FlowRows.num(summary.get("currentNode"));
+        if (FlowRows.num(summary.get("flowState")) != FlowRows.FLOW_RUNNING || current < 1
+                || !Store.same(nodes.get(current - 1), affair.get("memberId"))) {
+            return "后续节点已处理，不能取回";
+        }
+        List<Map<String, Object>> affairs = store.table(AFFAIRS);
+        for (int i = affairs.size() - 1; i >= 0; i--) {
+            Map<String, Object> a = affairs.get(i);
+            if (Store.same(a.get("edocID"), summary.get("id")) && FlowRows.num(a.get("state")) == FlowRows.TODO) {
+                FlowRows.setState(store, a, FlowRows.DONE);
+                affairs.remove(i);
+            }
+        }
+        FlowRows.setState(store, affair, FlowRows.TODO);
+        FlowRows.addPending(store, affair, 4, summary, FlowRows.id(summary.get("id")));
+        summary.put("currentNode", current - 1);
+        return null;
     }
 
     private static void newAffair(Store store, long edocID, Object memberId, int state) {

@@ -1,5 +1,5 @@
 // Stand-in for the office server (stubs/server): manager mWorkflowManager (the flow of a
-// collaboration: its diagram, the operations and permissions of a handler, revoke, take back,
+// collaboration or document: its diagram, the operations and permissions of a handler, revoke, take back,
 // track). Part flow-form.
 package com.rentedex.stubs.server.managers;
 
@@ -45,11 +45,32 @@ public class MWorkflowManager {
         return call.num(0) == 4 ? MEdocManager.ownAffair(call, call.num(1)) : FlowRows.ownAffair(call, call.num(1));
     }
 
-    /** [moduleType, affairID]: the operations a handler of a to-do may take. */
+    /**
+     * [moduleType, affairID]: the operations a handler of a to-do may take, those of the node
+     * permission the summary's "policies" give the affair's node (the first permission when unset).
+     */
+    @SuppressWarnings("unchecked")
     public MList<MHandleOperationElement> getFlowOperates(Call call) {
-        ownAffair(call);
+        Map<String, Object> affair = ownAffair(call);
+        Store store = call.store();
+        Map<String, Object> summary = call.num(0) == 4 ? store.find(MEdocManager.SUMMARIES, "id", affair.get("edocID"))
+                : store.find(FlowRows.SUMMARIES, "id", affair.get("summaryID"));
+        List<Object> nodes = (List<Object>) summary.get("nodes");
+        List<Object> policies = (List<Object>) summary.get("policies");
+        int node = -1;
+        for (int i = 0; nodes != null && i < nodes.size(); i++) {
+            if (Store.same(nodes.get(i), affair.get("memberId")) && (node < 0 || i == FlowRows.num(summary.get("currentNode")))) {
+                node = i;
+            }
+        }
+        Map<String, Object> permission = policies != null && node >= 0 && node < policies.size()
+                ? store.find("ff_nodePermissions", "name", policies.get(node)) : store.table("ff_nodePermissions").get(0);
+        List<Object> granted = (List<Object>) permission.get("operates");
         List<MHandleOperationElement> list = new ArrayList<MHandleOperationElement>();
-        for (Map<String, Object> row : call.store().table("ff_operates")) {
+        for (Map<String, Object> row : store.table("ff_operates")) {
+            if (!granted.contains(row.get("operateID"))) {
+                continue;
+            }
             MHandleOperationElement e = new MHandleOperationElement();
             e.setOperateID(FlowRows.num(row.get("operateID")));
             e.setName((String) row.get("name"));
@@ -120,6 +141,9 @@ public class MWorkflowManager {
     /** [moduleType, typeStr, attitude, summaryID, affairID]: the sender revokes, with a reason. */
     public MBoolean transCancelFlow(Call call) {
         Store store = call.store();
+        if (call.num(0) == 4) {
+            return Replies.bool(MEdocManager.revoke(call, call.num(3), call.str(2)));
+        }
         Map<String, Object> summary = FlowRows.summary(store, call.num(3));
         if (!Store.same(summary.get("startMemberID"), call.member().get("id"))) {
             throw new ServerError("只有发起人可以撤销");
@@ -163,19 +187,24 @@ public class MWorkflowManager {
 
     /** [moduleType, summaryID, affairID, isTrackAyFail]: "" when taken back, else the reason. */
     public MString transTackBackFlow(Call call) {
-        String error = takeBack(call, call.num(1), call.num(2));
+        String error = call.num(0) == 4 ? MEdocManager.takeBack(call, call.num(2)) : takeBack(call, call.num(1), call.num(2));
         return Replies.string(error == null ? "" : error);
     }
 
     /** [moduleType, summaryID, affairID, isTrackAyFail]. */
     public MResultMessage transTackBackFlowNew(Call call) {
-        String error = takeBack(call, call.num(1), call.num(2));
+        String error = call.num(0) == 4 ? MEdocManager.takeBack(call, call.num(2)) : takeBack(call, call.num(1), call.num(2));
         return Replies.result(error == null, error);
     }
 
-    /** [affairID, summaryID, oldTrackType, newTrackType, trackMemberList, senderID]: "0" stops tracking. */
+    /**
+     * [affairID, summaryID, oldTrackType, newTrackType, trackMemberList, senderID]: "0" stops
+     * tracking. The affair is a document's when a document affair of that id belongs to that summary.
+     */
     public MBoolean transTrackFlow(Call call) {
-        Map<String, Object> affair = FlowRows.ownAffair(call, call.num(0));
+        Map<String, Object> edoc = call.store().find(MEdocManager.AFFAIRS, "id", call.num(0));
+        Map<String, Object> affair = edoc != null && Store.same(edoc.get("edocID"), call.num(1))
+                ? MEdocManager.ownAffair(call, call.num(0)) : FlowRows.ownAffair(call, call.num(0));
         affair.put("track", !"0".equals(call.str(3)));
         return Replies.bool(true);
     }
