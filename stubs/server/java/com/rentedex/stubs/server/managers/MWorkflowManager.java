@@ -194,7 +194,7 @@ public class MWorkflowManager {
     /** [moduleType, summaryID, affairID, isTrackAyFail]. */
     public MResultMessage transTackBackFlowNew(Call call) {
         String error = call.num(0) == 4 ? MEdocManager.takeBack(call, call.num(2)) : takeBack(call, call.num(1), call.num(2));
-        return Replies.result(error == null, error);
+        return Replies.result(error == null, error == null ? "取回成功" : error);
     }
 
     /**

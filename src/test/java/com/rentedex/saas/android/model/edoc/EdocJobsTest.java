@@ -3,25 +3,38 @@ package com.rentedex.saas.android.model.edoc;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 
 import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m1.edoc.parameters.MHandleEdocParameter;
 import com.rentedex.apps.m1.edoc.vo.MEdocListItem;
 import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.edoc.EdocBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.base.M1EditText;
+import com.rentedex.saas.android.model.common.form.RunJavaScript;
+import com.rentedex.saas.android.model.common.menu.MenuJobsTest;
 import com.rentedex.saas.android.model.edoc.fragment.EdocShowFragment;
+import com.rentedex.saas.android.model.edoc.fragment.EdocViewFlipper;
 import com.rentedex.saas.android.model.main.CommonActivity;
+import com.rentedex.saas.android.model.signa.SignaJobsTest;
+import com.rentedex.stubs.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.rentedex.saas.android.model.template.TemplateJobsTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -46,6 +59,52 @@ public class EdocJobsTest {
 			map.put((String) kv[i], kv[i + 1]);
 		}
 		return map;
+	}
+
+	/** From the login: all apps, then 公文; the module screen with its to-do list. */
+	public static Activity module() throws Exception {
+		Activity main = AppStart.loginToMain("zhangwei", "123456");
+		AppStart.tab(main, 10003);
+		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
+		apps.performItemClick(null, AppStart.position(apps, "公文"), 0);
+		return MenuJobsTest.reach(main, CommonActivity.class);
+	}
+
+	/** Taps the list row of the document: its show screen. */
+	public static EdocShowActivity row(final Activity list, String title) throws Exception {
+		assertTrue(title, AppStart.waitFor(() -> withText(list.getWindow().getDecorView(), title) != null));
+		View row = withText(list.getWindow().getDecorView(), title);
+		while (row.getId() != R.id.ll_edoc_item) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		return (EdocShowActivity) AppStart.follow(list);
+	}
+
+	/** The page of the module that lists the type's tiles. */
+	private static EdocViewFlipper page(View view, int edocType) {
+		if (view instanceof EdocViewFlipper && ((EdocViewFlipper) view).getEdocType() == edocType) {
+			return (EdocViewFlipper) view;
+		}
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			EdocViewFlipper found = page(((android.view.ViewGroup) view).getChildAt(i), edocType);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps a tab of the module (发文 19, 收文 20, 签报 21), then a state's tile: that list screen. */
+	public static Activity tile(Activity module, int tab, int edocType, String state) throws Exception {
+		module.findViewById(tab).performClick();
+		AppStart.settle();
+		View tile = withText(page(module.getWindow().getDecorView(), edocType), state);
+		while (tile.getId() != R.id.rl) {
+			tile = (View) tile.getParent();
+		}
+		tile.performClick();
+		return AppStart.follow(module);
 	}
 
 	private static boolean listed(MPageData<MEdocListItem> page, long affairID) {
@@ -114,6 +173,66 @@ public class EdocJobsTest {
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(running).contains("撤销")));
 		assertEquals(2, running.geteDoc().getFlowState());
 		assertTrue(AppStart.texts(running).contains("跟踪"));
+	}
+
+	// E4: a document sent with a file and an associated collaboration lists both.
+	@Test
+	public void aDocumentListsItsAttachmentsAndAssociatedDocuments() throws Exception {
+		final EdocShowActivity show = row(module(), "关于做好年末消防安全检查的通知");
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("附件(1)&关联文档(1)")));
+	}
+
+	// E5 / J42: 处理, the 文单 page gives its data, an opinion, 提交: the opinion is stored and the
+	// affair is done.
+	@Test
+	public void aDocumentIsHandledWithAnOpinionFromItsProcessView() throws Exception {
+		final EdocShowActivity show = row(module(), "关于开展年终述职工作的通知");
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("处理")));
+		show.findViewById(R.id.ll_flow_process_attitude_result).performClick();
+		AppStart.settle();
+		WebView form = SignaJobsTest.form(show.getWindow().getDecorView());
+		assertEquals("javascript:getFormResultFromWebView(false)", Shadows.shadowOf(form).getLastLoadedUrl());
+		((RunJavaScript) Shadows.shadowOf(form).getJavascriptInterface("m1"))
+				.runOnAndroidJavaScript("{\"command\":4,\"value\":{\"subject\":\"关于开展年终述职工作的通知\",\"doc_mark\":\"人字〔2026〕40号\"}}");
+		AppStart.settle();
+		((M1EditText) show.findViewById(R.id.cet_flow_process_content)).setEtText("同意，请各部门按时述职。");
+		withText(show.getWindow().getDecorView(), "提交").performClick();
+		AppStart.settle();
+		assertTrue(AppStart.waitFor(() -> show.isFinishing()));
+		Store store = AppStart.server().store();
+		assertEquals(4, ((Number) store.find("edoc_affairs", "id", 7115).get("state")).intValue());
+		assertEquals("同意，请各部门按时述职。", new EdocBiz().getEdocOpinions(7115, 7008, 20, 0, show).getDataList().get(0).getContent());
+	}
+
+	// J43: the sender tracks, then revokes a running document; a handler takes back a document
+	// the next handler has not handled yet (their affair ids are also collaboration affairs' ids).
+	@Test
+	public void aSentDocumentIsTrackedAndRevokedAndAHandledOneTakenBack() throws Exception {
+		Activity module = module();
+		final EdocShowActivity sent = row(tile(module, R.id.tv_edoclist_sign, 21, "已发"), "关于增设会议室投影设备的请示");
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(sent).contains("撤销")));
+		sent.findViewById(R.id.ll_flow_hander_reight).performClick();
+		AppStart.settle();
+		assertTrue(AppStart.texts(sent).contains("取消跟踪"));
+		sent.findViewById(R.id.ll_flow_handler_left).performClick();
+		AppStart.settle();
+		final Activity cancel = AppStart.follow(sent);
+		((M1EditText) cancel.findViewById(R.id.cet_flow_cancel_content)).setEtText("预算另行安排");
+		cancel.findViewById(R.id.tv_flow_cancel_submit).performClick();
+		assertTrue(AppStart.waitFor(() -> cancel.isFinishing()));
+		Store store = AppStart.server().store();
+		assertEquals(1, ((Number) store.find("edoc_affairs", "id", 7116).get("state")).intValue());
+		assertEquals(null, store.find("edoc_affairs", "id", 7117));
+
+		final EdocShowActivity done = row(tile(module, R.id.tv_edoclist_rec, 20, "已办"), "关于报送年度统计报表的通知");
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(done).contains("取回")));
+		done.findViewById(R.id.ll_flow_handler_left).performClick();
+		AppStart.settle();
+		AppStart.confirm();
+		assertTrue(AppStart.waitFor(() -> done.isFinishing()));
+		assertTrue(AppStart.notices().contains("取回成功"));
+		assertEquals(3, ((Number) store.find("edoc_affairs", "id", 7120).get("state")).intValue());
+		assertEquals(null, store.find("edoc_affairs", "id", 7119));
 	}
 
 	@Test

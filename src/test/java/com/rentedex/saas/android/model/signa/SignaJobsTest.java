@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 public class SignaJobsTest {
 
 	/** The form's web view: the one the page's "m1" bridge is registered on. */
-	private static WebView form(View view) {
+	public static WebView form(View view) {
 		if (view instanceof WebView && Shadows.shadowOf((WebView) view).getJavascriptInterface("m1") != null) {
 			return (WebView) view;
 		}
