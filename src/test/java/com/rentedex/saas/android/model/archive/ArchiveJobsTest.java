@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.rentedex.apps.m1.archive.vo.MArchive;
@@ -16,6 +17,8 @@ import com.rentedex.saas.android.biz.archive.ArchiveBiz;
 import com.rentedex.saas.android.model.archive.view.ArchiveListView;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.assdocument.AssDocumentActivity;
+import com.rentedex.saas.android.model.common.menu.MenuJobsTest;
+import com.rentedex.saas.android.model.main.CommonActivity;
 import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
 import com.rentedex.saas.android.model.common.assdocument.utils.AssDocumentUtils;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
@@ -70,6 +73,50 @@ public class ArchiveJobsTest {
 		ArchiveBiz biz = new ArchiveBiz();
 		MArchive doc = biz.getArchiveByID(8202, any);
 		assertEquals("<p>第一条 为规范考勤管理……</p>", doc.getContent().getHtmlContent().getHtmlText());
+	}
+
+	/** The list (of the screen's folders on its back stack) that shows the row. */
+	private static ArchiveListView listWith(View view, String row) {
+		if (view instanceof ArchiveListView && AppStart.rowTexts((ArchiveListView) view).toString().contains(row)) {
+			return (ArchiveListView) view;
+		}
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			ArchiveListView found = listWith(((android.view.ViewGroup) view).getChildAt(i), row);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	// A3: from the login, 文档中心, a library, a folder, then a text document: its screen with its
+	// attachment.
+	@Test
+	public void aTextDocumentOpensFromItsFolderWithItsAttachment() throws Exception {
+		Activity main = AppStart.loginToMain("zhangwei", "123456");
+		AppStart.tab(main, 10003);
+		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
+		apps.performItemClick(null, AppStart.position(apps, "文档"), 0);
+		final Activity module = MenuJobsTest.reach(main, CommonActivity.class);
+		assertTrue(AppStart.waitFor(() -> withText(module.getWindow().getDecorView(), "单位文档库") != null));
+		View library = withText(module.getWindow().getDecorView(), "单位文档库");
+		while (library.getId() != R.id.ll_archive_listitem) {
+			library = (View) library.getParent();
+		}
+		library.performClick();
+		final Activity libraryScreen = AppStart.follow(module);
+		final ArchiveListView folders = (ArchiveListView) libraryScreen.findViewById(R.id.refresh_archive_list);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(folders).toString().contains("规章制度")));
+		int folder = AppStart.position(folders, "规章制度");
+		folders.performItemClick(AppStart.rows(folders).get(folder), folder, 0);
+		assertTrue(AppStart.waitFor(() -> listWith(libraryScreen.getWindow().getDecorView(), "员工考勤管理制度") != null));
+		ArchiveListView docs = listWith(libraryScreen.getWindow().getDecorView(), "员工考勤管理制度");
+		int doc = AppStart.position(docs, "员工考勤管理制度");
+		docs.performItemClick(AppStart.rows(docs).get(doc), doc, 0);
+		assertTrue(AppStart.waitFor(() -> Shadows.shadowOf(libraryScreen).peekNextStartedActivity() != null));
+		final Activity content = AppStart.follow(libraryScreen);
+		assertTrue(content instanceof ArchiveContentActivity);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(content).containsAll(Arrays.asList("员工考勤管理制度", "附件(1)&关联文档(0)"))));
 	}
 
 	@Test

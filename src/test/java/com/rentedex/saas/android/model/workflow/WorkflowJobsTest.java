@@ -65,4 +65,18 @@ public class WorkflowJobsTest {
 		assertEquals(Arrays.asList("加签", "知会", "会签"),
 				AppStart.rowTexts((GridView) show.findViewById(R.id.gd_flow_process_more)));
 	}
+
+	// The operations follow the permission of the member's node: a 知会 node may only mark the
+	// document read and submit.
+	@Test
+	public void aNoticeNodeOffersOnlyReadAndSubmit() throws Exception {
+		final Activity show = EdocJobsTest.row(EdocJobsTest.module(), "关于做好年末消防安全检查的通知");
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("处理")));
+		show.findViewById(R.id.ll_flow_process_attitude_result).performClick();
+		AppStart.settle();
+		assertTrue(AppStart.texts(show).containsAll(Arrays.asList("提交", "已阅")));
+		assertFalse(AppStart.texts(show).contains("同意"));
+		assertFalse(AppStart.texts(show).contains("不同意"));
+		assertFalse(AppStart.texts(show).contains("更多"));
+	}
 }
