@@ -89,22 +89,48 @@ public class ArchiveJobsTest {
 		return null;
 	}
 
-	// A3: from the login, 文档中心, a library, a folder, then a text document: its screen with its
-	// attachment.
-	@Test
-	public void aTextDocumentOpensFromItsFolderWithItsAttachment() throws Exception {
+	/** From the login: all apps, 文档中心, then the library's row: its list screen. */
+	private static Activity library(String name) throws Exception {
 		Activity main = AppStart.loginToMain("zhangwei", "123456");
 		AppStart.tab(main, 10003);
 		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
 		apps.performItemClick(null, AppStart.position(apps, "文档"), 0);
 		final Activity module = MenuJobsTest.reach(main, CommonActivity.class);
-		assertTrue(AppStart.waitFor(() -> withText(module.getWindow().getDecorView(), "单位文档库") != null));
-		View library = withText(module.getWindow().getDecorView(), "单位文档库");
+		assertTrue(AppStart.waitFor(() -> withText(module.getWindow().getDecorView(), name) != null));
+		View library = withText(module.getWindow().getDecorView(), name);
 		while (library.getId() != R.id.ll_archive_listitem) {
 			library = (View) library.getParent();
 		}
 		library.performClick();
-		final Activity libraryScreen = AppStart.follow(module);
+		return AppStart.follow(module);
+	}
+
+	// A5: the search of a library finds a document by its title; its row opens it.
+	@Test
+	public void aLibrarysSearchFindsADocumentThatOpensFromItsRow() throws Exception {
+		Activity library = library("单位文档库");
+		library.findViewById(R.id.iv_menu_search).performClick();
+		final Activity search = AppStart.follow(library);
+		android.widget.EditText title = (android.widget.EditText) search.findViewById(R.id.et_archive_search_title);
+		// The member types into the field, so it has the focus (Robolectric's activity keeps its own).
+		Shadows.shadowOf(search).setCurrentFocus(title);
+		title.setText("差旅");
+		search.findViewById(R.id.imbtn_archive_search_search).performClick();
+		final ArchiveListView found = (ArchiveListView) search.findViewById(R.id.lv_archive_search);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(found).toString().contains("差旅费报销管理办法")));
+		assertTrue(!AppStart.rowTexts(found).toString().contains("员工考勤管理制度"));
+		int row = AppStart.position(found, "差旅费报销管理办法");
+		found.performItemClick(AppStart.rows(found).get(row), row, 0);
+		assertTrue(AppStart.waitFor(() -> Shadows.shadowOf(search).peekNextStartedActivity() != null));
+		final Activity content = AppStart.follow(search);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(content).contains("差旅费报销管理办法")));
+	}
+
+	// A3: from the login, 文档中心, a library, a folder, then a text document: its screen with its
+	// attachment.
+	@Test
+	public void aTextDocumentOpensFromItsFolderWithItsAttachment() throws Exception {
+		final Activity libraryScreen = library("单位文档库");
 		final ArchiveListView folders = (ArchiveListView) libraryScreen.findViewById(R.id.refresh_archive_list);
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(folders).toString().contains("规章制度")));
 		int folder = AppStart.position(folders, "规章制度");
