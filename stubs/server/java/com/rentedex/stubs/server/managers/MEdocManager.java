@@ -31,7 +31,7 @@ import java.util.Map;
 /**
  * A document is a row of "edoc_summaries" (id, edocType 19 发文 / 20 收文 / 21 签报, title,
  * docNumber, docInternalNumber, startMemberID/startMemberName, createDate ms, importLevel,
- * secretLevel, hasAttsFlag, body, attachments and associates as a collaboration keeps them, form =
+ * secretLevel, hasAttsFlag, supportHandle false when it cannot be handled on a phone, body, attachments and associates as a collaboration keeps them, form =
  * the 文单 data handling stored, nodes = handler member ids in order, policies = their node
  * permissions, currentNode, flowState as the app reads it: 0 not sent, 2 running, 3 terminated, 4 ended);
  * each member it concerns has a row of "edoc_affairs" (id, edocID, memberId, state 1 待发 / 2 已发 /
@@ -167,7 +167,7 @@ public class MEdocManager {
         edoc.setCurrentMemberID(FlowRows.id(call.member().get("id")));
         edoc.setBelongUserID(FlowRows.id(call.member().get("id")));
         edoc.setCurrentNodeID("node" + FlowRows.num(summary.get("currentNode")));
-        edoc.setSupportHandle(true);
+        edoc.setSupportHandle(!Boolean.FALSE.equals(summary.get("supportHandle")));
         edoc.setTrace(FlowRows.flag(affair.get("track")));
         edoc.setBindOpinionCtr(String.valueOf(call.member().get("id")));
         edoc.setAttachmentList(MCollaborationManager.attachments(store, summary));

@@ -182,6 +182,14 @@ public class EdocJobsTest {
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("附件(1)&关联文档(1)")));
 	}
 
+	// E5: a document the server says cannot be handled on a phone offers no 处理.
+	@Test
+	public void aDocumentNotHandledOnAPhoneSaysSo() throws Exception {
+		final EdocShowActivity show = row(module(), "关于征求办公楼改造方案意见的函");
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("该公文不支持在手机上处理")));
+		assertFalse(AppStart.texts(show).contains("处理"));
+	}
+
 	// E5 / J42: 处理, the 文单 page gives its data, an opinion, 提交: the opinion is stored and the
 	// affair is done.
 	@Test
