@@ -31,9 +31,10 @@ import java.util.Map;
 /**
  * A document is a row of "edoc_summaries" (id, edocType 19 发文 / 20 收文 / 21 签报, title,
  * docNumber, docInternalNumber, startMemberID/startMemberName, createDate ms, importLevel,
- * secretLevel, hasAttsFlag, supportHandle false when it cannot be handled on a phone, body, attachments and associates as a collaboration keeps them, form =
- * the 文单 data handling stored, nodes = handler member ids in order, policies = their node
- * permissions, currentNode, flowState as the app reads it: 0 not sent, 2 running, 3 terminated, 4 ended);
+ * secretLevel, hasAttsFlag, supportHandle false when it cannot be handled on a phone, body,
+ * attachments and associates as a collaboration keeps them, form = the 文单 data handling stored,
+ * nodes = handler member ids in order, policies = their node permissions, currentNode, flowState
+ * as the app reads it: 0 not sent, 2 running, 3 terminated, 4 ended);
  * each member it concerns has a row of "edoc_affairs" (id, edocID, memberId, state 1 待发 / 2 已发 /
  * 3 待办 / 4 已办 / 5 在办, readFlag, track). Opinions are kept with the flow opinions, by the edoc id.
  */

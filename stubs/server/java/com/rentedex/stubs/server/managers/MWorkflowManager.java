@@ -1,6 +1,6 @@
 // Stand-in for the office server (stubs/server): manager mWorkflowManager (the flow of a
-// collaboration or document: its diagram, the operations and permissions of a handler, revoke, take back,
-// track). Part flow-form.
+// collaboration or document: its diagram, the operations and permissions of a handler, revoke,
+// take back, track). Part flow-form.
 package com.rentedex.stubs.server.managers;
 
 import com.rentedex.apps.m1.common.parameters.workflow.MSelectConditionInfoParameter;
