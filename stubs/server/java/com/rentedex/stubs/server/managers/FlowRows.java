@@ -147,16 +147,16 @@ final class FlowRows {
         return list;
     }
 
-    /** searchMethod 1 title, 2 sender, 3 date (terms "from#to", yyyy-MM-dd). */
+    /** searchMethod 1 sender, 2 date (terms "from#to", yyyy-MM-dd), 3 title (the codes of the app's SearchFragment). */
     static List<Map<String, Object>> search(Store store, List<Map<String, Object>> affairs, int searchMethod, String terms) {
         List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
         String t = terms == null ? "" : terms.trim();
         for (Map<String, Object> affair : affairs) {
             Map<String, Object> summary = store.find(SUMMARIES, "id", affair.get("summaryID"));
             boolean hit;
-            if (searchMethod == 2) {
+            if (searchMethod == 1) {
                 hit = String.valueOf(summary.get("startMemberName")).contains(t);
-            } else if (searchMethod == 3) {
+            } else if (searchMethod == 2) {
                 String[] range = t.split("#", -1);
                 String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date(id(summary.get("createDate"))));
                 hit = (range[0].isEmpty() || day.compareTo(range[0]) >= 0)

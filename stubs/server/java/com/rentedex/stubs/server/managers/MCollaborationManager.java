@@ -73,6 +73,9 @@ public class MCollaborationManager {
         col.setBelongUserID(FlowRows.id(call.member().get("id")));
         col.setBelongUserName(FlowRows.memberName(call.member()));
         col.setContextJson(FlowRows.context(summary));
+        if (FlowRows.num(affair.get("state")) == FlowRows.TODO) {
+            col.setCurrentNodeID("node" + FlowRows.num(summary.get("currentNode")));
+        }
         MPageData<MOpinion> opinions = MOpinionManager.opinions(store, FlowRows.id(summary.get("id")), 0, 0, call.member().get("id"));
         col.setOpinionList(opinions);
         col.setSupplementInfoList(MOpinionManager.supplements(store, FlowRows.id(summary.get("id"))));
@@ -147,6 +150,9 @@ public class MCollaborationManager {
             if (FlowRows.num(own.get("state")) != FlowRows.WAIT_SEND) {
                 throw new ServerError("该协同已发送");
             }
+            if (col.getTitle() == null || col.getTitle().trim().isEmpty()) {
+                return send(store, summary, own, col, me);
+            }
         } else {
             summary = new LinkedHashMap<String, Object>();
             summary.put("id", store.nextId());
@@ -193,6 +199,12 @@ public class MCollaborationManager {
             nodes.addAll((List<?>) summary.get("nodes"));
         }
         summary.put("nodes", nodes);
+        return send(store, summary, own, col, me);
+    }
+
+    /** Saves (sendType 2) or sends the summary as it now is, to its nodes. */
+    private static MBoolean send(Store store, Map<String, Object> summary, Map<String, Object> own,
+            MCollaborationParameter col, Map<String, Object> me) {
         FlowRows.choose(summary, col.getNextNodeList());
         if (col.getSupplementInfo() != null && !col.getSupplementInfo().isEmpty()) {
             MOpinionManager.addSupplement(store, FlowRows.id(summary.get("id")), col.getSupplementInfo(), me);
@@ -200,7 +212,7 @@ public class MCollaborationManager {
         if (col.getSendType() == 2) {
             return Replies.bool(true);
         }
-        if (nodes.isEmpty()) {
+        if (summary.get("nodes") == null || ((List<?>) summary.get("nodes")).isEmpty()) {
             throw new ServerError("流程不能为空");
         }
         FlowRows.setState(store, own, FlowRows.SENT);
@@ -210,12 +222,17 @@ public class MCollaborationManager {
         return Replies.bool(true);
     }
 
-    /** The member ids of the chosen nodes (people only), in their order. */
+    /** Whether a node of a flow the app built is a handler's: not its start node ("Root") nor its end (type -4). */
+    static boolean handler(Object nodeID, Object flowNodeType) {
+        return !"Root".equals(nodeID) && FlowRows.num(flowNodeType) != -4;
+    }
+
+    /** The member ids of the chosen nodes (people only, the start and end nodes left out), in their order. */
     static List<Object> nodes(List<MFlowNodeOperateItemParameter> nodeList) {
         List<Object> nodes = new ArrayList<Object>();
         if (nodeList != null) {
             for (MFlowNodeOperateItemParameter node : nodeList) {
-                if (node.getEntityID() > 0 && !nodes.contains(node.getEntityID())) {
+                if (node.getEntityID() > 0 && !nodes.contains(node.getEntityID()) && handler(node.getNodeID(), node.getFlowNodeType())) {
                     nodes.add(node.getEntityID());
                 }
             }
@@ -339,7 +356,8 @@ public class MCollaborationManager {
         if (list instanceof List) {
             for (Object n : (List<?>) list) {
                 Object id = n instanceof Map ? ((Map<?, ?>) n).get("entityID") : n;
-                if (id != null && FlowRows.id(id) > 0) {
+                if (id != null && FlowRows.id(id) > 0
+                        && (!(n instanceof Map) || handler(((Map<?, ?>) n).get("nodeID"), ((Map<?, ?>) n).get("flowNodeType")))) {
                     nodes.add(FlowRows.id(id));
                 }
             }

@@ -444,7 +444,7 @@ public class MFormManager {
                 p.path("Number").asInt(), p.path("size").asInt());
     }
 
-    /** [formID, colType, searchMethod (1 title, 2 sender, 3 date), condition, startIndex, size]. */
+    /** [formID, colType, searchMethod (1 sender, 2 date, 3 title), condition, startIndex, size]. */
     public MPageData<MCollaborationListItem> searchRelationCollaborationForForm(Call call) {
         List<Map<String, Object>> found = FlowRows.search(call.store(), relation(call, call.num(0), (int) call.num(1)),
                 (int) call.num(2), call.str(3));

@@ -143,7 +143,10 @@ public class MWorkflowManager {
         @SuppressWarnings("unchecked")
         List<Object> nodes = (List<Object>) summary.get("nodes");
         int current = FlowRows.num(summary.get("currentNode"));
-        int mine = nodes.indexOf(FlowRows.id(affair.get("memberId")));
+        int mine = -1;
+        for (int i = 0; i < nodes.size() && mine < 0; i++) {
+            mine = Store.same(nodes.get(i), affair.get("memberId")) ? i : -1;
+        }
         if (FlowRows.num(summary.get("flowState")) != FlowRows.FLOW_RUNNING && current != mine || current != mine + 1 && current != mine) {
             return "后续节点已处理，不能取回";
         }

@@ -109,7 +109,7 @@ public class FlowJobsTest {
 
 	/** The member's items of a state whose title is the given one (search by title). */
 	private List<MCollaborationListItem> find(int state, String title) throws M1Exception {
-		return flow.searchCollaborationList(state, 1, title, 20, 0, main).getDataList();
+		return flow.searchCollaborationList(state, 3, title, 20, 0, main).getDataList();
 	}
 
 	private MCollaborationListItem only(int state, String title) throws M1Exception {

@@ -92,7 +92,7 @@ public class TemplateJobsTest {
 		content.setFormContent(form);
 		col.setContent(content);
 		assertTrue(flow.createFlow(col, main).isValue());
-		assertEquals(1, flow.searchCollaborationList(2, 1, title, 20, 0, main).getDataList().size());
+		assertEquals(1, flow.searchCollaborationList(2, 3, title, 20, 0, main).getDataList().size());
 		assertTrue(names(templates.getRecentTemplate(new String[0], main).getDataList()).contains("请假申请单"));
 	}
 

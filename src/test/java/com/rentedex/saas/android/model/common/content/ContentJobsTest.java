@@ -71,7 +71,7 @@ public class ContentJobsTest {
 		node.setEntityID(ZHANGWEI);
 		col.setNodeList(new ArrayList<MFlowNodeOperateItemParameter>(Arrays.asList(node)));
 		assertTrue(flow.createFlow(col, main).isValue());
-		MCollaborationListItem todo = flow.searchCollaborationList(3, 1, title, 20, 0, main).getDataList().get(0);
+		MCollaborationListItem todo = flow.searchCollaborationList(3, 3, title, 20, 0, main).getDataList().get(0);
 		MHandleCollaborationParameter hc = new MHandleCollaborationParameter();
 		hc.setAffairID(todo.getAffairID());
 		hc.setModuleID(todo.getSummaryID());
@@ -80,7 +80,7 @@ public class ContentJobsTest {
 		hc.setContent(opinion);
 		hc.setWayOfHandle(0);
 		assertTrue(flow.transHandleCollaboration(hc, main).isSuccess());
-		return flow.searchCollaborationList(4, 1, title, 20, 0, main).getDataList().get(0);
+		return flow.searchCollaborationList(4, 3, title, 20, 0, main).getDataList().get(0);
 	}
 
 	private static Activity flowScreen(MCollaborationListItem item, int from) {
