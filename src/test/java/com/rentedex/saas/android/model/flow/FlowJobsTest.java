@@ -5,10 +5,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.rentedex.apps.m1.collaboration.parameters.MCollaborationParameter;
 import com.rentedex.apps.m1.collaboration.parameters.MGetCollaborationParameter;
@@ -41,6 +44,7 @@ import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.assdocument.AssDocumentActivity;
 import com.rentedex.saas.android.model.common.assdocument.utils.AssDocumentUtils;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
+import com.rentedex.saas.android.model.common.view.showNode.DocumentNodeShowForA8;
 import com.rentedex.saas.android.model.dee.utile.DeeForFlowHandlerUtile;
 import com.rentedex.saas.android.model.flow.fragment.FlowReopinionFragment;
 import com.rentedex.saas.android.model.flow.fragment.FlowShowFragment;
@@ -146,6 +150,167 @@ public class FlowJobsTest {
 		p.setUsername(user);
 		p.setPassword("123456");
 		new LoginService().login(p, main);
+	}
+
+	/** 全部应用 → 协同: the collaboration lists. */
+	private Activity flows() throws Exception {
+		AppStart.tab(main, 10003);
+		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
+		apps.performItemClick(null, AppStart.position(apps, "协同"), 0);
+		assertTrue(AppStart.waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null));
+		return AppStart.follow(main);
+	}
+
+	/** The list on the screen that shows a row with the text (waits for it). */
+	private static ListView listShowing(final Activity screen, final String text) throws Exception {
+		final List<ListView> found = new ArrayList<ListView>();
+		assertTrue(text, AppStart.waitFor(() -> {
+			found.clear();
+			lists(screen.getWindow().getDecorView(), found);
+			for (int i = found.size() - 1; i >= 0; i--) {
+				if (!AppStart.rowTexts(found.get(i)).toString().contains(text)) {
+					found.remove(i);
+				}
+			}
+			return !found.isEmpty();
+		}));
+		return found.get(0);
+	}
+
+	private static void lists(View view, List<ListView> out) {
+		if (view instanceof ListView) {
+			out.add((ListView) view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			lists(((ViewGroup) view).getChildAt(i), out);
+		}
+	}
+
+	/** In the lists, the tab, then the row of the title: the collaboration screen it opens. */
+	private Activity openRow(Activity flows, int tab, String title) throws Exception {
+		flows.findViewById(tab).performClick();
+		AppStart.settle();
+		ListView list = listShowing(flows, title);
+		AppStart.rows(list).get(AppStart.position(list, title)).performClick();
+		final Activity show = AppStart.follow(flows);
+		assertTrue(AppStart.waitFor(() -> String.join("|", AppStart.texts(show)).contains(title)));
+		return show;
+	}
+
+	// A2: the search icon of the lists, a title word, the search button: the to-do with that word.
+	@Test
+	public void theListsSearchFindsByTitle() throws Exception {
+		Activity flows = flows();
+		flows.findViewById(R.id.iv_menu_search).performClick();
+		final Activity search = AppStart.follow(flows);
+		((EditText) search.findViewById(R.id.et_flow_search_title)).setText("移动");
+		search.findViewById(R.id.imbtn_flow_search_search).performClick();
+		AppStart.settle();
+		ListView found = listShowing(search, "移动办公客户端需求评审意见征集");
+		// Below the list's pull-to-refresh header, the one row.
+		assertEquals(2, found.getAdapter().getCount());
+	}
+
+	// A4: a to-do opened from its row; the flow tab draws the flow.
+	@Test
+	public void theFlowTabDrawsTheFlow() throws Exception {
+		final Activity show = openRow(flows(), R.id.tv_flowlist_waittodo, "移动办公客户端需求评审意见征集");
+		TextView tab = (TextView) show.findViewById(R.id.tv_content_flow);
+		assertEquals("流程", tab.getText().toString());
+		tab.performClick();
+		final View page = ((ViewFlipper) show.findViewById(R.id.vf_content)).getCurrentView();
+		final ViewGroup flow = (ViewGroup) page.findViewById(R.id.ll_flow);
+		assertTrue(AppStart.waitFor(() -> flow.getChildCount() == 1));
+		assertEquals(View.GONE, page.findViewById(R.id.rl_content_loadflow).getVisibility());
+		assertTrue(flow.getChildAt(0) instanceof DocumentNodeShowForA8);
+	}
+
+	/**
+	 * The flow editor the button opens (HandlerNodeActivity): its person picker, the department,
+	 * the person, in sequence; then the editor's 完成, back to the screen.
+	 */
+	private void pickInFlow(Activity screen, View button, String department, String person) throws Exception {
+		button.performClick();
+		AppStart.settle();
+		Activity nodes = AppStart.follow(screen);
+		Activity selector = AppStart.follow(nodes);
+		ListView departments = listShowing(selector, department);
+		AppStart.rows(departments).get(AppStart.position(departments, department)).findViewById(R.id.rl_selector_onedep)
+				.performClick();
+		ListView members = listShowing(selector, person);
+		AppStart.rows(members).get(AppStart.position(members, person)).findViewById(R.id.ll_selector_contentitem).performClick();
+		AppStart.settle();
+		selector.findViewById(R.id.rl_selector_serial).performClick();
+		AppStart.settle();
+		AppStart.returnResult(nodes, selector);
+		if (!nodes.isFinishing()) {
+			nodes.findViewById(R.id.ll_m1bar_right).findViewById(R.id.btn_bar_btnitem).performClick();
+			AppStart.settle();
+		}
+		AppStart.returnResult(screen, nodes);
+	}
+
+	// A7: while handling, 加签 adds Li Na after the member; once the member agrees, she has it to do.
+	@Test
+	public void anAddedSignerGetsTheItemAfterTheHandler() throws Exception {
+		String title = unique("加签");
+		send(title, 1, ZHANGWEI);
+		final Activity show = openRow(flows(), R.id.tv_flowlist_waittodo, title);
+		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_flow_process_attitude_result) != null));
+		show.findViewById(R.id.ll_flow_process_attitude_result).performClick();
+		AppStart.settle();
+		pickInFlow(show, show.findViewById(R.id.ll_flow_process_add), "研发部", "李娜");
+		show.findViewById(R.id.tv_flow_process_submit).performClick();
+		assertTrue(AppStart.waitFor(() -> show.isFinishing()));
+		loginAs("lina");
+		only(3, title);
+	}
+
+	// A11: a sent item's 转发, its flow of Li Na, 发送: she gets it to do, the member does not.
+	@Test
+	public void aForwardFromTheBottomBarReachesThePickedPerson() throws Exception {
+		String title = unique("转发栏");
+		send(title, 1, LINA);
+		final Activity show = openRow(flows(), R.id.tv_flowlist_send, title);
+		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_flow_hander_center) != null));
+		show.findViewById(R.id.ll_flow_hander_center).performClick();
+		final Activity forward = AppStart.follow(show);
+		pickInFlow(forward, forward.findViewById(R.id.ll_flow_forward_flow), "研发部", "李娜");
+		forward.findViewById(R.id.ll_m1bar_right).findViewById(R.id.btn_bar_btnitem).performClick();
+		assertTrue(AppStart.waitFor(() -> forward.isFinishing()));
+		assertEquals(0, find(3, "转发：" + title).size());
+		loginAs("lina");
+		only(3, "转发：" + title);
+	}
+
+	// A12: a done item whose next handler has not handled yet: 取回, confirmed, brings it back to do.
+	@Test
+	public void aDoneItemIsTakenBackFromTheBottomBar() throws Exception {
+		String title = "办公用品采购申请";
+		final Activity show = openRow(flows(), R.id.tv_flowlist_done, title);
+		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_flow_handler_left) != null));
+		show.findViewById(R.id.ll_flow_handler_left).performClick();
+		AppStart.settle();
+		AppStart.confirm();
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> show.isFinishing()));
+		only(3, title);
+		loginAs("lina");
+		assertEquals(0, find(3, title).size());
+	}
+
+	// A12: a waiting item's 发送, confirmed: it goes to its saved handler as saved.
+	@Test
+	public void aWaitingItemIsSentFromTheBottomBar() throws Exception {
+		String title = "年度培训计划（草稿）";
+		final Activity show = openRow(flows(), R.id.tv_flowlist_waitsend, title);
+		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_flow_handler_left) != null));
+		show.findViewById(R.id.ll_flow_handler_left).performClick();
+		AppStart.settle();
+		AppStart.confirm();
+		assertTrue(AppStart.waitFor(() -> AppStart.notices().contains("发送成功")));
+		only(2, title);
+		loginAs("lina");
+		assertEquals("张伟", only(3, title).getStartMemberName());
 	}
 
 	// A1, A2: the lists page and search.
