@@ -20,17 +20,13 @@ import com.rentedex.apps.m1.collaboration.vo.MCollaboration;
 import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
 import com.rentedex.apps.m1.common.parameters.opinion.MSupplementInfoParameter;
 import com.rentedex.apps.m1.common.parameters.workflow.MFlowNodeOperateItemParameter;
-import com.rentedex.apps.m1.common.parameters.workflow.MSelectConditionInfoParameter;
 import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m1.common.vo.content.MContent;
 import com.rentedex.apps.m1.common.vo.content.MHTMLContent;
 import com.rentedex.apps.m1.common.vo.opinion.MOpinion;
 import com.rentedex.apps.m1.common.vo.pending.MPendingListItem;
-import com.rentedex.apps.m1.common.vo.workflow.MFlowNextNode;
 import com.rentedex.apps.m1.common.vo.workflow.MFlowNode;
-import com.rentedex.apps.m1.common.vo.workflow.MFlowNodeSelectConditionInfo;
 import com.rentedex.apps.m1.common.vo.workflow.MMoreSignSelectMembers;
-import com.rentedex.apps.m1.common.vo.workflow.MNodeMember;
 import com.rentedex.m1.base.error.M1Exception;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
@@ -437,31 +433,35 @@ public class FlowJobsTest {
 		assertEquals(0, find(3, ended).size());
 	}
 
-	// A8: a node whose handler is picked: the picker lists the candidates, the pick gets the to-do.
+	// A8: agreeing on an item whose next node has candidates: the picker lists them; the one
+	// picked gets the to-do.
 	@Test
 	public void thePickedHandlerOfTheNextNodeGetsTheToDo() throws Exception {
-		MCollaborationListItem todo = only(3, "关于2024年第二季度市场推广方案的审批");
-		MGetCollaborationParameter get = new MGetCollaborationParameter();
-		get.setAffairID(todo.getAffairID());
-		get.setSummaryID(todo.getSummaryID());
-		MSelectConditionInfoParameter p = new MSelectConditionInfoParameter();
-		p.setContextJson(flow.getCollaborationFromOther(get, main).getContextJson());
-		MFlowNodeSelectConditionInfo info = new WorkflowManager().getSelectConditionsAndNodesInfo(p, main);
-		assertTrue(info.isCanSubmit());
-		assertTrue(info.isSelectPeople());
-		assertEquals(2, info.getListMSelectPeopleAndConditionDESC().get(0).getNodeItems().size());
-
-		MFlowNextNode next = new MFlowNextNode();
-		next.setNodeID(info.getListMSelectPeopleAndConditionDESC().get(0).getNodeID());
-		next.setChoosed(true);
-		MNodeMember picked = new MNodeMember();
-		picked.setMemberID(1006);
-		next.setNodeMembers(Arrays.asList(picked));
-		MHandleCollaborationParameter hc = handle(todo, 0);
-		hc.setNextNodeList(Arrays.asList(next));
-		assertTrue(flow.transHandleCollaboration(hc, main).isSuccess());
+		String title = "关于2024年第二季度市场推广方案的审批";
+		final Activity show = openRow(flows(), R.id.tv_flowlist_waittodo, title);
+		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_flow_process_attitude_result) != null));
+		show.findViewById(R.id.ll_flow_process_attitude_result).performClick();
+		AppStart.settle();
+		show.findViewById(R.id.tv_flow_process_submit).performClick();
+		AppStart.settle();
+		final Activity picker = AppStart.follow(show);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(picker).contains("点击此处选择人员")));
+		picker.findViewById(R.id.tv_sel_node_select_p).performClick();
+		Activity selector = AppStart.follow(picker);
+		ListView candidates = listShowing(selector, "赵磊");
+		assertTrue(AppStart.rowTexts(candidates).toString().contains("刘洋"));
+		AppStart.rows(candidates).get(AppStart.position(candidates, "赵磊")).findViewById(R.id.ll_selector_item).performClick();
+		AppStart.settle();
+		selector.findViewById(R.id.rl_selector_sure).performClick();
+		AppStart.settle();
+		AppStart.returnResult(picker, selector);
+		picker.findViewById(R.id.ll_m1bar_right).findViewById(R.id.btn_bar_btnitem).performClick();
+		AppStart.settle();
+		AppStart.returnResult(show, picker);
+		AppStart.settle();
+		assertTrue(AppStart.waitFor(() -> show.isFinishing()));
 		loginAs("zhaolei");
-		only(3, "关于2024年第二季度市场推广方案的审批");
+		only(3, title);
 	}
 
 	// A7: multi-level co-sign lists a department's people.

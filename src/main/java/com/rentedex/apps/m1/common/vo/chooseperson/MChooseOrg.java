@@ -5,7 +5,7 @@ import com.rentedex.apps.m1.common.vo.MBaseVO;
 public class MChooseOrg extends MBaseVO {
 	private long accountID;
 	private String accountShortName;
-	private String classType;
+	private String classType = "MChooseOrg";
 	private MChooseLevel level;
 	private MChooseUnit orgUnit;
 	private MChooseMember personInfo;
