@@ -246,6 +246,40 @@ public class FlowJobsTest {
 		AppStart.returnResult(screen, nodes);
 	}
 
+	/** The view under root that shows the text, or null. */
+	private static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	// A13: the lists' hover menu, a new collaboration with a title and a flow of Li Na, 发送: she
+	// gets it to do; the sender has it in sent only.
+	@Test
+	public void aNewCollaborationFromTheHoverMenuReachesThePickedPerson() throws Exception {
+		String title = unique("新建流程");
+		Activity flows = flows();
+		View hover = flows.findViewById(R.id.hoverMenu);
+		hover.findViewById(R.id.ivMenu).performClick();
+		hover.findViewById(R.id.ivNote_res).performClick();
+		final Activity create = AppStart.follow(flows);
+		((EditText) create.findViewById(R.id.et_flow_newstandard_title)).setText(title);
+		pickInFlow(create, create.findViewById(R.id.ll_flownew_standard_flow), "研发部", "李娜");
+		withText(create.findViewById(R.id.ll_m1bar_right), "发送").performClick();
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> create.isFinishing()));
+		only(2, title);
+		assertEquals(0, find(3, title).size());
+		loginAs("lina");
+		only(3, title);
+	}
+
 	// A7: while handling, 加签 adds Li Na after the member; once the member agrees, she has it to do.
 	@Test
 	public void anAddedSignerGetsTheItemAfterTheHandler() throws Exception {
