@@ -5,10 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.common.view.showNode.DocumentNodeShowForA8;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 
 import org.junit.Test;
@@ -21,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The workflow process view (J42) of member zhangwei, against the server stand-in. */
+/** The workflow process view (J42) and flow tab (E4) of member zhangwei, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkflowJobsTest {
 
@@ -43,15 +45,7 @@ public class WorkflowJobsTest {
 	// view, built from the operations the server grants the handler (mWorkflowManager).
 	@Test
 	public void theProcessViewOfAToDoDocumentShowsTheGrantedOperations() throws Exception {
-		final BaseActivity module = EdocJobsTest.open(2);
-		final String title = "市政府关于开展安全生产大检查的通知";
-		assertTrue(AppStart.waitFor(() -> withText(module.getWindow().getDecorView(), title) != null));
-		View row = withText(module.getWindow().getDecorView(), title);
-		while (row.getId() != R.id.ll_edoc_item) {
-			row = (View) row.getParent();
-		}
-		row.performClick();
-		final Activity show = AppStart.follow(module);
+		final Activity show = openToDo();
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("处理")));
 		assertFalse(AppStart.texts(show).contains("提交"));
 
@@ -64,5 +58,30 @@ public class WorkflowJobsTest {
 		AppStart.settle();
 		assertEquals(Arrays.asList("加签", "知会", "会签"),
 				AppStart.rowTexts((GridView) show.findViewById(R.id.gd_flow_process_more)));
+	}
+
+	// E4: the flow tab of a to-do document draws its flow.
+	@Test
+	public void theFlowTabOfAToDoDocumentDrawsItsFlow() throws Exception {
+		final Activity show = openToDo();
+		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.tv_content_flow) != null));
+		show.findViewById(R.id.tv_content_flow).performClick();
+		View page = ((ViewFlipper) show.findViewById(R.id.vf_content)).getCurrentView();
+		final ViewGroup flow = (ViewGroup) page.findViewById(R.id.ll_flow);
+		assertTrue(AppStart.waitFor(() -> flow.getChildCount() == 1));
+		assertTrue(flow.getChildAt(0) instanceof DocumentNodeShowForA8);
+	}
+
+	/** The document module's to-do list, the row of a to-do document: the document screen. */
+	private static Activity openToDo() throws Exception {
+		final BaseActivity module = EdocJobsTest.open(2);
+		final String title = "市政府关于开展安全生产大检查的通知";
+		assertTrue(AppStart.waitFor(() -> withText(module.getWindow().getDecorView(), title) != null));
+		View row = withText(module.getWindow().getDecorView(), title);
+		while (row.getId() != R.id.ll_edoc_item) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		return AppStart.follow(module);
 	}
 }
