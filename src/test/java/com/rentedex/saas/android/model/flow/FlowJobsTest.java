@@ -5,10 +5,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.rentedex.apps.m1.collaboration.parameters.MCollaborationParameter;
 import com.rentedex.apps.m1.collaboration.parameters.MGetCollaborationParameter;
@@ -17,17 +20,13 @@ import com.rentedex.apps.m1.collaboration.vo.MCollaboration;
 import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
 import com.rentedex.apps.m1.common.parameters.opinion.MSupplementInfoParameter;
 import com.rentedex.apps.m1.common.parameters.workflow.MFlowNodeOperateItemParameter;
-import com.rentedex.apps.m1.common.parameters.workflow.MSelectConditionInfoParameter;
 import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m1.common.vo.content.MContent;
 import com.rentedex.apps.m1.common.vo.content.MHTMLContent;
 import com.rentedex.apps.m1.common.vo.opinion.MOpinion;
 import com.rentedex.apps.m1.common.vo.pending.MPendingListItem;
-import com.rentedex.apps.m1.common.vo.workflow.MFlowNextNode;
 import com.rentedex.apps.m1.common.vo.workflow.MFlowNode;
-import com.rentedex.apps.m1.common.vo.workflow.MFlowNodeSelectConditionInfo;
 import com.rentedex.apps.m1.common.vo.workflow.MMoreSignSelectMembers;
-import com.rentedex.apps.m1.common.vo.workflow.MNodeMember;
 import com.rentedex.m1.base.error.M1Exception;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
@@ -41,6 +40,7 @@ import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.assdocument.AssDocumentActivity;
 import com.rentedex.saas.android.model.common.assdocument.utils.AssDocumentUtils;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
+import com.rentedex.saas.android.model.common.view.showNode.DocumentNodeShowForA8;
 import com.rentedex.saas.android.model.dee.utile.DeeForFlowHandlerUtile;
 import com.rentedex.saas.android.model.flow.fragment.FlowReopinionFragment;
 import com.rentedex.saas.android.model.flow.fragment.FlowShowFragment;
@@ -109,7 +109,7 @@ public class FlowJobsTest {
 
 	/** The member's items of a state whose title is the given one (search by title). */
 	private List<MCollaborationListItem> find(int state, String title) throws M1Exception {
-		return flow.searchCollaborationList(state, 1, title, 20, 0, main).getDataList();
+		return flow.searchCollaborationList(state, 3, title, 20, 0, main).getDataList();
 	}
 
 	private MCollaborationListItem only(int state, String title) throws M1Exception {
@@ -146,6 +146,201 @@ public class FlowJobsTest {
 		p.setUsername(user);
 		p.setPassword("123456");
 		new LoginService().login(p, main);
+	}
+
+	/** 全部应用 → 协同: the collaboration lists. */
+	private Activity flows() throws Exception {
+		AppStart.tab(main, 10003);
+		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
+		apps.performItemClick(null, AppStart.position(apps, "协同"), 0);
+		assertTrue(AppStart.waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null));
+		return AppStart.follow(main);
+	}
+
+	/** The list on the screen that shows a row with the text (waits for it). */
+	private static ListView listShowing(final Activity screen, final String text) throws Exception {
+		final List<ListView> found = new ArrayList<ListView>();
+		assertTrue(text, AppStart.waitFor(() -> {
+			found.clear();
+			lists(screen.getWindow().getDecorView(), found);
+			for (int i = found.size() - 1; i >= 0; i--) {
+				if (!AppStart.rowTexts(found.get(i)).toString().contains(text)) {
+					found.remove(i);
+				}
+			}
+			return !found.isEmpty();
+		}));
+		return found.get(0);
+	}
+
+	private static void lists(View view, List<ListView> out) {
+		if (view instanceof ListView) {
+			out.add((ListView) view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			lists(((ViewGroup) view).getChildAt(i), out);
+		}
+	}
+
+	/** In the lists, the tab, then the row of the title: the collaboration screen it opens. */
+	private Activity openRow(Activity flows, int tab, String title) throws Exception {
+		flows.findViewById(tab).performClick();
+		AppStart.settle();
+		ListView list = listShowing(flows, title);
+		AppStart.rows(list).get(AppStart.position(list, title)).performClick();
+		final Activity show = AppStart.follow(flows);
+		assertTrue(AppStart.waitFor(() -> String.join("|", AppStart.texts(show)).contains(title)));
+		return show;
+	}
+
+	// A2: the search icon of the lists, a title word, the search button: the to-do with that word.
+	@Test
+	public void theListsSearchFindsByTitle() throws Exception {
+		Activity flows = flows();
+		flows.findViewById(R.id.iv_menu_search).performClick();
+		final Activity search = AppStart.follow(flows);
+		((EditText) search.findViewById(R.id.et_flow_search_title)).setText("移动");
+		search.findViewById(R.id.imbtn_flow_search_search).performClick();
+		AppStart.settle();
+		ListView found = listShowing(search, "移动办公客户端需求评审意见征集");
+		// Below the list's pull-to-refresh header, the one row.
+		assertEquals(2, found.getAdapter().getCount());
+	}
+
+	// A4: a to-do opened from its row; the flow tab draws the flow.
+	@Test
+	public void theFlowTabDrawsTheFlow() throws Exception {
+		final Activity show = openRow(flows(), R.id.tv_flowlist_waittodo, "移动办公客户端需求评审意见征集");
+		TextView tab = (TextView) show.findViewById(R.id.tv_content_flow);
+		assertEquals("流程", tab.getText().toString());
+		tab.performClick();
+		final View page = ((ViewFlipper) show.findViewById(R.id.vf_content)).getCurrentView();
+		final ViewGroup flow = (ViewGroup) page.findViewById(R.id.ll_flow);
+		assertTrue(AppStart.waitFor(() -> flow.getChildCount() == 1));
+		assertEquals(View.GONE, page.findViewById(R.id.rl_content_loadflow).getVisibility());
+		assertTrue(flow.getChildAt(0) instanceof DocumentNodeShowForA8);
+	}
+
+	/**
+	 * The flow editor the button opens (HandlerNodeActivity): its person picker, the department,
+	 * the person, in sequence; then the editor's 完成, back to the screen.
+	 */
+	private void pickInFlow(Activity screen, View button, String department, String person) throws Exception {
+		button.performClick();
+		AppStart.settle();
+		Activity nodes = AppStart.follow(screen);
+		Activity selector = AppStart.follow(nodes);
+		ListView departments = listShowing(selector, department);
+		AppStart.rows(departments).get(AppStart.position(departments, department)).findViewById(R.id.rl_selector_onedep)
+				.performClick();
+		ListView members = listShowing(selector, person);
+		AppStart.rows(members).get(AppStart.position(members, person)).findViewById(R.id.ll_selector_contentitem).performClick();
+		AppStart.settle();
+		selector.findViewById(R.id.rl_selector_serial).performClick();
+		AppStart.settle();
+		AppStart.returnResult(nodes, selector);
+		if (!nodes.isFinishing()) {
+			nodes.findViewById(R.id.ll_m1bar_right).findViewById(R.id.btn_bar_btnitem).performClick();
+			AppStart.settle();
+		}
+		AppStart.returnResult(screen, nodes);
+	}
+
+	/** The view under root that shows the text, or null. */
+	private static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	// A13: the lists' hover menu, a new collaboration with a title and a flow of Li Na, 发送: she
+	// gets it to do; the sender has it in sent only.
+	@Test
+	public void aNewCollaborationFromTheHoverMenuReachesThePickedPerson() throws Exception {
+		String title = unique("新建流程");
+		Activity flows = flows();
+		View hover = flows.findViewById(R.id.hoverMenu);
+		hover.findViewById(R.id.ivMenu).performClick();
+		hover.findViewById(R.id.ivNote_res).performClick();
+		final Activity create = AppStart.follow(flows);
+		((EditText) create.findViewById(R.id.et_flow_newstandard_title)).setText(title);
+		pickInFlow(create, create.findViewById(R.id.ll_flownew_standard_flow), "研发部", "李娜");
+		withText(create.findViewById(R.id.ll_m1bar_right), "发送").performClick();
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> create.isFinishing()));
+		only(2, title);
+		assertEquals(0, find(3, title).size());
+		loginAs("lina");
+		only(3, title);
+	}
+
+	// A7: while handling, 加签 adds Li Na after the member; once the member agrees, she has it to do.
+	@Test
+	public void anAddedSignerGetsTheItemAfterTheHandler() throws Exception {
+		String title = unique("加签");
+		send(title, 1, ZHANGWEI);
+		final Activity show = openRow(flows(), R.id.tv_flowlist_waittodo, title);
+		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_flow_process_attitude_result) != null));
+		show.findViewById(R.id.ll_flow_process_attitude_result).performClick();
+		AppStart.settle();
+		pickInFlow(show, show.findViewById(R.id.ll_flow_process_add), "研发部", "李娜");
+		show.findViewById(R.id.tv_flow_process_submit).performClick();
+		assertTrue(AppStart.waitFor(() -> show.isFinishing()));
+		loginAs("lina");
+		only(3, title);
+	}
+
+	// A11: a sent item's 转发, its flow of Li Na, 发送: she gets it to do, the member does not.
+	@Test
+	public void aForwardFromTheBottomBarReachesThePickedPerson() throws Exception {
+		String title = unique("转发栏");
+		send(title, 1, LINA);
+		final Activity show = openRow(flows(), R.id.tv_flowlist_send, title);
+		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_flow_hander_center) != null));
+		show.findViewById(R.id.ll_flow_hander_center).performClick();
+		final Activity forward = AppStart.follow(show);
+		pickInFlow(forward, forward.findViewById(R.id.ll_flow_forward_flow), "研发部", "李娜");
+		forward.findViewById(R.id.ll_m1bar_right).findViewById(R.id.btn_bar_btnitem).performClick();
+		assertTrue(AppStart.waitFor(() -> forward.isFinishing()));
+		assertEquals(0, find(3, "转发：" + title).size());
+		loginAs("lina");
+		only(3, "转发：" + title);
+	}
+
+	// A12: a done item whose next handler has not handled yet: 取回, confirmed, brings it back to do.
+	@Test
+	public void aDoneItemIsTakenBackFromTheBottomBar() throws Exception {
+		String title = "办公用品采购申请";
+		final Activity show = openRow(flows(), R.id.tv_flowlist_done, title);
+		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_flow_handler_left) != null));
+		show.findViewById(R.id.ll_flow_handler_left).performClick();
+		AppStart.settle();
+		AppStart.confirm();
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> show.isFinishing()));
+		only(3, title);
+		loginAs("lina");
+		assertEquals(0, find(3, title).size());
+	}
+
+	// A12: a waiting item's 发送, confirmed: it goes to its saved handler as saved.
+	@Test
+	public void aWaitingItemIsSentFromTheBottomBar() throws Exception {
+		String title = "年度培训计划（草稿）";
+		final Activity show = openRow(flows(), R.id.tv_flowlist_waitsend, title);
+		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_flow_handler_left) != null));
+		show.findViewById(R.id.ll_flow_handler_left).performClick();
+		AppStart.settle();
+		AppStart.confirm();
+		assertTrue(AppStart.waitFor(() -> AppStart.notices().contains("发送成功")));
+		only(2, title);
+		loginAs("lina");
+		assertEquals("张伟", only(3, title).getStartMemberName());
 	}
 
 	// A1, A2: the lists page and search.
@@ -272,31 +467,35 @@ public class FlowJobsTest {
 		assertEquals(0, find(3, ended).size());
 	}
 
-	// A8: a node whose handler is picked: the picker lists the candidates, the pick gets the to-do.
+	// A8: agreeing on an item whose next node has candidates: the picker lists them; the one
+	// picked gets the to-do.
 	@Test
 	public void thePickedHandlerOfTheNextNodeGetsTheToDo() throws Exception {
-		MCollaborationListItem todo = only(3, "关于2024年第二季度市场推广方案的审批");
-		MGetCollaborationParameter get = new MGetCollaborationParameter();
-		get.setAffairID(todo.getAffairID());
-		get.setSummaryID(todo.getSummaryID());
-		MSelectConditionInfoParameter p = new MSelectConditionInfoParameter();
-		p.setContextJson(flow.getCollaborationFromOther(get, main).getContextJson());
-		MFlowNodeSelectConditionInfo info = new WorkflowManager().getSelectConditionsAndNodesInfo(p, main);
-		assertTrue(info.isCanSubmit());
-		assertTrue(info.isSelectPeople());
-		assertEquals(2, info.getListMSelectPeopleAndConditionDESC().get(0).getNodeItems().size());
-
-		MFlowNextNode next = new MFlowNextNode();
-		next.setNodeID(info.getListMSelectPeopleAndConditionDESC().get(0).getNodeID());
-		next.setChoosed(true);
-		MNodeMember picked = new MNodeMember();
-		picked.setMemberID(1006);
-		next.setNodeMembers(Arrays.asList(picked));
-		MHandleCollaborationParameter hc = handle(todo, 0);
-		hc.setNextNodeList(Arrays.asList(next));
-		assertTrue(flow.transHandleCollaboration(hc, main).isSuccess());
+		String title = "关于2024年第二季度市场推广方案的审批";
+		final Activity show = openRow(flows(), R.id.tv_flowlist_waittodo, title);
+		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_flow_process_attitude_result) != null));
+		show.findViewById(R.id.ll_flow_process_attitude_result).performClick();
+		AppStart.settle();
+		show.findViewById(R.id.tv_flow_process_submit).performClick();
+		AppStart.settle();
+		final Activity picker = AppStart.follow(show);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(picker).contains("点击此处选择人员")));
+		picker.findViewById(R.id.tv_sel_node_select_p).performClick();
+		Activity selector = AppStart.follow(picker);
+		ListView candidates = listShowing(selector, "赵磊");
+		assertTrue(AppStart.rowTexts(candidates).toString().contains("刘洋"));
+		AppStart.rows(candidates).get(AppStart.position(candidates, "赵磊")).findViewById(R.id.ll_selector_item).performClick();
+		AppStart.settle();
+		selector.findViewById(R.id.rl_selector_sure).performClick();
+		AppStart.settle();
+		AppStart.returnResult(picker, selector);
+		picker.findViewById(R.id.ll_m1bar_right).findViewById(R.id.btn_bar_btnitem).performClick();
+		AppStart.settle();
+		AppStart.returnResult(show, picker);
+		AppStart.settle();
+		assertTrue(AppStart.waitFor(() -> show.isFinishing()));
 		loginAs("zhaolei");
-		only(3, "关于2024年第二季度市场推广方案的审批");
+		only(3, title);
 	}
 
 	// A7: multi-level co-sign lists a department's people.
