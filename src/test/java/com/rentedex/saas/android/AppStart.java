@@ -22,6 +22,7 @@ import com.rentedex.saas.android.model.gesture.activity.CreateGesturePasswordAct
 import com.rentedex.saas.android.model.gesture.view.LockPatternView;
 import com.rentedex.saas.android.model.login.LoadActivity;
 import com.rentedex.stubs.server.OfficeServer;
+import com.rentedex.stubs.server.UpdateServer;
 import com.rentedex.stubs.xmpp.XmppServer;
 
 import org.robolectric.Robolectric;
@@ -57,13 +58,15 @@ public final class AppStart {
 
 	/**
 	 * The stand-in, started once per test JVM on a free port of 127.0.0.1, with the chat server's
-	 * stand-in beside it (its address goes to the store, where the chat login info is read).
+	 * stand-in and the update server's stand-in beside it (their addresses go to the store, where
+	 * the chat login info and the server info read them).
 	 */
 	public static synchronized OfficeServer server() throws Exception {
 		if (server == null) {
 			OfficeServer.trustAll();
 			server = OfficeServer.start(new File(System.getProperty("server.data", "stubs/server/data")));
 			chat = XmppServer.start(server.store());
+			UpdateServer.start(server.store());
 		}
 		return server;
 	}

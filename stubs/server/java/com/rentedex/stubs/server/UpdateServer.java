@@ -2,8 +2,11 @@
 // GET /validateversion?serverversion&clienttype&clientversion&ServerAddress&accountType with the
 // <rentedex> XML the app reads. Runs on 127.0.0.1 (plain http, a free port), from the store's
 // table "clientVersions" (clienttype, lastversion, minversion, downloadurl, message,
-// updatestrategy): msgcode 3 = must update (client below minversion), 4 = update allowed (client
-// below lastversion), 5 = up to date.
+// updatestrategy, aeskey): msgcode 3 = must update (client below minversion), 4 = update allowed
+// (client below lastversion), 5 = up to date. The download address (a path is taken on this
+// server) goes out AES-encrypted under the row's aeskey, the key the app reads from raw/aes_key.
+// Its own address goes to the "updateUrl" of table "updateServerInfo", which the office server
+// sends the app encrypted (mMOneProfileManager.getUpdateServerInfo).
 package com.rentedex.stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,6 +31,9 @@ public class UpdateServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/validateversion", this::handle);
         server.start();
+        synchronized (store) {
+            store.table("updateServerInfo").get(0).put("updateUrl", url());
+        }
     }
 
     /** Starts it over the office server's store. */
@@ -81,12 +87,29 @@ public class UpdateServer {
                     : compare(clientVersion, str(row.get("lastversion"))) < 0 ? "4" : "5";
             tag(sb, "msgcode", code);
             tag(sb, "message", str(row.get("message")));
-            tag(sb, "downloadurl", str(row.get("downloadurl")));
+            String download = str(row.get("downloadurl"));
+            tag(sb, "downloadurl", encrypt(download.startsWith("/") ? url() + download : download, str(row.get("aeskey"))));
             tag(sb, "lastversion", str(row.get("lastversion")));
             tag(sb, "updatestrategy", str(row.get("updatestrategy")));
             tag(sb, "usable", "true");
         }
         return sb.append("</rentedex></root>").toString();
+    }
+
+    /** The update protocol's encryption: AES/ECB/PKCS5 under the key's first 16 bytes (0-padded), as hex. */
+    public static String encrypt(String text, String key) {
+        try {
+            byte[] k = java.util.Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16);
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(k, "AES"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : cipher.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Numeric compare of dotted versions ("5.6.10" > "5.6.4"); an empty version is lowest. */

@@ -7,11 +7,12 @@ import com.rentedex.apps.m1.product.vo.MUpdateServerInfo;
 import com.rentedex.stubs.server.Call;
 import com.rentedex.stubs.server.OfficeServer;
 import com.rentedex.stubs.server.ServerError;
+import com.rentedex.stubs.server.UpdateServer;
 
 import java.util.List;
 import java.util.Map;
 
-/** Tables "profile" and "updateServerInfo", one row each. */
+/** Tables "profile" and "updateServerInfo" (with the update protocol's urlkey), one row each. */
 public class MMOneProfileManager {
 
     @OfficeServer.Public
@@ -21,7 +22,11 @@ public class MMOneProfileManager {
 
     @OfficeServer.Public
     public MUpdateServerInfo getUpdateServerInfo(Call call) {
-        return call.store().as(only(call, "updateServerInfo"), MUpdateServerInfo.class);
+        Map<String, Object> row = only(call, "updateServerInfo");
+        MUpdateServerInfo info = call.store().as(row, MUpdateServerInfo.class);
+        // The update server's address goes out encrypted under the key shared with the app (urlkey).
+        info.setUpdateUrl(UpdateServer.encrypt(info.getUpdateUrl(), (String) row.get("urlkey")));
+        return info;
     }
 
     private static Map<String, Object> only(Call call, String table) {

@@ -1,13 +1,13 @@
 package com.rentedex.saas.android.model.common.updatedversion;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.base.broad.UpdataVersionBroadReciver;
 import com.rentedex.saas.android.model.login.LoadActivity;
-import com.rentedex.stubs.server.UpdateServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,47 +17,61 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * 版本检查：启动时取服务器信息，再问更新服务器。更新服务器的地址本来由服务器信息里加密的值给出（密钥是隐藏的资源，
- * 这里没有），解不开时代码保留原来的地址，所以测试把地址设成本机的更新服务器。
+ * 版本检查：每次启动取服务器信息（更新服务器的地址用 raw/aes_key 的 urlkey 加密），再问更新服务器（下载地址用 aeskey 加密）。
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatedVersionTest {
 
+	private static List<Intent> prompts() {
+		List<Intent> out = new ArrayList<Intent>();
+		for (Intent sent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (UpdataVersionBroadReciver.C_sUpdataVersionBroad_Intent.equals(sent.getAction())) {
+				out.add(sent);
+			}
+		}
+		return out;
+	}
+
 	@Test
-	public void aClientBelowTheMinimumVersionIsToldToUpdate() throws Exception {
-		UpdateServer update = UpdateServer.start(AppStart.server().store());
-		String before = HttpConfigration.getC_sHttpURL();
+	public void aStartWithANewerVersionOnTheUpdateServerPromptsTheSameVersionDoesNot() throws Exception {
 		// 每个测试有自己的 Application，而版本检查是进程内单例，只记得第一次拿到的 context
 		Field single = UpdatedVersion.class.getDeclaredField("updateVersionBo");
 		single.setAccessible(true);
 		single.set(null, null);
+		Map<String, Object> row = AppStart.server().store().table("clientVersions").get(0);
+		Object seeded = row.get("lastversion");
 		try {
-			HttpConfigration.setC_sHttpURL(update.url());
+			// 更新服务器上是应用自己的版本（5.6.4）：不提示
+			AppStart.launch();
+			assertEquals("5.6.4", HttpConfigration.C_sServerversion);
+			row.put("lastversion", "5.7.0");
 			final LoadActivity load = AppStart.launch();
-			final Intent[] prompt = new Intent[1];
-			assertTrue(AppStart.waitFor(() -> {
-				for (Intent sent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-					prompt[0] = UpdataVersionBroadReciver.C_sUpdataVersionBroad_Intent.equals(sent.getAction()) ? sent : prompt[0];
-				}
-				return prompt[0] != null;
-			}));
-			// 应用的版本（清单里的 1.0）低于最低版本 5.0.0：必须更新
-			assertEquals(1, prompt[0].getIntExtra("type", -1));
-			assertEquals("5.7.0", prompt[0].getStringExtra("lastversion"));
-			assertEquals("新版本5.7.0：通讯录支持离线拼音排序，应用菜单可拖动排序。", prompt[0].getStringExtra("content"));
-			assertEquals("5.6.0", load.getSharedPreferences("updateversion", -1).getString("version", ""));
+			assertTrue(AppStart.waitFor(() -> !prompts().isEmpty()));
 			AppStart.settle();
+			assertEquals(1, prompts().size());
+			Intent prompt = prompts().get(0);
+			assertEquals(2, prompt.getIntExtra("type", -1));
+			assertEquals("5.7.0", prompt.getStringExtra("lastversion"));
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals(load.getString(R.string.common_forceUpdate) + "5.7.0",
-					Shadows.shadowOf(dialog).getMessage().toString());
+			assertEquals(load.getString(R.string.common_availableUpdate), Shadows.shadowOf(dialog).getMessage().toString());
+			// 下载：打开更新服务器给的（加密传来的）下载地址
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppStart.settle();
+			Intent view;
+			do {
+				view = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			} while (view != null && !Intent.ACTION_VIEW.equals(view.getAction()));
+			assertTrue(String.valueOf(view), view.getDataString().matches("http://127\\.0\\.0\\.1:\\d+/download/androidphone\\.apk"));
 		} finally {
-			HttpConfigration.setC_sHttpURL(before);
-			update.stop();
+			row.put("lastversion", seeded);
 		}
 	}
 }
