@@ -285,6 +285,8 @@ public class M1ApplicationContext extends Application implements IDataRequstExec
         connectionInfo.setUrl(Constants.SERVER_IP);
         connectionInfo.setPort(Constants.SERVER_POST);
         connectionInfo.setServiceMarkValue(Constants.SERVER_MARKVALUE);
+        Constants.APPLY_TRAIL = Constants.page("applyTrial.html");
+        Constants.MODIFY_PWD = Constants.page("modifyPassword.html");
     }
 
     /** 清除保存的地址信息 */

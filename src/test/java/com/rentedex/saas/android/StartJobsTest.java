@@ -29,8 +29,16 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.webkit.WebView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,15 +101,58 @@ public class StartJobsTest {
 		assertEquals("", AppStart.dialogTexts());
 	}
 
-	@Test
-	public void applyAndForgottenPasswordOpenTheirPages() throws Exception {
+	/**
+	 * Opens the login screen's page (button), gets it and posts the form as its browser would, and
+	 * hands the page's link back into the app to the WebView; returns the account then logged in.
+	 */
+	private static String webPageLogsIn(int button, String form) throws Exception {
 		Activity login = AppStart.follow(AppStart.launch());
-		login.findViewById(R.id.btn_login_setting).performClick();
-		assertEquals(WebViewActivity.class.getName(),
-				Shadows.shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-		login.findViewById(R.id.btn_login_forgetpwd).performClick();
-		assertEquals(WebViewActivity.class.getName(),
-				Shadows.shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		login.findViewById(button).performClick();
+		Activity web = AppStart.follow(login);
+		assertTrue(web instanceof WebViewActivity);
+		WebView view = (WebView) web.findViewById(R.id.web_login);
+		URL url = new URL(Shadows.shadowOf(view).getLastLoadedUrl());
+		assertEquals(200, ((HttpURLConnection) url.openConnection()).getResponseCode());
+		HttpURLConnection post = (HttpURLConnection) url.openConnection();
+		post.setDoOutput(true);
+		post.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		String page = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		Matcher back = Pattern.compile("href=\"(saassycmpandroidphone:[^\"]+)\"").matcher(page);
+		assertTrue(page, back.find());
+		Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, back.group(1).replace("&amp;", "&"));
+		assertTrue(web.isFinishing());
+		final Activity load = AppStart.follow(web);
+		// the main screen opens (a first login also asks for a gesture)
+		assertTrue(AppStart.waitFor(() -> {
+			Intent next = Shadows.shadowOf(load).getNextStartedActivity();
+			return next != null && MainActivity2.class.getName().equals(next.getComponent().getClassName());
+		}));
+		return ((App) load.getApplication()).getCurrMember().getOrgName();
+	}
+
+	@Test
+	public void theTrialPageOpensAnAccountThatIsLoggedIn() throws Exception {
+		Store store = AppStart.server().store();
+		try {
+			assertEquals("赵试用", webPageLogsIn(R.id.btn_login_setting,
+					"name=" + URLEncoder.encode("赵试用", "UTF-8") + "&mobile=13900009999&password=trial1"));
+			assertEquals("trial1", store.find("members", "loginName", "13900009999").get("password"));
+		} finally {
+			synchronized (store) {
+				store.table("members").removeIf(m -> "13900009999".equals(m.get("loginName")));
+			}
+		}
+	}
+
+	@Test
+	public void theForgottenPasswordPageSetsANewPasswordThatLogsIn() throws Exception {
+		Map<String, Object> lina = AppStart.server().store().find("members", "loginName", "lina");
+		try {
+			assertEquals("李娜", webPageLogsIn(R.id.btn_login_forgetpwd, "loginName=lina&mobile=13800001002&password=654321"));
+			assertEquals("654321", lina.get("password"));
+		} finally {
+			lina.put("password", PASSWORD);
+		}
 	}
 
 	@Test

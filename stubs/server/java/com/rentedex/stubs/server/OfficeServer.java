@@ -258,6 +258,8 @@ public class OfficeServer {
                     handleCall(exchange, body, sessionId);
                 } else if (CmpPages.handles(path)) {
                     CmpPages.serve(exchange, dataDir);
+                } else if (LoginPages.handles(path)) {
+                    LoginPages.serve(exchange, body, store);
                 } else {
                     throw new ServerError("-404", "没有这个地址：" + path, 404);
                 }

@@ -23,9 +23,14 @@ public class Constants {
 	public static String SERVER_MARKVALUE = System.getProperty("rentedex.server.version",
 			HttpConfigration.C_sServerversion);
 
-	/** 申请试用页面 */
-	public static String APPLY_TRAIL = "https://" + SERVER_IP + ":" + SERVER_POST + "/rentedex/applyTrial.html";
+	/** 申请试用页面 (M1ApplicationContext.getConnectionInfo() builds it again from the address and port) */
+	public static String APPLY_TRAIL = page("applyTrial.html");
 
-	/** 修改密码页面 */
-	public static String MODIFY_PWD = "https://" + SERVER_IP + ":" + SERVER_POST + "/rentedex/modifyPassword.html";
+	/** 修改密码页面 (likewise) */
+	public static String MODIFY_PWD = page("modifyPassword.html");
+
+	/** A page of the server at the current address and port. */
+	public static String page(String name) {
+		return "https://" + SERVER_IP + ":" + SERVER_POST + "/rentedex/" + name;
+	}
 }
