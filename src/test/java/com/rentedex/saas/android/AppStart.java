@@ -2,9 +2,12 @@ package com.rentedex.saas.android;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +24,7 @@ import com.rentedex.saas.android.model.gesture.App;
 import com.rentedex.saas.android.model.gesture.activity.CreateGesturePasswordActivity;
 import com.rentedex.saas.android.model.gesture.view.LockPatternView;
 import com.rentedex.saas.android.model.login.LoadActivity;
+import com.rentedex.stubs.server.FeedbackServer;
 import com.rentedex.stubs.server.OfficeServer;
 import com.rentedex.stubs.server.UpdateServer;
 import com.rentedex.stubs.xmpp.XmppServer;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +64,7 @@ public final class AppStart {
 	/**
 	 * The stand-in, started once per test JVM on a free port of 127.0.0.1, with the chat server's
 	 * stand-in and the update server's stand-in beside it (their addresses go to the store, where
-	 * the chat login info and the server info read them).
+	 * the chat login info and the server info read them), and the feedback server's stand-in.
 	 */
 	public static synchronized OfficeServer server() throws Exception {
 		if (server == null) {
@@ -67,6 +72,7 @@ public final class AppStart {
 			server = OfficeServer.start(new File(System.getProperty("server.data", "stubs/server/data")));
 			chat = XmppServer.start(server.store());
 			UpdateServer.start(server.store());
+			FeedbackServer.start(server.store());
 		}
 		return server;
 	}
@@ -86,6 +92,9 @@ public final class AppStart {
 		Constants.SERVER_POST = String.valueOf(office.port());
 		App app = (App) RuntimeEnvironment.getApplication();
 		app.clearConnectionInfo();
+		// a device names its network; the host's default one has no type name
+		NetworkInfo network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 		return app;
 	}
 

@@ -422,7 +422,7 @@ public class OfficeServer {
     }
 
     /** The file parts (name, bytes) of a multipart body; with no file part, every part. */
-    private static List<Object[]> multipart(String contentType, byte[] body) {
+    static List<Object[]> multipart(String contentType, byte[] body) {
         Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
         if (!b.find()) {
             throw new ServerError("上传格式错误");

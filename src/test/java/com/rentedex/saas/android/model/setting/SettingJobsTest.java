@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -130,6 +132,33 @@ public class SettingJobsTest {
 		Activity again = open(R.id.tv_setting_feedback);
 		assertEquals("附件打不开", ((M1EditText) again.findViewById(R.id.cet_setting_feedback_content))
 				.getEditText().getText().toString());
+	}
+
+	@Test
+	public void feedbackWithAModuleAndAPictureGoesToTheFeedbackServer() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity feedback = open(R.id.tv_setting_feedback);
+		feedback.findViewById(R.id.tv_setting_feedback_module).performClick();
+		ListView modules = ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+		String module = modules.getAdapter().getItem(0).toString();
+		modules.performItemClick(null, 0, 0);
+		feedback.findViewById(R.id.tv_setting_feedback_upload).performClick();
+		Intent pick = Shadows.shadowOf(feedback).getNextStartedActivityForResult().intent;
+		File picture = new File(FilePathUtils.getTempFolder(), "反馈截图.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Shadows.shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
+		AppStart.settle();
+		((M1EditText) feedback.findViewById(R.id.cet_setting_feedback_content)).getEditText().setText("打印审批单时页眉缺失");
+		((EditText) feedback.findViewById(R.id.et_setting_feedback_email)).setText("zhangwei@rentedex.cn");
+		feedback.findViewById(R.id.ll_m1bar_right).findViewById(R.id.btn_bar_btnitem).performClick();
+		assertTrue(String.valueOf(AppStart.notices()), AppStart.waitFor(feedback::isFinishing));
+		assertTrue(AppStart.notices().contains(feedback.getString(R.string.Setting_Feedback_Sucessfully)));
+		Map<String, Object> sent = AppStart.server().store().find("feedbacks", "content", "打印审批单时页眉缺失");
+		assertEquals("张伟", sent.get("name"));
+		assertEquals(module, sent.get("m1Module"));
+		assertEquals(java.util.Arrays.asList("反馈截图.png"), sent.get("pictures"));
 	}
 
 	@Test
