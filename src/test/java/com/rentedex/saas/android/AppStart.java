@@ -57,6 +57,7 @@ public final class AppStart {
 
 	private static OfficeServer	server;
 	private static XmppServer	chat;
+	private static FeedbackServer	feedback;
 
 	private AppStart() {
 	}
@@ -72,7 +73,7 @@ public final class AppStart {
 			server = OfficeServer.start(new File(System.getProperty("server.data", "stubs/server/data")));
 			chat = XmppServer.start(server.store());
 			UpdateServer.start(server.store());
-			FeedbackServer.start(server.store());
+			feedback = FeedbackServer.start(server.store());
 		}
 		return server;
 	}
@@ -90,6 +91,7 @@ public final class AppStart {
 		System.setProperty("rentedex.server.port", String.valueOf(office.port()));
 		Constants.SERVER_IP = "127.0.0.1";
 		Constants.SERVER_POST = String.valueOf(office.port());
+		feedback.nameHost();
 		App app = (App) RuntimeEnvironment.getApplication();
 		app.clearConnectionInfo();
 		// a device names its network; the host's default one has no type name

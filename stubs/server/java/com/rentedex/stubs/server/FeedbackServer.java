@@ -23,9 +23,10 @@ import java.util.Map;
  * file). POST {@link #FEEDBACK_PATH} (form: name, m1Module, content, email, tel, device and
  * version fields, imageIDList "id|id|"): keeps the feedback in table "feedbacks" with its
  * pictures and answers SUCCESS; without content, or naming a picture it does not have, FAIL.
- * It listens on port 80 of the first free address 127.0.80.N and writes that address for the
- * host name into the hosts file the JVM resolves names from (system property
- * jdk.net.hosts.file, set by the build), with localhost beside it.
+ * It listens on port 80 of the first free address 127.0.80.N; {@link #nameHost()} writes that
+ * address for the host name into the hosts file the JVM resolves names from (system property
+ * jdk.net.hosts.file, set by the build, which also turns off the JVM's cache of names), with
+ * localhost beside it.
  */
 public class FeedbackServer {
 
@@ -52,6 +53,10 @@ public class FeedbackServer {
         server.createContext(FEEDBACK_PATH, this::feedback);
         server.createContext(UPLOAD_PATH, this::upload);
         server.start();
+    }
+
+    /** Points the host name at this stand-in (each Robolectric sandbox has its own). */
+    public void nameHost() throws IOException {
         String hosts = System.getProperty("jdk.net.hosts.file");
         if (hosts != null) {
             Files.write(new File(hosts).toPath(), ("127.0.0.1 localhost\n"
