@@ -258,6 +258,8 @@ public class OfficeServer {
                     handleCall(exchange, body, sessionId);
                 } else if (CmpPages.handles(path)) {
                     CmpPages.serve(exchange, dataDir);
+                } else if (LoginPages.handles(path)) {
+                    LoginPages.serve(exchange, body, store);
                 } else {
                     throw new ServerError("-404", "没有这个地址：" + path, 404);
                 }
@@ -420,7 +422,7 @@ public class OfficeServer {
     }
 
     /** The file parts (name, bytes) of a multipart body; with no file part, every part. */
-    private static List<Object[]> multipart(String contentType, byte[] body) {
+    static List<Object[]> multipart(String contentType, byte[] body) {
         Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
         if (!b.find()) {
             throw new ServerError("上传格式错误");
