@@ -9,9 +9,11 @@ import com.rentedex.apps.m1.calendar.vo.MCalReply;
 import com.rentedex.apps.m1.calendar.vo.MSimpleCalEvent;
 import com.rentedex.apps.m1.calendar.vo.MTimeCalEvent;
 import com.rentedex.apps.m1.calendar.vo.sync.MCalendarSyncConfig;
+import com.rentedex.apps.m1.common.parameters.attachment.MAssociateDocumentParameter;
 import com.rentedex.apps.m1.common.parameters.attachment.MAttachmentParameter;
 import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m1.common.vo.MResultMessage;
+import com.rentedex.apps.m1.common.vo.attachment.MAssociateDocument;
 import com.rentedex.apps.m1.common.vo.attachment.MAttachment;
 import com.rentedex.apps.m1.common.vo.datatype.MBoolean;
 import com.rentedex.apps.m1.common.vo.datatype.MList;
@@ -35,7 +37,7 @@ import java.util.Map;
 /**
  * Events are rows of table "cal_events" (calEventId, subject, beginDate/endDate
  * "yyyy-MM-dd HH:mm", states, signifyType, repeatType, alarmDate, beforendAlarm, content,
- * creatorId, tranMemberIds, attachments = the files it was saved with, modified = ms of the last
+ * creatorId, tranMemberIds, attachments / associates = the files and documents it was saved with, modified = ms of the last
  * change). A member sees the events he created or was shared with. Replies are rows of "cal_replies", sync settings of
  * "cal_sync_configs" (memberId, config), else the one row of "cal_sync_defaults".
  */
@@ -190,18 +192,20 @@ public class MCalendarManager {
         Map<String, Object> creator = call.store().find("members", "id", row.get("creatorId"));
         if (creator != null) {
             e.setCalEventCreateUser(call.store().as(creator, MOrgMember.class));
+            e.getCalEventCreateUser().setMemberId(FlowRows.id(creator.get("id")));
         }
         e.setCalReplies(Replies.page(replies(call.store(), e.getCalEventId()), 0, number(p, "size", 20)));
-        e.setAttachments(attachments(call.store(), row));
+        e.setAttachments(attachments(call.store(), row.get("attachments"), e.getCalEventId()));
+        e.setAssociateDocumentList(associates(call.store(), row.get("associates"), e.getCalEventId()));
         e.setHasAttachments(!e.getAttachments().isEmpty());
         return e;
     }
 
-    /** The files the event was saved with (name and suffix apart). */
-    private static List<MAttachment> attachments(Store store, Map<String, Object> row) {
+    /** The files an event, task or reply was saved with (name and suffix apart), sent for the item "reference". */
+    static List<MAttachment> attachments(Store store, Object saved, long reference) {
         List<MAttachment> list = new ArrayList<MAttachment>();
-        if (row.get("attachments") != null) {
-            for (Object sent : (List<?>) row.get("attachments")) {
+        if (saved != null) {
+            for (Object sent : (List<?>) saved) {
                 MAttachmentParameter p = store.as(sent, MAttachmentParameter.class);
                 String name = p.getName() == null ? "" : p.getName();
                 int dot = name.lastIndexOf('.');
@@ -213,8 +217,27 @@ public class MCalendarManager {
                 att.setMimeType(p.getMimeType());
                 att.setCreateDate(parse(p.getCreateDate()));
                 att.setModifyTime(att.getCreateDate());
-                att.setReference(FlowRows.id(row.get("calEventId")));
+                att.setReference(reference);
                 list.add(att);
+            }
+        }
+        return list;
+    }
+
+    /** The documents an event, task or reply was saved with, typed as archives type them (3 collaboration, 4 edoc, 6 meeting, -1 unknown). */
+    static List<MAssociateDocument> associates(Store store, Object saved, long reference) {
+        List<MAssociateDocument> list = new ArrayList<MAssociateDocument>();
+        if (saved != null) {
+            for (Object sent : (List<?>) saved) {
+                MAssociateDocumentParameter p = store.as(sent, MAssociateDocumentParameter.class);
+                MAssociateDocument doc = new MAssociateDocument();
+                doc.setDocID(p.getDocID());
+                doc.setModuleType(p.getModuleType());
+                doc.setSourceID(p.getSourceID());
+                doc.setName(p.getName());
+                doc.setType(p.getModuleType() == 1 ? 3 : p.getModuleType() == 4 || p.getModuleType() == 6 ? p.getModuleType() : -1);
+                doc.setReference(reference);
+                list.add(doc);
             }
         }
         return list;
@@ -256,6 +279,9 @@ public class MCalendarManager {
         if (params.getAttachmentList() != null) {
             row.put("attachments", params.getAttachmentList());
         }
+        if (params.getAssociateList() != null) {
+            row.put("associates", params.getAssociateList());
+        }
         row.put("modified", System.currentTimeMillis());
         return Replies.bool(true);
     }
@@ -275,7 +301,7 @@ public class MCalendarManager {
             if (Store.same(row.get("eventId"), eventId)) {
                 MCalReply r = new MCalReply();
                 r.setContent((String) row.get("content"));
-                r.setReplyDate(new Date(FlowRows.id(row.get("replyDate"))));
+                r.setReplyDate(parse((String) row.get("replyDate")));
                 Map<String, Object> m = store.find("members", "id", row.get("memberId"));
                 if (m != null) {
                     r.setReplier(store.as(m, MOrgMember.class));
@@ -306,7 +332,7 @@ public class MCalendarManager {
         row.put("eventId", eventId);
         row.put("memberId", call.member().get("id"));
         row.put("content", content);
-        row.put("replyDate", System.currentTimeMillis());
+        row.put("replyDate", format(new Date()));
         call.store().table(REPLIES).add(row);
         return Replies.bool(true);
     }

@@ -34,13 +34,16 @@ import java.util.Map;
  * creatorId, emceeId, recorderId, roomName, body, attenders = member ids, summary = minutes text or
  * absent). A meeting is not held yet (listPendingMeeting) until its end is past. Replies to the
  * invitation are rows of "meeting_replies" (id, meetingId, memberId, feedbackFlag 1 attend / 0 not /
- * -1 undecided, content, lookTime), one per member; comments on them rows of "meeting_comments".
+ * -1 undecided, content, attachments, associates, source, lookTime), one per member; comments on them rows of
+ * "meeting_comments".
  */
 public class MMeetingManager {
 
     static final String MEETINGS = "meetings";
     static final String REPLIES = "meeting_replies";
     static final String COMMENTS = "meeting_comments";
+    /** Where a reply or comment was written: "pc" on the web, the app's own client when sent through this API. */
+    static final String SOURCE = "android";
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
@@ -137,8 +140,9 @@ public class MMeetingManager {
             reply.setFeedbackFlag(FlowRows.num(r.get("feedbackFlag")));
             reply.setContent((String) r.get("content"));
             reply.setLookTime((String) r.get("lookTime"));
-            reply.setAttachmentList(new ArrayList<MAttachment>());
-            reply.setAssociateDocumentList(new ArrayList<MAssociateDocument>());
+            reply.setSource((String) r.get("source"));
+            reply.setAttachmentList(MCalendarManager.attachments(store, r.get("attachments"), reply.getReplyId()));
+            reply.setAssociateDocumentList(MCalendarManager.associates(store, r.get("associates"), reply.getReplyId()));
             List<MMeetingReplyComment> comments = new ArrayList<MMeetingReplyComment>();
             for (Map<String, Object> c : store.table(COMMENTS)) {
                 if (Store.same(c.get("replyId"), r.get("id"))) {
@@ -150,6 +154,7 @@ public class MMeetingManager {
                     comment.setContent((String) c.get("content"));
                     comment.setCreateDate((String) c.get("createDate"));
                     comment.setHiddenFlag(FlowRows.flag(c.get("hidden")));
+                    comment.setSource((String) c.get("source"));
                     comment.setAttachmentList(new ArrayList<MAttachment>());
                     comment.setAssociateDocumentList(new ArrayList<MAssociateDocument>());
                     comments.add(comment);
@@ -265,6 +270,9 @@ public class MMeetingManager {
         }
         reply.put("feedbackFlag", flag);
         reply.put("content", param.getFeedBack());
+        reply.put("attachments", param.getAttachmentList());
+        reply.put("associates", param.getAssociateDocumentList());
+        reply.put("source", SOURCE);
         reply.put("lookTime", now());
         MMeetingResultMessage result = new MMeetingResultMessage();
         result.setSuccess(true);
@@ -291,6 +299,7 @@ public class MMeetingManager {
         comment.put("content", param.getContent());
         comment.put("hidden", "true".equals(param.getHiddenOpinionFlag()));
         comment.put("createDate", now());
+        comment.put("source", SOURCE);
         store.table(COMMENTS).add(comment);
         MMeetingCommentMessage result = new MMeetingCommentMessage();
         result.setSuccess(true);

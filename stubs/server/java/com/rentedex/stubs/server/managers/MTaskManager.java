@@ -34,7 +34,8 @@ import java.util.Map;
 /**
  * Tasks are rows of table "tasks" (taskId, title, content, status 1 未开始 / 2 进行中 / 4 已完成 /
  * 5 已取消, finishRate, importantLevel, plannedStartTime/plannedEndTime "yyyy-MM-dd HH:mm",
- * creatorId, managers/participators/inspectors as member id lists). A task not finished or
+ * creatorId, managers/participators/inspectors as member id lists, attachments / associates = the files and
+ * documents it was saved with). A task not finished or
  * cancelled whose planned end is past counts as 6 (逾期). Reports are rows of "task_feedbacks",
  * replies rows of "task_comments".
  */
@@ -304,6 +305,8 @@ public class MTaskManager {
         Map<String, Object> creator = store.find("members", "id", task.get("creatorId"));
         d.setCreateUserName(creator == null ? "" : (String) creator.get("orgName"));
         d.setRight(rights(task, me));
+        d.setAttachmentList(MCalendarManager.attachments(store, task.get("attachments"), d.getTaskId()));
+        d.setAssociateDocumentList(MCalendarManager.associates(store, task.get("associates"), d.getTaskId()));
         d.setmTaskComments(Replies.page(comments(store, d.getTaskId()), 0, 20));
         d.setmTaskFeedbacks(Replies.page(feedbacks(store, d.getTaskId()), 0, 20));
         return d;
@@ -373,6 +376,12 @@ public class MTaskManager {
         row.put("managers", parseMembers(t.getManagers()));
         row.put("participators", parseMembers(t.getParticipators()));
         row.put("inspectors", parseMembers(t.getInspectors()));
+        if (t.getAttachmentList() != null) {
+            row.put("attachments", t.getAttachmentList());
+        }
+        if (t.getAssociateList() != null) {
+            row.put("associates", t.getAssociateList());
+        }
         return Replies.bool(true);
     }
 
