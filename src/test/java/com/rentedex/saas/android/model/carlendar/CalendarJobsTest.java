@@ -1,6 +1,7 @@
 package com.rentedex.saas.android.model.carlendar;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +9,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -24,6 +29,7 @@ import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.carlendar.database.DataBase;
 import com.rentedex.saas.android.model.carlendar.utils.CalendarSycnRT;
+import com.rentedex.saas.android.model.carlendar.view.CaLodeListLayout;
 import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 
@@ -86,37 +92,56 @@ public class CalendarJobsTest {
 		assertTrue(has(events, "项目评审会"));
 	}
 
-	@Test
-	public void anEventIsAddedEditedAndDeleted() throws Exception {
-		BaseActivity any = EdocJobsTest.open(12);
-		CalendarBiz biz = new CalendarBiz();
-		MCalEventParams event = new MCalEventParams();
-		event.setSubject("年终总结撰写");
-		event.setBeginDate(day(2) + " 09:00");
-		event.setEndDate(day(2) + " 11:00");
-		event.setStates(1);
-		event.setSignifyType(1);
-		assertTrue(biz.transCreateOrModifyCalendar(event, any).isValue());
-		long id = 0;
-		for (MTimeCalEvent e : week(biz, any)) {
-			if ("年终总结撰写".equals(e.getSubject())) {
-				id = e.getTimeCalEventID();
+	/** The row of the schedule's week list that shows the subject, or null. */
+	private static View eventRow(ExpandableListView list, String subject) {
+		ExpandableListAdapter rows = list.getExpandableListAdapter();
+		for (int g = 0; rows != null && g < rows.getGroupCount(); g++) {
+			for (int c = 0; c < rows.getChildrenCount(g); c++) {
+				View row = rows.getChildView(g, c, false, null, list);
+				if (withText(row, subject) != null) {
+					return row;
+				}
 			}
 		}
-		assertTrue(id > 0);
-		event.setCalEventID(id);
-		event.setSubject("年终总结定稿");
-		assertTrue(biz.transCreateOrModifyCalendar(event, any).isValue());
-		assertEquals("年终总结定稿", biz.getCalEventDetailInfo(params("eventId", id, "size", 20), any).getSubject());
-		assertTrue(biz.transDeleteCalendar(id, 1, any).isValue());
-		assertFalse(has(week(biz, any), "年终总结定稿"));
+		return null;
 	}
 
+	/** Taps the event's row in the schedule and returns the screen it opens (the new screen behind ShowCalendarActivity). */
+	private static Activity openEvent(Activity calendar, String subject) throws Exception {
+		// The schedule comes back to the front (the screen over it has closed) and reloads.
+		new Instrumentation().callActivityOnPause(calendar);
+		new Instrumentation().callActivityOnResume(calendar);
+		final ExpandableListView list = (ExpandableListView) ((CaLodeListLayout) calendar.findViewById(R.id.listview_calendar)).getListView();
+		assertTrue(AppStart.waitFor(() -> eventRow(list, subject) != null));
+		eventRow(list, subject).findViewById(R.id.ll_calendar_listitem).performClick();
+		return AppStart.follow(AppStart.follow(calendar));
+	}
+
+	// C2–C4: the schedule's "+" adds an event; my own event opens from its row for editing, with
+	// its replies dated; edited and deleted there.
 	@Test
-	public void anEventShowsItsReplies() throws Exception {
-		BaseActivity any = EdocJobsTest.open(12);
-		assertEquals("收到，准时参加。", new CalendarBiz().getCalReplyPageDataByEventId(params("eventId", 6001L, "startIndex", 0,
-				"size", 20), any).getDataList().get(0).getContent());
+	public void anEventAddedWithThePlusOpensFromItsRowForEditingAndIsDeleted() throws Exception {
+		BaseActivity calendar = EdocJobsTest.open(12);
+		View plus = calendar.findViewById(R.id.iv_calendar_new);
+		assertEquals(View.VISIBLE, plus.getVisibility());
+		plus.performClick();
+		final Activity add = AppStart.follow(calendar);
+		((EditText) add.findViewById(R.id.et_calendar_new_title)).setText("年终总结撰写");
+		withText(add.getWindow().getDecorView(), add.getString(R.string.coll_new_save)).performClick();
+		assertTrue(AppStart.waitFor(add::isFinishing));
+
+		final Activity added = openEvent(calendar, "年终总结撰写");
+		((EditText) added.findViewById(R.id.et_calendar_new_title)).setText("年终总结定稿");
+		withText(added.getWindow().getDecorView(), added.getString(R.string.coll_new_save)).performClick();
+		assertTrue(AppStart.waitFor(added::isFinishing));
+		final Activity renamed = openEvent(calendar, "年终总结定稿");
+		renamed.findViewById(R.id.btn_calendar_edit_delete).performClick();
+		assertTrue(AppStart.waitFor(renamed::isFinishing));
+		assertFalse(has(week(new CalendarBiz(), calendar), "年终总结定稿"));
+
+		Activity mine = openEvent(calendar, "部门周例会");
+		mine.findViewById(R.id.ll_calendar_edit_reply).performClick();
+		assertTrue(AppStart.texts(AppStart.follow(mine)).contains(day(-1) + " 16:30"));
 	}
 
 	@Test

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -93,6 +94,8 @@ public class SettingJobsTest {
 		Activity sync = open(R.id.ll_setting_calendar);
 		assertTrue(((CheckBox) sync.findViewById(R.id.cb_setting_calendar_doc)).isChecked());
 		assertTrue(AppStart.texts(sync).contains(sync.getString(R.string.Setting_Sync)));
+		// Each item the code binds shows its name (the documents row is hidden where documents are granted).
+		assertTrue(AppStart.texts(sync).containsAll(Arrays.asList("任务", "会议", "日程", "协同", "计划")));
 	}
 
 	@Test
