@@ -2,6 +2,12 @@ package com.rentedex.saas.android.model.task;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.rentedex.apps.m1.common.parameters.opinion.MCommentParameter;
 import com.rentedex.apps.m1.task.vo.MTask;
@@ -14,18 +20,26 @@ import com.rentedex.saas.android.biz.common.opinion.OpinionBiz;
 import com.rentedex.saas.android.biz.task.TaskBiz;
 import com.rentedex.saas.android.model.archive.view.ArchiveListView;
 import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static com.rentedex.saas.android.model.template.TemplateJobsTest.withText;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -70,22 +84,51 @@ public class TaskJobsTest {
 				.getDataList().get(0).getFinishRate());
 	}
 
+	// T4, T6, T7 at the client's version: the list's new-task button creates a task with a file;
+	// in the tasks I assigned, its row opens it for editing with the file; the reply bar replies.
 	@Test
-	public void aCreatedTaskIsListedAndCanBeViewedAndEdited() throws Exception {
-		BaseActivity any = EdocJobsTest.open(23);
-		TaskBiz biz = new TaskBiz();
-		MTask task = new MTask();
-		task.setTitle("准备年终述职材料");
-		task.setContent("整理全年工作成果。");
-		task.setPlannedStartTime("2026-12-20 09:00");
-		task.setPlannedEndTime("2026-12-30 18:00");
-		task.setImportantLevel(2);
-		task.setManagers("Member|1001,");
-		assertTrue(biz.createOrModifyMTask(task, any).isValue());
-		assertTrue(has(biz.getMTaskListAndConut(params("type", "person", "state", "-1", "size", "20"), any).getmTasksListBO(),
-				"准备年终述职材料"));
-		assertTrue(has(biz.getMTaskListAndConut(params("type", "sent", "state", "-1", "size", "20"), any).getmTasksListBO(),
-				"准备年终述职材料"));
+	public void aTaskCreatedWithAFileOpensFromItsRowForEditingAndTakesAReply() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final BaseActivity tasks = EdocJobsTest.open(23);
+		File file = new File(FileUtils.getSaveDirPath("1001"), "述职提纲.txt");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), "一、业绩 二、计划".getBytes(StandardCharsets.UTF_8));
+		tasks.findViewById(R.id.iv_task_new).performClick();
+		final Activity add = AppStart.follow(tasks);
+		((EditText) add.findViewById(R.id.et_task_new1_title)).setText("准备年终述职材料");
+		add.findViewById(R.id.tv_task_new1_att).performClick();
+		Activity atts = AppStart.follow(add);
+		withText(atts.getWindow().getDecorView(), atts.getString(R.string.schedule_new_advance_att_upload)).performClick();
+		PopupWindow from = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		from.getContentView().findViewById(R.id.btn_calendar_advance_local).performClick();
+		Activity picker = AppStart.follow(atts);
+		ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		int position = AppStart.position(files, "述职提纲.txt");
+		files.performItemClick(AppStart.rows(files).get(position), position, 0);
+		AppStart.returnResult(atts, picker);
+		final ListView listed = (ListView) atts.findViewById(R.id.list_calendar_advanceatt);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(listed).toString().contains("述职提纲")));
+		AppStart.back(atts);
+		AppStart.returnResult(add, atts);
+		withText(add.getWindow().getDecorView(), add.getString(R.string.common_use)).performClick();
+		assertTrue(AppStart.waitFor(add::isFinishing));
+
+		tasks.findViewById(R.id.tv_tasklist_assign).performClick();
+		final ArchiveListView list = (ArchiveListView) tasks.findViewById(R.id.refresh_task_list);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains("准备年终述职材料")));
+		position = AppStart.position(list, "准备年终述职材料");
+		list.performItemClick(AppStart.rows(list).get(position), position, 0);
+		final Activity edit = AppStart.follow(tasks);
+		final TextView att = (TextView) edit.findViewById(R.id.tv_task_edit_att);
+		assertTrue(AppStart.waitFor(() -> "1".equals(att.getText().toString())));
+		edit.findViewById(R.id.ll_task_hander_bar).performClick();
+		final Activity reply = AppStart.follow(edit);
+		((EditText) reply.findViewById(R.id.et_custom_content)).setText("提纲已附上。");
+		reply.findViewById(R.id.tv_task_process_submit).performClick();
+		assertTrue(AppStart.waitFor(reply::isFinishing));
+		list.performItemClick(AppStart.rows(list).get(position), position, 0);
+		final Activity again = AppStart.follow(tasks);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(again).contains("回复 1")));
 	}
 
 	@Test
@@ -112,7 +155,7 @@ public class TaskJobsTest {
 		assertEquals(1, new TaskBiz().getMTaskDetailById(params("taskId", "5002"), any).getmTaskComments().getTotal());
 	}
 
-	// T5: a task tapped in the list opens with its details (server 5.6.0: the view screen).
+	// T5: a task of another's tapped in the list opens with its details (the view screen).
 	@Test
 	public void aTaskTappedInTheListShowsItsDetails() throws Exception {
 		final BaseActivity tasks = EdocJobsTest.open(23);

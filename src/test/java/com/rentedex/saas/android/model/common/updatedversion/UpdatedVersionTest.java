@@ -50,7 +50,7 @@ public class UpdatedVersionTest {
 			assertEquals(1, prompt[0].getIntExtra("type", -1));
 			assertEquals("5.7.0", prompt[0].getStringExtra("lastversion"));
 			assertEquals("新版本5.7.0：通讯录支持离线拼音排序，应用菜单可拖动排序。", prompt[0].getStringExtra("content"));
-			assertEquals("5.6.0", load.getSharedPreferences("updateversion", -1).getString("version", ""));
+			assertEquals("5.6.4", load.getSharedPreferences("updateversion", -1).getString("version", ""));
 			AppStart.settle();
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(load.getString(R.string.common_forceUpdate) + "5.7.0",
