@@ -215,7 +215,9 @@ public class MCalendarManager {
                 att.setSuffix(dot < 0 ? "" : name.substring(dot + 1));
                 att.setSize(p.getSize() == null ? 0 : p.getSize());
                 att.setMimeType(p.getMimeType());
-                att.setCreateDate(parse(p.getCreateDate()));
+                // the pickers send "yyyy-MM-dd HH:mm", the upload bar the upload's time in ms
+                String sent = p.getCreateDate();
+                att.setCreateDate(sent != null && sent.matches("\\d+") ? new Date(Long.parseLong(sent)) : parse(sent));
                 att.setModifyTime(att.getCreateDate());
                 att.setReference(reference);
                 list.add(att);

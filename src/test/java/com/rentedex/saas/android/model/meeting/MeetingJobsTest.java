@@ -2,7 +2,12 @@ package com.rentedex.saas.android.model.meeting;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.rentedex.apps.m1.meeting.parameters.MMeetingReplyCommentParameter;
 import com.rentedex.apps.m1.meeting.parameters.MMeetingReplyParameter;
@@ -12,6 +17,8 @@ import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.meeting.MeetingBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
+import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 
 import org.junit.Test;
@@ -19,7 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import static com.rentedex.saas.android.model.edoc.EdocJobsTest.params;
@@ -89,6 +100,50 @@ public class MeetingJobsTest {
 				assertEquals("会上见。", r.getmMeetingReplyCommentList().get(0).getContent());
 			}
 		}
+	}
+
+	/** Taps the row of the meetings not held yet that shows the title; returns the meeting's screen. */
+	private static Activity openFromList(BaseActivity meetings, String title) throws Exception {
+		final ListView list = ((RefreshListLayout) meetings.findViewById(R.id.vp_meetinglist_content).findViewWithTag(201)).getListView();
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains(title)));
+		AppStart.rows(list).get(AppStart.position(list, title)).performClick();
+		return AppStart.follow(meetings);
+	}
+
+	/** Whether a row of the meeting's content (details, then the replies) shows the text. */
+	private static boolean shows(Activity meeting, String text) {
+		return AppStart.rowTexts((ExpandableListView) meeting.findViewById(R.id.wel)).toString().contains(text);
+	}
+
+	// M2, M4: an invitation opened from its row shows the attendees' replies; the bar's reply
+	// with a note and a file is kept with the file.
+	@Test
+	public void anInvitationFromTheListTakesAReplyWithANoteAndAFile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		BaseActivity meetings = EdocJobsTest.open(11);
+		File file = new File(FileUtils.getSaveDirPath("1001"), "议程建议.txt");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), "增加预算议题".getBytes(StandardCharsets.UTF_8));
+		final Activity show = openFromList(meetings, "2027年度工作部署会");
+		assertTrue(AppStart.waitFor(() -> shows(show, "准时参加。")));
+		show.findViewById(R.id.ll_meeting_process_bar_reply).performClick();
+		final Activity reply = AppStart.follow(show);
+		reply.findViewById(R.id.rb_meeting_reply_undeter).performClick();
+		((EditText) reply.findViewById(R.id.et_custom_content)).setText("建议增加预算议题。");
+		reply.findViewById(R.id.ll_custom_att).performClick();
+		reply.findViewById(R.id.ll_process_att_local).performClick();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Activity picker = AppStart.follow(reply);
+		ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		int at = AppStart.position(files, file.getName());
+		files.performItemClick(files.getAdapter().getView(at, null, files), at, at);
+		AppStart.returnResult(reply, picker);
+		reply.findViewById(R.id.tv_meeting_process_submit).performClick();
+		assertTrue(AppStart.waitFor(reply::isFinishing));
+
+		final Activity again = openFromList(meetings, "2027年度工作部署会");
+		assertTrue(AppStart.waitFor(() -> shows(again, "建议增加预算议题。")));
+		assertTrue(shows(again, "议程建议"));
 	}
 
 	@Test

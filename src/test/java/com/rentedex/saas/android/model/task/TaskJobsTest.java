@@ -155,7 +155,7 @@ public class TaskJobsTest {
 		assertEquals(1, new TaskBiz().getMTaskDetailById(params("taskId", "5002"), any).getmTaskComments().getTotal());
 	}
 
-	// T5: a task of another's tapped in the list opens with its details (the view screen).
+	// T5/T6: a task tapped in the list opens with its details (my own, at the client's version: the edit screen).
 	@Test
 	public void aTaskTappedInTheListShowsItsDetails() throws Exception {
 		final BaseActivity tasks = EdocJobsTest.open(23);
