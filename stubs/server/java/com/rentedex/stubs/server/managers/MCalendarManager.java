@@ -216,8 +216,8 @@ public class MCalendarManager {
                 att.setSize(p.getSize() == null ? 0 : p.getSize());
                 att.setMimeType(p.getMimeType());
                 // the pickers send "yyyy-MM-dd HH:mm", the upload bar the upload's time in ms
-                String sent = p.getCreateDate();
-                att.setCreateDate(sent != null && sent.matches("\\d+") ? new Date(Long.parseLong(sent)) : parse(sent));
+                String made = p.getCreateDate();
+                att.setCreateDate(made != null && made.matches("\\d+") ? new Date(Long.parseLong(made)) : parse(made));
                 att.setModifyTime(att.getCreateDate());
                 att.setReference(reference);
                 list.add(att);

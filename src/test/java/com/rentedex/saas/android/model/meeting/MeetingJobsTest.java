@@ -115,8 +115,8 @@ public class MeetingJobsTest {
 		return AppStart.rowTexts((ExpandableListView) meeting.findViewById(R.id.wel)).toString().contains(text);
 	}
 
-	// M2, M4: an invitation opened from its row shows the attendees' replies; the bar's reply
-	// with a note and a file is kept with the file.
+	// M2, M4, M7: an invitation opened from its row shows the attendees' replies and takes a
+	// comment on one; the bar's reply with a note and a file is kept with the file.
 	@Test
 	public void anInvitationFromTheListTakesAReplyWithANoteAndAFile() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -126,6 +126,12 @@ public class MeetingJobsTest {
 		Files.write(file.toPath(), "增加预算议题".getBytes(StandardCharsets.UTF_8));
 		final Activity show = openFromList(meetings, "2027年度工作部署会");
 		assertTrue(AppStart.waitFor(() -> shows(show, "准时参加。")));
+		ExpandableListView content = (ExpandableListView) show.findViewById(R.id.wel);
+		AppStart.rows(content).get(AppStart.position(content, "准时参加。")).findViewById(R.id.btn_flowopin_reply).performClick();
+		final Activity comment = AppStart.follow(show);
+		((EditText) comment.findViewById(R.id.et_custom_content)).setText("会上见。");
+		comment.findViewById(R.id.tv_flow_reopinion_submit).performClick();
+		assertTrue(AppStart.waitFor(comment::isFinishing));
 		show.findViewById(R.id.ll_meeting_process_bar_reply).performClick();
 		final Activity reply = AppStart.follow(show);
 		reply.findViewById(R.id.rb_meeting_reply_undeter).performClick();
@@ -144,6 +150,7 @@ public class MeetingJobsTest {
 		final Activity again = openFromList(meetings, "2027年度工作部署会");
 		assertTrue(AppStart.waitFor(() -> shows(again, "建议增加预算议题。")));
 		assertTrue(shows(again, "议程建议"));
+		assertTrue(shows(again, "会上见。"));
 	}
 
 	@Test
