@@ -84,8 +84,9 @@ public class TaskJobsTest {
 				.getDataList().get(0).getFinishRate());
 	}
 
-	// T4, T6, T7 at the client's version: the list's new-task button creates a task with a file;
-	// in the tasks I assigned, its row opens it for editing with the file; the reply bar replies.
+	// T4, T6–T8 at the client's version: the list's new-task button creates a task with a file;
+	// in the tasks I assigned, its row opens it for editing with the file; the reply bar replies,
+	// and the reply takes an answer.
 	@Test
 	public void aTaskCreatedWithAFileOpensFromItsRowForEditingAndTakesAReply() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -129,6 +130,14 @@ public class TaskJobsTest {
 		list.performItemClick(AppStart.rows(list).get(position), position, 0);
 		final Activity again = AppStart.follow(tasks);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(again).contains("回复 1")));
+		again.findViewById(R.id.btn_taskinfo_reply).performClick();
+		final Activity answer = AppStart.follow(again);
+		((EditText) answer.findViewById(R.id.et_custom_content)).setText("请补充数据。");
+		answer.findViewById(R.id.tv_task_reopinion_submit).performClick();
+		assertTrue(AppStart.waitFor(answer::isFinishing));
+		list.performItemClick(AppStart.rows(list).get(position), position, 0);
+		final Activity last = AppStart.follow(tasks);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(last).contains("请补充数据。")));
 	}
 
 	@Test
