@@ -34,6 +34,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import static com.rentedex.saas.android.model.edoc.EdocJobsTest.params;
+import static com.rentedex.saas.android.model.template.TemplateJobsTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -153,10 +154,19 @@ public class MeetingJobsTest {
 		assertTrue(shows(again, "会上见。"));
 	}
 
+	// M5: a held meeting opened from the held tab shows its minutes from the action bar.
 	@Test
-	public void aHeldMeetingHasItsMinutes() throws Exception {
-		BaseActivity any = EdocJobsTest.open(11);
-		assertEquals("张伟、李娜、陈静", new MeetingBiz().getMeetingSummary(params("meetingId", 9003L), any).getConferees());
+	public void aHeldMeetingShowsItsMinutes() throws Exception {
+		BaseActivity meetings = EdocJobsTest.open(11);
+		meetings.findViewById(R.id.tv_meeting_list_undo).performClick();
+		final ListView held = ((RefreshListLayout) meetings.findViewById(R.id.vp_meetinglist_content).findViewWithTag(202)).getListView();
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(held).toString().contains("第四季度经营分析会")));
+		AppStart.rows(held).get(AppStart.position(held, "第四季度经营分析会")).performClick();
+		final Activity show = AppStart.follow(meetings);
+		assertTrue(AppStart.waitFor(() -> withText(show.getWindow().getDecorView(), show.getString(R.string.conference_summary)) != null));
+		withText(show.getWindow().getDecorView(), show.getString(R.string.conference_summary)).performClick();
+		final Activity minutes = AppStart.follow(show);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(minutes).contains("张伟、李娜、陈静")));
 	}
 
 	// M3: the invitation opened as its list row opens it; the bottom bar's quick reply "参加".
