@@ -1,7 +1,6 @@
 package com.rentedex.saas.android.model.meeting;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -103,9 +102,12 @@ public class MeetingJobsTest {
 		}
 	}
 
-	/** Taps the row of the meetings not held yet that shows the title; returns the meeting's screen. */
-	private static Activity openFromList(BaseActivity meetings, String title) throws Exception {
-		final ListView list = ((RefreshListLayout) meetings.findViewById(R.id.vp_meetinglist_content).findViewWithTag(201)).getListView();
+	/** Taps the row of the meetings not held yet (or held) that shows the title; returns the meeting's screen. */
+	private static Activity openFromList(BaseActivity meetings, boolean held, String title) throws Exception {
+		if (held) {
+			meetings.findViewById(R.id.tv_meeting_list_undo).performClick();
+		}
+		final ListView list = ((RefreshListLayout) meetings.findViewById(R.id.vp_meetinglist_content).findViewWithTag(held ? 202 : 201)).getListView();
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains(title)));
 		AppStart.rows(list).get(AppStart.position(list, title)).performClick();
 		return AppStart.follow(meetings);
@@ -125,7 +127,7 @@ public class MeetingJobsTest {
 		File file = new File(FileUtils.getSaveDirPath("1001"), "议程建议.txt");
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), "增加预算议题".getBytes(StandardCharsets.UTF_8));
-		final Activity show = openFromList(meetings, "2027年度工作部署会");
+		final Activity show = openFromList(meetings, false, "2027年度工作部署会");
 		assertTrue(AppStart.waitFor(() -> shows(show, "准时参加。")));
 		ExpandableListView content = (ExpandableListView) show.findViewById(R.id.wel);
 		AppStart.rows(content).get(AppStart.position(content, "准时参加。")).findViewById(R.id.btn_flowopin_reply).performClick();
@@ -148,7 +150,7 @@ public class MeetingJobsTest {
 		reply.findViewById(R.id.tv_meeting_process_submit).performClick();
 		assertTrue(AppStart.waitFor(reply::isFinishing));
 
-		final Activity again = openFromList(meetings, "2027年度工作部署会");
+		final Activity again = openFromList(meetings, false, "2027年度工作部署会");
 		assertTrue(AppStart.waitFor(() -> shows(again, "建议增加预算议题。")));
 		assertTrue(shows(again, "议程建议"));
 		assertTrue(shows(again, "会上见。"));
@@ -157,27 +159,18 @@ public class MeetingJobsTest {
 	// M5: a held meeting opened from the held tab shows its minutes from the action bar.
 	@Test
 	public void aHeldMeetingShowsItsMinutes() throws Exception {
-		BaseActivity meetings = EdocJobsTest.open(11);
-		meetings.findViewById(R.id.tv_meeting_list_undo).performClick();
-		final ListView held = ((RefreshListLayout) meetings.findViewById(R.id.vp_meetinglist_content).findViewWithTag(202)).getListView();
-		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(held).toString().contains("第四季度经营分析会")));
-		AppStart.rows(held).get(AppStart.position(held, "第四季度经营分析会")).performClick();
-		final Activity show = AppStart.follow(meetings);
+		final Activity show = openFromList(EdocJobsTest.open(11), true, "第四季度经营分析会");
 		assertTrue(AppStart.waitFor(() -> withText(show.getWindow().getDecorView(), show.getString(R.string.conference_summary)) != null));
 		withText(show.getWindow().getDecorView(), show.getString(R.string.conference_summary)).performClick();
 		final Activity minutes = AppStart.follow(show);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(minutes).contains("张伟、李娜、陈静")));
 	}
 
-	// M3: the invitation opened as its list row opens it; the bottom bar's quick reply "参加".
+	// M3: the invitation opened from its list row; the bottom bar's quick reply "参加".
 	@Test
 	public void theQuickReplyBarAcceptsAnInvitation() throws Exception {
 		BaseActivity any = EdocJobsTest.open(11);
-		Intent intent = new Intent(any, MeetingShowActivity.class);
-		intent.putExtra("meetingId", 9001L);
-		intent.putExtra("proxyId", -1L);
-		intent.putExtra("from", 1);
-		final MeetingShowActivity show = AppStart.start(MeetingShowActivity.class, intent);
+		final Activity show = openFromList(any, false, "2027年度工作部署会");
 		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_meeting_process_bar_fast) != null));
 		show.findViewById(R.id.ll_meeting_process_bar_fast).performClick();
 		AppStart.settle();
@@ -189,15 +182,10 @@ public class MeetingJobsTest {
 				.getReply().getFeedbackFlag());
 	}
 
-	// M6: a held meeting's attendee line opens the attendees sorted by their replies.
+	// M6: a held meeting (from the held tab): its attendee line opens the attendees sorted by their replies.
 	@Test
 	public void theAttendeeLineShowsWhoAttendsAndWhoDeclined() throws Exception {
-		BaseActivity any = EdocJobsTest.open(11);
-		Intent intent = new Intent(any, MeetingShowActivity.class);
-		intent.putExtra("meetingId", 9003L);
-		intent.putExtra("proxyId", -1L);
-		intent.putExtra("from", 1);
-		final MeetingShowActivity show = AppStart.start(MeetingShowActivity.class, intent);
+		final Activity show = openFromList(EdocJobsTest.open(11), true, "第四季度经营分析会");
 		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.tv_meeting_detail_info_attendee) != null));
 		show.findViewById(R.id.tv_meeting_detail_info_attendee).performClick();
 		Activity attendees = AppStart.follow(show);
