@@ -1,8 +1,12 @@
 package com.rentedex.saas.android.model.meeting;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.rentedex.apps.m1.meeting.parameters.MMeetingReplyCommentParameter;
 import com.rentedex.apps.m1.meeting.parameters.MMeetingReplyParameter;
@@ -12,6 +16,8 @@ import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.meeting.MeetingBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
+import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 
 import org.junit.Test;
@@ -19,10 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import static com.rentedex.saas.android.model.edoc.EdocJobsTest.params;
+import static com.rentedex.saas.android.model.template.TemplateJobsTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -91,21 +102,75 @@ public class MeetingJobsTest {
 		}
 	}
 
-	@Test
-	public void aHeldMeetingHasItsMinutes() throws Exception {
-		BaseActivity any = EdocJobsTest.open(11);
-		assertEquals("张伟、李娜、陈静", new MeetingBiz().getMeetingSummary(params("meetingId", 9003L), any).getConferees());
+	/** Taps the row of the meetings not held yet (or held) that shows the title; returns the meeting's screen. */
+	private static Activity openFromList(BaseActivity meetings, boolean held, String title) throws Exception {
+		if (held) {
+			meetings.findViewById(R.id.tv_meeting_list_undo).performClick();
+		}
+		final ListView list = ((RefreshListLayout) meetings.findViewById(R.id.vp_meetinglist_content).findViewWithTag(held ? 202 : 201)).getListView();
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains(title)));
+		AppStart.rows(list).get(AppStart.position(list, title)).performClick();
+		return AppStart.follow(meetings);
 	}
 
-	// M3: the invitation opened as its list row opens it; the bottom bar's quick reply "参加".
+	/** Whether a row of the meeting's content (details, then the replies) shows the text. */
+	private static boolean shows(Activity meeting, String text) {
+		return AppStart.rowTexts((ExpandableListView) meeting.findViewById(R.id.wel)).toString().contains(text);
+	}
+
+	// M2, M4, M7: an invitation opened from its row shows the attendees' replies and takes a
+	// comment on one; the bar's reply with a note and a file is kept with the file.
+	@Test
+	public void anInvitationFromTheListTakesAReplyWithANoteAndAFile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		BaseActivity meetings = EdocJobsTest.open(11);
+		File file = new File(FileUtils.getSaveDirPath("1001"), "议程建议.txt");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), "增加预算议题".getBytes(StandardCharsets.UTF_8));
+		final Activity show = openFromList(meetings, false, "2027年度工作部署会");
+		assertTrue(AppStart.waitFor(() -> shows(show, "准时参加。")));
+		ExpandableListView content = (ExpandableListView) show.findViewById(R.id.wel);
+		AppStart.rows(content).get(AppStart.position(content, "准时参加。")).findViewById(R.id.btn_flowopin_reply).performClick();
+		final Activity comment = AppStart.follow(show);
+		((EditText) comment.findViewById(R.id.et_custom_content)).setText("会上见。");
+		comment.findViewById(R.id.tv_flow_reopinion_submit).performClick();
+		assertTrue(AppStart.waitFor(comment::isFinishing));
+		show.findViewById(R.id.ll_meeting_process_bar_reply).performClick();
+		final Activity reply = AppStart.follow(show);
+		reply.findViewById(R.id.rb_meeting_reply_undeter).performClick();
+		((EditText) reply.findViewById(R.id.et_custom_content)).setText("建议增加预算议题。");
+		reply.findViewById(R.id.ll_custom_att).performClick();
+		reply.findViewById(R.id.ll_process_att_local).performClick();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Activity picker = AppStart.follow(reply);
+		ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		int at = AppStart.position(files, file.getName());
+		files.performItemClick(files.getAdapter().getView(at, null, files), at, at);
+		AppStart.returnResult(reply, picker);
+		reply.findViewById(R.id.tv_meeting_process_submit).performClick();
+		assertTrue(AppStart.waitFor(reply::isFinishing));
+
+		final Activity again = openFromList(meetings, false, "2027年度工作部署会");
+		assertTrue(AppStart.waitFor(() -> shows(again, "建议增加预算议题。")));
+		assertTrue(shows(again, "议程建议"));
+		assertTrue(shows(again, "会上见。"));
+	}
+
+	// M5: a held meeting opened from the held tab shows its minutes from the action bar.
+	@Test
+	public void aHeldMeetingShowsItsMinutes() throws Exception {
+		final Activity show = openFromList(EdocJobsTest.open(11), true, "第四季度经营分析会");
+		assertTrue(AppStart.waitFor(() -> withText(show.getWindow().getDecorView(), show.getString(R.string.conference_summary)) != null));
+		withText(show.getWindow().getDecorView(), show.getString(R.string.conference_summary)).performClick();
+		final Activity minutes = AppStart.follow(show);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(minutes).contains("张伟、李娜、陈静")));
+	}
+
+	// M3: the invitation opened from its list row; the bottom bar's quick reply "参加".
 	@Test
 	public void theQuickReplyBarAcceptsAnInvitation() throws Exception {
 		BaseActivity any = EdocJobsTest.open(11);
-		Intent intent = new Intent(any, MeetingShowActivity.class);
-		intent.putExtra("meetingId", 9001L);
-		intent.putExtra("proxyId", -1L);
-		intent.putExtra("from", 1);
-		final MeetingShowActivity show = AppStart.start(MeetingShowActivity.class, intent);
+		final Activity show = openFromList(any, false, "2027年度工作部署会");
 		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_meeting_process_bar_fast) != null));
 		show.findViewById(R.id.ll_meeting_process_bar_fast).performClick();
 		AppStart.settle();
@@ -117,15 +182,10 @@ public class MeetingJobsTest {
 				.getReply().getFeedbackFlag());
 	}
 
-	// M6: a held meeting's attendee line opens the attendees sorted by their replies.
+	// M6: a held meeting (from the held tab): its attendee line opens the attendees sorted by their replies.
 	@Test
 	public void theAttendeeLineShowsWhoAttendsAndWhoDeclined() throws Exception {
-		BaseActivity any = EdocJobsTest.open(11);
-		Intent intent = new Intent(any, MeetingShowActivity.class);
-		intent.putExtra("meetingId", 9003L);
-		intent.putExtra("proxyId", -1L);
-		intent.putExtra("from", 1);
-		final MeetingShowActivity show = AppStart.start(MeetingShowActivity.class, intent);
+		final Activity show = openFromList(EdocJobsTest.open(11), true, "第四季度经营分析会");
 		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.tv_meeting_detail_info_attendee) != null));
 		show.findViewById(R.id.tv_meeting_detail_info_attendee).performClick();
 		Activity attendees = AppStart.follow(show);
