@@ -109,4 +109,29 @@ public class ModuleJobsTest {
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(found).toString().contains("五月周报.docx")));
 		assertFalse(AppStart.rowTexts(found).toString().contains("合同扫描件.pdf"));
 	}
+
+	// J39: a long press starts the choice, a tap adds a second file, the bar's delete removes both
+	@Test
+	public void offlineDocumentsChosenTogetherAreDeleted() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity main = main();
+		File week = new File(FileUtils.getSaveDirPath("1001"), "六月周报.docx");
+		File plan = new File(FileUtils.getSaveDirPath("1001"), "六月计划.xlsx");
+		week.createNewFile();
+		plan.createNewFile();
+		Entity offlineModule = new Entity();
+		offlineModule.setType(16);
+		Activity offline = AppStart.start(CommonActivity.class,
+				new Intent(main, CommonActivity.class).putExtra("s_entity", JSONUtil.writeEntityToJSONString(offlineModule)));
+		final ListView files = ((RefreshListLayout) offline.findViewById(R.id.refresh_offline_list)).getListView();
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(files).toString().contains("六月计划.xlsx")));
+		AppStart.rows(files).get(AppStart.position(files, "六月周报.docx")).findViewById(R.id.ll_offline_listitem).performLongClick();
+		AppStart.rows(files).get(AppStart.position(files, "六月计划.xlsx")).findViewById(R.id.ll_offline_listitem).performClick();
+		assertTrue(AppStart.texts(offline).contains("已选择 2 项"));
+		offline.findViewById(R.id.tv_offline_delete).performClick();
+		AppStart.settle();
+		assertFalse(week.exists());
+		assertFalse(plan.exists());
+		assertFalse(AppStart.rowTexts(files).toString().contains("六月周报.docx"));
+	}
 }
