@@ -2,6 +2,7 @@
 // departments, posts, levels, members) of the seed.
 package com.rentedex.stubs.server.managers;
 
+import com.rentedex.apps.m1.common.vo.MMemberIcon;
 import com.rentedex.apps.m1.common.vo.datatype.MList;
 import com.rentedex.apps.m1.organization.vo.MAddressBookSetting;
 import com.rentedex.apps.m1.organization.vo.MOfflineAccountUpdateStatus;
@@ -216,11 +217,12 @@ public class MOrganizationManager {
 
     // ---- shared with the other managers
 
-    /** A member row as the app's MOrgMember, with its unit (accountId), department, post, level. */
+    /** A member row as the app's MOrgMember, with its photo (an empty icon when none), unit (accountId), department, post, level. */
     public static MOrgMember member(Store store, Map<String, Object> row, long accountId) {
         MOrgMember member = store.as(row, MOrgMember.class);
         member.setMemberId(((Number) row.get("id")).longValue());
         member.setMemberName((String) row.get("orgName"));
+        member.setIcon(store.as(MMessageManager.icon(row), MMemberIcon.class));
         Map<String, Object> account = store.find("accounts", "id", accountId);
         member.setAccount(account == null ? null : store.as(account, MOrgAccount.class));
         Map<String, Object> dep = store.find("departments", "id", row.get("departmentID"));

@@ -1,6 +1,7 @@
 package com.rentedex.saas.android.model.setting;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,14 +33,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -205,5 +213,33 @@ public class SettingJobsTest {
 		AppStart.confirm();
 		assertFalse(cached.exists());
 		assertTrue(AppStart.notices().toString(), AppStart.notices().contains(main.getString(R.string.Setting_Clean_Finished) + "2KB"));
+	}
+
+	// J26: the camera's photo, cropped and uploaded, becomes my picture on the Mine tab (as the start draws it)
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPhotoFromTheCameraBecomesMyPicture() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		main.findViewById(R.id.ll_setting_top).findViewById(R.id.iv_flowlist_hander).performClick();
+		Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+		Intent camera = Shadows.shadowOf(main).getNextStartedActivity();
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		Shadows.shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+		final Activity crop = AppStart.follow(main);
+		// Once the photo is loaded, OK starts the upload (a wait dialog shows)
+		assertTrue(AppStart.waitFor(() -> {
+			Dialog wait = ShadowDialog.getLatestDialog();
+			if (wait != null && wait.isShowing() || crop.isFinishing()) {
+				return true;
+			}
+			crop.findViewById(R.id.btn_ok).performClick();
+			return false;
+		}));
+		assertTrue(AppStart.waitFor(crop::isFinishing));
+		AppStart.returnResult(main, crop);
+		assertTrue(AppStart.notices().contains("头像修改成功"));
+		Map<?, ?> icon = (Map<?, ?>) AppStart.server().store().find("members", "id", 1001).get("icon");
+		assertEquals(icon.get("iconPath"), app.getLoginResult().getCurrentUser().getIcon().getIconPath());
 	}
 }
