@@ -3,6 +3,9 @@ package com.rentedex.saas.android;
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.rentedex.m1.base.connection.HttpRequestExecutor;
+import com.rentedex.m1.base.connection.StringHttpResponseHandler;
+import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.gesture.App;
 import com.rentedex.saas.android.model.gesture.activity.CreateGesturePasswordActivity;
 import com.rentedex.saas.android.model.gesture.activity.UnlockGesturePasswordActivity;
@@ -18,18 +21,24 @@ import com.rentedex.saas.android.model.notification.broad.NotifacationBroadRecie
 import com.rentedex.saas.android.model.notification.service.NotificationService;
 import com.rentedex.stubs.server.Store;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -197,5 +206,23 @@ public class StartJobsTest {
 		Activity login = AppStart.follow(AppStart.follow(unlock));
 		assertTrue(login instanceof LoginMainActivity);
 		assertEquals("", ((EditText) login.findViewById(R.id.et_login_loginName)).getText().toString());
+	}
+
+	// J10: when the server no longer knows the session (closed there, as a timeout does), the next
+	// call tells the member so and the screens unwind to the login
+	@Test
+	public void aSessionTheServerDroppedSendsTheMemberBackToLogin() throws Exception {
+		Activity main = AppStart.loginToMain(USER, PASSWORD);
+		App app = (App) main.getApplication();
+		List<NameValuePair> logout = new ArrayList<NameValuePair>();
+		logout.add(new BasicNameValuePair("managerName", "mLoginManager"));
+		logout.add(new BasicNameValuePair("managerMethod", "transLogout"));
+		new HttpRequestExecutor(app.getBizUrl(), app.getHttpSessionHandler()).execute(logout, new StringHttpResponseHandler());
+		AppStart.tab(main, 10003);
+		assertTrue(AppStart.waitFor(() -> AppStart.dialogTexts().contains("会话已失效，请重新登录")));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppStart.settle();
+		assertTrue(main.isFinishing());
+		assertEquals(BaseActivity.C_iBaseActivity_ColseActivity_Code_LoadActivity, Shadows.shadowOf(main).getResultCode());
 	}
 }

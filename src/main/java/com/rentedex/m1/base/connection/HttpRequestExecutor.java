@@ -2,6 +2,8 @@ package com.rentedex.m1.base.connection;
 
 import com.rentedex.m1.base.error.M1Exception;
 import com.rentedex.m1.base.handler.IDataRequestExecutor;
+import com.rentedex.saas.android.M1ApplicationContext;
+import com.rentedex.saas.android.model.base.broad.CanceledBroadReciever;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -10,8 +12,11 @@ import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import android.content.Intent;
+
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -30,7 +35,7 @@ import org.apache.http.params.HttpParams;
 
 /**
  * HTTP 请求执行器：向 url 以 POST（UTF-8）提交表单，带上会话 Cookie，保存回复中的 Set-Cookie，
- * 并由给定的 IHttpResponseHandler 读取回复.
+ * 并由给定的 IHttpResponseHandler 读取回复；服务器答会话已失效（401）时发出被强制退下的广播.
  * https 使用系统默认的 SSL 套接字工厂（信任系统设定的证书），不校验主机名（与 AndoidSSLHttpClient 相同）.
  */
 public class HttpRequestExecutor implements IDataRequestExecutor {
@@ -96,10 +101,32 @@ public class HttpRequestExecutor implements IDataRequestExecutor {
 				throw new M1Exception(M1Exception.C_iErrorCode_Connection, e.getMessage(), e);
 			}
 			saveSession(response);
-			return handler.handle(response);
+			try {
+				return handler.handle(response);
+			} catch (M1Exception e) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
+					sessionGone(e.getMessage());
+				}
+				throw e;
+			}
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
+	}
+
+	/**
+	 * 服务器已不认这个会话（401）：发出被强制退下的广播（类型 2，内容为服务器的提示），
+	 * 当前页面据此提示并回到登录.
+	 */
+	private static void sessionGone(String message) {
+		M1ApplicationContext app = M1ApplicationContext.getInstance();
+		if (app == null) {
+			return;
+		}
+		Intent intent = new Intent(CanceledBroadReciever.C_sCanceledBroad_Intent);
+		intent.putExtra(CanceledBroadReciever.C_sCanceledBroadReciever_Type, CanceledBroadReciever.C_iCanceledBroadReciever_Canceled);
+		intent.putExtra(CanceledBroadReciever.C_sCanceledBroadReciever_Content, message);
+		app.sendBroadcast(intent);
 	}
 
 	/** getSession() 的值是一条 Set-Cookie，Cookie 头只带其中的 名=值 部分. */
