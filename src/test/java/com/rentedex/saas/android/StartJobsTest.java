@@ -6,6 +6,7 @@ import android.widget.ListView;
 import com.rentedex.m1.base.connection.HttpRequestExecutor;
 import com.rentedex.m1.base.connection.StringHttpResponseHandler;
 import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.edoc.EdocShowActivity;
 import com.rentedex.saas.android.model.gesture.App;
 import com.rentedex.saas.android.model.gesture.activity.CreateGesturePasswordActivity;
 import com.rentedex.saas.android.model.gesture.activity.UnlockGesturePasswordActivity;
@@ -154,16 +155,17 @@ public class StartJobsTest {
 		assertTrue(AppStart.follow(again) instanceof MainActivity2);
 	}
 
+	// J22: the poll stores a document message (action 200); tapping it opens the document
 	@Test
 	public void theMessageIconOpensTheMessagesThePollStored() throws Exception {
 		Activity main = AppStart.loginToMain(USER, PASSWORD);
 		// A new message for the member on the server (its own row: another test may have taken the seed's).
 		Store store = AppStart.server().store();
-		Map<String, Object> message = new LinkedHashMap<String, Object>(store.find("messages", "id", 8001));
+		Map<String, Object> message = new LinkedHashMap<String, Object>(store.find("messages", "id", 8003));
 		long id = store.nextId();
 		message.put("id", id);
 		message.put("messageID", id);
-		message.put("messageContent", "请审阅本周工作周报" + id);
+		message.put("messageContent", "请办理签报" + id);
 		message.remove("delivered");
 		store.table("messages").add(message);
 		ServiceController<NotificationService> poll = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
@@ -177,7 +179,10 @@ public class StartJobsTest {
 		Activity messages = AppStart.follow(main);
 		assertTrue(messages instanceof ShowNotificationActivity);
 		ListView list = ((RefreshListLayout) messages.findViewById(R.id.lv_notification_list)).getListView();
-		assertTrue(AppStart.rowTexts(list).toString().contains("请审阅本周工作周报" + id));
+		AppStart.rows(list).get(AppStart.position(list, "请办理签报" + id)).findViewById(R.id.ll_notification_listitem).performClick();
+		final Activity document = AppStart.follow(messages);
+		assertTrue(document instanceof EdocShowActivity);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(document).contains("关于2027年度预算编制工作的通知")));
 	}
 
 	@Test
