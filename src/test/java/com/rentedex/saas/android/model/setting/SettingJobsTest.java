@@ -7,24 +7,22 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.M1ApplicationContext;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.base.M1EditText;
-import com.rentedex.saas.android.model.common.menu.view.Entity;
 import com.rentedex.saas.android.model.common.selector.service.TelInterceptService;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.gesture.activity.CreateGesturePasswordActivity;
 import com.rentedex.saas.android.model.login.LoadActivity;
 import com.rentedex.saas.android.model.setting.fragment.SettingFragment;
-import com.rentedex.saas.android.model.setting.fragment.ShortcutFragment;
 import com.rentedex.m1.utils.file.FilePathUtils;
 
 import org.junit.Before;
@@ -103,24 +101,33 @@ public class SettingJobsTest {
 		assertTrue(AppStart.texts(sync).contains(sync.getString(R.string.Setting_Sync)));
 	}
 
-	@Test
-	public void aModuleShortcutIsPutOnTheHomeScreenAndOpensTheApp() throws Exception {
-		Activity shortcuts = open(R.id.ll_setting_yijian);
-		ShortcutFragment page = (ShortcutFragment) ((FragmentActivity) shortcuts).getSupportFragmentManager()
-				.findFragmentById(R.id.fl_activity_content);
-		Entity collaboration = new Entity();
-		collaboration.setType(1);
-		collaboration.setName("协同");
-		page.sendTo(collaboration);
-		AppStart.confirm();
-		List<Intent> sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		Intent install = null;
-		for (Intent intent : sent) {
-			install = "com.android.launcher.action.INSTALL_SHORTCUT".equals(intent.getAction()) ? intent : install;
+	/** Taps the row of that name in a section of the shortcut screen; returns the shortcut the launcher is asked to add. */
+	private static Intent shortcut(Activity screen, int section, String name) {
+		ViewGroup rows = (ViewGroup) screen.findViewById(section).findViewById(R.id.gv);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (name.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_modle)).getText().toString())) {
+				rows.getChildAt(i).findViewById(R.id.rl_menu_listitem).performClick();
+				AppStart.confirm();
+				Intent install = null;
+				for (Intent sent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+					install = "com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction()) ? sent : install;
+				}
+				return install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+			}
 		}
-		Intent target = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-		assertEquals(LoadActivity.class.getName(), target.getComponent().getClassName());
-		assertEquals("flow", target.getStringExtra("action"));
+		throw new AssertionError("no row " + name);
+	}
+
+	// J36: the screen offers the modules and the common items; each becomes a shortcut that opens the app there
+	@Test
+	public void aModuleAndACommonItemArePutOnTheHomeScreen() throws Exception {
+		Activity shortcuts = open(R.id.ll_setting_yijian);
+		Intent module = shortcut(shortcuts, R.id.mhv_hide_apps, "协同");
+		assertEquals(LoadActivity.class.getName(), module.getComponent().getClassName());
+		assertEquals("flow", module.getStringExtra("action"));
+		Intent common = shortcut(shortcuts, R.id.mhv_hide_common, "新建协同");
+		assertEquals("kuaijie", common.getStringExtra("action"));
+		assertEquals(104, common.getIntExtra("kuaijieType", 0));
 	}
 
 	@Test

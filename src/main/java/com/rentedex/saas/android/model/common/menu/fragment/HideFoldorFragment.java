@@ -11,25 +11,31 @@ import android.widget.TextView;
 
 import com.rentedex.apps.m1.bg.vo.MBGMenu;
 import com.rentedex.apps.m1.common.vo.MPageData;
+import com.rentedex.apps.m1.common.vo.datatype.MList;
+import com.rentedex.apps.m1.privilege.vo.MPrivilegeResource;
 import com.rentedex.m1.multiversion.biz.BizExecuteListener;
 import com.rentedex.m1.multiversion.controller.MultiVersionController;
 import com.rentedex.m1.multiversion.controller.entity.MethodInvokeInfo;
+import com.rentedex.saas.android.M1ApplicationContext;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.bg.MBGBiz;
 import com.rentedex.saas.android.model.base.BaseFragment;
+import com.rentedex.saas.android.model.base.service.RBACControlService;
 import com.rentedex.saas.android.model.common.adapter.TArrayListAdapter;
 import com.rentedex.saas.android.model.common.adapter.ViewGropMap;
 import com.rentedex.saas.android.model.common.menu.db.DateBaseUtils;
 import com.rentedex.saas.android.model.common.menu.view.Entity;
 import com.rentedex.saas.android.model.common.menu.view.MenuHideView;
 import com.rentedex.saas.android.model.common.remotImage.widget.AsyncImageView;
+import com.rentedex.saas.android.model.setting.fragment.KuaijieFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 隐藏文件夹：列出应用菜单中被隐藏的模块和业务表单，点一项就交给 sendTo。
- * 默认 sendTo 把它放回应用菜单（取消隐藏，或把业务表单作为业务应用加到加号之前）；
+ * 隐藏文件夹：在应用菜单的加号（HideFolderActivity）里列出被隐藏的模块和业务表单；
+ * 在其他页面（如桌面快捷方式设置）列出有权限的标准模块、常用事项（from 2）和业务表单。
+ * 点一项就交给 sendTo：默认 sendTo 把它放回应用菜单（取消隐藏，或把业务表单作为业务应用加到加号之前）；
  * 子类（如桌面快捷方式设置）可改写 sendTo。
  */
 public class HideFoldorFragment extends BaseFragment {
@@ -39,14 +45,22 @@ public class HideFoldorFragment extends BaseFragment {
 	public static final int C_iMenu_Add = 128;
 
 	private MenuHideView hideApps;
+	private MenuHideView hideCommon;
 	private MenuHideView hideBusiness;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_hide_folder, null);
 		hideApps = (MenuHideView) v.findViewById(R.id.mhv_hide_apps);
+		hideCommon = (MenuHideView) v.findViewById(R.id.mhv_hide_common);
 		hideBusiness = (MenuHideView) v.findViewById(R.id.mhv_hide_business);
-		showHiddenApps();
+		if (baseActivity instanceof HideFolderActivity) {
+			showHiddenApps();
+			hideCommon.setVisibility(View.GONE);
+		} else {
+			showModules();
+			showCommonItems();
+		}
 		loadBusinessMenus();
 		return v;
 	}
@@ -62,6 +76,44 @@ public class HideFoldorFragment extends BaseFragment {
 				}
 			}
 		}
+		showEntities(hideApps, getString(R.string.Menu_HideFolder_Apps), hidden);
+	}
+
+	/** 有权限的标准模块（按类型，每种一项） */
+	private void showModules() {
+		List<Entity> modules = new ArrayList<Entity>();
+		MList<MPrivilegeResource> granted = ((RBACControlService) M1ApplicationContext.getInstance()
+				.getM1Service(M1ApplicationContext.RBAC_SERVICE)).getPrivilegeResourceMList();
+		if (granted != null && granted.getValue() != null) {
+			List<Integer> types = new ArrayList<Integer>();
+			for (MPrivilegeResource res : granted.getValue()) {
+				if (res.isHasPermissions() && !types.contains(res.getResourceType())) {
+					types.add(res.getResourceType());
+					Entity e = new Entity();
+					e.setName(res.getResourceName());
+					e.setType(res.getResourceType());
+					e.setId(R.drawable.ic_app_third);
+					modules.add(e);
+				}
+			}
+		}
+		showEntities(hideApps, getString(R.string.Menu_HideFolder_Modules), modules);
+	}
+
+	/** 常用事项（快捷菜单的各项，from 2） */
+	private void showCommonItems() {
+		List<Entity> common = new ArrayList<Entity>();
+		List<Entity> more = new ArrayList<Entity>();
+		KuaijieFragment.setKuaijieData(common, more, baseActivity);
+		common.addAll(more);
+		for (Entity e : common) {
+			e.setFrom(2);
+			e.setId(R.drawable.ic_menu_new);
+		}
+		showEntities(hideCommon, getString(R.string.Menu_HideFolder_Common), common);
+	}
+
+	private void showEntities(MenuHideView section, String title, List<Entity> items) {
 		TArrayListAdapter<Entity> adapter = newAdapter();
 		adapter.setDrawViewEx(new TArrayListAdapter.IOnDrawViewEx<Entity>() {
 			@Override
@@ -69,8 +121,8 @@ public class HideFoldorFragment extends BaseFragment {
 				drawRow(view, item.getName(), item.getId(), item);
 			}
 		});
-		adapter.addListData(hidden);
-		hideApps.setAdapter(getString(R.string.Menu_HideFolder_Apps), adapter);
+		adapter.addListData(items);
+		section.setAdapter(title, adapter);
 	}
 
 	/** 业务表单（业务广场菜单） */
