@@ -1,7 +1,10 @@
 package com.rentedex.saas.android.model.task;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.rentedex.apps.m1.common.parameters.opinion.MCommentParameter;
 import com.rentedex.apps.m1.task.vo.MTask;
@@ -19,6 +22,7 @@ import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -58,6 +62,22 @@ public class TaskJobsTest {
 	public void myTasksShowWithTheirCounts() throws Exception {
 		final BaseActivity tasks = EdocJobsTest.open(23);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(tasks).contains("编写季度工作总结")));
+	}
+
+	// J23: a rate past 100 is refused; the notice, too long for the banner, shows as a dialog over the screen in front
+	@Test
+	public void aRatePastAHundredIsRefusedWithANotice() throws Exception {
+		final BaseActivity tasks = EdocJobsTest.open(23);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(tasks).contains("编写季度工作总结")));
+		ArchiveListView list = (ArchiveListView) tasks.findViewById(R.id.refresh_task_list);
+		int row = AppStart.position(list, "编写季度工作总结");
+		list.openAnimate(row);
+		AppStart.rows(list).get(row).findViewById(R.id.ll_task_back_progress).performClick();
+		AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) rate.findViewById(R.id.et_task_modify_text)).setText("120");
+		rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppStart.settle();
+		assertTrue(AppStart.dialogTexts().contains("完成率不能大于100%或小于0%，请输入有效值"));
 	}
 
 	@Test
