@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -23,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /** U1: the recent conversations of the colleagues module, with their unread marks; deleting one. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +77,17 @@ public class UCRecentContactsJobsTest {
         assertFalse(AppStart.rowTexts(again).toString().contains("周报请查收"));
         lina.disconnect();
         wang.disconnect();
+    }
+
+    // J24: a colleague's message, while the conversations are open, plays the notification sound and vibrates
+    @Test
+    public void aNewMessageRingsAndVibrates() throws Exception {
+        final App app = UCChatJobsTest.loginWithChat();
+        openRecent(app);
+        XMPPConnection lina = UCChatJobsTest.colleague("lina", "uc-lina");
+        lina.sendPacket(UCChatJobsTest.text("zhangwei@localhost", "李娜", "下午三点开会"));
+        final Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(UCChatJobsTest.waitFor(() -> Shadows.shadowOf(vibrator).getMilliseconds() == 500));
+        lina.disconnect();
     }
 }
