@@ -3,6 +3,10 @@ package com.rentedex.saas.android;
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.rentedex.m1.base.connection.HttpRequestExecutor;
+import com.rentedex.m1.base.connection.StringHttpResponseHandler;
+import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.edoc.EdocShowActivity;
 import com.rentedex.saas.android.model.gesture.App;
 import com.rentedex.saas.android.model.gesture.activity.CreateGesturePasswordActivity;
 import com.rentedex.saas.android.model.gesture.activity.UnlockGesturePasswordActivity;
@@ -18,15 +22,19 @@ import com.rentedex.saas.android.model.notification.broad.NotifacationBroadRecie
 import com.rentedex.saas.android.model.notification.service.NotificationService;
 import com.rentedex.stubs.server.Store;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.webkit.WebView;
@@ -35,7 +43,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -196,16 +206,17 @@ public class StartJobsTest {
 		assertTrue(AppStart.follow(again) instanceof MainActivity2);
 	}
 
+	// J22: the poll stores a document message (action 200); tapping it opens the document
 	@Test
 	public void theMessageIconOpensTheMessagesThePollStored() throws Exception {
 		Activity main = AppStart.loginToMain(USER, PASSWORD);
 		// A new message for the member on the server (its own row: another test may have taken the seed's).
 		Store store = AppStart.server().store();
-		Map<String, Object> message = new LinkedHashMap<String, Object>(store.find("messages", "id", 8001));
+		Map<String, Object> message = new LinkedHashMap<String, Object>(store.find("messages", "id", 8003));
 		long id = store.nextId();
 		message.put("id", id);
 		message.put("messageID", id);
-		message.put("messageContent", "请审阅本周工作周报" + id);
+		message.put("messageContent", "请办理签报" + id);
 		message.remove("delivered");
 		store.table("messages").add(message);
 		ServiceController<NotificationService> poll = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
@@ -219,7 +230,10 @@ public class StartJobsTest {
 		Activity messages = AppStart.follow(main);
 		assertTrue(messages instanceof ShowNotificationActivity);
 		ListView list = ((RefreshListLayout) messages.findViewById(R.id.lv_notification_list)).getListView();
-		assertTrue(AppStart.rowTexts(list).toString().contains("请审阅本周工作周报" + id));
+		AppStart.rows(list).get(AppStart.position(list, "请办理签报" + id)).findViewById(R.id.ll_notification_listitem).performClick();
+		final Activity document = AppStart.follow(messages);
+		assertTrue(document instanceof EdocShowActivity);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(document).contains("关于2027年度预算编制工作的通知")));
 	}
 
 	@Test
@@ -248,5 +262,23 @@ public class StartJobsTest {
 		Activity login = AppStart.follow(AppStart.follow(unlock));
 		assertTrue(login instanceof LoginMainActivity);
 		assertEquals("", ((EditText) login.findViewById(R.id.et_login_loginName)).getText().toString());
+	}
+
+	// J10: when the server no longer knows the session (closed there, as a timeout does), the next
+	// call tells the member so and the screens unwind to the login
+	@Test
+	public void aSessionTheServerDroppedSendsTheMemberBackToLogin() throws Exception {
+		Activity main = AppStart.loginToMain(USER, PASSWORD);
+		App app = (App) main.getApplication();
+		List<NameValuePair> logout = new ArrayList<NameValuePair>();
+		logout.add(new BasicNameValuePair("managerName", "mLoginManager"));
+		logout.add(new BasicNameValuePair("managerMethod", "transLogout"));
+		new HttpRequestExecutor(app.getBizUrl(), app.getHttpSessionHandler()).execute(logout, new StringHttpResponseHandler());
+		AppStart.tab(main, 10003);
+		assertTrue(AppStart.waitFor(() -> AppStart.dialogTexts().contains("会话已失效，请重新登录")));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppStart.settle();
+		assertTrue(main.isFinishing());
+		assertEquals(BaseActivity.C_iBaseActivity_ColseActivity_Code_LoadActivity, Shadows.shadowOf(main).getResultCode());
 	}
 }

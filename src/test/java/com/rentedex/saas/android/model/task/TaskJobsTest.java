@@ -1,6 +1,8 @@
 package com.rentedex.saas.android.model.task;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -72,6 +75,22 @@ public class TaskJobsTest {
 	public void myTasksShowWithTheirCounts() throws Exception {
 		final BaseActivity tasks = EdocJobsTest.open(23);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(tasks).contains("编写季度工作总结")));
+	}
+
+	// J23: a rate past 100 is refused; the notice, too long for the banner, shows as a dialog over the screen in front
+	@Test
+	public void aRatePastAHundredIsRefusedWithANotice() throws Exception {
+		final BaseActivity tasks = EdocJobsTest.open(23);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(tasks).contains("编写季度工作总结")));
+		ArchiveListView list = (ArchiveListView) tasks.findViewById(R.id.refresh_task_list);
+		int row = AppStart.position(list, "编写季度工作总结");
+		list.openAnimate(row);
+		AppStart.rows(list).get(row).findViewById(R.id.ll_task_back_progress).performClick();
+		AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) rate.findViewById(R.id.et_task_modify_text)).setText("120");
+		rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppStart.settle();
+		assertTrue(AppStart.dialogTexts().contains("完成率不能大于100%或小于0%，请输入有效值"));
 	}
 
 	@Test
