@@ -36,20 +36,25 @@ public class ModuleJobsTest {
 		return AppStart.loginToMain("zhangwei", "123456");
 	}
 
+	/** Offline documents as a member opens them: the all-apps tab, then its "离线文档" entry. */
+	private static Activity offline(Activity main) throws Exception {
+		AppStart.tab(main, 10003);
+		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
+		apps.performItemClick(null, AppStart.position(apps, "离线文档"), 0);
+		Activity offline = AppStart.follow(main);
+		assertTrue(String.valueOf(offline), offline instanceof CommonActivity);
+		return offline;
+	}
+
 	@Test
 	public void allAppsListsMyModulesAndTheOfflineScreenTheSavedFiles() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity main = main();
 		File saved = new File(FileUtils.getSaveDirPath("1001"), "五月周报.docx");
 		saved.createNewFile();
-		AppStart.tab(main, 10003);
+		Activity offline = offline(main);
 		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
 		assertTrue(AppStart.rowTexts(apps).toString().contains("协同"));
-		// Offline documents open as their home-screen shortcut opens them: the module screen, type 16.
-		Entity offlineModule = new Entity();
-		offlineModule.setType(16);
-		Activity offline = AppStart.start(CommonActivity.class,
-				new Intent(main, CommonActivity.class).putExtra("s_entity", JSONUtil.writeEntityToJSONString(offlineModule)));
 		final ListView files = ((RefreshListLayout) offline.findViewById(R.id.refresh_offline_list)).getListView();
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(files).toString().contains("五月周报.docx")));
 	}
@@ -78,10 +83,7 @@ public class ModuleJobsTest {
 		Activity main = main();
 		new File(FileUtils.getSaveDirPath("1001"), "五月周报.docx").createNewFile();
 		new File(FileUtils.getSaveDirPath("1001"), "合同扫描件.pdf").createNewFile();
-		Entity offlineModule = new Entity();
-		offlineModule.setType(16);
-		Activity offline = AppStart.start(CommonActivity.class,
-				new Intent(main, CommonActivity.class).putExtra("s_entity", JSONUtil.writeEntityToJSONString(offlineModule)));
+		Activity offline = offline(main);
 		final ListView files = ((RefreshListLayout) offline.findViewById(R.id.refresh_offline_list)).getListView();
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(files).toString().contains("合同扫描件.pdf")));
 		offline.findViewById(R.id.iv_menu_search).performClick();
@@ -106,10 +108,7 @@ public class ModuleJobsTest {
 		File plan = new File(FileUtils.getSaveDirPath("1001"), "六月计划.xlsx");
 		week.createNewFile();
 		plan.createNewFile();
-		Entity offlineModule = new Entity();
-		offlineModule.setType(16);
-		Activity offline = AppStart.start(CommonActivity.class,
-				new Intent(main, CommonActivity.class).putExtra("s_entity", JSONUtil.writeEntityToJSONString(offlineModule)));
+		Activity offline = offline(main);
 		final ListView files = ((RefreshListLayout) offline.findViewById(R.id.refresh_offline_list)).getListView();
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(files).toString().contains("六月计划.xlsx")));
 		AppStart.rows(files).get(AppStart.position(files, "六月周报.docx")).findViewById(R.id.ll_offline_listitem).performLongClick();

@@ -621,6 +621,9 @@ public class AllAppListFragment extends BaseFragment implements OnItemCilickList
                 list.get(index).setId(R.drawable.ic_app_task);
                 list.get(index).setSourceID(2130837771L);
                 list.get(index).setName(ctx.getString(R.string.task_title));
+            }else if (list.get(index).getType() == 16) {
+                list.get(index).setId(R.drawable.ic_shortcut_offline);
+                list.get(index).setName(ctx.getString(R.string.Menu_Offline));
             }else if (list.get(index).getType() == C_iMPrivilegeMenu_Dd) {
                 list.get(index).setId(R.drawable.ic_app_dd);
                 list.get(index).setName("企业用车");
