@@ -41,13 +41,13 @@
 		return data;
 	}
 
-	function checkErrors() {
+	function checkErrors(type) {
 		var errors = [];
 		var list = fields();
 		for (var i = 0; i < list.length; i++) {
 			var f = list[i];
 			if (f.getAttribute('data-required') === 'true' && !f.value) {
-				errors.push({ errorType: 1, ariseError: true,
+				errors.push({ errorType: type, ariseError: true,
 					errorMsg: (f.getAttribute('data-display') || f.name) + '不能为空' });
 			}
 		}
@@ -77,9 +77,9 @@
 	window.getFormResultFromWebView = function () {
 		send(4, formData());
 	};
-	/* 6：表单校验结果，客户端随后再取数据 */
-	window.verifyForm = function () {
-		send(6, checkErrors());
+	/* 6：表单校验结果（错误类型为所问的校验类型：2 发送，1 保存），客户端随后再取数据 */
+	window.verifyForm = function (param) {
+		send(6, checkErrors(param && param.type ? parseInt(param.type, 10) : 1));
 	};
 	window.getVerifyResult = window.verifyForm;
 	window.isVerifyOK = window.verifyForm;

@@ -2,7 +2,11 @@ package com.rentedex.saas.android;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -10,12 +14,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rentedex.saas.android.model.common.androidpn.client.Constants;
 import com.rentedex.saas.android.model.common.menu.view.Entity;
+import com.rentedex.saas.android.model.common.view.RefreshListLayout;
+import com.rentedex.saas.android.model.lbs.LbsJobsTest;
 import com.rentedex.saas.android.model.notification.broad.NotifacationBroadReciever;
 import com.rentedex.saas.android.model.gesture.App;
 import com.rentedex.saas.android.model.gesture.activity.CreateGesturePasswordActivity;
@@ -31,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -83,6 +91,10 @@ public final class AppStart {
 		Constants.SERVER_POST = String.valueOf(office.port());
 		App app = (App) RuntimeEnvironment.getApplication();
 		app.clearConnectionInfo();
+		// The device: its storage is mounted, and the app may use its camera and microphone.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		Robolectric.buildContentProvider(LbsJobsTest.MediaScanner.class).create(MediaStore.AUTHORITY);
 		return app;
 	}
 
@@ -162,6 +174,20 @@ public final class AppStart {
 		settle();
 	}
 
+	/** The device's camera: takes the capture the screen asked for, writes it where asked, returns. */
+	public static void camera(Activity screen) throws Exception {
+		ShadowActivity.IntentForResult capture = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+		if (capture == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction())) {
+			throw new AssertionError("no camera started: " + (capture == null ? null : capture.intent));
+		}
+		File shot = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Shadows.shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		settle();
+	}
+
 	/** Types the name and password into the login screen and presses the login button. */
 	public static void typeLogin(Activity login, String user, String password) {
 		((EditText) login.findViewById(R.id.et_login_loginName)).setText(user);
@@ -231,6 +257,15 @@ public final class AppStart {
 		throw new AssertionError("no tab " + type);
 	}
 
+	/** 全部应用 → the app of that name: the screen it opens. */
+	public static Activity openApp(Activity main, String name) throws Exception {
+		tab(main, 10003);
+		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
+		apps.performItemClick(null, position(apps, name), 0);
+		settle();
+		return follow(main);
+	}
+
 	/** Taps the "+" (quick menu) of the main screen's bottom bar: the item that carries no Entity. */
 	public static void quickMenu(Activity main) {
 		ViewGroup bar = (ViewGroup) main.findViewById(R.id.bm_button_meun);
@@ -286,6 +321,61 @@ public final class AppStart {
 			}
 		}
 		throw new AssertionError("no row \"" + text + "\" in " + texts);
+	}
+
+	/** The list of the screen's last list layout tagged so (flow lists 200 + state, template lists 201, 202). */
+	public static AdapterView<?> list(Activity screen, Object tag) {
+		View[] last = new View[1];
+		tagged(screen.getWindow().getDecorView(), tag, last);
+		if (last[0] == null) {
+			throw new AssertionError("no list " + tag);
+		}
+		return ((RefreshListLayout) last[0]).getListView();
+	}
+
+	private static void tagged(View view, Object tag, View[] last) {
+		last[0] = tag.equals(view.getTag()) && view instanceof RefreshListLayout ? view : last[0];
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			tagged(((ViewGroup) view).getChildAt(i), tag, last);
+		}
+	}
+
+	/** Taps the row of the list that shows the text. */
+	public static void tapRow(AdapterView<?> list, String text) throws Exception {
+		final AdapterView<?> l = list;
+		if (!waitFor(() -> rowTexts(l).toString().contains(text))) {
+			throw new AssertionError("no row \"" + text + "\" in " + rowTexts(l));
+		}
+		rows(list).get(position(list, text)).performClick();
+		settle();
+	}
+
+	/**
+	 * The form page's part (its script runs in no WebView here): sends through the app's m1
+	 * bridge, of the screen's form WebView, what the page script would send.
+	 */
+	public static void pageSends(Activity screen, String json) throws Exception {
+		WebView[] web = new WebView[1];
+		webView(screen.getWindow().getDecorView(), web);
+		Object m1 = Shadows.shadowOf(web[0]).getJavascriptInterface("m1");
+		m1.getClass().getMethod("runOnAndroidJavaScript", String.class).invoke(m1, json);
+		settle();
+	}
+
+	/** The last page the screen's form WebView was asked to run. */
+	public static String pageAsked(Activity screen) {
+		WebView[] web = new WebView[1];
+		webView(screen.getWindow().getDecorView(), web);
+		return Shadows.shadowOf(web[0]).getLastLoadedUrl();
+	}
+
+	private static void webView(View view, WebView[] found) {
+		if (view instanceof WebView && Shadows.shadowOf((WebView) view).getJavascriptInterface("m1") != null) {
+			found[0] = (WebView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			webView(((ViewGroup) view).getChildAt(i), found);
+		}
 	}
 
 	/** The in-app notices (banner texts) the app has sent so far. */

@@ -31,7 +31,8 @@ public class MTemplateManager {
         item.setFormID(FlowRows.id(row.get("formID")));
         item.setItemType(FlowRows.num(row.get("itemType")));
         item.setTemplateType(FlowRows.num(row.get("templateType")));
-        item.setBelongFolderID(FlowRows.id(row.get("folderID")));
+        // A folder's row opens the folder itself: the app reads its belongFolderID as the one to list.
+        item.setBelongFolderID(FlowRows.id(row.get(FlowRows.num(row.get("itemType")) == 1 ? "templateID" : "folderID")));
         item.setParentFolderID(FlowRows.id(row.get("folderID")));
         int folders = 0;
         int templates = 0;

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,6 +45,9 @@ import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.dee.utile.DeeForFlowHandlerUtile;
 import com.rentedex.saas.android.model.flow.fragment.FlowReopinionFragment;
 import com.rentedex.saas.android.model.flow.fragment.FlowShowFragment;
+import com.rentedex.saas.android.model.common.recod.RecordVoiceActivity;
+import com.rentedex.saas.android.model.template.TemplateJobsTest;
+import com.rentedex.m1.utils.file.FilePathUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +56,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -508,6 +515,65 @@ public class FlowJobsTest {
 		seen.clear();
 		assertEquals("采购单已在ERP中下单，不能终止", checkDee(affairID, 3, hander));
 		assertEquals(Arrays.asList("stop 采购单已在ERP中下单，不能终止"), seen);
+	}
+
+	/** 全部应用 → 协同 → the hover menu's entry: the new-flow screen it opens. */
+	private Activity fromHoverMenu(int entry) throws Exception {
+		Activity flows = AppStart.openApp(main, "协同");
+		View hover = flows.findViewById(R.id.hoverMenu);
+		hover.findViewById(R.id.ivMenu).performClick();
+		hover.findViewById(entry).performClick();
+		return AppStart.follow(flows);
+	}
+
+	// A13: the hover menu's photo entry opens the camera at once; the photo taken is attached.
+	@Test
+	public void aPhotoCollaborationAttachesThePhotoTaken() throws Exception {
+		Activity photo = fromHoverMenu(R.id.ivPhoto_res);
+		AppStart.camera(photo);
+		photo.findViewById(R.id.ll_flownew_standard_attachment).performClick();
+		assertTrue(AppStart.texts(photo).toString(), AppStart.texts(photo).contains("(1)"));
+		assertTrue(AppStart.texts(photo).toString().matches(".*IMG_\\d+_\\d+\\.jpg.*"));
+	}
+
+	// A13: the hover menu's voice entry opens the recorder at once; the note recorded is attached.
+	@Test
+	public void aVoiceCollaborationAttachesTheNoteRecorded() throws Exception {
+		Activity voice = fromHoverMenu(R.id.ivVoice_res);
+		Activity recorder = AppStart.follow(voice);
+		assertTrue(recorder instanceof RecordVoiceActivity);
+		String take = ((TextView) recorder.findViewById(R.id.tvName)).getText().toString();
+		recorder.findViewById(R.id.imgRecord).performClick();
+		// What the microphone records into the file the recorder named.
+		Files.write(new File(FilePathUtils.getTempFolder(), take + ".amr").toPath(), "#!AMR\n语音".getBytes(StandardCharsets.UTF_8));
+		recorder.findViewById(R.id.imgRecord).performClick();
+		recorder.findViewById(R.id.btnInsert).performClick();
+		AppStart.returnResult(voice, recorder);
+		voice.findViewById(R.id.ll_flownew_standard_attachment).performClick();
+		assertTrue(AppStart.texts(voice).toString(), AppStart.texts(voice).contains(take + ".amr"));
+	}
+
+	// A14: handling a form flow (seed 107020, template 9002) from its to-do row: the page answers
+	// the check and gives its data, then the DEE events run before the handling is sent.
+	@Test
+	public void handlingAFormFlowRunsItsDeeEventsFirst() throws Exception {
+		loginAs("zhaolei");
+		Activity flows = AppStart.openApp(main, "协同");
+		AppStart.tapRow(AppStart.list(flows, 203), "会议室投影仪");
+		Activity show = AppStart.follow(flows);
+		View handle = TemplateJobsTest.withText(show.getWindow().getDecorView(), show.getString(R.string.flow_detail_handle));
+		((View) handle.getParent()).performClick();
+		AppStart.settle();
+		assertEquals("javascript:verifyForm({'type':'2','templateID':'undefined'})", AppStart.pageAsked(show));
+		AppStart.pageSends(show, "{\"command\":6,\"value\":[]}");
+		AppStart.pageSends(show, "{\"command\":4,\"value\":{\"field0001\":\"投影仪\",\"field0002\":\"2\"}}");
+		show.findViewById(R.id.tv_flow_process_submit).performClick();
+		AppStart.settle();
+		AlertDialog dee = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("采购申请已同步到ERP系统", String.valueOf(Shadows.shadowOf(dee).getMessage()));
+		dee.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(AppStart.waitFor(show::isFinishing));
+		assertEquals(0, find(3, "会议室投影仪").size());
 	}
 
 	// C24: a collaboration is picked as a linked document: its list (to-do) in the picker, the
