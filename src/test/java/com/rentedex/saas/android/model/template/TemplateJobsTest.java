@@ -26,6 +26,7 @@ import com.rentedex.saas.android.model.dee.DeeDetailActivity;
 import com.rentedex.saas.android.model.dee.SelectDeeDataActivity;
 import com.rentedex.saas.android.model.dee.fragment.DeeListFragment;
 import com.rentedex.m1.view.PullToRefreshListView;
+import com.rentedex.stubs.server.Store;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +36,10 @@ import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The template jobs B15-B18 and the DEE picker D25, after the app's login. */
@@ -94,6 +97,51 @@ public class TemplateJobsTest {
 		assertTrue(flow.createFlow(col, main).isValue());
 		assertEquals(1, flow.searchCollaborationList(2, 1, title, 20, 0, main).getDataList().size());
 		assertTrue(names(templates.getRecentTemplate(new String[0], main).getDataList()).contains("请假申请单"));
+	}
+
+	/** Taps the view showing the text (or the first tappable view holding it). */
+	public static void tap(Activity screen, String text) {
+		View view = withText(screen.getWindow().getDecorView(), text);
+		while (!view.isClickable()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		AppStart.settle();
+	}
+
+	// B15, B17: 协同's hover menu → table → folder 行政类 → 物品采购申请; sent with its required
+	// field empty, the page's check stops it; filled, it is sent to the template's handler.
+	@Test
+	public void aTemplateFromItsFolderIsSentOnlyWithItsRequiredFields() throws Exception {
+		Activity flows = AppStart.openApp(main, "协同");
+		View hover = flows.findViewById(R.id.hoverMenu);
+		hover.findViewById(R.id.ivMenu).performClick();
+		hover.findViewById(R.id.ivTable_res).performClick();
+		Activity list = AppStart.follow(AppStart.follow(flows));
+		AppStart.tapRow(AppStart.list(list, 202), "行政类");
+		AppStart.tapRow(AppStart.list(list, 202), "物品采购申请");
+		final Activity show = AppStart.follow(list);
+		assertTrue(show instanceof TemplateShowActivity);
+		AppStart.pageSends(show, "{\"command\":20,\"value\":false}");
+		tap(show, "发送");
+		assertEquals("javascript:verifyForm({'type':'2','templateID':'9002'})", AppStart.pageAsked(show));
+		// The page script answers a check of type 2 (send) with errors of that type.
+		AppStart.pageSends(show, "{\"command\":6,\"value\":[{\"errorType\":2,\"ariseError\":true,\"errorMsg\":\"采购物品不能为空\"}]}");
+		AppStart.pageSends(show, "{\"command\":4,\"value\":{\"field0001\":\"\",\"field0002\":\"1\"}}");
+		assertTrue(AppStart.dialogTexts().contains("采购物品不能为空"));
+		assertFalse(show.isFinishing());
+
+		Thread.sleep(600);
+		tap(show, "发送");
+		AppStart.pageSends(show, "{\"command\":6,\"value\":[]}");
+		AppStart.pageSends(show, "{\"command\":4,\"value\":{\"field0001\":\"白板笔\",\"field0002\":\"5\"}}");
+		assertTrue(AppStart.waitFor(show::isFinishing));
+		boolean sent = false;
+		for (Map<String, Object> row : AppStart.server().store().table("ff_summaries")) {
+			sent |= Store.same(row.get("templateID"), 9002) && String.valueOf(row.get("body")).contains("白板笔")
+					&& "[1006]".equals(String.valueOf(row.get("nodes")));
+		}
+		assertTrue(sent);
 	}
 
 	/** The text view under root showing the text, or null. */
