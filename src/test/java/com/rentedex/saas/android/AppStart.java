@@ -45,7 +45,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -257,10 +261,14 @@ public final class AppStart {
 		throw new AssertionError("no tab " + type);
 	}
 
-	/** 全部应用 → the app of that name: the screen it opens. */
+	/** 全部应用 → the app (or business menu) of that name: the screen it opens. */
 	public static Activity openApp(Activity main, String name) throws Exception {
 		tab(main, 10003);
 		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
+		final AdapterView<?> business = (AdapterView<?>) main.findViewById(R.id.work_manage_gv);
+		if (!rowTexts(apps).contains(name) && waitFor(() -> rowTexts(business).contains(name))) {
+			apps = business;
+		}
 		apps.performItemClick(null, position(apps, name), 0);
 		settle();
 		return follow(main);
@@ -360,6 +368,41 @@ public final class AppStart {
 		Object m1 = Shadows.shadowOf(web[0]).getJavascriptInterface("m1");
 		m1.getClass().getMethod("runOnAndroidJavaScript", String.class).invoke(m1, json);
 		settle();
+	}
+
+	/** The screen's form WebView finishes loading its page (the WebView's part). */
+	public static void pageLoads(Activity screen) {
+		WebView[] web = new WebView[1];
+		webView(screen.getWindow().getDecorView(), web);
+		Shadows.shadowOf(web[0]).getWebChromeClient().onProgressChanged(web[0], 100);
+		Shadows.shadowOf(web[0]).getWebViewClient().onPageFinished(web[0], "file:///android_asset/");
+		settle();
+	}
+
+	/** The fields of the form the screen's WebView shows (name to value), as the page script reads them. */
+	public static Map<String, String> pageFields(Activity screen) {
+		WebView[] web = new WebView[1];
+		webView(screen.getWindow().getDecorView(), web);
+		String html = Shadows.shadowOf(web[0]).getLastLoadDataWithBaseURL().data;
+		Map<String, String> fields = new LinkedHashMap<String, String>();
+		Matcher input = Pattern.compile("<(?:input|textarea|select)\\b[^>]*>").matcher(html);
+		while (input.find()) {
+			Matcher name = Pattern.compile("\\bname=\"([^\"]*)\"").matcher(input.group());
+			Matcher value = Pattern.compile("\\bvalue=\"([^\"]*)\"").matcher(input.group());
+			if (name.find()) {
+				fields.put(name.group(1), value.find() ? value.group(1) : "");
+			}
+		}
+		return fields;
+	}
+
+	/** The page gives the form's data (command 4): its fields, with the changes the user typed. */
+	public static void pageGivesData(Activity screen, String... changes) throws Exception {
+		Map<String, String> fields = pageFields(screen);
+		for (int i = 0; i + 1 < changes.length; i += 2) {
+			fields.put(changes[i], changes[i + 1]);
+		}
+		pageSends(screen, "{\"command\":4,\"value\":" + new org.json.JSONObject(fields) + "}");
 	}
 
 	/** The last page the screen's form WebView was asked to run. */

@@ -3,6 +3,9 @@ package com.rentedex.saas.android.model.business;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,18 +29,22 @@ import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.main.CommonActivity;
 import com.rentedex.saas.android.model.common.form.excontrols.controls.DateAndTimePicker;
 import com.rentedex.saas.android.model.business.fragment.BusinessNoflowList2;
+import com.rentedex.saas.android.model.template.TemplateJobsTest;
+import com.rentedex.m1.view.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,6 +83,77 @@ public class BusinessJobsTest {
 		MResultMessage r = form.saveNoFlowForm(main, Arrays.asList(
 				"{\"__formID\":\"5101\",\"__dataID\":\"" + dataID + "\",\"field0001\":\"" + name + "\",\"field0004\":\"专员\"}"));
 		return r.isSuccess() ? "" : r.getMessage();
+	}
+
+	/** 全部应用 → 人事管理 → its menu → 员工档案: the record list. */
+	private Activity records() throws Exception {
+		Activity menu = AppStart.openApp(main, "人事管理");
+		ListView first = ((RefreshListLayout) menu.findViewById(R.id.refresh_business_list_second)).getListView();
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(first).toString().contains("人事管理")));
+		AppStart.rows(first).get(AppStart.position(first, "人事管理")).findViewById(R.id.ll_business_listitem).performClick();
+		Activity second = AppStart.follow(menu);
+		ListView entries = ((RefreshListLayout) second.findViewById(R.id.refresh_business_list_second)).getListView();
+		AppStart.rows(entries).get(AppStart.position(entries, "员工档案")).findViewById(R.id.ll_business_listitem).performClick();
+		return AppStart.follow(second);
+	}
+
+	private static ListView recordRows(Activity records) {
+		return ((PullToRefreshListView) records.findViewById(R.id.pl_business_noflow_mainlist)).getRefreshableView();
+	}
+
+	/** A tap (or a long press) on the record's row, as the finger gives it. */
+	private static void touchRow(ListView rows, String text, boolean longPress) {
+		int at = AppStart.position(rows, text);
+		long t = SystemClock.uptimeMillis();
+		rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		if (longPress) {
+			ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+			rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(at, null, rows), at, at);
+		} else {
+			rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+			rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
+		}
+		AppStart.settle();
+	}
+
+	/** The record screen's save: the page answers the check and gives its data with the changes. */
+	private static void saveRecord(Activity records, Activity record, String... changes) throws Exception {
+		AppStart.pageLoads(record);
+		Thread.sleep(800); // a second tap within 800 ms is taken as a double click
+		TemplateJobsTest.tap(record, record.getString(R.string.coll_new_save));
+		assertTrue(AppStart.pageAsked(record).startsWith("javascript:verifyForm({'type':'1'"));
+		AppStart.pageSends(record, "{\"command\":6,\"value\":[]}");
+		AppStart.pageGivesData(record, changes);
+		assertTrue(AppStart.waitFor(record::isFinishing));
+		AppStart.returnResult(records, record);
+	}
+
+	// C20, C22: from 全部应用, a new record is saved and listed, opened from its row, changed and
+	// saved, then deleted by a long press on its row.
+	@Test
+	public void aRecordIsCreatedChangedAndDeletedFromTheList() throws Exception {
+		String name = "新员工" + System.nanoTime() % 100000;
+		final Activity records = records();
+		final ListView rows = recordRows(records);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(rows).toString().contains("李娜")));
+		records.findViewById(R.id.iv_business_new).performClick();
+		saveRecord(records, AppStart.follow(records), "field0001", name, "field0002", "市场部", "field0004", "专员");
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(rows).toString().contains(name)));
+
+		touchRow(rows, name, false);
+		Activity record = AppStart.follow(records);
+		assertEquals(name, AppStart.pageFields(record).get("field0001"));
+		saveRecord(records, record, "field0004", "主管");
+		assertTrue(AppStart.waitFor(() -> rowText(rows, name).contains("主管")));
+
+		touchRow(rows, name, true);
+		AppStart.confirm();
+		assertTrue(AppStart.waitFor(() -> !AppStart.rowTexts(rows).toString().contains(name)));
+		assertFalse(names(new HashMap<String, Object>()).contains(name));
+	}
+
+	private static String rowText(ListView rows, String text) {
+		return AppStart.rowTexts(rows).get(AppStart.position(rows, text));
 	}
 
 	// C19, C20: the second-level menu's form entry opens the record list with its columns.
