@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -150,6 +151,24 @@ public class BusinessJobsTest {
 		AppStart.confirm();
 		assertTrue(AppStart.waitFor(() -> !AppStart.rowTexts(rows).toString().contains(name)));
 		assertFalse(names(new HashMap<String, Object>()).contains(name));
+	}
+
+	// C21: from the record list's search, a field is chosen and its condition typed; the records
+	// that match are listed.
+	@Test
+	public void theRecordListIsSearchedByAField() throws Exception {
+		final Activity records = records();
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(recordRows(records)).toString().contains("李娜")));
+		Thread.sleep(800);
+		records.findViewById(R.id.iv_menu_search).performClick();
+		Activity search = AppStart.follow(records);
+		search.findViewById(R.id.tv_flow_search_type).performClick();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		((EditText) search.findViewById(R.id.et_flow_search_title)).setText("李");
+		search.findViewById(R.id.imbtn_flow_search_search).performClick();
+		final ListView found = recordRows(search);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(found).toString().contains("李娜")));
+		assertEquals(1, AppStart.rowTexts(found).size());
 	}
 
 	private static String rowText(ListView rows, String text) {
