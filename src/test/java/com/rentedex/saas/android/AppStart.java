@@ -380,9 +380,12 @@ public final class AppStart {
 	}
 
 	/** The fields of the form the screen's WebView shows (name to value), as the page script reads them. */
-	public static Map<String, String> pageFields(Activity screen) {
+	public static Map<String, String> pageFields(Activity screen) throws Exception {
 		WebView[] web = new WebView[1];
-		webView(screen.getWindow().getDecorView(), web);
+		waitFor(() -> {
+			webView(screen.getWindow().getDecorView(), web);
+			return web[0] != null && Shadows.shadowOf(web[0]).getLastLoadDataWithBaseURL() != null;
+		});
 		String html = Shadows.shadowOf(web[0]).getLastLoadDataWithBaseURL().data;
 		Map<String, String> fields = new LinkedHashMap<String, String>();
 		Matcher input = Pattern.compile("<(?:input|textarea|select)\\b[^>]*>").matcher(html);

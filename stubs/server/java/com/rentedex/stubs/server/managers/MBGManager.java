@@ -50,9 +50,9 @@ public class MBGManager {
         return FlowRows.page(call.store(), found, (int) call.num(5), (int) call.num(4));
     }
 
-    /** [templateID, summaryID, orgAccountId]. */
+    /** [summaryID, affairID, templateID], the order MBGBiz sends them in. */
     public MCollaborationTemplate preCreateCollaborationForBG(Call call) {
-        return MTemplateManager.preCreate(call, call.num(1), -1, call.num(0));
+        return MTemplateManager.preCreate(call, call.num(0), call.num(1), call.num(2));
     }
 
     /** [{templateID, summaryID, affairID, ...}]. */

@@ -171,6 +171,40 @@ public class BusinessJobsTest {
 		assertEquals(1, AppStart.rowTexts(found).size());
 	}
 
+	/** 全部应用 → 人事管理 → its menu → the entry: the screen it opens. */
+	private Activity menuEntry(String entry) throws Exception {
+		Activity menu = AppStart.openApp(main, "人事管理");
+		ListView first = ((RefreshListLayout) menu.findViewById(R.id.refresh_business_list_second)).getListView();
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(first).toString().contains("人事管理")));
+		AppStart.rows(first).get(AppStart.position(first, "人事管理")).findViewById(R.id.ll_business_listitem).performClick();
+		Activity second = AppStart.follow(menu);
+		ListView entries = ((RefreshListLayout) second.findViewById(R.id.refresh_business_list_second)).getListView();
+		AppStart.rows(entries).get(AppStart.position(entries, entry)).findViewById(R.id.ll_business_listitem).performClick();
+		return AppStart.follow(second);
+	}
+
+	// C23: in a new 请假申请 (全部应用 → 人事管理), the related-form field (command 8) opens the
+	// records of 员工档案; the record picked and confirmed goes back into the field.
+	@Test
+	public void aRelatedRecordIsPickedIntoTheFormField() throws Exception {
+		Activity leave = menuEntry("请假申请");
+		String field = AppStart.pageFields(leave).get("field0006");
+		assertEquals("", field);
+		// The user taps the field: the page sends its command with its parameters.
+		AppStart.pageSends(leave, "{\"command\":8,\"value\":{\"fieldName\":\"field0006\",\"type\":\"3\",\"toFormID\":\"5101\","
+				+ "\"params\":{\"toFormID\":\"5101\"},\"value\":\"\"}}");
+		final Activity picker = AppStart.follow(leave);
+		final ListView rows = recordRows(picker);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(rows).toString().contains("李娜")));
+		touchRow(rows, "李娜", false);
+		picker.findViewById(R.id.tv_assdoc_submit).performClick();
+		assertTrue(picker.isFinishing());
+		AppStart.returnResult(leave, picker);
+		String sent = AppStart.pageAsked(leave);
+		assertTrue(sent, sent.startsWith("javascript:sendResult2WebView(") && sent.contains("\"command\":8")
+				&& sent.contains("\"toFormId\":\"5101\"") && sent.contains("\"masterDataId\":\"5302\""));
+	}
+
 	private static String rowText(ListView rows, String text) {
 		return AppStart.rowTexts(rows).get(AppStart.position(rows, text));
 	}

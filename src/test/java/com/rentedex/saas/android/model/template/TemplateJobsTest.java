@@ -118,6 +118,8 @@ public class TemplateJobsTest {
 		hover.findViewById(R.id.ivMenu).performClick();
 		hover.findViewById(R.id.ivTable_res).performClick();
 		Activity list = AppStart.follow(AppStart.follow(flows));
+		list.findViewById(R.id.tv_flownew_template_all).performClick();
+		AppStart.settle();
 		AppStart.tapRow(AppStart.list(list, 202), "行政类");
 		AppStart.tapRow(AppStart.list(list, 202), "物品采购申请");
 		final Activity show = AppStart.follow(list);
