@@ -576,6 +576,27 @@ public class FlowJobsTest {
 		assertEquals(0, find(3, "会议室投影仪").size());
 	}
 
+	// C24: in a new collaboration (协同's hover menu), 关联文档 → 待办 → a row → 确定: the
+	// collaboration picked is listed among the new one's attachments.
+	@Test
+	public void aNewCollaborationLinksAPickedOne() throws Exception {
+		String title = unique("被关联");
+		send(title, 1, ZHANGWEI);
+		Activity note = fromHoverMenu(R.id.ivNote_res);
+		note.findViewById(R.id.ll_flownew_standard_attachment).performClick();
+		note.findViewById(R.id.ll_process_att_asso).performClick();
+		Activity picker = AppStart.follow(note);
+		ListView lists = (ListView) ((ViewGroup) picker.findViewById(R.id.ll_assdoc_flow)).getChildAt(0);
+		AppStart.rows(lists).get(AppStart.position(lists, "待办")).findViewById(R.id.rl).performClick();
+		Activity flows = AppStart.follow(picker);
+		AppStart.tapRow(((RefreshListLayout) flows.findViewById(R.id.rlv_ass_flow)).getListView(), title);
+		TemplateJobsTest.tap(flows, flows.getString(R.string.common_sure) + "(1)");
+		AppStart.returnResult(picker, flows);
+		assertTrue(picker.isFinishing());
+		AppStart.returnResult(note, picker);
+		assertTrue(AppStart.texts(note).toString(), AppStart.texts(note).contains(title));
+	}
+
 	// C24: a collaboration is picked as a linked document: its list (to-do) in the picker, the
 	// row, then confirm; the picker keeps the pick for the screen that opened it.
 	@Test
