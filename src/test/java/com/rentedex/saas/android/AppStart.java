@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.ViewConfiguration;
+import android.widget.ListView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -355,6 +357,21 @@ public final class AppStart {
 			throw new AssertionError("no row \"" + text + "\" in " + rowTexts(l));
 		}
 		rows(list).get(position(list, text)).performClick();
+		settle();
+	}
+
+	/** A tap (or a long press) on the row showing the text, as the finger gives it (lists that read the gesture). */
+	public static void touchRow(ListView rows, String text, boolean longPress) {
+		int at = position(rows, text);
+		long t = SystemClock.uptimeMillis();
+		rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		if (longPress) {
+			ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+			rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(at, null, rows), at, at);
+		} else {
+			rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+			rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
+		}
 		settle();
 	}
 

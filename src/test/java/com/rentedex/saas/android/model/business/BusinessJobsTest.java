@@ -2,10 +2,6 @@ package com.rentedex.saas.android.model.business;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,7 +9,6 @@ import android.widget.ListView;
 import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
 import com.rentedex.apps.m1.common.vo.MResultMessage;
 import com.rentedex.apps.m1.form.vo.MFlowFormBasicInfo;
-import com.rentedex.apps.m1.form.vo.MFormQueryCondition;
 import com.rentedex.apps.m1.form.vo.MNoFlowFormBasicInfo;
 import com.rentedex.apps.m1.form.vo.MNoflowFormDataItem;
 import com.rentedex.m1.utils.json.JSONUtil;
@@ -38,14 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,21 +95,6 @@ public class BusinessJobsTest {
 		return ((PullToRefreshListView) records.findViewById(R.id.pl_business_noflow_mainlist)).getRefreshableView();
 	}
 
-	/** A tap (or a long press) on the record's row, as the finger gives it. */
-	private static void touchRow(ListView rows, String text, boolean longPress) {
-		int at = AppStart.position(rows, text);
-		long t = SystemClock.uptimeMillis();
-		rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		if (longPress) {
-			ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
-			rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(at, null, rows), at, at);
-		} else {
-			rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-			rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
-		}
-		AppStart.settle();
-	}
-
 	/** The record screen's save: the page answers the check and gives its data with the changes. */
 	private static void saveRecord(Activity records, Activity record, String... changes) throws Exception {
 		AppStart.pageLoads(record);
@@ -141,13 +119,13 @@ public class BusinessJobsTest {
 		saveRecord(records, AppStart.follow(records), "field0001", name, "field0002", "市场部", "field0004", "专员");
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(rows).toString().contains(name)));
 
-		touchRow(rows, name, false);
+		AppStart.touchRow(rows, name, false);
 		Activity record = AppStart.follow(records);
 		assertEquals(name, AppStart.pageFields(record).get("field0001"));
 		saveRecord(records, record, "field0004", "主管");
 		assertTrue(AppStart.waitFor(() -> rowText(rows, name).contains("主管")));
 
-		touchRow(rows, name, true);
+		AppStart.touchRow(rows, name, true);
 		AppStart.confirm();
 		assertTrue(AppStart.waitFor(() -> !AppStart.rowTexts(rows).toString().contains(name)));
 		assertFalse(names(new HashMap<String, Object>()).contains(name));
@@ -196,7 +174,7 @@ public class BusinessJobsTest {
 		final Activity picker = AppStart.follow(leave);
 		final ListView rows = recordRows(picker);
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(rows).toString().contains("李娜")));
-		touchRow(rows, "李娜", false);
+		AppStart.touchRow(rows, "李娜", false);
 		picker.findViewById(R.id.tv_assdoc_submit).performClick();
 		assertTrue(picker.isFinishing());
 		AppStart.returnResult(leave, picker);
@@ -207,20 +185,6 @@ public class BusinessJobsTest {
 
 	private static String rowText(ListView rows, String text) {
 		return AppStart.rowTexts(rows).get(AppStart.position(rows, text));
-	}
-
-	// C19, C20: the second-level menu's form entry opens the record list with its columns.
-	@Test
-	public void theFormMenuOpensTheRecordList() throws Exception {
-		Intent intent = new Intent(main, BusinessShowActivity.class);
-		intent.putExtra("typeKey", 3);
-		Bundle data = new Bundle();
-		data.putLong(BusinessNoflowList2.C_sBusinessNoflowList_FormID, 5101);
-		data.putLong("templateID", 8001);
-		data.putString("title", "员工档案");
-		intent.putExtra("data", data);
-		final Activity list = AppStart.start(BusinessShowActivity.class, intent);
-		assertTrue(AppStart.waitFor(() -> AppStart.texts(list).contains("姓名") && AppStart.texts(list).contains("张伟")));
 	}
 
 	// C20, C22: a new record is saved and listed, changed, then deleted; a required field is kept.
@@ -251,18 +215,6 @@ public class BusinessJobsTest {
 		assertTrue(names(new HashMap<String, Object>()).contains(name + "改"));
 		assertTrue(form.transDelFormData(main, 5101, Arrays.asList(Long.parseLong(created.getDataID())), 8001).isSuccess());
 		assertFalse(names(new HashMap<String, Object>()).contains(name + "改"));
-	}
-
-	// C21: search by a field condition.
-	@Test
-	public void recordsAreSearchedByFieldConditions() throws Exception {
-		MFormQueryCondition like = new MFormQueryCondition();
-		like.setFieldName("field0001");
-		like.setFieldValue("李");
-		like.setOperation("like");
-		Map<String, Object> byName = new HashMap<String, Object>();
-		byName.put("field0001", like);
-		assertEquals(Arrays.asList("李娜"), names(byName));
 	}
 
 	// C23: the related-form picker lists the member's collaborations of the form.

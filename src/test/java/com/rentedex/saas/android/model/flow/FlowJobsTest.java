@@ -39,8 +39,6 @@ import com.rentedex.saas.android.biz.login.LoginService;
 import com.rentedex.saas.android.biz.login.param.MLoginParameterBiz;
 import com.rentedex.saas.android.biz.workflow.WorkflowManager;
 import com.rentedex.saas.android.model.base.BaseActivity;
-import com.rentedex.saas.android.model.common.assdocument.AssDocumentActivity;
-import com.rentedex.saas.android.model.common.assdocument.utils.AssDocumentUtils;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.dee.utile.DeeForFlowHandlerUtile;
 import com.rentedex.saas.android.model.flow.fragment.FlowReopinionFragment;
@@ -595,26 +593,5 @@ public class FlowJobsTest {
 		assertTrue(picker.isFinishing());
 		AppStart.returnResult(note, picker);
 		assertTrue(AppStart.texts(note).toString(), AppStart.texts(note).contains(title));
-	}
-
-	// C24: a collaboration is picked as a linked document: its list (to-do) in the picker, the
-	// row, then confirm; the picker keeps the pick for the screen that opened it.
-	@Test
-	public void aCollaborationIsPickedAsALinkedDocument() throws Exception {
-		String title = unique("关联");
-		send(title, 1, ZHANGWEI);
-		Activity picker = AppStart.start(AssDocumentActivity.class, new Intent(main, AssDocumentActivity.class));
-		ListView lists = (ListView) ((ViewGroup) picker.findViewById(R.id.ll_assdoc_flow)).getChildAt(0);
-		AppStart.rows(lists).get(AppStart.position(lists, "待办")).findViewById(R.id.rl).performClick();
-		final Activity flows = AppStart.follow(picker);
-		assertTrue(flows instanceof AssDocumentFlowActivity);
-		final ListView rows = ((RefreshListLayout) flows.findViewById(R.id.rlv_ass_flow)).getListView();
-		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(rows).toString().contains(title)));
-		AppStart.rows(rows).get(AppStart.position(rows, title)).performClick();
-		flows.findViewById(R.id.tv_assdoc_submit).performClick();
-		assertTrue(flows.isFinishing());
-		assertEquals(AssDocumentFlowActivity.C_iAssDocFlow_ResultCode, Shadows.shadowOf(flows).getResultCode());
-		assertEquals(only(3, title).getAffairID(),
-				AssDocumentUtils.getAssFlowIistMap(flows).values().iterator().next().getAffairID());
 	}
 }

@@ -1,7 +1,6 @@
 package com.rentedex.saas.android.model.template;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,10 +20,6 @@ import com.rentedex.saas.android.biz.template.TemplateBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.form.RunJavaScript;
 import com.rentedex.saas.android.model.common.form.entity.ResultFromEntity;
-import com.rentedex.saas.android.model.common.form.excontrols.controls.DeeExchangeControl;
-import com.rentedex.saas.android.model.dee.DeeDetailActivity;
-import com.rentedex.saas.android.model.dee.SelectDeeDataActivity;
-import com.rentedex.saas.android.model.dee.fragment.DeeListFragment;
 import com.rentedex.m1.view.PullToRefreshListView;
 import com.rentedex.stubs.server.Store;
 
@@ -109,10 +104,8 @@ public class TemplateJobsTest {
 		AppStart.settle();
 	}
 
-	// B15, B17: 协同's hover menu → table → folder 行政类 → 物品采购申请; sent with its required
-	// field empty, the page's check stops it; filled, it is sent to the template's handler.
-	@Test
-	public void aTemplateFromItsFolderIsSentOnlyWithItsRequiredFields() throws Exception {
+	/** 协同's hover menu → table → 全部 → folder 行政类 → 物品采购申请: the new form. */
+	private Activity purchaseForm() throws Exception {
 		Activity flows = AppStart.openApp(main, "协同");
 		View hover = flows.findViewById(R.id.hoverMenu);
 		hover.findViewById(R.id.ivMenu).performClick();
@@ -122,8 +115,44 @@ public class TemplateJobsTest {
 		AppStart.settle();
 		AppStart.tapRow(AppStart.list(list, 202), "行政类");
 		AppStart.tapRow(AppStart.list(list, 202), "物品采购申请");
-		final Activity show = AppStart.follow(list);
+		Activity show = AppStart.follow(list);
 		assertTrue(show instanceof TemplateShowActivity);
+		return show;
+	}
+
+	// D25: in a new 物品采购申请, the supplier query (command 24) lists the DEE rows and a row's
+	// extended data; the supplier field (command 23) is filled from the row chosen.
+	@Test
+	public void theDeeFieldsOfANewFormQueryAndFill() throws Exception {
+		Activity form = purchaseForm();
+		AppStart.pageSends(form, "{\"command\":24,\"value\":{\"formID\":\"5002\",\"formFieldName\":\"field0003\",\"contentDataId\":\"\","
+				+ "\"rightId\":\"\",\"recordId\":\"\",\"templateID\":\"9002\",\"classType\":\"dee\",\"value\":\"\"}}");
+		final Activity query = AppStart.follow(form);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(query).contains("杭州联创办公设备有限公司")));
+		ListView rows = ((PullToRefreshListView) query.findViewById(R.id.pl_business_noflow_mainlist)).getRefreshableView();
+		AppStart.touchRow(rows, "上海晨光文具有限公司", false);
+		final Activity detail = AppStart.follow(query);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(detail).contains("打印纸")));
+
+		AppStart.pageSends(form, "{\"command\":23,\"value\":{\"formID\":\"5002\",\"formFieldName\":\"field0003\",\"contentDataId\":\"\","
+				+ "\"rightId\":\"\",\"recordId\":\"\",\"templateID\":\"9002\",\"classType\":\"dee\",\"value\":\"\"}}");
+		final Activity exchange = AppStart.follow(form);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(exchange).contains("上海晨光文具有限公司")));
+		AppStart.touchRow(((PullToRefreshListView) exchange.findViewById(R.id.pl_business_noflow_mainlist)).getRefreshableView(),
+				"上海晨光文具有限公司", false);
+		tap(exchange, "确定");
+		assertTrue(AppStart.waitFor(exchange::isFinishing));
+		AppStart.returnResult(form, exchange);
+		String sent = AppStart.pageAsked(form);
+		assertTrue(sent, sent.startsWith("javascript:sendResult2WebView(") && sent.contains("\"command\":23")
+				&& sent.contains("上海晨光文具有限公司"));
+	}
+
+	// B15, B17: 协同's hover menu → table → folder 行政类 → 物品采购申请; sent with its required
+	// field empty, the page's check stops it; filled, it is sent to the template's handler.
+	@Test
+	public void aTemplateFromItsFolderIsSentOnlyWithItsRequiredFields() throws Exception {
+		final Activity show = purchaseForm();
 		AppStart.pageSends(show, "{\"command\":20,\"value\":false}");
 		tap(show, "发送");
 		assertEquals("javascript:verifyForm({'type':'2','templateID':'9002'})", AppStart.pageAsked(show));
@@ -177,40 +206,4 @@ public class TemplateJobsTest {
 		assertEquals("{\"field0002\":\"3\"}", result.getFormResult());
 	}
 
-	// §E command 23, D25: a form's DEE field opens the exchange screen; the row chosen there
-	// fills the form.
-	@Test
-	public void aDeeFieldIsFilledFromTheChosenRow() throws Exception {
-		WebView web = new WebView(main);
-		new RunJavaScript(web).runOnAndroidJavaScript("{\"command\":23,\"value\":{\"formID\":\"5002\",\"formFieldName\":\"field0003\",\"classType\":\"dee\"}}");
-		AppStart.settle();
-		Intent started = Shadows.shadowOf(main).peekNextStartedActivityForResult().intent;
-		assertEquals(DeeExchangeControl.C_iActivity_Result, Shadows.shadowOf(main).getNextStartedActivityForResult().requestCode);
-		final SelectDeeDataActivity select = AppStart.start(SelectDeeDataActivity.class, started);
-		assertTrue(AppStart.waitFor(() -> AppStart.texts(select).contains("上海晨光文具有限公司")));
-		DeeListFragment list = (DeeListFragment) select.getSupportFragmentManager().findFragmentById(R.id.fl_activity_content);
-		ListView rows = ((PullToRefreshListView) list.getView().findViewById(R.id.pl_business_noflow_mainlist)).getRefreshableView();
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (withText(rows.getChildAt(i), "上海晨光文具有限公司") != null) {
-				list.onItemClicke(rows.getChildAt(i), i);
-			}
-		}
-		withText(select.getWindow().getDecorView(), "确定").performClick();
-		assertTrue(AppStart.waitFor(() -> select.isFinishing()));
-		assertEquals(DeeExchangeControl.C_iActivity_Result, Shadows.shadowOf(select).getResultCode());
-		AppStart.returnResult(main, select);
-		String url = Shadows.shadowOf(web).getLastLoadedUrl();
-		assertTrue(url, url.startsWith("javascript:sendResult2WebView(") && url.contains("上海晨光文具有限公司"));
-	}
-
-	// D25: a DEE row's extended data shows on the detail screen.
-	@Test
-	public void theDetailScreenShowsARowsExtendedData() throws Exception {
-		Intent intent = new Intent(main, DeeDetailActivity.class);
-		intent.putExtra("subDataID", 5201L);
-		intent.putExtra("fildid", "5002");
-		intent.putExtra("fildname", "field0003");
-		final Activity detail = AppStart.start(DeeDetailActivity.class, intent);
-		assertTrue(AppStart.waitFor(() -> AppStart.texts(detail).contains("打印纸")));
-	}
 }
