@@ -59,7 +59,7 @@ public class BusinessJobsTest {
 		main = (BaseActivity) AppStart.loginToMain("zhangwei", "123456");
 	}
 
-	/** The records' names (field0001), as the 5.6.0 list asks for them, with extra conditions. */
+	/** The records' names (field0001), as the list of servers from 5.6.0 asks for them, with extra conditions. */
 	private List<String> names(Map<String, Object> conditions) throws Exception {
 		MNoFlowFormBasicInfo info = form.getBasicInfo(main, 5101, 8001);
 		Map<String, Object> params = new HashMap<String, Object>(info.getListDateRequestParams());
