@@ -174,7 +174,8 @@ public class MCollaborationManager {
             summary.put("contentType", content.getType());
             if (content.getFormContent() != null) {
                 summary.put("formFlow", true);
-                summary.put("body", content.getFormContent().getFormContent());
+                summary.put("body", fromTemplate == null ? content.getFormContent().getFormContent()
+                        : MTemplateManager.filled(fromTemplate, content.getFormContent().getFormContent()));
             } else if (content.getHtmlContent() != null) {
                 summary.put("body", content.getHtmlContent().getHtmlText());
             }

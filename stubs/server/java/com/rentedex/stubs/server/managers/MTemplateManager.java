@@ -15,6 +15,10 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.codehaus.jackson.map.ObjectMapper;
 
 public class MTemplateManager {
 
@@ -94,6 +98,27 @@ public class MTemplateManager {
             }
         }
         return page(call.store(), rows, 0, 0);
+    }
+
+    /**
+     * The template's form with the values the page sent ({field: value}, as its script gives
+     * them): what the flow's handlers are shown. A body that is no such object stays as sent.
+     */
+    static String filled(Map<String, Object> template, String sent) {
+        Map<?, ?> values;
+        try {
+            values = new ObjectMapper().readValue(sent, LinkedHashMap.class);
+        } catch (Exception notData) {
+            return sent;
+        }
+        String html = String.valueOf(template.get("body"));
+        for (Map.Entry<?, ?> e : values.entrySet()) {
+            String name = Pattern.quote(String.valueOf(e.getKey()));
+            String value = Matcher.quoteReplacement(MFormManager.escape(String.valueOf(e.getValue())));
+            html = html.replaceAll("(<input\\b[^>]*\\bname=\"" + name + "\"[^>]*\\bvalue=\")[^\"]*\"", "$1" + value + "\"")
+                    .replaceAll("(<textarea\\b[^>]*\\bname=\"" + name + "\"[^>]*>)[^<]*<", "$1" + value + "<");
+        }
+        return html;
     }
 
     /** A waiting flow to send again (summaryID > 0), or a template to fill in (then noted as recent). */

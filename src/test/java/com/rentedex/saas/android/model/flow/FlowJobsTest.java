@@ -588,7 +588,7 @@ public class FlowJobsTest {
 		AppStart.rows(lists).get(AppStart.position(lists, "待办")).findViewById(R.id.rl).performClick();
 		Activity flows = AppStart.follow(picker);
 		AppStart.tapRow(((RefreshListLayout) flows.findViewById(R.id.rlv_ass_flow)).getListView(), title);
-		TemplateJobsTest.tap(flows, flows.getString(R.string.common_sure) + "(1)");
+		flows.findViewById(R.id.tv_assdoc_submit).performClick();
 		AppStart.returnResult(picker, flows);
 		assertTrue(picker.isFinishing());
 		AppStart.returnResult(note, picker);

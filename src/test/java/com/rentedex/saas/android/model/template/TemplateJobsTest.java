@@ -149,7 +149,8 @@ public class TemplateJobsTest {
 	}
 
 	// B15, B17: 协同's hover menu → table → folder 行政类 → 物品采购申请; sent with its required
-	// field empty, the page's check stops it; filled, it is sent to the template's handler.
+	// field empty, the page's check stops it; filled, it is sent to the template's handler, who is
+	// shown the form with its values.
 	@Test
 	public void aTemplateFromItsFolderIsSentOnlyWithItsRequiredFields() throws Exception {
 		final Activity show = purchaseForm();
@@ -169,7 +170,7 @@ public class TemplateJobsTest {
 		assertTrue(AppStart.waitFor(show::isFinishing));
 		boolean sent = false;
 		for (Map<String, Object> row : AppStart.server().store().table("ff_summaries")) {
-			sent |= Store.same(row.get("templateID"), 9002) && String.valueOf(row.get("body")).contains("白板笔")
+			sent |= Store.same(row.get("templateID"), 9002) && String.valueOf(row.get("body")).contains("value=\"白板笔\"")
 					&& "[1006]".equals(String.valueOf(row.get("nodes")));
 		}
 		assertTrue(sent);
