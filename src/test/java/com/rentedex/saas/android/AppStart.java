@@ -10,25 +10,31 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.Manifest;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
+import android.view.ViewConfiguration;
+import android.widget.ListView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rentedex.saas.android.model.common.androidpn.client.Constants;
 import com.rentedex.saas.android.model.common.menu.view.Entity;
+import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.notification.broad.NotifacationBroadReciever;
 import com.rentedex.saas.android.model.gesture.App;
 import com.rentedex.saas.android.model.gesture.activity.CreateGesturePasswordActivity;
@@ -47,6 +53,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -57,7 +64,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -115,6 +126,9 @@ public final class AppStart {
 			hosted = app;
 			host(app);
 		}
+		// The device: its storage is mounted, and the app may use its camera and microphone.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 		return app;
 	}
 
@@ -280,6 +294,20 @@ public final class AppStart {
 		settle();
 	}
 
+	/** The device's camera: takes the capture the screen asked for, writes it where asked, returns. */
+	public static void camera(Activity screen) throws Exception {
+		ShadowActivity.IntentForResult capture = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+		if (capture == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction())) {
+			throw new AssertionError("no camera started: " + (capture == null ? null : capture.intent));
+		}
+		File shot = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Shadows.shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		settle();
+	}
+
 	/** Types the name and password into the login screen and presses the login button. */
 	public static void typeLogin(Activity login, String user, String password) {
 		((EditText) login.findViewById(R.id.et_login_loginName)).setText(user);
@@ -349,6 +377,19 @@ public final class AppStart {
 		throw new AssertionError("no tab " + type);
 	}
 
+	/** 全部应用 → the app (or business menu) of that name: the screen it opens. */
+	public static Activity openApp(Activity main, String name) throws Exception {
+		tab(main, 10003);
+		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
+		final AdapterView<?> business = (AdapterView<?>) main.findViewById(R.id.work_manage_gv);
+		if (!rowTexts(apps).contains(name) && waitFor(() -> rowTexts(business).contains(name))) {
+			apps = business;
+		}
+		apps.performItemClick(null, position(apps, name), 0);
+		settle();
+		return follow(main);
+	}
+
 	/** Taps the "+" (quick menu) of the main screen's bottom bar: the item that carries no Entity. */
 	public static void quickMenu(Activity main) {
 		ViewGroup bar = (ViewGroup) main.findViewById(R.id.bm_button_meun);
@@ -404,6 +445,114 @@ public final class AppStart {
 			}
 		}
 		throw new AssertionError("no row \"" + text + "\" in " + texts);
+	}
+
+	/** The list of the screen's last list layout tagged so (flow lists 200 + state, template lists 201, 202). */
+	public static AdapterView<?> list(Activity screen, Object tag) {
+		View[] last = new View[1];
+		tagged(screen.getWindow().getDecorView(), tag, last);
+		if (last[0] == null) {
+			throw new AssertionError("no list " + tag);
+		}
+		return ((RefreshListLayout) last[0]).getListView();
+	}
+
+	private static void tagged(View view, Object tag, View[] last) {
+		last[0] = tag.equals(view.getTag()) && view instanceof RefreshListLayout ? view : last[0];
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			tagged(((ViewGroup) view).getChildAt(i), tag, last);
+		}
+	}
+
+	/** Taps the row of the list that shows the text. */
+	public static void tapRow(AdapterView<?> list, String text) throws Exception {
+		final AdapterView<?> l = list;
+		if (!waitFor(() -> rowTexts(l).toString().contains(text))) {
+			throw new AssertionError("no row \"" + text + "\" in " + rowTexts(l));
+		}
+		rows(list).get(position(list, text)).performClick();
+		settle();
+	}
+
+	/** A tap (or a long press) on the row showing the text, as the finger gives it (lists that read the gesture). */
+	public static void touchRow(ListView rows, String text, boolean longPress) {
+		int at = position(rows, text);
+		long t = SystemClock.uptimeMillis();
+		rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		if (longPress) {
+			ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+			rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(at, null, rows), at, at);
+		} else {
+			rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+			rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
+		}
+		settle();
+	}
+
+	/**
+	 * The form page's part (its script runs in no WebView here): sends through the app's m1
+	 * bridge, of the screen's form WebView, what the page script would send.
+	 */
+	public static void pageSends(Activity screen, String json) throws Exception {
+		WebView[] web = new WebView[1];
+		webView(screen.getWindow().getDecorView(), web);
+		Object m1 = Shadows.shadowOf(web[0]).getJavascriptInterface("m1");
+		m1.getClass().getMethod("runOnAndroidJavaScript", String.class).invoke(m1, json);
+		settle();
+	}
+
+	/** The screen's form WebView finishes loading its page (the WebView's part). */
+	public static void pageLoads(Activity screen) {
+		WebView[] web = new WebView[1];
+		webView(screen.getWindow().getDecorView(), web);
+		Shadows.shadowOf(web[0]).getWebChromeClient().onProgressChanged(web[0], 100);
+		Shadows.shadowOf(web[0]).getWebViewClient().onPageFinished(web[0], "file:///android_asset/");
+		settle();
+	}
+
+	/** The fields of the form the screen's WebView shows (name to value), as the page script reads them. */
+	public static Map<String, String> pageFields(Activity screen) throws Exception {
+		WebView[] web = new WebView[1];
+		waitFor(() -> {
+			webView(screen.getWindow().getDecorView(), web);
+			return web[0] != null && Shadows.shadowOf(web[0]).getLastLoadDataWithBaseURL() != null;
+		});
+		String html = Shadows.shadowOf(web[0]).getLastLoadDataWithBaseURL().data;
+		Map<String, String> fields = new LinkedHashMap<String, String>();
+		Matcher input = Pattern.compile("<(?:input|textarea|select)\\b[^>]*>").matcher(html);
+		while (input.find()) {
+			Matcher name = Pattern.compile("\\bname=\"([^\"]*)\"").matcher(input.group());
+			Matcher value = Pattern.compile("\\bvalue=\"([^\"]*)\"").matcher(input.group());
+			if (name.find()) {
+				fields.put(name.group(1), value.find() ? value.group(1) : "");
+			}
+		}
+		return fields;
+	}
+
+	/** The page gives the form's data (command 4): its fields, with the changes the user typed. */
+	public static void pageGivesData(Activity screen, String... changes) throws Exception {
+		Map<String, String> fields = pageFields(screen);
+		for (int i = 0; i + 1 < changes.length; i += 2) {
+			fields.put(changes[i], changes[i + 1]);
+		}
+		pageSends(screen, "{\"command\":4,\"value\":" + new org.json.JSONObject(fields) + "}");
+	}
+
+	/** The last page the screen's form WebView was asked to run. */
+	public static String pageAsked(Activity screen) {
+		WebView[] web = new WebView[1];
+		webView(screen.getWindow().getDecorView(), web);
+		return Shadows.shadowOf(web[0]).getLastLoadedUrl();
+	}
+
+	private static void webView(View view, WebView[] found) {
+		if (view instanceof WebView && Shadows.shadowOf((WebView) view).getJavascriptInterface("m1") != null) {
+			found[0] = (WebView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			webView(((ViewGroup) view).getChildAt(i), found);
+		}
 	}
 
 	/** The in-app notices (banner texts) the app has sent so far. */

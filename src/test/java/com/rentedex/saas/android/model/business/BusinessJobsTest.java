@@ -2,7 +2,6 @@ package com.rentedex.saas.android.model.business;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,7 +9,6 @@ import android.widget.ListView;
 import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
 import com.rentedex.apps.m1.common.vo.MResultMessage;
 import com.rentedex.apps.m1.form.vo.MFlowFormBasicInfo;
-import com.rentedex.apps.m1.form.vo.MFormQueryCondition;
 import com.rentedex.apps.m1.form.vo.MNoFlowFormBasicInfo;
 import com.rentedex.apps.m1.form.vo.MNoflowFormDataItem;
 import com.rentedex.m1.utils.json.JSONUtil;
@@ -26,12 +24,15 @@ import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.main.CommonActivity;
 import com.rentedex.saas.android.model.common.form.excontrols.controls.DateAndTimePicker;
 import com.rentedex.saas.android.model.business.fragment.BusinessNoflowList2;
+import com.rentedex.saas.android.model.template.TemplateJobsTest;
+import com.rentedex.m1.view.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,7 +59,7 @@ public class BusinessJobsTest {
 		main = (BaseActivity) AppStart.loginToMain("zhangwei", "123456");
 	}
 
-	/** The records' names (field0001), as the 5.6.0 list asks for them, with extra conditions. */
+	/** The records' names (field0001), as the list of servers from 5.6.0 asks for them, with extra conditions. */
 	private List<String> names(Map<String, Object> conditions) throws Exception {
 		MNoFlowFormBasicInfo info = form.getBasicInfo(main, 5101, 8001);
 		Map<String, Object> params = new HashMap<String, Object>(info.getListDateRequestParams());
@@ -78,18 +79,112 @@ public class BusinessJobsTest {
 		return r.isSuccess() ? "" : r.getMessage();
 	}
 
-	// C19, C20: the second-level menu's form entry opens the record list with its columns.
+	/** 全部应用 → 人事管理 → its menu → 员工档案: the record list. */
+	private Activity records() throws Exception {
+		Activity menu = AppStart.openApp(main, "人事管理");
+		ListView first = ((RefreshListLayout) menu.findViewById(R.id.refresh_business_list_second)).getListView();
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(first).toString().contains("人事管理")));
+		AppStart.rows(first).get(AppStart.position(first, "人事管理")).findViewById(R.id.ll_business_listitem).performClick();
+		Activity second = AppStart.follow(menu);
+		ListView entries = ((RefreshListLayout) second.findViewById(R.id.refresh_business_list_second)).getListView();
+		AppStart.rows(entries).get(AppStart.position(entries, "员工档案")).findViewById(R.id.ll_business_listitem).performClick();
+		return AppStart.follow(second);
+	}
+
+	private static ListView recordRows(Activity records) {
+		return ((PullToRefreshListView) records.findViewById(R.id.pl_business_noflow_mainlist)).getRefreshableView();
+	}
+
+	/** The record screen's save: the page answers the check and gives its data with the changes. */
+	private static void saveRecord(Activity records, Activity record, String... changes) throws Exception {
+		AppStart.pageLoads(record);
+		Thread.sleep(800); // a second tap within 800 ms is taken as a double click
+		TemplateJobsTest.tap(record, record.getString(R.string.coll_new_save));
+		assertTrue(AppStart.pageAsked(record).startsWith("javascript:verifyForm({'type':'1'"));
+		AppStart.pageSends(record, "{\"command\":6,\"value\":[]}");
+		AppStart.pageGivesData(record, changes);
+		assertTrue(AppStart.waitFor(record::isFinishing));
+		AppStart.returnResult(records, record);
+	}
+
+	// C20, C22: from 全部应用, a new record is saved and listed, opened from its row, changed and
+	// saved, then deleted by a long press on its row.
 	@Test
-	public void theFormMenuOpensTheRecordList() throws Exception {
-		Intent intent = new Intent(main, BusinessShowActivity.class);
-		intent.putExtra("typeKey", 3);
-		Bundle data = new Bundle();
-		data.putLong(BusinessNoflowList2.C_sBusinessNoflowList_FormID, 5101);
-		data.putLong("templateID", 8001);
-		data.putString("title", "员工档案");
-		intent.putExtra("data", data);
-		final Activity list = AppStart.start(BusinessShowActivity.class, intent);
-		assertTrue(AppStart.waitFor(() -> AppStart.texts(list).contains("姓名") && AppStart.texts(list).contains("张伟")));
+	public void aRecordIsCreatedChangedAndDeletedFromTheList() throws Exception {
+		String name = "新员工" + System.nanoTime() % 100000;
+		final Activity records = records();
+		final ListView rows = recordRows(records);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(rows).toString().contains("李娜")));
+		records.findViewById(R.id.iv_business_new).performClick();
+		saveRecord(records, AppStart.follow(records), "field0001", name, "field0002", "市场部", "field0004", "专员");
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(rows).toString().contains(name)));
+
+		AppStart.touchRow(rows, name, false);
+		Activity record = AppStart.follow(records);
+		assertEquals(name, AppStart.pageFields(record).get("field0001"));
+		saveRecord(records, record, "field0004", "主管");
+		assertTrue(AppStart.waitFor(() -> rowText(rows, name).contains("主管")));
+
+		AppStart.touchRow(rows, name, true);
+		AppStart.confirm();
+		assertTrue(AppStart.waitFor(() -> !AppStart.rowTexts(rows).toString().contains(name)));
+		assertFalse(names(new HashMap<String, Object>()).contains(name));
+	}
+
+	// C21: from the record list's search, a field is chosen and its condition typed; the records
+	// that match are listed.
+	@Test
+	public void theRecordListIsSearchedByAField() throws Exception {
+		final Activity records = records();
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(recordRows(records)).toString().contains("李娜")));
+		Thread.sleep(800);
+		records.findViewById(R.id.iv_menu_search).performClick();
+		Activity search = AppStart.follow(records);
+		search.findViewById(R.id.tv_flow_search_type).performClick();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		((EditText) search.findViewById(R.id.et_flow_search_title)).setText("李");
+		search.findViewById(R.id.imbtn_flow_search_search).performClick();
+		final ListView found = recordRows(search);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(found).toString().contains("李娜")));
+		assertEquals(1, AppStart.rowTexts(found).size());
+	}
+
+	/** 全部应用 → 人事管理 → its menu → the entry: the screen it opens. */
+	private Activity menuEntry(String entry) throws Exception {
+		Activity menu = AppStart.openApp(main, "人事管理");
+		ListView first = ((RefreshListLayout) menu.findViewById(R.id.refresh_business_list_second)).getListView();
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(first).toString().contains("人事管理")));
+		AppStart.rows(first).get(AppStart.position(first, "人事管理")).findViewById(R.id.ll_business_listitem).performClick();
+		Activity second = AppStart.follow(menu);
+		ListView entries = ((RefreshListLayout) second.findViewById(R.id.refresh_business_list_second)).getListView();
+		AppStart.rows(entries).get(AppStart.position(entries, entry)).findViewById(R.id.ll_business_listitem).performClick();
+		return AppStart.follow(second);
+	}
+
+	// C23: in a new 请假申请 (全部应用 → 人事管理), the related-form field (command 8) opens the
+	// records of 员工档案; the record picked and confirmed goes back into the field.
+	@Test
+	public void aRelatedRecordIsPickedIntoTheFormField() throws Exception {
+		Activity leave = menuEntry("请假申请");
+		String field = AppStart.pageFields(leave).get("field0006");
+		assertEquals("", field);
+		// The user taps the field: the page sends its command with its parameters.
+		AppStart.pageSends(leave, "{\"command\":8,\"value\":{\"fieldName\":\"field0006\",\"type\":\"3\",\"toFormID\":\"5101\","
+				+ "\"params\":{\"toFormID\":\"5101\"},\"value\":\"\"}}");
+		final Activity picker = AppStart.follow(leave);
+		final ListView rows = recordRows(picker);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(rows).toString().contains("李娜")));
+		AppStart.touchRow(rows, "李娜", false);
+		picker.findViewById(R.id.tv_assdoc_submit).performClick();
+		assertTrue(picker.isFinishing());
+		AppStart.returnResult(leave, picker);
+		String sent = AppStart.pageAsked(leave);
+		assertTrue(sent, sent.startsWith("javascript:sendResult2WebView(") && sent.contains("\"command\":8")
+				&& sent.contains("\"toFormId\":\"5101\"") && sent.contains("\"masterDataId\":\"5302\""));
+	}
+
+	private static String rowText(ListView rows, String text) {
+		return AppStart.rowTexts(rows).get(AppStart.position(rows, text));
 	}
 
 	// C20, C22: a new record is saved and listed, changed, then deleted; a required field is kept.
@@ -120,18 +215,6 @@ public class BusinessJobsTest {
 		assertTrue(names(new HashMap<String, Object>()).contains(name + "改"));
 		assertTrue(form.transDelFormData(main, 5101, Arrays.asList(Long.parseLong(created.getDataID())), 8001).isSuccess());
 		assertFalse(names(new HashMap<String, Object>()).contains(name + "改"));
-	}
-
-	// C21: search by a field condition.
-	@Test
-	public void recordsAreSearchedByFieldConditions() throws Exception {
-		MFormQueryCondition like = new MFormQueryCondition();
-		like.setFieldName("field0001");
-		like.setFieldValue("李");
-		like.setOperation("like");
-		Map<String, Object> byName = new HashMap<String, Object>();
-		byName.put("field0001", like);
-		assertEquals(Arrays.asList("李娜"), names(byName));
 	}
 
 	// C23: the related-form picker lists the member's collaborations of the form.

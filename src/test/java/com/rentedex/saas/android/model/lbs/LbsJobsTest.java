@@ -2,15 +2,10 @@ package com.rentedex.saas.android.model.lbs;
 
 import android.app.Activity;
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -161,50 +155,6 @@ public class LbsJobsTest {
 		assertTrue(new LbsBiz().transSaveAttendanceInfo(sign, any).isValue());
 	}
 
-	/**
-	 * The device's media store, as far as starting the camera needs it: it scans the camera's
-	 * output file (arg) and gives the camera its address (a real one gives a content address of
-	 * the same file).
-	 */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	// L1
 	@Test
 	public void aSignInAtAPlaceNearbyShowsInTheHistory() throws Exception {
@@ -225,9 +175,6 @@ public class LbsJobsTest {
 
 		// a photo: the camera writes it to the file the photo screen names, the screen shrinks it
 		// and stamps the place on it, and the sign-in uploads it
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
 		sign.findViewById(R.id.ll_take_photo_sign).performClick();
 		final Activity photo = AppStart.follow(sign);
 		Intent camera = Shadows.shadowOf(photo).getNextStartedActivityForResult().intent;
