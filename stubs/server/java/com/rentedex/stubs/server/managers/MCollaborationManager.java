@@ -10,7 +10,6 @@ import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
 import com.rentedex.apps.m1.collaboration.vo.MCollaborationTemplate;
 import com.rentedex.apps.m1.common.parameters.workflow.MFlowNodeOperateItemParameter;
 import com.rentedex.apps.m1.common.parameters.workflow.MFlowNodeOperateParameter;
-import com.rentedex.apps.m1.common.parameters.attachment.MAssociateDocumentParameter;
 import com.rentedex.apps.m1.common.parameters.attachment.MAttachmentParameter;
 import com.rentedex.apps.m1.common.vo.MEachAffairCount;
 import com.rentedex.apps.m1.common.vo.attachment.MAssociateDocument;
@@ -108,23 +107,9 @@ public class MCollaborationManager {
         return list;
     }
 
-    /** The documents the flow was sent with, typed as archives type them (3 collaboration, 4 edoc, 6 meeting, -1 unknown). */
+    /** The documents the flow was sent with. */
     static List<MAssociateDocument> associates(Store store, Map<String, Object> summary) {
-        List<MAssociateDocument> list = new ArrayList<MAssociateDocument>();
-        if (summary.get("associates") != null) {
-            for (Object sent : (List<?>) summary.get("associates")) {
-                MAssociateDocumentParameter p = store.as(sent, MAssociateDocumentParameter.class);
-                MAssociateDocument doc = new MAssociateDocument();
-                doc.setDocID(p.getDocID());
-                doc.setModuleType(p.getModuleType());
-                doc.setSourceID(p.getSourceID());
-                doc.setName(p.getName());
-                doc.setType(p.getModuleType() == 1 ? 3 : p.getModuleType() == 4 || p.getModuleType() == 6 ? p.getModuleType() : -1);
-                doc.setReference(FlowRows.id(summary.get("id")));
-                list.add(doc);
-            }
-        }
-        return list;
+        return MCalendarManager.associates(store, summary.get("associates"), FlowRows.id(summary.get("id")));
     }
 
     /** [docID (the app sends the affairID), modifyID (the summaryID), startIndex, pageSize]. */
