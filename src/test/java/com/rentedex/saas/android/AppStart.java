@@ -464,6 +464,34 @@ public final class AppStart {
 		}
 	}
 
+	/** The list under view that shows a row with the text, or null. */
+	public static AdapterView<?> listShowing(View view, String text) {
+		if (view instanceof AdapterView && rowTexts((AdapterView<?>) view).toString().contains(text)) {
+			return (AdapterView<?>) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			AdapterView<?> found = listShowing(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The text view under root showing the text, or null. */
+	public static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** Taps the row of the list that shows the text. */
 	public static void tapRow(AdapterView<?> list, String text) throws Exception {
 		final AdapterView<?> l = list;

@@ -84,7 +84,7 @@ public class PublicinfoJobsTest {
 		final BaseActivity news = EdocJobsTest.open(9);
 		final String title = "我单位荣获年度信息化建设先进单位";
 		final AdapterView<?>[] list = new AdapterView<?>[1];
-		assertTrue(AppStart.waitFor(() -> (list[0] = listShowing(news.getWindow().getDecorView(), title)) != null));
+		assertTrue(AppStart.waitFor(() -> (list[0] = AppStart.listShowing(news.getWindow().getDecorView(), title)) != null));
 		AppStart.rows(list[0]).get(AppStart.position(list[0], title)).findViewById(R.id.rl).performClick();
 		final Activity item = AppStart.follow(news);
 		final ViewGroup bar = (ViewGroup) item.findViewById(R.id.ll_m1bar_right);
@@ -102,19 +102,6 @@ public class PublicinfoJobsTest {
 		assertTrue(share.isFinishing());
 	}
 
-	/** The list of the screen that shows a row with the text, or null. */
-	private static AdapterView<?> listShowing(View view, String text) {
-		if (view instanceof AdapterView && AppStart.rowTexts((AdapterView<?>) view).toString().contains(text)) {
-			return (AdapterView<?>) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			AdapterView<?> found = listShowing(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void onlyAShareableNewsItemHasAShareAddress() throws Exception {

@@ -27,19 +27,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class WorkflowJobsTest {
 
-	/** The text view under root showing the text, or null. */
-	private static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = withText(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
 
 	// J42: a to-do document opened from the document module; its "处理" button opens the process
 	// view, built from the operations the server grants the handler (mWorkflowManager).
@@ -90,8 +77,8 @@ public class WorkflowJobsTest {
 	private static Activity openToDo() throws Exception {
 		final BaseActivity module = EdocJobsTest.open(2);
 		final String title = "市政府关于开展安全生产大检查的通知";
-		assertTrue(AppStart.waitFor(() -> withText(module.getWindow().getDecorView(), title) != null));
-		View row = withText(module.getWindow().getDecorView(), title);
+		assertTrue(AppStart.waitFor(() -> AppStart.withText(module.getWindow().getDecorView(), title) != null));
+		View row = AppStart.withText(module.getWindow().getDecorView(), title);
 		while (row.getId() != R.id.ll_edoc_item) {
 			row = (View) row.getParent();
 		}

@@ -146,19 +146,6 @@ public class ContentJobsTest {
 		assertTrue(shows(opened, title));
 	}
 
-	/** The list of the screen that shows a row with the text, or null. */
-	private static AdapterView<?> listShowing(View view, String text) {
-		if (view instanceof AdapterView && AppStart.rowTexts((AdapterView<?>) view).toString().contains(text)) {
-			return (AdapterView<?>) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			AdapterView<?> found = listShowing(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
 
 	/** The button of the screen that shows the text, or null. */
 	private static Button button(View view, String text) {
@@ -186,7 +173,7 @@ public class ContentJobsTest {
 		final Activity flows = AppStart.follow(main);
 		final String title = "考勤管理办法（修订稿）征求意见";
 		final AdapterView<?>[] list = new AdapterView<?>[1];
-		assertTrue(AppStart.waitFor(() -> (list[0] = listShowing(flows.getWindow().getDecorView(), title)) != null));
+		assertTrue(AppStart.waitFor(() -> (list[0] = AppStart.listShowing(flows.getWindow().getDecorView(), title)) != null));
 		AppStart.rows(list[0]).get(AppStart.position(list[0], title)).performClick();
 		final ActionBarBaseActivity screen = (ActionBarBaseActivity) AppStart.follow(flows);
 		final String modify = screen.getString(R.string.tv_flownew_standard_modify);

@@ -95,22 +95,6 @@ public class UCGroupJobsTest {
         return null;
     }
 
-    /** The lists of the tree that show a row with the text. */
-    private static AdapterView<?> listShowing(View view, String text) {
-        if (view instanceof AdapterView && AppStart.rowTexts((AdapterView<?>) view).toString().contains(text)) {
-            return (AdapterView<?>) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AdapterView<?> found = listShowing(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The tile of a member grid that shows the member's name (a fresh view with its listeners). */
     private static View tile(AdapterView<?> grid, String name) {
         return AppStart.rows(grid).get(AppStart.position(grid, name));
@@ -135,8 +119,8 @@ public class UCGroupJobsTest {
         // list: the new group is on the communication tab; tapping it opens its chat
         final Activity groups = AppStart.follow(naming);
         assertTrue(groups instanceof UCGroupListActivity);
-        assertTrue(UCChatJobsTest.waitFor(() -> listShowing(groups.getWindow().getDecorView(), "季度计划组") != null));
-        AdapterView<?> list = listShowing(groups.getWindow().getDecorView(), "季度计划组");
+        assertTrue(UCChatJobsTest.waitFor(() -> AppStart.listShowing(groups.getWindow().getDecorView(), "季度计划组") != null));
+        AdapterView<?> list = AppStart.listShowing(groups.getWindow().getDecorView(), "季度计划组");
         AppStart.rows(list).get(AppStart.position(list, "季度计划组")).findViewById(R.id.rl).performClick();
         final UCChatActivity chat = (UCChatActivity) AppStart.follow(groups);
         assertNotNull(chat);
