@@ -333,6 +333,9 @@ public class MTaskManager {
         feedback.put("createTime", format(new Date()));
         feedback.put("finishRate", String.valueOf(rate));
         feedback.put("taskStatus", status);
+        // hours spent and risk level, when the request gives them (the list's rate dialog does not)
+        feedback.put("elapsedTime", c.get("elapsedTime") == null ? "0" : c.get("elapsedTime"));
+        feedback.put("taskRiskLevel", intOf(c, "taskRiskLevel", 0));
         store.table(FEEDBACKS).add(feedback);
         MFeedbackTaskResult result = new MFeedbackTaskResult();
         result.setSuccess(true);
@@ -447,6 +450,8 @@ public class MTaskManager {
                 f.setCreateTime((String) row.get("createTime"));
                 f.setFinishRate((String) row.get("finishRate"));
                 f.setTaskStatus(FlowRows.num(row.get("taskStatus")));
+                f.setElapsedTime(String.valueOf(row.get("elapsedTime")));
+                f.setTaskRiskLevel(FlowRows.num(row.get("taskRiskLevel")));
                 list.add(0, f);
             }
         }

@@ -210,4 +210,29 @@ public class ArchiveJobsTest {
 		assertEquals("单位通讯录", picked.getName());
 		assertEquals(3, picked.getModuleType());
 	}
+
+	/**
+	 * In the association picker that the screen "from" opened: 文档中心, the library's row, the
+	 * documents' rows, then 确定; the choice is handed back to "from".
+	 */
+	public static void pickArchived(Activity from, String libraryName, String... docs) throws Exception {
+		final Activity pick = AppStart.follow(from);
+		pick.findViewById(R.id.tv_assdoc_archive).performClick();
+		assertTrue(AppStart.waitFor(() -> withText(pick.getWindow().getDecorView(), libraryName) != null));
+		View row = withText(pick.getWindow().getDecorView(), libraryName);
+		while (row.getId() != R.id.ll_archive_listitem) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		final Activity library = AppStart.follow(pick);
+		final ArchiveListView list = (ArchiveListView) library.findViewById(R.id.refresh_archive_list);
+		for (String doc : docs) {
+			assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains(doc)));
+			int position = AppStart.position(list, doc);
+			list.performItemClick(AppStart.rows(list).get(position), position, 0);
+		}
+		library.findViewById(R.id.tv_asso_result).performClick();
+		AppStart.returnResult(pick, library);
+		AppStart.returnResult(from, pick);
+	}
 }

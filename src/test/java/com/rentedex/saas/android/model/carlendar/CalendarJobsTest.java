@@ -25,6 +25,7 @@ import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.M1ApplicationContext;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.calendar.CalendarBiz;
+import com.rentedex.saas.android.model.archive.ArchiveJobsTest;
 import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.carlendar.database.DataBase;
@@ -32,6 +33,7 @@ import com.rentedex.saas.android.model.carlendar.utils.CalendarSycnRT;
 import com.rentedex.saas.android.model.carlendar.view.CaLodeListLayout;
 import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
+import com.rentedex.saas.android.model.task.TaskJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -205,6 +207,28 @@ public class CalendarJobsTest {
 		MAttachment carried = biz.getCalEventDetailInfo(params("eventId", saved, "size", 20), any).getAttachments().get(0);
 		assertEquals("txt", carried.getSuffix());
 		assertArrayEquals(data, AppStart.server().store().file(carried.getAttID() + ""));
+	}
+
+	// C7: documents associated with my own event through the picker, from a library of the
+	// document center, are kept; the event reopens from its row with them.
+	@Test
+	public void documentsAssociatedWithMyEventShowWhenItReopens() throws Exception {
+		Activity calendar = TaskJobsTest.app("日程");
+		final Activity mine = openEvent(calendar, "部门周例会");
+		mine.findViewById(R.id.tv_calendar_edit_asso).performClick();
+		Activity assos = AppStart.follow(mine);
+		withText(assos.getWindow().getDecorView(), assos.getString(R.string.scheudle_new_advance_asso_add)).performClick();
+		ArchiveJobsTest.pickArchived(assos, "单位文档库", "单位通讯录", "会议室使用登记表.txt");
+		AppStart.back(assos);
+		AppStart.returnResult(mine, assos);
+		withText(mine.getWindow().getDecorView(), mine.getString(R.string.coll_new_save)).performClick();
+		assertTrue(AppStart.waitFor(mine::isFinishing));
+
+		Activity again = openEvent(calendar, "部门周例会");
+		again.findViewById(R.id.tv_calendar_edit_asso).performClick();
+		final ListView listed = (ListView) AppStart.follow(again).findViewById(R.id.list_calendar_advanceatt);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(listed).toString().contains("单位通讯录")));
+		assertTrue(AppStart.rowTexts(listed).toString().contains("会议室使用登记表"));
 	}
 
 	/** The phone's calendar accounts (content://com.android.calendar/calendars): one, id 1. */

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -21,7 +22,10 @@ import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.common.opinion.OpinionBiz;
 import com.rentedex.saas.android.biz.task.TaskBiz;
 import com.rentedex.saas.android.model.archive.view.ArchiveListView;
+import com.rentedex.saas.android.model.archive.ArchiveJobsTest;
 import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.common.menu.MenuJobsTest;
+import com.rentedex.saas.android.model.main.CommonActivity;
 import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 
@@ -209,5 +213,64 @@ public class TaskJobsTest {
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains("新员工入职培训")));
 		assertTrue(AppStart.texts(group).contains("已完成"));
 		assertTrue(!AppStart.rowTexts(list).toString().contains("整理合同归档清单"));
+	}
+
+	/** From the login: all apps, then the app of the name; its module screen. */
+	public static Activity app(String name) throws Exception {
+		Activity main = AppStart.loginToMain("zhangwei", "123456");
+		AppStart.tab(main, 10003);
+		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
+		apps.performItemClick(null, AppStart.position(apps, name), 0);
+		return MenuJobsTest.reach(main, CommonActivity.class);
+	}
+
+	/** Taps the task's row in the list shown; the screen it opens. */
+	private static Activity row(Activity tasks, String title) throws Exception {
+		final ArchiveListView list = (ArchiveListView) tasks.findViewById(R.id.refresh_task_list);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains(title)));
+		int position = AppStart.position(list, title);
+		list.performItemClick(AppStart.rows(list).get(position), position, 0);
+		return AppStart.follow(tasks);
+	}
+
+	// T9: a task of mine with more than five progress reports shows five and a link to the whole
+	// history, which lists them all.
+	@Test
+	public void theWholeProgressHistoryOpensFromATasksMoreLink() throws Exception {
+		final Activity edit = row(app("任务"), "汇总部门周报");
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(edit).contains(edit.getString(R.string.task_info_progress) + " 6")));
+		edit.findViewById(R.id.tv_task_bottom_report).performClick();
+		withText(edit.getWindow().getDecorView(), edit.getString(R.string.task_info_check_more)).performClick();
+		final Activity history = AppStart.follow(edit);
+		final ListView list = (ListView) history.findViewById(R.id.refresh_task_comment_list);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains("10% | 耗时：4小时")));
+	}
+
+	// T4 / A6: a new task's associated documents, picked from a library of the document center,
+	// are kept; its row in the tasks I assigned reopens it with them.
+	@Test
+	public void aTaskCreatedWithArchivedDocumentsReopensFromItsRowWithThem() throws Exception {
+		final Activity tasks = app("任务");
+		tasks.findViewById(R.id.iv_task_new).performClick();
+		final Activity add = AppStart.follow(tasks);
+		((EditText) add.findViewById(R.id.et_task_new1_title)).setText("核对单位通讯录");
+		add.findViewById(R.id.tv_task_new1_asso).performClick();
+		Activity assos = AppStart.follow(add);
+		withText(assos.getWindow().getDecorView(), assos.getString(R.string.scheudle_new_advance_asso_add)).performClick();
+		ArchiveJobsTest.pickArchived(assos, "单位文档库", "单位通讯录", "会议室使用登记表.txt");
+		AppStart.back(assos);
+		AppStart.returnResult(add, assos);
+		withText(add.getWindow().getDecorView(), add.getString(R.string.common_use)).performClick();
+		assertTrue(AppStart.waitFor(add::isFinishing));
+
+		tasks.findViewById(R.id.tv_tasklist_assign).performClick();
+		final Activity edit = row(tasks, "核对单位通讯录");
+		final TextView asso = (TextView) edit.findViewById(R.id.tv_task_edit_asso);
+		assertTrue(AppStart.waitFor(() -> "2".equals(asso.getText().toString())));
+		asso.performClick();
+		final Activity shown = AppStart.follow(edit);
+		final ListView listed = (ListView) shown.findViewById(R.id.list_calendar_advanceatt);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(listed).toString().contains("单位通讯录")));
+		assertTrue(AppStart.rowTexts(listed).toString().contains("会议室使用登记表"));
 	}
 }
