@@ -38,7 +38,8 @@ import java.util.Map;
  * Events are rows of table "cal_events" (calEventId, subject, beginDate/endDate
  * "yyyy-MM-dd HH:mm", states, signifyType, repeatType, alarmDate, beforendAlarm, content,
  * creatorId, tranMemberIds, attachments / associates = the files and documents it was saved with, modified = ms of the last
- * change). A member sees the events he created or was shared with. Replies are rows of "cal_replies", sync settings of
+ * change). The occurrences of a repeating event are rows with the same periodicId, each carrying the series' days
+ * beginDateTime/endDateTime "yyyy-MM-dd" and its repeat rule (dayDate, week, weeks, dayWeek, month). A member sees the events he created or was shared with. Replies are rows of "cal_replies", sync settings of
  * "cal_sync_configs" (memberId, config), else the one row of "cal_sync_defaults".
  */
 public class MCalendarManager {
@@ -177,12 +178,18 @@ public class MCalendarManager {
         e.setCalEventId(FlowRows.id(row.get("calEventId")));
         e.setSubject((String) row.get("subject"));
         e.setBeginDate(parse((String) row.get("beginDate")));
-        e.setBeginDateTime(parse((String) row.get("beginDate")));
+        // a repeating event's series days, else the event's own times
+        e.setBeginDateTime(parse((String) row.get(row.get("beginDateTime") != null ? "beginDateTime" : "beginDate")));
         e.setEndDate(parse((String) row.get("endDate")));
-        e.setEndDateTime(parse((String) row.get("endDate")));
+        e.setEndDateTime(parse((String) row.get(row.get("endDateTime") != null ? "endDateTime" : "endDate")));
         e.setStates(FlowRows.num(row.get("states")));
         e.setSignifyType(FlowRows.num(row.get("signifyType")));
         e.setRepeatType(FlowRows.num(row.get("repeatType")));
+        e.setDayDate(FlowRows.num(row.get("dayDate")));
+        e.setWeek(FlowRows.num(row.get("week")));
+        e.setWeeks(row.get("weeks") == null ? "" : (String) row.get("weeks"));
+        e.setDayWeek(FlowRows.num(row.get("dayWeek")));
+        e.setMonth(FlowRows.num(row.get("month")));
         e.setAlarmFlag(row.get("alarmDate") != null && FlowRows.id(row.get("alarmDate")) > 0);
         e.setAlarmDate(row.get("alarmDate") == null ? 0 : FlowRows.id(row.get("alarmDate")));
         e.setBeforendAlarm(row.get("beforendAlarm") == null ? 0 : FlowRows.id(row.get("beforendAlarm")));
@@ -250,8 +257,10 @@ public class MCalendarManager {
         if (params == null || params.getSubject() == null || params.getSubject().trim().isEmpty()) {
             throw new ServerError("日程标题不能为空");
         }
-        String begin = params.getBeginDateTime() != null ? params.getBeginDateTime() : params.getBeginDate();
-        String end = params.getEndDateTime() != null ? params.getEndDateTime() : params.getEndDate();
+        // a repeating event sends its times in beginDate/endDate and the series' days in beginDateTime/endDateTime
+        boolean repeats = params.getRepeatType() != 0 && params.getBeginDate() != null;
+        String begin = params.getBeginDateTime() != null && !repeats ? params.getBeginDateTime() : params.getBeginDate();
+        String end = params.getEndDateTime() != null && !repeats ? params.getEndDateTime() : params.getEndDate();
         if (parse(begin) == null || parse(end) == null || parse(begin).after(parse(end))) {
             throw new ServerError("开始时间不能晚于结束时间");
         }
@@ -284,7 +293,30 @@ public class MCalendarManager {
         if (params.getAssociateList() != null) {
             row.put("associates", params.getAssociateList());
         }
+        if (repeats) {
+            row.put("beginDateTime", params.getBeginDateTime());
+            row.put("endDateTime", params.getEndDateTime());
+            row.put("dayDate", params.getDayDate());
+            row.put("week", params.getWeek());
+            row.put("weeks", params.getWeeks());
+            row.put("dayWeek", params.getDayWeek());
+            row.put("month", params.getMonth());
+        }
         row.put("modified", System.currentTimeMillis());
+        // modifyType 2: the whole series takes the change, each occurrence keeping its own day
+        if (params.getModifyType() == 2) {
+            for (Map<String, Object> other : series(store, row)) {
+                for (Map.Entry<String, Object> field : row.entrySet()) {
+                    String key = field.getKey();
+                    if (key.equals("beginDate") || key.equals("endDate")) {
+                        String day = String.valueOf(other.get(key)).substring(0, 10);
+                        other.put(key, day + String.valueOf(field.getValue()).substring(10));
+                    } else if (!key.equals("calEventId")) {
+                        other.put(key, field.getValue());
+                    }
+                }
+            }
+        }
         return Replies.bool(true);
     }
 
@@ -293,8 +325,23 @@ public class MCalendarManager {
         if (!Store.same(row.get("creatorId"), call.member().get("id"))) {
             throw new ServerError("只有创建人可以删除日程");
         }
+        // 2: the whole series, 1: this occurrence
+        if (call.num(1) == 2) {
+            call.store().table(EVENTS).removeAll(series(call.store(), row));
+        }
         call.store().table(EVENTS).remove(row);
         return Replies.bool(true);
+    }
+
+    /** The other occurrences of the row's series (none for a single event). */
+    private static List<Map<String, Object>> series(Store store, Map<String, Object> row) {
+        List<Map<String, Object>> others = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> other : store.table(EVENTS)) {
+            if (other != row && row.get("periodicId") != null && Store.same(other.get("periodicId"), row.get("periodicId"))) {
+                others.add(other);
+            }
+        }
+        return others;
     }
 
     private static List<MCalReply> replies(Store store, long eventId) {

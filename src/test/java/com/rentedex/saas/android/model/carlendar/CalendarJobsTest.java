@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -229,6 +231,30 @@ public class CalendarJobsTest {
 		final ListView listed = (ListView) AppStart.follow(again).findViewById(R.id.list_calendar_advanceatt);
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(listed).toString().contains("单位通讯录")));
 		assertTrue(AppStart.rowTexts(listed).toString().contains("会议室使用登记表"));
+	}
+
+	private static long count(List<MTimeCalEvent> events, String subject) {
+		return events.stream().filter(e -> subject.equals(e.getSubject())).count();
+	}
+
+	// C3, a repeating event of mine (a daily series, today and tomorrow): saved for the whole
+	// series, every occurrence takes the new title; deleted for this one, the other stays.
+	@Test
+	public void aRepeatingEventChangesForTheWholeSeriesAndIsDeletedForThisOneOnly() throws Exception {
+		BaseActivity calendar = (BaseActivity) TaskJobsTest.app("日程");
+		final Activity series = openEvent(calendar, "部门晨会");
+		((EditText) series.findViewById(R.id.et_calendar_new_title)).setText("部门早会");
+		withText(series.getWindow().getDecorView(), series.getString(R.string.coll_new_save)).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(AppStart.waitFor(series::isFinishing));
+		assertEquals(2, count(week(new CalendarBiz(), calendar), "部门早会"));
+		assertEquals(0, count(week(new CalendarBiz(), calendar), "部门晨会"));
+
+		final Activity one = openEvent(calendar, "部门早会");
+		one.findViewById(R.id.btn_calendar_edit_delete).performClick();
+		AppStart.confirm();
+		assertTrue(AppStart.waitFor(one::isFinishing));
+		assertEquals(1, count(week(new CalendarBiz(), calendar), "部门早会"));
 	}
 
 	/** The phone's calendar accounts (content://com.android.calendar/calendars): one, id 1. */
