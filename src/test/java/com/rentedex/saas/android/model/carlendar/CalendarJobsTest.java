@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -25,6 +26,7 @@ import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.M1ApplicationContext;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.calendar.CalendarBiz;
+import com.rentedex.saas.android.model.archive.ArchiveJobsTest;
 import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.carlendar.database.DataBase;
@@ -32,6 +34,7 @@ import com.rentedex.saas.android.model.carlendar.utils.CalendarSycnRT;
 import com.rentedex.saas.android.model.carlendar.view.CaLodeListLayout;
 import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
+import com.rentedex.saas.android.model.task.TaskJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -205,6 +209,52 @@ public class CalendarJobsTest {
 		MAttachment carried = biz.getCalEventDetailInfo(params("eventId", saved, "size", 20), any).getAttachments().get(0);
 		assertEquals("txt", carried.getSuffix());
 		assertArrayEquals(data, AppStart.server().store().file(carried.getAttID() + ""));
+	}
+
+	// C7: documents associated with my own event through the picker, from a library of the
+	// document center, are kept; the event reopens from its row with them.
+	@Test
+	public void documentsAssociatedWithMyEventShowWhenItReopens() throws Exception {
+		Activity calendar = TaskJobsTest.app("日程");
+		final Activity mine = openEvent(calendar, "部门周例会");
+		mine.findViewById(R.id.tv_calendar_edit_asso).performClick();
+		Activity assos = AppStart.follow(mine);
+		withText(assos.getWindow().getDecorView(), assos.getString(R.string.scheudle_new_advance_asso_add)).performClick();
+		ArchiveJobsTest.pickArchived(assos, "单位文档库", "单位通讯录", "会议室使用登记表.txt");
+		AppStart.back(assos);
+		AppStart.returnResult(mine, assos);
+		withText(mine.getWindow().getDecorView(), mine.getString(R.string.coll_new_save)).performClick();
+		assertTrue(AppStart.waitFor(mine::isFinishing));
+
+		Activity again = openEvent(calendar, "部门周例会");
+		again.findViewById(R.id.tv_calendar_edit_asso).performClick();
+		final ListView listed = (ListView) AppStart.follow(again).findViewById(R.id.list_calendar_advanceatt);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(listed).toString().contains("单位通讯录")));
+		assertTrue(AppStart.rowTexts(listed).toString().contains("会议室使用登记表"));
+	}
+
+	private static long count(List<MTimeCalEvent> events, String subject) {
+		return events.stream().filter(e -> subject.equals(e.getSubject())).count();
+	}
+
+	// C3, a repeating event of mine (a daily series, today and tomorrow): saved for the whole
+	// series, every occurrence takes the new title; deleted for this one, the other stays.
+	@Test
+	public void aRepeatingEventChangesForTheWholeSeriesAndIsDeletedForThisOneOnly() throws Exception {
+		BaseActivity calendar = (BaseActivity) TaskJobsTest.app("日程");
+		final Activity series = openEvent(calendar, "部门晨会");
+		((EditText) series.findViewById(R.id.et_calendar_new_title)).setText("部门早会");
+		withText(series.getWindow().getDecorView(), series.getString(R.string.coll_new_save)).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(AppStart.waitFor(series::isFinishing));
+		assertEquals(2, count(week(new CalendarBiz(), calendar), "部门早会"));
+		assertEquals(0, count(week(new CalendarBiz(), calendar), "部门晨会"));
+
+		final Activity one = openEvent(calendar, "部门早会");
+		one.findViewById(R.id.btn_calendar_edit_delete).performClick();
+		AppStart.confirm();
+		assertTrue(AppStart.waitFor(one::isFinishing));
+		assertEquals(1, count(week(new CalendarBiz(), calendar), "部门早会"));
 	}
 
 	/** The phone's calendar accounts (content://com.android.calendar/calendars): one, id 1. */
