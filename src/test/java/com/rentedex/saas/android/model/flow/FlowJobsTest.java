@@ -45,6 +45,7 @@ import com.rentedex.saas.android.model.flow.fragment.FlowShowFragment;
 import com.rentedex.saas.android.model.common.recod.RecordVoiceActivity;
 import com.rentedex.saas.android.model.template.TemplateJobsTest;
 import com.rentedex.m1.utils.file.FilePathUtils;
+import com.rentedex.stubs.server.Store;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -749,27 +750,43 @@ public class FlowJobsTest {
 		assertTrue(AppStart.texts(voice).toString(), AppStart.texts(voice).contains(take + ".amr"));
 	}
 
-	// A14: handling a form flow (seed 107020, template 9002) from its to-do row: the page answers
-	// the check and gives its data, then the DEE events run before the handling is sent.
+	// A14: a 物品采购申请 sent from its template (协同's hover menu → table → 行政类) is handled
+	// from its handler's to-do row: the page answers the check and gives its data (the values
+	// sent), then the DEE events run before the handling is sent.
 	@Test
 	public void handlingAFormFlowRunsItsDeeEventsFirst() throws Exception {
+		String item = unique("扫描仪");
+		Activity form = TemplateJobsTest.purchaseForm(main);
+		TemplateJobsTest.tap(form, "发送");
+		AppStart.pageSends(form, "{\"command\":6,\"value\":[]}");
+		AppStart.pageSends(form, "{\"command\":4,\"value\":{\"field0001\":\"" + item + "\",\"field0002\":\"1\"}}");
+		assertTrue(AppStart.waitFor(form::isFinishing));
+
 		loginAs("zhaolei");
 		Activity flows = AppStart.openApp(main, "协同");
-		AppStart.tapRow(AppStart.list(flows, 203), "会议室投影仪");
+		AppStart.tapRow(AppStart.list(flows, 203), "物品采购申请");
 		Activity show = AppStart.follow(flows);
+		assertEquals(item, AppStart.pageFields(show).get("field0001"));
 		View handle = TemplateJobsTest.withText(show.getWindow().getDecorView(), show.getString(R.string.flow_detail_handle));
 		((View) handle.getParent()).performClick();
 		AppStart.settle();
 		assertEquals("javascript:verifyForm({'type':'2','templateID':'undefined'})", AppStart.pageAsked(show));
 		AppStart.pageSends(show, "{\"command\":6,\"value\":[]}");
-		AppStart.pageSends(show, "{\"command\":4,\"value\":{\"field0001\":\"投影仪\",\"field0002\":\"2\"}}");
+		AppStart.pageGivesData(show);
 		show.findViewById(R.id.tv_flow_process_submit).performClick();
 		AppStart.settle();
 		AlertDialog dee = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("采购申请已同步到ERP系统", String.valueOf(Shadows.shadowOf(dee).getMessage()));
 		dee.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertTrue(AppStart.waitFor(show::isFinishing));
-		assertEquals(0, find(3, "会议室投影仪").size());
+		Object id = null;
+		for (Map<String, Object> sent : AppStart.server().store().table("ff_summaries")) {
+			id = String.valueOf(sent.get("body")).contains(item) ? sent.get("id") : id;
+		}
+		assertTrue(id != null);
+		for (Map<String, Object> affair : AppStart.server().store().table("ff_affairs")) {
+			assertFalse(Store.same(affair.get("summaryID"), id) && Store.same(affair.get("state"), 3));
+		}
 	}
 
 	// C24: in a new collaboration (协同's hover menu), 关联文档 → 待办 → a row → 确定: the

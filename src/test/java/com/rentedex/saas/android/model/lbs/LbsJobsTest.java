@@ -22,10 +22,7 @@ import com.amap.api.standin.Places;
 import com.rentedex.apps.lbs.vo.MAttendanceListItem;
 import com.rentedex.apps.lbs.vo.MAttendanceListVO;
 import com.rentedex.apps.lbs.vo.MAttendanceOther;
-import com.rentedex.apps.m1.common.vo.datatype.MString;
-import com.rentedex.m1.multiversion.biz.BizExecuteListener;
 import com.rentedex.m1.utils.file.FilePathUtils;
-import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.lbs.LbsBiz;
@@ -40,7 +37,6 @@ import com.rentedex.saas.android.model.lbs.utils.LBSRequestToView;
 import com.rentedex.saas.android.model.lbs.view.LBSRefreshListLayout;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 import com.rentedex.saas.android.provider_local.lbs.amap.base.BaseMapView;
-import com.rentedex.saas.android.provider_local.lbs.amap.domain.AMapLocationInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +56,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -343,11 +341,19 @@ public class LbsJobsTest {
 		assertEquals(count + 1, map.getMap().getMapScreenMarkers().size());
 	}
 
-	// L8
+	// L8: in the 差旅费报销单 of zhangwei's to-do (全部应用 → 协同 → 待办), the map-point field
+	// (command 25) opens the map; the point placed by address is saved and its id goes to the page.
 	@Test
 	public void aPointPlacedByAddressIsSavedForTheForm() throws Exception {
-		final BaseActivity any = open();
-		final Activity point = AppStart.start(LBSLabelPointMapActivity.class, new Intent(any, LBSLabelPointMapActivity.class));
+		Activity flows = AppStart.openApp(AppStart.loginToMain("zhangwei", "123456"), "协同");
+		AppStart.tapRow(AppStart.list(flows, 203), "差旅费报销单（王强）");
+		final Activity show = AppStart.follow(flows);
+		assertTrue(AppStart.pageFields(show).containsKey("field0008"));
+		AppStart.pageSends(show, "{\"command\":25,\"value\":{\"filedId\":\"field0008\",\"lbsId\":\"-1\",\"canEdit\":\"true\","
+				+ "\"miniType\":\"1\",\"recordId\":\"0\",\"referenceFormId\":\"5011\",\"referenceFormMasterDataId\":\"0\","
+				+ "\"referenceRecordId\":\"0\"}}");
+		final Activity point = AppStart.follow(show);
+		assertTrue(point instanceof LBSLabelPointMapActivity);
 		final BaseMapView map = (BaseMapView) point.findViewById(R.id.MapView);
 		assertTrue(AppStart.waitFor(() -> map.getMap().getMapScreenMarkers().size() == 1));
 		((EditText) point.findViewById(R.id.et_lbs_labelpoint)).setText("金茂");
@@ -355,20 +361,16 @@ public class LbsJobsTest {
 		assertTrue(AppStart.waitFor(() -> map.getMap().getMapScreenMarkers().size() == 1
 				&& map.getMap().getMapScreenMarkers().get(0).getPosition().latitude == 31.2352));
 		point.findViewById(R.id.btn_bar_btnitem).performClick();
-		assertEquals(LBSLabelPointMapActivity.C_iLBS_labelpoint_resultKEY, Shadows.shadowOf(point).getResultCode());
-		AMapLocationInfo info = JSONUtil.parseJSONString(Shadows.shadowOf(point).getResultIntent()
-				.getStringExtra(LBSLabelPointMapActivity.C_sLBS_lablepointKEY), AMapLocationInfo.class);
-		assertEquals("上海市上海市浦东新区世纪大道88号", info.getAddress());
+		AppStart.returnResult(show, point);
 
-		final String[] lbsId = new String[1];
-		LBSRequestToView.transSaveAttendance(any, null, info, new BizExecuteListener<MString>(any) {
-			@Override
-			public void sucess(MString result) {
-				lbsId[0] = result.getValue();
-			}
-		});
-		assertTrue(AppStart.waitFor(() -> lbsId[0] != null));
-		MAttendanceListItem saved = new LbsBiz().getAttendanceInfoById(Long.parseLong(lbsId[0]), any);
+		assertTrue(AppStart.waitFor(() -> String.valueOf(AppStart.pageAsked(show)).contains("\"command\":25")));
+		String sent = AppStart.pageAsked(show);
+		assertTrue(sent, sent.startsWith("javascript:sendResult2WebView(") && sent.contains("\"filedId\":\"field0008\"")
+				&& sent.contains("上海市上海市浦东新区世纪大道88号"));
+		Matcher lbsId = Pattern.compile("\"lbsId\":\"?(\\d+)").matcher(sent);
+		assertTrue(sent, lbsId.find());
+		BaseActivity any = (BaseActivity) show;
+		MAttendanceListItem saved = new LbsBiz().getAttendanceInfoById(Long.parseLong(lbsId.group(1)), any);
 		assertEquals(121.5055, saved.getLbsLongitude(), 1e-9);
 		// a point of a form is no sign-in: the history does not list it
 		for (MAttendanceListItem item : new LbsBiz().getAttendanceListInfo(query(1001, "", ""), any)

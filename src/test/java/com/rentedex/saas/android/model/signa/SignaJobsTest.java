@@ -1,8 +1,6 @@
 package com.rentedex.saas.android.model.signa;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.Environment;
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,18 +12,13 @@ import android.widget.PopupWindow;
 import com.rentedex.m1.base.base64.BASE64Decoder;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
-import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.form.RunJavaScript;
-import com.rentedex.saas.android.model.edoc.EdocJobsTest;
-import com.rentedex.saas.android.model.edoc.EdocShowActivity;
-import com.rentedex.saas.android.model.edoc.fragment.EdocShowFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -34,7 +27,7 @@ import java.util.regex.Pattern;
 import static org.junit.Assert.assertTrue;
 
 /**
- * S1: member zhangwei hand-signs the signature field of a document's form. The form page asks the
+ * S1: member zhangwei hand-signs the signature field of a form flow in his to-do (差旅费报销单). The form page asks the
  * app (command 16 through the page's "m1" bridge) for a signature; the app shows the signing
  * popup, the strokes are confirmed and the signed value is handed back to the page.
  */
@@ -64,23 +57,19 @@ public class SignaJobsTest {
 
 	@Test
 	public void aHandSignatureIsWrittenBackIntoTheFormField() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		BaseActivity any = EdocJobsTest.open(2);
-		Bundle data = new Bundle();
-		data.putInt(EdocShowFragment.C_iEdoc_From, 5);
-		data.putLong(EdocShowFragment.C_iEdoc_AffairID, 7104);
-		data.putLong(EdocShowFragment.C_iEdoc_EdocID, 7002);
-		data.putString(EdocShowFragment.C_iEdoc_ArchiveID, "-1");
-		Intent intent = new Intent(any, EdocShowActivity.class);
-		intent.putExtra("data", data);
-		final EdocShowActivity show = AppStart.start(EdocShowActivity.class, intent);
+		// 全部应用 → 协同 → 待办 → the 差旅费报销单 flow: its form has a signature field.
+		Activity main = AppStart.loginToMain("zhangwei", "123456");
+		Activity flows = AppStart.openApp(main, "协同");
+		AppStart.tapRow(AppStart.list(flows, 203), "差旅费报销单（王强）");
+		final Activity show = AppStart.follow(flows);
 		assertTrue(AppStart.waitFor(() -> form(show.getWindow().getDecorView()) != null));
 		WebView form = form(show.getWindow().getDecorView());
+		assertTrue(AppStart.pageFields(show).containsKey("field0006"));
 		RunJavaScript bridge = (RunJavaScript) Shadows.shadowOf(form).getJavascriptInterface("m1");
 
 		// The form page asks for the signature of its empty field.
-		bridge.runOnAndroidJavaScript("{\"command\":16,\"value\":{\"fieldName\":\"qianpi\",\"fieldValue\":\"\","
-				+ "\"width\":\"200px\",\"height\":\"80px\",\"recordID\":\"0\",\"summaryID\":\"7002\",\"version\":\"1\"}}");
+		bridge.runOnAndroidJavaScript("{\"command\":16,\"value\":{\"fieldName\":\"field0006\",\"fieldValue\":\"\","
+				+ "\"width\":\"200px\",\"height\":\"80px\",\"recordID\":\"0\",\"summaryID\":\"0\",\"version\":\"1\"}}");
 		AppStart.settle();
 		PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop != null && pop.isShowing());
@@ -93,7 +82,7 @@ public class SignaJobsTest {
 
 		String sent = Shadows.shadowOf(form).getLastLoadedUrl();
 		assertTrue(sent, sent.startsWith("javascript:sendResult2WebView(") && sent.contains("\"command\":15")
-				&& sent.contains("\"fieldName\":\"qianpi\""));
+				&& sent.contains("\"fieldName\":\"field0006\""));
 		Matcher value = Pattern.compile("\"fieldValue\":\"([^\"]+)\"").matcher(sent);
 		assertTrue(value.find());
 		String signed = new String(new BASE64Decoder().decodeBuffer(value.group(1)), StandardCharsets.UTF_8);

@@ -106,6 +106,10 @@ public class TemplateJobsTest {
 
 	/** 协同's hover menu → table → 全部 → folder 行政类 → 物品采购申请: the new form. */
 	private Activity purchaseForm() throws Exception {
+		return purchaseForm(main);
+	}
+
+	public static Activity purchaseForm(Activity main) throws Exception {
 		Activity flows = AppStart.openApp(main, "协同");
 		View hover = flows.findViewById(R.id.hoverMenu);
 		hover.findViewById(R.id.ivMenu).performClick();
