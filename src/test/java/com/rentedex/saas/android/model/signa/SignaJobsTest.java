@@ -27,9 +27,10 @@ import java.util.regex.Pattern;
 import static org.junit.Assert.assertTrue;
 
 /**
- * S1: member zhangwei hand-signs the signature field of a form flow in his to-do (差旅费报销单). The form page asks the
- * app (command 16 through the page's "m1" bridge) for a signature; the app shows the signing
- * popup, the strokes are confirmed and the signed value is handed back to the page.
+ * S1: member zhangwei hand-signs the signature field of a form flow in his to-do (差旅费报销单).
+ * The form page asks the app (command 16 through the page's "m1" bridge) for a signature; the app
+ * shows the signing popup, the strokes are confirmed and the signed value is handed back to the
+ * page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignaJobsTest {
