@@ -251,19 +251,6 @@ public class FlowJobsTest {
 		AppStart.returnResult(screen, nodes);
 	}
 
-	/** The view under root that shows the text, or null. */
-	private static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = withText(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
 
 	// A13: the lists' hover menu, a new collaboration with a title and a flow of Li Na, 发送: she
 	// gets it to do; the sender has it in sent only.
@@ -277,7 +264,7 @@ public class FlowJobsTest {
 		final Activity create = AppStart.follow(flows);
 		((EditText) create.findViewById(R.id.et_flow_newstandard_title)).setText(title);
 		pickInFlow(create, create.findViewById(R.id.ll_flownew_standard_flow), "研发部", "李娜");
-		withText(create.findViewById(R.id.ll_m1bar_right), "发送").performClick();
+		AppStart.withText(create.findViewById(R.id.ll_m1bar_right), "发送").performClick();
 		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> create.isFinishing()));
 		only(2, title);
 		assertEquals(0, find(3, title).size());
