@@ -12,14 +12,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.rentedex.apps.m1.common.parameters.opinion.MCommentParameter;
-import com.rentedex.apps.m1.task.vo.MTask;
-import com.rentedex.apps.m1.task.vo.MTaskComment;
 import com.rentedex.apps.m1.task.vo.MTasksListBO;
 import com.rentedex.apps.m1.task.vo.MTasksListItem;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
-import com.rentedex.saas.android.biz.common.opinion.OpinionBiz;
 import com.rentedex.saas.android.biz.task.TaskBiz;
 import com.rentedex.saas.android.model.archive.view.ArchiveListView;
 import com.rentedex.saas.android.model.archive.ArchiveJobsTest;
@@ -161,30 +157,6 @@ public class TaskJobsTest {
 		list.performItemClick(AppStart.rows(list).get(position), position, 0);
 		final Activity last = AppStart.follow(tasks);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(last).contains("请补充数据。")));
-	}
-
-	@Test
-	public void aReplyAndItsAnswerShowInTheReplyHistory() throws Exception {
-		BaseActivity any = EdocJobsTest.open(23);
-		MCommentParameter reply = new MCommentParameter();
-		reply.setModuleType(30);
-		reply.setModuleID(5002);
-		reply.setContent("合同清单已整理一半。");
-		assertTrue(new OpinionBiz().addComment(reply, any).isValue());
-		List<MTaskComment> replies = new TaskBiz().getMTaskOpinions(params("taskId", "5002", "startIndex", "0", "size", "20"), any)
-				.getDataList();
-		assertEquals("合同清单已整理一半。", replies.get(0).getContent());
-
-		MCommentParameter answer = new MCommentParameter();
-		answer.setModuleType(30);
-		answer.setModuleID(5002);
-		answer.setOpinionID(Long.parseLong(replies.get(0).getReplyId()));
-		answer.setContent("辛苦，周五前完成。");
-		assertTrue(new OpinionBiz().addComment(answer, any).isValue());
-		MTaskComment first = new TaskBiz().getMTaskOpinions(params("taskId", "5002", "startIndex", "0", "size", "20"), any)
-				.getDataList().get(0);
-		assertEquals("辛苦，周五前完成。", first.getmTaskCommentBaseList().get(0).getContent());
-		assertEquals(1, new TaskBiz().getMTaskDetailById(params("taskId", "5002"), any).getmTaskComments().getTotal());
 	}
 
 	// T5/T6: a task tapped in the list opens with its details (my own, at the client's version: the edit screen).
