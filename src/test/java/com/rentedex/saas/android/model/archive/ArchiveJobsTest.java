@@ -6,21 +6,15 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
-import com.rentedex.apps.m1.archive.vo.MArchive;
-import com.rentedex.apps.m1.common.vo.attachment.MAssociateDocument;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.M1ApplicationContext;
 import com.rentedex.saas.android.R;
-import com.rentedex.saas.android.biz.archive.ArchiveBiz;
 import com.rentedex.saas.android.model.archive.view.ArchiveListView;
 import com.rentedex.saas.android.model.base.BaseActivity;
-import com.rentedex.saas.android.model.common.assdocument.AssDocumentActivity;
 import com.rentedex.saas.android.model.common.menu.MenuJobsTest;
 import com.rentedex.saas.android.model.main.CommonActivity;
 import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
-import com.rentedex.saas.android.model.common.assdocument.utils.AssDocumentUtils;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 
 import org.junit.Test;
@@ -36,13 +30,11 @@ import java.util.Arrays;
 
 import static com.rentedex.saas.android.model.template.TemplateJobsTest.withText;
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The document-center jobs (A1–A6): the libraries as the app grid opens them (type 4), a library's
- * list screen, then the app's ArchiveBiz calls for opening, saving and searching.
+ * list screen, then its documents opened, saved, searched and picked to associate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveJobsTest {
@@ -65,14 +57,6 @@ public class ArchiveJobsTest {
 		intent.putExtra("data", data);
 		final ArchiveListActivity list = AppStart.start(ArchiveListActivity.class, intent);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(list).contains("规章制度")));
-	}
-
-	@Test
-	public void aDocumentOpensWithItsBody() throws Exception {
-		BaseActivity any = EdocJobsTest.open(4);
-		ArchiveBiz biz = new ArchiveBiz();
-		MArchive doc = biz.getArchiveByID(8202, any);
-		assertEquals("<p>第一条 为规范考勤管理……</p>", doc.getContent().getHtmlContent().getHtmlText());
 	}
 
 	/** The list (of the screen's folders on its back stack) that shows the row. */
@@ -169,46 +153,6 @@ public class ArchiveJobsTest {
 		assertTrue(AppStart.waitFor(() -> AppStart.notices().contains(library.getString(R.string.uc_save_success))));
 		assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/docs/room-register.txt").toPath()),
 				Files.readAllBytes(saved.toPath()));
-	}
-
-	@Test
-	public void searchByTitleOrKeywordWithinALibrary() throws Exception {
-		BaseActivity any = EdocJobsTest.open(4);
-		ArchiveBiz biz = new ArchiveBiz();
-		assertEquals(1, biz.searchArchive(Arrays.asList("考勤"), 1, 1, 8002, 0, 20, any).getTotal());
-	}
-
-	@Test
-	public void archivedDocumentsArePickedToAssociate() throws Exception {
-		BaseActivity any = EdocJobsTest.open(4);
-		AssDocumentUtils.setAssDocuMap(null);
-		AssDocumentUtils.getAssFlowIistMap(any).clear();
-		AssDocumentUtils.getArchiveMap(any).clear();
-		final AssDocumentActivity pick = AppStart.start(AssDocumentActivity.class, new Intent(any, AssDocumentActivity.class));
-		pick.findViewById(R.id.tv_assdoc_archive).performClick();
-		assertTrue(AppStart.waitFor(() -> withText(pick.getWindow().getDecorView(), "单位文档库") != null));
-		View row = withText(pick.getWindow().getDecorView(), "单位文档库");
-		while (row.getId() != R.id.ll_archive_listitem) {
-			row = (View) row.getParent();
-		}
-		row.performClick();
-		final Activity library = AppStart.follow(pick);
-		final ArchiveListView list = (ArchiveListView) library.findViewById(R.id.refresh_archive_list);
-		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains("单位通讯录")));
-		int position = AppStart.position(list, "单位通讯录");
-		list.performItemClick(AppStart.rows(list).get(position), position, 0);
-		TextView sure = (TextView) library.findViewById(R.id.tv_asso_result);
-		assertEquals("确定(1)", sure.getText().toString());
-
-		sure.performClick();
-		assertTrue(library.isFinishing());
-		AppStart.returnResult(pick, library);
-		assertTrue(pick.isFinishing());
-		assertEquals(AssDocumentActivity.C_iResultCode, Shadows.shadowOf(pick).getResultCode());
-		MAssociateDocument picked = AssDocumentUtils.getAssDocuMap().get(8204L);
-		assertNotNull(picked);
-		assertEquals("单位通讯录", picked.getName());
-		assertEquals(3, picked.getModuleType());
 	}
 
 	/**

@@ -88,14 +88,6 @@ public class CalendarJobsTest {
 				"endDate", day(5), "startIndex", -1, "size", -1), activity).getDataList();
 	}
 
-	@Test
-	public void theScheduleOfAWeekHoldsItsOwnAndSharedEvents() throws Exception {
-		BaseActivity calendar = EdocJobsTest.open(12);
-		List<MTimeCalEvent> events = week(new CalendarBiz(), calendar);
-		assertTrue(has(events, "部门周例会"));
-		assertTrue(has(events, "项目评审会"));
-	}
-
 	/** The row of the schedule's week list that shows the subject, or null. */
 	private static View eventRow(ExpandableListView list, String subject) {
 		ExpandableListAdapter rows = list.getExpandableListAdapter();

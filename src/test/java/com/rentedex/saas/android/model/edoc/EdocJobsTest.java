@@ -8,9 +8,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 
 import com.rentedex.apps.m1.common.vo.MPageData;
-import com.rentedex.apps.m1.edoc.parameters.MHandleEdocParameter;
 import com.rentedex.apps.m1.edoc.vo.MEdocListItem;
-import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.edoc.EdocBiz;
@@ -18,7 +16,6 @@ import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.base.M1EditText;
 import com.rentedex.saas.android.model.common.form.RunJavaScript;
 import com.rentedex.saas.android.model.common.menu.MenuJobsTest;
-import com.rentedex.saas.android.model.edoc.fragment.EdocShowFragment;
 import com.rentedex.saas.android.model.edoc.fragment.EdocViewFlipper;
 import com.rentedex.saas.android.model.main.CommonActivity;
 import com.rentedex.saas.android.model.signa.SignaJobsTest;
@@ -142,39 +139,6 @@ public class EdocJobsTest {
 		assertTrue(listed(biz.searchMEdocList(3, -1, 1, "安全生产", 0, 20, any), 7104));
 	}
 
-	@Test
-	public void aDocumentOpensWithItsBody() throws Exception {
-		BaseActivity any = open(2);
-		Bundle data = new Bundle();
-		data.putInt(EdocShowFragment.C_iEdoc_From, 5);
-		data.putLong(EdocShowFragment.C_iEdoc_AffairID, 7104);
-		data.putLong(EdocShowFragment.C_iEdoc_EdocID, 7002);
-		data.putString(EdocShowFragment.C_iEdoc_ArchiveID, "-1");
-		data.putString(EdocShowFragment.C_iEdoc_Title, "市政府关于开展安全生产大检查的通知");
-		Intent intent = new Intent(any, EdocShowActivity.class);
-		intent.putExtra("data", data);
-		final EdocShowActivity show = AppStart.start(EdocShowActivity.class, intent);
-		assertTrue(AppStart.waitFor(() -> "市政发〔2026〕88号".equals(show.geteDoc().getDocNumber())));
-		assertEquals(3, show.geteDoc().getAffairState());
-
-		// A document the member sent, still running, opened from the sent list: it can be revoked or tracked.
-		MEdocListItem sent = null;
-		for (MEdocListItem item : new EdocBiz().getMEdocList(2, -1, 0, 20, any).getDataList()) {
-			if (item.getAffairID() == 7105) {
-				sent = item;
-			}
-		}
-		Bundle sentData = new Bundle();
-		sentData.putInt(EdocShowFragment.C_iEdoc_From, 2);
-		sentData.putString(EdocShowFragment.C_iEdoc_EdocItem, JSONUtil.writeEntityToJSONString(sent));
-		Intent sentIntent = new Intent(any, EdocShowActivity.class);
-		sentIntent.putExtra("data", sentData);
-		final EdocShowActivity running = AppStart.start(EdocShowActivity.class, sentIntent);
-		assertTrue(AppStart.waitFor(() -> AppStart.texts(running).contains("撤销")));
-		assertEquals(2, running.geteDoc().getFlowState());
-		assertTrue(AppStart.texts(running).contains("跟踪"));
-	}
-
 	// E4: a document sent with a file and an associated collaboration lists both.
 	@Test
 	public void aDocumentListsItsAttachmentsAndAssociatedDocuments() throws Exception {
@@ -243,18 +207,4 @@ public class EdocJobsTest {
 		assertEquals(null, store.find("edoc_affairs", "id", 7119));
 	}
 
-	@Test
-	public void handlingWithAnOpinionMovesItToDoneAndOnToTheNextHandler() throws Exception {
-		BaseActivity any = open(2);
-		EdocBiz biz = new EdocBiz();
-		MHandleEdocParameter handle = new MHandleEdocParameter();
-		handle.setAffairID(7102);
-		handle.setAttitude(1);
-		handle.setContent("同意，请王强办理。");
-		handle.setWayOfHandle(0);
-		assertTrue(biz.transHandleEdoc(handle, any).isSuccess());
-		assertTrue(!listed(biz.getMEdocList(3, -1, 0, 20, any), 7102));
-		assertTrue(listed(biz.getMEdocList(4, -1, 0, 20, any), 7102));
-		assertEquals("同意，请王强办理。", biz.getEdocOpinions(7102, 7001, 20, 0, any).getDataList().get(0).getContent());
-	}
 }

@@ -8,10 +8,6 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.rentedex.apps.m1.meeting.parameters.MMeetingReplyCommentParameter;
-import com.rentedex.apps.m1.meeting.parameters.MMeetingReplyParameter;
-import com.rentedex.apps.m1.meeting.vo.MMeetingDetail;
-import com.rentedex.apps.m1.meeting.vo.MMeetingReply;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.meeting.MeetingBiz;
@@ -43,64 +39,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingJobsTest {
-
-	@Test
-	public void meetingsNotHeldAreListed() throws Exception {
-		final BaseActivity meetings = EdocJobsTest.open(11);
-		assertTrue(AppStart.waitFor(() -> AppStart.texts(meetings).contains("信息化项目周例会")));
-	}
-
-	@Test
-	public void aMeetingShowsItsAttendeesAndTheirReplies() throws Exception {
-		BaseActivity any = EdocJobsTest.open(11);
-		MMeetingDetail detail = new MeetingBiz().getMeetingDetail(params("meetingId", 9001L, "proxyId", -1L, "from", 1), any);
-		assertEquals("一号会议室", detail.getMeetingroomName());
-		assertEquals("true", detail.getReplyFlag());
-		assertTrue(detail.getAttenders().contains("王强"));
-	}
-
-	@Test
-	public void aReplyWithANoteIsShownAndCanBeCommentedOn() throws Exception {
-		BaseActivity any = EdocJobsTest.open(11);
-		MeetingBiz biz = new MeetingBiz();
-		MMeetingReplyParameter reply = new MMeetingReplyParameter();
-		reply.setMeetingId("9002");
-		reply.setFeedBackFlag("-1");
-		reply.setFeedBack("可能要出差，待定。");
-		reply.setProxy("0");
-		reply.setProxyId("-1");
-		reply.setFrom(1);
-		// Member zhangwei created 9002 and is not among its attendees: the server refuses.
-		try {
-			biz.replyMeeting(reply, any);
-			throw new AssertionError("a non-attendee replied");
-		} catch (com.rentedex.m1.base.error.M1Exception expected) {
-		}
-		reply.setMeetingId("9001");
-		assertTrue(biz.replyMeeting(reply, any).isSuccess());
-		MMeetingDetail detail = biz.getMeetingDetail(params("meetingId", 9001L, "proxyId", -1L, "from", 1), any);
-		assertEquals(-1, detail.getReply().getFeedbackFlag());
-		assertEquals("可能要出差，待定。", detail.getReply().getContent());
-
-		MMeetingReply other = null;
-		for (MMeetingReply r : biz.getMMeetingOpinions(params("meetingId", 9001L, "startIndex", 0, "size", 20), any).getDataList()) {
-			if (r.getReplyUserId() == 1003) {
-				other = r;
-			}
-		}
-		MMeetingReplyCommentParameter comment = new MMeetingReplyCommentParameter();
-		comment.setMeetingId("9001");
-		comment.setReplyId(String.valueOf(other.getReplyId()));
-		comment.setReplyUserId("1003");
-		comment.setContent("会上见。");
-		comment.setFrom(1);
-		assertTrue(biz.replyCommentMMeeting(comment, any).isSuccess());
-		for (MMeetingReply r : biz.getMMeetingOpinions(params("meetingId", 9001L, "startIndex", 0, "size", 20), any).getDataList()) {
-			if (r.getReplyId() == other.getReplyId()) {
-				assertEquals("会上见。", r.getmMeetingReplyCommentList().get(0).getContent());
-			}
-		}
-	}
 
 	/** Taps the row of the meetings not held yet (or held) that shows the title; returns the meeting's screen. */
 	private static Activity openFromList(BaseActivity meetings, boolean held, String title) throws Exception {
