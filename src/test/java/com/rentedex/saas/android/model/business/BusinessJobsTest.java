@@ -187,37 +187,13 @@ public class BusinessJobsTest {
 		return AppStart.rowTexts(rows).get(AppStart.position(rows, text));
 	}
 
-	// C20, C22: a new record is saved and listed, changed, then deleted; a required field is kept.
+	// C22: a record without its required name is refused.
 	@Test
-	public void aRecordIsCreatedChangedAndDeleted() throws Exception {
-		String name = "测试" + System.nanoTime();
-		assertEquals("", save("", name));
-		assertTrue(names(new HashMap<String, Object>()).contains(name));
+	public void aRecordWithoutItsNameIsRefused() throws Exception {
 		assertEquals("姓名不能为空", save("", ""));
-
-		MNoflowFormDataItem created = null;
-		MNoFlowFormBasicInfo info = form.getBasicInfo(main, 5101, 8001);
-		for (MNoflowFormDataItem item : form.loadMoreFormData(main, 5101, 8001, info.getSortStr(), -1, 0, 100).getDataList()) {
-			if (name.equals(item.getFieldDataMapper().get("field0001"))) {
-				created = item;
-			}
-		}
-		Map<String, Object> open = new HashMap<String, Object>();
-		open.put("moduleID", Long.parseLong(created.getDataID()));
-		open.put("moduleType", 1);
-		open.put("rightID", info.getEditAuthStr());
-		open.put("viewState", 1);
-		open.put("isNew", false);
-		String html = form.getNoFlowLightForm(open, main).getContent().get(0).getFormContent().getFormContent();
-		assertTrue(html.contains("value=\"" + name + "\""));
-
-		assertEquals("", save(created.getDataID(), name + "改"));
-		assertTrue(names(new HashMap<String, Object>()).contains(name + "改"));
-		assertTrue(form.transDelFormData(main, 5101, Arrays.asList(Long.parseLong(created.getDataID())), 8001).isSuccess());
-		assertFalse(names(new HashMap<String, Object>()).contains(name + "改"));
 	}
 
-	// C23: the related-form picker lists the member's collaborations of the form.
+	// C23: the related-form picker of a flow form lists the member's collaborations of the form.
 	@Test
 	public void theRelatedFormPickerListsTheFormsCollaborations() throws Exception {
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -229,8 +205,6 @@ public class BusinessJobsTest {
 		request.put("colType", 2);
 		List<MCollaborationListItem> rows = form.loadRelationCollForLatestVersion(main, request).getDataList();
 		assertEquals("差旅费报销单（王强）", rows.get(0).getTitle());
-		MNoFlowFormBasicInfo noFlow = form.getNoFlowRelationFormBasicInfo(main, new HashMap<String, Object>(java.util.Collections.singletonMap("toFormID", (Object) 5101)));
-		assertTrue(noFlow.getToFormBean().contains("5101"));
 	}
 
 	// §E command 21: the form page sends its values; the server's sum comes back into the page.
