@@ -479,12 +479,12 @@ public final class AppStart {
 	}
 
 	/** The text view under root showing the text, or null. */
-	public static View withText(View root, String text) {
+	public static TextView withText(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
+			return (TextView) root;
 		}
 		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			TextView found = withText(((ViewGroup) root).getChildAt(i), text);
 			if (found != null) {
 				return found;
 			}

@@ -1,8 +1,6 @@
 package com.rentedex.saas.android.model.archive;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -11,11 +9,9 @@ import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.M1ApplicationContext;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.archive.view.ArchiveListView;
-import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.menu.MenuJobsTest;
 import com.rentedex.saas.android.model.main.CommonActivity;
 import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
-import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,36 +24,16 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import static com.rentedex.saas.android.model.template.TemplateJobsTest.withText;
+import static com.rentedex.saas.android.AppStart.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The document-center jobs (A1–A6): the libraries as the app grid opens them (type 4), a library's
+ * The document-center jobs (A1–A6): from the app grid (type 4), a library's
  * list screen, then its documents opened, saved, searched and picked to associate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveJobsTest {
-
-	@Test
-	public void librariesAreListed() throws Exception {
-		final BaseActivity archives = EdocJobsTest.open(4);
-		assertTrue(AppStart.waitFor(() -> AppStart.texts(archives).contains("项目文档库")));
-	}
-
-	@Test
-	public void aLibraryListsItsFolders() throws Exception {
-		BaseActivity any = EdocJobsTest.open(4);
-		Bundle data = new Bundle();
-		data.putLong("id", 8002);
-		data.putString("name", "单位文档库");
-		data.putInt("from", 1);
-		data.putString("projectTypeId", "");
-		Intent intent = new Intent(any, ArchiveListActivity.class);
-		intent.putExtra("data", data);
-		final ArchiveListActivity list = AppStart.start(ArchiveListActivity.class, intent);
-		assertTrue(AppStart.waitFor(() -> AppStart.texts(list).contains("规章制度")));
-	}
 
 	/** The list (of the screen's folders on its back stack) that shows the row. */
 	private static ArchiveListView listWith(View view, String row) {
@@ -133,15 +109,7 @@ public class ArchiveJobsTest {
 	public void anArchivedFileIsSavedFromItsSwipedRow() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		BaseActivity any = EdocJobsTest.open(4);
-		Bundle data = new Bundle();
-		data.putLong("id", 8002);
-		data.putString("name", "单位文档库");
-		data.putInt("from", 1);
-		data.putString("projectTypeId", "");
-		Intent intent = new Intent(any, ArchiveListActivity.class);
-		intent.putExtra("data", data);
-		ArchiveListActivity library = AppStart.start(ArchiveListActivity.class, intent);
+		final Activity library = library("单位文档库");
 		final ArchiveListView list = (ArchiveListView) library.findViewById(R.id.refresh_archive_list);
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains("会议室使用登记表.txt")));
 		int position = AppStart.position(list, "会议室使用登记表.txt");

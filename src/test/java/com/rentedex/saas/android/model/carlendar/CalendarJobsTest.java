@@ -56,7 +56,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.rentedex.saas.android.model.edoc.EdocJobsTest.params;
-import static com.rentedex.saas.android.model.template.TemplateJobsTest.withText;
+import static com.rentedex.saas.android.AppStart.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

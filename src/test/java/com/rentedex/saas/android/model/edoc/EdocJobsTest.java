@@ -29,7 +29,7 @@ import org.robolectric.Shadows;
 import java.util.HashMap;
 import java.util.Map;
 
-import static com.rentedex.saas.android.model.template.TemplateJobsTest.withText;
+import static com.rentedex.saas.android.AppStart.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

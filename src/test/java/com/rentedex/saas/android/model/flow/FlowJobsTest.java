@@ -692,7 +692,7 @@ public class FlowJobsTest {
 		AppStart.tapRow(AppStart.list(flows, 203), "物品采购申请");
 		Activity show = AppStart.follow(flows);
 		assertEquals(item, AppStart.pageFields(show).get("field0001"));
-		View handle = TemplateJobsTest.withText(show.getWindow().getDecorView(), show.getString(R.string.flow_detail_handle));
+		View handle = AppStart.withText(show.getWindow().getDecorView(), show.getString(R.string.flow_detail_handle));
 		((View) handle.getParent()).performClick();
 		AppStart.settle();
 		assertEquals("javascript:verifyForm({'type':'2','templateID':'undefined'})", AppStart.pageAsked(show));

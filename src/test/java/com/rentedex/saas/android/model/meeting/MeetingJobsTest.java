@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import static com.rentedex.saas.android.model.edoc.EdocJobsTest.params;
-import static com.rentedex.saas.android.model.template.TemplateJobsTest.withText;
+import static com.rentedex.saas.android.AppStart.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -279,6 +279,7 @@ public class SettingJobsTest {
 		AppStart.returnResult(main, crop);
 		assertTrue(AppStart.notices().contains("头像修改成功"));
 		Map<?, ?> icon = (Map<?, ?>) AppStart.server().store().find("members", "id", 1001).get("icon");
+		assertTrue(AppStart.server().store().file(String.valueOf(icon.get("iconPath"))).length > 0);
 		assertEquals(icon.get("iconPath"), app.getLoginResult().getCurrentUser().getIcon().getIconPath());
 	}
 }

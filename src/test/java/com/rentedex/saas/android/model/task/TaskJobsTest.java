@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static com.rentedex.saas.android.model.template.TemplateJobsTest.withText;
+import static com.rentedex.saas.android.AppStart.withText;
 import static org.junit.Assert.assertTrue;
 
 /**

@@ -66,6 +66,8 @@ public class TemplateJobsTest {
 	@Test
 	public void aTemplatesFlowIsShownAndOnceSentItIsRecent() throws Exception {
 		FlowBiz flow = new FlowBiz();
+		// opening the template to fill it in notes it as recent
+		flow.preCreateCollaboration(-1, -1, 9001, main);
 		MFlowNode nodes = flow.getFlowNode(1, 9001, -1, 0, null, null, null, main);
 		assertEquals("刘洋", nodes.getNodes().get(1).getEntityName());
 
@@ -86,7 +88,7 @@ public class TemplateJobsTest {
 
 	/** Taps the view showing the text (or the first tappable view holding it). */
 	public static void tap(Activity screen, String text) {
-		View view = withText(screen.getWindow().getDecorView(), text);
+		View view = AppStart.withText(screen.getWindow().getDecorView(), text);
 		while (!view.isClickable()) {
 			view = (View) view.getParent();
 		}
@@ -168,20 +170,6 @@ public class TemplateJobsTest {
 					&& "[1006]".equals(String.valueOf(row.get("nodes")));
 		}
 		assertTrue(sent);
-	}
-
-	/** The text view under root showing the text, or null. */
-	public static TextView withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return (TextView) root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	// §E: the form's check result (command 6) travels with its data (command 4) to the screen.

@@ -1,9 +1,7 @@
 package com.rentedex.saas.android.model.common.menu;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -16,7 +14,6 @@ import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.M1ApplicationContext;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.common.adapter.TArrayListAdapter;
-import com.rentedex.saas.android.model.common.menu.activity.CropImageActivity;
 import com.rentedex.saas.android.model.common.menu.activity.KEdocListActivity;
 import com.rentedex.saas.android.model.common.menu.db.DateBaseUtils;
 import com.rentedex.saas.android.model.common.menu.fragment.HideFolderActivity;
@@ -26,27 +23,19 @@ import com.rentedex.saas.android.model.login.LoadActivity;
 import com.rentedex.saas.android.model.main.CommonActivity;
 import com.rentedex.saas.android.model.main.MainActivity2;
 import com.rentedex.saas.android.model.main.view.SaBaseLunchLayout2;
-import com.rentedex.stubs.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -159,33 +148,6 @@ public class MenuJobsTest {
 		}
 		assertEquals(Arrays.asList(2, 11, 1, 9), order);
 		assertTrue(saved(main, "模块9").isHide());
-	}
-
-	// C2：裁剪选好的照片，上传后成为我的头像
-	@Test
-	public void aCroppedPhotoBecomesMyPicture() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Activity main = main();
-		File photo = new File(main.getExternalCacheDir(), "photo.jpg");
-		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-		final Activity crop = AppStart.start(CropImageActivity.class,
-				new Intent(main, CropImageActivity.class).putExtra("path", photo.getAbsolutePath()));
-		// 图片加载完之前点确定没有反应；加载完后点确定开始上传（显示等待框）
-		assertTrue(AppStart.waitFor(() -> {
-			Dialog wait = ShadowDialog.getLatestDialog();
-			if (wait != null && wait.isShowing() || crop.isFinishing()) {
-				return true;
-			}
-			crop.findViewById(R.id.btn_ok).performClick();
-			return false;
-		}));
-		assertTrue(AppStart.waitFor(crop::isFinishing));
-		assertEquals(106, Shadows.shadowOf(crop).getResultCode());
-		Store store = AppStart.server().store();
-		Map<?, ?> icon = (Map<?, ?>) store.find("members", "id", 1001).get("icon");
-		assertNotNull(icon);
-		assertTrue(store.file(String.valueOf(icon.get("iconPath"))).length > 0);
-		assertTrue(AppStart.notices().contains("头像修改成功"));
 	}
 
 	// F3：桌面上的“公文”快捷方式登录后打开公文待办列表

@@ -15,7 +15,6 @@ import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.gesture.App;
-import com.rentedex.saas.android.model.template.TemplateJobsTest;
 import com.rentedex.saas.android.model.uc.bean.UcChatParam;
 import com.rentedex.saas.android.model.uc.bean.VCardInfo;
 import com.rentedex.saas.android.model.uc.bean.VCardMessage;
@@ -83,7 +82,7 @@ public class UCCardJobsTest {
         dialer.activityInfo.packageName = "com.android.phone";
         dialer.activityInfo.name = "com.android.phone.Dialer";
         Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(dial, dialer);
-        TemplateJobsTest.withText(cardScreen.getWindow().getDecorView(), "13900002222").performClick();
+        AppStart.withText(cardScreen.getWindow().getDecorView(), "13900002222").performClick();
         Intent started = Shadows.shadowOf(cardScreen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, started.getAction());
         assertEquals("tel:13900002222", started.getDataString());
