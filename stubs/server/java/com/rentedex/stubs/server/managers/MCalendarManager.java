@@ -15,6 +15,7 @@ import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m1.common.vo.MResultMessage;
 import com.rentedex.apps.m1.common.vo.attachment.MAssociateDocument;
 import com.rentedex.apps.m1.common.vo.attachment.MAttachment;
+import com.rentedex.apps.m1.common.vo.content.MContent;
 import com.rentedex.apps.m1.common.vo.datatype.MBoolean;
 import com.rentedex.apps.m1.common.vo.datatype.MList;
 import com.rentedex.apps.m1.common.vo.datatype.MString;
@@ -184,6 +185,7 @@ public class MCalendarManager {
         e.setEndDateTime(parse((String) row.get(row.get("endDateTime") != null ? "endDateTime" : "endDate")));
         e.setStates(FlowRows.num(row.get("states")));
         e.setSignifyType(FlowRows.num(row.get("signifyType")));
+        e.setContent((MContent) row.get("content"));
         e.setRepeatType(FlowRows.num(row.get("repeatType")));
         e.setDayDate(FlowRows.num(row.get("dayDate")));
         e.setWeek(FlowRows.num(row.get("week")));
@@ -281,6 +283,7 @@ public class MCalendarManager {
         row.put("beginDate", format(parse(begin)));
         row.put("endDate", format(parse(end)));
         row.put("states", params.getStates());
+        row.put("content", params.getContent());
         row.put("signifyType", params.getSignifyType());
         row.put("repeatType", params.getRepeatType());
         row.put("alarmDate", params.getAlarmDate());

@@ -388,11 +388,14 @@ public class MCollaborationManager {
         return content(FlowRows.summary(call.store(), FlowRows.id(params.get("summaryID"))));
     }
 
-    /** [{moduleID (an opinion), praiseMemberId, subject, praiseStatus}]: praise an opinion, or take the praise back. */
+    /** [{moduleID (an opinion or a task reply), praiseMemberId, subject, praiseStatus}]: praise an opinion, or take the praise back. */
     @SuppressWarnings("unchecked")
     public MResultMessage handlePraiseHandleByStatus(Call call) {
         Map<?, ?> params = call.arg(0, Map.class);
         Map<String, Object> opinion = call.store().find(FlowRows.OPINIONS, "id", params.get("moduleID"));
+        if (opinion == null) {
+            opinion = call.store().find(MTaskManager.COMMENTS, "id", params.get("moduleID"));
+        }
         if (opinion == null) {
             throw new ServerError("意见不存在");
         }

@@ -37,7 +37,7 @@ import java.util.Map;
  * creatorId, managers/participators/inspectors as member id lists, attachments / associates = the files and
  * documents it was saved with). A task not finished or
  * cancelled whose planned end is past counts as 6 (逾期). Reports are rows of "task_feedbacks",
- * replies rows of "task_comments".
+ * replies rows of "task_comments" (replyToId = the reply answered, praises = the members who liked it).
  */
 public class MTaskManager {
 
@@ -307,7 +307,7 @@ public class MTaskManager {
         d.setRight(rights(task, me));
         d.setAttachmentList(MCalendarManager.attachments(store, task.get("attachments"), d.getTaskId()));
         d.setAssociateDocumentList(MCalendarManager.associates(store, task.get("associates"), d.getTaskId()));
-        d.setmTaskComments(Replies.page(comments(store, d.getTaskId()), 0, 20));
+        d.setmTaskComments(Replies.page(comments(store, d.getTaskId(), me), 0, 20));
         d.setmTaskFeedbacks(Replies.page(feedbacks(store, d.getTaskId()), 0, 20));
         return d;
     }
@@ -390,7 +390,7 @@ public class MTaskManager {
 
     public MPageData<MTaskComment> getMTaskOpinions(Call call) {
         Map<String, String> c = conditions(call);
-        return Replies.page(comments(call.store(), Long.parseLong(c.get("taskId"))), intOf(c, "startIndex", 0),
+        return Replies.page(comments(call.store(), Long.parseLong(c.get("taskId")), FlowRows.id(call.member().get("id"))), intOf(c, "startIndex", 0),
                 intOf(c, "size", 20));
     }
 
@@ -410,7 +410,7 @@ public class MTaskManager {
         return rows;
     }
 
-    private static List<MTaskComment> comments(Store store, long taskId) {
+    private static List<MTaskComment> comments(Store store, long taskId, long me) {
         List<MTaskComment> list = new ArrayList<MTaskComment>();
         for (Map<String, Object> row : commentsOf(store, taskId)) {
             if (row.get("replyToId") != null) {
@@ -418,12 +418,15 @@ public class MTaskManager {
             }
             MTaskComment comment = new MTaskComment();
             comment.setTaskId(taskId);
-            comment.setReplyId(String.valueOf(row.get("id")));
+            comment.setReplyId(FlowRows.id(row.get("id")));
             comment.setUserId(FlowRows.id(row.get("memberId")));
             comment.setReplyName((String) row.get("memberName"));
             comment.setContent((String) row.get("content"));
             comment.setReplyTime((String) row.get("createTime"));
             comment.setFromInfo("");
+            List<?> praises = (List<?>) row.get("praises");
+            comment.setPraiseNumber(praises == null ? 0 : praises.size());
+            comment.setPraiseStatus(praises != null && praises.contains(me));
             List<com.rentedex.apps.m1.task.vo.MTaskCommentBase> answers = new ArrayList<com.rentedex.apps.m1.task.vo.MTaskCommentBase>();
             for (Map<String, Object> a : commentsOf(store, taskId)) {
                 if (Store.same(a.get("replyToId"), row.get("id"))) {

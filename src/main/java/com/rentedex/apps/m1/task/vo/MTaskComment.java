@@ -9,7 +9,7 @@ public class MTaskComment extends MTaskCommentBase {
 	private List<MAttachment> attachmentList;
 	private int praiseNumber;
 	private boolean praiseStatus;
-	private String replyId;
+	private long replyId;
 	private long taskId;
 	private List<MTaskCommentBase> mTaskCommentBaseList;
 
@@ -37,10 +37,10 @@ public class MTaskComment extends MTaskCommentBase {
 	public void setPraiseStatus(boolean praiseStatus) {
 		this.praiseStatus = praiseStatus;
 	}
-	public String getReplyId() {
+	public long getReplyId() {
 		return replyId;
 	}
-	public void setReplyId(String replyId) {
+	public void setReplyId(long replyId) {
 		this.replyId = replyId;
 	}
 	public long getTaskId() {

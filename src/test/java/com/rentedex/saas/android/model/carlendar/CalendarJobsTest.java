@@ -114,7 +114,7 @@ public class CalendarJobsTest {
 	}
 
 	// C2–C4: the schedule's "+" adds an event; my own event opens from its row for editing, with
-	// its replies dated; edited and deleted there.
+	// its replies dated; edited (title, 已完成, note) and deleted there.
 	@Test
 	public void anEventAddedWithThePlusOpensFromItsRowForEditingAndIsDeleted() throws Exception {
 		BaseActivity calendar = EdocJobsTest.open(12);
@@ -128,9 +128,13 @@ public class CalendarJobsTest {
 
 		final Activity added = openEvent(calendar, "年终总结撰写");
 		((EditText) added.findViewById(R.id.et_calendar_new_title)).setText("年终总结定稿");
+		added.findViewById(R.id.ll_calendar_edit_finished).performClick();
+		((EditText) added.findViewById(R.id.et_calendar_edit_content)).setText("已交部门负责人");
 		withText(added.getWindow().getDecorView(), added.getString(R.string.coll_new_save)).performClick();
 		assertTrue(AppStart.waitFor(added::isFinishing));
 		final Activity renamed = openEvent(calendar, "年终总结定稿");
+		assertEquals(View.VISIBLE, renamed.findViewById(R.id.iv_calendar_edit_finished).getVisibility());
+		assertEquals("已交部门负责人", ((EditText) renamed.findViewById(R.id.et_calendar_edit_content)).getText().toString());
 		renamed.findViewById(R.id.btn_calendar_edit_delete).performClick();
 		assertTrue(AppStart.waitFor(renamed::isFinishing));
 		assertFalse(has(week(new CalendarBiz(), calendar), "年终总结定稿"));

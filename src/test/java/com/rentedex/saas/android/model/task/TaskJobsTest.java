@@ -105,7 +105,7 @@ public class TaskJobsTest {
 
 	// T4, T6–T8 at the client's version: the list's new-task button creates a task with a file;
 	// in the tasks I assigned, its row opens it for editing with the file; the reply bar replies,
-	// and the reply takes an answer.
+	// the reply takes an answer (shown under it) and a like (kept).
 	@Test
 	public void aTaskCreatedWithAFileOpensFromItsRowForEditingAndTakesAReply() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -157,6 +157,15 @@ public class TaskJobsTest {
 		list.performItemClick(AppStart.rows(list).get(position), position, 0);
 		final Activity last = AppStart.follow(tasks);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(last).contains("请补充数据。")));
+		assertTrue(AppStart.texts(last).contains("回复 1"));
+		assertTrue(withText(last.findViewById(R.id.ll_taskinfo_reply_zd), "请补充数据。") != null);
+		last.findViewById(R.id.iv_taskinfo_reply_praise).performClick();
+		final TextView likes = (TextView) last.findViewById(R.id.tv_taskinfo_reply_praisenum);
+		assertTrue(AppStart.waitFor(() -> "1".equals(likes.getText().toString())));
+		list.performItemClick(AppStart.rows(list).get(position), position, 0);
+		final Activity liked = AppStart.follow(tasks);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(liked).contains("请补充数据。")));
+		assertEquals("1", ((TextView) liked.findViewById(R.id.tv_taskinfo_reply_praisenum)).getText().toString());
 	}
 
 	// T5/T6: a task tapped in the list opens with its details (my own, at the client's version: the edit screen).

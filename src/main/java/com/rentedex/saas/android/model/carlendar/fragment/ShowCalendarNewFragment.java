@@ -813,11 +813,13 @@ public class ShowCalendarNewFragment extends BaseFragment implements View.OnClic
 				ivHandling.setVisibility(View.VISIBLE);
 				ivFinished.setVisibility(View.GONE);
 				isHandling = true;
+				advanceSetting.setEventStatus(3);
 				break;
 			case R.id.ll_calendar_edit_finished:
 				ivHandling.setVisibility(View.GONE);
 				ivFinished.setVisibility(View.VISIBLE);
 				isHandling = false;
+				advanceSetting.setEventStatus(4);
 				break;
 			case R.id.ll_calendar_edit_reply:
 				Intent replyIntent = new Intent(activity, ShowCalendarReplyActivity.class);
