@@ -147,7 +147,7 @@ final class FlowRows {
         return list;
     }
 
-    /** searchMethod 1 sender, 2 date (terms "from#to", yyyy-MM-dd), 3 title (the codes of the app's SearchFragment). */
+    /** searchMethod 1 sender, 2 date (terms "from#to", yyyy-M-d, padded or not), 3 title (the codes of the app's SearchFragment). */
     static List<Map<String, Object>> search(Store store, List<Map<String, Object>> affairs, int searchMethod, String terms) {
         List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
         String t = terms == null ? "" : terms.trim();
@@ -158,9 +158,10 @@ final class FlowRows {
                 hit = String.valueOf(summary.get("startMemberName")).contains(t);
             } else if (searchMethod == 2) {
                 String[] range = t.split("#", -1);
-                String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date(id(summary.get("createDate"))));
-                hit = (range[0].isEmpty() || day.compareTo(range[0]) >= 0)
-                        && (range.length < 2 || range[1].isEmpty() || day.compareTo(range[1]) <= 0);
+                java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd");
+                String day = format.format(new Date(id(summary.get("createDate"))));
+                hit = (range[0].isEmpty() || day.compareTo(day(format, range[0])) >= 0)
+                        && (range.length < 2 || range[1].isEmpty() || day.compareTo(day(format, range[1])) <= 0);
             } else {
                 hit = String.valueOf(summary.get("title")).contains(t);
             }
@@ -169,6 +170,12 @@ final class FlowRows {
             }
         }
         return found;
+    }
+
+    /** A date the app wrote ("2026-1-5", unpadded) as the format writes it ("2026-01-05"); other text as it is. */
+    private static String day(java.text.SimpleDateFormat format, String date) {
+        Date parsed = format.parse(date, new java.text.ParsePosition(0));
+        return parsed == null ? date : format.format(parsed);
     }
 
     static MCollaborationListItem item(Store store, Map<String, Object> affair) {

@@ -228,8 +228,9 @@ public class MCollaborationManager {
     }
 
     /**
-     * [MHandleCollaborationParameter]: wayOfHandle 0 handle, 11 save the opinion and keep it to
-     * do, 2 return to the previous handler, 3 terminate, 9 revoke (back to the sender's waiting list).
+     * [MHandleCollaborationParameter]: wayOfHandle 0 handle (the handler's form values and edited
+     * Office body kept), 11 save the opinion and keep it to do, 2 return to the previous handler,
+     * 3 terminate, 9 revoke (back to the sender's waiting list).
      */
     public MResultMessage transHandleCollaboration(Call call) {
         MHandleCollaborationParameter hcp = call.arg(0, MHandleCollaborationParameter.class);
@@ -267,6 +268,13 @@ public class MCollaborationManager {
                 back.put("beBack", true);
             }
         } else {
+            if (FlowRows.flag(summary.get("formFlow")) && hcp.getFormDataListStr() != null) {
+                summary.put("body", MTemplateManager.filled(summary, hcp.getFormDataListStr()));
+            }
+            if (hcp.isModifyContent()) {
+                summary.put("sourceID", hcp.getAttContentID());
+                summary.put("size", hcp.getAttContentSize());
+            }
             FlowRows.choose(summary, hcp.getNextNodeList());
             insertNodes(summary, hcp.getFlowNodeOperateList());
             FlowRows.advance(store, summary);

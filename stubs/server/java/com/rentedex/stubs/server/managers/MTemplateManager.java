@@ -101,8 +101,8 @@ public class MTemplateManager {
     }
 
     /**
-     * The template's form with the values the page sent ({field: value}, as its script gives
-     * them): what the flow's handlers are shown. A body that is no such object stays as sent.
+     * The template's form (or a handled flow's) with the values the page sent ({field: value}, as
+     * its script gives them): what the flow's handlers are shown. A body that is no such object stays as sent.
      */
     static String filled(Map<String, Object> template, String sent) {
         Map<?, ?> values;

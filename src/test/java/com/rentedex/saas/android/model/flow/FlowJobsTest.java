@@ -199,6 +199,8 @@ public class FlowJobsTest {
 	}
 
 	// A2: the search icon of the lists, a title word, the search button: the to-do with that word.
+	// By send date, the range the screen sets (today to today, written as the app writes it,
+	// "2026-1-5" on such days): the to-do sent today, not the older ones.
 	@Test
 	public void theListsSearchFindsByTitle() throws Exception {
 		Activity flows = flows();
@@ -210,6 +212,17 @@ public class FlowJobsTest {
 		ListView found = listShowing(search, "移动办公客户端需求评审意见征集");
 		// Below the list's pull-to-refresh header, the one row.
 		assertEquals(2, found.getAdapter().getCount());
+
+		String title = unique("按日期");
+		send(title, 1, ZHANGWEI);
+		search.findViewById(R.id.tv_flow_search_type).performClick();
+		ListView types = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+		types.performItemClick(null, AppStart.position(types, search.getString(R.string.coll_search_type_sendtime)), 0);
+		AppStart.settle();
+		ShadowAlertDialog.getLatestDialog().cancel(); // the start date's picker, left as it is
+		search.findViewById(R.id.imbtn_flow_search_search).performClick();
+		AppStart.settle();
+		assertFalse(AppStart.rowTexts(listShowing(search, title)).toString().contains("移动办公客户端需求评审意见征集"));
 	}
 
 	// A4: a to-do opened from its row; the flow tab draws the flow.
@@ -677,7 +690,8 @@ public class FlowJobsTest {
 
 	// A14: a 物品采购申请 sent from its template (协同's hover menu → table → 行政类) is handled
 	// from its handler's to-do row: the page answers the check and gives its data (the values
-	// sent), then the DEE events run before the handling is sent.
+	// sent, the quantity changed by the handler), then the DEE events run before the handling is
+	// sent; opened again from 已办, the form keeps the handler's quantity.
 	@Test
 	public void handlingAFormFlowRunsItsDeeEventsFirst() throws Exception {
 		String item = unique("扫描仪");
@@ -697,7 +711,7 @@ public class FlowJobsTest {
 		AppStart.settle();
 		assertEquals("javascript:verifyForm({'type':'2','templateID':'undefined'})", AppStart.pageAsked(show));
 		AppStart.pageSends(show, "{\"command\":6,\"value\":[]}");
-		AppStart.pageGivesData(show);
+		AppStart.pageGivesData(show, "field0002", "3");
 		show.findViewById(R.id.tv_flow_process_submit).performClick();
 		AppStart.settle();
 		AlertDialog dee = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -712,6 +726,11 @@ public class FlowJobsTest {
 		for (Map<String, Object> affair : AppStart.server().store().table("ff_affairs")) {
 			assertFalse(Store.same(affair.get("summaryID"), id) && Store.same(affair.get("state"), 3));
 		}
+		flows.findViewById(R.id.tv_flowlist_done).performClick();
+		AppStart.tapRow(AppStart.list(flows, 204), "物品采购申请");
+		Activity again = AppStart.follow(flows);
+		assertEquals(item, AppStart.pageFields(again).get("field0001"));
+		assertEquals("3", AppStart.pageFields(again).get("field0002"));
 	}
 
 	// C24: in a new collaboration (协同's hover menu), 关联文档 → 待办 → a row → 确定: the

@@ -162,7 +162,8 @@ public class ContentJobsTest {
 	}
 
 	// B3: a to-do collaboration whose body is a Word file, opened from the app grid: its 修改
-	// button opens the file in the editor and what the editor hands back is uploaded.
+	// button opens the file in the editor and what the editor hands back is uploaded; handled,
+	// the collaboration's body is the uploaded file.
 	@Test
 	public void anOfficeBodyIsEditedAndUploadedBack() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -184,6 +185,13 @@ public class ContentJobsTest {
 		Store store = AppStart.server().store();
 		Object body = store.find("ff_summaries", "id", 107020).get("sourceID");
 		assertArrayEquals(store.file(body.toString()), store.file(screen.getModifyedContent().getAttID() + ""));
+
+		View handle = AppStart.withText(screen.getWindow().getDecorView(), screen.getString(R.string.flow_detail_handle));
+		((View) handle.getParent()).performClick();
+		AppStart.settle();
+		screen.findViewById(R.id.tv_flow_process_submit).performClick();
+		assertTrue(AppStart.waitFor(screen::isFinishing));
+		assertEquals(screen.getModifyedContent().getAttID() + "", store.find("ff_summaries", "id", 107020).get("sourceID") + "");
 	}
 
 	// F5: an outside launch that names a collaboration logs in and opens it instead of the home
