@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.util.DataSource;
 
@@ -126,8 +127,10 @@ public final class AppStart {
 			hosted = app;
 			host(app);
 		}
-		// The device: its storage is mounted, and the app may use its camera and microphone.
+		// The device: its storage is mounted, with free space (16 GB, 8 GB free), and the app may use
+		// its camera and microphone.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4000000, 2000000, 2000000);
 		Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 		return app;
 	}

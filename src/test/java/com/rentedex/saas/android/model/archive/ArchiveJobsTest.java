@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -108,7 +107,6 @@ public class ArchiveJobsTest {
 	@Test
 	public void anArchivedFileIsSavedFromItsSwipedRow() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		final Activity library = library("单位文档库");
 		final ArchiveListView list = (ArchiveListView) library.findViewById(R.id.refresh_archive_list);
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains("会议室使用登记表.txt")));

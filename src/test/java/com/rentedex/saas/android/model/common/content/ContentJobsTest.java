@@ -43,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -166,7 +165,6 @@ public class ContentJobsTest {
 	@Test
 	public void anOfficeBodyIsEditedAndUploadedBack() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		AppStart.tab(main, 10003);
 		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
 		apps.performItemClick(null, AppStart.position(apps, "协同"), 0);
