@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -52,6 +53,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -111,25 +113,35 @@ public class SettingJobsTest {
 		ViewGroup rows = (ViewGroup) screen.findViewById(section).findViewById(R.id.gv);
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			if (name.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_modle)).getText().toString())) {
+				Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
 				rows.getChildAt(i).findViewById(R.id.rl_menu_listitem).performClick();
 				AppStart.confirm();
 				Intent install = null;
 				for (Intent sent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 					install = "com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction()) ? sent : install;
 				}
+				assertNotNull("no shortcut built for " + name, install);
 				return install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 			}
 		}
 		throw new AssertionError("no row " + name);
 	}
 
-	// J36: the screen offers the modules and the common items; each becomes a shortcut that opens the app there
+	// J36: the screen offers the modules (离线文档 among them, as in the app menu) and the common items; each
+	// becomes a shortcut that opens the app there
 	@Test
-	public void aModuleAndACommonItemArePutOnTheHomeScreen() throws Exception {
+	public void theModulesAndACommonItemArePutOnTheHomeScreen() throws Exception {
 		Activity shortcuts = open(R.id.ll_setting_yijian);
-		Intent module = shortcut(shortcuts, R.id.mhv_hide_apps, "协同");
-		assertEquals(LoadActivity.class.getName(), module.getComponent().getClassName());
-		assertEquals("flow", module.getStringExtra("action"));
+		ViewGroup rows = (ViewGroup) shortcuts.findViewById(R.id.mhv_hide_apps).findViewById(R.id.gv);
+		Map<String, String> actions = new HashMap<String, String>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			String name = ((TextView) rows.getChildAt(i).findViewById(R.id.tv_modle)).getText().toString();
+			Intent module = shortcut(shortcuts, R.id.mhv_hide_apps, name);
+			assertEquals(LoadActivity.class.getName(), module.getComponent().getClassName());
+			actions.put(name, module.getStringExtra("action"));
+		}
+		assertEquals("flow", actions.get("协同"));
+		assertEquals("offline", actions.get("离线文档"));
 		Intent common = shortcut(shortcuts, R.id.mhv_hide_common, "新建协同");
 		assertEquals("kuaijie", common.getStringExtra("action"));
 		assertEquals(104, common.getIntExtra("kuaijieType", 0));

@@ -30,11 +30,12 @@ import com.rentedex.saas.android.model.common.remotImage.widget.AsyncImageView;
 import com.rentedex.saas.android.model.setting.fragment.KuaijieFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * 隐藏文件夹：在应用菜单的加号（HideFolderActivity）里列出被隐藏的模块和业务表单；
- * 在其他页面（如桌面快捷方式设置）列出有权限的标准模块、常用事项（from 2）和业务表单。
+ * 在其他页面（如桌面快捷方式设置）列出有权限且能建快捷方式的标准模块（和应用菜单一样总有离线文档）、常用事项（from 2）和业务表单。
  * 点一项就交给 sendTo：默认 sendTo 把它放回应用菜单（取消隐藏，或把业务表单作为业务应用加到加号之前）；
  * 子类（如桌面快捷方式设置）可改写 sendTo。
  */
@@ -43,6 +44,8 @@ public class HideFoldorFragment extends BaseFragment {
 	public static final int C_iMenu_Business = 129;
 	/** 加号的模块类型 */
 	public static final int C_iMenu_Add = 128;
+	/** 桌面快捷方式能建的标准模块类型（ShortcutsUtils.buildShortcuts4Standard 所建的） */
+	private static final List<Integer> C_lShortcutTypes = Arrays.asList(1, 2, 3, 4, 7, 8, 9, 10, 11, 12, 15, 16, 17, 23);
 
 	private MenuHideView hideApps;
 	private MenuHideView hideCommon;
@@ -79,15 +82,16 @@ public class HideFoldorFragment extends BaseFragment {
 		showEntities(hideApps, getString(R.string.Menu_HideFolder_Apps), hidden);
 	}
 
-	/** 有权限的标准模块（按类型，每种一项） */
+	/** 有权限且能建快捷方式的标准模块（按类型，每种一项），没有离线文档时如应用菜单（AllAppListFragment.addOffline2List）加上它 */
 	private void showModules() {
 		List<Entity> modules = new ArrayList<Entity>();
+		List<Integer> types = new ArrayList<Integer>();
 		MList<MPrivilegeResource> granted = ((RBACControlService) M1ApplicationContext.getInstance()
 				.getM1Service(M1ApplicationContext.RBAC_SERVICE)).getPrivilegeResourceMList();
 		if (granted != null && granted.getValue() != null) {
-			List<Integer> types = new ArrayList<Integer>();
 			for (MPrivilegeResource res : granted.getValue()) {
-				if (res.isHasPermissions() && !types.contains(res.getResourceType())) {
+				if (res.isHasPermissions() && C_lShortcutTypes.contains(res.getResourceType())
+						&& !types.contains(res.getResourceType())) {
 					types.add(res.getResourceType());
 					Entity e = new Entity();
 					e.setName(res.getResourceName());
@@ -96,6 +100,13 @@ public class HideFoldorFragment extends BaseFragment {
 					modules.add(e);
 				}
 			}
+		}
+		if (!types.contains(16)) {
+			Entity offline = new Entity();
+			offline.setName(getString(R.string.Menu_Offline));
+			offline.setType(16);
+			offline.setId(R.drawable.ic_shortcut_offline);
+			modules.add(offline);
 		}
 		showEntities(hideApps, getString(R.string.Menu_HideFolder_Modules), modules);
 	}
