@@ -220,8 +220,14 @@ public class SettingJobsTest {
 		assertNull(app.getCurrMember());
 	}
 
+	// J28, after J26's photo picker was left with 返回: turning the gesture lock on still asks for the password, then a pattern
 	@Test
 	public void turningTheGestureOnAsksForTheLoginPasswordThenForAPattern() throws Exception {
+		main.findViewById(R.id.ll_setting_top).findViewById(R.id.iv_flowlist_hander).performClick();
+		Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_local_picture).performClick();
+		Activity picker = AppStart.follow(main);
+		picker.findViewById(R.id.ll_return).performClick();
+		AppStart.returnResult(main, picker);
 		main.findViewById(R.id.tb_setting_gesture).performClick();
 		ViewGroup prompt = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 		((EditText) prompt.getChildAt(2)).setText("654321");

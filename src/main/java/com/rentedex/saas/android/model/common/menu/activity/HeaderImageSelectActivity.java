@@ -48,10 +48,19 @@ public class HeaderImageSelectActivity extends BaseActivity {
 		findViewById(R.id.ll_return).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				finish();
+				onBackPressed();
 			}
 		});
 		((TextView) findViewById(R.id.tv_header_image_title)).setText(R.string.header_image_select_title);
+	}
+
+	@Override
+	public void onBackPressed() {
+		// 选头像时与裁剪页一样以 1 表示取消：设置页以请求码 100 打开本页，0 会被当作手势密码设置的取消
+		if (source == 1) {
+			setResult(1);
+		}
+		super.onBackPressed();
 	}
 
 	/** 相册中的图片，新的在前 */
