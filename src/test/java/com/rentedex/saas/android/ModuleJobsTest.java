@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
@@ -114,7 +115,9 @@ public class ModuleJobsTest {
 		AppStart.rows(files).get(AppStart.position(files, "六月周报.docx")).findViewById(R.id.ll_offline_listitem).performLongClick();
 		AppStart.rows(files).get(AppStart.position(files, "六月计划.xlsx")).findViewById(R.id.ll_offline_listitem).performClick();
 		assertTrue(AppStart.texts(offline).contains("已选择 2 项"));
-		offline.findViewById(R.id.tv_offline_delete).performClick();
+		TextView delete = (TextView) offline.findViewById(R.id.tv_offline_delete);
+		assertTrue(delete.isShown() && "删除".equals(delete.getText().toString()));
+		delete.performClick();
 		AppStart.settle();
 		assertFalse(week.exists());
 		assertFalse(plan.exists());

@@ -5,6 +5,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.Settings;
+import android.text.TextUtils;
+import android.view.View;
 
 import com.rentedex.apps.m1.common.vo.chooseperson.MChooseOrg;
 import com.rentedex.m1.utils.json.JSONUtil;
@@ -13,6 +15,9 @@ import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.common.ChoosePersonBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
+import com.rentedex.saas.android.model.uc.bean.UcChatParam;
+import com.rentedex.saas.android.model.uc.ui.UCChatActivity;
+import com.rentedex.saas.android.model.uc.AppContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +78,15 @@ public class ContactJobsTest {
 		Intent mail = shadow.getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:lina@rentedex.example", mail.getDataString());
+
+		// The card's chat control shows its word and opens the chat with her.
+		View chat = card.findViewById(R.id.ll_start_uc);
+		assertTrue(chat.isShown() && AppStart.withText(chat, "发送消息") != null);
+		assertTrue(AppStart.waitFor(() -> !TextUtils.isEmpty(((AppContext) card.getApplication()).getMemCache("jid"))));
+		chat.performClick();
+		AppStart.settle();
+		Intent talk = shadow.getNextStartedActivity();
+		assertEquals(UCChatActivity.class.getName(), talk.getComponent().getClassName());
+		assertEquals("李娜", ((UcChatParam) talk.getParcelableExtra("UC_CHAT")).getToName());
 	}
 }

@@ -19,6 +19,8 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -92,6 +94,9 @@ public class PublicinfoJobsTest {
 		bar.findViewById(R.id.iv_menu).performClick();
 		Activity share = AppStart.follow(item);
 		assertTrue(share instanceof M1ShareActivity);
+		// The sheet shows its rows and its cancel button with their words.
+		assertTrue(AppStart.texts(share).toString(), AppStart.texts(share).containsAll(Arrays.asList("微信好友", "朋友圈", "取消")));
+		assertTrue(share.findViewById(R.id.ll_newsshare_wechat).getHeight() > 0);
 		share.findViewById(R.id.ll_newsshare_wechat).performClick();
 
 		SendMessageToWX.Req sent = WXAPIFactory.sent().get(WXAPIFactory.sent().size() - 1);
