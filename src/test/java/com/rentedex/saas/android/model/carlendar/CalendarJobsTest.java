@@ -136,6 +136,7 @@ public class CalendarJobsTest {
 		assertFalse(has(week(new CalendarBiz(), calendar), "年终总结定稿"));
 
 		Activity mine = openEvent(calendar, "部门周例会");
+		assertTrue(withText(mine.findViewById(R.id.ll_calendar_edit_reply), "回复") != null);
 		mine.findViewById(R.id.ll_calendar_edit_reply).performClick();
 		assertTrue(AppStart.texts(AppStart.follow(mine)).contains(day(-1) + " 16:30"));
 	}

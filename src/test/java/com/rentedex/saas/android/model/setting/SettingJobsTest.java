@@ -160,6 +160,7 @@ public class SettingJobsTest {
 		ListView modules = ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
 		String module = modules.getAdapter().getItem(0).toString();
 		modules.performItemClick(null, 0, 0);
+		assertTrue(AppStart.withText(feedback.findViewById(R.id.tv_setting_feedback_upload), "上传") != null);
 		feedback.findViewById(R.id.tv_setting_feedback_upload).performClick();
 		Intent pick = Shadows.shadowOf(feedback).getNextStartedActivityForResult().intent;
 		File picture = new File(FilePathUtils.getTempFolder(), "反馈截图.png");

@@ -141,6 +141,7 @@ public class TaskJobsTest {
 		final Activity edit = AppStart.follow(tasks);
 		final TextView att = (TextView) edit.findViewById(R.id.tv_task_edit_att);
 		assertTrue(AppStart.waitFor(() -> "1".equals(att.getText().toString())));
+		assertTrue(withText(edit.findViewById(R.id.ll_task_hander_bar), "回复") != null);
 		edit.findViewById(R.id.ll_task_hander_bar).performClick();
 		final Activity reply = AppStart.follow(edit);
 		((EditText) reply.findViewById(R.id.et_custom_content)).setText("提纲已附上。");
