@@ -75,8 +75,6 @@ public class MCollaborationManager extends IComponentManager {
 
                         MCollaboration collaboration = coll.getCollaborationFromOther(param);
 
-                        MAttachment att0 = collaboration.getAttachmentList().get(0);
-                        att0.getAttID();
                         com.rentedex.saas.android.model.cmp_new.component.entity.MCollaboration mcoll = new com.rentedex.saas.android.model.cmp_new.component.entity.MCollaboration();
                         mcoll.setTitle(collaboration.getTitle());
 

@@ -320,7 +320,8 @@ public class CmpBridgeJobsTest {
 		assertTrue(answer, answer.contains("authentication/offlineFile/detail"));
 	}
 
-	// A10: the page names the collaboration (affairID, summaryID) and gets it, with its attachments
+	// A10: the page names the collaboration (affairID, summaryID) and gets it, with its attachments,
+	// or without any when it has none
 	@Test
 	public void aPageFetchesTheCollaborationItNames() throws Exception {
 		Activity main = AppStart.loginToMain(USER, PASSWORD);
@@ -330,6 +331,8 @@ public class CmpBridgeJobsTest {
 		assertTrue(answer, answer.contains("考勤管理办法（修订稿）征求意见"));
 		assertTrue(answer, answer.contains("各部门考勤汇总"));
 		assertEquals("获取数据成功", ShadowToast.getTextOfLatestToast());
+		answer = ask(portal, "MCollaborationManager", "getCollaboration", "{\"affairID\":\"7001\",\"summaryID\":\"107001\"}");
+		assertTrue(answer, answer.contains("关于2024年第二季度市场推广方案的审批"));
 	}
 
 	// the bridge's rule: a manager nobody registered is an error the page's user sees
