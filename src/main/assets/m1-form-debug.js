@@ -4,7 +4,7 @@
  *   字段：<input|textarea|select name="字段名" data-required="true" data-display="显示名">
  *   由客户端控件填写的字段：在字段上加 data-command="命令号" data-param='控件参数JSON'，
  *     点击时把参数（value为当前值）发给客户端，客户端用 sendResult2WebView({command, value}) 写回；
- *     写回时按 value.fieldName（或 fieldID、formFieldName）找到字段。
+ *     写回时按 value.fieldName（或 fieldID、formFieldName）找到字段（签章为列表，按每项的 fieldName）。
  *   关联表单的重复表行：<input type="checkbox" class="m1-sub" data-table="表名" value="行ID">
  */
 (function () {
@@ -129,6 +129,20 @@
 		case 9:
 			if (f) {
 				show(f, value.value ? value.value.proName : '', value.value);
+			}
+			break;
+		case 15:
+			for (var k = 0; value && k < value.length; k++) {
+				var s = fieldOf(value[k]);
+				if (s) {
+					show(s, value[k].fieldValue);
+				}
+			}
+			break;
+		case 25:
+		case 27:
+			if (f) {
+				show(f, value.lbsAddr, value);
 			}
 			break;
 		case 23:

@@ -574,6 +574,34 @@ public final class AppStart {
 		return Shadows.shadowOf(web[0]).getLastLoadedUrl();
 	}
 
+	/**
+	 * The form's data (command 4) as the page script (assets/m1-form-debug.js, run here over the
+	 * form's fields) gives it once it ran what the app last asked the page to run.
+	 */
+	public static String pageData(Activity screen) throws Exception {
+		org.mozilla.javascript.Context js = org.mozilla.javascript.Context.enter();
+		try {
+			js.setOptimizationLevel(-1);
+			org.mozilla.javascript.Scriptable page = js.initStandardObjects();
+			page.put("fields", page, new org.json.JSONObject(pageFields(screen)).toString());
+			js.evaluateString(page, "var window = this, sent, list = [], values = JSON.parse(fields);"
+					+ "for (var n in values) list.push({ name: n, value: values[n], attributes: {},"
+					+ " classList: { contains: function () { return false; } },"
+					+ " getAttribute: function (a) { return a in this.attributes ? this.attributes[a] : null; },"
+					+ " setAttribute: function (a, v) { this.attributes[a] = String(v); } });"
+					+ "var document = { addEventListener: function () {}, querySelectorAll: function () { return list; },"
+					+ " querySelector: function (s) { for (var i in list) if (s == '[name=\"' + list[i].name + '\"]') return list[i]; return null; } };"
+					+ "window.addEventListener = function () {};"
+					+ "window.m1 = { runOnAndroidJavaScript: function (json) { sent = json; } };", "page", 1, null);
+			js.evaluateString(page, new String(java.nio.file.Files.readAllBytes(new File("src/main/assets/m1-form-debug.js").toPath()),
+					"UTF-8"), "m1-form-debug.js", 1, null);
+			js.evaluateString(page, pageAsked(screen).substring("javascript:".length()) + "; getFormResultFromWebView();", "app", 1, null);
+			return String.valueOf(page.get("sent", page));
+		} finally {
+			org.mozilla.javascript.Context.exit();
+		}
+	}
+
 	private static void webView(View view, WebView[] found) {
 		if (view instanceof WebView && Shadows.shadowOf((WebView) view).getJavascriptInterface("m1") != null) {
 			found[0] = (WebView) view;

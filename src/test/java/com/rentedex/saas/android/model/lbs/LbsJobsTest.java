@@ -38,6 +38,7 @@ import com.rentedex.saas.android.model.lbs.view.LBSRefreshListLayout;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 import com.rentedex.saas.android.provider_local.lbs.amap.base.BaseMapView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -341,14 +342,21 @@ public class LbsJobsTest {
 		assertEquals(count + 1, map.getMap().getMapScreenMarkers().size());
 	}
 
-	// L8: in the 差旅费报销单 of zhangwei's to-do (全部应用 → 协同 → 待办), the map-point field
-	// (command 25) opens the map; the point placed by address is saved and its id goes to the page.
+	// L8: in the 差旅费报销单 of zhangwei's to-do (全部应用 → 协同 → 待办), the location field
+	// (command 27) saves where the device is; the map-point field (command 25) opens the map, the
+	// point placed by address is saved; each id goes to the page and is kept in the form's data.
 	@Test
 	public void aPointPlacedByAddressIsSavedForTheForm() throws Exception {
 		Activity flows = AppStart.openApp(AppStart.loginToMain("zhangwei", "123456"), "协同");
 		AppStart.tapRow(AppStart.list(flows, 203), "差旅费报销单（王强）");
 		final Activity show = AppStart.follow(flows);
 		assertTrue(AppStart.pageFields(show).containsKey("field0008"));
+		AppStart.pageSends(show, "{\"command\":27,\"value\":{\"filedId\":\"field0007\",\"lbsId\":\"-1\",\"canEdit\":\"true\",\"miniType\":\"1\","
+				+ "\"recordId\":\"0\",\"referenceFormId\":\"5011\",\"referenceFormMasterDataId\":\"0\",\"referenceRecordId\":\"0\"}}");
+		assertTrue(AppStart.waitFor(() -> String.valueOf(AppStart.pageAsked(show)).contains("\"command\":27")));
+		JSONObject located = new JSONObject(new JSONObject(AppStart.pageData(show)).getJSONObject("value").getString("field0007"));
+		assertTrue(located.toString(), Long.parseLong(located.getString("lbsId")) > 0 && located.getDouble("lbsLatitude") != 0);
+
 		AppStart.pageSends(show, "{\"command\":25,\"value\":{\"filedId\":\"field0008\",\"lbsId\":\"-1\",\"canEdit\":\"true\","
 				+ "\"miniType\":\"1\",\"recordId\":\"0\",\"referenceFormId\":\"5011\",\"referenceFormMasterDataId\":\"0\","
 				+ "\"referenceRecordId\":\"0\"}}");
@@ -372,6 +380,8 @@ public class LbsJobsTest {
 		BaseActivity any = (BaseActivity) show;
 		MAttendanceListItem saved = new LbsBiz().getAttendanceInfoById(Long.parseLong(lbsId.group(1)), any);
 		assertEquals(121.5055, saved.getLbsLongitude(), 1e-9);
+		JSONObject kept = new JSONObject(new JSONObject(AppStart.pageData(show)).getJSONObject("value").getString("field0008"));
+		assertEquals(lbsId.group(1), kept.getString("lbsId"));
 		// a point of a form is no sign-in: the history does not list it
 		for (MAttendanceListItem item : new LbsBiz().getAttendanceListInfo(query(1001, "", ""), any)
 				.getLstMAttendanceListItem().getDataList()) {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
  * S1: member zhangwei hand-signs the signature field of a form flow in his to-do (差旅费报销单).
  * The form page asks the app (command 16 through the page's "m1" bridge) for a signature; the app
  * shows the signing popup, the strokes are confirmed and the signed value is handed back to the
- * page.
+ * page, which keeps it for the form's data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignaJobsTest {
@@ -89,5 +89,8 @@ public class SignaJobsTest {
 		String signed = new String(new BASE64Decoder().decodeBuffer(value.group(1)), StandardCharsets.UTF_8);
 		assertTrue(signed, signed.contains("UserList=张伟,") && signed.contains("张伟Position=0,"));
 		assertTrue(Pattern.compile("\"picData\":\"[^\"]+\"").matcher(sent).find());
+		// the page shows the signed value in its field and keeps it for the form's data
+		String data = AppStart.pageData(show);
+		assertTrue(data, data.contains("\"field0006\":\"" + value.group(1) + "\""));
 	}
 }
