@@ -17,7 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A collaboration is a summary row (title, sender, body, the ordered handlers "nodes") and one
+ * A collaboration is a summary row (title, sender, body, the ordered handlers "nodes", with
+ * "together" marking those handled at once with the one before) and one
  * affair row per member it concerns: state 1 waiting to send, 2 sent, 3 to do, 4 done.
  */
 final class FlowRows {
@@ -202,19 +203,26 @@ final class FlowRows {
         return Replies.page(items, startIndex, size);
     }
 
-    /** Gives the next handler of the summary a to-do, or ends the flow when none is left. */
+    /**
+     * Gives the next handler of the summary a to-do, with those handled together with him (true
+     * beside them in "together"), or ends the flow when none is left. currentNode is the last of them.
+     */
+    @SuppressWarnings("unchecked")
     static void advance(Store store, Map<String, Object> summary) {
         for (Map<String, Object> affair : store.table(AFFAIRS)) {
             if (Store.same(affair.get("summaryID"), summary.get("id")) && num(affair.get("state")) == TODO) {
                 return;
             }
         }
-        @SuppressWarnings("unchecked")
         List<Object> nodes = (List<Object>) summary.get("nodes");
+        List<Object> together = (List<Object>) summary.get("together");
         int next = num(summary.get("currentNode")) + 1;
         if (nodes != null && next < nodes.size()) {
-            summary.put("currentNode", next);
-            newAffair(store, id(summary.get("id")), id(nodes.get(next)), TODO);
+            do {
+                summary.put("currentNode", next);
+                newAffair(store, id(summary.get("id")), id(nodes.get(next)), TODO);
+                next++;
+            } while (together != null && next < nodes.size() && next < together.size() && flag(together.get(next)));
         } else {
             summary.put("flowState", FLOW_ENDED);
         }

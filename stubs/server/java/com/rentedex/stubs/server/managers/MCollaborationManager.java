@@ -31,9 +31,12 @@ import com.rentedex.stubs.server.Store;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class MCollaborationManager {
 
@@ -175,7 +178,8 @@ public class MCollaborationManager {
         summary.put("hasAttsFlag", col.getAttachmentList() != null && !col.getAttachmentList().isEmpty());
         summary.put("attachments", col.getAttachmentList());
         summary.put("associates", col.getAssociateList());
-        List<Object> nodes = nodes(col.getNodeList());
+        List<Object> together = new ArrayList<Object>();
+        List<Object> nodes = nodes(col.getNodeList(), together);
         if (nodes.isEmpty() && col.getTemplateID() > 0) {
             Map<String, Object> template = store.find(MTemplateManager.TEMPLATES, "templateID", col.getTemplateID());
             if (template != null && template.get("nodes") != null) {
@@ -184,8 +188,12 @@ public class MCollaborationManager {
         }
         if (nodes.isEmpty() && summary.get("nodes") != null) {
             nodes.addAll((List<?>) summary.get("nodes"));
+            if (summary.get("together") != null) {
+                together.addAll((List<?>) summary.get("together"));
+            }
         }
         summary.put("nodes", nodes);
+        summary.put("together", together);
         return send(store, summary, own, col, me);
     }
 
@@ -214,17 +222,63 @@ public class MCollaborationManager {
         return !"Root".equals(nodeID) && FlowRows.num(flowNodeType) != -4;
     }
 
-    /** The member ids of the chosen nodes (people only, the start and end nodes left out), in their order. */
-    static List<Object> nodes(List<MFlowNodeOperateItemParameter> nodeList) {
+    /**
+     * The member ids of the chosen nodes (people only, the start, split, join and end nodes left
+     * out), walked from the nodes without parents along their parentIDList: the people a step
+     * reaches at once are handled together (true in together, beside each id but the step's
+     * first). Nodes that name no parents at all follow one another in their order.
+     */
+    static List<Object> nodes(List<MFlowNodeOperateItemParameter> nodeList, List<Object> together) {
         List<Object> nodes = new ArrayList<Object>();
-        if (nodeList != null) {
-            for (MFlowNodeOperateItemParameter node : nodeList) {
-                if (node.getEntityID() > 0 && !nodes.contains(node.getEntityID()) && handler(node.getNodeID(), node.getFlowNodeType())) {
+        if (nodeList == null) {
+            return nodes;
+        }
+        boolean linked = false;
+        for (MFlowNodeOperateItemParameter node : nodeList) {
+            linked |= node.getParentIDList() != null && !node.getParentIDList().isEmpty();
+        }
+        List<MFlowNodeOperateItemParameter> left = new ArrayList<MFlowNodeOperateItemParameter>(nodeList);
+        Set<String> passed = new HashSet<String>();
+        while (true) {
+            for (boolean passing = true; passing;) {
+                passing = false;
+                for (Iterator<MFlowNodeOperateItemParameter> it = left.iterator(); it.hasNext();) {
+                    MFlowNodeOperateItemParameter node = it.next();
+                    if (!person(node) && ready(node, passed, linked)) {
+                        passed.add(node.getNodeID());
+                        it.remove();
+                        passing = true;
+                    }
+                }
+            }
+            List<MFlowNodeOperateItemParameter> step = new ArrayList<MFlowNodeOperateItemParameter>();
+            for (MFlowNodeOperateItemParameter node : left) {
+                if (ready(node, passed, linked) && (linked || step.isEmpty())) {
+                    step.add(node);
+                }
+            }
+            if (step.isEmpty()) {
+                return nodes;
+            }
+            boolean first = true;
+            for (MFlowNodeOperateItemParameter node : step) {
+                left.remove(node);
+                passed.add(node.getNodeID());
+                if (!nodes.contains(node.getEntityID())) {
+                    together.add(!first);
                     nodes.add(node.getEntityID());
+                    first = false;
                 }
             }
         }
-        return nodes;
+    }
+
+    private static boolean person(MFlowNodeOperateItemParameter node) {
+        return node.getEntityID() > 0 && handler(node.getNodeID(), node.getFlowNodeType());
+    }
+
+    private static boolean ready(MFlowNodeOperateItemParameter node, Set<String> passed, boolean linked) {
+        return !linked || node.getParentIDList() == null || passed.containsAll(node.getParentIDList());
     }
 
     /**
@@ -274,17 +328,33 @@ public class MCollaborationManager {
         return Replies.result(true, "处理成功");
     }
 
-    /** Added signers go right after the current node, in their order. */
+    /**
+     * Added nodes go right after the current node, operate by operate, in their walk's order; those
+     * of a notify (operateType 2) or co-sign (3) are all handled together.
+     */
+    @SuppressWarnings("unchecked")
     private void insertNodes(Map<String, Object> summary, List<MFlowNodeOperateParameter> operates) {
         if (operates == null) {
             return;
         }
-        @SuppressWarnings("unchecked")
         List<Object> nodes = (List<Object>) summary.get("nodes");
+        List<Object> together = (List<Object>) summary.get("together");
+        if (together == null) {
+            together = new ArrayList<Object>();
+            summary.put("together", together);
+        }
+        while (together.size() < nodes.size()) {
+            together.add(false);
+        }
         int at = FlowRows.num(summary.get("currentNode")) + 1;
         for (MFlowNodeOperateParameter operate : operates) {
-            for (Object id : nodes(operate.getNodeList())) {
-                nodes.add(Math.min(at++, nodes.size()), id);
+            List<Object> with = new ArrayList<Object>();
+            List<Object> ids = nodes(operate.getNodeList(), with);
+            boolean all = operate.getOperateType() == 2 || operate.getOperateType() == 3;
+            for (int i = 0; i < ids.size(); i++) {
+                int to = Math.min(at++, nodes.size());
+                nodes.add(to, ids.get(i));
+                together.add(to, i > 0 && (all || FlowRows.flag(with.get(i))));
             }
         }
     }
@@ -338,17 +408,21 @@ public class MCollaborationManager {
         Store store = call.store();
         Map<String, Object> affair = FlowRows.ownAffair(call, FlowRows.id(params.get("affairID")));
         Map<String, Object> source = FlowRows.summary(store, FlowRows.id(affair.get("summaryID")));
-        List<Object> nodes = new ArrayList<Object>();
+        List<MFlowNodeOperateItemParameter> chosen = new ArrayList<MFlowNodeOperateItemParameter>();
         Object list = params.containsKey("nodeList") ? params.get("nodeList") : params.get("members");
         if (list instanceof List) {
             for (Object n : (List<?>) list) {
-                Object id = n instanceof Map ? ((Map<?, ?>) n).get("entityID") : n;
-                if (id != null && FlowRows.id(id) > 0
-                        && (!(n instanceof Map) || handler(((Map<?, ?>) n).get("nodeID"), ((Map<?, ?>) n).get("flowNodeType")))) {
-                    nodes.add(FlowRows.id(id));
+                MFlowNodeOperateItemParameter node = new MFlowNodeOperateItemParameter();
+                if (n instanceof Map) {
+                    node = store.as(n, MFlowNodeOperateItemParameter.class);
+                } else if (n != null) {
+                    node.setEntityID(FlowRows.id(n));
                 }
+                chosen.add(node);
             }
         }
+        List<Object> together = new ArrayList<Object>();
+        List<Object> nodes = nodes(chosen, together);
         if (nodes.isEmpty()) {
             throw new ServerError("请选择转发人员");
         }
@@ -360,6 +434,7 @@ public class MCollaborationManager {
         summary.put("startMemberName", FlowRows.memberName(me));
         summary.put("createDate", System.currentTimeMillis());
         summary.put("nodes", nodes);
+        summary.put("together", together);
         summary.put("currentNode", -1);
         summary.put("flowState", FlowRows.FLOW_RUNNING);
         store.table(FlowRows.SUMMARIES).add(summary);

@@ -51,6 +51,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -227,21 +228,27 @@ public class FlowJobsTest {
 	}
 
 	/**
-	 * The flow editor the button opens (HandlerNodeActivity): its person picker, the department,
-	 * the person, in sequence; then the editor's 完成, back to the screen.
+	 * The flow editor the button opens (HandlerNodeActivity): its person picker, each department
+	 * and its person, in sequence (or 确定 where the picker offers only that); then the editor's
+	 * 完成, back to the screen.
 	 */
-	private void pickInFlow(Activity screen, View button, String department, String person) throws Exception {
+	private void pickInFlow(Activity screen, View button, String... departmentThenPerson) throws Exception {
 		button.performClick();
 		AppStart.settle();
 		Activity nodes = AppStart.follow(screen);
 		Activity selector = AppStart.follow(nodes);
-		ListView departments = listShowing(selector, department);
-		AppStart.rows(departments).get(AppStart.position(departments, department)).findViewById(R.id.rl_selector_onedep)
-				.performClick();
-		ListView members = listShowing(selector, person);
-		AppStart.rows(members).get(AppStart.position(members, person)).findViewById(R.id.ll_selector_contentitem).performClick();
-		AppStart.settle();
-		selector.findViewById(R.id.rl_selector_serial).performClick();
+		for (int i = 0; i < departmentThenPerson.length; i += 2) {
+			String department = departmentThenPerson[i];
+			String person = departmentThenPerson[i + 1];
+			ListView departments = listShowing(selector, department);
+			AppStart.rows(departments).get(AppStart.position(departments, department)).findViewById(R.id.rl_selector_onedep)
+					.performClick();
+			ListView members = listShowing(selector, person);
+			AppStart.rows(members).get(AppStart.position(members, person)).findViewById(R.id.ll_selector_contentitem).performClick();
+			AppStart.settle();
+		}
+		View serial = selector.findViewById(R.id.rl_selector_serial);
+		(serial.getVisibility() == View.VISIBLE ? serial : selector.findViewById(R.id.rl_selector_sure)).performClick();
 		AppStart.settle();
 		AppStart.returnResult(nodes, selector);
 		if (!nodes.isFinishing()) {
@@ -252,8 +259,8 @@ public class FlowJobsTest {
 	}
 
 
-	// A13: the lists' hover menu, a new collaboration with a title and a flow of Li Na, 发送: she
-	// gets it to do; the sender has it in sent only.
+	// A13: the lists' hover menu, a new collaboration with a title and a flow of Li Na then Liu
+	// Yang, 发送: she gets it to do first, he once she has handled it; the sender has it in sent only.
 	@Test
 	public void aNewCollaborationFromTheHoverMenuReachesThePickedPerson() throws Exception {
 		String title = unique("新建流程");
@@ -263,13 +270,24 @@ public class FlowJobsTest {
 		hover.findViewById(R.id.ivNote_res).performClick();
 		final Activity create = AppStart.follow(flows);
 		((EditText) create.findViewById(R.id.et_flow_newstandard_title)).setText(title);
-		pickInFlow(create, create.findViewById(R.id.ll_flownew_standard_flow), "研发部", "李娜");
+		pickInFlow(create, create.findViewById(R.id.ll_flownew_standard_flow), "研发部", "李娜", "财务部", "刘洋");
 		AppStart.withText(create.findViewById(R.id.ll_m1bar_right), "发送").performClick();
 		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> create.isFinishing()));
 		only(2, title);
 		assertEquals(0, find(3, title).size());
-		loginAs("lina");
-		only(3, title);
+		handledInTurn(title, "lina", "liuyang");
+	}
+
+	/** Each member in turn has the item to do while the next has not yet, and agrees to it. */
+	private void handledInTurn(String title, String... members) throws M1Exception {
+		for (int i = 0; i < members.length; i++) {
+			if (i + 1 < members.length) {
+				loginAs(members[i + 1]);
+				assertEquals(0, find(3, title).size());
+			}
+			loginAs(members[i]);
+			assertTrue(flow.transHandleCollaboration(handle(only(3, title), 0), main).isSuccess());
+		}
 	}
 
 	// A7: while handling, 加签 adds Li Na after the member; once the member agrees, she has it to do.
@@ -288,7 +306,68 @@ public class FlowJobsTest {
 		only(3, title);
 	}
 
-	// A11: a sent item's 转发, its flow of Li Na, 发送: she gets it to do, the member does not.
+	/** A to-do opened from its row, its handling area open. */
+	private Activity handling(String title) throws Exception {
+		final Activity show = openRow(flows(), R.id.tv_flowlist_waittodo, title);
+		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_flow_process_attitude_result) != null));
+		show.findViewById(R.id.ll_flow_process_attitude_result).performClick();
+		AppStart.settle();
+		return show;
+	}
+
+	/** The entry of the handling screen's ... menu. */
+	private static View menuEntry(Activity show, String entry) {
+		show.findViewById(R.id.ll_m1bar_right).findViewById(R.id.iv_menu).performClick();
+		View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView entries = (ListView) menu.findViewById(R.id.lv_process_popup);
+		return AppStart.rows(entries).get(AppStart.position(entries, entry)).findViewById(R.id.ll_tod_popitem);
+	}
+
+	// A7: while handling, 知会 (then 会签) of Li Na and Liu Yang from the ... menu: once the member
+	// agrees, both have it to do at once. The same for 传阅 of Liu Yang and the member, granted by
+	// the node of Li Na's seeded notice.
+	@Test
+	public void notifyCoSignAndCirculateReachThePickedPeopleAtOnce() throws Exception {
+		for (String entry : Arrays.asList("知会", "会签", "传阅")) {
+			boolean circulate = entry.equals("传阅");
+			String title = circulate ? "关于调整周例会时间的通知" : unique(entry);
+			if (circulate) {
+				loginAs("lina");
+			} else {
+				send(title, 1, ZHANGWEI);
+			}
+			final Activity show = handling(title);
+			pickInFlow(show, menuEntry(show, entry), circulate ? new String[] { "财务部", "刘洋", "总经理办公室", "张伟" }
+					: new String[] { "研发部", "李娜", "财务部", "刘洋" });
+			show.findViewById(R.id.tv_flow_process_submit).performClick();
+			assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> show.isFinishing()));
+			for (String member : circulate ? new String[] { "liuyang", "zhangwei" } : new String[] { "lina", "liuyang" }) {
+				loginAs(member);
+				only(3, title);
+			}
+			loginAs("zhangwei");
+		}
+	}
+
+	// A5: Li Na's seeded weekly report, whose node asks for an opinion: 不同意, 提交, 回退 without one is
+	// refused by the handling screen, and the item stays to do.
+	@Test
+	public void returningWithoutTheOpinionTheNodeAsksForIsRefused() throws Exception {
+		String title = "移动开发组周报";
+		loginAs("lina");
+		final Activity show = handling(title);
+		show.findViewById(R.id.rb_flow_process_attitude_disagree).performClick();
+		show.findViewById(R.id.tv_flow_process_submit).performClick();
+		AppStart.settle();
+		ListView ways = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+		AppStart.rows(ways).get(AppStart.position(ways, "回退")).findViewById(R.id.tv_flow_process_more_item).performClick();
+		assertTrue(AppStart.waitFor(() -> AppStart.notices().contains("请填写处理意见")));
+		assertFalse(show.isFinishing());
+		only(3, title);
+	}
+
+	// A11: a sent item's 转发, its flow of Li Na then Liu Yang, 发送: she gets it to do first, he
+	// once she has handled it; the member does not.
 	@Test
 	public void aForwardFromTheBottomBarReachesThePickedPerson() throws Exception {
 		String title = unique("转发栏");
@@ -297,13 +376,12 @@ public class FlowJobsTest {
 		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_flow_hander_center) != null));
 		show.findViewById(R.id.ll_flow_hander_center).performClick();
 		final Activity forward = AppStart.follow(show);
-		pickInFlow(forward, forward.findViewById(R.id.ll_flow_forward_flow), "研发部", "李娜");
+		pickInFlow(forward, forward.findViewById(R.id.ll_flow_forward_flow), "研发部", "李娜", "财务部", "刘洋");
 		forward.findViewById(R.id.ll_m1bar_right).findViewById(R.id.btn_bar_btnitem).performClick();
 		assertTrue(AppStart.waitFor(() -> forward.isFinishing()));
 		assertEquals(0, find(3, "转发：" + title).size());
 		only(2, "转发：" + title);
-		loginAs("lina");
-		only(3, "转发：" + title);
+		handledInTurn("转发：" + title, "lina", "liuyang");
 	}
 
 	// A12: a done item whose next handler has not handled yet: 取回, confirmed, brings it back to do.
