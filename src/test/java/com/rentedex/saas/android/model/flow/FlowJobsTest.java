@@ -295,6 +295,7 @@ public class FlowJobsTest {
 		send(title, 1, LINA);
 		final Activity show = openRow(flows(), R.id.tv_flowlist_send, title);
 		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_flow_hander_center) != null));
+		assertTrue(AppStart.texts(show).containsAll(Arrays.asList("撤销", "转发协同", "跟踪")));
 		show.findViewById(R.id.ll_flow_hander_center).performClick();
 		final Activity forward = AppStart.follow(show);
 		pickInFlow(forward, forward.findViewById(R.id.ll_flow_forward_flow), "研发部", "李娜");

@@ -110,6 +110,7 @@ public class MeetingJobsTest {
 		BaseActivity any = EdocJobsTest.open(11);
 		final Activity show = openFromList(any, false, "2027年度工作部署会");
 		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_meeting_process_bar_fast) != null));
+		assertTrue(AppStart.texts(show).containsAll(Arrays.asList("快速回执", "会议回执")));
 		show.findViewById(R.id.ll_meeting_process_bar_fast).performClick();
 		AppStart.settle();
 		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

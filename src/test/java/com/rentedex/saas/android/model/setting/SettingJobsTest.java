@@ -260,7 +260,7 @@ public class SettingJobsTest {
 	public void aPhotoFromTheCameraBecomesMyPicture() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		main.findViewById(R.id.ll_setting_top).findViewById(R.id.iv_flowlist_hander).performClick();
-		Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+		AppStart.withText(Shadows.shadowOf(app).getLatestPopupWindow().getContentView(), "拍照").performClick();
 		Intent camera = Shadows.shadowOf(main).getNextStartedActivity();
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);

@@ -66,7 +66,7 @@ public class UCRecentContactsJobsTest {
         View linaRow = row(list, "李娜");
         assertEquals(View.VISIBLE, linaRow.findViewById(R.id.iv_unread).getVisibility());
 
-        linaRow.findViewById(R.id.tv_delete_uc).performClick();
+        AppStart.withText(linaRow, "删除").performClick();
         AppStart.settle();
         assertFalse(AppStart.rowTexts(list).toString().contains("周报请查收"));
         assertFalse(UCJumpUtils.getInstance().getUnReadCountJidList(app).contains("lina@localhost"));

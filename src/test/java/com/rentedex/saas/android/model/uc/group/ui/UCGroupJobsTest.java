@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -120,6 +121,11 @@ public class UCGroupJobsTest {
         final Activity groups = AppStart.follow(naming);
         assertTrue(groups instanceof UCGroupListActivity);
         assertTrue(UCChatJobsTest.waitFor(() -> AppStart.listShowing(groups.getWindow().getDecorView(), "季度计划组") != null));
+        // the tabs show their words; a tap turns the pager to its page
+        assertTrue(AppStart.texts(groups).containsAll(Arrays.asList("讨论组", "系统组", "项目组")));
+        shown(groups.getWindow().getDecorView(), "项目组").performClick();
+        assertEquals(2, ((ViewPager) groups.findViewById(R.id.vp_uc_group_list)).getCurrentItem());
+        shown(groups.getWindow().getDecorView(), "讨论组").performClick();
         AdapterView<?> list = AppStart.listShowing(groups.getWindow().getDecorView(), "季度计划组");
         AppStart.rows(list).get(AppStart.position(list, "季度计划组")).findViewById(R.id.rl).performClick();
         final UCChatActivity chat = (UCChatActivity) AppStart.follow(groups);
@@ -127,7 +133,7 @@ public class UCGroupJobsTest {
 
         // chat: a text reaches a member, and a member's reply shows in the chat
         ((EditText) chat.findViewById(R.id.text_editor)).setText("本周五前交计划");
-        chat.findViewById(R.id.send_button).performClick();
+        shown(chat.getWindow().getDecorView(), "发送").performClick();
         Message got = (Message) linaInbox.nextResult(5000);
         assertNotNull("group message reached lina", got);
         assertEquals(Message.Type.groupchat, got.getType());
