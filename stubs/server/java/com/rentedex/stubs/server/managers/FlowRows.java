@@ -174,7 +174,7 @@ final class FlowRows {
     }
 
     /** A date the app wrote ("2026-1-5", unpadded) as the format writes it ("2026-01-05"); other text as it is. */
-    private static String day(java.text.SimpleDateFormat format, String date) {
+    static String day(java.text.SimpleDateFormat format, String date) {
         Date parsed = format.parse(date, new java.text.ParsePosition(0));
         return parsed == null ? date : format.format(parsed);
     }

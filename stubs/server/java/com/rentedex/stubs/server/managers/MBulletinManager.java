@@ -82,7 +82,7 @@ public class MBulletinManager {
         return rows;
     }
 
-    /** searchMethod 3 title, 1 sender, 2 publish date from condition1 to condition2 (yyyy-MM-dd). */
+    /** searchMethod 3 title, 1 sender, 2 publish date from condition1 to condition2 (yyyy-M-d, padded or not). */
     static boolean matches(Store store, Map<String, Object> row, int searchMethod, String c1, String c2) {
         String from = c1 == null ? "" : c1.trim();
         String to = c2 == null ? "" : c2.trim();
@@ -91,7 +91,9 @@ public class MBulletinManager {
         }
         if (searchMethod == 2) {
             String day = String.valueOf(row.get("createDate")).substring(0, 10);
-            return (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0);
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd");
+            return (from.isEmpty() || day.compareTo(FlowRows.day(format, from)) >= 0)
+                    && (to.isEmpty() || day.compareTo(FlowRows.day(format, to)) <= 0);
         }
         return String.valueOf(row.get("title")).contains(from);
     }
