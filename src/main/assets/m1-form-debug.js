@@ -113,6 +113,7 @@
 			}
 			break;
 		case 3:
+		case 28:
 			if (f) {
 				var atts = [];
 				for (var j = 0; value.value && j < value.value.length; j++) {
