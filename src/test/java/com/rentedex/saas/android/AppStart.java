@@ -582,6 +582,15 @@ public final class AppStart {
 	 * form's fields) gives it once it ran what the app last asked the page to run.
 	 */
 	public static String pageData(Activity screen) throws Exception {
+		return page(screen, "getFormResultFromWebView(); sent");
+	}
+
+	/** What the form's field shows once the page script ran what the app last asked the page to run. */
+	public static String pageShows(Activity screen, String field) throws Exception {
+		return page(screen, "document.querySelector('[name=\"" + field + "\"]').value");
+	}
+
+	private static String page(Activity screen, String then) throws Exception {
 		org.mozilla.javascript.Context js = org.mozilla.javascript.Context.enter();
 		try {
 			js.setOptimizationLevel(-1);
@@ -598,8 +607,7 @@ public final class AppStart {
 					+ "window.m1 = { runOnAndroidJavaScript: function (json) { sent = json; } };", "page", 1, null);
 			js.evaluateString(page, new String(java.nio.file.Files.readAllBytes(new File("src/main/assets/m1-form-debug.js").toPath()),
 					"UTF-8"), "m1-form-debug.js", 1, null);
-			js.evaluateString(page, pageAsked(screen).substring("javascript:".length()) + "; getFormResultFromWebView();", "app", 1, null);
-			return String.valueOf(page.get("sent", page));
+			return String.valueOf(js.evaluateString(page, pageAsked(screen).substring("javascript:".length()) + "; " + then, "app", 1, null));
 		} finally {
 			org.mozilla.javascript.Context.exit();
 		}

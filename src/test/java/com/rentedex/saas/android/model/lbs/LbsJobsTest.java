@@ -388,4 +388,32 @@ public class LbsJobsTest {
 			assertFalse(item.getLbsId() == saved.getLbsId());
 		}
 	}
+
+	// L8: the photo-with-place field (command 28) of the same form opens the photo screen; the photo
+	// taken there is uploaded and saved with its place, and the attachment list goes to the page.
+	@Test
+	public void aPhotoWithItsPlaceIsKeptForTheForm() throws Exception {
+		Activity flows = AppStart.openApp(AppStart.loginToMain("zhangwei", "123456"), "协同");
+		AppStart.tapRow(AppStart.list(flows, 203), "差旅费报销单（王强）");
+		final Activity show = AppStart.follow(flows);
+		AppStart.pageSends(show, "{\"command\":28,\"value\":{\"fieldName\":\"field0009\",\"fieldID\":\"field0009\",\"recordID\":\"0\",\"value\":[]}}");
+		final Activity photo = AppStart.follow(show);
+		assertTrue(photo instanceof LBSPhotoActivity);
+		AppStart.camera(photo);
+		final TextView stamp = (TextView) photo.findViewById(R.id.tv_lbs_photo_showlocation);
+		assertTrue(AppStart.waitFor(() -> stamp.getText().toString().contains("陆家嘴环路501号")));
+		photo.findViewById(R.id.btn_bar_btnitem).performClick();
+		AppStart.returnResult(show, photo);
+
+		assertTrue(AppStart.waitFor(() -> String.valueOf(AppStart.pageAsked(show)).contains("\"command\":28")));
+		org.json.JSONArray kept = new org.json.JSONArray(new JSONObject(AppStart.pageData(show)).getJSONObject("value").getString("field0009"));
+		assertEquals(1, kept.length());
+		long attID = kept.getJSONObject(0).getLong("attID");
+		String name = kept.getJSONObject(0).getString("name");
+		assertTrue(name, name.matches("IMG_\\d+_\\d+\\.jpg"));
+		assertEquals(name, AppStart.pageShows(show, "field0009"));
+		MAttendanceListItem saved = new LbsBiz().getAttendanceInfoById(attID, (BaseActivity) show);
+		assertEquals(31.2335, saved.getLbsLatitude(), 1e-9);
+		assertEquals(name, saved.getAttachmentList().get(0).getName());
+	}
 }
