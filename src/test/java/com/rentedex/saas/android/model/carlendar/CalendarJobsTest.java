@@ -69,6 +69,27 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarJobsTest {
 
+	/**
+	 * On the attachment screen that the owner's attachment button has just opened: 上传 → 本地,
+	 * the saved file picked, listed, and handed back to the owner.
+	 */
+	public static void attachLocalFile(Activity owner, String name) throws Exception {
+		Activity atts = AppStart.follow(owner);
+		withText(atts.getWindow().getDecorView(), atts.getString(R.string.schedule_new_advance_att_upload)).performClick();
+		PopupWindow from = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		from.getContentView().findViewById(R.id.btn_calendar_advance_local).performClick();
+		Activity picker = AppStart.follow(atts);
+		ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		int position = AppStart.position(files, name);
+		files.performItemClick(AppStart.rows(files).get(position), position, 0);
+		AppStart.returnResult(atts, picker);
+		final ListView listed = (ListView) atts.findViewById(R.id.list_calendar_advanceatt);
+		String shown = name.substring(0, name.lastIndexOf('.'));
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(listed).toString().contains(shown)));
+		AppStart.back(atts);
+		AppStart.returnResult(owner, atts);
+	}
+
 	private static boolean has(List<MTimeCalEvent> events, String subject) {
 		for (MTimeCalEvent e : events) {
 			if (subject.equals(e.getSubject())) {
@@ -186,19 +207,7 @@ public class CalendarJobsTest {
 		ShowCalendarNewActivity edit = AppStart.start(ShowCalendarNewActivity.class,
 				new Intent(any, ShowCalendarNewActivity.class).putExtra("eventId", id));
 		edit.findViewById(R.id.tv_calendar_edit_att).performClick();
-		Activity atts = AppStart.follow(edit);
-		withText(atts.getWindow().getDecorView(), atts.getString(R.string.schedule_new_advance_att_upload)).performClick();
-		PopupWindow from = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		from.getContentView().findViewById(R.id.btn_calendar_advance_local).performClick();
-		Activity picker = AppStart.follow(atts);
-		ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-		int position = AppStart.position(files, "洽谈要点.txt");
-		files.performItemClick(AppStart.rows(files).get(position), position, 0);
-		AppStart.returnResult(atts, picker);
-		final ListView listed = (ListView) atts.findViewById(R.id.list_calendar_advanceatt);
-		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(listed).toString().contains("洽谈要点")));
-		AppStart.back(atts);
-		AppStart.returnResult(edit, atts);
+		attachLocalFile(edit, "洽谈要点.txt");
 		withText(edit.getWindow().getDecorView(), edit.getString(R.string.coll_new_save)).performClick();
 
 		final long saved = id;
