@@ -211,6 +211,9 @@ public class ShortcutsUtils {
 	}
 	
 	
+	/** 桌面快捷方式能建的标准模块类型（buildShortcuts4Standard 所建的，两处一起改） */
+	public static final List<Integer> C_lStandardTypes = java.util.Arrays.asList(1, 2, 3, 4, 7, 8, 9, 10, 11, 12, 15, 16, 17, 23);
+
 	/**
 	 * Returns false and creates nothing for an unlisted type. addShortcutPortal relies on this to
 	 * fall through to its own types.

@@ -27,10 +27,10 @@ import com.rentedex.saas.android.model.common.menu.db.DateBaseUtils;
 import com.rentedex.saas.android.model.common.menu.view.Entity;
 import com.rentedex.saas.android.model.common.menu.view.MenuHideView;
 import com.rentedex.saas.android.model.common.remotImage.widget.AsyncImageView;
+import com.rentedex.saas.android.model.setting.ShortcutsUtils;
 import com.rentedex.saas.android.model.setting.fragment.KuaijieFragment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -44,8 +44,6 @@ public class HideFoldorFragment extends BaseFragment {
 	public static final int C_iMenu_Business = 129;
 	/** 加号的模块类型 */
 	public static final int C_iMenu_Add = 128;
-	/** 桌面快捷方式能建的标准模块类型（ShortcutsUtils.buildShortcuts4Standard 所建的） */
-	private static final List<Integer> C_lShortcutTypes = Arrays.asList(1, 2, 3, 4, 7, 8, 9, 10, 11, 12, 15, 16, 17, 23);
 
 	private MenuHideView hideApps;
 	private MenuHideView hideCommon;
@@ -90,7 +88,7 @@ public class HideFoldorFragment extends BaseFragment {
 				.getM1Service(M1ApplicationContext.RBAC_SERVICE)).getPrivilegeResourceMList();
 		if (granted != null && granted.getValue() != null) {
 			for (MPrivilegeResource res : granted.getValue()) {
-				if (res.isHasPermissions() && C_lShortcutTypes.contains(res.getResourceType())
+				if (res.isHasPermissions() && ShortcutsUtils.C_lStandardTypes.contains(res.getResourceType())
 						&& !types.contains(res.getResourceType())) {
 					types.add(res.getResourceType());
 					Entity e = new Entity();
