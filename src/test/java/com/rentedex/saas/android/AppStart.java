@@ -669,6 +669,206 @@ public final class AppStart {
 		}
 	}
 
+	/**
+	 * Lays the window of the view out as a 480 x 800 screen shows it (a screen whole, a dialog or
+	 * popup within it) and returns its root.
+	 */
+	public static View layout(View view) {
+		View root = view.getRootView();
+		forceLayout(root);
+		int mode = screenOf(root) != null ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST;
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, mode), View.MeasureSpec.makeMeasureSpec(800, mode));
+		root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+		return root;
+	}
+
+	private static void forceLayout(View view) {
+		view.forceLayout();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			forceLayout(((ViewGroup) view).getChildAt(i));
+		}
+	}
+
+	private static Activity screenOf(View root) {
+		android.content.Context context = root.getContext();
+		while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+			context = ((android.content.ContextWrapper) context).getBaseContext();
+		}
+		return context instanceof Activity && ((Activity) context).getWindow().getDecorView() == root ? (Activity) context : null;
+	}
+
+	/**
+	 * What a user can't see or reach on the screen, laid out at 480 x 800: each shown view that takes
+	 * a tap and shows nothing (no text, hint or picture of its own or of a shown child), is 0 wide or
+	 * high, or lies outside the screen where no scroll or pager page brings it in.
+	 */
+	public static List<String> unseen(Activity screen) {
+		List<String> out = new ArrayList<String>();
+		unseen(layout(screen.getWindow().getDecorView()), out);
+		return out;
+	}
+
+	private static void unseen(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String why = (view.isClickable() || view.isLongClickable() || view.hasOnClickListeners())
+				&& !(view instanceof AdapterView || view instanceof WebView) ? why(view) : null;
+		if (why != null) {
+			out.add(name(view) + " " + why);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			unseen(((ViewGroup) view).getChildAt(i), out);
+		}
+	}
+
+	/** Why a user can't see or reach the (laid out) view, or null. */
+	private static String why(View view) {
+		if (view.getWidth() == 0 || view.getHeight() == 0) {
+			return view.getWidth() + "x" + view.getHeight();
+		}
+		if (!reachable(view)) {
+			return "outside the screen";
+		}
+		return shows(view) ? null : "shows nothing";
+	}
+
+	private static String name(View view) {
+		try {
+			return view.getResources().getResourceEntryName(view.getId());
+		} catch (RuntimeException e) {
+			return view.getClass().getSimpleName() + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "");
+		}
+	}
+
+	/** Some part of the view lies on the screen, or a scroll or pager page brings it in. */
+	private static boolean reachable(View view) {
+		android.graphics.Rect box = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
+		for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+			View parent = (View) v.getParent();
+			box.offset((int) v.getX() - parent.getScrollX(), (int) v.getY() - parent.getScrollY());
+			if (parent instanceof android.widget.ScrollView || parent instanceof android.widget.HorizontalScrollView
+					|| parent instanceof AdapterView || parent instanceof android.support.v4.view.ViewPager
+					|| parent.canScrollVertically(1) || parent.canScrollVertically(-1)) {
+				box.set(0, 0, Math.min(box.width(), parent.getWidth()), Math.min(box.height(), parent.getHeight()));
+			} else if (!box.intersect(0, 0, parent.getWidth(), parent.getHeight())) {
+				return false;
+			}
+		}
+		return box.intersect(0, 0, 480, 800);
+	}
+
+	/** The view shows a text, a hint or a picture, its own or a shown child's (a view of its own drawing shows itself). */
+	private static boolean shows(View view) {
+		if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
+			return false;
+		}
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			for (android.graphics.drawable.Drawable side : text.getCompoundDrawables()) {
+				if (side != null) {
+					return true;
+				}
+			}
+			if (text.getText().toString().trim().length() > 0 || text.getHint() != null && text.getHint().length() > 0
+					|| view instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) view).getButtonDrawable() != null) {
+				return true;
+			}
+		}
+		if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null || picture(view.getBackground())
+				|| view instanceof EditText && view.getBackground() != null) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shows(((ViewGroup) view).getChildAt(i))) {
+				return true;
+			}
+		}
+		return !(view instanceof ViewGroup || view instanceof TextView || view instanceof android.widget.ImageView
+				|| view.getClass() == View.class);
+	}
+
+	/** A picture (or a shape of its own size), not a colour or a shape that only fills the view. */
+	private static boolean picture(android.graphics.drawable.Drawable drawable) {
+		if (drawable instanceof android.graphics.drawable.DrawableContainer) {
+			return picture(drawable.getCurrent());
+		}
+		if (drawable instanceof android.graphics.drawable.LayerDrawable) {
+			android.graphics.drawable.LayerDrawable layers = (android.graphics.drawable.LayerDrawable) drawable;
+			for (int i = 0; i < layers.getNumberOfLayers(); i++) {
+				if (picture(layers.getDrawable(i))) {
+					return true;
+				}
+			}
+		}
+		return drawable instanceof android.graphics.drawable.BitmapDrawable || drawable instanceof android.graphics.drawable.NinePatchDrawable
+				|| drawable != null && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0;
+	}
+
+	/**
+	 * Taps the control as a user does: its window is laid out at 480 x 800, the control must show
+	 * something and lie where a user reaches it, and on a screen nothing else shown may take a tap
+	 * unseen (unseen(screen)). A view inside a list row that takes no tap itself taps its row.
+	 */
+	public static void tap(View control) {
+		View root = layout(control);
+		Activity screen = screenOf(root);
+		if (screen != null) {
+			List<String> unseen = unseen(screen);
+			if (!unseen.isEmpty()) {
+				throw new AssertionError("a user can't see or reach on " + screen.getClass().getSimpleName() + ": " + unseen);
+			}
+		}
+		View target = control;
+		while (!(target.isClickable() || target.hasOnClickListeners()) && target.getParent() instanceof View
+				&& !(target.getParent() instanceof AdapterView)) {
+			target = (View) target.getParent();
+		}
+		String why = why(target);
+		if (why != null) {
+			throw new AssertionError("a user can't tap " + name(control) + ": " + why);
+		}
+		if (target.isClickable() || target.hasOnClickListeners()) {
+			target.performClick();
+		} else if (target.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) target.getParent();
+			int at = list.getPositionForView(target);
+			list.performItemClick(target, at, list.getItemIdAtPosition(at));
+		} else {
+			throw new AssertionError(name(control) + " takes no tap");
+		}
+		settle();
+	}
+
+	/** Taps the control of the screen (or dialog, or popup) under root that shows the word, as tap(View) does. */
+	public static void tap(View root, String word) {
+		View[] shown = new View[1];
+		showing(layout(root), word, shown);
+		if (shown[0] == null) {
+			List<String> texts = new ArrayList<String>();
+			collect(root.getRootView(), texts);
+			throw new AssertionError("nothing shows \"" + word + "\" on " + String.join(" | ", texts));
+		}
+		tap(shown[0]);
+	}
+
+	private static void showing(View view, String word, View[] found) {
+		if (found[0] != null || view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && word.equals(((TextView) view).getText().toString().trim())) {
+			found[0] = view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			showing(((ViewGroup) view).getChildAt(i), word, found);
+		}
+	}
+
+	/** Taps the control of the screen that shows the word, as tap(View) does. */
+	public static void tap(Activity screen, String word) {
+		tap(screen.getWindow().getDecorView(), word);
+	}
+
 	/** Lays the screen out at 480 x 800 and writes it as a PNG. */
 	public static File screenshot(Activity activity, File file) throws Exception {
 		View root = activity.getWindow().getDecorView();

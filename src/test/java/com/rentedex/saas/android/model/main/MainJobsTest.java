@@ -61,7 +61,7 @@ public class MainJobsTest {
 	}
 
 	private Activity openSearch() throws Exception {
-		((ActionBarBaseActivity) main).getM1Bar().getMainLeftView().performClick();
+		AppStart.tap(main.findViewById(R.id.ll_m1bar_main_left).findViewById(R.id.iv_menu));
 		Activity search = AppStart.follow(main);
 		assertTrue(search instanceof RentedexTodoSearchActivity);
 		return search;
@@ -71,7 +71,7 @@ public class MainJobsTest {
 	public void theTodoSearchFindsItemsBySubject() throws Exception {
 		Activity search = openSearch();
 		((EditText) search.findViewById(R.id.et_todo_search_title)).setText("报销");
-		search.findViewById(R.id.imbtn_todo_search_search).performClick();
+		AppStart.tap(search.findViewById(R.id.imbtn_todo_search_search));
 		final ListView found = ((RefreshListLayout) search.findViewById(R.id.lv_todo_search)).getListView();
 		assertTrue(AppStart.waitFor(() -> shows(found, "差旅费报销单（王强）")));
 		assertFalse(shows(found, "五月份经营分析会"));

@@ -92,6 +92,7 @@ public class RentedexAllTodoListFragment extends BaseFragment implements Refresh
 		searchBanner.setOnClickListener(this);
 		//左侧展示个人信息按钮
 		actionBar.cleanLeftView();
+		actionBar.addLaftIconButton(R.drawable.btn_search_selector);
 		viewPersonMes = actionBar.getMainLeftView();
 		viewPersonMes.setOnClickListener(this);
 		listLayout = (RefreshListLayout)mainView.findViewById(R.id.refresh_all_todo_list);
@@ -178,6 +179,7 @@ public class RentedexAllTodoListFragment extends BaseFragment implements Refresh
 				actionBar.setHeadTextViewContent(currentColumn.getColumuTitle());
 			}
 			actionBar.cleanLeftView();
+			actionBar.addLaftIconButton(R.drawable.btn_search_selector);
 			viewPersonMes = actionBar.getMainLeftView();
 			viewPersonMes.setVisibility(View.VISIBLE);
 			viewPersonMes.setOnClickListener(this);

@@ -95,7 +95,10 @@ public class RentedexPortalFragment extends BaseFragment implements UpdataPortal
                 return false;
             }
         });
-        setPortalActionBar();
+        // The pager makes this page beside the to-do page: the shared bar is set only when it shows.
+        if (getUserVisibleHint()) {
+            setPortalActionBar();
+        }
 
         return mainView;
     }
