@@ -17,6 +17,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.rentedex.apps.m1.calendar.parameters.MCalEventParams;
 import com.rentedex.apps.m1.calendar.vo.MTimeCalEvent;
@@ -75,9 +76,9 @@ public class CalendarJobsTest {
 	 */
 	public static void attachLocalFile(Activity owner, String name) throws Exception {
 		Activity atts = AppStart.follow(owner);
-		withText(atts.getWindow().getDecorView(), atts.getString(R.string.schedule_new_advance_att_upload)).performClick();
+		AppStart.tap(atts, atts.getString(R.string.schedule_new_advance_att_upload));
 		PopupWindow from = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		from.getContentView().findViewById(R.id.btn_calendar_advance_local).performClick();
+		AppStart.tap(from.getContentView().findViewById(R.id.btn_calendar_advance_local));
 		Activity picker = AppStart.follow(atts);
 		ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
 		int position = AppStart.position(files, name);
@@ -135,34 +136,49 @@ public class CalendarJobsTest {
 	}
 
 	// C2–C4: the schedule's "+" adds an event; my own event opens from its row for editing, with
-	// its replies dated; edited (title, 已完成, note) and deleted there.
+	// its replies dated; edited (title, 已完成, note), then given a file (it stays 已完成, the file
+	// keeps its name), and deleted there.
 	@Test
 	public void anEventAddedWithThePlusOpensFromItsRowForEditingAndIsDeleted() throws Exception {
-		BaseActivity calendar = EdocJobsTest.open(12);
-		View plus = calendar.findViewById(R.id.iv_calendar_new);
-		assertEquals(View.VISIBLE, plus.getVisibility());
-		plus.performClick();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		BaseActivity calendar = (BaseActivity) TaskJobsTest.app("日程");
+		AppStart.tap(calendar.findViewById(R.id.iv_calendar_new));
 		final Activity add = AppStart.follow(calendar);
+		assertEquals(View.GONE, add.findViewById(R.id.ll_calendar_edit).getVisibility());
 		((EditText) add.findViewById(R.id.et_calendar_new_title)).setText("年终总结撰写");
-		withText(add.getWindow().getDecorView(), add.getString(R.string.coll_new_save)).performClick();
+		AppStart.tap(add, add.getString(R.string.coll_new_save));
 		assertTrue(AppStart.waitFor(add::isFinishing));
 
 		final Activity added = openEvent(calendar, "年终总结撰写");
 		((EditText) added.findViewById(R.id.et_calendar_new_title)).setText("年终总结定稿");
-		added.findViewById(R.id.ll_calendar_edit_finished).performClick();
+		AppStart.tap(added.findViewById(R.id.ll_calendar_edit_finished));
 		((EditText) added.findViewById(R.id.et_calendar_edit_content)).setText("已交部门负责人");
-		withText(added.getWindow().getDecorView(), added.getString(R.string.coll_new_save)).performClick();
+		AppStart.tap(added, added.getString(R.string.coll_new_save));
 		assertTrue(AppStart.waitFor(added::isFinishing));
 		final Activity renamed = openEvent(calendar, "年终总结定稿");
 		assertEquals(View.VISIBLE, renamed.findViewById(R.id.iv_calendar_edit_finished).getVisibility());
 		assertEquals("已交部门负责人", ((EditText) renamed.findViewById(R.id.et_calendar_edit_content)).getText().toString());
-		renamed.findViewById(R.id.btn_calendar_edit_delete).performClick();
+		File file = new File(FileUtils.getSaveDirPath("1001"), "回访清单.txt");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), "回访客户名单".getBytes(StandardCharsets.UTF_8));
+		AppStart.tap(renamed.findViewById(R.id.tv_calendar_edit_att));
+		attachLocalFile(renamed, "回访清单.txt");
+		AppStart.tap(renamed, renamed.getString(R.string.coll_new_save));
 		assertTrue(AppStart.waitFor(renamed::isFinishing));
+		final Activity filed = openEvent(calendar, "年终总结定稿");
+		assertEquals(View.VISIBLE, filed.findViewById(R.id.iv_calendar_edit_finished).getVisibility());
+		AppStart.tap(filed.findViewById(R.id.tv_calendar_edit_att));
+		final ListView files = (ListView) AppStart.follow(filed).findViewById(R.id.list_calendar_advanceatt);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(files).toString().contains("回访清单")));
+		View listed = AppStart.rows(files).get(AppStart.position(files, "回访清单"));
+		assertEquals("回访清单", ((TextView) listed.findViewById(R.id.tv_calendar_attlist_title)).getText().toString());
+		AppStart.tap(filed.findViewById(R.id.btn_calendar_edit_delete));
+		assertTrue(AppStart.waitFor(filed::isFinishing));
 		assertFalse(has(week(new CalendarBiz(), calendar), "年终总结定稿"));
 
 		Activity mine = openEvent(calendar, "部门周例会");
 		assertTrue(withText(mine.findViewById(R.id.ll_calendar_edit_reply), "回复") != null);
-		mine.findViewById(R.id.ll_calendar_edit_reply).performClick();
+		AppStart.tap(mine.findViewById(R.id.ll_calendar_edit_reply));
 		assertTrue(AppStart.texts(AppStart.follow(mine)).contains(day(-1) + " 16:30"));
 	}
 
@@ -206,9 +222,9 @@ public class CalendarJobsTest {
 
 		ShowCalendarNewActivity edit = AppStart.start(ShowCalendarNewActivity.class,
 				new Intent(any, ShowCalendarNewActivity.class).putExtra("eventId", id));
-		edit.findViewById(R.id.tv_calendar_edit_att).performClick();
+		AppStart.tap(edit.findViewById(R.id.tv_calendar_edit_att));
 		attachLocalFile(edit, "洽谈要点.txt");
-		withText(edit.getWindow().getDecorView(), edit.getString(R.string.coll_new_save)).performClick();
+		AppStart.tap(edit, edit.getString(R.string.coll_new_save));
 
 		final long saved = id;
 		assertTrue(AppStart.waitFor(() -> !biz.getCalEventDetailInfo(params("eventId", saved, "size", 20), any).getAttachments().isEmpty()));
@@ -223,17 +239,17 @@ public class CalendarJobsTest {
 	public void documentsAssociatedWithMyEventShowWhenItReopens() throws Exception {
 		Activity calendar = TaskJobsTest.app("日程");
 		final Activity mine = openEvent(calendar, "部门周例会");
-		mine.findViewById(R.id.tv_calendar_edit_asso).performClick();
+		AppStart.tap(mine.findViewById(R.id.tv_calendar_edit_asso));
 		Activity assos = AppStart.follow(mine);
-		withText(assos.getWindow().getDecorView(), assos.getString(R.string.scheudle_new_advance_asso_add)).performClick();
+		AppStart.tap(assos, assos.getString(R.string.scheudle_new_advance_asso_add));
 		ArchiveJobsTest.pickArchived(assos, "单位文档库", "单位通讯录", "会议室使用登记表.txt");
 		AppStart.back(assos);
 		AppStart.returnResult(mine, assos);
-		withText(mine.getWindow().getDecorView(), mine.getString(R.string.coll_new_save)).performClick();
+		AppStart.tap(mine, mine.getString(R.string.coll_new_save));
 		assertTrue(AppStart.waitFor(mine::isFinishing));
 
 		Activity again = openEvent(calendar, "部门周例会");
-		again.findViewById(R.id.tv_calendar_edit_asso).performClick();
+		AppStart.tap(again.findViewById(R.id.tv_calendar_edit_asso));
 		final ListView listed = (ListView) AppStart.follow(again).findViewById(R.id.list_calendar_advanceatt);
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(listed).toString().contains("单位通讯录")));
 		assertTrue(AppStart.rowTexts(listed).toString().contains("会议室使用登记表"));
@@ -250,14 +266,14 @@ public class CalendarJobsTest {
 		BaseActivity calendar = (BaseActivity) TaskJobsTest.app("日程");
 		final Activity series = openEvent(calendar, "部门晨会");
 		((EditText) series.findViewById(R.id.et_calendar_new_title)).setText("部门早会");
-		withText(series.getWindow().getDecorView(), series.getString(R.string.coll_new_save)).performClick();
+		AppStart.tap(series, series.getString(R.string.coll_new_save));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertTrue(AppStart.waitFor(series::isFinishing));
 		assertEquals(2, count(week(new CalendarBiz(), calendar), "部门早会"));
 		assertEquals(0, count(week(new CalendarBiz(), calendar), "部门晨会"));
 
 		final Activity one = openEvent(calendar, "部门早会");
-		one.findViewById(R.id.btn_calendar_edit_delete).performClick();
+		AppStart.tap(one.findViewById(R.id.btn_calendar_edit_delete));
 		AppStart.confirm();
 		assertTrue(AppStart.waitFor(one::isFinishing));
 		assertEquals(1, count(week(new CalendarBiz(), calendar), "部门早会"));
@@ -305,8 +321,7 @@ public class CalendarJobsTest {
 		ActionBarBaseActivity calendar = (ActionBarBaseActivity) EdocJobsTest.open(12);
 		ShadowContentResolver phone = Shadows.shadowOf(calendar.getContentResolver());
 		phone.setCursor(Uri.parse("content://com.android.calendar/calendars"), new OneCalendarAccount());
-		calendar.getM1Bar().getRightBarButton().performClick();
-		AppStart.settle();
+		AppStart.tap(calendar.getM1Bar().getRightBarButton());
 		assertTrue(AppStart.dialogTexts(), AppStart.dialogTexts().contains("当前为移动网络，本次同步共有"));
 		assertTrue(phone.getInsertStatements().isEmpty());
 		AppStart.confirm();

@@ -43,7 +43,7 @@ public class MeetingJobsTest {
 	/** Taps the row of the meetings not held yet (or held) that shows the title; returns the meeting's screen. */
 	private static Activity openFromList(BaseActivity meetings, boolean held, String title) throws Exception {
 		if (held) {
-			meetings.findViewById(R.id.tv_meeting_list_undo).performClick();
+			AppStart.tap(meetings.findViewById(R.id.tv_meeting_list_undo));
 		}
 		final ListView list = ((RefreshListLayout) meetings.findViewById(R.id.vp_meetinglist_content).findViewWithTag(held ? 202 : 201)).getListView();
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains(title)));
@@ -71,21 +71,21 @@ public class MeetingJobsTest {
 		AppStart.rows(content).get(AppStart.position(content, "准时参加。")).findViewById(R.id.btn_flowopin_reply).performClick();
 		final Activity comment = AppStart.follow(show);
 		((EditText) comment.findViewById(R.id.et_custom_content)).setText("会上见。");
-		comment.findViewById(R.id.tv_flow_reopinion_submit).performClick();
+		AppStart.tap(comment.findViewById(R.id.tv_flow_reopinion_submit));
 		assertTrue(AppStart.waitFor(comment::isFinishing));
-		show.findViewById(R.id.ll_meeting_process_bar_reply).performClick();
+		AppStart.tap(show.findViewById(R.id.ll_meeting_process_bar_reply));
 		final Activity reply = AppStart.follow(show);
-		reply.findViewById(R.id.rb_meeting_reply_undeter).performClick();
+		AppStart.tap(reply.findViewById(R.id.rb_meeting_reply_undeter));
 		((EditText) reply.findViewById(R.id.et_custom_content)).setText("建议增加预算议题。");
-		reply.findViewById(R.id.ll_custom_att).performClick();
-		reply.findViewById(R.id.ll_process_att_local).performClick();
+		AppStart.tap(reply.findViewById(R.id.ll_custom_att));
+		AppStart.tap(reply.findViewById(R.id.ll_process_att_local));
 		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Activity picker = AppStart.follow(reply);
 		ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
 		int at = AppStart.position(files, file.getName());
 		files.performItemClick(files.getAdapter().getView(at, null, files), at, at);
 		AppStart.returnResult(reply, picker);
-		reply.findViewById(R.id.tv_meeting_process_submit).performClick();
+		AppStart.tap(reply.findViewById(R.id.tv_meeting_process_submit));
 		assertTrue(AppStart.waitFor(reply::isFinishing));
 
 		final Activity again = openFromList(meetings, false, "2027年度工作部署会");
@@ -99,7 +99,7 @@ public class MeetingJobsTest {
 	public void aHeldMeetingShowsItsMinutes() throws Exception {
 		final Activity show = openFromList(EdocJobsTest.open(11), true, "第四季度经营分析会");
 		assertTrue(AppStart.waitFor(() -> withText(show.getWindow().getDecorView(), show.getString(R.string.conference_summary)) != null));
-		withText(show.getWindow().getDecorView(), show.getString(R.string.conference_summary)).performClick();
+		AppStart.tap(show, show.getString(R.string.conference_summary));
 		final Activity minutes = AppStart.follow(show);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(minutes).contains("张伟、李娜、陈静")));
 	}
@@ -111,8 +111,7 @@ public class MeetingJobsTest {
 		final Activity show = openFromList(any, false, "2027年度工作部署会");
 		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_meeting_process_bar_fast) != null));
 		assertTrue(AppStart.texts(show).containsAll(Arrays.asList("快速回执", "会议回执")));
-		show.findViewById(R.id.ll_meeting_process_bar_fast).performClick();
-		AppStart.settle();
+		AppStart.tap(show.findViewById(R.id.ll_meeting_process_bar_fast));
 		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		AppStart.settle();
 		assertTrue(show.isFinishing());
@@ -126,12 +125,12 @@ public class MeetingJobsTest {
 	public void theAttendeeLineShowsWhoAttendsAndWhoDeclined() throws Exception {
 		final Activity show = openFromList(EdocJobsTest.open(11), true, "第四季度经营分析会");
 		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.tv_meeting_detail_info_attendee) != null));
-		show.findViewById(R.id.tv_meeting_detail_info_attendee).performClick();
+		AppStart.tap(show.findViewById(R.id.tv_meeting_detail_info_attendee));
 		Activity attendees = AppStart.follow(show);
 		GridView grid = (GridView) attendees.findViewById(R.id.gv_meeting_attend);
 		// The grid is filled up to rows of three with blank cells.
 		assertEquals(Arrays.asList("张伟", "", ""), AppStart.rowTexts(grid));
-		attendees.findViewById(R.id.tv_meeting_attend_nonattend).performClick();
+		AppStart.tap(attendees.findViewById(R.id.tv_meeting_attend_nonattend));
 		assertEquals(Arrays.asList("李娜", "", ""), AppStart.rowTexts(grid));
 	}
 }

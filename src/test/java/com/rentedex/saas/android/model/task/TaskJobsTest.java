@@ -110,15 +110,15 @@ public class TaskJobsTest {
 		File file = new File(FileUtils.getSaveDirPath("1001"), "述职提纲.txt");
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), "一、业绩 二、计划".getBytes(StandardCharsets.UTF_8));
-		tasks.findViewById(R.id.iv_task_new).performClick();
+		AppStart.tap(tasks.findViewById(R.id.iv_task_new));
 		final Activity add = AppStart.follow(tasks);
 		((EditText) add.findViewById(R.id.et_task_new1_title)).setText("准备年终述职材料");
-		add.findViewById(R.id.tv_task_new1_att).performClick();
+		AppStart.tap(add.findViewById(R.id.tv_task_new1_att));
 		CalendarJobsTest.attachLocalFile(add, "述职提纲.txt");
-		withText(add.getWindow().getDecorView(), add.getString(R.string.common_use)).performClick();
+		AppStart.tap(add, add.getString(R.string.common_use));
 		assertTrue(AppStart.waitFor(add::isFinishing));
 
-		tasks.findViewById(R.id.tv_tasklist_assign).performClick();
+		AppStart.tap(tasks.findViewById(R.id.tv_tasklist_assign));
 		final ArchiveListView list = (ArchiveListView) tasks.findViewById(R.id.refresh_task_list);
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains("准备年终述职材料")));
 		int position = AppStart.position(list, "准备年终述职材料");
@@ -127,25 +127,25 @@ public class TaskJobsTest {
 		final TextView att = (TextView) edit.findViewById(R.id.tv_task_edit_att);
 		assertTrue(AppStart.waitFor(() -> "1".equals(att.getText().toString())));
 		assertTrue(withText(edit.findViewById(R.id.ll_task_hander_bar), "回复") != null);
-		edit.findViewById(R.id.ll_task_hander_bar).performClick();
+		AppStart.tap(edit.findViewById(R.id.ll_task_hander_bar));
 		final Activity reply = AppStart.follow(edit);
 		((EditText) reply.findViewById(R.id.et_custom_content)).setText("提纲已附上。");
-		reply.findViewById(R.id.tv_task_process_submit).performClick();
+		AppStart.tap(reply.findViewById(R.id.tv_task_process_submit));
 		assertTrue(AppStart.waitFor(reply::isFinishing));
 		list.performItemClick(AppStart.rows(list).get(position), position, 0);
 		final Activity again = AppStart.follow(tasks);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(again).contains("回复 1")));
-		again.findViewById(R.id.btn_taskinfo_reply).performClick();
+		AppStart.tap(again.findViewById(R.id.btn_taskinfo_reply));
 		final Activity answer = AppStart.follow(again);
 		((EditText) answer.findViewById(R.id.et_custom_content)).setText("请补充数据。");
-		answer.findViewById(R.id.tv_task_reopinion_submit).performClick();
+		AppStart.tap(answer.findViewById(R.id.tv_task_reopinion_submit));
 		assertTrue(AppStart.waitFor(answer::isFinishing));
 		list.performItemClick(AppStart.rows(list).get(position), position, 0);
 		final Activity last = AppStart.follow(tasks);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(last).contains("请补充数据。")));
 		assertTrue(AppStart.texts(last).contains("回复 1"));
 		assertTrue(withText(last.findViewById(R.id.ll_taskinfo_reply_zd), "请补充数据。") != null);
-		last.findViewById(R.id.iv_taskinfo_reply_praise).performClick();
+		AppStart.tap(last.findViewById(R.id.iv_taskinfo_reply_praise));
 		final TextView likes = (TextView) last.findViewById(R.id.tv_taskinfo_reply_praisenum);
 		assertTrue(AppStart.waitFor(() -> "1".equals(likes.getText().toString())));
 		list.performItemClick(AppStart.rows(list).get(position), position, 0);
@@ -206,8 +206,8 @@ public class TaskJobsTest {
 	public void theWholeProgressHistoryOpensFromATasksMoreLink() throws Exception {
 		final Activity edit = row(app("任务"), "汇总部门周报");
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(edit).contains(edit.getString(R.string.task_info_progress) + " 6")));
-		edit.findViewById(R.id.tv_task_bottom_report).performClick();
-		withText(edit.getWindow().getDecorView(), edit.getString(R.string.task_info_check_more)).performClick();
+		AppStart.tap(edit.findViewById(R.id.tv_task_bottom_report));
+		AppStart.tap(edit, edit.getString(R.string.task_info_check_more));
 		final Activity history = AppStart.follow(edit);
 		final ListView list = (ListView) history.findViewById(R.id.refresh_task_comment_list);
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains("10% | 耗时：4小时")));
@@ -218,23 +218,23 @@ public class TaskJobsTest {
 	@Test
 	public void aTaskCreatedWithArchivedDocumentsReopensFromItsRowWithThem() throws Exception {
 		final Activity tasks = app("任务");
-		tasks.findViewById(R.id.iv_task_new).performClick();
+		AppStart.tap(tasks.findViewById(R.id.iv_task_new));
 		final Activity add = AppStart.follow(tasks);
 		((EditText) add.findViewById(R.id.et_task_new1_title)).setText("核对单位通讯录");
-		add.findViewById(R.id.tv_task_new1_asso).performClick();
+		AppStart.tap(add.findViewById(R.id.tv_task_new1_asso));
 		Activity assos = AppStart.follow(add);
-		withText(assos.getWindow().getDecorView(), assos.getString(R.string.scheudle_new_advance_asso_add)).performClick();
+		AppStart.tap(assos, assos.getString(R.string.scheudle_new_advance_asso_add));
 		ArchiveJobsTest.pickArchived(assos, "单位文档库", "单位通讯录", "会议室使用登记表.txt");
 		AppStart.back(assos);
 		AppStart.returnResult(add, assos);
-		withText(add.getWindow().getDecorView(), add.getString(R.string.common_use)).performClick();
+		AppStart.tap(add, add.getString(R.string.common_use));
 		assertTrue(AppStart.waitFor(add::isFinishing));
 
-		tasks.findViewById(R.id.tv_tasklist_assign).performClick();
+		AppStart.tap(tasks.findViewById(R.id.tv_tasklist_assign));
 		final Activity edit = row(tasks, "核对单位通讯录");
 		final TextView asso = (TextView) edit.findViewById(R.id.tv_task_edit_asso);
 		assertTrue(AppStart.waitFor(() -> "2".equals(asso.getText().toString())));
-		asso.performClick();
+		AppStart.tap(asso);
 		final Activity shown = AppStart.follow(edit);
 		final ListView listed = (ListView) shown.findViewById(R.id.list_calendar_advanceatt);
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(listed).toString().contains("单位通讯录")));

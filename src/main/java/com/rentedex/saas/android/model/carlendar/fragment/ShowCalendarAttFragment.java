@@ -572,7 +572,8 @@ public class ShowCalendarAttFragment extends BaseFragment implements View.OnClic
             }
             File file = new File(localPath);
             attItem = new LocalAttachment();
-            attItem.setName(fileName);
+            // The name without its suffix: the suffix is kept apart and joined to it when sent.
+            attItem.setName(fileName.lastIndexOf(".") < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf(".")));
             attItem.setSize(file.length());
             // The mime type field holds the full local path here, not a real mime type. The check
             // before showContent and the third-party viewer call both depend on this.

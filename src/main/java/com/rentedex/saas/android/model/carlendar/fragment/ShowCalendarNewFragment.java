@@ -601,6 +601,7 @@ public class ShowCalendarNewFragment extends BaseFragment implements View.OnClic
 			ivHandling.setVisibility(View.VISIBLE);
 			ivFinished.setVisibility(View.GONE);
 		} else if (status == 4) {
+			isHandling = false;
 			ivHandling.setVisibility(View.GONE);
 			ivFinished.setVisibility(View.VISIBLE);
 		}
