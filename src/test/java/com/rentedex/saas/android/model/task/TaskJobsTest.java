@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static com.rentedex.saas.android.AppStart.withText;
 import static org.junit.Assert.assertTrue;
 
@@ -154,17 +155,19 @@ public class TaskJobsTest {
 		assertEquals("1", ((TextView) liked.findViewById(R.id.tv_taskinfo_reply_praisenum)).getText().toString());
 	}
 
-	// T5/T6: a task tapped in the list opens with its details (my own, at the client's version: the edit screen).
+	// T5/T6: a task tapped in the list opens with its details (my own, at the client's version: the
+	// edit screen; one another member made: the detail screen, whose 展开 shows who is informed).
 	@Test
 	public void aTaskTappedInTheListShowsItsDetails() throws Exception {
-		final BaseActivity tasks = EdocJobsTest.open(23);
-		final ArchiveListView list = (ArchiveListView) tasks.findViewById(R.id.refresh_task_list);
-		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains("整理合同归档清单")));
-		int position = AppStart.position(list, "整理合同归档清单");
-		list.performItemClick(AppStart.rows(list).get(position), position, 0);
-		final Activity show = AppStart.follow(tasks);
+		final Activity tasks = app("任务");
+		final Activity show = row(tasks, "整理合同归档清单");
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("整理合同归档清单")));
 		assertTrue(AppStart.texts(show).containsAll(Arrays.asList("张伟", "李娜", "核对今年已签合同并归档。")));
+		final Activity other = row(tasks, "编写季度工作总结");
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(other).contains("汇总本季度各部门的工作完成情况。")));
+		assertFalse(other.findViewById(R.id.tv_task_new_info).isShown());
+		AppStart.tap(other.findViewById(R.id.iv_task_new_unfold));
+		assertTrue(other.findViewById(R.id.tv_task_new_info).isShown());
 	}
 
 	// T2: one whole status group of my tasks (the list opens it from a group's header).
