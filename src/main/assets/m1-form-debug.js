@@ -4,7 +4,8 @@
  *   字段：<input|textarea|select name="字段名" data-required="true" data-display="显示名">
  *   由客户端控件填写的字段：在字段上加 data-command="命令号" data-param='控件参数JSON'，
  *     点击时把参数（value为当前值）发给客户端，客户端用 sendResult2WebView({command, value}) 写回；
- *     写回时按 value.fieldName（或 fieldID、formFieldName）找到字段（签章为列表，按每项的 fieldName）。
+ *     写回时按 value.fieldName（或 fieldID、formFieldName）找到字段（签章为列表，按每项的 fieldName）；
+ *     表单打开时，这些字段已存的值（JSON）也照写回时那样显示。
  *   关联表单的重复表行：<input type="checkbox" class="m1-sub" data-table="表名" value="行ID">
  */
 (function () {
@@ -73,6 +74,28 @@
 		}
 	}
 
+	/* 客户端控件的值（回答里的，或表单已存的）显示在字段上：人员、附件显示名称，项目显示名称，位置显示地址（地址里的换行标记显示为空格） */
+	function showValue(f, command, v) {
+		switch (command) {
+		case 1:
+		case 3:
+		case 28:
+			var names = [];
+			for (var i = 0; v && i < v.length; i++) {
+				names.push(v[i].name);
+			}
+			show(f, names.join(','), v);
+			break;
+		case 9:
+			show(f, v ? v.proName : '', v);
+			break;
+		case 25:
+		case 27:
+			show(f, String(v.lbsAddr || '').replace(/<br\s*\/?>/gi, ' '), v);
+			break;
+		}
+	}
+
 	/* 4：取表单全部数据 */
 	window.getFormResultFromWebView = function () {
 		send(4, formData());
@@ -104,32 +127,16 @@
 		var f = fieldOf(value);
 		switch (result.command) {
 		case 1:
-			if (f) {
-				var names = [];
-				for (var i = 0; value.value && i < value.value.length; i++) {
-					names.push(value.value[i].name);
-				}
-				show(f, names.join(','), value.value);
-			}
-			break;
 		case 3:
 		case 28:
+		case 9:
 			if (f) {
-				var atts = [];
-				for (var j = 0; value.value && j < value.value.length; j++) {
-					atts.push(value.value[j].name);
-				}
-				show(f, atts.join(','), value.value);
+				showValue(f, result.command, value.value);
 			}
 			break;
 		case 5:
 			if (f) {
 				show(f, (value.initValue || f.value || '') + value.value);
-			}
-			break;
-		case 9:
-			if (f) {
-				show(f, value.value ? value.value.proName : '', value.value);
 			}
 			break;
 		case 15:
@@ -143,7 +150,7 @@
 		case 25:
 		case 27:
 			if (f) {
-				show(f, value.lbsAddr, value);
+				showValue(f, result.command, value);
 			}
 			break;
 		case 23:
@@ -183,8 +190,14 @@
 		send(parseInt(command, 10), param);
 	});
 
-	/* 20：表单加载完成 */
+	/* 20：表单加载完成（先把客户端控件字段已存的值显示出来） */
 	window.addEventListener('load', function () {
+		var list = fields();
+		for (var i = 0; i < list.length; i++) {
+			if (/^[\[{]/.test(list[i].value)) {
+				try { showValue(list[i], parseInt(list[i].getAttribute('data-command'), 10), JSON.parse(list[i].value)); } catch (e) { }
+			}
+		}
 		send(20, false);
 	});
 })();

@@ -139,7 +139,7 @@ public final class AppStart {
 
 	/**
 	 * What a device gives the app besides the servers: its own task, with the screen in front on
-	 * top; a default notification sound; the media scanner that a photo's file passes through.
+	 * top; a default notification sound; the media scanner that a photo's file passes through; a camera app.
 	 */
 	private static void host(App app) {
 		final ShadowActivityManager tasks = Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
@@ -179,10 +179,20 @@ public final class AppStart {
 		Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), new ShadowMediaPlayer.MediaInfo(500, 0));
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+		camera.activityInfo = new android.content.pm.ActivityInfo();
+		camera.activityInfo.packageName = "com.android.camera";
+		camera.activityInfo.name = "com.android.camera.Camera";
+		Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 	}
 
-	/** The device's media scanner: a file handed to it (the camera's output) is scanned where it is. */
+	/**
+	 * The device's media scanner: a file handed to it (the camera's output) is scanned where it is;
+	 * a new row (a picture to come) gets its file in the pictures folder and its content URI.
+	 */
 	public static class MediaScanner extends ContentProvider {
+		private final List<File> rows = new ArrayList<File>();
+
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
 			Bundle scanned = new Bundle();
@@ -197,7 +207,20 @@ public final class AppStart {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
+			android.database.MatrixCursor found = new android.database.MatrixCursor(new String[] { MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA });
+			for (int id = 1; id <= rows.size(); id++) {
+				if (!uri.getLastPathSegment().matches("\\d+") || id == android.content.ContentUris.parseId(uri)) {
+					found.addRow(new Object[] { id, rows.get(id - 1).getPath() });
+				}
+			}
+			return found;
+		}
+
+		@Override
+		public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+			File file = rows.get((int) android.content.ContentUris.parseId(uri) - 1);
+			file.getParentFile().mkdirs();
+			return android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.parseMode(mode));
 		}
 
 		@Override
@@ -207,7 +230,8 @@ public final class AppStart {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
-			return null;
+			rows.add(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg"));
+			return android.content.ContentUris.withAppendedId(uri, rows.size());
 		}
 
 		@Override
@@ -303,8 +327,8 @@ public final class AppStart {
 		if (capture == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction())) {
 			throw new AssertionError("no camera started: " + (capture == null ? null : capture.intent));
 		}
-		File shot = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		try (FileOutputStream out = new FileOutputStream(shot)) {
+		Uri shot = (Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (java.io.OutputStream out = screen.getContentResolver().openOutputStream(shot)) {
 			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		Shadows.shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
@@ -543,22 +567,56 @@ public final class AppStart {
 
 	/** The fields of the form the screen's WebView shows (name to value), as the page script reads them. */
 	public static Map<String, String> pageFields(Activity screen) throws Exception {
+		Map<String, String> fields = new LinkedHashMap<String, String>();
+		for (Map<String, String> field : pageElements(formView(screen))) {
+			fields.put(field.get("name"), field.get("value"));
+		}
+		return fields;
+	}
+
+	/** The screen's form WebView, once it has a page. */
+	private static WebView formView(Activity screen) throws Exception {
 		WebView[] web = new WebView[1];
 		waitFor(() -> {
 			webView(screen.getWindow().getDecorView(), web);
 			return web[0] != null && Shadows.shadowOf(web[0]).getLastLoadDataWithBaseURL() != null;
 		});
-		String html = Shadows.shadowOf(web[0]).getLastLoadDataWithBaseURL().data;
-		Map<String, String> fields = new LinkedHashMap<String, String>();
-		Matcher input = Pattern.compile("<(?:input|textarea|select)\\b[^>]*>").matcher(html);
-		while (input.find()) {
-			Matcher name = Pattern.compile("\\bname=\"([^\"]*)\"").matcher(input.group());
-			Matcher value = Pattern.compile("\\bvalue=\"([^\"]*)\"").matcher(input.group());
-			if (name.find()) {
-				fields.put(name.group(1), value.find() ? value.group(1) : "");
+		return web[0];
+	}
+
+	/**
+	 * The named fields of the page (input, textarea, select), each with its attributes and the value
+	 * a browser gives it (entities decoded; a textarea's text; a select's selected or first option).
+	 */
+	private static List<Map<String, String>> pageElements(WebView web) {
+		String html = Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		Matcher tag = Pattern.compile("<(input|textarea|select)\\b([^>]*)>(?:([^<]*)</textarea>|((?:\\s*<option[^>]*>[^<]*</option>)*))?")
+				.matcher(html);
+		while (tag.find()) {
+			Map<String, String> field = attributes(tag.group(2));
+			String value = tag.group(1).equals("textarea") ? tag.group(3) : field.get("value");
+			Matcher option = Pattern.compile("<option([^>]*)>([^<]*)</option>").matcher(tag.group(1).equals("select") ? tag.group(4) : "");
+			while (option.find()) {
+				Map<String, String> o = attributes(option.group(1));
+				value = value == null || o.containsKey("selected") ? (o.containsKey("value") ? o.get("value") : option.group(2)) : value;
+			}
+			field.put("value", value == null ? "" : value.replace("&quot;", "\"").replace("&#39;", "'").replace("&lt;", "<")
+					.replace("&gt;", ">").replace("&amp;", "&"));
+			if (field.containsKey("name")) {
+				list.add(field);
 			}
 		}
-		return fields;
+		return list;
+	}
+
+	private static Map<String, String> attributes(String tag) {
+		Map<String, String> attributes = new LinkedHashMap<String, String>();
+		Matcher a = Pattern.compile("([\\w-]+)(?:=(?:\"([^\"]*)\"|'([^']*)'))?").matcher(tag);
+		while (a.find()) {
+			attributes.put(a.group(1), a.group(2) != null ? a.group(2) : a.group(3) != null ? a.group(3) : "");
+		}
+		return attributes;
 	}
 
 	/** The page gives the form's data (command 4): its fields, with the changes the user typed. */
@@ -590,24 +648,52 @@ public final class AppStart {
 		return page(screen, "document.querySelector('[name=\"" + field + "\"]').value");
 	}
 
+	/** The user types (or chooses) the value in the form's field. */
+	public static void pageTypes(Activity screen, String field, String value) throws Exception {
+		page(screen, "document.querySelector('[name=\"" + field + "\"]').value = " + org.json.JSONObject.quote(value));
+	}
+
+	/** The page runs what the app last asked it to run, and what it sends (m1) goes to the app. */
+	public static void pageAnswers(Activity screen) throws Exception {
+		pageSends(screen, page(screen, "sent"));
+	}
+
+	/** The page of each form WebView (its script's scope, the page loaded, what it ran last), kept while the page stays. */
+	private static final Map<WebView, Object[]> PAGES = new java.util.WeakHashMap<WebView, Object[]>();
+
 	private static String page(Activity screen, String then) throws Exception {
+		WebView web = formView(screen);
+		Object loaded = Shadows.shadowOf(web).getLastLoadDataWithBaseURL();
 		org.mozilla.javascript.Context js = org.mozilla.javascript.Context.enter();
 		try {
 			js.setOptimizationLevel(-1);
-			org.mozilla.javascript.Scriptable page = js.initStandardObjects();
-			page.put("fields", page, new org.json.JSONObject(pageFields(screen)).toString());
-			js.evaluateString(page, "var window = this, sent, list = [], values = JSON.parse(fields);"
-					+ "for (var n in values) list.push({ name: n, value: values[n], attributes: {},"
-					+ " classList: { contains: function () { return false; } },"
-					+ " getAttribute: function (a) { return a in this.attributes ? this.attributes[a] : null; },"
-					+ " setAttribute: function (a, v) { this.attributes[a] = String(v); } });"
-					+ "var document = { addEventListener: function () {}, querySelectorAll: function () { return list; },"
-					+ " querySelector: function (s) { for (var i in list) if (s == '[name=\"' + list[i].name + '\"]') return list[i]; return null; } };"
-					+ "window.addEventListener = function () {};"
-					+ "window.m1 = { runOnAndroidJavaScript: function (json) { sent = json; } };", "page", 1, null);
-			js.evaluateString(page, new String(java.nio.file.Files.readAllBytes(new File("src/main/assets/m1-form-debug.js").toPath()),
-					"UTF-8"), "m1-form-debug.js", 1, null);
-			return String.valueOf(js.evaluateString(page, pageAsked(screen).substring("javascript:".length()) + "; " + then, "app", 1, null));
+			Object[] kept = PAGES.get(web);
+			if (kept == null || kept[1] != loaded) {
+				org.mozilla.javascript.Scriptable page = js.initStandardObjects();
+				org.json.JSONArray fields = new org.json.JSONArray();
+				for (Map<String, String> field : pageElements(web)) {
+					fields.put(new org.json.JSONObject(field));
+				}
+				page.put("fields", page, fields.toString());
+				js.evaluateString(page, "var window = this, sent, loads = [], list = JSON.parse(fields);"
+						+ "list.forEach(function (f) { f.attributes = {}; for (var a in f) if (a != 'attributes') f.attributes[a] = f[a];"
+						+ " f.classList = { contains: function () { return false; } };"
+						+ " f.getAttribute = function (a) { return a in this.attributes ? this.attributes[a] : null; };"
+						+ " f.setAttribute = function (a, v) { this.attributes[a] = String(v); }; });"
+						+ "var document = { addEventListener: function () {}, querySelectorAll: function () { return list; },"
+						+ " querySelector: function (s) { for (var i in list) if (s == '[name=\"' + list[i].name + '\"]') return list[i]; return null; } };"
+						+ "window.addEventListener = function (e, f) { if (e == 'load') loads.push(f); };"
+						+ "window.m1 = { runOnAndroidJavaScript: function (json) { sent = json; } };", "page", 1, null);
+				js.evaluateString(page, new String(java.nio.file.Files.readAllBytes(new File("src/main/assets/m1-form-debug.js").toPath()),
+						"UTF-8") + "; loads.forEach(function (f) { f(); }); sent = undefined;", "m1-form-debug.js", 1, null);
+				PAGES.put(web, kept = new Object[] { page, loaded, null });
+			}
+			String asked = Shadows.shadowOf(web).getLastLoadedUrl();
+			if (asked != kept[2] && asked != null && asked.startsWith("javascript:")) {
+				kept[2] = asked;
+				js.evaluateString((org.mozilla.javascript.Scriptable) kept[0], "sent = undefined; " + asked.substring("javascript:".length()), "app", 1, null);
+			}
+			return String.valueOf(js.evaluateString((org.mozilla.javascript.Scriptable) kept[0], then, "app", 1, null));
 		} finally {
 			org.mozilla.javascript.Context.exit();
 		}

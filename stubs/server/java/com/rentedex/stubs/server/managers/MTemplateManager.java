@@ -117,6 +117,14 @@ public class MTemplateManager {
             String value = Matcher.quoteReplacement(MFormManager.escape(String.valueOf(e.getValue())));
             html = html.replaceAll("(<input\\b[^>]*\\bname=\"" + name + "\"[^>]*\\bvalue=\")[^\"]*\"", "$1" + value + "\"")
                     .replaceAll("(<textarea\\b[^>]*\\bname=\"" + name + "\"[^>]*>)[^<]*<", "$1" + value + "<");
+            // a choice: the option sent (by its value, or its text where it has none) is the one selected
+            Matcher select = Pattern.compile("<select\\b[^>]*\\bname=\"" + name + "\"[^>]*>(.*?)</select>").matcher(html);
+            if (select.find()) {
+                String chosen = MFormManager.escape(String.valueOf(e.getValue()));
+                String options = select.group(1).replace("<option selected", "<option").replace("<option>" + chosen + "<", "<option selected>" + chosen + "<")
+                        .replace("<option value=\"" + chosen + "\"", "<option selected value=\"" + chosen + "\"");
+                html = html.substring(0, select.start(1)) + options + html.substring(select.end(1));
+            }
         }
         return html;
     }

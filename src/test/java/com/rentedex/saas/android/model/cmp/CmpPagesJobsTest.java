@@ -141,6 +141,16 @@ public class CmpPagesJobsTest {
 		assertTrue(loaded(web, "javascript:addLocalResponse(\"u1\"", "张伟"));
 		M1ApplicationContext app = (M1ApplicationContext) main.getApplication();
 		assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().contains("\\\"orgID\\\":\\\"" + app.getCurrMember().getOrgID()));
+
+		// the camera (doType 1): the photo taken into the album's new row is uploaded; the page reads its progress
+		while (Shadows.shadowOf(main).getNextStartedActivityForResult() != null) {
+		}
+		bridge.smRequest("1", twice("{\"callbackId\":\"c1\",\"requestType\":\"0\",\"doType\":\"1\"}"), "c1");
+		AppStart.settle();
+		AppStart.camera(controller.get());
+		assertTrue(AppStart.waitFor(() -> bridge.getAttProgress("c1").contains("\"progress\":100")));
+		String photo = bridge.getAttProgress("c1");
+		assertTrue(photo, photo.matches(".*\"serverID\":\"-?\\d+\".*"));
 	}
 
 	// the server pages' rule: a page outside the server's address is not loaded
