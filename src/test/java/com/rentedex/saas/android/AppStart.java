@@ -653,6 +653,11 @@ public final class AppStart {
 		page(screen, "document.querySelector('[name=\"" + field + "\"]').value = " + org.json.JSONObject.quote(value));
 	}
 
+	/** The user taps the form's field: what the page sends for it (a client-filled field's command) goes to the app. */
+	public static void pageTaps(Activity screen, String field) throws Exception {
+		pageSends(screen, page(screen, "sent = undefined; taps.forEach(function (f) { f({ target: document.querySelector('[name=\"" + field + "\"]') }); }); sent"));
+	}
+
 	/** The page runs what the app last asked it to run, and what it sends (m1) goes to the app. */
 	public static void pageAnswers(Activity screen) throws Exception {
 		pageSends(screen, page(screen, "sent"));
@@ -675,12 +680,12 @@ public final class AppStart {
 					fields.put(new org.json.JSONObject(field));
 				}
 				page.put("fields", page, fields.toString());
-				js.evaluateString(page, "var window = this, sent, loads = [], list = JSON.parse(fields);"
+				js.evaluateString(page, "var window = this, sent, loads = [], taps = [], list = JSON.parse(fields);"
 						+ "list.forEach(function (f) { f.attributes = {}; for (var a in f) if (a != 'attributes') f.attributes[a] = f[a];"
 						+ " f.classList = { contains: function () { return false; } };"
 						+ " f.getAttribute = function (a) { return a in this.attributes ? this.attributes[a] : null; };"
 						+ " f.setAttribute = function (a, v) { this.attributes[a] = String(v); }; });"
-						+ "var document = { addEventListener: function () {}, querySelectorAll: function () { return list; },"
+						+ "var document = { addEventListener: function (e, f) { if (e == 'click') taps.push(f); }, querySelectorAll: function () { return list; },"
 						+ " querySelector: function (s) { for (var i in list) if (s == '[name=\"' + list[i].name + '\"]') return list[i]; return null; } };"
 						+ "window.addEventListener = function (e, f) { if (e == 'load') loads.push(f); };"
 						+ "window.m1 = { runOnAndroidJavaScript: function (json) { sent = json; } };", "page", 1, null);

@@ -768,31 +768,32 @@ public class FlowJobsTest {
 	}
 
 	// A14: a 物品采购申请 sent from its template (协同's hover menu → table → 行政类) is handled
-	// from its handler's to-do row: the page answers the check and gives its data (the values
-	// sent, the quantity changed by the handler), then the DEE events run before the handling is
-	// sent; opened again from 已办, the form keeps the handler's quantity.
+	// from its handler's to-do row: the page script answers the check and gives its data (the
+	// values typed, the quantity changed by the handler), then the DEE events run before the
+	// handling is sent; opened again from 已办, the form keeps the handler's quantity.
 	@Test
 	public void handlingAFormFlowRunsItsDeeEventsFirst() throws Exception {
 		String item = unique("扫描仪");
 		Activity form = TemplateJobsTest.purchaseForm(main);
-		TemplateJobsTest.tap(form, "发送");
-		AppStart.pageSends(form, "{\"command\":6,\"value\":[]}");
-		AppStart.pageSends(form, "{\"command\":4,\"value\":{\"field0001\":\"" + item + "\",\"field0002\":\"1\"}}");
+		AppStart.pageTypes(form, "field0001", item);
+		AppStart.pageTypes(form, "field0002", "2");
+		AppStart.tap(form, "发送");
+		AppStart.pageAnswers(form);
+		AppStart.pageAnswers(form);
 		assertTrue(AppStart.waitFor(form::isFinishing));
 
 		loginAs("zhaolei");
 		Activity flows = AppStart.openApp(main, "协同");
 		AppStart.tapRow(AppStart.list(flows, 203), "物品采购申请");
 		Activity show = AppStart.follow(flows);
-		assertEquals(item, AppStart.pageFields(show).get("field0001"));
-		View handle = AppStart.withText(show.getWindow().getDecorView(), show.getString(R.string.flow_detail_handle));
-		((View) handle.getParent()).performClick();
-		AppStart.settle();
+		assertEquals(item, AppStart.pageShows(show, "field0001"));
+		assertEquals("2", AppStart.pageShows(show, "field0002"));
+		AppStart.pageTypes(show, "field0002", "3");
+		AppStart.tap(show, show.getString(R.string.flow_detail_handle));
 		assertEquals("javascript:verifyForm({'type':'2','templateID':'undefined'})", AppStart.pageAsked(show));
-		AppStart.pageSends(show, "{\"command\":6,\"value\":[]}");
-		AppStart.pageGivesData(show, "field0002", "3");
-		show.findViewById(R.id.tv_flow_process_submit).performClick();
-		AppStart.settle();
+		AppStart.pageAnswers(show);
+		AppStart.pageAnswers(show);
+		AppStart.tap(show.findViewById(R.id.tv_flow_process_submit));
 		AlertDialog dee = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("采购申请已同步到ERP系统", String.valueOf(Shadows.shadowOf(dee).getMessage()));
 		dee.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -805,11 +806,11 @@ public class FlowJobsTest {
 		for (Map<String, Object> affair : AppStart.server().store().table("ff_affairs")) {
 			assertFalse(Store.same(affair.get("summaryID"), id) && Store.same(affair.get("state"), 3));
 		}
-		flows.findViewById(R.id.tv_flowlist_done).performClick();
+		AppStart.tap(flows.findViewById(R.id.tv_flowlist_done));
 		AppStart.tapRow(AppStart.list(flows, 204), "物品采购申请");
 		Activity again = AppStart.follow(flows);
-		assertEquals(item, AppStart.pageFields(again).get("field0001"));
-		assertEquals("3", AppStart.pageFields(again).get("field0002"));
+		assertEquals(item, AppStart.pageShows(again, "field0001"));
+		assertEquals("3", AppStart.pageShows(again, "field0002"));
 	}
 
 	// C24: in a new collaboration (协同's hover menu), 关联文档 → 待办 → a row → 确定: the

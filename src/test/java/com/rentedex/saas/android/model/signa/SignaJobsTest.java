@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
+import com.amap.api.standin.Places;
 import com.rentedex.m1.base.base64.BASE64Decoder;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
@@ -24,13 +25,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * S1: member zhangwei hand-signs the signature field of a form flow in his to-do (差旅费报销单).
- * The form page asks the app (command 16 through the page's "m1" bridge) for a signature; the app
- * shows the signing popup, the strokes are confirmed and the signed value is handed back to the
- * page, which keeps it for the form's data.
+ * S1: member zhangwei sends a 差旅费报销单 from its template (its first handler is himself) and
+ * hand-signs its signature field in his to-do. The form page asks the app (command 16 through the
+ * page's "m1" bridge) for a signature; the app shows the signing popup, the strokes are confirmed
+ * and the signed value is handed back to the page, which keeps it for the form's data. With its
+ * place (27) and a photo (28) taken too, the form is handled; opened from 已办, it shows them all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignaJobsTest {
@@ -58,39 +61,73 @@ public class SignaJobsTest {
 
 	@Test
 	public void aHandSignatureIsWrittenBackIntoTheFormField() throws Exception {
-		// 全部应用 → 协同 → 待办 → the 差旅费报销单 flow: its form has a signature field.
+		// 全部应用 → 协同 → the hover menu's table → 全部 → 差旅费报销单, sent as it comes; the
+		// device is at the office (stubs/amap/data/places.json)
+		Places.set("stubs/amap/data/places.json");
 		Activity main = AppStart.loginToMain("zhangwei", "123456");
 		Activity flows = AppStart.openApp(main, "协同");
-		AppStart.tapRow(AppStart.list(flows, 203), "差旅费报销单（王强）");
-		final Activity show = AppStart.follow(flows);
-		assertTrue(AppStart.waitFor(() -> form(show.getWindow().getDecorView()) != null));
-		WebView form = form(show.getWindow().getDecorView());
-		assertTrue(AppStart.pageFields(show).containsKey("field0006"));
-		RunJavaScript bridge = (RunJavaScript) Shadows.shadowOf(form).getJavascriptInterface("m1");
+		View hover = flows.findViewById(R.id.hoverMenu);
+		hover.findViewById(R.id.ivMenu).performClick();
+		hover.findViewById(R.id.ivTable_res).performClick();
+		Activity templates = AppStart.follow(AppStart.follow(flows));
+		AppStart.tap(templates.findViewById(R.id.tv_flownew_template_all));
+		AppStart.tapRow(AppStart.list(templates, 202), "差旅费报销单");
+		Activity sent = AppStart.follow(templates);
+		AppStart.tap(sent, "发送");
+		AppStart.pageAnswers(sent);
+		AppStart.pageAnswers(sent);
+		assertTrue(AppStart.waitFor(sent::isFinishing));
 
-		// The form page asks for the signature of its empty field.
-		bridge.runOnAndroidJavaScript("{\"command\":16,\"value\":{\"fieldName\":\"field0006\",\"fieldValue\":\"\","
-				+ "\"width\":\"200px\",\"height\":\"80px\",\"recordID\":\"0\",\"summaryID\":\"0\",\"version\":\"1\"}}");
-		AppStart.settle();
+		// 协同 again → 待办 → the form sent; its signature field asks for a signature
+		flows = AppStart.openApp(main, "协同");
+		AppStart.tapRow(AppStart.list(flows, 203), "差旅费报销单");
+		final Activity show = AppStart.follow(flows);
+		WebView form = form(show.getWindow().getDecorView());
+		AppStart.pageTaps(show, "field0006");
 		PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop != null && pop.isShowing());
 		View surface = ((FrameLayout) pop.getContentView().findViewById(R.id.fl_sign_content)).getChildAt(0);
 		touch(surface, MotionEvent.ACTION_DOWN, 20, 20);
 		touch(surface, MotionEvent.ACTION_MOVE, 120, 50);
 		touch(surface, MotionEvent.ACTION_UP, 120, 50);
-		pop.getContentView().findViewById(R.id.btn_bar_btnitem).performClick();
-		AppStart.settle();
+		AppStart.tap(pop.getContentView().findViewById(R.id.btn_bar_btnitem));
 
-		String sent = Shadows.shadowOf(form).getLastLoadedUrl();
-		assertTrue(sent, sent.startsWith("javascript:sendResult2WebView(") && sent.contains("\"command\":15")
-				&& sent.contains("\"fieldName\":\"field0006\""));
-		Matcher value = Pattern.compile("\"fieldValue\":\"([^\"]+)\"").matcher(sent);
+		String asked = Shadows.shadowOf(form).getLastLoadedUrl();
+		assertTrue(asked, asked.startsWith("javascript:sendResult2WebView(") && asked.contains("\"command\":15")
+				&& asked.contains("\"fieldName\":\"field0006\""));
+		Matcher value = Pattern.compile("\"fieldValue\":\"([^\"]+)\"").matcher(asked);
 		assertTrue(value.find());
 		String signed = new String(new BASE64Decoder().decodeBuffer(value.group(1)), StandardCharsets.UTF_8);
 		assertTrue(signed, signed.contains("UserList=张伟,") && signed.contains("张伟Position=0,"));
-		assertTrue(Pattern.compile("\"picData\":\"[^\"]+\"").matcher(sent).find());
+		assertTrue(Pattern.compile("\"picData\":\"[^\"]+\"").matcher(asked).find());
 		// the page shows the signed value in its field and keeps it for the form's data
-		String data = AppStart.pageData(show);
-		assertTrue(data, data.contains("\"field0006\":\"" + value.group(1) + "\""));
+		assertEquals(value.group(1), AppStart.pageShows(show, "field0006"));
+
+		// the place field saves where the device is; the photo field takes a photo with its place
+		AppStart.pageTaps(show, "field0007");
+		assertTrue(AppStart.waitFor(() -> String.valueOf(AppStart.pageAsked(show)).contains("\"command\":27")));
+		String place = AppStart.pageShows(show, "field0007");
+		assertTrue(place, place.contains("陆家嘴环路501号") && !place.contains("<"));
+		AppStart.pageTaps(show, "field0009");
+		Activity photo = AppStart.follow(show);
+		AppStart.camera(photo);
+		AppStart.tap(photo.findViewById(R.id.btn_bar_btnitem));
+		AppStart.returnResult(show, photo);
+		assertTrue(AppStart.waitFor(() -> String.valueOf(AppStart.pageAsked(show)).contains("\"command\":28")));
+		String picture = AppStart.pageShows(show, "field0009");
+		assertTrue(picture, picture.matches("IMG_\\d+_\\d+\\.jpg"));
+
+		// handled (the page answers the check and gives its data); 已办 → the form shows what was filled
+		AppStart.tap(show, show.getString(R.string.flow_detail_handle));
+		AppStart.pageAnswers(show);
+		AppStart.pageAnswers(show);
+		AppStart.tap(show.findViewById(R.id.tv_flow_process_submit));
+		assertTrue(AppStart.waitFor(show::isFinishing));
+		AppStart.tap(flows.findViewById(R.id.tv_flowlist_done));
+		AppStart.tapRow(AppStart.list(flows, 204), "差旅费报销单");
+		Activity again = AppStart.follow(flows);
+		assertEquals(value.group(1), AppStart.pageShows(again, "field0006"));
+		assertEquals(place, AppStart.pageShows(again, "field0007"));
+		assertEquals(picture, AppStart.pageShows(again, "field0009"));
 	}
 }
