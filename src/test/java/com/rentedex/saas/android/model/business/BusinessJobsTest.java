@@ -161,8 +161,9 @@ public class BusinessJobsTest {
 		return AppStart.follow(second);
 	}
 
-	// C23: in a new 请假申请 (全部应用 → 人事管理), the related-form field (command 8) opens the
-	// records of 员工档案; the record picked and confirmed goes back into the field.
+	// C23, B17: in a new 请假申请 (全部应用 → 人事管理), the related-form field (command 8) opens the
+	// records of 员工档案; the record picked and confirmed goes back into the field; sent, the
+	// form keeps the leave type chosen.
 	@Test
 	public void aRelatedRecordIsPickedIntoTheFormField() throws Exception {
 		Activity leave = menuEntry("请假申请");
@@ -181,6 +182,20 @@ public class BusinessJobsTest {
 		String sent = AppStart.pageAsked(leave);
 		assertTrue(sent, sent.startsWith("javascript:sendResult2WebView(") && sent.contains("\"command\":8")
 				&& sent.contains("\"toFormId\":\"5101\"") && sent.contains("\"masterDataId\":\"5302\""));
+
+		// B17: filled (请假类型 changed to 年假) and sent; 协同 → 已发 → the form shows the type chosen
+		AppStart.pageTypes(leave, "field0001", "张伟");
+		AppStart.pageTypes(leave, "field0002", "年假");
+		AppStart.pageTypes(leave, "field0004", "2");
+		Thread.sleep(800); // a second tap within 800 ms is taken as a double click
+		AppStart.tap(leave, "发送");
+		AppStart.pageAnswers(leave);
+		AppStart.pageAnswers(leave);
+		assertTrue(AppStart.waitFor(leave::isFinishing));
+		Activity flows = AppStart.openApp(main, "协同");
+		AppStart.tap(flows.findViewById(R.id.tv_flowlist_send));
+		AppStart.tapRow(AppStart.list(flows, 202), "请假申请单");
+		assertEquals("年假", AppStart.pageShows(AppStart.follow(flows), "field0002"));
 	}
 
 	private static String rowText(ListView rows, String text) {
