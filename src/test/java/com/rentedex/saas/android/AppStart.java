@@ -775,8 +775,32 @@ public final class AppStart {
 
 	private static void forceLayout(View view) {
 		view.forceLayout();
+		if (view instanceof WebView && SIZED.put((WebView) view, true) == null) {
+			sized((WebView) view);
+		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			forceLayout(((ViewGroup) view).getChildAt(i));
+		}
+	}
+
+	private static final Map<WebView, Boolean> SIZED = new java.util.WeakHashMap<WebView, Boolean>();
+
+	/** A WebView here (its engine a stand-in) takes no frame; on a device it takes the frame its parent lays out. */
+	private static void sized(final WebView web) {
+		try {
+			ClassLoader loader = WebView.class.getClassLoader();
+			final Object provider = ReflectionHelpers.getField(web, "mProvider");
+			final Object delegate = provider.getClass().getMethod("getViewDelegate").invoke(provider);
+			final WebView.PrivateAccess access = web.new PrivateAccess();
+			final Object framed = java.lang.reflect.Proxy.newProxyInstance(loader,
+					new Class<?>[] { Class.forName("android.webkit.WebViewProvider$ViewDelegate", false, loader) },
+					(p, m, a) -> m.getName().equals("setFrame") ? access.super_setFrame((Integer) a[0], (Integer) a[1], (Integer) a[2], (Integer) a[3])
+							: m.invoke(delegate, a));
+			ReflectionHelpers.setField(web, "mProvider", java.lang.reflect.Proxy.newProxyInstance(loader,
+					new Class<?>[] { Class.forName("android.webkit.WebViewProvider", false, loader) },
+					(p, m, a) -> m.getName().equals("getViewDelegate") ? framed : m.invoke(provider, a)));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 

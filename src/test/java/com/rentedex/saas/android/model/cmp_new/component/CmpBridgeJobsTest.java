@@ -289,15 +289,13 @@ public class CmpBridgeJobsTest {
 		AppStart.settle();
 		assertEquals("栏目", ((TextView) page.findViewById(R.id.tv_head_title)).getText().toString());
 
-		page.findViewById(R.id.img_bar_back).performClick();
-		AppStart.settle();
+		AppStart.tap(page.findViewById(R.id.img_bar_back));
 		assertEquals("javascript:goBack()", Shadows.shadowOf(web).getLastLoadedUrl());
 		assertFalse(page.isFinishing());
 
 		ViewGroup right = (ViewGroup) page.findViewById(R.id.ll_head_right);
 		assertEquals("完成", ((TextView) right.getChildAt(0)).getText().toString());
-		right.getChildAt(0).performClick();
-		AppStart.settle();
+		AppStart.tap(page, "完成");
 		assertEquals("javascript:save()", Shadows.shadowOf(web).getLastLoadedUrl());
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ import com.rentedex.saas.android.model.common.adapter.SaBaseExpandableListAdapte
 import com.rentedex.saas.android.model.common.attachment.manager.AttDocManager;
 import com.rentedex.saas.android.model.common.content.view.M1ContentExpandableListView;
 import com.rentedex.saas.android.model.flow.FlowShowActivity;
-import com.rentedex.saas.android.model.flow.fragment.FlowShowFragment;
 import com.rentedex.saas.android.model.gesture.activity.UnlockGesturePasswordActivity;
 import com.rentedex.saas.android.model.gesture.view.LockPatternView;
 import com.rentedex.saas.android.model.login.LoadActivity;
@@ -92,28 +90,19 @@ public class ContentJobsTest {
 		return flow.searchCollaborationList(4, 3, title, 20, 0, main).getDataList().get(0);
 	}
 
-	private static Activity flowScreen(MCollaborationListItem item, int from) {
-		Intent intent = new Intent();
-		intent.setClassName("com.rentedex.saas.android", FlowShowActivity.class.getName());
-		Bundle data = new Bundle();
-		data.putInt(FlowShowFragment.C_iFlow_From, from);
-		data.putLong(FlowShowFragment.C_iFlow_AffairID, item.getAffairID());
-		data.putLong(FlowShowFragment.C_iFlow_SummaryID, item.getSummaryID());
-		data.putString(FlowShowFragment.C_iFlow_Title, item.getTitle());
-		intent.putExtra("data", data);
-		return AppStart.start(FlowShowActivity.class, intent);
-	}
-
 	private static boolean shows(final Activity screen, final String text) throws Exception {
 		return AppStart.waitFor(() -> String.join("|", AppStart.texts(screen)).contains(text));
 	}
 
-	// E1: the content screen lists the opinions in its reply section.
+	// E1: opened from 协同's 已办, the content screen lists the opinions in its reply section.
 	@Test
 	public void theContentScreenShowsTheOpinions() throws Exception {
 		String title = "阅读" + System.nanoTime();
-		MCollaborationListItem done = handled(title, "按计划推进");
-		Activity screen = flowScreen(done, 4);
+		handled(title, "按计划推进");
+		Activity flows = AppStart.openApp(main, "协同");
+		AppStart.tap(flows.findViewById(R.id.tv_flowlist_done));
+		AppStart.tapRow(AppStart.list(flows, 204), title);
+		Activity screen = AppStart.follow(flows);
 		final M1ContentExpandableListView list = (M1ContentExpandableListView) screen.findViewById(R.id.wel);
 		assertTrue(AppStart.waitFor(() -> list.getExpandableListAdapter() instanceof SaBaseExpandableListAdapter
 				&& ((SaBaseExpandableListAdapter) list.getExpandableListAdapter()).mGroupData
@@ -173,21 +162,19 @@ public class ContentJobsTest {
 		final String title = "考勤管理办法（修订稿）征求意见";
 		final AdapterView<?>[] list = new AdapterView<?>[1];
 		assertTrue(AppStart.waitFor(() -> (list[0] = AppStart.listShowing(flows.getWindow().getDecorView(), title)) != null));
-		AppStart.rows(list[0]).get(AppStart.position(list[0], title)).performClick();
+		AppStart.tapRow(list[0], title);
 		final ActionBarBaseActivity screen = (ActionBarBaseActivity) AppStart.follow(flows);
 		final String modify = screen.getString(R.string.tv_flownew_standard_modify);
 		assertTrue(AppStart.waitFor(() -> button(screen.getWindow().getDecorView(), modify) != null));
 
-		button(screen.getWindow().getDecorView(), modify).performClick();
+		AppStart.tap(button(screen.getWindow().getDecorView(), modify));
 		assertTrue(AppStart.waitFor(() -> screen.getModifyedContent() != null && screen.getModifyedContent().isModify()));
 		Store store = AppStart.server().store();
 		Object body = store.find("ff_summaries", "id", 107020).get("sourceID");
 		assertArrayEquals(store.file(body.toString()), store.file(screen.getModifyedContent().getAttID() + ""));
 
-		View handle = AppStart.withText(screen.getWindow().getDecorView(), screen.getString(R.string.flow_detail_handle));
-		((View) handle.getParent()).performClick();
-		AppStart.settle();
-		screen.findViewById(R.id.tv_flow_process_submit).performClick();
+		AppStart.tap(screen, screen.getString(R.string.flow_detail_handle));
+		AppStart.tap(screen.findViewById(R.id.tv_flow_process_submit));
 		assertTrue(AppStart.waitFor(screen::isFinishing));
 		assertEquals(screen.getModifyedContent().getAttID() + "", store.find("ff_summaries", "id", 107020).get("sourceID") + "");
 	}
