@@ -207,10 +207,11 @@ public final class AppStart {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			android.database.MatrixCursor found = new android.database.MatrixCursor(new String[] { MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA });
-			for (int id = 1; id <= rows.size(); id++) {
+			android.database.MatrixCursor found = new android.database.MatrixCursor(projection != null ? projection
+					: new String[] { MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA });
+			for (int id = rows.size(); id > 0; id--) {
 				if (!uri.getLastPathSegment().matches("\\d+") || id == android.content.ContentUris.parseId(uri)) {
-					found.addRow(new Object[] { id, rows.get(id - 1).getPath() });
+					found.newRow().add(MediaStore.MediaColumns._ID, id).add(MediaStore.MediaColumns.DATA, rows.get(id - 1).getPath());
 				}
 			}
 			return found;
