@@ -3,14 +3,12 @@ package com.rentedex.saas.android.model.archive;
 import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
-import android.widget.AdapterView;
 
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.M1ApplicationContext;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.archive.view.ArchiveListView;
-import com.rentedex.saas.android.model.common.menu.MenuJobsTest;
-import com.rentedex.saas.android.model.main.CommonActivity;
+import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
 
 import org.junit.Test;
@@ -23,8 +21,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import static com.rentedex.saas.android.AppStart.withText;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -34,33 +32,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveJobsTest {
 
-	/** The list (of the screen's folders on its back stack) that shows the row. */
-	private static ArchiveListView listWith(View view, String row) {
-		if (view instanceof ArchiveListView && AppStart.rowTexts((ArchiveListView) view).toString().contains(row)) {
-			return (ArchiveListView) view;
-		}
-		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-			ArchiveListView found = listWith(((android.view.ViewGroup) view).getChildAt(i), row);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** From the login: all apps, 文档中心, then the library's row: its list screen. */
 	private static Activity library(String name) throws Exception {
-		Activity main = AppStart.loginToMain("zhangwei", "123456");
-		AppStart.tab(main, 10003);
-		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
-		apps.performItemClick(null, AppStart.position(apps, "文档"), 0);
-		final Activity module = MenuJobsTest.reach(main, CommonActivity.class);
-		assertTrue(AppStart.waitFor(() -> withText(module.getWindow().getDecorView(), name) != null));
-		View library = withText(module.getWindow().getDecorView(), name);
-		while (library.getId() != R.id.ll_archive_listitem) {
-			library = (View) library.getParent();
-		}
-		library.performClick();
+		Activity module = EdocJobsTest.app("文档");
+		AppStart.tap(EdocJobsTest.scrollTo(module, name));
 		return AppStart.follow(module);
 	}
 
@@ -68,18 +43,19 @@ public class ArchiveJobsTest {
 	@Test
 	public void aLibrarysSearchFindsADocumentThatOpensFromItsRow() throws Exception {
 		Activity library = library("单位文档库");
-		library.findViewById(R.id.iv_menu_search).performClick();
+		AppStart.tap(library.findViewById(R.id.iv_menu_search));
 		final Activity search = AppStart.follow(library);
+		// 确定 is the picker's (A6): a plain search does not show it
+		assertFalse(AppStart.texts(search).toString().contains("确定"));
 		android.widget.EditText title = (android.widget.EditText) search.findViewById(R.id.et_archive_search_title);
 		// The member types into the field, so it has the focus (Robolectric's activity keeps its own).
 		Shadows.shadowOf(search).setCurrentFocus(title);
 		title.setText("差旅");
-		search.findViewById(R.id.imbtn_archive_search_search).performClick();
+		AppStart.tap(search.findViewById(R.id.imbtn_archive_search_search));
 		final ArchiveListView found = (ArchiveListView) search.findViewById(R.id.lv_archive_search);
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(found).toString().contains("差旅费报销管理办法")));
 		assertTrue(!AppStart.rowTexts(found).toString().contains("员工考勤管理制度"));
-		int row = AppStart.position(found, "差旅费报销管理办法");
-		found.performItemClick(AppStart.rows(found).get(row), row, 0);
+		AppStart.tap(EdocJobsTest.scrollTo(search, "差旅费报销管理办法"));
 		assertTrue(AppStart.waitFor(() -> Shadows.shadowOf(search).peekNextStartedActivity() != null));
 		final Activity content = AppStart.follow(search);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(content).contains("差旅费报销管理办法")));
@@ -90,14 +66,8 @@ public class ArchiveJobsTest {
 	@Test
 	public void aTextDocumentOpensFromItsFolderWithItsAttachment() throws Exception {
 		final Activity libraryScreen = library("单位文档库");
-		final ArchiveListView folders = (ArchiveListView) libraryScreen.findViewById(R.id.refresh_archive_list);
-		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(folders).toString().contains("规章制度")));
-		int folder = AppStart.position(folders, "规章制度");
-		folders.performItemClick(AppStart.rows(folders).get(folder), folder, 0);
-		assertTrue(AppStart.waitFor(() -> listWith(libraryScreen.getWindow().getDecorView(), "员工考勤管理制度") != null));
-		ArchiveListView docs = listWith(libraryScreen.getWindow().getDecorView(), "员工考勤管理制度");
-		int doc = AppStart.position(docs, "员工考勤管理制度");
-		docs.performItemClick(AppStart.rows(docs).get(doc), doc, 0);
+		AppStart.tap(EdocJobsTest.scrollTo(libraryScreen, "规章制度"));
+		AppStart.tap(EdocJobsTest.scrollTo(libraryScreen, "员工考勤管理制度"));
 		assertTrue(AppStart.waitFor(() -> Shadows.shadowOf(libraryScreen).peekNextStartedActivity() != null));
 		final Activity content = AppStart.follow(libraryScreen);
 		assertTrue(content instanceof ArchiveContentActivity);
@@ -108,11 +78,13 @@ public class ArchiveJobsTest {
 	public void anArchivedFileIsSavedFromItsSwipedRow() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final Activity library = library("单位文档库");
-		final ArchiveListView list = (ArchiveListView) library.findViewById(R.id.refresh_archive_list);
-		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains("会议室使用登记表.txt")));
-		int position = AppStart.position(list, "会议室使用登记表.txt");
-		list.openAnimate(position);
-		AppStart.rows(list).get(position).findViewById(R.id.ll_archive_listitem_back).performClick();
+		View row = EdocJobsTest.scrollTo(library, "会议室使用登记表.txt");
+		while (row.getId() != R.id.ll_archive_listitem) {
+			row = (View) row.getParent();
+		}
+		ArchiveListView list = (ArchiveListView) row.getParent();
+		list.openAnimate(list.getPositionForView(row));
+		AppStart.tap(row.findViewById(R.id.ll_archive_listitem_back));
 
 		long me = ((M1ApplicationContext) library.getApplication()).getCurrMember().getOrgID();
 		File saved = new File(FileUtils.getSaveFilePath(me + "", "会议室使用登记表.txt"));
@@ -127,21 +99,13 @@ public class ArchiveJobsTest {
 	 */
 	public static void pickArchived(Activity from, String libraryName, String... docs) throws Exception {
 		final Activity pick = AppStart.follow(from);
-		pick.findViewById(R.id.tv_assdoc_archive).performClick();
-		assertTrue(AppStart.waitFor(() -> withText(pick.getWindow().getDecorView(), libraryName) != null));
-		View row = withText(pick.getWindow().getDecorView(), libraryName);
-		while (row.getId() != R.id.ll_archive_listitem) {
-			row = (View) row.getParent();
-		}
-		row.performClick();
+		AppStart.tap(pick.findViewById(R.id.tv_assdoc_archive));
+		AppStart.tap(EdocJobsTest.scrollTo(pick, libraryName));
 		final Activity library = AppStart.follow(pick);
-		final ArchiveListView list = (ArchiveListView) library.findViewById(R.id.refresh_archive_list);
 		for (String doc : docs) {
-			assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains(doc)));
-			int position = AppStart.position(list, doc);
-			list.performItemClick(AppStart.rows(list).get(position), position, 0);
+			AppStart.tap(EdocJobsTest.scrollTo(library, doc));
 		}
-		library.findViewById(R.id.tv_asso_result).performClick();
+		AppStart.tap(library.findViewById(R.id.tv_asso_result));
 		AppStart.returnResult(pick, library);
 		AppStart.returnResult(from, pick);
 	}

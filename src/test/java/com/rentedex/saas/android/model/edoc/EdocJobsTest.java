@@ -2,13 +2,10 @@ package com.rentedex.saas.android.model.edoc;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 
-import com.rentedex.apps.m1.common.vo.MPageData;
-import com.rentedex.apps.m1.edoc.vo.MEdocListItem;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.edoc.EdocBiz;
@@ -60,21 +57,38 @@ public class EdocJobsTest {
 
 	/** From the login: all apps, then 公文; the module screen with its to-do list. */
 	public static Activity module() throws Exception {
+		return app("公文");
+	}
+
+	/** From the login: all apps, then the app of that name; its module screen. */
+	public static Activity app(String name) throws Exception {
 		Activity main = AppStart.loginToMain("zhangwei", "123456");
 		AppStart.tab(main, 10003);
-		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
-		apps.performItemClick(null, AppStart.position(apps, "公文"), 0);
+		AppStart.tap(main, name);
 		return MenuJobsTest.reach(main, CommonActivity.class);
+	}
+
+	/** The bar's search picture of the module, the word typed, the search button: the search screen. */
+	public static Activity search(Activity module, String word) throws Exception {
+		AppStart.tap(module.findViewById(R.id.iv_menu_search));
+		Activity search = AppStart.follow(module);
+		((android.widget.EditText) search.findViewById(R.id.et_flow_search_title)).setText(word);
+		AppStart.tap(search.findViewById(R.id.imbtn_flow_search_search));
+		return search;
+	}
+
+	/** The list of the screen that holds the row, scrolled so the row shows: the row's text. */
+	public static View scrollTo(final Activity screen, String text) throws Exception {
+		final AdapterView<?>[] list = new AdapterView<?>[1];
+		assertTrue(text, AppStart.waitFor(() -> (list[0] = AppStart.listShowing(screen.getWindow().getDecorView(), text)) != null));
+		list[0].setSelection(AppStart.position(list[0], text));
+		AppStart.layout(list[0]);
+		return withText(list[0], text);
 	}
 
 	/** Taps the list row of the document: its show screen. */
 	public static EdocShowActivity row(final Activity list, String title) throws Exception {
-		assertTrue(title, AppStart.waitFor(() -> withText(list.getWindow().getDecorView(), title) != null));
-		View row = withText(list.getWindow().getDecorView(), title);
-		while (row.getId() != R.id.ll_edoc_item) {
-			row = (View) row.getParent();
-		}
-		row.performClick();
+		AppStart.tap(scrollTo(list, title));
 		return (EdocShowActivity) AppStart.follow(list);
 	}
 
@@ -94,49 +108,34 @@ public class EdocJobsTest {
 
 	/** Taps a tab of the module (发文 19, 收文 20, 签报 21), then a state's tile: that list screen. */
 	public static Activity tile(Activity module, int tab, int edocType, String state) throws Exception {
-		module.findViewById(tab).performClick();
-		AppStart.settle();
-		View tile = withText(page(module.getWindow().getDecorView(), edocType), state);
-		while (tile.getId() != R.id.rl) {
-			tile = (View) tile.getParent();
-		}
-		tile.performClick();
+		AppStart.tap(module.findViewById(tab));
+		AppStart.tap(withText(page(module.getWindow().getDecorView(), edocType), state));
 		return AppStart.follow(module);
-	}
-
-	private static boolean listed(MPageData<MEdocListItem> page, long affairID) {
-		for (MEdocListItem item : page.getDataList()) {
-			if (item.getAffairID() == affairID) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	@Test
 	public void theDocumentModuleShowsTheToDoList() throws Exception {
 		final BaseActivity edoc = open(2);
-		assertTrue(AppStart.waitFor(() -> AppStart.texts(edoc).contains("市政府关于开展安全生产大检查的通知")));
+		assertTrue(AppStart.waitFor(() -> AppStart.listShowing(edoc.getWindow().getDecorView(), "市政府关于开展安全生产大检查的通知") != null));
 	}
 
+	// E1 / E2: 发文's 待发 tile counts its one draft and opens the list of it.
 	@Test
 	public void oneStateOfOneTypeIsListedAndCounted() throws Exception {
-		BaseActivity any = open(2);
-		Bundle data = new Bundle();
-		data.putInt("affairState", 1);
-		data.putInt("edocType", 19);
-		Intent intent = new Intent(any, EdocListActivity.class);
-		intent.putExtra("data", data);
-		final Activity list = AppStart.start(EdocListActivity.class, intent);
-		assertTrue(AppStart.waitFor(() -> AppStart.texts(list).contains("关于表彰年度优秀员工的决定（草稿）")));
-		assertEquals(1, new EdocBiz().getMEdocCount(19, any).getWaitSendCount());
+		final Activity module = module();
+		AppStart.tap(module.findViewById(R.id.tv_edoclist_send));
+		final View tile = (View) withText(page(module.getWindow().getDecorView(), 19), "待发").getParent();
+		assertTrue(AppStart.waitFor(() -> withText(tile, "(1)") != null));
+		final Activity list = tile(module, R.id.tv_edoclist_send, 19, "待发");
+		assertTrue(AppStart.waitFor(() -> AppStart.listShowing(list.getWindow().getDecorView(), "关于表彰年度优秀员工的决定（草稿）") != null));
 	}
 
+	// E3: the bar's search picture, a word of the title, the search button: the documents found.
 	@Test
 	public void searchFindsByTitle() throws Exception {
-		BaseActivity any = open(2);
-		EdocBiz biz = new EdocBiz();
-		assertTrue(listed(biz.searchMEdocList(3, -1, 1, "安全生产", 0, 20, any), 7104));
+		final Activity search = search(module(), "安全生产");
+		assertTrue(AppStart.waitFor(() -> AppStart.listShowing(search.getWindow().getDecorView(), "市政府关于开展安全生产大检查的通知") != null));
+		assertFalse(AppStart.rowTexts(AppStart.listShowing(search.getWindow().getDecorView(), "安全生产")).toString().contains("年末消防安全检查"));
 	}
 
 	// E4: a document sent with a file and an associated collaboration lists both.
@@ -160,16 +159,14 @@ public class EdocJobsTest {
 	public void aDocumentIsHandledWithAnOpinionFromItsProcessView() throws Exception {
 		final EdocShowActivity show = row(module(), "关于开展年终述职工作的通知");
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("处理")));
-		show.findViewById(R.id.ll_flow_process_attitude_result).performClick();
-		AppStart.settle();
+		AppStart.tap(show.findViewById(R.id.ll_flow_process_attitude_result));
 		WebView form = SignaJobsTest.form(show.getWindow().getDecorView());
 		assertEquals("javascript:getFormResultFromWebView(false)", Shadows.shadowOf(form).getLastLoadedUrl());
 		((RunJavaScript) Shadows.shadowOf(form).getJavascriptInterface("m1"))
 				.runOnAndroidJavaScript("{\"command\":4,\"value\":{\"subject\":\"关于开展年终述职工作的通知\",\"doc_mark\":\"人字〔2026〕40号\"}}");
 		AppStart.settle();
 		((M1EditText) show.findViewById(R.id.cet_flow_process_content)).setEtText("同意，请各部门按时述职。");
-		withText(show.getWindow().getDecorView(), "提交").performClick();
-		AppStart.settle();
+		AppStart.tap(show, "提交");
 		assertTrue(AppStart.waitFor(() -> show.isFinishing()));
 		Store store = AppStart.server().store();
 		assertEquals(4, ((Number) store.find("edoc_affairs", "id", 7115).get("state")).intValue());
@@ -183,14 +180,12 @@ public class EdocJobsTest {
 		Activity module = module();
 		final EdocShowActivity sent = row(tile(module, R.id.tv_edoclist_sign, 21, "已发"), "关于增设会议室投影设备的请示");
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(sent).contains("撤销")));
-		sent.findViewById(R.id.ll_flow_hander_reight).performClick();
-		AppStart.settle();
+		AppStart.tap(sent.findViewById(R.id.ll_flow_hander_reight));
 		assertTrue(AppStart.texts(sent).contains("取消跟踪"));
-		sent.findViewById(R.id.ll_flow_handler_left).performClick();
-		AppStart.settle();
+		AppStart.tap(sent.findViewById(R.id.ll_flow_handler_left));
 		final Activity cancel = AppStart.follow(sent);
 		((M1EditText) cancel.findViewById(R.id.cet_flow_cancel_content)).setEtText("预算另行安排");
-		cancel.findViewById(R.id.tv_flow_cancel_submit).performClick();
+		AppStart.tap(cancel.findViewById(R.id.tv_flow_cancel_submit));
 		assertTrue(AppStart.waitFor(() -> cancel.isFinishing()));
 		Store store = AppStart.server().store();
 		assertEquals(1, ((Number) store.find("edoc_affairs", "id", 7116).get("state")).intValue());
@@ -198,8 +193,7 @@ public class EdocJobsTest {
 
 		final EdocShowActivity done = row(tile(module, R.id.tv_edoclist_rec, 20, "已办"), "关于报送年度统计报表的通知");
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(done).contains("取回")));
-		done.findViewById(R.id.ll_flow_handler_left).performClick();
-		AppStart.settle();
+		AppStart.tap(done.findViewById(R.id.ll_flow_handler_left));
 		AppStart.confirm();
 		assertTrue(AppStart.waitFor(() -> done.isFinishing()));
 		assertTrue(AppStart.notices().contains("取回成功"));

@@ -60,11 +60,25 @@ public class PublicinfoJobsTest {
 				biz.getBulletinStandard(params("from", 1, "bulletinID", 9601L), any).getContent().getHtmlContent().getHtmlText());
 	}
 
+	// P3: a space's tab (全部 offers no search), the bar's search picture, a word of the title, the
+	// search button: the bulletin found.
 	@Test
 	public void bulletinSearchByTitle() throws Exception {
-		BaseActivity any = EdocJobsTest.open(10);
-		BulletinBiz biz = new BulletinBiz();
-		assertEquals(1, biz.searchBulList(0, 0, 3, "停电", "", 0, 20, any).getTotal());
+		Activity bulletins = EdocJobsTest.app("公告");
+		AppStart.tap(bulletins, "单位");
+		final Activity search = EdocJobsTest.search(bulletins, "停电");
+		assertTrue(AppStart.waitFor(() -> AppStart.listShowing(search.getWindow().getDecorView(), "停电") != null));
+		assertFalse(AppStart.rowTexts(AppStart.listShowing(search.getWindow().getDecorView(), "停电")).toString().contains("关于元旦放假安排的公告"));
+	}
+
+	// P7: the same for news.
+	@Test
+	public void newsSearchByTitle() throws Exception {
+		Activity news = EdocJobsTest.app("新闻");
+		AppStart.tap(news, "单位");
+		final Activity search = EdocJobsTest.search(news, "运动会");
+		assertTrue(AppStart.waitFor(() -> AppStart.listShowing(search.getWindow().getDecorView(), "冬季职工运动会圆满落幕") != null));
+		assertFalse(AppStart.rowTexts(AppStart.listShowing(search.getWindow().getDecorView(), "运动会")).toString().contains("我单位荣获年度信息化建设先进单位"));
 	}
 
 	@Test
@@ -83,21 +97,19 @@ public class PublicinfoJobsTest {
 	// P6 / W1: a shareable news item's share button, then WeChat: WeChat takes the item's page
 	@Test
 	public void aNewsItemIsSharedToWeChat() throws Exception {
-		final BaseActivity news = EdocJobsTest.open(9);
+		final Activity news = EdocJobsTest.app("新闻");
 		final String title = "我单位荣获年度信息化建设先进单位";
-		final AdapterView<?>[] list = new AdapterView<?>[1];
-		assertTrue(AppStart.waitFor(() -> (list[0] = AppStart.listShowing(news.getWindow().getDecorView(), title)) != null));
-		AppStart.rows(list[0]).get(AppStart.position(list[0], title)).findViewById(R.id.rl).performClick();
+		AppStart.tap(EdocJobsTest.scrollTo(news, title));
 		final Activity item = AppStart.follow(news);
 		final ViewGroup bar = (ViewGroup) item.findViewById(R.id.ll_m1bar_right);
 		assertTrue(AppStart.waitFor(() -> bar.findViewById(R.id.iv_menu) != null));
-		bar.findViewById(R.id.iv_menu).performClick();
+		AppStart.tap(bar.findViewById(R.id.iv_menu));
 		Activity share = AppStart.follow(item);
 		assertTrue(share instanceof M1ShareActivity);
 		// The sheet shows its rows and its cancel button with their words.
 		assertTrue(AppStart.texts(share).toString(), AppStart.texts(share).containsAll(Arrays.asList("微信好友", "朋友圈", "取消")));
 		assertTrue(share.findViewById(R.id.ll_newsshare_wechat).getHeight() > 0);
-		share.findViewById(R.id.ll_newsshare_wechat).performClick();
+		AppStart.tap(share.findViewById(R.id.ll_newsshare_wechat));
 
 		SendMessageToWX.Req sent = WXAPIFactory.sent().get(WXAPIFactory.sent().size() - 1);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);
@@ -118,6 +130,5 @@ public class PublicinfoJobsTest {
 			throw new AssertionError("shared a news item that may not be shared");
 		} catch (com.rentedex.m1.base.error.M1Exception expected) {
 		}
-		assertEquals(1, biz.searchNews(0, 0, "运动会", 0, 20, any).getTotal());
 	}
 }

@@ -117,7 +117,7 @@ public class ArchiveListAdapter extends ArrayListAdapter<MArchiveListItem> {
 			}
 		}
 		// The adapter only works inside an ArchiveListView; any other parent fails this cast.
-		ArchiveListView lv = (ArchiveListView) parent;
+		final ArchiveListView lv = (ArchiveListView) parent;
 		lv.recycle(convertView, position);
 		final MArchiveListItem archiveListItem = getItem(position);
 		// Every bind resets this id to unchecked, so the selection map (assoResult) is the only
@@ -251,6 +251,9 @@ public class ArchiveListAdapter extends ArrayListAdapter<MArchiveListItem> {
 						// 文档
 						itemClick4Asso(archiveListItem);
 					}
+				} else {
+					// 其余模式：单击交给列表（onClickFrontView）
+					lv.performItemClick(v, position + lv.getHeaderViewsCount(), 0);
 				}
 			}
 		});
