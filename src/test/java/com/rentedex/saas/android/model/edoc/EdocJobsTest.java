@@ -81,9 +81,14 @@ public class EdocJobsTest {
 	public static View scrollTo(final Activity screen, String text) throws Exception {
 		final AdapterView<?>[] list = new AdapterView<?>[1];
 		assertTrue(text, AppStart.waitFor(() -> (list[0] = AppStart.listShowing(screen.getWindow().getDecorView(), text)) != null));
-		list[0].setSelection(AppStart.position(list[0], text));
-		AppStart.layout(list[0]);
-		return withText(list[0], text);
+		return scrollTo(list[0], text);
+	}
+
+	/** The list scrolled so the row that shows the text shows: the row's text. */
+	public static View scrollTo(AdapterView<?> list, String text) {
+		list.setSelection(AppStart.position(list, text));
+		AppStart.layout(list);
+		return withText(list, text);
 	}
 
 	/** Taps the list row of the document: its show screen. */

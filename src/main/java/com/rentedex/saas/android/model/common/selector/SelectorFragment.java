@@ -178,7 +178,8 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
             // 通讯录模式，配置bar
             setIsContact();
             m1Bar.setHeadTextViewContent(getResources().getString(R.string.AddressBook));
-            ivReturn.setVisibility(View.GONE);
+            // 左侧显示搜索图标（点击进入搜索），快捷菜单进入时为返回
+            ivReturn.setImageResource(isFromKuaijie ? R.drawable.ic_banner_return : R.drawable.btn_search_selector);
             // 服务器版本5.6.0及以上才显示切换按钮
             if ("5.6.0".compareTo(HttpConfigration.getC_sServerversion()) <= 0) {
                 if (pop1 == null) {
@@ -602,9 +603,10 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
                 }
                 ivReturn.setVisibility(View.VISIBLE);
                 ivReturn.setImageResource(R.drawable.ic_banner_close);
-                // 隐藏之后，搜索框会更长
-                search.setVisibility(View.INVISIBLE);
-                m1Bar.getMainLeftView().setVisibility(View.GONE);
+                // 隐藏之后，搜索框会更长（通讯录的搜索位里放着关闭图标，不隐藏）
+                if (!isContact) {
+                    search.setVisibility(View.INVISIBLE);
+                }
                 contact.setSearchLayout(new ContactLayout.OnSearchListener() {
 
                     @Override
@@ -635,6 +637,11 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
 
             @Override
             public void onClick(View vv) {
+                // 通讯录未在搜索时，左侧图标即搜索
+                if (isContact && !isFromKuaijie && m1Bar.getRightContent().getVisibility() == View.VISIBLE) {
+                    search.performClick();
+                    return;
+                }
                 // Type 6 keeps the strip hidden on return.
                 if (n.getNodeViewList().size() != 0 && CUtils.getType(getActivity()) != 6) {
                     n.setVisibility(View.VISIBLE);
@@ -642,7 +649,7 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
                 if (isContact) {
                     m1Bar.getRightBarButton().setVisibility(View.GONE);
                     if (!isFromKuaijie) {
-                        ivReturn.setVisibility(View.GONE);
+                        ivReturn.setImageResource(R.drawable.btn_search_selector);
                         m1Bar.showNavigation(true);
                     } else {
                         ivReturn.setVisibility(View.VISIBLE);

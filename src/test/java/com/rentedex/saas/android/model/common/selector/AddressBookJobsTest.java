@@ -31,6 +31,7 @@ import com.rentedex.saas.android.model.common.selector.utils.SelectorPersonTrans
 import com.rentedex.saas.android.model.common.selector.utils.TelInterceptUtils;
 import com.rentedex.saas.android.model.common.selector.view.SelectDepActivity;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
+import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,8 +97,7 @@ public class AddressBookJobsTest {
 	}
 
 	private static void pick(ListView list, String name) {
-		AppStart.rows(list).get(AppStart.position(list, name)).findViewById(R.id.ll_selector_contentitem).performClick();
-		AppStart.settle();
+		AppStart.tap(EdocJobsTest.scrollTo(list, name));
 	}
 
 	private static List<String> sent(Activity selector) throws Exception {
@@ -112,6 +112,18 @@ public class AddressBookJobsTest {
 		return names;
 	}
 
+	// D1：通讯录页左上角的搜索图标，输入姓名，列出找到的同事
+	@Test
+	public void theAddressBookTabFindsAColleagueByName() throws Exception {
+		AppStart.tab(main, 7);
+		AppStart.tap(main.findViewById(R.id.ll_m1bar_main_left));
+		((android.widget.EditText) main.findViewById(R.id.et_selector_search)).setText("李娜");
+		final ListView found = ((RefreshListLayout) main.findViewById(R.id.lv_selector_search)).getListView();
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(found).toString().contains("李娜")));
+		assertFalse(AppStart.rowTexts(found).toString().contains("王强"));
+		assertTrue(AppStart.unseen(main).toString(), AppStart.unseen(main).isEmpty());
+	}
+
 	// D1：选部门，超过上限的那一项不选并提示，确定后把选中的部门交回调用方
 	@Test
 	public void departmentsArePickedUpToTheLimitAndSentBack() throws Exception {
@@ -122,8 +134,7 @@ public class AddressBookJobsTest {
 		pick(departments, "市场部");
 		assertTrue(AppStart.notices().contains(selector.getString(R.string.AddressBook_Selector_OnlySelect) + 2
 				+ selector.getString(R.string.AddressBook_Select_Count)));
-		selector.findViewById(R.id.rl_selector_sure).performClick();
-		AppStart.settle();
+		AppStart.tap(selector.findViewById(R.id.rl_selector_sure));
 		List<String> names = sent(selector);
 		assertEquals(2, names.size());
 		assertTrue(names.contains("研发部"));
@@ -135,13 +146,11 @@ public class AddressBookJobsTest {
 	public void aPersonIsPickedFromADepartment() throws Exception {
 		SelectorActivity selector = openSelector(SelectorActivity.C_iSelector_Person, 5);
 		ListView departments = listShowing(selector, "研发部");
-		AppStart.rows(departments).get(AppStart.position(departments, "研发部")).findViewById(R.id.rl_selector_onedep)
-				.performClick();
+		AppStart.tap(EdocJobsTest.scrollTo(departments, "研发部"));
 		ListView members = listShowing(selector, "李娜");
 		assertTrue(AppStart.rowTexts(members).toString().contains("移动开发组"));
 		pick(members, "李娜");
-		selector.findViewById(R.id.rl_selector_parallel).performClick();
-		AppStart.settle();
+		AppStart.tap(selector.findViewById(R.id.rl_selector_parallel));
 		assertEquals(Arrays.asList("李娜"), sent(selector));
 		MListNode nodes = JSONUtil.parseJSONString(Shadows.shadowOf(selector).getResultIntent()
 				.getStringExtra(SelectorPersonTransportData.C_iSelectorReturnKey_PersonList), MListNode.class);
@@ -155,8 +164,7 @@ public class AddressBookJobsTest {
 		ListView departments = listShowing(selector, "研发部");
 		pick(departments, "研发部");
 		pick(departments, "财务部");
-		selector.findViewById(R.id.rl_selector_sure).performClick();
-		AppStart.settle();
+		AppStart.tap(selector.findViewById(R.id.rl_selector_sure));
 		List<String> names = sent(selector);
 		assertEquals(1, names.size());
 		assertEquals("财务部", names.get(0));
@@ -172,16 +180,17 @@ public class AddressBookJobsTest {
 		SelectDepActivity units = AppStart.start(SelectDepActivity.class, intent);
 		ListView top = listShowing(units, "瑞德协同科技有限公司");
 		assertFalse(AppStart.rowTexts(top).toString().contains("瑞德协同华东分公司"));
-		AppStart.rows(top).get(AppStart.position(top, "瑞德协同科技有限公司")).findViewById(R.id.iv_select_dep_more)
-				.performClick();
-		AppStart.settle();
+		View unit = EdocJobsTest.scrollTo(top, "瑞德协同科技有限公司");
+		while (unit.getParent() != top) {
+			unit = (View) unit.getParent();
+		}
+		AppStart.tap(unit.findViewById(R.id.iv_select_dep_more));
 		// 下一级是叠加在上面的新一层
 		ViewGroup levels = (ViewGroup) units.findViewById(R.id.fl_activity_content);
 		ListView sub = ((RefreshListLayout) levels.getChildAt(levels.getChildCount() - 1)
 				.findViewById(R.id.refresh_selector_dep)).getListView();
 		assertFalse(AppStart.rowTexts(sub).toString().contains("瑞德协同科技有限公司"));
-		AppStart.rows(sub).get(AppStart.position(sub, "瑞德协同华东分公司")).findViewById(R.id.tv_select_dep_title)
-				.performClick();
+		AppStart.tap(EdocJobsTest.scrollTo(sub, "瑞德协同华东分公司"));
 		assertTrue(units.isFinishing());
 		assertEquals(100, Shadows.shadowOf(units).getResultCode());
 		MChooseOrg picked = JSONUtil.parseJSONString(Shadows.shadowOf(units).getResultIntent().getStringExtra("result"),
