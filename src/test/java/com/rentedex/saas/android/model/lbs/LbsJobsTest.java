@@ -31,7 +31,6 @@ import com.rentedex.saas.android.model.base.M1EditText;
 import com.rentedex.saas.android.model.carlendar.view.SaBaseExpandableListView;
 import com.rentedex.saas.android.model.common.recod.RecordVoiceActivity;
 import com.rentedex.saas.android.model.lbs.amap.activity.AtmeSearchActivity;
-import com.rentedex.saas.android.model.lbs.amap.activity.CurrentDistributeActivity;
 import com.rentedex.saas.android.model.lbs.amap.activity.MapModeActivity;
 import com.rentedex.saas.android.model.lbs.utils.LBSRequestToView;
 import com.rentedex.saas.android.model.lbs.view.LBSRefreshListLayout;
@@ -130,6 +129,24 @@ public class LbsJobsTest {
 		return out;
 	}
 
+	/** The list scrolled to its row of the adapter's index (after the list's headers), as laid out. */
+	static View row(ListView list, int index) {
+		int position = index + list.getHeaderViewsCount();
+		list.setSelection(position);
+		AppStart.layout(list);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** A finger drawn to the left across the laid-out row of the list. */
+	static void swipeLeft(ListView list, View row) {
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, y, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 250, y, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, y, 0));
+		AppStart.settle();
+	}
+
 	static String all(Activity screen) {
 		return String.join(" ", AppStart.texts(screen));
 	}
@@ -168,13 +185,13 @@ public class LbsJobsTest {
 		assertTrue(rows.get(0).startsWith("上海中心大厦"));
 		assertTrue(rows.get(1).startsWith("金茂大厦"));
 
-		loc.findViewById(R.id.iv_next).performClick();
+		AppStart.tap(loc.findViewById(R.id.iv_next));
 		final Activity sign = AppStart.follow(loc);
 		assertTrue(AppStart.texts(sign).contains("上海中心大厦"));
 
 		// a photo: the camera writes it to the file the photo screen names, the screen shrinks it
 		// and stamps the place on it, and the sign-in uploads it
-		sign.findViewById(R.id.ll_take_photo_sign).performClick();
+		AppStart.tap(sign.findViewById(R.id.ll_take_photo_sign));
 		final Activity photo = AppStart.follow(sign);
 		Intent camera = Shadows.shadowOf(photo).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -185,14 +202,14 @@ public class LbsJobsTest {
 		Shadows.shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
 		final TextView stamp = (TextView) photo.findViewById(R.id.tv_lbs_photo_showlocation);
 		assertTrue(AppStart.waitFor(() -> stamp.getText().toString().contains("陆家嘴环路501号")));
-		photo.findViewById(R.id.btn_bar_btnitem).performClick();
+		AppStart.tap(photo.findViewById(R.id.btn_bar_btnitem));
 		AppStart.returnResult(sign, photo);
 		final TextView uploading = (TextView) ((ViewGroup) ((ViewGroup) sign.findViewById(R.id.ll_lbs_sign)).getChildAt(0)).getChildAt(1);
 		assertTrue(AppStart.waitFor(() -> "100%".equals(uploading.getText().toString())));
 
 		// a voice note: the recorder's result, then its upload
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		sign.findViewById(R.id.ll_record_sign).performClick();
+		AppStart.tap(sign.findViewById(R.id.ll_record_sign));
 		Intent recorder = Shadows.shadowOf(sign).getNextStartedActivityForResult().intent;
 		assertEquals(RecordVoiceActivity.class.getName(), recorder.getComponent().getClassName());
 		File voice = new File(FilePathUtils.getTempFolder(), "签到语音.amr");
@@ -204,7 +221,7 @@ public class LbsJobsTest {
 		AppStart.settle();
 
 		((M1EditText) sign.findViewById(R.id.et_lbs_sign_remark)).setEtText("到客户现场签到");
-		sign.findViewById(R.id.btn_bar_btnitem).performClick();
+		AppStart.tap(sign.findViewById(R.id.btn_bar_btnitem));
 		assertTrue(AppStart.waitFor(() -> sign.isFinishing()));
 		assertEquals(1012, Shadows.shadowOf(sign).getResultCode());
 		AppStart.returnResult(loc, sign);
@@ -230,20 +247,19 @@ public class LbsJobsTest {
 		final BaseActivity tabs = open();
 		signIn(tabs, "待删除的签到", "");
 		final LBSRefreshListLayout list = (LBSRefreshListLayout) tabs.findViewById(R.id.lv_my_sign_in);
-		tabs.findViewById(R.id.iv_refresh).performClick();
+		AppStart.tap(tabs.findViewById(R.id.iv_refresh));
 		assertTrue(AppStart.waitFor(() -> shown(list.getListView()).contains("到公司，准备季度经营会")));
 		assertTrue(AppStart.waitFor(() -> shown(list.getListView()).contains("待删除的签到")));
-		// row 0 of the list is its pull-to-refresh header
-		int position = shown(list.getListView()).indexOf("待删除的签到") + 1;
-
-		AppStart.rows(list.getListView()).get(position).findViewById(R.id.tv_delete).performClick();
+		View row = row(list.getListView(), shown(list.getListView()).indexOf("待删除的签到"));
+		swipeLeft(list.getListView(), row);
+		AppStart.tap(row.findViewById(R.id.tv_delete));
 		assertFalse(shown(list.getListView()).contains("待删除的签到"));
 		assertEquals(View.VISIBLE, tabs.findViewById(R.id.view_delete_cancel).getVisibility());
 		touch(tabs.findViewById(R.id.lbs_view_delete_empty));
 		assertTrue(AppStart.waitFor(() -> tabs.findViewById(R.id.view_delete_cancel).getVisibility() == View.GONE));
 		assertFalse(comments(new LbsBiz().getAttendanceListInfo(query(1001, "", ""), tabs)).contains("待删除的签到"));
 
-		tabs.findViewById(R.id.iv_show_in_list).performClick();
+		AppStart.tap(tabs.findViewById(R.id.iv_show_in_list));
 		Activity map = AppStart.follow(tabs);
 		assertTrue(map instanceof MapModeActivity);
 		List<Marker> markers = ((BaseMapView) map.findViewById(R.id.mapView__search_map_mode)).getMap().getMapScreenMarkers();
@@ -254,15 +270,13 @@ public class LbsJobsTest {
 	// L3
 	@Test
 	public void theSearchFindsTheSignInsOfTheDays() throws Exception {
-		BaseActivity any = open();
-		Intent intent = new Intent(any, LBSSearchActivity.class);
-		intent.putExtra("typeID", 1001L);
-		intent.putExtra("title", "签到搜索");
-		intent.putExtra("swip_mode", 1);
-		final Activity search = AppStart.start(LBSSearchActivity.class, intent);
+		BaseActivity tabs = open();
+		AppStart.tap(tabs.findViewById(R.id.iv_menu_search));
+		final Activity search = AppStart.follow(tabs);
+		assertTrue(search instanceof LBSSearchActivity);
 		((TextView) search.findViewById(R.id.btn_flow_search_starttime)).setText(day(7001) + "\n00:00");
 		((TextView) search.findViewById(R.id.btn_flow_search_endtime)).setText(day(7001) + "\n23:59");
-		search.findViewById(R.id.imbtn_flow_search_search).performClick();
+		AppStart.tap(search.findViewById(R.id.imbtn_flow_search_search));
 		final ListView list = ((LBSRefreshListLayout) search.findViewById(R.id.lv_search)).getListView();
 		assertTrue(AppStart.waitFor(() -> list.getAdapter() != null && data(list).getCount() == 2));
 		assertTrue(shown(list).contains("到公司，准备季度经营会"));
@@ -292,10 +306,8 @@ public class LbsJobsTest {
 		assertTrue(AppStart.waitFor(() -> members.getExpandableListAdapter().getGroupCount() == 2));
 		assertEquals("L", members.getExpandableListAdapter().getGroup(0));
 		assertEquals("W", members.getExpandableListAdapter().getGroup(1));
-		View li = members.getExpandableListAdapter().getChildView(0, 0, true, null, members);
-		assertTrue(AppStart.texts(tabs).contains("授权给我的"));
-
-		li.findViewById(R.id.ll_selector_contentitem).performClick();
+		AppStart.tap(tabs, "授权给我的");
+		AppStart.tap(row(members, AppStart.position(members, "李娜") - members.getHeaderViewsCount()).findViewById(R.id.ll_selector_contentitem));
 		final Activity detail = AppStart.follow(tabs);
 		final ListView list = ((LBSRefreshListLayout) detail.findViewById(R.id.lv_authorize_detail)).getListView();
 		assertTrue(AppStart.waitFor(() -> shown(list).contains("现场调试展厅系统")));
@@ -306,19 +318,17 @@ public class LbsJobsTest {
 	@Test
 	public void theSignInsThatMentionMeAreListedAndSearched() throws Exception {
 		final BaseActivity tabs = open();
-		tabs.findViewById(R.id.tv_at_me).performClick();
-		AppStart.settle();
+		AppStart.tap(tabs.findViewById(R.id.tv_at_me));
 		final ListView list = ((LBSRefreshListLayout) tabs.findViewById(R.id.lv_at_me)).getListView();
 		assertTrue(AppStart.waitFor(() -> shown(list).contains("与供应商洽谈") && shown(list).contains("现场调试展厅系统")));
 		assertFalse(shown(list).contains("银行对账"));
 
-		Intent intent = new Intent(tabs, AtmeSearchActivity.class);
-		intent.putExtra("typeID", 1001L);
-		intent.putExtra("title", "@我的签到搜索");
-		final Activity search = AppStart.start(AtmeSearchActivity.class, intent);
+		AppStart.tap(tabs.findViewById(R.id.iv_menu_search));
+		final Activity search = AppStart.follow(tabs);
+		assertTrue(search instanceof AtmeSearchActivity);
 		((TextView) search.findViewById(R.id.btn_flow_search_starttime)).setText(day(7006) + "\n00:00");
 		((TextView) search.findViewById(R.id.btn_flow_search_endtime)).setText(day(7006) + "\n23:59");
-		search.findViewById(R.id.imbtn_flow_search_search).performClick();
+		AppStart.tap(search.findViewById(R.id.imbtn_flow_search_search));
 		final ListView found = ((LBSRefreshListLayout) search.findViewById(R.id.lv_search)).getListView();
 		assertTrue(AppStart.waitFor(() -> found.getAdapter() != null && data(found).getCount() == 1));
 		assertTrue(shown(found).contains("与供应商洽谈"));
@@ -327,10 +337,10 @@ public class LbsJobsTest {
 	// L7
 	@Test
 	public void todaysSignInsThatMentionMeAreOnTheMap() throws Exception {
-		BaseActivity any = open();
-		Intent intent = new Intent(any, CurrentDistributeActivity.class);
-		intent.putExtra("position", 2);
-		final Activity dis = AppStart.start(CurrentDistributeActivity.class, intent);
+		BaseActivity tabs = open();
+		AppStart.tap(tabs.findViewById(R.id.tv_current_distribute));
+		AppStart.tap(tabs.findViewById(R.id.rl_2));
+		final Activity dis = AppStart.follow(tabs);
 		final BaseMapView map = (BaseMapView) dis.findViewById(R.id.mapView_curr_dis);
 		final Gallery gallery = (Gallery) dis.findViewById(R.id.gallery_curr_dis);
 		assertTrue(AppStart.waitFor(() -> gallery.getAdapter() != null));
@@ -365,10 +375,10 @@ public class LbsJobsTest {
 		final BaseMapView map = (BaseMapView) point.findViewById(R.id.MapView);
 		assertTrue(AppStart.waitFor(() -> map.getMap().getMapScreenMarkers().size() == 1));
 		((EditText) point.findViewById(R.id.et_lbs_labelpoint)).setText("金茂");
-		point.findViewById(R.id.ib_lbs_labelpoint_add).performClick();
+		AppStart.tap(point.findViewById(R.id.ib_lbs_labelpoint_add));
 		assertTrue(AppStart.waitFor(() -> map.getMap().getMapScreenMarkers().size() == 1
 				&& map.getMap().getMapScreenMarkers().get(0).getPosition().latitude == 31.2352));
-		point.findViewById(R.id.btn_bar_btnitem).performClick();
+		AppStart.tap(point.findViewById(R.id.btn_bar_btnitem));
 		AppStart.returnResult(show, point);
 
 		assertTrue(AppStart.waitFor(() -> String.valueOf(AppStart.pageAsked(show)).contains("\"command\":25")));
@@ -402,7 +412,7 @@ public class LbsJobsTest {
 		AppStart.camera(photo);
 		final TextView stamp = (TextView) photo.findViewById(R.id.tv_lbs_photo_showlocation);
 		assertTrue(AppStart.waitFor(() -> stamp.getText().toString().contains("陆家嘴环路501号")));
-		photo.findViewById(R.id.btn_bar_btnitem).performClick();
+		AppStart.tap(photo.findViewById(R.id.btn_bar_btnitem));
 		AppStart.returnResult(show, photo);
 
 		assertTrue(AppStart.waitFor(() -> String.valueOf(AppStart.pageAsked(show)).contains("\"command\":28")));

@@ -1,9 +1,7 @@
 package com.rentedex.saas.android.model.publicinfo;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 
 import com.rentedex.apps.m1.bulletin.vo.MBulletinListItem;
 import com.rentedex.apps.m1.common.vo.MPageData;
@@ -41,7 +39,7 @@ public class PublicinfoJobsTest {
 	@Test
 	public void bulletinsShowTheLatestWithTheTopOneFirst() throws Exception {
 		final BaseActivity bulletins = EdocJobsTest.open(10);
-		assertTrue(AppStart.waitFor(() -> AppStart.texts(bulletins).contains("关于元旦放假安排的公告")));
+		assertTrue(AppStart.waitFor(() -> AppStart.listShowing(bulletins.getWindow().getDecorView(), "关于元旦放假安排的公告") != null));
 		MPageData<MBulletinListItem> page = new BulletinBiz().getLatestBulletinList(params("startIndex", 0, "size", 2), bulletins);
 		assertTrue(page.getDataList().get(0).isTopFlag());
 		assertEquals(2, page.getDataList().size());
@@ -84,7 +82,7 @@ public class PublicinfoJobsTest {
 	@Test
 	public void newsShowAndReadingOneMarksItRead() throws Exception {
 		final BaseActivity news = EdocJobsTest.open(9);
-		assertTrue(AppStart.waitFor(() -> AppStart.texts(news).contains("冬季职工运动会圆满落幕")));
+		assertTrue(AppStart.waitFor(() -> AppStart.listShowing(news.getWindow().getDecorView(), "冬季职工运动会圆满落幕") != null));
 		NewsBiz biz = new NewsBiz();
 		assertEquals("近三百名职工参加。", biz.getNewsStandard(params("from", 1, "newsID", 9803L), news).getBrief());
 		for (MNewsListItem n : biz.getLatestNewsList(params("startIndex", 0, "size", 20), news).getDataList()) {
