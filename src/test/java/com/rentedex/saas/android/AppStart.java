@@ -690,11 +690,10 @@ public final class AppStart {
 	}
 
 	private static Activity screenOf(View root) {
-		android.content.Context context = root.getContext();
-		while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
-			context = ((android.content.ContextWrapper) context).getBaseContext();
-		}
-		return context instanceof Activity && ((Activity) context).getWindow().getDecorView() == root ? (Activity) context : null;
+		// an activity's window view has a context of its own (DecorContext); its window calls back to the activity
+		Object window = "DecorView".equals(root.getClass().getSimpleName()) ? ReflectionHelpers.getField(root, "mWindow") : null;
+		Object screen = window instanceof android.view.Window ? ((android.view.Window) window).getCallback() : null;
+		return screen instanceof Activity && ((Activity) screen).getWindow().getDecorView() == root ? (Activity) screen : null;
 	}
 
 	/**
