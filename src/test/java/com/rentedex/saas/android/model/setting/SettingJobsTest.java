@@ -71,8 +71,9 @@ public class SettingJobsTest {
 		AppStart.tab(main, 10002);
 	}
 
-	private Activity open(int row) throws Exception {
-		main.findViewById(row).performClick();
+	/** Taps the row of the Mine tab that shows the word (a string resource): the settings screen it opens. */
+	private Activity open(int word) throws Exception {
+		AppStart.tap(main, main.getString(word));
 		Activity screen = AppStart.follow(main);
 		assertTrue(screen instanceof SettingActivity);
 		return screen;
@@ -88,10 +89,11 @@ public class SettingJobsTest {
 
 	@Test
 	public void pushSettingsAreSavedOnTheServerWhenLeft() throws Exception {
-		final Activity push = open(R.id.ll_setting_pushmsg);
+		final Activity push = open(R.string.Setting_Push_Message);
 		final CheckBox meeting = (CheckBox) push.findViewById(R.id.cb_setting_pushmsg_meeting);
 		assertTrue(AppStart.waitFor(meeting::isChecked));
-		meeting.setChecked(false);
+		AppStart.tap(meeting);
+		assertFalse(meeting.isChecked());
 		AppStart.back(push);
 		assertTrue(AppStart.waitFor(push::isFinishing));
 		Map<String, Object> saved = AppStart.server().store().find("messagePushConfigs", "memberId", 1001);
@@ -101,7 +103,7 @@ public class SettingJobsTest {
 
 	@Test
 	public void calendarSyncShowsTheServersSyncSettings() throws Exception {
-		Activity sync = open(R.id.ll_setting_calendar);
+		Activity sync = open(R.string.Setting_Sync);
 		assertTrue(((CheckBox) sync.findViewById(R.id.cb_setting_calendar_doc)).isChecked());
 		assertTrue(AppStart.texts(sync).contains(sync.getString(R.string.Setting_Sync)));
 		// Each item the code binds shows its name (the documents row is hidden where documents are granted).
@@ -114,7 +116,7 @@ public class SettingJobsTest {
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			if (name.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_modle)).getText().toString())) {
 				Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
-				rows.getChildAt(i).findViewById(R.id.rl_menu_listitem).performClick();
+				AppStart.tap(rows.getChildAt(i).findViewById(R.id.rl_menu_listitem));
 				AppStart.confirm();
 				Intent install = null;
 				for (Intent sent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
@@ -131,7 +133,7 @@ public class SettingJobsTest {
 	// becomes a shortcut that opens the app there
 	@Test
 	public void theModulesAndACommonItemArePutOnTheHomeScreen() throws Exception {
-		Activity shortcuts = open(R.id.ll_setting_yijian);
+		Activity shortcuts = open(R.string.Setting_Shortcut_Desktop);
 		ViewGroup rows = (ViewGroup) shortcuts.findViewById(R.id.mhv_hide_apps).findViewById(R.id.gv);
 		Map<String, String> actions = new HashMap<String, String>();
 		for (int i = 0; i < rows.getChildCount(); i++) {
@@ -150,16 +152,16 @@ public class SettingJobsTest {
 	@Test
 	public void feedbackNeedsContentAndIsKeptAsADraftWithoutNetwork() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Activity feedback = open(R.id.tv_setting_feedback);
-		feedback.findViewById(R.id.ll_m1bar_right).findViewById(R.id.btn_bar_btnitem).performClick();
+		Activity feedback = open(R.string.Setting_Feedback);
+		AppStart.tap(feedback, "发送");
 		assertTrue(AppStart.notices().contains(feedback.getString(R.string.Setting_Ente_Feedback_Content)));
 
 		Shadows.shadowOf((ConnectivityManager) feedback.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
 		((M1EditText) feedback.findViewById(R.id.cet_setting_feedback_content)).getEditText().setText("附件打不开");
-		feedback.findViewById(R.id.ll_m1bar_right).findViewById(R.id.btn_bar_btnitem).performClick();
+		AppStart.tap(feedback, "发送");
 		assertTrue(AppStart.notices().contains(feedback.getString(R.string.Setting_Feedback_Network_Exception)));
-		Activity again = open(R.id.tv_setting_feedback);
+		Activity again = open(R.string.Setting_Feedback);
 		assertEquals("附件打不开", ((M1EditText) again.findViewById(R.id.cet_setting_feedback_content))
 				.getEditText().getText().toString());
 	}
@@ -167,13 +169,12 @@ public class SettingJobsTest {
 	@Test
 	public void feedbackWithAModuleAndAPictureGoesToTheFeedbackServer() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Activity feedback = open(R.id.tv_setting_feedback);
-		feedback.findViewById(R.id.tv_setting_feedback_module).performClick();
+		Activity feedback = open(R.string.Setting_Feedback);
+		AppStart.tap(feedback.findViewById(R.id.tv_setting_feedback_module));
 		ListView modules = ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
 		String module = modules.getAdapter().getItem(0).toString();
 		modules.performItemClick(null, 0, 0);
-		assertTrue(AppStart.withText(feedback.findViewById(R.id.tv_setting_feedback_upload), "上传") != null);
-		feedback.findViewById(R.id.tv_setting_feedback_upload).performClick();
+		AppStart.tap(feedback, "上传");
 		Intent pick = Shadows.shadowOf(feedback).getNextStartedActivityForResult().intent;
 		File picture = new File(FilePathUtils.getTempFolder(), "反馈截图.png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -183,7 +184,7 @@ public class SettingJobsTest {
 		AppStart.settle();
 		((M1EditText) feedback.findViewById(R.id.cet_setting_feedback_content)).getEditText().setText("打印审批单时页眉缺失");
 		((EditText) feedback.findViewById(R.id.et_setting_feedback_email)).setText("zhangwei@rentedex.cn");
-		feedback.findViewById(R.id.ll_m1bar_right).findViewById(R.id.btn_bar_btnitem).performClick();
+		AppStart.tap(feedback, "发送");
 		assertTrue(String.valueOf(AppStart.notices()), AppStart.waitFor(feedback::isFinishing));
 		assertTrue(AppStart.notices().contains(feedback.getString(R.string.Setting_Feedback_Sucessfully)));
 		Map<String, Object> sent = AppStart.server().store().find("feedbacks", "content", "打印审批单时页眉缺失");
@@ -194,8 +195,8 @@ public class SettingJobsTest {
 
 	@Test
 	public void aboutCallsTheServiceNumber() throws Exception {
-		Activity about = open(R.id.ll_setting_about);
-		about.findViewById(R.id.tv_setting_about_tel).performClick();
+		Activity about = open(R.string.Setting_About);
+		AppStart.tap(about, "客服电话：400-000-0000");
 		Intent call = Shadows.shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4000000000", call.getDataString());
@@ -204,17 +205,16 @@ public class SettingJobsTest {
 	@Test
 	public void changingTheUnitLogsIntoTheOtherUnit() throws Exception {
 		assertTrue(AppStart.waitFor(() -> main.findViewById(R.id.ll_setting_changedep).isClickable()));
-		Activity units = open(R.id.ll_setting_changedep);
+		Activity units = open(R.string.Setting_Change_Account);
 		final ListView list = ((RefreshListLayout) units.findViewById(R.id.rl_setting_changedep)).getListView();
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains("瑞德协同华东分公司")));
-		AppStart.rows(list).get(AppStart.position(list, "瑞德协同华东分公司"))
-				.findViewById(R.id.ll_setting_change_listitem).performClick();
+		AppStart.tap(units, "瑞德协同华东分公司");
 		assertTrue(AppStart.waitFor(() -> app.getCurrMember().getAccount().getOrgID() == 2));
 	}
 
 	@Test
 	public void logOutClearsTheMemberAndUnwindsToTheStart() throws Exception {
-		main.findViewById(R.id.btn_setting_exit).performClick();
+		AppStart.tap(main, "注销");
 		AppStart.confirm();
 		assertTrue(main.isFinishing());
 		assertEquals(-7, Shadows.shadowOf(main).getResultCode());
@@ -224,18 +224,18 @@ public class SettingJobsTest {
 	// J28, after J26's photo picker was left with 返回: turning the gesture lock on still asks for the password, then a pattern
 	@Test
 	public void turningTheGestureOnAsksForTheLoginPasswordThenForAPattern() throws Exception {
-		main.findViewById(R.id.ll_setting_top).findViewById(R.id.iv_flowlist_hander).performClick();
-		Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_local_picture).performClick();
+		AppStart.tap(main.findViewById(R.id.ll_setting_top).findViewById(R.id.iv_flowlist_hander));
+		AppStart.tap(Shadows.shadowOf(app).getLatestPopupWindow().getContentView(), "本地图片");
 		Activity picker = AppStart.follow(main);
-		picker.findViewById(R.id.ll_return).performClick();
+		AppStart.tap(picker, "返回");
 		AppStart.returnResult(main, picker);
-		main.findViewById(R.id.tb_setting_gesture).performClick();
+		AppStart.tap(main.findViewById(R.id.tb_setting_gesture));
 		ViewGroup prompt = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 		((EditText) prompt.getChildAt(2)).setText("654321");
-		((ViewGroup) prompt.getChildAt(3)).getChildAt(1).performClick();
+		AppStart.tap(((ViewGroup) prompt.getChildAt(3)).getChildAt(1));
 		assertEquals(null, Shadows.shadowOf(main).peekNextStartedActivity());
 		((EditText) prompt.getChildAt(2)).setText("123456");
-		((ViewGroup) prompt.getChildAt(3)).getChildAt(1).performClick();
+		AppStart.tap(((ViewGroup) prompt.getChildAt(3)).getChildAt(1));
 		assertEquals(CreateGesturePasswordActivity.class.getName(),
 				Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.getSharedPreferences("settingShared", Context.MODE_PRIVATE)
@@ -249,12 +249,12 @@ public class SettingJobsTest {
 		assertTrue(intercept.isChecked());
 		SharedPreferences shared = main.getSharedPreferences(SettingFragment.C_sSetting_Shared, Context.MODE_PRIVATE);
 		String key = SettingFragment.C_sSetting_Shared_IsIntercept + app.getCurrMember().getOrgID();
-		intercept.performClick();
+		AppStart.tap(intercept);
 		assertFalse(shared.getBoolean(key, true));
 		assertEquals(TelInterceptService.class.getName(),
 				Shadows.shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		Shadows.shadowOf(app).clearStartedServices();
-		intercept.performClick();
+		AppStart.tap(intercept);
 		assertTrue(shared.getBoolean(key, false));
 		assertEquals(TelInterceptService.class.getName(),
 				Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -267,7 +267,7 @@ public class SettingJobsTest {
 		FileOutputStream out = new FileOutputStream(cached);
 		out.write(new byte[2048]);
 		out.close();
-		main.findViewById(R.id.btn_setting_clear_m).performClick();
+		AppStart.tap(main, "清除缓存");
 		AppStart.confirm();
 		assertFalse(cached.exists());
 		assertTrue(AppStart.notices().toString(), AppStart.notices().contains(main.getString(R.string.Setting_Clean_Finished) + "2KB"));
@@ -278,8 +278,8 @@ public class SettingJobsTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aPhotoFromTheCameraBecomesMyPicture() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		main.findViewById(R.id.ll_setting_top).findViewById(R.id.iv_flowlist_hander).performClick();
-		AppStart.withText(Shadows.shadowOf(app).getLatestPopupWindow().getContentView(), "拍照").performClick();
+		AppStart.tap(main.findViewById(R.id.ll_setting_top).findViewById(R.id.iv_flowlist_hander));
+		AppStart.tap(Shadows.shadowOf(app).getLatestPopupWindow().getContentView(), "拍照");
 		Intent camera = Shadows.shadowOf(main).getNextStartedActivity();
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
@@ -291,7 +291,7 @@ public class SettingJobsTest {
 			if (wait != null && wait.isShowing() || crop.isFinishing()) {
 				return true;
 			}
-			crop.findViewById(R.id.btn_ok).performClick();
+			AppStart.tap(crop.findViewById(R.id.btn_ok));
 			return false;
 		}));
 		assertTrue(AppStart.waitFor(crop::isFinishing));
