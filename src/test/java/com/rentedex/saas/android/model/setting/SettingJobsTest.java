@@ -22,6 +22,7 @@ import com.rentedex.saas.android.model.base.M1EditText;
 import com.rentedex.saas.android.model.common.selector.service.TelInterceptService;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.gesture.activity.CreateGesturePasswordActivity;
+import com.rentedex.saas.android.model.gesture.view.LockPatternView;
 import com.rentedex.saas.android.model.login.LoadActivity;
 import com.rentedex.saas.android.model.setting.fragment.SettingFragment;
 import com.rentedex.m1.utils.file.FilePathUtils;
@@ -129,24 +130,35 @@ public class SettingJobsTest {
 		throw new AssertionError("no row " + name);
 	}
 
-	// J36: the screen offers the modules (离线文档 among them, as in the app menu) and the common items; each
-	// becomes a shortcut that opens the app there
+	// J36: the screen offers the modules granted to me (离线文档 among them) and the common items; each
+	// becomes a shortcut that opens the app there, and the 离线文档 one, opened from the launcher, shows
+	// the offline documents after the gesture
 	@Test
 	public void theModulesAndACommonItemArePutOnTheHomeScreen() throws Exception {
 		Activity shortcuts = open(R.string.Setting_Shortcut_Desktop);
 		ViewGroup rows = (ViewGroup) shortcuts.findViewById(R.id.mhv_hide_apps).findViewById(R.id.gv);
-		Map<String, String> actions = new HashMap<String, String>();
+		Map<String, Intent> modules = new HashMap<String, Intent>();
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			String name = ((TextView) rows.getChildAt(i).findViewById(R.id.tv_modle)).getText().toString();
 			Intent module = shortcut(shortcuts, R.id.mhv_hide_apps, name);
 			assertEquals(LoadActivity.class.getName(), module.getComponent().getClassName());
-			actions.put(name, module.getStringExtra("action"));
+			modules.put(name, module);
 		}
-		assertEquals("flow", actions.get("协同"));
-		assertEquals("offline", actions.get("离线文档"));
+		assertEquals("flow", modules.get("协同").getStringExtra("action"));
+		assertEquals("offline", modules.get("离线文档").getStringExtra("action"));
 		Intent common = shortcut(shortcuts, R.id.mhv_hide_common, "新建协同");
 		assertEquals("kuaijie", common.getStringExtra("action"));
 		assertEquals(104, common.getIntExtra("kuaijieType", 0));
+
+		LoadActivity load = AppStart.start(LoadActivity.class, modules.get("离线文档"));
+		assertTrue(AppStart.waitFor(() -> Shadows.shadowOf(load).peekNextStartedActivity() != null));
+		Activity unlock = AppStart.follow(load);
+		AppStart.draw(unlock, (LockPatternView) unlock.findViewById(R.id.gesturepwd_unlock_lockview), 0, 1, 2, 5, 8);
+		AppStart.returnResult(load, unlock);
+		Activity home = AppStart.follow(load);
+		assertEquals("", AppStart.dialogTexts());
+		Activity offline = AppStart.follow(home);
+		assertTrue(String.valueOf(offline), offline != null && offline.findViewById(R.id.refresh_offline_list) != null);
 	}
 
 	@Test

@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * 隐藏文件夹：在应用菜单的加号（HideFolderActivity）里列出被隐藏的模块和业务表单；
- * 在其他页面（如桌面快捷方式设置）列出有权限且能建快捷方式的标准模块（和应用菜单一样总有离线文档）、常用事项（from 2）和业务表单。
+ * 在其他页面（如桌面快捷方式设置）列出有权限且能建快捷方式的标准模块、常用事项（from 2）和业务表单。
  * 点一项就交给 sendTo：默认 sendTo 把它放回应用菜单（取消隐藏，或把业务表单作为业务应用加到加号之前）；
  * 子类（如桌面快捷方式设置）可改写 sendTo。
  */
@@ -80,7 +80,7 @@ public class HideFoldorFragment extends BaseFragment {
 		showEntities(hideApps, getString(R.string.Menu_HideFolder_Apps), hidden);
 	}
 
-	/** 有权限且能建快捷方式的标准模块（按类型，每种一项），没有离线文档时如应用菜单（AllAppListFragment.addOffline2List）加上它 */
+	/** 有权限且能建快捷方式的标准模块（按类型，每种一项） */
 	private void showModules() {
 		List<Entity> modules = new ArrayList<Entity>();
 		List<Integer> types = new ArrayList<Integer>();
@@ -98,13 +98,6 @@ public class HideFoldorFragment extends BaseFragment {
 					modules.add(e);
 				}
 			}
-		}
-		if (!types.contains(16)) {
-			Entity offline = new Entity();
-			offline.setName(getString(R.string.Menu_Offline));
-			offline.setType(16);
-			offline.setId(R.drawable.ic_shortcut_offline);
-			modules.add(offline);
 		}
 		showEntities(hideApps, getString(R.string.Menu_HideFolder_Modules), modules);
 	}
