@@ -51,11 +51,9 @@ public class MainJobsTest {
 	@Test
 	public void theTodoListShowsMyItemsAndItsTitlePicksACategory() throws Exception {
 		assertFalse("another member's item", shows(todo, "移动开发组周报"));
-		((ActionBarBaseActivity) main).getM1Bar().getCenterBarView().performClick();
+		AppStart.tap(((ActionBarBaseActivity) main).getM1Bar().getCenterBarView());
 		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView categories = (ListView) popup.getContentView().findViewById(R.id.lv_todo_popup);
-		AppStart.rows(categories).get(AppStart.position(categories, "公文"))
-				.findViewById(R.id.tv_todo_popitem_name).performClick();
+		AppStart.tap(popup.getContentView().findViewById(R.id.lv_todo_popup), "公文");
 		assertTrue(AppStart.waitFor(() -> !shows(todo, "差旅费报销单（王强）")));
 		assertTrue(shows(todo, "市政府关于开展安全生产大检查的通知"));
 	}
@@ -80,12 +78,11 @@ public class MainJobsTest {
 	@Test
 	public void aDateSearchWhoseStartIsAfterItsEndIsRefusedAndNotSent() throws Exception {
 		Activity search = openSearch();
-		search.findViewById(R.id.tv_todo_search_type).performClick();
+		AppStart.tap(search, "标题");
 		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		((TextView) search.findViewById(R.id.btn_todo_search_starttime)).setText("2024-5-10");
 		((TextView) search.findViewById(R.id.btn_todo_search_endtime)).setText("2024-5-1");
-		search.findViewById(R.id.imbtn_todo_search_search).performClick();
-		AppStart.settle();
+		AppStart.tap(search.findViewById(R.id.imbtn_todo_search_search));
 		assertTrue(AppStart.notices().contains(search.getString(R.string.coll_search_error_time)));
 		assertFalse(shows(((RefreshListLayout) search.findViewById(R.id.lv_todo_search)).getListView(), "王强"));
 	}
@@ -102,7 +99,7 @@ public class MainJobsTest {
 		AppStart.quickMenu(main);
 		DialogFragment menu = (DialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("dialog");
 		AdapterView<?> grid = (AdapterView<?>) menu.getView().findViewById(R.id.gv_kuaijie_content);
-		grid.performItemClick(null, AppStart.position(grid, "新建协同"), 0);
+		AppStart.tap(grid, "新建协同");
 		assertEquals(FlowNewActivity.class.getName(),
 				Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
