@@ -630,6 +630,8 @@ public class AllAppListFragment extends BaseFragment implements OnItemCilickList
             } else if (list.get(index).getType() == AllAppListFragment.RentedexMainMenuLayout.C_iMPrivilegeMenu_Html){
                 list.get(index).setId(R.drawable.ic_app_third);
                 list.get(index).setName(list.get(index).getName());
+            } else if (list.get(index).getType() == C_iMPrivilegeMenu_Add) {
+                list.get(index).setId(R.drawable.ic_kuaijie_add);
             }else {
                 removeList.add(list.get(index));
             }

@@ -76,9 +76,20 @@ public class MenuJobsTest {
 		return null;
 	}
 
-	/** 应用菜单的加号（类型 128）打开隐藏文件夹（AllAppListFragment.itemClick）。 */
+	/** 点应用菜单的加号（类型 128）打开隐藏文件夹（AllAppListFragment.itemClick）。 */
 	private static Activity openHideFolder(Activity main) throws Exception {
-		return AppStart.start(HideFolderActivity.class, new Intent(main, HideFolderActivity.class));
+		AppStart.tab(main, 10003);
+		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
+		AppStart.layout(apps);
+		List<Entity> items = gridItems(apps);
+		for (int i = 0; i < items.size(); i++) {
+			if (items.get(i).getType() == 128) {
+				AppStart.tap(apps.getChildAt(i - apps.getFirstVisiblePosition()));
+			}
+		}
+		Activity folder = AppStart.follow(main);
+		assertTrue(String.valueOf(folder), folder instanceof HideFolderActivity);
+		return folder;
 	}
 
 	/** 隐藏文件夹某一栏（隐藏的应用或业务表单）中显示这个名字的一行。 */
@@ -107,16 +118,18 @@ public class MenuJobsTest {
 		DateBaseUtils.saveLunchState(main, layout);
 
 		Activity folder = openHideFolder(main);
-		row(folder, R.id.mhv_hide_apps, "公文").findViewById(R.id.rl_menu_listitem).performClick();
+		AppStart.tap(row(folder, R.id.mhv_hide_apps, "公文").findViewById(R.id.rl_menu_listitem));
 		assertTrue(folder.isFinishing());
 		assertFalse(saved(main, "公文").isHide());
 
 		folder = openHideFolder(main);
-		row(folder, R.id.mhv_hide_business, "人事管理").findViewById(R.id.rl_menu_listitem).performClick();
+		AppStart.tap(row(folder, R.id.mhv_hide_business, "人事管理").findViewById(R.id.rl_menu_listitem));
 		assertTrue(folder.isFinishing());
 		List<Entity> after = DateBaseUtils.readLunchState(main);
 		assertEquals(layout.size() + 1, after.size());
-		Entity form = after.get(after.size() - 1);
+		// the form takes its place before the + that ends the menu
+		assertEquals(128, after.get(after.size() - 1).getType());
+		Entity form = after.get(after.size() - 2);
 		assertEquals("人事管理", form.getName());
 		assertTrue(form.isBusiness());
 		assertEquals(6001L, form.getSourceID());
@@ -174,12 +187,11 @@ public class MenuJobsTest {
 	public void theCollaborationListsHoverMenuStartsAPhotoCollaboration() throws Exception {
 		Activity main = main();
 		AppStart.tab(main, 10003);
-		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
-		apps.performItemClick(null, AppStart.position(apps, "协同"), 0);
+		AppStart.tap(main.findViewById(R.id.day_office_gv), "协同");
 		final Activity flows = reach(main, CommonActivity.class);
 		View hover = flows.findViewById(R.id.hoverMenu);
-		hover.findViewById(R.id.ivMenu).performClick();
-		hover.findViewById(R.id.ivPhoto_res).performClick();
+		AppStart.tap(hover.findViewById(R.id.ivMenu));
+		AppStart.tap(hover.findViewById(R.id.ivPhoto_res));
 		Intent started = Shadows.shadowOf(flows).getNextStartedActivity();
 		assertEquals(FlowNewActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(2, started.getIntExtra("type", -1));
@@ -190,8 +202,7 @@ public class MenuJobsTest {
 	public void aUnitWithCarBookingBooksFromTheAppGrid() throws Exception {
 		Activity main = main();
 		AppStart.tab(main, 10003);
-		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
-		apps.performItemClick(null, AppStart.position(apps, "企业用车"), 0);
+		AppStart.tap(main.findViewById(R.id.day_office_gv), "企业用车");
 		Activity car = reach(main, CommonActivity.class);
 		String page = Shadows.shadowOf((WebView) car.findViewById(R.id.cmp_wv_mainview)).getLastLoadedUrl();
 		assertTrue(page, page.startsWith(((M1ApplicationContext) main.getApplication()).getBaseUrl() + "/didicar_new/index.html"));
