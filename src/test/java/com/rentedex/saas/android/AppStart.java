@@ -315,7 +315,7 @@ public final class AppStart {
 	public static void typeLogin(Activity login, String user, String password) {
 		((EditText) login.findViewById(R.id.et_login_loginName)).setText(user);
 		((EditText) login.findViewById(R.id.et_login_password)).setText(password);
-		login.findViewById(R.id.btn_login_login).performClick();
+		tap(login.findViewById(R.id.btn_login_login));
 	}
 
 	/**

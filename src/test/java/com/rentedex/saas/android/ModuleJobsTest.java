@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
+import android.view.View;
 
 import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
@@ -40,8 +40,7 @@ public class ModuleJobsTest {
 	/** Offline documents as a member opens them: the all-apps tab, then its "离线文档" entry. */
 	private static Activity offline(Activity main) throws Exception {
 		AppStart.tab(main, 10003);
-		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
-		apps.performItemClick(null, AppStart.position(apps, "离线文档"), 0);
+		AppStart.tap(main.findViewById(R.id.day_office_gv), "离线文档");
 		Activity offline = AppStart.follow(main);
 		assertTrue(String.valueOf(offline), offline instanceof CommonActivity);
 		return offline;
@@ -87,14 +86,14 @@ public class ModuleJobsTest {
 		Activity offline = offline(main);
 		final ListView files = ((RefreshListLayout) offline.findViewById(R.id.refresh_offline_list)).getListView();
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(files).toString().contains("合同扫描件.pdf")));
-		offline.findViewById(R.id.iv_menu_search).performClick();
+		AppStart.tap(offline.findViewById(R.id.iv_menu_search));
 		Activity search = AppStart.follow(offline);
 		assertTrue(search instanceof OfflineSearchActivity);
 		EditText name = (EditText) search.findViewById(R.id.et_offline_search_title);
 		// The member types into the field, so it has the focus (Robolectric's activity keeps its own).
 		Shadows.shadowOf(search).setCurrentFocus(name);
 		name.setText("周报");
-		search.findViewById(R.id.imbtn_offline_search_search).performClick();
+		AppStart.tap(search.findViewById(R.id.imbtn_offline_search_search));
 		final ListView found = ((RefreshListLayout) search.findViewById(R.id.lv_offline_search)).getListView();
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(found).toString().contains("五月周报.docx")));
 		assertFalse(AppStart.rowTexts(found).toString().contains("合同扫描件.pdf"));
@@ -112,13 +111,15 @@ public class ModuleJobsTest {
 		Activity offline = offline(main);
 		final ListView files = ((RefreshListLayout) offline.findViewById(R.id.refresh_offline_list)).getListView();
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(files).toString().contains("六月计划.xlsx")));
-		AppStart.rows(files).get(AppStart.position(files, "六月周报.docx")).findViewById(R.id.ll_offline_listitem).performLongClick();
-		AppStart.rows(files).get(AppStart.position(files, "六月计划.xlsx")).findViewById(R.id.ll_offline_listitem).performClick();
+		assertEquals("[]", AppStart.unseen(offline).toString());
+		View row = AppStart.withText(files, "六月周报.docx");
+		while (row.getId() != R.id.ll_offline_listitem) {
+			row = (View) row.getParent();
+		}
+		row.performLongClick();
+		AppStart.tap(files, "六月计划.xlsx");
 		assertTrue(AppStart.texts(offline).contains("已选择 2 项"));
-		TextView delete = (TextView) offline.findViewById(R.id.tv_offline_delete);
-		assertTrue(delete.isShown() && "删除".equals(delete.getText().toString()));
-		delete.performClick();
-		AppStart.settle();
+		AppStart.tap(offline, "删除");
 		assertFalse(week.exists());
 		assertFalse(plan.exists());
 		assertFalse(AppStart.rowTexts(files).toString().contains("六月周报.docx"));

@@ -96,7 +96,7 @@ public class StartJobsTest {
 		Activity login = AppStart.follow(AppStart.launch());
 		AppStart.typeLogin(login, "chenjing", PASSWORD);
 		assertTrue(AppStart.waitFor(() -> AppStart.dialogTexts().contains("本机尚未绑定")));
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_waitdialog_sure).performClick();
+		AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_waitdialog_sure));
 		assertTrue(AppStart.waitFor(() -> AppStart.dialogTexts().contains("绑定申请")));
 		assertNotNull(AppStart.server().store().find("bindApplies", "loginName", "chenjing"));
 		assertFalse(login.isFinishing());
@@ -112,12 +112,12 @@ public class StartJobsTest {
 	}
 
 	/**
-	 * Opens the login screen's page (button), gets it and posts the form as its browser would, and
+	 * Opens the login screen's page (the button showing that word), gets it and posts the form as its browser would, and
 	 * hands the page's link back into the app to the WebView; returns the account then logged in.
 	 */
-	private static String webPageLogsIn(int button, String form) throws Exception {
+	private static String webPageLogsIn(String button, String form) throws Exception {
 		Activity login = AppStart.follow(AppStart.launch());
-		login.findViewById(button).performClick();
+		AppStart.tap(login, button);
 		Activity web = AppStart.follow(login);
 		assertTrue(web instanceof WebViewActivity);
 		WebView view = (WebView) web.findViewById(R.id.web_login);
@@ -144,7 +144,7 @@ public class StartJobsTest {
 	public void theTrialPageOpensAnAccountThatIsLoggedIn() throws Exception {
 		Store store = AppStart.server().store();
 		try {
-			assertEquals("赵试用", webPageLogsIn(R.id.btn_login_setting,
+			assertEquals("赵试用", webPageLogsIn("申请试用",
 					"name=" + URLEncoder.encode("赵试用", "UTF-8") + "&mobile=13900009999&password=trial1"));
 			assertEquals("trial1", store.find("members", "loginName", "13900009999").get("password"));
 		} finally {
@@ -158,7 +158,7 @@ public class StartJobsTest {
 	public void theForgottenPasswordPageSetsANewPasswordThatLogsIn() throws Exception {
 		Map<String, Object> lina = AppStart.server().store().find("members", "loginName", "lina");
 		try {
-			assertEquals("李娜", webPageLogsIn(R.id.btn_login_forgetpwd, "loginName=lina&mobile=13800001002&password=654321"));
+			assertEquals("李娜", webPageLogsIn("忘记密码", "loginName=lina&mobile=13800001002&password=654321"));
 			assertEquals("654321", lina.get("password"));
 		} finally {
 			lina.put("password", PASSWORD);
@@ -168,7 +168,7 @@ public class StartJobsTest {
 	@Test
 	public void vpnSettingsOpenFromTheLoginScreen() throws Exception {
 		Activity login = AppStart.follow(AppStart.launch());
-		login.findViewById(R.id.tv_login_vpn_settings).performClick();
+		AppStart.tap(login, "VPN设置");
 		Activity vpn = AppStart.follow(login);
 		assertTrue(vpn instanceof VPNSettingsActivity);
 	}
@@ -226,11 +226,11 @@ public class StartJobsTest {
 		} finally {
 			poll.destroy();
 		}
-		main.findViewById(R.id.iv_menu_message).performClick();
+		AppStart.tap(main.findViewById(R.id.iv_menu_message));
 		Activity messages = AppStart.follow(main);
 		assertTrue(messages instanceof ShowNotificationActivity);
 		ListView list = ((RefreshListLayout) messages.findViewById(R.id.lv_notification_list)).getListView();
-		AppStart.rows(list).get(AppStart.position(list, "请办理签报" + id)).findViewById(R.id.ll_notification_listitem).performClick();
+		AppStart.tap(list, "请办理签报" + id);
 		final Activity document = AppStart.follow(messages);
 		assertTrue(document instanceof EdocShowActivity);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(document).contains("关于2027年度预算编制工作的通知")));
@@ -255,8 +255,7 @@ public class StartJobsTest {
 		assertTrue(AppStart.waitFor(() -> Shadows.shadowOf(again).peekNextStartedActivity() != null));
 		Activity unlock = AppStart.follow(again);
 		assertTrue(unlock instanceof UnlockGesturePasswordActivity);
-		unlock.findViewById(R.id.gesturepwd_reset_login).performClick();
-		AppStart.settle();
+		AppStart.tap(unlock, "切换账号登录");
 		assertTrue(unlock.isFinishing());
 		assertNull(app.getCurrMember());
 		Activity login = AppStart.follow(AppStart.follow(unlock));

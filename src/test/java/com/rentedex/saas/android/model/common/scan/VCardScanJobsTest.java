@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
-import com.rentedex.saas.android.model.common.menu.view.KuaijieMenu;
 import com.zxing.activity.CaptureActivity;
 import com.zxing.camera.CameraManager;
 import com.zxing.encoding.EncodingHandler;
@@ -32,21 +27,19 @@ import java.io.FileOutputStream;
 import java.util.Map;
 
 /**
- * Scanning a business card's QR code into the private address book (job C4): the quick menu's
- * scan opens the capture screen, whose camera sees the card; the card's fields fill the detail
- * screen, which saves them on the server.
+ * Scanning a business card's QR code into the private address book (job C4): the address book
+ * tab's scan opens the capture screen, whose camera sees the card; the card's fields fill the
+ * detail screen, which saves them on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VCardScanJobsTest {
 
 	private ActionBarBaseActivity main;
-	private KuaijieMenu quickMenu;
 
 	@Before
 	public void login() throws Exception {
 		main = (ActionBarBaseActivity) AppStart.loginToMain("zhangwei", "123456");
-		quickMenu = new KuaijieMenu(main, null);
 	}
 
 	/** Puts the QR code of the text before the camera, scans it and hands the result back. */
@@ -57,26 +50,12 @@ public class VCardScanJobsTest {
 		try (FileOutputStream out = new FileOutputStream(new File(dir, "frame.png"))) {
 			code.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		// As the quick menu's scan item (type -110) starts it.
-		main.startActivityForResult(new Intent(main, CaptureActivity.class), 110);
+		AppStart.tab(main, 7);
+		AppStart.tap(main.findViewById(R.id.iv_contact_qrrr));
 		Activity capture = AppStart.follow(main);
+		assertTrue(capture instanceof CaptureActivity);
 		assertTrue(capture.isFinishing());
 		AppStart.returnResult(main, capture);
-	}
-
-	private static Button button(View view, String text) {
-		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-			return (Button) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Button found = button(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -93,7 +72,7 @@ public class VCardScanJobsTest {
 		assertEquals("010-66668888", ((EditText) card.findViewById(R.id.et_work_number)).getText().toString());
 		assertEquals("星云科技", ((EditText) card.findViewById(R.id.et_account)).getText().toString());
 
-		button(card.getWindow().getDecorView(), card.getString(R.string.vcard_save)).performClick();
+		AppStart.tap(card, card.getString(R.string.vcard_save));
 		assertTrue(AppStart.waitFor(() -> card.isFinishing()));
 		assertEquals(4, Shadows.shadowOf(card).getResultCode());
 		Map<String, Object> saved = AppStart.server().store().find("addressBookMembers", "name", name);
