@@ -198,7 +198,9 @@ public class AttachmentJobsTest {
 
 		final AsyncImageView avatar = new AsyncImageView(main);
 		avatar.setHandlerInfo("1002", icon);
-		assertTrue(AppStart.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
+		// the default picture shows until hers arrives
+		final android.graphics.drawable.Drawable standIn = avatar.getDrawable();
+		assertTrue(AppStart.waitFor(() -> avatar.getDrawable() != standIn && avatar.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 48));
 		File[] kept = new File(FilePathUtils.getPath("personImage")).listFiles();
 		assertNotNull(kept);
