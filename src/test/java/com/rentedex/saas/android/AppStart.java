@@ -340,7 +340,7 @@ public final class AppStart {
 	public static void typeLogin(Activity login, String user, String password) {
 		((EditText) login.findViewById(R.id.et_login_loginName)).setText(user);
 		((EditText) login.findViewById(R.id.et_login_password)).setText(password);
-		login.findViewById(R.id.btn_login_login).performClick();
+		tap(login.findViewById(R.id.btn_login_login));
 	}
 
 	/**
@@ -806,11 +806,10 @@ public final class AppStart {
 	}
 
 	private static Activity screenOf(View root) {
-		android.content.Context context = root.getContext();
-		while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
-			context = ((android.content.ContextWrapper) context).getBaseContext();
-		}
-		return context instanceof Activity && ((Activity) context).getWindow().getDecorView() == root ? (Activity) context : null;
+		// an activity's window view has a context of its own (DecorContext); its window calls back to the activity
+		Object window = "DecorView".equals(root.getClass().getSimpleName()) ? ReflectionHelpers.getField(root, "mWindow") : null;
+		Object screen = window instanceof android.view.Window ? ((android.view.Window) window).getCallback() : null;
+		return screen instanceof Activity && ((Activity) screen).getWindow().getDecorView() == root ? (Activity) screen : null;
 	}
 
 	/**
