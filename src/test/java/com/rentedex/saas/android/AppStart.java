@@ -827,8 +827,9 @@ public final class AppStart {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		String why = (view.isClickable() || view.isLongClickable() || view.hasOnClickListeners())
-				&& !(view instanceof AdapterView || view instanceof WebView) ? why(view) : null;
+		// what takes a tap: a view with a tap listener, or a control that answers a tap itself
+		String why = view.hasOnClickListeners() || view.isClickable() && view instanceof android.widget.Button
+				|| view instanceof EditText ? why(view) : null;
 		if (why != null) {
 			out.add(name(view) + " " + why);
 		}
