@@ -185,7 +185,9 @@ public class XmppServer {
         String id = m.getAttribute("id");
         String name = text(m, "name");
         String toname = text(m, "toname");
-        String groupname = text(m, "groupname");
+        // a group's messages carry its name as the server keeps it (set at its creation or rename)
+        Map<String, Object> group = to.endsWith("@" + GROUP_DOMAIN) ? store.find("uc_groups", "jid", to) : null;
+        String groupname = group != null ? str(group.get("name")) : text(m, "groupname");
         String body = text(m, "body");
         StringBuilder payload = new StringBuilder();
         for (Element c : children(m)) {
@@ -211,7 +213,6 @@ public class XmppServer {
             store.table("uc_history").add(row);
         }
         if (to.endsWith("@" + GROUP_DOMAIN)) {
-            Map<String, Object> group = store.find("uc_groups", "jid", to);
             if (group == null || !members(group).contains(from.bare)) {
                 return;
             }

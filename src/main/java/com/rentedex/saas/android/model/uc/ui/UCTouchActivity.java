@@ -37,8 +37,10 @@ import com.rentedex.saas.android.model.uc.common.UCImageUtil;
 import com.rentedex.saas.android.model.uc.common.UploadUtil;
 import com.rentedex.saas.android.model.uc.lib.MyLinearLayout;
 import com.rentedex.saas.android.model.uc.task.ImageDownloadTask;
+import com.rentedex.saas.android.wxapi.utils.Share2Wechat;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -86,6 +88,7 @@ public class UCTouchActivity extends BaseActivity implements Observer, View.OnCl
 		imageExit = (ImageView) findViewById(R.id.image_exit);
 		imageMore = (ImageView) findViewById(R.id.iv_head_more);
 		tvSave = (TextView) findViewById(R.id.tv_head_save);
+		findViewById(R.id.btn_save).setVisibility(View.GONE);
 		rl_progress = (RelativeLayout) findViewById(R.id.rl_progress);
 		context = this;
 		Intent intent = getIntent();
@@ -278,9 +281,11 @@ public class UCTouchActivity extends BaseActivity implements Observer, View.OnCl
 			break;
 		case R.id.iv_uc_head_more_wechat://分享到微信好友
 			popup.dismiss();
+			share2WechatOrCircle(Share2Wechat.C_iShare2Wechat_Wechat);
 			break;
 		case R.id.iv_uc_head_more_circle://分享到微信朋友圈
 			popup.dismiss();
+			share2WechatOrCircle(Share2Wechat.C_iShare2Wechat_WechatCircle);
 			break;
 		default:
 			break;
@@ -380,6 +385,11 @@ public class UCTouchActivity extends BaseActivity implements Observer, View.OnCl
 		share2Circle.setOnClickListener(this);
 	}
 	private void share2WechatOrCircle(int shareDes){
+		HashMap<String, Object> paramMap = new HashMap<String, Object>();
+		paramMap.put(Share2Wechat.C_sShare2Wechat_Param_ShareType, Share2Wechat.C_iShare2WechatType_Img);
+		paramMap.put(Share2Wechat.C_sShare2Wechat_Param_ShareDes, shareDes);
+		paramMap.put(Share2Wechat.C_sShare2Wechat_Param_TextOrUrl, imgUrl);
+		new Share2Wechat(this).share2WechatOrCircle(paramMap);
 	}
 	
 	private void showPhotoView2(String imagePath,Context context) {

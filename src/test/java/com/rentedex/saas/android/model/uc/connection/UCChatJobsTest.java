@@ -126,6 +126,11 @@ public class UCChatJobsTest {
         return app;
     }
 
+    /** 全部应用 → 即时通讯 on the main screen of the last loginWithChat: the recent conversations. */
+    public static Activity openColleagues() throws Exception {
+        return AppStart.openApp(main, "即时通讯");
+    }
+
     public static UcMessage text(String to, String body) {
         return text(to, "李娜", body);
     }
@@ -175,20 +180,17 @@ public class UCChatJobsTest {
         XMPPConnection lina = colleague("lina", "uc-lina");
         PacketCollector inbox = lina.createPacketCollector(new PacketTypeFilter(Message.class));
         lina.sendPacket(text("zhangwei@localhost", "报销单已提交"));
-        Entity colleagues = new Entity();
-        colleagues.setType(5);
-        Activity module = AppStart.start(CommonActivity.class, new Intent(app, CommonActivity.class)
-                .putExtra(CommonActivity.C_sCommonActivity_Entity, JSONUtil.writeEntityToJSONString(colleagues)));
+        Activity module = openColleagues();
         final AdapterView<?> recent = (AdapterView<?>) module.findViewById(R.id.lv_all_user);
         assertTrue(waitFor(() -> AppStart.rowTexts(recent).toString().contains("报销单已提交")));
-        AppStart.rows(recent).get(AppStart.position(recent, "报销单已提交")).findViewById(R.id.view_uc_item_click).performClick();
+        AppStart.tap(module, "报销单已提交");
         Activity chat = AppStart.follow(module);
         assertTrue(chat instanceof UCChatActivity);
         final AdapterView<?> history = (AdapterView<?>) chat.findViewById(R.id.chatting_history_lv);
         assertTrue(waitFor(() -> AppStart.rowTexts(history).toString().contains("报销单已提交")));
 
         ((EditText) chat.findViewById(R.id.text_editor)).setText("收到，今天审批");
-        chat.findViewById(R.id.send_button).performClick();
+        AppStart.tap(chat, "发送");
         Message got = (Message) inbox.nextResult(5000);
         assertNotNull("text reached lina", got);
         assertEquals(Message.Type.chat, got.getType());
@@ -203,20 +205,17 @@ public class UCChatJobsTest {
         final App app = loginWithChat();
         XMPPConnection lina = colleague("lina", "uc-lina");
         lina.sendPacket(text("zhangwei@localhost", "年会节目报名截止周五"));
-        Entity colleagues = new Entity();
-        colleagues.setType(5);
-        Activity module = AppStart.start(CommonActivity.class, new Intent(app, CommonActivity.class)
-                .putExtra(CommonActivity.C_sCommonActivity_Entity, JSONUtil.writeEntityToJSONString(colleagues)));
+        Activity module = openColleagues();
         final AdapterView<?> recent = (AdapterView<?>) module.findViewById(R.id.lv_all_user);
         assertTrue(waitFor(() -> AppStart.rowTexts(recent).toString().contains("年会节目报名截止周五")));
-        AppStart.rows(recent).get(AppStart.position(recent, "年会节目报名截止周五")).findViewById(R.id.view_uc_item_click).performClick();
+        AppStart.tap(module, "年会节目报名截止周五");
         Activity chat = AppStart.follow(module);
         final AdapterView<?> history = (AdapterView<?>) chat.findViewById(R.id.chatting_history_lv);
         assertTrue(waitFor(() -> AppStart.rowTexts(history).toString().contains("年会节目报名截止周五")));
         AppStart.rows(history).get(AppStart.position(history, "年会节目报名截止周五")).findViewById(R.id.chatting_content_itv).performLongClick();
         Activity share = AppStart.follow(chat);
         assertTrue(share instanceof M1ShareActivity);
-        share.findViewById(R.id.ll_newsshare_wechat_circle).performClick();
+        AppStart.tap(share.findViewById(R.id.ll_newsshare_wechat_circle));
 
         SendMessageToWX.Req sent = WXAPIFactory.sent().get(WXAPIFactory.sent().size() - 1);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.scene);

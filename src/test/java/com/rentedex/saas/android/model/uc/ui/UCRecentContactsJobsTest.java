@@ -4,19 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
-import com.rentedex.saas.android.model.common.menu.view.Entity;
 import com.rentedex.saas.android.model.gesture.App;
-import com.rentedex.saas.android.model.main.CommonActivity;
 import com.rentedex.saas.android.model.uc.connection.UCChatJobsTest;
 import com.rentedex.saas.android.model.uc.utils.UCJumpUtils;
 
@@ -36,14 +31,9 @@ public class UCRecentContactsJobsTest {
         UCChatJobsTest.closeChat();
     }
 
-    /** The colleagues module (menu type 5) as the menu opens it. */
-    private static AdapterView<?> openRecent(App app) throws Exception {
-        Entity colleagues = new Entity();
-        colleagues.setType(5);
-        Intent intent = new Intent(app, CommonActivity.class)
-                .putExtra(CommonActivity.C_sCommonActivity_Entity, JSONUtil.writeEntityToJSONString(colleagues));
-        Activity screen = AppStart.start(CommonActivity.class, intent);
-        return (AdapterView<?>) screen.findViewById(R.id.lv_all_user);
+    /** 全部应用 → 即时通讯: the list of recent conversations. */
+    private static AdapterView<?> openRecent() throws Exception {
+        return (AdapterView<?>) UCChatJobsTest.openColleagues().findViewById(R.id.lv_all_user);
     }
 
     private static View row(AdapterView<?> list, String text) {
@@ -60,19 +50,18 @@ public class UCRecentContactsJobsTest {
         assertTrue(UCChatJobsTest.waitFor(() -> UCJumpUtils.getInstance().getUnReadCountJidList(app).contains("lina@localhost")
                 && UCJumpUtils.getInstance().getUnReadCountJidList(app).contains("wangqiang@localhost")));
 
-        final AdapterView<?> list = openRecent(app);
+        final AdapterView<?> list = openRecent();
         assertTrue(UCChatJobsTest.waitFor(() -> AppStart.rowTexts(list).toString().contains("周报请查收")
                 && AppStart.rowTexts(list).toString().contains("明天出差")));
         View linaRow = row(list, "李娜");
         assertEquals(View.VISIBLE, linaRow.findViewById(R.id.iv_unread).getVisibility());
 
-        AppStart.withText(linaRow, "删除").performClick();
-        AppStart.settle();
+        AppStart.tap(AppStart.withText(linaRow, "删除"));
         assertFalse(AppStart.rowTexts(list).toString().contains("周报请查收"));
         assertFalse(UCJumpUtils.getInstance().getUnReadCountJidList(app).contains("lina@localhost"));
         assertTrue(UCJumpUtils.getInstance().getUnReadCountJidList(app).contains("wangqiang@localhost"));
 
-        final AdapterView<?> again = openRecent(app);
+        final AdapterView<?> again = openRecent();
         assertTrue(UCChatJobsTest.waitFor(() -> AppStart.rowTexts(again).toString().contains("明天出差")));
         assertFalse(AppStart.rowTexts(again).toString().contains("周报请查收"));
         lina.disconnect();
@@ -83,7 +72,7 @@ public class UCRecentContactsJobsTest {
     @Test
     public void aNewMessageRingsAndVibrates() throws Exception {
         final App app = UCChatJobsTest.loginWithChat();
-        openRecent(app);
+        openRecent();
         XMPPConnection lina = UCChatJobsTest.colleague("lina", "uc-lina");
         lina.sendPacket(UCChatJobsTest.text("zhangwei@localhost", "李娜", "下午三点开会"));
         final Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);

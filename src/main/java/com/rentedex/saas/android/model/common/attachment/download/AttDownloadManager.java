@@ -502,6 +502,7 @@ public class AttDownloadManager {
 					Intent intent = new Intent(activity,UCTouchActivity.class);
 					intent.putExtra("isDelelt",false);
 					intent.putExtra("imageUrl",path);
+					intent.putExtra("picID",entity.getId()+"");
 					activity.startActivity(intent);
 					return;
 				}

@@ -241,6 +241,7 @@ public class AttDownLoad implements AttDocInterface {
 			Intent showPhotoIntent = new Intent(activity,
 					UCTouchActivity.class);
 			showPhotoIntent.putExtra("imageUrl", path);
+			showPhotoIntent.putExtra("picID", new File(path).getName().replaceFirst("\\.[^.]*$", ""));
 			activity.startActivity(showPhotoIntent);
 			return;
 		}
