@@ -14,7 +14,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.GridView;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
@@ -23,12 +24,14 @@ import com.rentedex.saas.android.model.gesture.App;
 import com.rentedex.saas.android.model.uc.bean.ChatMessage;
 import com.rentedex.saas.android.model.uc.bean.ImageMessage;
 import com.rentedex.saas.android.model.uc.bean.MicrotalkMessage;
-import com.rentedex.saas.android.model.uc.bean.UcChatParam;
 import com.rentedex.saas.android.model.uc.bean.VideoMessage;
 import com.rentedex.saas.android.model.uc.common.DateUtil;
 import com.rentedex.saas.android.model.uc.common.FileUtil;
 import com.rentedex.saas.android.model.uc.common.UploadUtil;
 import com.rentedex.saas.android.model.uc.connection.UCChatJobsTest;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXImageObject;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
@@ -39,9 +42,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -52,6 +58,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * U4–U7: a voice, a picture, a video and a file sent from the chat reach the colleague; the same
@@ -86,11 +95,10 @@ public class UCMediaJobsTest {
         return e;
     }
 
-    /** Taps "+" and the kind of the grid (0 picture, 1 video, 4 file); the screen it asks for a result. */
-    private static Intent pick(UCChatActivity chat, int kind, Class<?> screen) {
-        chat.findViewById(R.id.send_image1).performClick();
-        GridView grid = (GridView) chat.findViewById(R.id.gv_add_more);
-        grid.performItemClick(null, kind, kind);
+    /** Taps "+" and the kind of the grid (图片, 视频, 文件); the screen it asks for a result. */
+    private static Intent pick(UCChatActivity chat, String kind, Class<?> screen) {
+        AppStart.tap(chat.findViewById(R.id.send_image2));
+        AppStart.tap(chat, kind);
         for (ShadowActivity.IntentForResult next; (next = Shadows.shadowOf(chat).getNextStartedActivityForResult()) != null;) {
             if (screen.getName().equals(next.intent.getComponent().getClassName())) {
                 while (Shadows.shadowOf(chat).getNextStartedActivity() != null) {
@@ -102,11 +110,13 @@ public class UCMediaJobsTest {
         throw new AssertionError("no " + screen.getSimpleName());
     }
 
-    /** The shown row of the chat's first message of that direction. */
+    /** The shown row of the chat's first message of that direction, the chat scrolled to it. */
     private static View row(AdapterView<?> history, int direction) {
         for (int i = 0; i < history.getAdapter().getCount(); i++) {
             Object item = history.getAdapter().getItem(i);
             if (item instanceof ChatMessage && ((ChatMessage) item).getDirection() == direction) {
+                history.setSelection(i);
+                AppStart.layout(history);
                 return history.getAdapter().getView(i, null, history);
             }
         }
@@ -123,6 +133,29 @@ public class UCMediaJobsTest {
         return false;
     }
 
+    /** A tap on the viewer's picture, once it shows, shows the viewer's bar. */
+    private static void showBar(Activity viewer) throws Exception {
+        final ViewGroup pictures = (ViewGroup) viewer.findViewById(R.id.ll_show_image);
+        assertTrue(UCChatJobsTest.waitFor(() -> pictures.getChildCount() > 0));
+        if (!viewer.findViewById(R.id.uc_rl_head).isShown()) {
+            long t = SystemClock.uptimeMillis();
+            pictures.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            pictures.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+            ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The viewer's bar: more, then the share target of the popup. */
+    private static void shareFromViewer(Activity viewer, String target) throws Exception {
+        showBar(viewer);
+        AppStart.tap(viewer.findViewById(R.id.iv_head_more));
+        AppStart.tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), target);
+    }
+
+    private static SendMessageToWX.Req lastShared() {
+        return WXAPIFactory.sent().get(WXAPIFactory.sent().size() - 1);
+    }
+
     private static byte[] content(File file) throws Exception {
         return Files.readAllBytes(file.toPath());
     }
@@ -132,8 +165,11 @@ public class UCMediaJobsTest {
         App app = UCChatJobsTest.loginWithChat();
         XMPPConnection lina = UCChatJobsTest.colleague("lina", "uc-lina");
         PacketCollector inbox = lina.createPacketCollector(new PacketTypeFilter(Message.class));
-        final UCChatActivity chat = AppStart.start(UCChatActivity.class, new Intent(app, UCChatActivity.class)
-                .putExtra("UC_CHAT", new UcChatParam("zhangwei@localhost", "lina@localhost", "张伟", "李娜", null, "chat", "1002")));
+        lina.sendPacket(UCChatJobsTest.text("zhangwei@localhost", "资料发我一下"));
+        final Activity module = UCChatJobsTest.openColleagues();
+        assertTrue(UCChatJobsTest.waitFor(() -> AppStart.texts(module).contains("资料发我一下")));
+        AppStart.tap(module, "资料发我一下");
+        final UCChatActivity chat = (UCChatActivity) AppStart.follow(module);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = app.getExternalFilesDir("picked");
 
@@ -142,7 +178,7 @@ public class UCMediaJobsTest {
         FileOutputStream out = new FileOutputStream(picture);
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
-        Intent gallery = pick(chat, 0, ImageSelectActivity.class);
+        Intent gallery = pick(chat, "图片", ImageSelectActivity.class);
         Shadows.shadowOf(chat).receiveResult(gallery, 300,
                 new Intent().putStringArrayListExtra("image", new ArrayList<String>(Arrays.asList(picture.getPath()))));
         Message image = next(inbox);
@@ -153,7 +189,7 @@ public class UCMediaJobsTest {
         // video (U6): picked in the video screen
         byte[] movie = "视频数据-会议录像".getBytes(StandardCharsets.UTF_8);
         File video = write(new File(dir, "meeting.mp4"), movie);
-        Intent videos = pick(chat, 1, VideoSelectActivity.class);
+        Intent videos = pick(chat, "视频", VideoSelectActivity.class);
         Shadows.shadowOf(chat).receiveResult(videos, 200, new Intent().putExtra("path", video.getPath())
                 .putExtra("name", video.getName()).putExtra("size", video.length()));
         Message videoMessage = next(inbox);
@@ -163,14 +199,14 @@ public class UCMediaJobsTest {
         // file (U7): picked in the file screen
         byte[] report = "第三季度周报：完成率95%".getBytes(StandardCharsets.UTF_8);
         File doc = write(new File(dir, "report.txt"), report);
-        Intent files = pick(chat, 4, FileSelectActivity.class);
+        Intent files = pick(chat, "文件", FileSelectActivity.class);
         Shadows.shadowOf(chat).receiveResult(files, Activity.RESULT_OK, new Intent().putExtra("path", doc.getPath()));
         Message fileMessage = next(inbox);
         String fileId = part(fileMessage, "filetrans").getValue("id");
         assertEquals("report.txt", part(fileMessage, "filetrans").getValue("name"));
 
         // voice (U4): held down on the talk button for over a second; the microphone's recording
-        chat.findViewById(R.id.voice_input).performClick();
+        AppStart.tap(chat.findViewById(R.id.voice_input));
         View talk = chat.findViewById(R.id.recording);
         long down = SystemClock.uptimeMillis();
         talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -208,19 +244,25 @@ public class UCMediaJobsTest {
         final File played = new File(UploadUtil.getDownloadFileDirByType("voice") + talkId + ".amr");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(played.getPath())),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
-        row(history, 8).findViewById(R.id.chatting_voice).performClick();
+        AppStart.tap(row(history, 8).findViewById(R.id.chatting_voice));
         assertTrue(UCChatJobsTest.waitFor(() -> chat.mMediaPlayer.isPlaying()));
         assertArrayEquals(voice, content(played));
 
         // picture: the viewer opens and fetches the original
-        row(history, 2).findViewById(R.id.chatting_content_iv).performClick();
+        AppStart.tap(row(history, 2).findViewById(R.id.chatting_content_iv));
         Activity viewer = AppStart.follow(chat);
         assertTrue(viewer instanceof UCTouchActivity);
         assertTrue(UCChatJobsTest.waitFor(original::exists));
         assertArrayEquals(sentPicture, content(original));
+        // its bar (a tap on the picture shows it): more → 微信好友, then more → 朋友圈 share the picture
+        shareFromViewer(viewer, "微信好友");
+        assertEquals(SendMessageToWX.Req.WXSceneSession, lastShared().scene);
+        shareFromViewer(viewer, "朋友圈");
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, lastShared().scene);
+        assertEquals(original.getPath(), ((WXImageObject) lastShared().message.mediaObject).imagePath);
 
         // video: downloaded, then handed to the phone's player
-        row(history, 6).findViewById(R.id.chatting_content_play).performClick();
+        AppStart.tap(row(history, 6).findViewById(R.id.chatting_content_play));
         assertTrue(UCChatJobsTest.waitFor(() -> Shadows.shadowOf(chat).peekNextStartedActivity() != null));
         Activity downloader = AppStart.follow(chat);
         assertTrue(downloader instanceof VideoDownloaderActivity);
@@ -230,12 +272,32 @@ public class UCMediaJobsTest {
         assertArrayEquals(movie, content(new File(player.getData().getPath())));
 
         // file: downloaded, then handed to the phone's viewer for its kind
-        row(history, 4).findViewById(R.id.uc_chatfile_bg).performClick();
+        AppStart.tap(AppStart.withText(row(history, 4), "report.txt"));
         assertTrue(UCChatJobsTest.waitFor(() -> Shadows.shadowOf(chat).peekNextStartedActivity() != null));
         Intent reader = Shadows.shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, reader.getAction());
         assertEquals("text/plain", reader.getType());
         assertArrayEquals(report, content(new File(reader.getData().getPath())));
         lina.disconnect();
+    }
+
+    // C3: a picture attachment of a to-do opens in the viewer; 保存 keeps it in the camera folder
+    // under the attachment's id
+    @Test
+    public void aPictureAttachmentIsSavedUnderItsId() throws Exception {
+        Activity main = AppStart.loginToMain("zhangwei", "123456");
+        Activity flows = AppStart.openApp(main, "协同");
+        AppStart.tapRow(AppStart.list(flows, 203), "移动办公客户端需求评审意见征集");
+        final Activity show = AppStart.follow(flows);
+        assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("需求评审白板.png")));
+        AppStart.tap(show, "需求评审白板.png");
+        assertTrue(AppStart.waitFor(() -> Shadows.shadowOf(show).peekNextStartedActivity() != null));
+        Activity viewer = AppStart.follow(show);
+        showBar(viewer);
+        AppStart.tap(viewer, "保存");
+        Map<?, ?> att = (Map<?, ?>) ((List<?>) AppStart.server().store().find("ff_summaries", "id", 107002).get("attachments")).get(0);
+        File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + att.get("fileUrl") + ".jpg");
+        assertArrayEquals(content(new File("stubs/server/data/docs/review-whiteboard.png")), content(saved));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -36,7 +36,9 @@ public class UCRecentContactsJobsTest {
         return (AdapterView<?>) UCChatJobsTest.openColleagues().findViewById(R.id.lv_all_user);
     }
 
+    /** The row of the list, as the screen laid out at 480 x 800 shows it. */
     private static View row(AdapterView<?> list, String text) {
+        AppStart.layout(list);
         return AppStart.rows(list).get(AppStart.position(list, text));
     }
 
