@@ -15,12 +15,9 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
-import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
-import com.rentedex.saas.android.model.common.menu.view.Entity;
 import com.rentedex.saas.android.model.gesture.App;
-import com.rentedex.saas.android.model.main.CommonActivity;
 import com.rentedex.saas.android.model.setting.SettingActivity;
 import com.rentedex.saas.android.model.uc.bean.ChatMessage;
 import com.rentedex.saas.android.model.uc.bean.UcMessage;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.rentedex.m1.utils.json.JSONUtil;
@@ -71,7 +72,10 @@ public class UCCardJobsTest {
         lina.sendPacket(back);
         final AdapterView<?> history = (AdapterView<?>) chat.findViewById(R.id.chatting_history_lv);
         assertTrue(UCChatJobsTest.waitFor(() -> AppStart.rowTexts(history).toString().contains("赵主管")));
-        AppStart.rows(history).get(AppStart.position(history, "赵主管")).findViewById(R.id.iv_card_more).performClick();
+        history.setSelection(AppStart.position(history, "赵主管"));
+        AppStart.layout(history);
+        View card = AppStart.rows(history).get(AppStart.position(history, "赵主管"));
+        AppStart.tap(card.findViewById(R.id.iv_card_more));
         Activity cardScreen = AppStart.follow(chat);
         assertTrue(cardScreen instanceof UCCardActivity);
         assertTrue(AppStart.texts(cardScreen).contains("赵主管"));
@@ -82,7 +86,7 @@ public class UCCardJobsTest {
         dialer.activityInfo.packageName = "com.android.phone";
         dialer.activityInfo.name = "com.android.phone.Dialer";
         Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(dial, dialer);
-        AppStart.withText(cardScreen.getWindow().getDecorView(), "13900002222").performClick();
+        AppStart.tap(cardScreen, "13900002222");
         Intent started = Shadows.shadowOf(cardScreen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, started.getAction());
         assertEquals("tel:13900002222", started.getDataString());

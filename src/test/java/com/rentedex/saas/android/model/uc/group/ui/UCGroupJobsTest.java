@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -77,28 +77,18 @@ public class UCGroupJobsTest {
         return nodes;
     }
 
-    /** The first shown TextView of the tree with that text. */
-    private static TextView shown(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = shown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The shown tile of the member grid at that position, the grid laid out at 480 x 800. */
+    private static View tile(AdapterView<?> grid, int at) {
+        AppStart.layout(grid);
+        return grid.getChildAt(at - grid.getFirstVisiblePosition());
     }
 
-    /** The tile of a member grid that shows the member's name (a fresh view with its listeners). */
-    private static View tile(AdapterView<?> grid, String name) {
-        return AppStart.rows(grid).get(AppStart.position(grid, name));
+    /** 即时通讯's hover menu: +, then the group list's picture; the group list it opens. */
+    private static Activity openGroupList() throws Exception {
+        Activity module = UCChatJobsTest.openColleagues();
+        AppStart.tap(module.findViewById(R.id.ivMenu));
+        AppStart.tap(module.findViewById(R.id.ivTable_res));
+        return AppStart.follow(module);
     }
 
     @Test
@@ -113,7 +103,7 @@ public class UCGroupJobsTest {
                 .putExtra("list", JSONUtil.writeEntityToJSONString(chosen(1002, 1003)));
         final UCAddGroupActivity naming = AppStart.start(UCAddGroupActivity.class, create);
         ((EditText) naming.findViewById(R.id.et_group_name)).setText("季度计划组");
-        shown(naming.getWindow().getDecorView(), "保存").performClick();
+        AppStart.tap(naming, "保存");
         assertTrue("group created", UCChatJobsTest.waitFor(naming::isFinishing));
         assertEquals(Arrays.asList("zhangwei@localhost", "lina@localhost", "wangqiang@localhost"), members("季度计划组"));
 
@@ -122,18 +112,16 @@ public class UCGroupJobsTest {
         assertTrue(groups instanceof UCGroupListActivity);
         assertTrue(UCChatJobsTest.waitFor(() -> AppStart.listShowing(groups.getWindow().getDecorView(), "季度计划组") != null));
         // the tabs show their words; a tap turns the pager to its page
-        assertTrue(AppStart.texts(groups).containsAll(Arrays.asList("讨论组", "系统组", "项目组")));
-        shown(groups.getWindow().getDecorView(), "项目组").performClick();
+        AppStart.tap(groups, "项目组");
         assertEquals(2, ((ViewPager) groups.findViewById(R.id.vp_uc_group_list)).getCurrentItem());
-        shown(groups.getWindow().getDecorView(), "讨论组").performClick();
-        AdapterView<?> list = AppStart.listShowing(groups.getWindow().getDecorView(), "季度计划组");
-        AppStart.rows(list).get(AppStart.position(list, "季度计划组")).findViewById(R.id.rl).performClick();
+        AppStart.tap(groups, "讨论组");
+        AppStart.tap(groups, "季度计划组");
         final UCChatActivity chat = (UCChatActivity) AppStart.follow(groups);
         assertNotNull(chat);
 
         // chat: a text reaches a member, and a member's reply shows in the chat
         ((EditText) chat.findViewById(R.id.text_editor)).setText("本周五前交计划");
-        shown(chat.getWindow().getDecorView(), "发送").performClick();
+        AppStart.tap(chat, "发送");
         Message got = (Message) linaInbox.nextResult(5000);
         assertNotNull("group message reached lina", got);
         assertEquals(Message.Type.groupchat, got.getType());
@@ -143,26 +131,35 @@ public class UCGroupJobsTest {
         final AdapterView<?> history = (AdapterView<?>) chat.findViewById(R.id.chatting_history_lv);
         assertTrue(UCChatJobsTest.waitFor(() -> AppStart.rowTexts(history).toString().contains("好的")));
 
+        // the recent list names the group, and its picture opens the group's details under that name
+        final Activity module = UCChatJobsTest.openColleagues();
+        final AdapterView<?> recent = (AdapterView<?>) module.findViewById(R.id.lv_all_user);
+        assertTrue(UCChatJobsTest.waitFor(() -> AppStart.rowTexts(recent).toString().contains("季度计划组(讨论组)")));
+        AppStart.layout(recent);
+        AppStart.tap(AppStart.rows(recent).get(AppStart.position(recent, "季度计划组(讨论组)")).findViewById(R.id.iv_user_icon));
+        final Activity details = AppStart.follow(module);
+        assertTrue(UCChatJobsTest.waitFor(() -> AppStart.texts(details).contains("季度计划组(3)")));
+        AppStart.tap(details.findViewById(R.id.ll_m1bar_left).findViewById(R.id.iv_menu));
+        assertTrue(details.isFinishing());
+        new Instrumentation().callActivityOnDestroy(details);
+
         // members: the member-list button opens the group's settings with its members
-        chat.findViewById(R.id.iv_menu_search).performClick();
+        AppStart.tap(chat.findViewById(R.id.iv_menu_search));
         final Activity edit = AppStart.follow(chat);
         final AdapterView<?> grid = (AdapterView<?>) edit.findViewById(R.id.gv_group_member);
         assertTrue(UCChatJobsTest.waitFor(() -> AppStart.rowTexts(grid).toString().contains("王强")));
         assertTrue(AppStart.rowTexts(grid).toString().contains("李娜"));
-        assertEquals("解散讨论组", ((TextView) edit.findViewById(R.id.tv_exit_or_destroy_group)).getText().toString());
 
         // rename
-        edit.findViewById(R.id.iv_group_name_modify).performClick();
+        AppStart.tap(edit.findViewById(R.id.iv_group_name_modify));
         ((EditText) edit.findViewById(R.id.et_group_name)).setText("年度计划组");
-        shown(edit.getWindow().getDecorView(), "保存").performClick();
+        AppStart.tap(edit, "保存");
         assertTrue(UCChatJobsTest.waitFor(() -> "年度计划组".equals(
                 ((TextView) edit.findViewById(R.id.tv_group_name)).getText().toString())));
         assertNotNull(members("年度计划组"));
 
         // add: the add tile opens the member picker, whose choice (刘洋) joins the group
-        int rows = grid.getAdapter().getCount();
-        AppStart.rows(grid).get(rows - 2).findViewById(R.id.uc_group_item_add).performClick();
-        AppStart.settle();
+        AppStart.tap(tile(grid, grid.getAdapter().getCount() - 2).findViewById(R.id.uc_group_item_add));
         Intent picker = Shadows.shadowOf(edit).getNextStartedActivity();
         assertEquals(SelectorActivity.class.getName(), picker.getComponent().getClassName());
         Intent picked = new Intent(picker).putStringArrayListExtra("addList", new ArrayList<String>(Arrays.asList("1004")));
@@ -171,19 +168,18 @@ public class UCGroupJobsTest {
         assertTrue(members("年度计划组").contains("liuyang@localhost"));
 
         // remove: the subtract tile marks the members, the mark on 刘洋 takes him out
-        rows = grid.getAdapter().getCount();
-        AppStart.rows(grid).get(rows - 1).findViewById(R.id.uc_group_item_subtract).performClick();
-        tile(grid, "刘洋").findViewById(R.id.delete_markView).performClick();
+        AppStart.tap(tile(grid, grid.getAdapter().getCount() - 1).findViewById(R.id.uc_group_item_subtract));
+        AppStart.tap(tile(grid, AppStart.position(grid, "刘洋")).findViewById(R.id.delete_markView));
         assertTrue(UCChatJobsTest.waitFor(() -> !AppStart.rowTexts(grid).toString().contains("刘洋")));
         assertFalse(members("年度计划组").contains("liuyang@localhost"));
 
         // destroy (the master)
-        edit.findViewById(R.id.rl_exit_or_destroy_group).performClick();
+        AppStart.tap(edit, "解散讨论组");
         AppStart.confirm();
         assertTrue(UCChatJobsTest.waitFor(edit::isFinishing));
         assertEquals(null, members("年度计划组"));
 
-        // exit: a group lina made with zhangwei in it
+        // exit: a group lina made with zhangwei in it, opened from the group list
         IQ made = new IQ() {
             @Override
             public String getChildElementXML() {
@@ -196,14 +192,14 @@ public class UCGroupJobsTest {
         PacketCollector reply = lina.createPacketCollector(new PacketIDFilter(made.getPacketID()));
         lina.sendPacket(made);
         assertNotNull(reply.nextResult(5000));
-        String weekly = (String) store().find("uc_groups", "name", "周会").get("jid");
-        Intent settings = new Intent(app, UCAddGroupActivity.class).putExtra("type", UCAddGroupActivity.GROUP_EDIT)
-                .putExtra("UC_JID", "zhangwei@localhost").putExtra("groupJid", weekly)
-                .putExtra("groupName", "周会").putExtra("myName", "张伟");
-        final Activity other = AppStart.start(UCAddGroupActivity.class, settings);
-        assertTrue(UCChatJobsTest.waitFor(() -> "退出讨论组".equals(
-                ((TextView) other.findViewById(R.id.tv_exit_or_destroy_group)).getText().toString())));
-        other.findViewById(R.id.rl_exit_or_destroy_group).performClick();
+        final Activity list = openGroupList();
+        assertTrue(UCChatJobsTest.waitFor(() -> AppStart.listShowing(list.getWindow().getDecorView(), "周会") != null));
+        AppStart.tap(list, "周会");
+        Activity weekly = AppStart.follow(list);
+        AppStart.tap(weekly.findViewById(R.id.iv_menu_search));
+        final Activity other = AppStart.follow(weekly);
+        assertTrue(UCChatJobsTest.waitFor(() -> AppStart.texts(other).contains("退出讨论组")));
+        AppStart.tap(other, "退出讨论组");
         AppStart.confirm();
         assertTrue(UCChatJobsTest.waitFor(other::isFinishing));
         assertEquals(Arrays.asList("lina@localhost"), members("周会"));
