@@ -237,7 +237,7 @@ public class UCChatJobsTest {
                 new Intent(app, SettingActivity.class).putExtra("type", SettingActivity.C_iSetting_Push));
         final ToggleButton receive = (ToggleButton) push.findViewById(R.id.tb_setting_pushmsg_receive);
         assertTrue(AppStart.waitFor(receive::isChecked));
-        receive.performClick();
+        AppStart.tap(receive);
         assertTrue(AppStart.waitFor(() -> "off/off".equals(chat.pushStatus("zhangwei@localhost"))));
     }
 
