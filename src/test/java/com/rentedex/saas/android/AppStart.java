@@ -397,8 +397,7 @@ public final class AppStart {
 		for (int i = 0; i < bar.getChildCount(); i++) {
 			Object tag = bar.getChildAt(i).getTag();
 			if (tag instanceof Entity && ((Entity) tag).getType() == type) {
-				bar.getChildAt(i).performClick();
-				settle();
+				tap(bar.getChildAt(i));
 				return;
 			}
 		}
@@ -413,8 +412,7 @@ public final class AppStart {
 		if (!rowTexts(apps).contains(name) && waitFor(() -> rowTexts(business).contains(name))) {
 			apps = business;
 		}
-		apps.performItemClick(null, position(apps, name), 0);
-		settle();
+		tapRow(apps, name);
 		return follow(main);
 	}
 
@@ -423,8 +421,7 @@ public final class AppStart {
 		ViewGroup bar = (ViewGroup) main.findViewById(R.id.bm_button_meun);
 		for (int i = 0; i < bar.getChildCount(); i++) {
 			if (!(bar.getChildAt(i).getTag() instanceof Entity)) {
-				((ViewGroup) bar.getChildAt(i)).getChildAt(0).performClick();
-				settle();
+				tap(((ViewGroup) bar.getChildAt(i)).getChildAt(0));
 				return;
 			}
 		}
@@ -433,8 +430,7 @@ public final class AppStart {
 
 	/** Taps the return icon of a screen's action bar. */
 	public static void back(Activity screen) {
-		screen.findViewById(R.id.ll_m1bar_left).findViewById(R.id.iv_menu).performClick();
-		settle();
+		tap(screen.findViewById(R.id.ll_m1bar_left).findViewById(R.id.iv_menu));
 	}
 
 	/** Presses the positive button of the dialog shown last. */
@@ -520,14 +516,26 @@ public final class AppStart {
 		return null;
 	}
 
-	/** Taps the row of the list that shows the text. */
+	/** Taps the row of the list that shows the text, as a user does: the list brought to the row, its words tapped (tap(View)). */
 	public static void tapRow(AdapterView<?> list, String text) throws Exception {
 		final AdapterView<?> l = list;
 		if (!waitFor(() -> rowTexts(l).toString().contains(text))) {
 			throw new AssertionError("no row \"" + text + "\" in " + rowTexts(l));
 		}
-		rows(list).get(position(list, text)).performClick();
-		settle();
+		View row = shownRow(list, position(list, text));
+		View[] words = new View[1];
+		showing(row, text, words, true);
+		tap(words[0] != null ? words[0] : row);
+	}
+
+	/** The row at the position as the list shows it, the list brought to it where a user scrolls. */
+	public static View shownRow(AdapterView<?> list, int at) {
+		layout(list);
+		if (at < list.getFirstVisiblePosition() || at > list.getLastVisiblePosition()) {
+			list.setSelection(at);
+			layout(list);
+		}
+		return list.getChildAt(at - list.getFirstVisiblePosition());
 	}
 
 	/** A tap (or a long press) on the row showing the text, as the finger gives it (lists that read the gesture). */
@@ -959,7 +967,7 @@ public final class AppStart {
 	/** Taps the control of the screen (or dialog, or popup) under root that shows the word, as tap(View) does. */
 	public static void tap(View root, String word) {
 		View[] shown = new View[1];
-		showing(layout(root), word, shown);
+		showing(layout(root), word, shown, false);
 		if (shown[0] == null) {
 			List<String> texts = new ArrayList<String>();
 			collect(root.getRootView(), texts);
@@ -968,15 +976,17 @@ public final class AppStart {
 		tap(shown[0]);
 	}
 
-	private static void showing(View view, String word, View[] found) {
+	/** The first shown text view under view that shows the word (whole, or in part). */
+	private static void showing(View view, String word, View[] found, boolean part) {
 		if (found[0] != null || view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView && word.equals(((TextView) view).getText().toString().trim())) {
+		String shows = view instanceof TextView ? ((TextView) view).getText().toString().trim() : null;
+		if (shows != null && (part ? shows.contains(word) : word.equals(shows))) {
 			found[0] = view;
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			showing(((ViewGroup) view).getChildAt(i), word, found);
+			showing(((ViewGroup) view).getChildAt(i), word, found, part);
 		}
 	}
 
