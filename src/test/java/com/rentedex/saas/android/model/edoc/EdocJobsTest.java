@@ -39,11 +39,18 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class EdocJobsTest {
 
+	/** From the login: 全部应用, then the grid's cell of the module of that type; the module screen. */
 	public static BaseActivity open(int type) throws Exception {
-		AppStart.loginToMain("zhangwei", "123456");
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CommonActivity.class);
-		intent.putExtra(CommonActivity.C_sCommonActivity_Entity, "{\"type\":" + type + "}");
-		return AppStart.start(CommonActivity.class, intent);
+		Activity main = AppStart.loginToMain("zhangwei", "123456");
+		AppStart.tab(main, 10003);
+		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
+		for (int i = 0; i < apps.getCount(); i++) {
+			if (((com.rentedex.saas.android.model.common.menu.view.Entity) apps.getItemAtPosition(i)).getType() == type) {
+				AppStart.tap(AppStart.shownRow(apps, i));
+				return MenuJobsTest.reach(main, CommonActivity.class);
+			}
+		}
+		throw new AssertionError("no module " + type + " in 全部应用");
 	}
 
 	/** The named parameters a screen hands its Biz call (name, value, name, value, ...). */

@@ -34,7 +34,10 @@ import com.rentedex.saas.android.model.lbs.amap.activity.AtmeSearchActivity;
 import com.rentedex.saas.android.model.lbs.amap.activity.MapModeActivity;
 import com.rentedex.saas.android.model.lbs.utils.LBSRequestToView;
 import com.rentedex.saas.android.model.lbs.view.LBSRefreshListLayout;
-import com.rentedex.saas.android.model.edoc.EdocJobsTest;
+import com.rentedex.saas.android.model.common.menu.MenuJobsTest;
+import com.rentedex.saas.android.model.login.LoadActivity;
+import com.rentedex.saas.android.model.main.CommonActivity;
+import com.rentedex.saas.android.model.main.MainActivity2;
 import com.rentedex.saas.android.provider_local.lbs.amap.base.BaseMapView;
 
 import org.json.JSONObject;
@@ -77,9 +80,19 @@ public class LbsJobsTest {
 		Places.set("stubs/amap/data/places.json");
 	}
 
-	/** The sign-in module as the app grid opens it (type 15). */
+	/**
+	 * The sign-in module (type 15), which 全部应用 does not list, from its home-screen shortcut (the
+	 * one the shortcut screen builds): the login, then the module.
+	 */
 	static BaseActivity open() throws Exception {
-		return EdocJobsTest.open(15);
+		Intent shortcut = new Intent(AppStart.app(), LoadActivity.class).setAction(Intent.ACTION_MAIN)
+				.putExtra("action", "lbs").putExtra("type", 15).putExtra("from", 0);
+		LoadActivity load = AppStart.start(LoadActivity.class, shortcut);
+		Activity login = AppStart.follow(load);
+		AppStart.typeLogin(login, "zhangwei", "123456");
+		assertTrue(AppStart.waitFor(login::isFinishing));
+		AppStart.returnResult(load, login);
+		return MenuJobsTest.reach(MenuJobsTest.reach(load, MainActivity2.class), CommonActivity.class);
 	}
 
 	static Map<String, Object> query(long owner, String start, String end) {
