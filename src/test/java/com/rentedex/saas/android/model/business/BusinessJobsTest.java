@@ -11,7 +11,6 @@ import com.rentedex.apps.m1.common.vo.MResultMessage;
 import com.rentedex.apps.m1.form.vo.MFlowFormBasicInfo;
 import com.rentedex.apps.m1.form.vo.MNoFlowFormBasicInfo;
 import com.rentedex.apps.m1.form.vo.MNoflowFormDataItem;
-import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.form.FormBiz;
@@ -19,12 +18,9 @@ import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.form.RunJavaScript;
 import com.rentedex.saas.android.model.common.form.relatedform.AppendTextActivity;
 import com.rentedex.saas.android.model.common.form.relatedform.RelatedFormActivity;
-import com.rentedex.saas.android.model.common.menu.view.Entity;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
-import com.rentedex.saas.android.model.main.CommonActivity;
 import com.rentedex.saas.android.model.common.form.excontrols.controls.DateAndTimePicker;
 import com.rentedex.saas.android.model.business.fragment.BusinessNoflowList2;
-import com.rentedex.saas.android.model.template.TemplateJobsTest;
 import com.rentedex.m1.view.PullToRefreshListView;
 
 import org.junit.Before;
@@ -81,14 +77,19 @@ public class BusinessJobsTest {
 
 	/** 全部应用 → 人事管理 → its menu → 员工档案: the record list. */
 	private Activity records() throws Exception {
-		Activity menu = AppStart.openApp(main, "人事管理");
-		ListView first = ((RefreshListLayout) menu.findViewById(R.id.refresh_business_list_second)).getListView();
-		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(first).toString().contains("人事管理")));
-		AppStart.rows(first).get(AppStart.position(first, "人事管理")).findViewById(R.id.ll_business_listitem).performClick();
-		Activity second = AppStart.follow(menu);
-		ListView entries = ((RefreshListLayout) second.findViewById(R.id.refresh_business_list_second)).getListView();
-		AppStart.rows(entries).get(AppStart.position(entries, "员工档案")).findViewById(R.id.ll_business_listitem).performClick();
-		return AppStart.follow(second);
+		return menuEntry("员工档案");
+	}
+
+	/** The list's search picture, the first field, the word typed, the search button: the search screen. */
+	private static Activity search(Activity list, String word) throws Exception {
+		Thread.sleep(800); // a second tap within 800 ms is taken as a double click
+		AppStart.tap(list.findViewById(R.id.iv_menu_search));
+		Activity search = AppStart.follow(list);
+		AppStart.tap(search.findViewById(R.id.tv_flow_search_type));
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		((EditText) search.findViewById(R.id.et_flow_search_title)).setText(word);
+		AppStart.tap(search.findViewById(R.id.imbtn_flow_search_search));
+		return search;
 	}
 
 	private static ListView recordRows(Activity records) {
@@ -99,7 +100,7 @@ public class BusinessJobsTest {
 	private static void saveRecord(Activity records, Activity record, String... changes) throws Exception {
 		AppStart.pageLoads(record);
 		Thread.sleep(800); // a second tap within 800 ms is taken as a double click
-		TemplateJobsTest.tap(record, record.getString(R.string.coll_new_save));
+		AppStart.tap(record, record.getString(R.string.coll_new_save));
 		assertTrue(AppStart.pageAsked(record).startsWith("javascript:verifyForm({'type':'1'"));
 		AppStart.pageSends(record, "{\"command\":6,\"value\":[]}");
 		AppStart.pageGivesData(record, changes);
@@ -115,7 +116,7 @@ public class BusinessJobsTest {
 		final Activity records = records();
 		final ListView rows = recordRows(records);
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(rows).toString().contains("李娜")));
-		records.findViewById(R.id.iv_business_new).performClick();
+		AppStart.tap(records.findViewById(R.id.iv_business_new));
 		saveRecord(records, AppStart.follow(records), "field0001", name, "field0002", "市场部", "field0004", "专员");
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(rows).toString().contains(name)));
 
@@ -137,14 +138,7 @@ public class BusinessJobsTest {
 	public void theRecordListIsSearchedByAField() throws Exception {
 		final Activity records = records();
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(recordRows(records)).toString().contains("李娜")));
-		Thread.sleep(800);
-		records.findViewById(R.id.iv_menu_search).performClick();
-		Activity search = AppStart.follow(records);
-		search.findViewById(R.id.tv_flow_search_type).performClick();
-		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		((EditText) search.findViewById(R.id.et_flow_search_title)).setText("李");
-		search.findViewById(R.id.imbtn_flow_search_search).performClick();
-		final ListView found = recordRows(search);
+		final ListView found = recordRows(search(records, "李"));
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(found).toString().contains("李娜")));
 		assertEquals(1, AppStart.rowTexts(found).size());
 	}
@@ -154,10 +148,10 @@ public class BusinessJobsTest {
 		Activity menu = AppStart.openApp(main, "人事管理");
 		ListView first = ((RefreshListLayout) menu.findViewById(R.id.refresh_business_list_second)).getListView();
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(first).toString().contains("人事管理")));
-		AppStart.rows(first).get(AppStart.position(first, "人事管理")).findViewById(R.id.ll_business_listitem).performClick();
+		AppStart.tap(AppStart.rows(first).get(AppStart.position(first, "人事管理")).findViewById(R.id.ll_business_listitem));
 		Activity second = AppStart.follow(menu);
 		ListView entries = ((RefreshListLayout) second.findViewById(R.id.refresh_business_list_second)).getListView();
-		AppStart.rows(entries).get(AppStart.position(entries, entry)).findViewById(R.id.ll_business_listitem).performClick();
+		AppStart.tap(AppStart.rows(entries).get(AppStart.position(entries, entry)).findViewById(R.id.ll_business_listitem));
 		return AppStart.follow(second);
 	}
 
@@ -174,8 +168,10 @@ public class BusinessJobsTest {
 		final Activity picker = AppStart.follow(leave);
 		final ListView rows = recordRows(picker);
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(rows).toString().contains("李娜")));
-		AppStart.touchRow(rows, "李娜", false);
-		picker.findViewById(R.id.tv_assdoc_submit).performClick();
+		Activity search = search(picker, "李");
+		AppStart.touchRow(recordRows(search), "李娜", false);
+		AppStart.tap(search, "确定(1)");
+		AppStart.returnResult(picker, search);
 		assertTrue(picker.isFinishing());
 		AppStart.returnResult(leave, picker);
 		String sent = AppStart.pageAsked(leave);
@@ -229,7 +225,7 @@ public class BusinessJobsTest {
 		assertTrue(append instanceof AppendTextActivity);
 		assertEquals(72, append.getIntent().getIntExtra("num", 0));
 		((EditText) append.findViewById(R.id.et_custom_content)).setText("已补充发票");
-		append.findViewById(R.id.ll_m1bar_right).findViewById(R.id.btn_bar_btnitem).performClick();
+		AppStart.tap(append.findViewById(R.id.ll_m1bar_right).findViewById(R.id.btn_bar_btnitem));
 		AppStart.returnResult(main, append);
 		String sent = Shadows.shadowOf(web).getLastLoadedUrl();
 		assertTrue(sent, sent.startsWith("javascript:sendResult2WebView(") && sent.contains("\"command\":5")
@@ -248,7 +244,7 @@ public class BusinessJobsTest {
 		assertTrue(picker instanceof RelatedFormActivity);
 		ListView list = ((RefreshListLayout) picker.findViewById(R.id.refresh_project_list)).getListView();
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains("华东区渠道拓展")));
-		AppStart.rows(list).get(AppStart.position(list, "华东区渠道拓展")).findViewById(R.id.rl_common_listItem).performClick();
+		AppStart.tap(AppStart.rows(list).get(AppStart.position(list, "华东区渠道拓展")).findViewById(R.id.rl_common_listItem));
 		AppStart.returnResult(main, picker);
 		String sent = Shadows.shadowOf(web).getLastLoadedUrl();
 		assertTrue(sent, sent.contains("\"command\":9") && sent.contains("\"proID\":\"8102\"")
@@ -271,18 +267,15 @@ public class BusinessJobsTest {
 	// opens that form's records (C20).
 	@Test
 	public void anAppsSecondLevelMenuOpensItsFormsRecords() throws Exception {
-		Entity apps = new Entity();
-		apps.setType(3);
-		Activity menus = AppStart.start(CommonActivity.class,
-				new Intent(main, CommonActivity.class).putExtra("s_entity", JSONUtil.writeEntityToJSONString(apps)));
+		Activity menus = AppStart.openApp(main, "人事管理");
 		final ListView first = ((RefreshListLayout) menus.findViewById(R.id.refresh_business_list_second)).getListView();
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(first).toString().contains("人事管理")));
-		AppStart.rows(first).get(AppStart.position(first, "人事管理")).findViewById(R.id.ll_business_listitem).performClick();
+		AppStart.tap(AppStart.rows(first).get(AppStart.position(first, "人事管理")).findViewById(R.id.ll_business_listitem));
 		Activity second = AppStart.follow(menus);
 		assertTrue(second instanceof BusinessShowActivity);
 		ListView entries = ((RefreshListLayout) second.findViewById(R.id.refresh_business_list_second)).getListView();
 		assertTrue(AppStart.rowTexts(entries).toString().contains("请假申请"));
-		AppStart.rows(entries).get(AppStart.position(entries, "员工档案")).findViewById(R.id.ll_business_listitem).performClick();
+		AppStart.tap(AppStart.rows(entries).get(AppStart.position(entries, "员工档案")).findViewById(R.id.ll_business_listitem));
 		Intent records = Shadows.shadowOf(second).getNextStartedActivity();
 		assertEquals(3, records.getIntExtra("typeKey", 0));
 		assertEquals(5101, records.getBundleExtra("data").getLong(BusinessNoflowList2.C_sBusinessNoflowList_FormID));

@@ -2,13 +2,14 @@ package com.rentedex.saas.android.model.flow;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -40,8 +41,6 @@ import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.common.view.showNode.DocumentNodeShowForA8;
 import com.rentedex.saas.android.model.dee.utile.DeeForFlowHandlerUtile;
-import com.rentedex.saas.android.model.flow.fragment.FlowReopinionFragment;
-import com.rentedex.saas.android.model.flow.fragment.FlowShowFragment;
 import com.rentedex.saas.android.model.common.recod.RecordVoiceActivity;
 import com.rentedex.saas.android.model.template.TemplateJobsTest;
 import com.rentedex.m1.utils.file.FilePathUtils;
@@ -54,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -157,8 +157,7 @@ public class FlowJobsTest {
 	/** 全部应用 → 协同: the collaboration lists. */
 	private Activity flows() throws Exception {
 		AppStart.tab(main, 10003);
-		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
-		apps.performItemClick(null, AppStart.position(apps, "协同"), 0);
+		AppStart.tap(main, "协同");
 		assertTrue(AppStart.waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null));
 		return AppStart.follow(main);
 	}
@@ -190,10 +189,8 @@ public class FlowJobsTest {
 
 	/** In the lists, the tab, then the row of the title: the collaboration screen it opens. */
 	private Activity openRow(Activity flows, int tab, String title) throws Exception {
-		flows.findViewById(tab).performClick();
-		AppStart.settle();
-		ListView list = listShowing(flows, title);
-		AppStart.rows(list).get(AppStart.position(list, title)).performClick();
+		AppStart.tap(flows.findViewById(tab));
+		AppStart.tapRow(listShowing(flows, title), title);
 		final Activity show = AppStart.follow(flows);
 		assertTrue(AppStart.waitFor(() -> String.join("|", AppStart.texts(show)).contains(title)));
 		return show;
@@ -205,24 +202,22 @@ public class FlowJobsTest {
 	@Test
 	public void theListsSearchFindsByTitle() throws Exception {
 		Activity flows = flows();
-		flows.findViewById(R.id.iv_menu_search).performClick();
+		AppStart.tap(flows.findViewById(R.id.iv_menu_search));
 		final Activity search = AppStart.follow(flows);
 		((EditText) search.findViewById(R.id.et_flow_search_title)).setText("移动");
-		search.findViewById(R.id.imbtn_flow_search_search).performClick();
-		AppStart.settle();
+		AppStart.tap(search.findViewById(R.id.imbtn_flow_search_search));
 		ListView found = listShowing(search, "移动办公客户端需求评审意见征集");
 		// Below the list's pull-to-refresh header, the one row.
 		assertEquals(2, found.getAdapter().getCount());
 
 		String title = unique("按日期");
 		send(title, 1, ZHANGWEI);
-		search.findViewById(R.id.tv_flow_search_type).performClick();
+		AppStart.tap(search.findViewById(R.id.tv_flow_search_type));
 		ListView types = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
 		types.performItemClick(null, AppStart.position(types, search.getString(R.string.coll_search_type_sendtime)), 0);
 		AppStart.settle();
 		ShadowAlertDialog.getLatestDialog().cancel(); // the start date's picker, left as it is
-		search.findViewById(R.id.imbtn_flow_search_search).performClick();
-		AppStart.settle();
+		AppStart.tap(search.findViewById(R.id.imbtn_flow_search_search));
 		assertFalse(AppStart.rowTexts(listShowing(search, title)).toString().contains("移动办公客户端需求评审意见征集"));
 	}
 
@@ -232,7 +227,7 @@ public class FlowJobsTest {
 		final Activity show = openRow(flows(), R.id.tv_flowlist_waittodo, "移动办公客户端需求评审意见征集");
 		TextView tab = (TextView) show.findViewById(R.id.tv_content_flow);
 		assertEquals("流程", tab.getText().toString());
-		tab.performClick();
+		AppStart.tap(tab);
 		final View page = ((ViewFlipper) show.findViewById(R.id.vf_content)).getCurrentView();
 		final ViewGroup flow = (ViewGroup) page.findViewById(R.id.ll_flow);
 		assertTrue(AppStart.waitFor(() -> flow.getChildCount() == 1));
@@ -246,27 +241,22 @@ public class FlowJobsTest {
 	 * 完成, back to the screen.
 	 */
 	private void pickInFlow(Activity screen, View button, String... departmentThenPerson) throws Exception {
-		button.performClick();
-		AppStart.settle();
+		AppStart.tap(button);
 		Activity nodes = AppStart.follow(screen);
 		Activity selector = AppStart.follow(nodes);
 		for (int i = 0; i < departmentThenPerson.length; i += 2) {
 			String department = departmentThenPerson[i];
 			String person = departmentThenPerson[i + 1];
 			ListView departments = listShowing(selector, department);
-			AppStart.rows(departments).get(AppStart.position(departments, department)).findViewById(R.id.rl_selector_onedep)
-					.performClick();
+			AppStart.tap(AppStart.rows(departments).get(AppStart.position(departments, department)).findViewById(R.id.rl_selector_onedep));
 			ListView members = listShowing(selector, person);
-			AppStart.rows(members).get(AppStart.position(members, person)).findViewById(R.id.ll_selector_contentitem).performClick();
-			AppStart.settle();
+			AppStart.tap(AppStart.rows(members).get(AppStart.position(members, person)).findViewById(R.id.ll_selector_contentitem));
 		}
 		View serial = selector.findViewById(R.id.rl_selector_serial);
-		(serial.getVisibility() == View.VISIBLE ? serial : selector.findViewById(R.id.rl_selector_sure)).performClick();
-		AppStart.settle();
+		AppStart.tap(serial.getVisibility() == View.VISIBLE ? serial : selector.findViewById(R.id.rl_selector_sure));
 		AppStart.returnResult(nodes, selector);
 		if (!nodes.isFinishing()) {
-			nodes.findViewById(R.id.ll_m1bar_right).findViewById(R.id.btn_bar_btnitem).performClick();
-			AppStart.settle();
+			AppStart.tap(nodes.findViewById(R.id.ll_m1bar_right).findViewById(R.id.btn_bar_btnitem));
 		}
 		AppStart.returnResult(screen, nodes);
 	}
@@ -279,12 +269,12 @@ public class FlowJobsTest {
 		String title = unique("新建流程");
 		Activity flows = flows();
 		View hover = flows.findViewById(R.id.hoverMenu);
-		hover.findViewById(R.id.ivMenu).performClick();
-		hover.findViewById(R.id.ivNote_res).performClick();
+		AppStart.tap(hover.findViewById(R.id.ivMenu));
+		AppStart.tap(hover.findViewById(R.id.ivNote_res));
 		final Activity create = AppStart.follow(flows);
 		((EditText) create.findViewById(R.id.et_flow_newstandard_title)).setText(title);
 		pickInFlow(create, create.findViewById(R.id.ll_flownew_standard_flow), "研发部", "李娜", "财务部", "刘洋");
-		AppStart.withText(create.findViewById(R.id.ll_m1bar_right), "发送").performClick();
+		AppStart.tap(create, "发送");
 		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> create.isFinishing()));
 		only(2, title);
 		assertEquals(0, find(3, title).size());
@@ -308,12 +298,9 @@ public class FlowJobsTest {
 	public void anAddedSignerGetsTheItemAfterTheHandler() throws Exception {
 		String title = unique("加签");
 		send(title, 1, ZHANGWEI);
-		final Activity show = openRow(flows(), R.id.tv_flowlist_waittodo, title);
-		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_flow_process_attitude_result) != null));
-		show.findViewById(R.id.ll_flow_process_attitude_result).performClick();
-		AppStart.settle();
+		final Activity show = handling(title);
 		pickInFlow(show, show.findViewById(R.id.ll_flow_process_add), "研发部", "李娜");
-		show.findViewById(R.id.tv_flow_process_submit).performClick();
+		AppStart.tap(show.findViewById(R.id.tv_flow_process_submit));
 		assertTrue(AppStart.waitFor(() -> show.isFinishing()));
 		loginAs("lina");
 		only(3, title);
@@ -323,14 +310,13 @@ public class FlowJobsTest {
 	private Activity handling(String title) throws Exception {
 		final Activity show = openRow(flows(), R.id.tv_flowlist_waittodo, title);
 		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_flow_process_attitude_result) != null));
-		show.findViewById(R.id.ll_flow_process_attitude_result).performClick();
-		AppStart.settle();
+		AppStart.tap(show.findViewById(R.id.ll_flow_process_attitude_result));
 		return show;
 	}
 
 	/** The entry of the handling screen's ... menu. */
 	private static View menuEntry(Activity show, String entry) {
-		show.findViewById(R.id.ll_m1bar_right).findViewById(R.id.iv_menu).performClick();
+		AppStart.tap(show.findViewById(R.id.ll_m1bar_right).findViewById(R.id.iv_menu));
 		View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		ListView entries = (ListView) menu.findViewById(R.id.lv_process_popup);
 		return AppStart.rows(entries).get(AppStart.position(entries, entry)).findViewById(R.id.ll_tod_popitem);
@@ -352,7 +338,7 @@ public class FlowJobsTest {
 			final Activity show = handling(title);
 			pickInFlow(show, menuEntry(show, entry), circulate ? new String[] { "财务部", "刘洋", "总经理办公室", "张伟" }
 					: new String[] { "研发部", "李娜", "财务部", "刘洋" });
-			show.findViewById(R.id.tv_flow_process_submit).performClick();
+			AppStart.tap(show.findViewById(R.id.tv_flow_process_submit));
 			assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> show.isFinishing()));
 			for (String member : circulate ? new String[] { "liuyang", "zhangwei" } : new String[] { "lina", "liuyang" }) {
 				loginAs(member);
@@ -369,9 +355,8 @@ public class FlowJobsTest {
 		String title = "移动开发组周报";
 		loginAs("lina");
 		final Activity show = handling(title);
-		show.findViewById(R.id.rb_flow_process_attitude_disagree).performClick();
-		show.findViewById(R.id.tv_flow_process_submit).performClick();
-		AppStart.settle();
+		AppStart.tap(show.findViewById(R.id.rb_flow_process_attitude_disagree));
+		AppStart.tap(show.findViewById(R.id.tv_flow_process_submit));
 		ListView ways = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
 		AppStart.rows(ways).get(AppStart.position(ways, "回退")).findViewById(R.id.tv_flow_process_more_item).performClick();
 		assertTrue(AppStart.waitFor(() -> AppStart.notices().contains("请填写处理意见")));
@@ -388,10 +373,10 @@ public class FlowJobsTest {
 		final Activity show = openRow(flows(), R.id.tv_flowlist_send, title);
 		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_flow_hander_center) != null));
 		assertTrue(AppStart.texts(show).containsAll(Arrays.asList("撤销", "转发协同", "跟踪")));
-		show.findViewById(R.id.ll_flow_hander_center).performClick();
+		AppStart.tap(show.findViewById(R.id.ll_flow_hander_center));
 		final Activity forward = AppStart.follow(show);
 		pickInFlow(forward, forward.findViewById(R.id.ll_flow_forward_flow), "研发部", "李娜", "财务部", "刘洋");
-		forward.findViewById(R.id.ll_m1bar_right).findViewById(R.id.btn_bar_btnitem).performClick();
+		AppStart.tap(forward.findViewById(R.id.ll_m1bar_right).findViewById(R.id.btn_bar_btnitem));
 		assertTrue(AppStart.waitFor(() -> forward.isFinishing()));
 		assertEquals(0, find(3, "转发：" + title).size());
 		only(2, "转发：" + title);
@@ -404,8 +389,7 @@ public class FlowJobsTest {
 		String title = "办公用品采购申请";
 		final Activity show = openRow(flows(), R.id.tv_flowlist_done, title);
 		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_flow_handler_left) != null));
-		show.findViewById(R.id.ll_flow_handler_left).performClick();
-		AppStart.settle();
+		AppStart.tap(show.findViewById(R.id.ll_flow_handler_left));
 		AppStart.confirm();
 		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> show.isFinishing()));
 		only(3, title);
@@ -419,8 +403,7 @@ public class FlowJobsTest {
 		String title = "年度培训计划（草稿）";
 		final Activity show = openRow(flows(), R.id.tv_flowlist_waitsend, title);
 		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_flow_handler_left) != null));
-		show.findViewById(R.id.ll_flow_handler_left).performClick();
-		AppStart.settle();
+		AppStart.tap(show.findViewById(R.id.ll_flow_handler_left));
 		AppStart.confirm();
 		assertTrue(AppStart.waitFor(() -> AppStart.notices().contains("发送成功")));
 		assertEquals(0, find(1, title).size());
@@ -517,25 +500,18 @@ public class FlowJobsTest {
 	@Test
 	public void thePickedHandlerOfTheNextNodeGetsTheToDo() throws Exception {
 		String title = "关于2024年第二季度市场推广方案的审批";
-		final Activity show = openRow(flows(), R.id.tv_flowlist_waittodo, title);
-		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_flow_process_attitude_result) != null));
-		show.findViewById(R.id.ll_flow_process_attitude_result).performClick();
-		AppStart.settle();
-		show.findViewById(R.id.tv_flow_process_submit).performClick();
-		AppStart.settle();
+		final Activity show = handling(title);
+		AppStart.tap(show.findViewById(R.id.tv_flow_process_submit));
 		final Activity picker = AppStart.follow(show);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(picker).contains("点击此处选择人员")));
-		picker.findViewById(R.id.tv_sel_node_select_p).performClick();
+		AppStart.tap(picker.findViewById(R.id.tv_sel_node_select_p));
 		Activity selector = AppStart.follow(picker);
 		ListView candidates = listShowing(selector, "赵磊");
 		assertTrue(AppStart.rowTexts(candidates).toString().contains("刘洋"));
-		AppStart.rows(candidates).get(AppStart.position(candidates, "赵磊")).findViewById(R.id.ll_selector_item).performClick();
-		AppStart.settle();
-		selector.findViewById(R.id.rl_selector_sure).performClick();
-		AppStart.settle();
+		AppStart.tap(AppStart.rows(candidates).get(AppStart.position(candidates, "赵磊")).findViewById(R.id.ll_selector_item));
+		AppStart.tap(selector.findViewById(R.id.rl_selector_sure));
 		AppStart.returnResult(picker, selector);
-		picker.findViewById(R.id.ll_m1bar_right).findViewById(R.id.btn_bar_btnitem).performClick();
-		AppStart.settle();
+		AppStart.tap(picker.findViewById(R.id.ll_m1bar_right).findViewById(R.id.btn_bar_btnitem));
 		AppStart.returnResult(show, picker);
 		AppStart.settle();
 		assertTrue(AppStart.waitFor(() -> show.isFinishing()));
@@ -597,24 +573,37 @@ public class FlowJobsTest {
 	public void theBottomBarTurnsTrackingOnAndOff() throws Exception {
 		String title = unique("跟踪");
 		send(title, 1, LINA);
-		MCollaborationListItem sent = only(2, title);
-		Intent intent = new Intent(main, FlowShowActivity.class);
-		Bundle data = new Bundle();
-		data.putInt(FlowShowFragment.C_iFlow_From, 2);
-		data.putLong(FlowShowFragment.C_iFlow_AffairID, sent.getAffairID());
-		data.putLong(FlowShowFragment.C_iFlow_SummaryID, sent.getSummaryID());
-		data.putString(FlowShowFragment.C_iFlow_Title, title);
-		intent.putExtra("data", data);
-		final Activity show = AppStart.start(FlowShowActivity.class, intent);
+		final Activity show = openRow(flows(), R.id.tv_flowlist_send, title);
 		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.tv_flow_hander_reight) != null));
 		final TextView track = (TextView) show.findViewById(R.id.tv_flow_hander_reight);
 		assertEquals(show.getString(R.string.common_track), track.getText().toString());
-		show.findViewById(R.id.ll_flow_hander_reight).performClick();
+		AppStart.tap(show.findViewById(R.id.ll_flow_hander_reight));
 		assertTrue(AppStart.waitFor(() -> show.getString(R.string.coll_cancel_track).equals(track.getText().toString())));
 		assertTrue(only(2, title).isTrack());
-		show.findViewById(R.id.ll_flow_hander_reight).performClick();
+		AppStart.tap(show.findViewById(R.id.ll_flow_hander_reight));
 		assertTrue(AppStart.waitFor(() -> show.getString(R.string.common_track).equals(track.getText().toString())));
 		assertFalse(only(2, title).isTrack());
+	}
+
+	// A12: Liu Yang's sent form flow: its bar, too full for 撤销, 转发协同, 转发邮件 and 跟踪, offers
+	// 更多, whose 转发邮件 hands the form to the phone's mail app under the flow's title.
+	@Test
+	public void aSentFormFlowIsMailedFromTheBarsMore() throws Exception {
+		ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+		Shadows.shadowOf(main.getPackageManager()).addActivityIfNotPresent(mail);
+		IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+		mailto.addCategory(Intent.CATEGORY_DEFAULT);
+		mailto.addDataScheme("mailto");
+		Shadows.shadowOf(main.getPackageManager()).addIntentFilterForActivity(mail, mailto);
+		String title = "物品采购申请（会议室投影仪）";
+		loginAs("liuyang");
+		final Activity show = openRow(flows(), R.id.tv_flowlist_send, title);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("更多")));
+		AppStart.tap(show, "更多");
+		AppStart.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "转发邮件");
+		Intent sent = Shadows.shadowOf(show).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
+		assertEquals(title, sent.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
 	/** The member's opinion on a running flow: sent to the member and Li Na, handled by the member. */
@@ -627,27 +616,22 @@ public class FlowJobsTest {
 		return get;
 	}
 
-	// A10: a reply sent from the reply screen shows under the opinion.
+	// A10: the reply of the member's opinion on a done item (its row in 已办): a reply sent from
+	// the reply screen shows under the opinion.
 	@Test
 	public void aReplyToAnOpinionShowsUnderIt() throws Exception {
-		MGetCollaborationParameter get = handledByMe(unique("回复"));
-		MCollaboration col = flow.getCollaborationFromOther(get, main);
-		assertEquals(2, col.getFlowState());
-		MOpinion opinion = col.getOpinionList().getDataList().get(0);
-		Intent intent = new Intent(main, FlowReopinionActivity.class);
-		Bundle data = new Bundle();
-		data.putLong(FlowReopinionFragment.C_sFlowReopinionFragment_AffairID, get.getAffairID());
-		data.putLong(FlowReopinionFragment.C_sFlowReopinionFragment_OpinionID, opinion.getOpinionID());
-		data.putLong(FlowReopinionFragment.C_sFlowReopinionFragment_ModuleID, opinion.getModuleID());
-		data.putInt(FlowReopinionFragment.C_sFlowReopinionFragment_ModuleType, opinion.getModuleType());
-		intent.putExtra("data", data);
-		final Activity reply = AppStart.start(FlowReopinionActivity.class, intent);
+		String title = unique("回复");
+		MGetCollaborationParameter get = handledByMe(title);
+		Activity show = openRow(flows(), R.id.tv_flowlist_done, title);
+		ExpandableListView content = (ExpandableListView) show.findViewById(R.id.wel);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(content).toString().contains("同意")));
+		AppStart.tap(AppStart.rows(content).get(AppStart.position(content, "同意")).findViewById(R.id.btn_flowopin_reply));
+		final Activity reply = AppStart.follow(show);
 		EditText text = (EditText) reply.findViewById(R.id.cet_flow_reopinion_content).findViewById(R.id.et_custom_content);
-		reply.findViewById(R.id.tv_flow_reopinion_submit).performClick();
-		AppStart.settle();
+		AppStart.tap(reply.findViewById(R.id.tv_flow_reopinion_submit));
 		assertFalse(reply.isFinishing());
 		text.setText("收到，按此执行");
-		reply.findViewById(R.id.tv_flow_reopinion_submit).performClick();
+		AppStart.tap(reply.findViewById(R.id.tv_flow_reopinion_submit));
 		assertTrue(AppStart.waitFor(() -> reply.isFinishing()));
 		assertEquals("收到，按此执行", flow.getCollaborationFromOther(get, main).getOpinionList().getDataList().get(0)
 				.getCommentList().get(0).getContent());
@@ -735,8 +719,8 @@ public class FlowJobsTest {
 	private Activity fromHoverMenu(int entry) throws Exception {
 		Activity flows = AppStart.openApp(main, "协同");
 		View hover = flows.findViewById(R.id.hoverMenu);
-		hover.findViewById(R.id.ivMenu).performClick();
-		hover.findViewById(entry).performClick();
+		AppStart.tap(hover.findViewById(R.id.ivMenu));
+		AppStart.tap(hover.findViewById(entry));
 		return AppStart.follow(flows);
 	}
 
@@ -745,7 +729,7 @@ public class FlowJobsTest {
 	public void aPhotoCollaborationAttachesThePhotoTaken() throws Exception {
 		Activity photo = fromHoverMenu(R.id.ivPhoto_res);
 		AppStart.camera(photo);
-		photo.findViewById(R.id.ll_flownew_standard_attachment).performClick();
+		AppStart.tap(photo.findViewById(R.id.ll_flownew_standard_attachment));
 		assertTrue(AppStart.texts(photo).toString(), AppStart.texts(photo).contains("(1)"));
 		assertTrue(AppStart.texts(photo).toString().matches(".*IMG_\\d+_\\d+\\.jpg.*"));
 	}
@@ -757,13 +741,13 @@ public class FlowJobsTest {
 		Activity recorder = AppStart.follow(voice);
 		assertTrue(recorder instanceof RecordVoiceActivity);
 		String take = ((TextView) recorder.findViewById(R.id.tvName)).getText().toString();
-		recorder.findViewById(R.id.imgRecord).performClick();
+		AppStart.tap(recorder.findViewById(R.id.imgRecord));
 		// What the microphone records into the file the recorder named.
 		Files.write(new File(FilePathUtils.getTempFolder(), take + ".amr").toPath(), "#!AMR\n语音".getBytes(StandardCharsets.UTF_8));
-		recorder.findViewById(R.id.imgRecord).performClick();
-		recorder.findViewById(R.id.btnInsert).performClick();
+		AppStart.tap(recorder.findViewById(R.id.imgRecord));
+		AppStart.tap(recorder.findViewById(R.id.btnInsert));
 		AppStart.returnResult(voice, recorder);
-		voice.findViewById(R.id.ll_flownew_standard_attachment).performClick();
+		AppStart.tap(voice.findViewById(R.id.ll_flownew_standard_attachment));
 		assertTrue(AppStart.texts(voice).toString(), AppStart.texts(voice).contains(take + ".amr"));
 	}
 
@@ -812,21 +796,31 @@ public class FlowJobsTest {
 		assertEquals("3", AppStart.pageFields(again).get("field0002"));
 	}
 
-	// C24: in a new collaboration (协同's hover menu), 关联文档 → 待办 → a row → 确定: the
-	// collaboration picked is listed among the new one's attachments.
+	// C24: in a new collaboration (协同's hover menu), 关联文档 → 待办: a row's arrow shows the
+	// collaboration before it is picked; the search finds it by its title, and the row picked
+	// there and confirmed is listed among the new one's attachments.
 	@Test
 	public void aNewCollaborationLinksAPickedOne() throws Exception {
 		String title = unique("被关联");
 		send(title, 1, ZHANGWEI);
 		Activity note = fromHoverMenu(R.id.ivNote_res);
-		note.findViewById(R.id.ll_flownew_standard_attachment).performClick();
-		note.findViewById(R.id.ll_process_att_asso).performClick();
+		AppStart.tap(note.findViewById(R.id.ll_flownew_standard_attachment));
+		AppStart.tap(note.findViewById(R.id.ll_process_att_asso));
 		Activity picker = AppStart.follow(note);
 		ListView lists = (ListView) ((ViewGroup) picker.findViewById(R.id.ll_assdoc_flow)).getChildAt(0);
-		AppStart.rows(lists).get(AppStart.position(lists, "待办")).findViewById(R.id.rl).performClick();
+		AppStart.tap(AppStart.rows(lists).get(AppStart.position(lists, "待办")).findViewById(R.id.rl));
 		Activity flows = AppStart.follow(picker);
-		AppStart.tapRow(((RefreshListLayout) flows.findViewById(R.id.rlv_ass_flow)).getListView(), title);
-		flows.findViewById(R.id.tv_assdoc_submit).performClick();
+		ListView candidates = listShowing(flows, title);
+		AppStart.tap(AppStart.rows(candidates).get(AppStart.position(candidates, title)).findViewById(R.id.iv_flowlist_go));
+		final Activity look = AppStart.follow(flows);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(look).contains(title)));
+		AppStart.tap(flows.findViewById(R.id.iv_menu_search));
+		Activity search = AppStart.follow(flows);
+		((EditText) search.findViewById(R.id.et_flow_search_title)).setText(title);
+		AppStart.tap(search.findViewById(R.id.imbtn_flow_search_search));
+		AppStart.tapRow(listShowing(search, title), title);
+		AppStart.tap(search, "确定(1)");
+		AppStart.returnResult(flows, search);
 		AppStart.returnResult(picker, flows);
 		assertTrue(picker.isFinishing());
 		AppStart.returnResult(note, picker);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.rentedex.saas.android.biz.template.TemplateBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.form.RunJavaScript;
 import com.rentedex.saas.android.model.common.form.entity.ResultFromEntity;
+import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.m1.view.PullToRefreshListView;
 import com.rentedex.stubs.server.Store;
 
@@ -56,10 +58,20 @@ public class TemplateJobsTest {
 		return names;
 	}
 
-	// B16: templates are searched by name.
+	// B16: the template list's search picture, a word of the name, the search button: the
+	// templates of that name.
 	@Test
 	public void templatesAreSearchedByName() throws Exception {
-		assertEquals("物品采购申请", names(templates.searchTemplate(1, "采购", 0, 20, main).getDataList()).get(0));
+		Activity list = templateList(main);
+		AppStart.tap(list.findViewById(R.id.iv_menu_search));
+		Activity search = AppStart.follow(list);
+		EditText name = (EditText) search.findViewById(R.id.et_template_search_title);
+		Shadows.shadowOf(search).setCurrentFocus(name); // the user's tap into the box
+		name.setText("采购");
+		AppStart.tap(search.findViewById(R.id.imbtn_template_search_search));
+		final ListView found = ((RefreshListLayout) search.findViewById(R.id.lv_template_search)).getListView();
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(found).toString().contains("物品采购申请")));
+		assertFalse(AppStart.rowTexts(found).toString().contains("请假申请单"));
 	}
 
 	// B18, B15: a template's flow is shown before sending; once sent, it is among the recent ones.
@@ -86,14 +98,18 @@ public class TemplateJobsTest {
 		assertTrue(names(templates.getRecentTemplate(new String[0], main).getDataList()).contains("请假申请单"));
 	}
 
-	/** Taps the view showing the text (or the first tappable view holding it). */
+	/** Taps the view showing the text, as AppStart.tap does. */
 	public static void tap(Activity screen, String text) {
-		View view = AppStart.withText(screen.getWindow().getDecorView(), text);
-		while (!view.isClickable()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-		AppStart.settle();
+		AppStart.tap(screen, text);
+	}
+
+	/** 协同's hover menu → table: the template list. */
+	private static Activity templateList(Activity main) throws Exception {
+		Activity flows = AppStart.openApp(main, "协同");
+		View hover = flows.findViewById(R.id.hoverMenu);
+		AppStart.tap(hover.findViewById(R.id.ivMenu));
+		AppStart.tap(hover.findViewById(R.id.ivTable_res));
+		return AppStart.follow(AppStart.follow(flows));
 	}
 
 	/** 协同's hover menu → table → 全部 → folder 行政类 → 物品采购申请: the new form. */
@@ -102,13 +118,8 @@ public class TemplateJobsTest {
 	}
 
 	public static Activity purchaseForm(Activity main) throws Exception {
-		Activity flows = AppStart.openApp(main, "协同");
-		View hover = flows.findViewById(R.id.hoverMenu);
-		hover.findViewById(R.id.ivMenu).performClick();
-		hover.findViewById(R.id.ivTable_res).performClick();
-		Activity list = AppStart.follow(AppStart.follow(flows));
-		list.findViewById(R.id.tv_flownew_template_all).performClick();
-		AppStart.settle();
+		Activity list = templateList(main);
+		AppStart.tap(list.findViewById(R.id.tv_flownew_template_all));
 		AppStart.tapRow(AppStart.list(list, 202), "行政类");
 		AppStart.tapRow(AppStart.list(list, 202), "物品采购申请");
 		Activity show = AppStart.follow(list);
@@ -116,8 +127,9 @@ public class TemplateJobsTest {
 		return show;
 	}
 
-	// D25: in a new 物品采购申请, the supplier query (command 24) lists the DEE rows and a row's
-	// extended data; the supplier field (command 23) is filled from the row chosen.
+	// D25: in a new 物品采购申请, the supplier query (command 24) lists the DEE rows; its search
+	// picture, a word of the supplier and the search button find the row, whose extended data
+	// shows; the supplier field (command 23) is filled from the row chosen.
 	@Test
 	public void theDeeFieldsOfANewFormQueryAndFill() throws Exception {
 		Activity form = purchaseForm();
@@ -125,8 +137,17 @@ public class TemplateJobsTest {
 				+ "\"rightId\":\"\",\"recordId\":\"\",\"templateID\":\"9002\",\"classType\":\"dee\",\"value\":\"\"}}");
 		final Activity query = AppStart.follow(form);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(query).contains("杭州联创办公设备有限公司")));
-		ListView rows = ((PullToRefreshListView) query.findViewById(R.id.pl_business_noflow_mainlist)).getRefreshableView();
-		AppStart.touchRow(rows, "上海晨光文具有限公司", false);
+		AppStart.tap(query.findViewById(R.id.iv_menu_search));
+		((EditText) query.findViewById(R.id.et_flow_search_title)).setText("晨光");
+		AppStart.tap(query.findViewById(R.id.imbtn_flow_search_search));
+		View search = query.findViewById(R.id.et_flow_search_title);
+		while (search.findViewById(R.id.pl_business_noflow_mainlist) == null) {
+			search = (View) search.getParent();
+		}
+		final ListView found = ((PullToRefreshListView) search.findViewById(R.id.pl_business_noflow_mainlist)).getRefreshableView();
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(found).toString().contains("上海晨光文具有限公司")));
+		assertFalse(AppStart.rowTexts(found).toString().contains("杭州联创办公设备有限公司"));
+		AppStart.touchRow(found, "上海晨光文具有限公司", false);
 		final Activity detail = AppStart.follow(query);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(detail).contains("打印纸")));
 
@@ -136,7 +157,7 @@ public class TemplateJobsTest {
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(exchange).contains("上海晨光文具有限公司")));
 		AppStart.touchRow(((PullToRefreshListView) exchange.findViewById(R.id.pl_business_noflow_mainlist)).getRefreshableView(),
 				"上海晨光文具有限公司", false);
-		tap(exchange, "确定");
+		AppStart.tap(exchange, "确定");
 		assertTrue(AppStart.waitFor(exchange::isFinishing));
 		AppStart.returnResult(form, exchange);
 		String sent = AppStart.pageAsked(form);
@@ -151,7 +172,7 @@ public class TemplateJobsTest {
 	public void aTemplateFromItsFolderIsSentOnlyWithItsRequiredFields() throws Exception {
 		final Activity show = purchaseForm();
 		AppStart.pageSends(show, "{\"command\":20,\"value\":false}");
-		tap(show, "发送");
+		AppStart.tap(show, "发送");
 		assertEquals("javascript:verifyForm({'type':'2','templateID':'9002'})", AppStart.pageAsked(show));
 		// The page script answers a check of type 2 (send) with errors of that type.
 		AppStart.pageSends(show, "{\"command\":6,\"value\":[{\"errorType\":2,\"ariseError\":true,\"errorMsg\":\"采购物品不能为空\"}]}");
@@ -160,7 +181,7 @@ public class TemplateJobsTest {
 		assertFalse(show.isFinishing());
 
 		Thread.sleep(600);
-		tap(show, "发送");
+		AppStart.tap(show, "发送");
 		AppStart.pageSends(show, "{\"command\":6,\"value\":[]}");
 		AppStart.pageSends(show, "{\"command\":4,\"value\":{\"field0001\":\"白板笔\",\"field0002\":\"5\"}}");
 		assertTrue(AppStart.waitFor(show::isFinishing));

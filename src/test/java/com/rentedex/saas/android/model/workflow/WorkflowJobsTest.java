@@ -3,13 +3,13 @@ package com.rentedex.saas.android.model.workflow;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
-import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.view.showNode.DocumentNodeShowForA8;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 
@@ -36,13 +36,11 @@ public class WorkflowJobsTest {
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("处理")));
 		assertFalse(AppStart.texts(show).contains("提交"));
 
-		show.findViewById(R.id.ll_flow_process_attitude_result).performClick();
-		AppStart.settle();
+		AppStart.tap(show.findViewById(R.id.ll_flow_process_attitude_result));
 		assertTrue(AppStart.texts(show).containsAll(Arrays.asList("提交", "同意", "不同意")));
 		assertFalse(AppStart.texts(show).contains("已阅"));
 
-		show.findViewById(R.id.ll_flow_process_moreselect).performClick();
-		AppStart.settle();
+		AppStart.tap(show.findViewById(R.id.ll_flow_process_moreselect));
 		assertEquals(Arrays.asList("加签", "知会", "会签"),
 				AppStart.rowTexts((GridView) show.findViewById(R.id.gd_flow_process_more)));
 	}
@@ -53,8 +51,7 @@ public class WorkflowJobsTest {
 	public void aNoticeNodeOffersOnlyReadAndSubmit() throws Exception {
 		final Activity show = EdocJobsTest.row(EdocJobsTest.module(), "关于做好年末消防安全检查的通知");
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("处理")));
-		show.findViewById(R.id.ll_flow_process_attitude_result).performClick();
-		AppStart.settle();
+		AppStart.tap(show.findViewById(R.id.ll_flow_process_attitude_result));
 		assertTrue(AppStart.texts(show).containsAll(Arrays.asList("提交", "已阅")));
 		assertFalse(AppStart.texts(show).contains("同意"));
 		assertFalse(AppStart.texts(show).contains("不同意"));
@@ -66,23 +63,22 @@ public class WorkflowJobsTest {
 	public void theFlowTabOfAToDoDocumentDrawsItsFlow() throws Exception {
 		final Activity show = openToDo();
 		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.tv_content_flow) != null));
-		show.findViewById(R.id.tv_content_flow).performClick();
+		AppStart.tap(show.findViewById(R.id.tv_content_flow));
 		View page = ((ViewFlipper) show.findViewById(R.id.vf_content)).getCurrentView();
 		final ViewGroup flow = (ViewGroup) page.findViewById(R.id.ll_flow);
 		assertTrue(AppStart.waitFor(() -> flow.getChildCount() == 1));
 		assertTrue(flow.getChildAt(0) instanceof DocumentNodeShowForA8);
 	}
 
-	/** The document module's to-do list, the row of a to-do document: the document screen. */
+	/** 全部应用 → 公文: the row of a to-do document in the module's to-do list, scrolled into view: the document screen. */
 	private static Activity openToDo() throws Exception {
-		final BaseActivity module = EdocJobsTest.open(2);
+		final Activity module = EdocJobsTest.module();
 		final String title = "市政府关于开展安全生产大检查的通知";
-		assertTrue(AppStart.waitFor(() -> AppStart.withText(module.getWindow().getDecorView(), title) != null));
-		View row = AppStart.withText(module.getWindow().getDecorView(), title);
-		while (row.getId() != R.id.ll_edoc_item) {
-			row = (View) row.getParent();
-		}
-		row.performClick();
+		final AdapterView<?>[] list = new AdapterView<?>[1];
+		assertTrue(AppStart.waitFor(() -> (list[0] = AppStart.listShowing(module.getWindow().getDecorView(), title)) != null));
+		list[0].setSelection(AppStart.position(list[0], title));
+		AppStart.layout(list[0]);
+		AppStart.tap(AppStart.withText(list[0], title));
 		return AppStart.follow(module);
 	}
 }

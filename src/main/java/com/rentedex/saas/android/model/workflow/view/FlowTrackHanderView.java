@@ -136,6 +136,8 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
                 .findViewById(R.id.img_flow_handler_left);
         imgRigtt = (ImageView) vFastHandler
                 .findViewById(R.id.img_flow_hander_reight);
+        // 公文底部栏没有转发邮件
+        vFastHandler.findViewById(R.id.ll_flow_email_right).setVisibility(View.GONE);
         if (typeMode == 4) {// 公文在5.6以下不显示跟踪按钮
             if (isBelowV56()) {
                 llRight.setVisibility(View.GONE);

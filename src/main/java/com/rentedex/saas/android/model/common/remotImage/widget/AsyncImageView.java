@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.rentedex.apps.m1.common.vo.MMemberIcon;
+import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.common.remotImage.image.ImageLoader;
 
 import java.util.concurrent.Future;
@@ -84,11 +85,7 @@ public class AsyncImageView extends ImageView implements ImageLoader.ImageLoader
 	}
 
 	private void showDefault() {
-		if (defaultImageResource != 0) {
-			setImageResource(defaultImageResource);
-		} else {
-			setImageDrawable(null);
-		}
+		setImageResource(defaultImageResource != 0 ? defaultImageResource : R.drawable.ic_head_img);
 	}
 
 	@Override

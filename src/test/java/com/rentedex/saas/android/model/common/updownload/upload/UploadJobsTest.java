@@ -84,7 +84,7 @@ public class UploadJobsTest {
 
 	/** "Local file" from the bar's file button, then the file in the picker's list. */
 	private void pickFile(File file) {
-		bar.findViewById(R.id.ll_process_att_local).performClick();
+		AppStart.tap(bar.findViewById(R.id.ll_process_att_local));
 		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		int[] requestCode = new int[1];
 		Activity picker = opened(requestCode);
@@ -146,21 +146,22 @@ public class UploadJobsTest {
 	@Test
 	public void aRecordedVoiceNoteIsRenamedAndUploaded() throws Exception {
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		bar.findViewById(R.id.ll_process_att_voice).performClick();
+		AppStart.tap(bar.findViewById(R.id.ll_process_att_voice));
 		int[] requestCode = new int[1];
 		Activity recorder = opened(requestCode);
 		assertTrue(recorder instanceof RecordVoiceActivity);
 
 		String take = ((TextView) recorder.findViewById(R.id.tvName)).getText().toString();
-		recorder.findViewById(R.id.imgRecord).performClick();
+		AppStart.tap(recorder.findViewById(R.id.imgRecord));
 		// What the microphone records into the take's file.
 		byte[] voice = "#!AMR\n语音数据".getBytes(StandardCharsets.UTF_8);
 		Files.write(new File(FilePathUtils.getTempFolder(), take + ".amr").toPath(), voice);
-		recorder.findViewById(R.id.imgRecord).performClick();
+		AppStart.tap(recorder.findViewById(R.id.imgRecord));
+		AppStart.tap(recorder.findViewById(R.id.imgComple));
 		EditText name = (EditText) recorder.findViewById(R.id.etName);
 		name.setText("周会/语音");
 		assertEquals("周会语音", name.getText().toString());
-		recorder.findViewById(R.id.btnInsert).performClick();
+		AppStart.tap(recorder.findViewById(R.id.btnInsert));
 
 		assertEquals(RecordVoiceActivity.C_iRecordVoiceActivity_RequestCode, Shadows.shadowOf(recorder).getResultCode());
 		Intent result = Shadows.shadowOf(recorder).getResultIntent();
