@@ -170,7 +170,7 @@ public class BusinessJobsTest {
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(rows).toString().contains("李娜")));
 		Activity search = search(picker, "李");
 		AppStart.touchRow(recordRows(search), "李娜", false);
-		AppStart.tap(search, "确定(1)");
+		AppStart.tap(search.findViewById(R.id.tv_assdoc_submit));
 		AppStart.returnResult(picker, search);
 		assertTrue(picker.isFinishing());
 		AppStart.returnResult(leave, picker);

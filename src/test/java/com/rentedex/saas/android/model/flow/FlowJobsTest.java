@@ -819,7 +819,7 @@ public class FlowJobsTest {
 		((EditText) search.findViewById(R.id.et_flow_search_title)).setText(title);
 		AppStart.tap(search.findViewById(R.id.imbtn_flow_search_search));
 		AppStart.tapRow(listShowing(search, title), title);
-		AppStart.tap(search, "确定(1)");
+		AppStart.tap(search.findViewById(R.id.tv_assdoc_submit));
 		AppStart.returnResult(flows, search);
 		AppStart.returnResult(picker, flows);
 		assertTrue(picker.isFinishing());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -115,32 +116,37 @@ public class AttachmentJobsTest {
 		return ((M1ApplicationContext) main.getApplication()).getCurrMember().getOrgID();
 	}
 
-	// B1: the attachment is downloaded, kept encrypted under an MD5 name, and its decrypted copy
-	// opens in a viewer for its type.
+	// B1: 协同's to-do whose body is a Word file, its 查看正文: the body is downloaded, kept
+	// encrypted under an MD5 name, and its decrypted copy opens in a viewer for its type.
 	@Test
 	public void anOpenedAttachmentStaysEncryptedInTheCacheAndOpensInAViewer() throws Exception {
-		byte[] data = "会议纪要 第三季度 0123456789".getBytes(StandardCharsets.UTF_8);
-		MAttachment att = attachment("会议纪要.txt", "txt", data);
-		AttDocManager.getManager(att).showContent(main, "1", att);
+		Activity flows = AppStart.openApp(main, "协同");
+		AppStart.tapRow(AppStart.list(flows, 203), "考勤管理办法（修订稿）征求意见");
+		final Activity show = AppStart.follow(flows);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("查看正文")));
+		AppStart.tap(show, "查看正文");
 
 		final Intent[] started = new Intent[1];
 		assertTrue(AppStart.waitFor(() -> {
-			for (Intent next; started[0] == null && (next = Shadows.shadowOf(main).getNextStartedActivity()) != null;) {
+			for (Intent next; started[0] == null && (next = Shadows.shadowOf(show).getNextStartedActivity()) != null;) {
 				started[0] = Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
 			}
 			return started[0] != null;
 		}));
 		Intent view = started[0];
-		assertEquals("text/plain", view.getType());
+		assertEquals("application/msword", view.getType());
+		String body = String.valueOf(AppStart.server().store().find("ff_summaries", "id", 107020).get("sourceID"));
+		byte[] data = AppStart.server().store().file(body);
 		File opened = new File(view.getData().getPath());
-		assertEquals(FileUtils.getCopyPath(me(), att.getAttID() + ".txt"), opened.getPath());
+		assertEquals(FileUtils.getCopyPath(me(), body + ".doc"), opened.getPath());
 		assertArrayEquals(data, Files.readAllBytes(opened.toPath()));
 
-		File plain = new File(FileUtils.getPath(att.getAttID() + ".txt"));
+		File plain = new File(FileUtils.getPath(body + ".doc"));
 		File sealed = new File(plain.getParentFile(), FileUtils.generateMD5(plain.getName()));
 		assertFalse(plain.exists());
 		assertTrue(sealed.isFile());
-		assertFalse(new String(Files.readAllBytes(sealed.toPath()), StandardCharsets.ISO_8859_1).contains("0123456789"));
+		assertFalse(new String(Files.readAllBytes(sealed.toPath()), StandardCharsets.ISO_8859_1)
+				.contains(new String(data, StandardCharsets.ISO_8859_1)));
 	}
 
 	// B2: saving puts the plain file into the member's own folder on the phone.
@@ -182,6 +188,17 @@ public class AttachmentJobsTest {
 		assertEquals(null, main.getModifyedContent());
 	}
 
+	private static boolean hasBlack(Bitmap bitmap) {
+		for (int x = 0; x < bitmap.getWidth(); x++) {
+			for (int y = 0; y < bitmap.getHeight(); y++) {
+				if (bitmap.getPixel(x, y) == android.graphics.Color.BLACK) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	// F9: a colleague's avatar is fetched from the file service, shown and kept on the phone.
 	@Test
 	public void aColleaguesAvatarLoadsIntoTheView() throws Exception {
@@ -198,8 +215,10 @@ public class AttachmentJobsTest {
 
 		final AsyncImageView avatar = new AsyncImageView(main);
 		avatar.setHandlerInfo("1002", icon);
+		// until the picture comes, the default one (one colour, no black) shows
 		assertTrue(AppStart.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 48));
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 48
+				&& hasBlack(((BitmapDrawable) avatar.getDrawable()).getBitmap())));
 		File[] kept = new File(FilePathUtils.getPath("personImage")).listFiles();
 		assertNotNull(kept);
 		assertTrue(kept.length > 0);
