@@ -861,15 +861,12 @@ public final class AppStart {
 		android.graphics.Rect box = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
 		for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
 			View parent = (View) v.getParent();
-			// the host's WebView takes no frame from its layout: it is as big as it was measured
-			int w = parent instanceof WebView ? parent.getMeasuredWidth() : parent.getWidth();
-			int h = parent instanceof WebView ? parent.getMeasuredHeight() : parent.getHeight();
 			box.offset((int) v.getX() - parent.getScrollX(), (int) v.getY() - parent.getScrollY());
 			if (parent instanceof android.widget.ScrollView || parent instanceof android.widget.HorizontalScrollView
 					|| parent instanceof AdapterView || parent instanceof android.support.v4.view.ViewPager
 					|| parent.canScrollVertically(1) || parent.canScrollVertically(-1)) {
 				box.set(0, 0, Math.min(box.width(), parent.getWidth()), Math.min(box.height(), parent.getHeight()));
-			} else if (!box.intersect(0, 0, w, h)) {
+			} else if (!box.intersect(0, 0, parent.getWidth(), parent.getHeight())) {
 				return false;
 			}
 		}

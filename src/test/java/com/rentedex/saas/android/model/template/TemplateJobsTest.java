@@ -98,11 +98,6 @@ public class TemplateJobsTest {
 		assertTrue(names(templates.getRecentTemplate(new String[0], main).getDataList()).contains("请假申请单"));
 	}
 
-	/** Taps the view showing the text, as AppStart.tap does. */
-	public static void tap(Activity screen, String text) {
-		AppStart.tap(screen, text);
-	}
-
 	/** 协同's hover menu → table: the template list. */
 	private static Activity templateList(Activity main) throws Exception {
 		Activity flows = AppStart.openApp(main, "协同");

@@ -3,7 +3,6 @@ package com.rentedex.saas.android.model.workflow;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -70,15 +69,8 @@ public class WorkflowJobsTest {
 		assertTrue(flow.getChildAt(0) instanceof DocumentNodeShowForA8);
 	}
 
-	/** 全部应用 → 公文: the row of a to-do document in the module's to-do list, scrolled into view: the document screen. */
+	/** 全部应用 → 公文: the row of a to-do document in the module's to-do list: the document screen. */
 	private static Activity openToDo() throws Exception {
-		final Activity module = EdocJobsTest.module();
-		final String title = "市政府关于开展安全生产大检查的通知";
-		final AdapterView<?>[] list = new AdapterView<?>[1];
-		assertTrue(AppStart.waitFor(() -> (list[0] = AppStart.listShowing(module.getWindow().getDecorView(), title)) != null));
-		list[0].setSelection(AppStart.position(list[0], title));
-		AppStart.layout(list[0]);
-		AppStart.tap(AppStart.withText(list[0], title));
-		return AppStart.follow(module);
+		return EdocJobsTest.row(EdocJobsTest.module(), "市政府关于开展安全生产大检查的通知");
 	}
 }
