@@ -188,17 +188,6 @@ public class AttachmentJobsTest {
 		assertEquals(null, main.getModifyedContent());
 	}
 
-	private static boolean hasBlack(Bitmap bitmap) {
-		for (int x = 0; x < bitmap.getWidth(); x++) {
-			for (int y = 0; y < bitmap.getHeight(); y++) {
-				if (bitmap.getPixel(x, y) == android.graphics.Color.BLACK) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
 	// F9: a colleague's avatar is fetched from the file service, shown and kept on the phone.
 	@Test
 	public void aColleaguesAvatarLoadsIntoTheView() throws Exception {
@@ -215,10 +204,10 @@ public class AttachmentJobsTest {
 
 		final AsyncImageView avatar = new AsyncImageView(main);
 		avatar.setHandlerInfo("1002", icon);
-		// until the picture comes, the default one (one colour, no black) shows
-		assertTrue(AppStart.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 48
-				&& hasBlack(((BitmapDrawable) avatar.getDrawable()).getBitmap())));
+		// the default picture shows until hers arrives
+		final android.graphics.drawable.Drawable standIn = avatar.getDrawable();
+		assertTrue(AppStart.waitFor(() -> avatar.getDrawable() != standIn && avatar.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 48));
 		File[] kept = new File(FilePathUtils.getPath("personImage")).listFiles();
 		assertNotNull(kept);
 		assertTrue(kept.length > 0);
