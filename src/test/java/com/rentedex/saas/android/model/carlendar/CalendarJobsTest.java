@@ -5,7 +5,6 @@ import android.app.Instrumentation;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -13,7 +12,6 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -22,9 +20,8 @@ import android.widget.TextView;
 import com.rentedex.apps.m1.calendar.parameters.MCalEventParams;
 import com.rentedex.apps.m1.calendar.vo.MTimeCalEvent;
 import com.rentedex.apps.m1.calendar.vo.sync.MCalendarSyncConfig;
-import com.rentedex.apps.m1.common.vo.attachment.MAttachment;
+import com.rentedex.apps.m1.common.parameters.attachment.MAttachmentParameter;
 import com.rentedex.saas.android.AppStart;
-import com.rentedex.saas.android.M1ApplicationContext;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.calendar.CalendarBiz;
 import com.rentedex.saas.android.model.archive.ArchiveJobsTest;
@@ -36,6 +33,7 @@ import com.rentedex.saas.android.model.carlendar.view.CaLodeListLayout;
 import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 import com.rentedex.saas.android.model.task.TaskJobsTest;
+import com.rentedex.stubs.server.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,8 +79,7 @@ public class CalendarJobsTest {
 		AppStart.tap(from.getContentView().findViewById(R.id.btn_calendar_advance_local));
 		Activity picker = AppStart.follow(atts);
 		ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-		int position = AppStart.position(files, name);
-		files.performItemClick(AppStart.rows(files).get(position), position, 0);
+		AppStart.tapRow(files, name);
 		AppStart.returnResult(atts, picker);
 		final ListView listed = (ListView) atts.findViewById(R.id.list_calendar_advanceatt);
 		String shown = name.substring(0, name.lastIndexOf('.'));
@@ -110,28 +107,13 @@ public class CalendarJobsTest {
 				"endDate", day(5), "startIndex", -1, "size", -1), activity).getDataList();
 	}
 
-	/** The row of the schedule's week list that shows the subject, or null. */
-	private static View eventRow(ExpandableListView list, String subject) {
-		ExpandableListAdapter rows = list.getExpandableListAdapter();
-		for (int g = 0; rows != null && g < rows.getGroupCount(); g++) {
-			for (int c = 0; c < rows.getChildrenCount(g); c++) {
-				View row = rows.getChildView(g, c, false, null, list);
-				if (withText(row, subject) != null) {
-					return row;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Taps the event's row in the schedule and returns the screen it opens (the new screen behind ShowCalendarActivity). */
 	private static Activity openEvent(Activity calendar, String subject) throws Exception {
 		// The schedule comes back to the front (the screen over it has closed) and reloads.
 		new Instrumentation().callActivityOnPause(calendar);
 		new Instrumentation().callActivityOnResume(calendar);
 		final ExpandableListView list = (ExpandableListView) ((CaLodeListLayout) calendar.findViewById(R.id.listview_calendar)).getListView();
-		assertTrue(AppStart.waitFor(() -> eventRow(list, subject) != null));
-		eventRow(list, subject).findViewById(R.id.ll_calendar_listitem).performClick();
+		AppStart.tapRow(list, subject);
 		return AppStart.follow(AppStart.follow(calendar));
 	}
 
@@ -165,6 +147,9 @@ public class CalendarJobsTest {
 		attachLocalFile(renamed, "回访清单.txt");
 		AppStart.tap(renamed, renamed.getString(R.string.coll_new_save));
 		assertTrue(AppStart.waitFor(renamed::isFinishing));
+		Store store = AppStart.server().store();
+		Object sent = ((List<?>) store.find("cal_events", "subject", "年终总结定稿").get("attachments")).get(0);
+		assertArrayEquals("回访客户名单".getBytes(StandardCharsets.UTF_8), store.file(store.as(sent, MAttachmentParameter.class).getFileUrl()));
 		final Activity filed = openEvent(calendar, "年终总结定稿");
 		assertEquals(View.VISIBLE, filed.findViewById(R.id.iv_calendar_edit_finished).getVisibility());
 		AppStart.tap(filed.findViewById(R.id.tv_calendar_edit_att));
@@ -195,42 +180,6 @@ public class CalendarJobsTest {
 		assertTrue(has(all, "拜访客户"));
 		assertEquals(String.valueOf(all.size()), biz.getSyncCalendarListSize(params("calEventType", Arrays.asList("event"),
 				"preSyncDateTime", "", "startIndex", -1, "size", -1), any).getValue());
-	}
-
-	@Test
-	public void aFilePickedForAnEventIsUploadedAndTheEventCarriesIt() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		BaseActivity any = EdocJobsTest.open(12);
-		CalendarBiz biz = new CalendarBiz();
-		MCalEventParams event = new MCalEventParams();
-		event.setSubject("供应商洽谈");
-		event.setBeginDate(day(4) + " 14:00");
-		event.setEndDate(day(4) + " 15:00");
-		event.setStates(1);
-		assertTrue(biz.transCreateOrModifyCalendar(event, any).isValue());
-		long id = 0;
-		for (MTimeCalEvent e : week(biz, any)) {
-			if ("供应商洽谈".equals(e.getSubject())) {
-				id = e.getTimeCalEventID();
-			}
-		}
-		long me = ((M1ApplicationContext) any.getApplication()).getCurrMember().getOrgID();
-		File file = new File(FileUtils.getSaveDirPath(me + ""), "洽谈要点.txt");
-		file.getParentFile().mkdirs();
-		byte[] data = "一、报价 二、交货期".getBytes(StandardCharsets.UTF_8);
-		Files.write(file.toPath(), data);
-
-		ShowCalendarNewActivity edit = AppStart.start(ShowCalendarNewActivity.class,
-				new Intent(any, ShowCalendarNewActivity.class).putExtra("eventId", id));
-		AppStart.tap(edit.findViewById(R.id.tv_calendar_edit_att));
-		attachLocalFile(edit, "洽谈要点.txt");
-		AppStart.tap(edit, edit.getString(R.string.coll_new_save));
-
-		final long saved = id;
-		assertTrue(AppStart.waitFor(() -> !biz.getCalEventDetailInfo(params("eventId", saved, "size", 20), any).getAttachments().isEmpty()));
-		MAttachment carried = biz.getCalEventDetailInfo(params("eventId", saved, "size", 20), any).getAttachments().get(0);
-		assertEquals("txt", carried.getSuffix());
-		assertArrayEquals(data, AppStart.server().store().file(carried.getAttID() + ""));
 	}
 
 	// C7: documents associated with my own event through the picker, from a library of the

@@ -3,9 +3,7 @@ package com.rentedex.saas.android.model.task;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,8 +17,6 @@ import com.rentedex.saas.android.model.archive.view.ArchiveListView;
 import com.rentedex.saas.android.model.carlendar.CalendarJobsTest;
 import com.rentedex.saas.android.model.archive.ArchiveJobsTest;
 import com.rentedex.saas.android.model.base.BaseActivity;
-import com.rentedex.saas.android.model.common.menu.MenuJobsTest;
-import com.rentedex.saas.android.model.main.CommonActivity;
 import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 
@@ -120,11 +116,7 @@ public class TaskJobsTest {
 		assertTrue(AppStart.waitFor(add::isFinishing));
 
 		AppStart.tap(tasks.findViewById(R.id.tv_tasklist_assign));
-		final ArchiveListView list = (ArchiveListView) tasks.findViewById(R.id.refresh_task_list);
-		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains("准备年终述职材料")));
-		int position = AppStart.position(list, "准备年终述职材料");
-		list.performItemClick(AppStart.rows(list).get(position), position, 0);
-		final Activity edit = AppStart.follow(tasks);
+		final Activity edit = row(tasks, "准备年终述职材料");
 		final TextView att = (TextView) edit.findViewById(R.id.tv_task_edit_att);
 		assertTrue(AppStart.waitFor(() -> "1".equals(att.getText().toString())));
 		assertTrue(withText(edit.findViewById(R.id.ll_task_hander_bar), "回复") != null);
@@ -133,24 +125,21 @@ public class TaskJobsTest {
 		((EditText) reply.findViewById(R.id.et_custom_content)).setText("提纲已附上。");
 		AppStart.tap(reply.findViewById(R.id.tv_task_process_submit));
 		assertTrue(AppStart.waitFor(reply::isFinishing));
-		list.performItemClick(AppStart.rows(list).get(position), position, 0);
-		final Activity again = AppStart.follow(tasks);
+		final Activity again = row(tasks, "准备年终述职材料");
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(again).contains("回复 1")));
 		AppStart.tap(again.findViewById(R.id.btn_taskinfo_reply));
 		final Activity answer = AppStart.follow(again);
 		((EditText) answer.findViewById(R.id.et_custom_content)).setText("请补充数据。");
 		AppStart.tap(answer.findViewById(R.id.tv_task_reopinion_submit));
 		assertTrue(AppStart.waitFor(answer::isFinishing));
-		list.performItemClick(AppStart.rows(list).get(position), position, 0);
-		final Activity last = AppStart.follow(tasks);
+		final Activity last = row(tasks, "准备年终述职材料");
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(last).contains("请补充数据。")));
 		assertTrue(AppStart.texts(last).contains("回复 1"));
 		assertTrue(withText(last.findViewById(R.id.ll_taskinfo_reply_zd), "请补充数据。") != null);
 		AppStart.tap(last.findViewById(R.id.iv_taskinfo_reply_praise));
 		final TextView likes = (TextView) last.findViewById(R.id.tv_taskinfo_reply_praisenum);
 		assertTrue(AppStart.waitFor(() -> "1".equals(likes.getText().toString())));
-		list.performItemClick(AppStart.rows(list).get(position), position, 0);
-		final Activity liked = AppStart.follow(tasks);
+		final Activity liked = row(tasks, "准备年终述职材料");
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(liked).contains("请补充数据。")));
 		assertEquals("1", ((TextView) liked.findViewById(R.id.tv_taskinfo_reply_praisenum)).getText().toString());
 	}
@@ -170,36 +159,46 @@ public class TaskJobsTest {
 		assertTrue(other.findViewById(R.id.tv_task_new_info).isShown());
 	}
 
-	// T2: one whole status group of my tasks (the list opens it from a group's header).
+	// T2: 全部 groups my tasks by status, five each; the header of a group of six or more (five
+	// finished tasks added to the seed's one) opens the whole group.
 	@Test
 	public void aStatusGroupListsAllItsTasks() throws Exception {
-		BaseActivity any = EdocJobsTest.open(23);
-		Intent intent = new Intent(any, TaskShowTotalActivity.class);
-		intent.putExtra("currentList", 1);
-		intent.putExtra("stateId", 4L);
-		intent.putExtra("status", 4);
-		final TaskShowTotalActivity group = AppStart.start(TaskShowTotalActivity.class, intent);
-		final ArchiveListView list = (ArchiveListView) group.findViewById(R.id.refresh_task_totallist);
-		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains("新员工入职培训")));
-		assertTrue(AppStart.texts(group).contains("已完成"));
-		assertTrue(!AppStart.rowTexts(list).toString().contains("整理合同归档清单"));
+		List<Map<String, Object>> seeded = AppStart.server().store().table("tasks");
+		List<Map<String, Object>> added = new java.util.ArrayList<Map<String, Object>>();
+		for (int i = 1; i <= 5; i++) {
+			Map<String, Object> task = new HashMap<String, Object>(AppStart.server().store().find("tasks", "taskId", 5004));
+			task.put("taskId", 5900 + i);
+			task.put("title", "培训资料整理" + i);
+			added.add(task);
+		}
+		seeded.addAll(added);
+		try {
+			final Activity tasks = app("任务");
+			AppStart.tap(tasks.findViewById(R.id.ll_tasklist_category_total));
+			final ArchiveListView groups = (ArchiveListView) tasks.findViewById(R.id.refresh_task_list);
+			assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(groups).contains("已完成")));
+			AppStart.tapRow(groups, "已完成");
+			final Activity group = AppStart.follow(tasks);
+			final ArchiveListView list = (ArchiveListView) group.findViewById(R.id.refresh_task_totallist);
+			assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains("新员工入职培训")));
+			assertTrue(AppStart.texts(group).contains("已完成"));
+			assertTrue(AppStart.rowTexts(list).toString().contains("培训资料整理5"));
+			assertTrue(!AppStart.rowTexts(list).toString().contains("整理合同归档清单"));
+		} finally {
+			seeded.removeAll(added);
+		}
 	}
 
 	/** From the login: all apps, then the app of the name; its module screen. */
 	public static Activity app(String name) throws Exception {
-		Activity main = AppStart.loginToMain("zhangwei", "123456");
-		AppStart.tab(main, 10003);
-		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
-		apps.performItemClick(null, AppStart.position(apps, name), 0);
-		return MenuJobsTest.reach(main, CommonActivity.class);
+		return EdocJobsTest.app(name);
 	}
 
 	/** Taps the task's row in the list shown; the screen it opens. */
 	private static Activity row(Activity tasks, String title) throws Exception {
 		final ArchiveListView list = (ArchiveListView) tasks.findViewById(R.id.refresh_task_list);
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains(title)));
-		int position = AppStart.position(list, title);
-		list.performItemClick(AppStart.rows(list).get(position), position, 0);
+		AppStart.tapRow(list, title);
 		return AppStart.follow(tasks);
 	}
 

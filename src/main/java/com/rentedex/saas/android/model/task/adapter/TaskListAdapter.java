@@ -123,6 +123,8 @@ public class TaskListAdapter extends ArrayListAdapter<MTasksListItem> {
 			holder.headerArea.setVisibility(View.GONE);
 			holder.llProgress.setVisibility(View.GONE);
 			holder.llState.setVisibility(View.GONE);
+			// a title row has nothing behind it to swipe to
+			((View) holder.llProgress.getParent()).setVisibility(View.GONE);
 			
 			//设置item布局参数
 			row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
@@ -159,6 +161,7 @@ public class TaskListAdapter extends ArrayListAdapter<MTasksListItem> {
 			
 			holder.llProgress.setVisibility(View.VISIBLE);
 			holder.llState.setVisibility(View.VISIBLE);
+			((View) holder.llProgress.getParent()).setVisibility(View.VISIBLE);
 			
 			holder.title.setText(listItem.getTitle());
 
