@@ -10,12 +10,14 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.standin.Places;
@@ -32,7 +34,6 @@ import com.rentedex.saas.android.model.carlendar.view.SaBaseExpandableListView;
 import com.rentedex.saas.android.model.common.recod.RecordVoiceActivity;
 import com.rentedex.saas.android.model.lbs.amap.activity.AtmeSearchActivity;
 import com.rentedex.saas.android.model.lbs.amap.activity.MapModeActivity;
-import com.rentedex.saas.android.model.lbs.utils.LBSRequestToView;
 import com.rentedex.saas.android.model.lbs.view.LBSRefreshListLayout;
 import com.rentedex.saas.android.model.common.menu.MenuJobsTest;
 import com.rentedex.saas.android.model.login.LoadActivity;
@@ -44,17 +45,16 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -108,12 +108,18 @@ public class LbsJobsTest {
 	}
 
 	/**
-	 * The day of a seed sign-in as the date picker writes it ("2025-6-2"): the seed's days are
-	 * relative to the day the server loaded it.
+	 * The search's date button tapped, its picker turned to the day of a seed sign-in (the seed's
+	 * days are relative to the day the server loaded it) and the time, and confirmed.
 	 */
-	static String day(long lbsId) throws Exception {
-		String date = (String) AppStart.server().store().find("lbs_attendances", "lbsId", lbsId).get("createDate");
-		return LocalDate.parse(date.substring(0, 10)).format(DateTimeFormatter.ofPattern("yyyy-M-d"));
+	static void pick(Activity search, int button, long lbsId, int hour, int minute) throws Exception {
+		LocalDate day = LocalDate.parse(((String) AppStart.server().store().find("lbs_attendances", "lbsId", lbsId).get("createDate")).substring(0, 10));
+		AppStart.tap(search.findViewById(button));
+		android.app.Dialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+		TimePicker time = (TimePicker) picker.findViewById(R.id.timePicker);
+		time.setHour(hour);
+		time.setMinute(minute);
+		AppStart.confirm();
 	}
 
 	static List<String> comments(MAttendanceListVO vo) {
@@ -187,9 +193,9 @@ public class LbsJobsTest {
 	// L1
 	@Test
 	public void aSignInAtAPlaceNearbyShowsInTheHistory() throws Exception {
-		AppStart.loginToMain("zhangwei", "123456");
-		final Activity loc = AppStart.start(LBSSignInLocActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), LBSSignInLocActivity.class));
+		BaseActivity tabs = open();
+		AppStart.tap(tabs.findViewById(R.id.iv_sign_in_list));
+		final Activity loc = AppStart.follow(tabs);
 		final ListView places = (ListView) loc.findViewById(R.id.info_list);
 		assertTrue(AppStart.waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0));
 		// the places within 200 m, nearest first
@@ -220,18 +226,18 @@ public class LbsJobsTest {
 		final TextView uploading = (TextView) ((ViewGroup) ((ViewGroup) sign.findViewById(R.id.ll_lbs_sign)).getChildAt(0)).getChildAt(1);
 		assertTrue(AppStart.waitFor(() -> "100%".equals(uploading.getText().toString())));
 
-		// a voice note: the recorder's result, then its upload
+		// a voice note: recorded, inserted, then uploaded
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		AppStart.tap(sign.findViewById(R.id.ll_record_sign));
-		Intent recorder = Shadows.shadowOf(sign).getNextStartedActivityForResult().intent;
-		assertEquals(RecordVoiceActivity.class.getName(), recorder.getComponent().getClassName());
-		File voice = new File(FilePathUtils.getTempFolder(), "签到语音.amr");
-		Files.write(voice.toPath(), "#!AMR\n语音".getBytes(StandardCharsets.UTF_8));
-		Intent recorded = new Intent().putExtra("path", voice.getPath()).putExtra("name", voice.getName())
-				.putExtra("time", "00:00:05").putExtra("size", voice.length());
-		Shadows.shadowOf(sign).receiveResult(recorder, RecordVoiceActivity.C_iRecordVoiceActivity_RequestCode, recorded);
-		assertEquals("5\"", ((TextView) sign.findViewById(R.id.recTime)).getText().toString());
-		AppStart.settle();
+		Activity recorder = AppStart.follow(sign);
+		assertTrue(recorder instanceof RecordVoiceActivity);
+		String take = ((TextView) recorder.findViewById(R.id.tvName)).getText().toString();
+		AppStart.tap(recorder.findViewById(R.id.imgRecord));
+		// What the microphone records into the file the recorder named.
+		Files.write(new File(FilePathUtils.getTempFolder(), take + ".amr").toPath(), "#!AMR\n语音".getBytes(StandardCharsets.UTF_8));
+		AppStart.tap(recorder.findViewById(R.id.imgRecord));
+		AppStart.tap(recorder.findViewById(R.id.btnInsert));
+		AppStart.returnResult(sign, recorder);
 
 		((M1EditText) sign.findViewById(R.id.et_lbs_sign_remark)).setEtText("到客户现场签到");
 		AppStart.tap(sign.findViewById(R.id.btn_bar_btnitem));
@@ -251,7 +257,7 @@ public class LbsJobsTest {
 		// 1920 x 1440 sampled down by 4 to at most 480 wide, and a 40 dp band for the stamp below
 		assertEquals(480, uploaded.getWidth());
 		assertEquals(360 + 40, uploaded.getHeight());
-		assertEquals("签到语音.amr", first.getAttachmentList().get(1).getName());
+		assertEquals(take + ".amr", first.getAttachmentList().get(1).getName());
 	}
 
 	// L2
@@ -287,8 +293,8 @@ public class LbsJobsTest {
 		AppStart.tap(tabs.findViewById(R.id.iv_menu_search));
 		final Activity search = AppStart.follow(tabs);
 		assertTrue(search instanceof LBSSearchActivity);
-		((TextView) search.findViewById(R.id.btn_flow_search_starttime)).setText(day(7001) + "\n00:00");
-		((TextView) search.findViewById(R.id.btn_flow_search_endtime)).setText(day(7001) + "\n23:59");
+		pick(search, R.id.btn_flow_search_starttime, 7001, 0, 0);
+		pick(search, R.id.btn_flow_search_endtime, 7001, 23, 59);
 		AppStart.tap(search.findViewById(R.id.imbtn_flow_search_search));
 		final ListView list = ((LBSRefreshListLayout) search.findViewById(R.id.lv_search)).getListView();
 		assertTrue(AppStart.waitFor(() -> list.getAdapter() != null && data(list).getCount() == 2));
@@ -299,10 +305,10 @@ public class LbsJobsTest {
 	// L4
 	@Test
 	public void aSignInOpensInDetailWithItsPlaceOnTheMap() throws Exception {
-		BaseActivity any = open();
-		LBSRequestToView.getAttendanceInfoById(any, 7004);
-		AppStart.settle();
-		Activity detail = AppStart.follow(any);
+		BaseActivity tabs = open();
+		AppStart.tap(tabs.findViewById(R.id.tv_at_me));
+		AppStart.tapRow(((LBSRefreshListLayout) tabs.findViewById(R.id.lv_at_me)).getListView(), "东方明珠广播电视塔");
+		Activity detail = AppStart.follow(tabs);
 		assertNotNull(detail);
 		assertTrue(all(detail).contains("现场调试展厅系统"));
 		assertTrue(all(detail).contains("上海市浦东新区世纪大道1号-东方明珠广播电视塔"));
@@ -339,8 +345,8 @@ public class LbsJobsTest {
 		AppStart.tap(tabs.findViewById(R.id.iv_menu_search));
 		final Activity search = AppStart.follow(tabs);
 		assertTrue(search instanceof AtmeSearchActivity);
-		((TextView) search.findViewById(R.id.btn_flow_search_starttime)).setText(day(7006) + "\n00:00");
-		((TextView) search.findViewById(R.id.btn_flow_search_endtime)).setText(day(7006) + "\n23:59");
+		pick(search, R.id.btn_flow_search_starttime, 7006, 0, 0);
+		pick(search, R.id.btn_flow_search_endtime, 7006, 23, 59);
 		AppStart.tap(search.findViewById(R.id.imbtn_flow_search_search));
 		final ListView found = ((LBSRefreshListLayout) search.findViewById(R.id.lv_search)).getListView();
 		assertTrue(AppStart.waitFor(() -> found.getAdapter() != null && data(found).getCount() == 1));
