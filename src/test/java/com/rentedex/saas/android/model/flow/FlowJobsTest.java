@@ -248,9 +248,9 @@ public class FlowJobsTest {
 			String department = departmentThenPerson[i];
 			String person = departmentThenPerson[i + 1];
 			ListView departments = listShowing(selector, department);
-			AppStart.tap(AppStart.rows(departments).get(AppStart.position(departments, department)).findViewById(R.id.rl_selector_onedep));
+			AppStart.tap(AppStart.shownRow(departments, AppStart.position(departments, department)).findViewById(R.id.rl_selector_onedep));
 			ListView members = listShowing(selector, person);
-			AppStart.tap(AppStart.rows(members).get(AppStart.position(members, person)).findViewById(R.id.ll_selector_contentitem));
+			AppStart.tap(AppStart.shownRow(members, AppStart.position(members, person)).findViewById(R.id.ll_selector_contentitem));
 		}
 		View serial = selector.findViewById(R.id.rl_selector_serial);
 		AppStart.tap(serial.getVisibility() == View.VISIBLE ? serial : selector.findViewById(R.id.rl_selector_sure));
@@ -426,22 +426,18 @@ public class FlowJobsTest {
 		assertTrue(first.getDataList().get(0).getAffairID() != next.getDataList().get(0).getAffairID());
 	}
 
-	// A13: saved, not sent: it waits.
+	// A13: a new collaboration (协同's hover menu) without a title is refused; with one, 保存待发
+	// keeps it waiting.
 	@Test
 	public void aSavedCollaborationWaits() throws Exception {
 		String title = unique("待发");
-		send(title, 2, ZHANGWEI);
+		Activity note = fromHoverMenu(R.id.ivNote_res);
+		AppStart.tap(note, "保存待发");
+		assertTrue(AppStart.notices().contains("标题不能为空"));
+		((EditText) note.findViewById(R.id.et_flow_newstandard_title)).setText(title);
+		AppStart.tap(note, "保存待发");
+		assertTrue(AppStart.waitFor(note::isFinishing));
 		only(1, title);
-	}
-
-	@Test
-	public void aCollaborationWithoutTitleIsRefused() throws Exception {
-		try {
-			send("", 1, LINA);
-			fail();
-		} catch (M1Exception e) {
-			assertEquals("标题不能为空", e.getMessage());
-		}
 	}
 
 	// A3, A4, A5: open a to-do, see its body and flow, handle it: it leaves to-do and the home
@@ -809,10 +805,10 @@ public class FlowJobsTest {
 		AppStart.tap(note.findViewById(R.id.ll_process_att_asso));
 		Activity picker = AppStart.follow(note);
 		ListView lists = (ListView) ((ViewGroup) picker.findViewById(R.id.ll_assdoc_flow)).getChildAt(0);
-		AppStart.tap(AppStart.rows(lists).get(AppStart.position(lists, "待办")).findViewById(R.id.rl));
+		AppStart.tapRow(lists, "待办");
 		Activity flows = AppStart.follow(picker);
 		ListView candidates = listShowing(flows, title);
-		AppStart.tap(AppStart.rows(candidates).get(AppStart.position(candidates, title)).findViewById(R.id.iv_flowlist_go));
+		AppStart.tap(AppStart.shownRow(candidates, AppStart.position(candidates, title)).findViewById(R.id.iv_flowlist_go));
 		final Activity look = AppStart.follow(flows);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(look).contains(title)));
 		AppStart.tap(flows.findViewById(R.id.iv_menu_search));

@@ -46,8 +46,7 @@ public class MeetingJobsTest {
 			AppStart.tap(meetings.findViewById(R.id.tv_meeting_list_undo));
 		}
 		final ListView list = ((RefreshListLayout) meetings.findViewById(R.id.vp_meetinglist_content).findViewWithTag(held ? 202 : 201)).getListView();
-		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains(title)));
-		AppStart.rows(list).get(AppStart.position(list, title)).performClick();
+		AppStart.tapRow(list, title);
 		return AppStart.follow(meetings);
 	}
 
@@ -68,7 +67,7 @@ public class MeetingJobsTest {
 		final Activity show = openFromList(meetings, false, "2027年度工作部署会");
 		assertTrue(AppStart.waitFor(() -> shows(show, "准时参加。")));
 		ExpandableListView content = (ExpandableListView) show.findViewById(R.id.wel);
-		AppStart.rows(content).get(AppStart.position(content, "准时参加。")).findViewById(R.id.btn_flowopin_reply).performClick();
+		AppStart.tap(AppStart.shownRow(content, AppStart.position(content, "准时参加。")).findViewById(R.id.btn_flowopin_reply));
 		final Activity comment = AppStart.follow(show);
 		((EditText) comment.findViewById(R.id.et_custom_content)).setText("会上见。");
 		AppStart.tap(comment.findViewById(R.id.tv_flow_reopinion_submit));
@@ -82,8 +81,7 @@ public class MeetingJobsTest {
 		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Activity picker = AppStart.follow(reply);
 		ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-		int at = AppStart.position(files, file.getName());
-		files.performItemClick(files.getAdapter().getView(at, null, files), at, at);
+		AppStart.tapRow(files, file.getName());
 		AppStart.returnResult(reply, picker);
 		AppStart.tap(reply.findViewById(R.id.tv_meeting_process_submit));
 		assertTrue(AppStart.waitFor(reply::isFinishing));

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -40,61 +40,52 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Attaching to a new flow, reply, task or form (jobs B6, C1): the attachment bar a screen shows
- * (UpLoadView) picks a file or records a voice note, uploads it to the file service and hands the
- * uploaded parts to the item being sent. The host screen passes the pickers' results on to the
- * bar, as the flow screens do.
+ * Attaching to a new flow, reply, task or form (jobs B6, C1): the attachment bar of a new
+ * collaboration (协同's hover menu → 附件, an UpLoadView) picks a file or records a voice note,
+ * uploads it to the file service and hands the uploaded parts to the item being sent. The screen
+ * passes the pickers' results on to the bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadJobsTest {
 
 	private BaseActivity main;
+	private Activity note;
 	private UpLoadView bar;
 
 	@Before
 	public void login() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		main = (BaseActivity) AppStart.loginToMain("zhangwei", "123456");
-		bar = new UpLoadView(main);
-	}
-
-	/** The screen the bar opened for a result, now started, with its request code. */
-	private Activity opened(int[] requestCode) {
-		ShadowActivity.IntentForResult started = Shadows.shadowOf(main).getNextStartedActivityForResult();
-		requestCode[0] = started.requestCode;
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> type = (Class<? extends Activity>) loadClass(started.intent.getComponent().getClassName());
-		return AppStart.start(type, started.intent);
-	}
-
-	private static Class<?> loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
+		Activity flows = AppStart.openApp(main, "协同");
+		View hover = flows.findViewById(R.id.hoverMenu);
+		AppStart.tap(hover.findViewById(R.id.ivMenu));
+		AppStart.tap(hover.findViewById(R.id.ivNote_res));
+		note = AppStart.follow(flows);
+		AppStart.tap(note.findViewById(R.id.ll_flownew_standard_attachment));
+		View panel = note.findViewById(R.id.ll_process_att_local);
+		while (!(panel instanceof UpLoadView)) {
+			panel = (View) panel.getParent();
 		}
+		bar = (UpLoadView) panel;
 	}
 
-	/** Hands the finished picker's result to the bar, as the host screen's onActivityResult does. */
-	private void handBack(int requestCode, Activity picker) {
-		ShadowActivity shadow = Shadows.shadowOf(picker);
+	/** The finished picker's result handed back to the screen, which passes it on to the bar. */
+	private void handBack(Activity picker) {
 		assertTrue(picker.isFinishing());
-		bar.getOnViewResultListener().OnViewResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
+		AppStart.returnResult(note, picker);
 	}
 
 	/** "Local file" from the bar's file button, then the file in the picker's list. */
-	private void pickFile(File file) {
+	private void pickFile(File file) throws Exception {
 		AppStart.tap(bar.findViewById(R.id.ll_process_att_local));
 		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		int[] requestCode = new int[1];
-		Activity picker = opened(requestCode);
+		Activity picker = AppStart.follow(note);
 		assertTrue(picker instanceof FileSelectActivity);
 		ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(file.getParent(), ((TextView) root.getChildAt(0)).getText().toString());
 		ListView list = (ListView) root.getChildAt(1);
-		int at = AppStart.position(list, file.getName());
-		list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
-		handBack(requestCode[0], picker);
+		AppStart.tapRow(list, file.getName());
+		handBack(picker);
 	}
 
 	/** The bar's uploaded parts once every upload has finished. */
@@ -147,8 +138,7 @@ public class UploadJobsTest {
 	public void aRecordedVoiceNoteIsRenamedAndUploaded() throws Exception {
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		AppStart.tap(bar.findViewById(R.id.ll_process_att_voice));
-		int[] requestCode = new int[1];
-		Activity recorder = opened(requestCode);
+		Activity recorder = AppStart.follow(note);
 		assertTrue(recorder instanceof RecordVoiceActivity);
 
 		String take = ((TextView) recorder.findViewById(R.id.tvName)).getText().toString();
@@ -167,7 +157,7 @@ public class UploadJobsTest {
 		Intent result = Shadows.shadowOf(recorder).getResultIntent();
 		assertEquals("周会语音.amr", result.getStringExtra("name"));
 		assertEquals(voice.length, result.getLongExtra("size", -1));
-		handBack(requestCode[0], recorder);
+		handBack(recorder);
 
 		List<MAttachmentParameter> parts = uploaded();
 		assertEquals("周会语音.amr", parts.get(0).getName());
