@@ -6,9 +6,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
 import com.rentedex.apps.m1.common.vo.MResultMessage;
-import com.rentedex.apps.m1.form.vo.MFlowFormBasicInfo;
 import com.rentedex.apps.m1.form.vo.MNoFlowFormBasicInfo;
 import com.rentedex.apps.m1.form.vo.MNoflowFormDataItem;
 import com.rentedex.saas.android.AppStart;
@@ -148,24 +146,28 @@ public class BusinessJobsTest {
 		Activity menu = AppStart.openApp(main, "人事管理");
 		ListView first = ((RefreshListLayout) menu.findViewById(R.id.refresh_business_list_second)).getListView();
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(first).toString().contains("人事管理")));
-		AppStart.tap(AppStart.rows(first).get(AppStart.position(first, "人事管理")).findViewById(R.id.ll_business_listitem));
+		AppStart.tapRow(first, "人事管理");
 		Activity second = AppStart.follow(menu);
 		ListView entries = ((RefreshListLayout) second.findViewById(R.id.refresh_business_list_second)).getListView();
-		AppStart.tap(AppStart.rows(entries).get(AppStart.position(entries, entry)).findViewById(R.id.ll_business_listitem));
+		AppStart.tapRow(entries, entry);
 		return AppStart.follow(second);
 	}
 
-	// C23, B17: in a new 请假申请 (全部应用 → 人事管理), the related-form field (command 8) opens the
-	// records of 员工档案; the record picked and confirmed goes back into the field; sent, the
+	// C23, B17: in a new 请假申请 (全部应用 → 人事管理), a related-form field (command 8) opens the
+	// flow records of 差旅费报销单, the other the records of 员工档案; the record picked and confirmed goes back into the field; sent, the
 	// form keeps the leave type chosen.
 	@Test
 	public void aRelatedRecordIsPickedIntoTheFormField() throws Exception {
 		Activity leave = menuEntry("请假申请");
 		String field = AppStart.pageFields(leave).get("field0006");
 		assertEquals("", field);
-		// The user taps the field: the page sends its command with its parameters.
-		AppStart.pageSends(leave, "{\"command\":8,\"value\":{\"fieldName\":\"field0006\",\"type\":\"3\",\"toFormID\":\"5101\","
-				+ "\"params\":{\"toFormID\":\"5101\"},\"value\":\"\"}}");
+		// the field of 差旅费报销单 (a flow form) lists others' collaborations of that form
+		AppStart.pageTaps(leave, "field0007");
+		final Activity related = AppStart.follow(leave);
+		AppStart.tap(related, "他人");
+		assertTrue(AppStart.waitFor(() -> AppStart.listShowing(related.getWindow().getDecorView(), "差旅费报销单（王强）") != null));
+		AppStart.back(related);
+		AppStart.pageTaps(leave, "field0006");
 		final Activity picker = AppStart.follow(leave);
 		final ListView rows = recordRows(picker);
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(rows).toString().contains("李娜")));
@@ -202,20 +204,6 @@ public class BusinessJobsTest {
 	@Test
 	public void aRecordWithoutItsNameIsRefused() throws Exception {
 		assertEquals("姓名不能为空", save("", ""));
-	}
-
-	// C23: the related-form picker of a flow form lists the member's collaborations of the form.
-	@Test
-	public void theRelatedFormPickerListsTheFormsCollaborations() throws Exception {
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("toFormID", 5011);
-		MFlowFormBasicInfo info = form.getFlowRelationFormBasicInfo(main, params);
-		Map<String, Object> request = new HashMap<String, Object>(info.getListDateRequestParams());
-		request.put("Number", 0);
-		request.put("size", 20);
-		request.put("colType", 2);
-		List<MCollaborationListItem> rows = form.loadRelationCollForLatestVersion(main, request).getDataList();
-		assertEquals("差旅费报销单（王强）", rows.get(0).getTitle());
 	}
 
 	// §E command 21: the form page sends its values; the server's sum comes back into the page.
@@ -285,12 +273,12 @@ public class BusinessJobsTest {
 		Activity menus = AppStart.openApp(main, "人事管理");
 		final ListView first = ((RefreshListLayout) menus.findViewById(R.id.refresh_business_list_second)).getListView();
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(first).toString().contains("人事管理")));
-		AppStart.tap(AppStart.rows(first).get(AppStart.position(first, "人事管理")).findViewById(R.id.ll_business_listitem));
+		AppStart.tapRow(first, "人事管理");
 		Activity second = AppStart.follow(menus);
 		assertTrue(second instanceof BusinessShowActivity);
 		ListView entries = ((RefreshListLayout) second.findViewById(R.id.refresh_business_list_second)).getListView();
 		assertTrue(AppStart.rowTexts(entries).toString().contains("请假申请"));
-		AppStart.tap(AppStart.rows(entries).get(AppStart.position(entries, "员工档案")).findViewById(R.id.ll_business_listitem));
+		AppStart.tapRow(entries, "员工档案");
 		Intent records = Shadows.shadowOf(second).getNextStartedActivity();
 		assertEquals(3, records.getIntExtra("typeKey", 0));
 		assertEquals(5101, records.getBundleExtra("data").getLong(BusinessNoflowList2.C_sBusinessNoflowList_FormID));
