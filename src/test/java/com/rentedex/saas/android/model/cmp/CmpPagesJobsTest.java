@@ -10,7 +10,10 @@ import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.cmp.changeview.CommonActivity;
 import com.rentedex.saas.android.model.cmp.common.RentedexMobileDdJS;
 import com.rentedex.saas.android.model.cmp.common.RentedexMobileJS;
+import com.rentedex.saas.android.model.common.menu.MenuJobsTest;
 import com.rentedex.saas.android.model.common.menu.activity.KMettingListActivity;
+import com.rentedex.saas.android.model.lbs.LbsJobsTest;
+import com.rentedex.saas.android.model.login.LoadActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,13 +75,12 @@ public class CmpPagesJobsTest {
 		return controller.get();
 	}
 
-	// A11
+	// A11: the 已开会议 home-screen shortcut (as the shortcut screen builds it), through the login
 	@Test
 	public void theMeetingsPageOfTheServerOpensWithTheSession() throws Exception {
-		Activity main = AppStart.loginToMain(USER, PASSWORD);
-		Intent intent = new Intent(main, KMettingListActivity.class);
-		intent.putExtra("tabShow", 1);
-		Activity meetings = AppStart.start(KMettingListActivity.class, intent);
+		Activity main = LbsJobsTest.shortcut(new Intent(AppStart.app(), LoadActivity.class).setAction(Intent.ACTION_MAIN)
+				.putExtra("kuaijieType", 120).putExtra("action", "kuaijie").putExtra("type", -1002));
+		Activity meetings = MenuJobsTest.reach(main, KMettingListActivity.class);
 		WebView web = (WebView) meetings.findViewById(R.id.cmp_wv_mainview);
 		String url = Shadows.shadowOf(web).getLastLoadedUrl();
 		M1ApplicationContext app = (M1ApplicationContext) main.getApplication();
@@ -106,13 +108,13 @@ public class CmpPagesJobsTest {
 		assertTrue(loaded(web, "javascript:smResponse(\"r1\"", "待办事项"));
 	}
 
-	// A12
+	// A12: 全部应用 → 企业用车 (the unit's car booking is authorised)
 	@Test
 	public void theCarBookingPageGetsTheUnitsSettingsAndTheUser() throws Exception {
 		Activity main = AppStart.loginToMain(USER, PASSWORD);
-		Intent intent = new Intent(main, com.rentedex.saas.android.model.main.CommonActivity.class);
-		intent.putExtra(com.rentedex.saas.android.model.main.CommonActivity.C_sCommonActivity_Entity, "{\"type\":131}");
-		Activity car = AppStart.start(com.rentedex.saas.android.model.main.CommonActivity.class, intent);
+		AppStart.tab(main, 10003);
+		AppStart.tap(main, "企业用车");
+		Activity car = MenuJobsTest.reach(main, com.rentedex.saas.android.model.main.CommonActivity.class);
 		WebView web = (WebView) car.findViewById(R.id.cmp_wv_mainview);
 		String page = Shadows.shadowOf(web).getLastLoadedUrl();
 		M1ApplicationContext app = (M1ApplicationContext) main.getApplication();

@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
-import com.rentedex.saas.android.biz.edoc.EdocBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.base.M1EditText;
 import com.rentedex.saas.android.model.common.form.RunJavaScript;
@@ -33,8 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The official-document jobs (E1–E5) of member zhangwei against the server stand-in: the module
- * screen as the app grid opens it (type 2), the list and show screens, search and handling
- * through the app's EdocBiz.
+ * screen as the app grid opens it (type 2), the list and show screens, search and handling.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EdocJobsTest {
@@ -182,7 +180,7 @@ public class EdocJobsTest {
 		assertTrue(AppStart.waitFor(() -> show.isFinishing()));
 		Store store = AppStart.server().store();
 		assertEquals(4, ((Number) store.find("edoc_affairs", "id", 7115).get("state")).intValue());
-		assertEquals("同意，请各部门按时述职。", new EdocBiz().getEdocOpinions(7115, 7008, 20, 0, show).getDataList().get(0).getContent());
+		assertEquals("同意，请各部门按时述职。", store.find("ff_opinions", "affairID", 7115).get("content"));
 	}
 
 	// J43: the sender tracks, then revokes a running document; a handler takes back a document

@@ -36,6 +36,8 @@ import com.rentedex.saas.android.model.lbs.amap.activity.AtmeSearchActivity;
 import com.rentedex.saas.android.model.lbs.amap.activity.MapModeActivity;
 import com.rentedex.saas.android.model.lbs.view.LBSRefreshListLayout;
 import com.rentedex.saas.android.model.common.menu.MenuJobsTest;
+import com.rentedex.saas.android.model.gesture.activity.UnlockGesturePasswordActivity;
+import com.rentedex.saas.android.model.gesture.view.LockPatternView;
 import com.rentedex.saas.android.model.login.LoadActivity;
 import com.rentedex.saas.android.model.main.CommonActivity;
 import com.rentedex.saas.android.model.main.MainActivity2;
@@ -85,14 +87,25 @@ public class LbsJobsTest {
 	 * one the shortcut screen builds): the login, then the module.
 	 */
 	static BaseActivity open() throws Exception {
-		Intent shortcut = new Intent(AppStart.app(), LoadActivity.class).setAction(Intent.ACTION_MAIN)
-				.putExtra("action", "lbs").putExtra("type", 15).putExtra("from", 0);
+		return MenuJobsTest.reach(shortcut(new Intent(AppStart.app(), LoadActivity.class).setAction(Intent.ACTION_MAIN)
+				.putExtra("action", "lbs").putExtra("type", 15).putExtra("from", 0)), CommonActivity.class);
+	}
+
+	/**
+	 * The launcher starts the shortcut's intent: the member signs in (or, signed in before, unlocks
+	 * with the gesture drawn at his first login); the main screen.
+	 */
+	public static Activity shortcut(Intent shortcut) throws Exception {
 		LoadActivity load = AppStart.start(LoadActivity.class, shortcut);
 		Activity login = AppStart.follow(load);
-		AppStart.typeLogin(login, "zhangwei", "123456");
-		assertTrue(AppStart.waitFor(login::isFinishing));
+		if (login instanceof UnlockGesturePasswordActivity) {
+			AppStart.draw(login, (LockPatternView) login.findViewById(R.id.gesturepwd_unlock_lockview), 0, 1, 2, 5, 8);
+		} else {
+			AppStart.typeLogin(login, "zhangwei", "123456");
+		}
+		assertTrue(String.valueOf(login), AppStart.waitFor(login::isFinishing));
 		AppStart.returnResult(load, login);
-		return MenuJobsTest.reach(MenuJobsTest.reach(load, MainActivity2.class), CommonActivity.class);
+		return MenuJobsTest.reach(load, MainActivity2.class);
 	}
 
 	static Map<String, Object> query(long owner, String start, String end) {

@@ -22,6 +22,9 @@ import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtil
 import com.rentedex.saas.android.model.common.menu.activity.KCalenderListActivity;
 import com.rentedex.saas.android.model.main.MainActivity2;
 
+import com.rentedex.saas.android.model.common.menu.MenuJobsTest;
+import com.rentedex.saas.android.model.lbs.LbsJobsTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -108,11 +111,17 @@ public class CmpBridgeJobsTest {
 		return portal;
 	}
 
-	/** A local plugin page of the unpacked app package in its own screen. */
-	static CmpCommonActivity pluginPage(Activity from, String jumpPath) {
-		Intent intent = new Intent(from, CmpCommonActivity.class);
-		intent.putExtra(CmpCommonActivity.C_iCMPJumpPath, jumpPath);
-		return AppStart.start(CmpCommonActivity.class, intent);
+	/**
+	 * A local plugin page of the unpacked app package in its own screen, as the portal page opens it
+	 * (the page's script asks openView with jumpType 2; that call is scripted here).
+	 */
+	static CmpCommonActivity pluginPage(Activity main, String jumpPath) throws Exception {
+		CMPMobileJS bridge = (CMPMobileJS) Shadows.shadowOf(portal(main)).getJavascriptInterface("cmp_android_bridge");
+		drainStarted(main);
+		bridge.reqeustNative(request("open" + (++seq), 1, "MWebViewManager", "openView",
+				"{\"serviceAddr\":\"" + jumpPath + "\",\"jumpType\":2}"));
+		AppStart.settle();
+		return (CmpCommonActivity) AppStart.follow(main);
 	}
 
 	/** The column titles in an answer (the data is JSON inside the answer's JSON, its quotes escaped). */
@@ -195,12 +204,7 @@ public class CmpBridgeJobsTest {
 			}
 		}
 		assertNotNull(shortcut);
-		Activity opened = AppStart.start(MainActivity2.class, new Intent(main, MainActivity2.class).putExtras(shortcut));
-		List<String> started = new ArrayList<String>();
-		for (Intent next; (next = Shadows.shadowOf(opened).getNextStartedActivity()) != null;) {
-			started.add(next.getComponent() == null ? String.valueOf(next) : next.getComponent().getClassName());
-		}
-		assertTrue(started.toString(), started.contains(KCalenderListActivity.class.getName()));
+		assertTrue(MenuJobsTest.reach(LbsJobsTest.shortcut(shortcut), KCalenderListActivity.class) != null);
 	}
 
 	// A4
