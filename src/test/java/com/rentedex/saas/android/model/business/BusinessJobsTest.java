@@ -247,7 +247,7 @@ public class BusinessJobsTest {
 		assertTrue(picker instanceof RelatedFormActivity);
 		ListView list = ((RefreshListLayout) picker.findViewById(R.id.refresh_project_list)).getListView();
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains("华东区渠道拓展")));
-		AppStart.tap(AppStart.rows(list).get(AppStart.position(list, "华东区渠道拓展")).findViewById(R.id.rl_common_listItem));
+		AppStart.tapRow(list, "华东区渠道拓展");
 		AppStart.returnResult(main, picker);
 		String sent = Shadows.shadowOf(web).getLastLoadedUrl();
 		assertTrue(sent, sent.contains("\"command\":9") && sent.contains("\"proID\":\"8102\"")

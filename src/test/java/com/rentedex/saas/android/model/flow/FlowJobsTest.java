@@ -504,7 +504,7 @@ public class FlowJobsTest {
 		Activity selector = AppStart.follow(picker);
 		ListView candidates = listShowing(selector, "赵磊");
 		assertTrue(AppStart.rowTexts(candidates).toString().contains("刘洋"));
-		AppStart.tap(AppStart.rows(candidates).get(AppStart.position(candidates, "赵磊")).findViewById(R.id.ll_selector_item));
+		AppStart.tap(AppStart.shownRow(candidates, AppStart.position(candidates, "赵磊")).findViewById(R.id.ll_selector_item));
 		AppStart.tap(selector.findViewById(R.id.rl_selector_sure));
 		AppStart.returnResult(picker, selector);
 		AppStart.tap(picker.findViewById(R.id.ll_m1bar_right).findViewById(R.id.btn_bar_btnitem));
@@ -621,7 +621,7 @@ public class FlowJobsTest {
 		Activity show = openRow(flows(), R.id.tv_flowlist_done, title);
 		ExpandableListView content = (ExpandableListView) show.findViewById(R.id.wel);
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(content).toString().contains("同意")));
-		AppStart.tap(AppStart.rows(content).get(AppStart.position(content, "同意")).findViewById(R.id.btn_flowopin_reply));
+		AppStart.tap(AppStart.shownRow(content, AppStart.position(content, "同意")).findViewById(R.id.btn_flowopin_reply));
 		final Activity reply = AppStart.follow(show);
 		EditText text = (EditText) reply.findViewById(R.id.cet_flow_reopinion_content).findViewById(R.id.et_custom_content);
 		AppStart.tap(reply.findViewById(R.id.tv_flow_reopinion_submit));

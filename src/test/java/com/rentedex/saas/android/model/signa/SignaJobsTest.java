@@ -67,8 +67,8 @@ public class SignaJobsTest {
 		Activity main = AppStart.loginToMain("zhangwei", "123456");
 		Activity flows = AppStart.openApp(main, "协同");
 		View hover = flows.findViewById(R.id.hoverMenu);
-		hover.findViewById(R.id.ivMenu).performClick();
-		hover.findViewById(R.id.ivTable_res).performClick();
+		AppStart.tap(hover.findViewById(R.id.ivMenu));
+		AppStart.tap(hover.findViewById(R.id.ivTable_res));
 		Activity templates = AppStart.follow(AppStart.follow(flows));
 		AppStart.tap(templates.findViewById(R.id.tv_flownew_template_all));
 		AppStart.tapRow(AppStart.list(templates, 202), "差旅费报销单");

@@ -155,10 +155,7 @@ public class ContentJobsTest {
 	@Test
 	public void anOfficeBodyIsEditedAndUploadedBack() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AppStart.tab(main, 10003);
-		AdapterView<?> apps = (AdapterView<?>) main.findViewById(R.id.day_office_gv);
-		apps.performItemClick(null, AppStart.position(apps, "协同"), 0);
-		final Activity flows = AppStart.follow(main);
+		final Activity flows = AppStart.openApp(main, "协同");
 		final String title = "考勤管理办法（修订稿）征求意见";
 		final AdapterView<?>[] list = new AdapterView<?>[1];
 		assertTrue(AppStart.waitFor(() -> (list[0] = AppStart.listShowing(flows.getWindow().getDecorView(), title)) != null));
