@@ -79,7 +79,7 @@ public class TaskJobsTest {
 		ArchiveListView list = (ArchiveListView) tasks.findViewById(R.id.refresh_task_list);
 		int row = AppStart.position(list, "编写季度工作总结");
 		list.openAnimate(row);
-		AppStart.rows(list).get(row).findViewById(R.id.ll_task_back_progress).performClick();
+		AppStart.tap(AppStart.shownRow(list, row).findViewById(R.id.ll_task_back_progress));
 		AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) rate.findViewById(R.id.et_task_modify_text)).setText("120");
 		rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
