@@ -82,10 +82,10 @@ public class PublicinfoJobsTest {
 	@Test
 	public void newsShowAndReadingOneMarksItRead() throws Exception {
 		final BaseActivity news = EdocJobsTest.open(9);
-		assertTrue(AppStart.waitFor(() -> AppStart.listShowing(news.getWindow().getDecorView(), "冬季职工运动会圆满落幕") != null));
-		NewsBiz biz = new NewsBiz();
-		assertEquals("近三百名职工参加。", biz.getNewsStandard(params("from", 1, "newsID", 9803L), news).getBrief());
-		for (MNewsListItem n : biz.getLatestNewsList(params("startIndex", 0, "size", 20), news).getDataList()) {
+		AppStart.tap(EdocJobsTest.scrollTo(news, "冬季职工运动会圆满落幕"));
+		final Activity item = AppStart.follow(news);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(item).contains("冬季职工运动会圆满落幕")));
+		for (MNewsListItem n : new NewsBiz().getLatestNewsList(params("startIndex", 0, "size", 20), news).getDataList()) {
 			if (n.getNewsID() == 9803) {
 				assertFalse(n.isNewFlag());
 			}
