@@ -118,8 +118,8 @@ public class CalendarJobsTest {
 	}
 
 	// C2–C4: the schedule's "+" adds an event; my own event opens from its row for editing, with
-	// its replies dated; edited (title, 已完成, note), then given a file (it stays 已完成, the file
-	// keeps its name), and deleted there.
+	// its replies dated; edited (title, 已完成, note), then given a file (uploaded; it stays 已完成,
+	// the file keeps its name), and deleted there.
 	@Test
 	public void anEventAddedWithThePlusOpensFromItsRowForEditingAndIsDeleted() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
