@@ -7,20 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
-import com.rentedex.saas.android.model.common.selector.Entity.MListNode;
-import com.rentedex.saas.android.model.common.selector.Entity.NodeEntity;
 import com.rentedex.saas.android.model.common.selector.SelectorActivity;
-import com.rentedex.saas.android.model.gesture.App;
 import com.rentedex.saas.android.model.uc.connection.UCChatJobsTest;
 import com.rentedex.saas.android.model.uc.ui.UCChatActivity;
 import com.rentedex.stubs.server.Store;
@@ -35,7 +30,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,16 +59,30 @@ public class UCGroupJobsTest {
         return group == null ? null : new ArrayList<String>((List<String>) group.get("members"));
     }
 
-    private static MListNode chosen(long... ids) {
-        List<NodeEntity> list = new ArrayList<NodeEntity>();
-        for (long id : ids) {
-            NodeEntity node = new NodeEntity();
-            node.setId(id);
-            list.add(node);
+    /** The selector's list that shows a row with the text, once it does. */
+    private static AdapterView<?> listShowing(final Activity selector, final String text) throws Exception {
+        final AdapterView<?>[] list = new AdapterView<?>[1];
+        assertTrue("no list shows " + text, UCChatJobsTest.waitFor(
+                () -> (list[0] = AppStart.listShowing(selector.getWindow().getDecorView(), text)) != null));
+        return list[0];
+    }
+
+    /**
+     * In the selector: the department on the left, then on the right each person, or a
+     * sub-department (opened by its arrow) and its person; then 确定.
+     */
+    private static void pick(Activity selector, String department, String... people) throws Exception {
+        AppStart.tapRow(listShowing(selector, department), department);
+        for (String person : people) {
+            String[] path = person.split("/");
+            if (path.length > 1) {
+                AdapterView<?> list = listShowing(selector, path[0]);
+                AppStart.tap(AppStart.shownRow(list, AppStart.position(list, path[0])).findViewById(R.id.rl_selector_arr));
+            }
+            String name = path[path.length - 1];
+            AppStart.tapRow(listShowing(selector, name), name);
         }
-        MListNode nodes = new MListNode();
-        nodes.setNodeList(list);
-        return nodes;
+        AppStart.tap(selector.findViewById(R.id.rl_selector_sure));
     }
 
     /** The shown tile of the member grid at that position, the grid laid out at 480 x 800. */
@@ -93,15 +101,17 @@ public class UCGroupJobsTest {
 
     @Test
     public void aGroupIsCreatedListedChattedInEditedAndDestroyedAndAColleaguesGroupLeft() throws Exception {
-        App app = UCChatJobsTest.loginWithChat();
+        UCChatJobsTest.loginWithChat();
         XMPPConnection lina = UCChatJobsTest.colleague("lina", "uc-lina");
         PacketCollector linaInbox = lina.createPacketCollector(new PacketTypeFilter(Message.class));
 
-        // create: the selector hands the chosen colleagues to the naming screen
-        Intent create = new Intent(app, UCAddGroupActivity.class).putExtra("type", UCAddGroupActivity.ADD_GROUP)
-                .putExtra("UC_JID", "zhangwei@localhost")
-                .putExtra("list", JSONUtil.writeEntityToJSONString(chosen(1002, 1003)));
-        final UCAddGroupActivity naming = AppStart.start(UCAddGroupActivity.class, create);
+        // create: the group list's 新建, the colleagues picked in the selector, the name
+        Activity start = openGroupList();
+        AppStart.tap(start, "新建");
+        Activity selector = AppStart.follow(start);
+        pick(selector, "研发部", "李娜", "移动开发组/王强");
+        final Activity naming = AppStart.follow(selector);
+        assertTrue(naming instanceof UCAddGroupActivity);
         ((EditText) naming.findViewById(R.id.et_group_name)).setText("季度计划组");
         AppStart.tap(naming, "保存");
         assertTrue("group created", UCChatJobsTest.waitFor(naming::isFinishing));
@@ -160,10 +170,10 @@ public class UCGroupJobsTest {
 
         // add: the add tile opens the member picker, whose choice (刘洋) joins the group
         AppStart.tap(tile(grid, grid.getAdapter().getCount() - 2).findViewById(R.id.uc_group_item_add));
-        Intent picker = Shadows.shadowOf(edit).getNextStartedActivity();
-        assertEquals(SelectorActivity.class.getName(), picker.getComponent().getClassName());
-        Intent picked = new Intent(picker).putStringArrayListExtra("addList", new ArrayList<String>(Arrays.asList("1004")));
-        Shadows.shadowOf(edit).receiveResult(picker, UCGroupEditFragment.ADD_GROUP_MEMBER_RESULT_CODE, picked);
+        Activity picker = AppStart.follow(edit);
+        assertTrue(picker instanceof SelectorActivity);
+        pick(picker, "财务部", "刘洋");
+        AppStart.returnResult(edit, picker);
         assertTrue(UCChatJobsTest.waitFor(() -> AppStart.rowTexts(grid).toString().contains("刘洋")));
         assertTrue(members("年度计划组").contains("liuyang@localhost"));
 
