@@ -154,7 +154,12 @@ public class UCChatJobsTest {
         assertEquals("下午三点开会", last.getBody());
         assertEquals("李娜", last.getName());
         assertTrue(UCJumpUtils.getInstance().getUnReadCountJidList(app).contains("lina@localhost"));
-        UCJumpUtils.getInstance().clearZeroUnReadCountFromSP(app, "lina@localhost");
+        // opening her conversation reads it
+        Activity module = openColleagues();
+        final AdapterView<?> recent = (AdapterView<?>) module.findViewById(R.id.lv_all_user);
+        assertTrue(waitFor(() -> AppStart.rowTexts(recent).toString().contains("下午三点开会")));
+        AppStart.tapRow(recent, "下午三点开会");
+        assertTrue(AppStart.follow(module) instanceof UCChatActivity);
         assertFalse(UCJumpUtils.getInstance().getUnReadCountJidList(app).contains("lina@localhost"));
         lina.disconnect();
     }
@@ -233,8 +238,10 @@ public class UCChatJobsTest {
         assertTrue(AppStart.waitFor(() -> "on/on".equals(chat.pushStatus("zhangwei@localhost"))));
 
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        Activity push = AppStart.start(SettingActivity.class,
-                new Intent(app, SettingActivity.class).putExtra("type", SettingActivity.C_iSetting_Push));
+        AppStart.tab(main, 10002);
+        AppStart.tap(main, main.getString(R.string.Setting_Push_Message));
+        Activity push = AppStart.follow(main);
+        assertTrue(push instanceof SettingActivity);
         final ToggleButton receive = (ToggleButton) push.findViewById(R.id.tb_setting_pushmsg_receive);
         assertTrue(AppStart.waitFor(receive::isChecked));
         AppStart.tap(receive);

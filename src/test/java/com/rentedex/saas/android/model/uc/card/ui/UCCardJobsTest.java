@@ -9,14 +9,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.View;
 import android.widget.AdapterView;
 
-import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.gesture.App;
-import com.rentedex.saas.android.model.uc.bean.UcChatParam;
 import com.rentedex.saas.android.model.uc.bean.VCardInfo;
 import com.rentedex.saas.android.model.uc.bean.VCardMessage;
 import com.rentedex.saas.android.model.uc.connection.UCChatJobsTest;
@@ -32,8 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** U8: a contact card forwarded into a chat, and a received card acted on (a call to its number). */
+/** U8: a received contact card acted on (a call to its number) and forwarded to a colleague's chat. */
 @RunWith(RobolectricTestRunner.class)
 public class UCCardJobsTest {
 
@@ -50,18 +48,10 @@ public class UCCardJobsTest {
     }
 
     @Test
-    public void aForwardedCardReachesTheColleagueAndAReceivedCardCallsItsNumber() throws Exception {
+    public void aReceivedCardCallsItsNumberAndIsForwardedToAColleague() throws Exception {
         App app = UCChatJobsTest.loginWithChat();
         XMPPConnection lina = UCChatJobsTest.colleague("lina", "uc-lina");
         PacketCollector inbox = lina.createPacketCollector(new PacketTypeFilter(Message.class));
-
-        Intent forward = new Intent(app, UCChatActivity.class)
-                .putExtra("UC_CHAT", new UcChatParam("zhangwei@localhost", "lina@localhost", "张伟", "李娜", null, "chat", "1002"))
-                .putExtra("cardInfo", JSONUtil.writeEntityToJSONString(card("王经理", "13800001111")));
-        final UCChatActivity chat = AppStart.start(UCChatActivity.class, forward);
-        Packet forwarded = inbox.nextResult(10000);
-        assertNotNull("card reached the colleague", forwarded);
-        assertTrue(forwarded.toXML(), forwarded.toXML().contains("13800001111"));
 
         VCardMessage back = new VCardMessage();
         back.setInfo(card("赵主管", "13900002222"));
@@ -70,12 +60,14 @@ public class UCCardJobsTest {
         back.setName("李娜");
         back.setToName("张伟");
         lina.sendPacket(back);
+        final Activity module = UCChatJobsTest.openColleagues();
+        final AdapterView<?> recent = (AdapterView<?>) module.findViewById(R.id.lv_all_user);
+        assertTrue(UCChatJobsTest.waitFor(() -> AppStart.rowTexts(recent).toString().contains("李娜")));
+        AppStart.tapRow(recent, "李娜");
+        final UCChatActivity chat = (UCChatActivity) AppStart.follow(module);
         final AdapterView<?> history = (AdapterView<?>) chat.findViewById(R.id.chatting_history_lv);
         assertTrue(UCChatJobsTest.waitFor(() -> AppStart.rowTexts(history).toString().contains("赵主管")));
-        history.setSelection(AppStart.position(history, "赵主管"));
-        AppStart.layout(history);
-        View card = AppStart.rows(history).get(AppStart.position(history, "赵主管"));
-        AppStart.tap(card.findViewById(R.id.iv_card_more));
+        AppStart.tap(AppStart.shownRow(history, AppStart.position(history, "赵主管")).findViewById(R.id.iv_card_more));
         Activity cardScreen = AppStart.follow(chat);
         assertTrue(cardScreen instanceof UCCardActivity);
         assertTrue(AppStart.texts(cardScreen).contains("赵主管"));
@@ -90,6 +82,20 @@ public class UCCardJobsTest {
         Intent started = Shadows.shadowOf(cardScreen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, started.getAction());
         assertEquals("tel:13900002222", started.getDataString());
+
+        // 更多 → 发送名片: the colleague picked in the selector gets the card in her chat
+        AppStart.tap(cardScreen, "更多");
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        final Activity selector = AppStart.follow(cardScreen);
+        AppStart.tapRow(AppStart.listShowing(selector.getWindow().getDecorView(), "研发部"), "研发部");
+        assertTrue(UCChatJobsTest.waitFor(() -> AppStart.listShowing(selector.getWindow().getDecorView(), "李娜") != null));
+        AppStart.tapRow(AppStart.listShowing(selector.getWindow().getDecorView(), "李娜"), "李娜");
+        AppStart.confirm();
+        assertTrue(UCChatJobsTest.waitFor(() -> Shadows.shadowOf(selector).peekNextStartedActivity() != null));
+        assertTrue(AppStart.follow(selector) instanceof UCChatActivity);
+        Packet forwarded = inbox.nextResult(10000);
+        assertNotNull("card reached the colleague", forwarded);
+        assertTrue(forwarded.toXML(), forwarded.toXML().contains("13900002222"));
         lina.disconnect();
     }
 }
