@@ -188,10 +188,12 @@ public final class AppStart {
 
 	/**
 	 * The device's media scanner: a file handed to it (the camera's output) is scanned where it is;
-	 * a new row (a picture to come) gets its file in the pictures folder and its content URI.
+	 * a new row (a picture to come) gets its file in the pictures folder (under its name where given)
+	 * and its content URI; a query lists the rows of its kind (pictures, videos).
 	 */
 	public static class MediaScanner extends ContentProvider {
 		private final List<File> rows = new ArrayList<File>();
+		private final List<String> kinds = new ArrayList<String>();
 
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
@@ -210,8 +212,10 @@ public final class AppStart {
 			android.database.MatrixCursor found = new android.database.MatrixCursor(projection != null ? projection
 					: new String[] { MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA });
 			for (int id = rows.size(); id > 0; id--) {
-				if (!uri.getLastPathSegment().matches("\\d+") || id == android.content.ContentUris.parseId(uri)) {
-					found.newRow().add(MediaStore.MediaColumns._ID, id).add(MediaStore.MediaColumns.DATA, rows.get(id - 1).getPath());
+				if (uri.getPath().equals(kinds.get(id - 1)) || uri.getPath().equals(kinds.get(id - 1) + "/" + id)) {
+					File file = rows.get(id - 1);
+					found.newRow().add(MediaStore.MediaColumns._ID, id).add(MediaStore.MediaColumns.DATA, file.getPath())
+							.add(MediaStore.MediaColumns.DISPLAY_NAME, file.getName()).add(MediaStore.MediaColumns.SIZE, file.length());
 				}
 			}
 			return found;
@@ -231,7 +235,10 @@ public final class AppStart {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
-			rows.add(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg"));
+			String name = values != null && values.containsKey(MediaStore.MediaColumns.DISPLAY_NAME) ? values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)
+					: System.currentTimeMillis() + ".jpg";
+			rows.add(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name));
+			kinds.add(uri.getPath());
 			return android.content.ContentUris.withAppendedId(uri, rows.size());
 		}
 

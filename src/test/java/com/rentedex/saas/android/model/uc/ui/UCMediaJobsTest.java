@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,6 +24,7 @@ import android.view.ViewGroup;
 
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
+import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
 import com.rentedex.saas.android.model.common.selectfile.FileSelectActivity;
 import com.rentedex.saas.android.model.gesture.App;
 import com.rentedex.saas.android.model.uc.bean.ChatMessage;
@@ -44,20 +50,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -95,19 +101,28 @@ public class UCMediaJobsTest {
         return e;
     }
 
-    /** Taps "+" and the kind of the grid (图片, 视频, 文件); the screen it asks for a result. */
-    private static Intent pick(UCChatActivity chat, String kind, Class<?> screen) {
+    /** Taps "+" and the kind of the grid (图片, 视频, 文件); the picking screen it opens. */
+    private static Activity pick(UCChatActivity chat, String kind, Class<?> screen) throws Exception {
         AppStart.tap(chat.findViewById(R.id.send_image2));
         AppStart.tap(chat, kind);
-        for (ShadowActivity.IntentForResult next; (next = Shadows.shadowOf(chat).getNextStartedActivityForResult()) != null;) {
-            if (screen.getName().equals(next.intent.getComponent().getClassName())) {
-                while (Shadows.shadowOf(chat).getNextStartedActivity() != null) {
-                    // the picking screen stands in for the user's choice: it is not started
-                }
-                return next.intent;
-            }
+        Activity picker = AppStart.follow(chat);
+        assertTrue(String.valueOf(picker), screen.isInstance(picker));
+        return picker;
+    }
+
+    /** A file the phone's media store keeps (a picture or video of the phone): the store's row for it, written. */
+    private static File media(Uri kind, String name, byte[] data) throws Exception {
+        ContentResolver store = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        Uri row = store.insert(kind, values);
+        try (OutputStream out = store.openOutputStream(row)) {
+            out.write(data);
         }
-        throw new AssertionError("no " + screen.getSimpleName());
+        try (Cursor c = store.query(row, null, null, null, null)) {
+            c.moveToFirst();
+            return new File(c.getString(c.getColumnIndex(MediaStore.MediaColumns.DATA)));
+        }
     }
 
     /** The shown row of the chat's first message of that direction, the chat scrolled to it. */
@@ -171,36 +186,43 @@ public class UCMediaJobsTest {
         AppStart.tap(module, "资料发我一下");
         final UCChatActivity chat = (UCChatActivity) AppStart.follow(module);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File dir = app.getExternalFilesDir("picked");
 
-        // picture (U5): picked in the gallery screen
-        File picture = new File(dir, "whiteboard.jpg");
-        FileOutputStream out = new FileOutputStream(picture);
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        Intent gallery = pick(chat, "图片", ImageSelectActivity.class);
-        Shadows.shadowOf(chat).receiveResult(gallery, 300,
-                new Intent().putStringArrayListExtra("image", new ArrayList<String>(Arrays.asList(picture.getPath()))));
+        // picture (U5): the phone's picture, checked in its album of the gallery screen and sent
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        File picture = media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "whiteboard.jpg", jpeg.toByteArray());
+        Activity gallery = pick(chat, "图片", ImageSelectActivity.class);
+        final AdapterView<?> pictures = (AdapterView<?>) gallery.findViewById(R.id.images_gv);
+        assertTrue(UCChatJobsTest.waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 1));
+        AppStart.tap(gallery, "相册");
+        Activity albums = AppStart.follow(gallery);
+        AppStart.tapRow((AdapterView<?>) albums.findViewById(R.id.lv_image_group), "Pictures(1)");
+        AppStart.returnResult(gallery, albums);
+        AppStart.tap(AppStart.shownRow(pictures, 0).findViewById(R.id.list_item_cb_click_area));
+        AppStart.tap(gallery.findViewById(R.id.btn_send));
+        AppStart.returnResult(chat, gallery);
         Message image = next(inbox);
         String picId = part(image, "image").getValue("id");
         String thumbId = part(image, "image").getValue("id_thumbnail");
         byte[] sentPicture = content(picture);
 
-        // video (U6): picked in the video screen
+        // video (U6): the phone's video, picked in the video screen and confirmed
         byte[] movie = "视频数据-会议录像".getBytes(StandardCharsets.UTF_8);
-        File video = write(new File(dir, "meeting.mp4"), movie);
-        Intent videos = pick(chat, "视频", VideoSelectActivity.class);
-        Shadows.shadowOf(chat).receiveResult(videos, 200, new Intent().putExtra("path", video.getPath())
-                .putExtra("name", video.getName()).putExtra("size", video.length()));
+        media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "meeting.mp4", movie);
+        Activity videos = pick(chat, "视频", VideoSelectActivity.class);
+        AppStart.tap(AppStart.shownRow((AdapterView<?>) videos.findViewById(R.id.images_gv), 0));
+        AppStart.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        AppStart.returnResult(chat, videos);
         Message videoMessage = next(inbox);
         String videoId = part(videoMessage, "filetrans").getValue("id");
         assertEquals("meeting.mp4", part(videoMessage, "filetrans").getValue("name"));
 
-        // file (U7): picked in the file screen
+        // file (U7): picked in the file screen, which opens on my documents' folder
         byte[] report = "第三季度周报：完成率95%".getBytes(StandardCharsets.UTF_8);
-        File doc = write(new File(dir, "report.txt"), report);
-        Intent files = pick(chat, "文件", FileSelectActivity.class);
-        Shadows.shadowOf(chat).receiveResult(files, Activity.RESULT_OK, new Intent().putExtra("path", doc.getPath()));
+        write(new File(FileUtils.getSaveDirPath("1001"), "report.txt"), report);
+        Activity files = pick(chat, "文件", FileSelectActivity.class);
+        AppStart.tapRow(AppStart.listShowing(files.getWindow().getDecorView(), "report.txt"), "report.txt");
+        AppStart.returnResult(chat, files);
         Message fileMessage = next(inbox);
         String fileId = part(fileMessage, "filetrans").getValue("id");
         assertEquals("report.txt", part(fileMessage, "filetrans").getValue("name"));
