@@ -28,7 +28,6 @@ import com.rentedex.saas.android.model.common.selector.offline.db.OffDatabaseHel
 import com.rentedex.saas.android.model.common.selector.service.DownloadContactListService;
 import com.rentedex.saas.android.model.common.selector.service.TelInterceptService;
 import com.rentedex.saas.android.model.common.selector.utils.SelectorPersonTransportData;
-import com.rentedex.saas.android.model.common.selector.utils.TelInterceptUtils;
 import com.rentedex.saas.android.model.common.selector.view.SelectDepActivity;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
@@ -63,12 +62,25 @@ public class AddressBookJobsTest {
 		main = AppStart.loginToMain("zhangwei", "123456");
 	}
 
-	/** 其他模块打开选择器的方式：类型与最多可选数量放在 intent 里。 */
-	private SelectorActivity openSelector(int type, int limit) {
-		Intent intent = new Intent(main, SelectorActivity.class);
-		intent.putExtra(SelectorActivity.C_sSelectorType_KEY, type);
-		intent.putExtra(SelectorActivity.C_sSelectLimit_KEY, limit);
-		return AppStart.start(SelectorActivity.class, intent);
+	/** 协同的悬浮菜单 → 表格 → 全部模板 → 差旅费报销单：新表单（它的部门字段打开选择器）。 */
+	private Activity travelForm() throws Exception {
+		Activity flows = AppStart.openApp(main, "协同");
+		View hover = flows.findViewById(R.id.hoverMenu);
+		AppStart.tap(hover.findViewById(R.id.ivMenu));
+		AppStart.tap(hover.findViewById(R.id.ivTable_res));
+		Activity templates = AppStart.follow(AppStart.follow(flows));
+		AppStart.tap(templates.findViewById(R.id.tv_flownew_template_all));
+		AppStart.tapRow(AppStart.list(templates, 202), "差旅费报销单");
+		return AppStart.follow(templates);
+	}
+
+	/** 登录后应用启动的这个服务的 intent（最后一次）。 */
+	private static Intent started(Class<?> service) {
+		Intent last = null;
+		for (Intent i : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+			last = service.getName().equals(i.getComponent().getClassName()) ? i : last;
+		}
+		return last;
 	}
 
 	/** 屏幕上行里显示这段文字的列表（等它加载出来）。 */
@@ -124,10 +136,12 @@ public class AddressBookJobsTest {
 		assertTrue(AppStart.unseen(main).toString(), AppStart.unseen(main).isEmpty());
 	}
 
-	// D1：选部门，超过上限的那一项不选并提示，确定后把选中的部门交回调用方
+	// D1：表单的部门字段（最多选两个）打开选择器，超过上限的那一项不选并提示，确定后选中的部门填回字段
 	@Test
 	public void departmentsArePickedUpToTheLimitAndSentBack() throws Exception {
-		SelectorActivity selector = openSelector(SelectorActivity.C_iSelector_Department, 2);
+		Activity form = travelForm();
+		AppStart.pageTaps(form, "field0010");
+		Activity selector = AppStart.follow(form);
 		ListView departments = listShowing(selector, "研发部");
 		pick(departments, "研发部");
 		pick(departments, "财务部");
@@ -135,21 +149,26 @@ public class AddressBookJobsTest {
 		assertTrue(AppStart.notices().contains(selector.getString(R.string.AddressBook_Selector_OnlySelect) + 2
 				+ selector.getString(R.string.AddressBook_Select_Count)));
 		AppStart.tap(selector.findViewById(R.id.rl_selector_sure));
-		List<String> names = sent(selector);
-		assertEquals(2, names.size());
-		assertTrue(names.contains("研发部"));
-		assertTrue(names.contains("财务部"));
+		assertEquals(Arrays.asList("研发部", "财务部"), sent(selector));
+		AppStart.returnResult(form, selector);
+		assertEquals("研发部,财务部", AppStart.pageShows(form, "field0010"));
 	}
 
-	// D1：选人：左边点部门，右边列出它的下级部门和人员，选中的人按所选的发送方式交回
+	// D1：新建协同的流程里选人：左边点部门，右边列出它的下级部门和人员，选中的人按所选的发送方式（并发）交回
 	@Test
 	public void aPersonIsPickedFromADepartment() throws Exception {
-		SelectorActivity selector = openSelector(SelectorActivity.C_iSelector_Person, 5);
+		Activity flows = AppStart.openApp(main, "协同");
+		View hover = flows.findViewById(R.id.hoverMenu);
+		AppStart.tap(hover.findViewById(R.id.ivMenu));
+		AppStart.tap(hover.findViewById(R.id.ivNote_res));
+		Activity create = AppStart.follow(flows);
+		AppStart.tap(create.findViewById(R.id.ll_flownew_standard_flow));
+		Activity selector = AppStart.follow(AppStart.follow(create));
 		ListView departments = listShowing(selector, "研发部");
-		AppStart.tap(EdocJobsTest.scrollTo(departments, "研发部"));
+		AppStart.tapRow(departments, "研发部");
 		ListView members = listShowing(selector, "李娜");
 		assertTrue(AppStart.rowTexts(members).toString().contains("移动开发组"));
-		pick(members, "李娜");
+		AppStart.tapRow(members, "李娜");
 		AppStart.tap(selector.findViewById(R.id.rl_selector_parallel));
 		assertEquals(Arrays.asList("李娜"), sent(selector));
 		MListNode nodes = JSONUtil.parseJSONString(Shadows.shadowOf(selector).getResultIntent()
@@ -157,27 +176,28 @@ public class AddressBookJobsTest {
 		assertEquals(2, nodes.getSendType());
 	}
 
-	// D1：只能选一个时，新选的一项替换原来的
+	// D1：只能选一个的部门字段，新选的一项替换原来的
 	@Test
 	public void withALimitOfOneTheNewPickReplacesTheOld() throws Exception {
-		SelectorActivity selector = openSelector(SelectorActivity.C_iSelector_Department, 1);
+		Activity form = travelForm();
+		AppStart.pageTaps(form, "field0011");
+		Activity selector = AppStart.follow(form);
 		ListView departments = listShowing(selector, "研发部");
 		pick(departments, "研发部");
 		pick(departments, "财务部");
 		AppStart.tap(selector.findViewById(R.id.rl_selector_sure));
-		List<String> names = sent(selector);
-		assertEquals(1, names.size());
-		assertEquals("财务部", names.get(0));
+		assertEquals(Arrays.asList("财务部"), sent(selector));
+		AppStart.returnResult(form, selector);
+		assertEquals("财务部", AppStart.pageShows(form, "field0011"));
 	}
 
-	// D2：集团版先列出一级单位，点箭头进入下级单位，点中一个交回调用方
+	// D2：通讯录页顶上的单位栏打开单位列表，先列出一级单位，点箭头进入下级单位，点中一个交回
 	@Test
 	public void aSubUnitIsPickedFromItsParent() throws Exception {
-		Intent intent = new Intent(main, SelectDepActivity.class);
-		intent.putExtra("from", 100);
-		intent.putExtra("private", false);
-		intent.putExtra("itemIndex", 1L);
-		SelectDepActivity units = AppStart.start(SelectDepActivity.class, intent);
+		AppStart.tab(main, 7);
+		AppStart.tap(main.findViewById(R.id.rl_bar_center));
+		Activity units = AppStart.follow(main);
+		assertTrue(units instanceof SelectDepActivity);
 		ListView top = listShowing(units, "瑞德协同科技有限公司");
 		assertFalse(AppStart.rowTexts(top).toString().contains("瑞德协同华东分公司"));
 		View unit = EdocJobsTest.scrollTo(top, "瑞德协同科技有限公司");
@@ -201,8 +221,7 @@ public class AddressBookJobsTest {
 	// D3：主页启动的离线通讯录服务把本单位的人员存到本机，带拼音排序名，并按单位记下版本
 	@Test
 	public void theOfflineAddressBookKeepsTheUnitsMembersWithTheirPinyin() throws Exception {
-		Robolectric.buildService(OffContactService.class, new Intent(main, OffContactService.class)).create()
-				.startCommand(0, 1);
+		Robolectric.buildService(OffContactService.class, started(OffContactService.class)).create().startCommand(0, 1);
 		assertTrue(AppStart.waitFor(() -> OffContactService.updateFinishMap.containsKey("1")));
 		String version = main.getSharedPreferences(OffContactService.C_sOffContact_Share_Version, -1).getString("Version", "");
 		assertFalse(version.isEmpty());
@@ -235,15 +254,9 @@ public class AddressBookJobsTest {
 						NetworkInfo.State.CONNECTED));
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.READ_CALL_LOG);
-		TelInterceptUtils.startTelInterCeptUtils(main);
-		Intent download = null;
-		Intent intercept = null;
-		for (Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); started != null;
-				started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
-			String name = started.getComponent().getClassName();
-			download = DownloadContactListService.class.getName().equals(name) ? started : download;
-			intercept = TelInterceptService.class.getName().equals(name) ? started : intercept;
-		}
+		// the login started both services
+		Intent download = started(DownloadContactListService.class);
+		Intent intercept = started(TelInterceptService.class);
 		Robolectric.buildIntentService(DownloadContactListService.class, download).create().startCommand(0, 1);
 		final MMobileContactDaoImpl contacts = new MMobileContactDaoImpl(main);
 		assertTrue(AppStart.waitFor(() -> contacts.queryContactByPhoneNumber("13800001002") != null));
