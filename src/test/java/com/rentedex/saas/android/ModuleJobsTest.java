@@ -1,7 +1,6 @@
 package com.rentedex.saas.android;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -9,9 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.view.View;
 
-import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
-import com.rentedex.saas.android.model.common.menu.view.Entity;
 import com.rentedex.saas.android.model.common.updatedversion.HttpConfigration;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.main.CommonActivity;
@@ -65,10 +62,7 @@ public class ModuleJobsTest {
 		String version = HttpConfigration.C_sServerversion;
 		HttpConfigration.setC_sServerversion("5.0.5", main);
 		try {
-			Entity statistics = new Entity();
-			statistics.setType(8);
-			Intent intent = new Intent(main, CommonActivity.class).putExtra("s_entity", JSONUtil.writeEntityToJSONString(statistics));
-			Activity report = AppStart.start(CommonActivity.class, intent);
+			Activity report = AppStart.openApp(main, "统计");
 			WebView web = (WebView) report.findViewById(R.id.web_statistical);
 			M1ApplicationContext app = (M1ApplicationContext) main.getApplication();
 			assertEquals(app.getBaseUrl() + "/rentedex/report/index.html", Shadows.shadowOf(web).getLastLoadedUrl());

@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.M1ApplicationContext;
 import com.rentedex.saas.android.R;
@@ -208,19 +207,13 @@ public class MenuJobsTest {
 		assertTrue(page, page.startsWith(((M1ApplicationContext) main.getApplication()).getBaseUrl() + "/didicar_new/index.html"));
 	}
 
-	// F4：菜单里的第三方应用（内嵌网页）打开时带上登录令牌 t91 和会话 cookie
+	// F4：应用菜单里的第三方应用（内嵌网页）打开时带上登录令牌 t91 和会话 cookie
 	@Test
 	public void aThirdPartyWebAppOpensWithTheTokenAndTheSession() throws Exception {
 		Activity main = main();
 		M1ApplicationContext app = (M1ApplicationContext) main.getApplication();
-		Entity third = new Entity();
-		third.setType(130);
-		third.setAppType(1);
-		third.setName("差旅预订");
-		third.setHttp("https://127.0.0.1:" + AppStart.server().port() + "/third/trip/index.html?lang=zh");
-		Activity web = AppStart.start(CommonActivity.class,
-				new Intent(main, CommonActivity.class).putExtra("s_entity", JSONUtil.writeEntityToJSONString(third)));
-		String url = third.getHttp() + "&t91=" + app.getLoginResult().getToken();
+		Activity web = AppStart.openApp(main, "差旅预订");
+		String url = "http://trip.example/index.html?lang=zh&t91=" + app.getLoginResult().getToken();
 		assertEquals(url, Shadows.shadowOf((WebView) web.findViewById(R.id.web_statistical)).getLastLoadedUrl());
 		String session = app.getHttpSessionHandler().getSession();
 		assertTrue(CookieManager.getInstance().getCookie(url).contains(session.split(";")[0]));
