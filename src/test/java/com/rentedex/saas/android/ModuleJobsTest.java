@@ -54,6 +54,11 @@ public class ModuleJobsTest {
 		assertTrue(AppStart.rowTexts(apps).toString().contains("协同"));
 		final ListView files = ((RefreshListLayout) offline.findViewById(R.id.refresh_offline_list)).getListView();
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(files).toString().contains("五月周报.docx")));
+		// J39: a tap on the file hands it to the phone's viewer for its kind
+		AppStart.tap(offline, "五月周报.docx");
+		android.content.Intent view = Shadows.shadowOf(offline).getNextStartedActivity();
+		assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
+		assertEquals(saved.getPath(), view.getData().getPath());
 	}
 
 	@Test
@@ -91,6 +96,14 @@ public class ModuleJobsTest {
 		final ListView found = ((RefreshListLayout) search.findViewById(R.id.lv_offline_search)).getListView();
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(found).toString().contains("五月周报.docx")));
 		assertFalse(AppStart.rowTexts(found).toString().contains("合同扫描件.pdf"));
+		// a found file, chosen by a long press, is deleted with the bar's 删除
+		View row = AppStart.withText(found, "五月周报.docx");
+		while (row.getId() != R.id.ll_offline_listitem) {
+			row = (View) row.getParent();
+		}
+		row.performLongClick();
+		AppStart.tap(search, "删除");
+		assertFalse(new File(FileUtils.getSaveDirPath("1001"), "五月周报.docx").exists());
 	}
 
 	// J39: a long press starts the choice, a tap adds a second file, the bar's delete removes both

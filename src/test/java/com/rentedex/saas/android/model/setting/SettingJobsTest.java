@@ -2,6 +2,7 @@ package com.rentedex.saas.android.model.setting;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -44,11 +47,13 @@ import android.provider.MediaStore;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -167,6 +172,11 @@ public class SettingJobsTest {
 		Activity feedback = open(R.string.Setting_Feedback);
 		AppStart.tap(feedback, "发送");
 		assertTrue(AppStart.notices().contains(feedback.getString(R.string.Setting_Ente_Feedback_Content)));
+		// J23: the notice shows in the banner, whose close picture takes it away
+		assertTrue(AppStart.texts(feedback).contains(feedback.getString(R.string.Setting_Ente_Feedback_Content)));
+		AppStart.tap(feedback.findViewById(R.id.btn_notifacation_close));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertFalse(AppStart.texts(feedback).contains(feedback.getString(R.string.Setting_Ente_Feedback_Content)));
 
 		Shadows.shadowOf((ConnectivityManager) feedback.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
@@ -186,14 +196,17 @@ public class SettingJobsTest {
 		ListView modules = ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
 		String module = modules.getAdapter().getItem(0).toString();
 		modules.performItemClick(null, 0, 0);
-		AppStart.tap(feedback, "上传");
-		Intent pick = Shadows.shadowOf(feedback).getNextStartedActivityForResult().intent;
-		File picture = new File(FilePathUtils.getTempFolder(), "反馈截图.png");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
+		// a picture of the phone's gallery, picked in the picture screen
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.MediaColumns.DISPLAY_NAME, "反馈截图.png");
+		Uri row = feedback.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		try (OutputStream out = feedback.getContentResolver().openOutputStream(row)) {
 			Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		Shadows.shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
-		AppStart.settle();
+		AppStart.tap(feedback, "上传");
+		Activity pictures = AppStart.follow(feedback);
+		AppStart.tap(AppStart.shownRow((AdapterView<?>) pictures.findViewById(R.id.gv_header_image), 0));
+		AppStart.returnResult(feedback, pictures);
 		((M1EditText) feedback.findViewById(R.id.cet_setting_feedback_content)).getEditText().setText("打印审批单时页眉缺失");
 		((EditText) feedback.findViewById(R.id.et_setting_feedback_email)).setText("zhangwei@rentedex.cn");
 		AppStart.tap(feedback, "发送");
