@@ -1,13 +1,14 @@
 package com.rentedex.saas.android.model.main;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,13 +77,22 @@ public class MainJobsTest {
 		assertFalse(shows(found, "五月份经营分析会"));
 	}
 
+	/** The date picker shown: turned to the day (month from 0), then 确定. */
+	private static void pickDate(int year, int month, int day) {
+		AppStart.settle();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		AppStart.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+	}
+
 	@Test
 	public void aDateSearchWhoseStartIsAfterItsEndIsRefusedAndNotSent() throws Exception {
 		Activity search = openSearch();
 		AppStart.tap(search, "标题");
 		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		((TextView) search.findViewById(R.id.btn_todo_search_starttime)).setText("2024-5-10");
-		((TextView) search.findViewById(R.id.btn_todo_search_endtime)).setText("2024-5-1");
+		pickDate(2024, 4, 10);
+		AppStart.tap(search.findViewById(R.id.btn_todo_search_endtime));
+		pickDate(2024, 4, 1);
 		AppStart.tap(search.findViewById(R.id.imbtn_todo_search_search));
 		assertTrue(AppStart.notices().contains(search.getString(R.string.coll_search_error_time)));
 		assertFalse(shows(((RefreshListLayout) search.findViewById(R.id.lv_todo_search)).getListView(), "王强"));
