@@ -32,8 +32,10 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rentedex.m1.utils.file.FilePathUtils;
 import com.rentedex.saas.android.model.common.androidpn.client.Constants;
 import com.rentedex.saas.android.model.common.menu.view.Entity;
+import com.rentedex.saas.android.model.common.recod.RecordVoiceActivity;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.notification.broad.NotifacationBroadReciever;
 import com.rentedex.saas.android.model.gesture.App;
@@ -62,6 +64,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -327,6 +330,19 @@ public final class AppStart {
 		Intent request = new Intent(finished.getIntent());
 		Shadows.shadowOf(opener).receiveResult(request, child.getResultCode(), child.getResultIntent());
 		settle();
+	}
+
+	/** The recorder the screen opened: a take recorded (the microphone writes its file), inserted and handed back; its name. */
+	public static String recordVoice(Activity opener) throws Exception {
+		Activity recorder = follow(opener);
+		org.junit.Assert.assertTrue(recorder instanceof RecordVoiceActivity);
+		String take = ((TextView) recorder.findViewById(R.id.tvName)).getText().toString();
+		tap(recorder.findViewById(R.id.imgRecord));
+		Files.write(new File(FilePathUtils.getTempFolder(), take + ".amr").toPath(), "#!AMR\n语音".getBytes("UTF-8"));
+		tap(recorder.findViewById(R.id.imgRecord));
+		tap(recorder.findViewById(R.id.btnInsert));
+		returnResult(opener, recorder);
+		return take;
 	}
 
 	/** The device's camera: takes the capture the screen asked for, writes it where asked, returns. */

@@ -41,9 +41,7 @@ import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.common.view.showNode.DocumentNodeShowForA8;
 import com.rentedex.saas.android.model.dee.utile.DeeForFlowHandlerUtile;
-import com.rentedex.saas.android.model.common.recod.RecordVoiceActivity;
 import com.rentedex.saas.android.model.template.TemplateJobsTest;
-import com.rentedex.m1.utils.file.FilePathUtils;
 import com.rentedex.stubs.server.Store;
 
 import org.junit.Before;
@@ -55,9 +53,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -734,15 +729,7 @@ public class FlowJobsTest {
 	@Test
 	public void aVoiceCollaborationAttachesTheNoteRecorded() throws Exception {
 		Activity voice = fromHoverMenu(R.id.ivVoice_res);
-		Activity recorder = AppStart.follow(voice);
-		assertTrue(recorder instanceof RecordVoiceActivity);
-		String take = ((TextView) recorder.findViewById(R.id.tvName)).getText().toString();
-		AppStart.tap(recorder.findViewById(R.id.imgRecord));
-		// What the microphone records into the file the recorder named.
-		Files.write(new File(FilePathUtils.getTempFolder(), take + ".amr").toPath(), "#!AMR\n语音".getBytes(StandardCharsets.UTF_8));
-		AppStart.tap(recorder.findViewById(R.id.imgRecord));
-		AppStart.tap(recorder.findViewById(R.id.btnInsert));
-		AppStart.returnResult(voice, recorder);
+		String take = AppStart.recordVoice(voice);
 		AppStart.tap(voice.findViewById(R.id.ll_flownew_standard_attachment));
 		assertTrue(AppStart.texts(voice).toString(), AppStart.texts(voice).contains(take + ".amr"));
 	}

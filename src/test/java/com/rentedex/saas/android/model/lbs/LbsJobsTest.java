@@ -24,14 +24,12 @@ import com.amap.api.standin.Places;
 import com.rentedex.apps.lbs.vo.MAttendanceListItem;
 import com.rentedex.apps.lbs.vo.MAttendanceListVO;
 import com.rentedex.apps.lbs.vo.MAttendanceOther;
-import com.rentedex.m1.utils.file.FilePathUtils;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.lbs.LbsBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.base.M1EditText;
 import com.rentedex.saas.android.model.carlendar.view.SaBaseExpandableListView;
-import com.rentedex.saas.android.model.common.recod.RecordVoiceActivity;
 import com.rentedex.saas.android.model.lbs.amap.activity.AtmeSearchActivity;
 import com.rentedex.saas.android.model.lbs.amap.activity.MapModeActivity;
 import com.rentedex.saas.android.model.lbs.view.LBSRefreshListLayout;
@@ -54,8 +52,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -242,15 +238,7 @@ public class LbsJobsTest {
 		// a voice note: recorded, inserted, then uploaded
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		AppStart.tap(sign.findViewById(R.id.ll_record_sign));
-		Activity recorder = AppStart.follow(sign);
-		assertTrue(recorder instanceof RecordVoiceActivity);
-		String take = ((TextView) recorder.findViewById(R.id.tvName)).getText().toString();
-		AppStart.tap(recorder.findViewById(R.id.imgRecord));
-		// What the microphone records into the file the recorder named.
-		Files.write(new File(FilePathUtils.getTempFolder(), take + ".amr").toPath(), "#!AMR\n语音".getBytes(StandardCharsets.UTF_8));
-		AppStart.tap(recorder.findViewById(R.id.imgRecord));
-		AppStart.tap(recorder.findViewById(R.id.btnInsert));
-		AppStart.returnResult(sign, recorder);
+		String take = AppStart.recordVoice(sign);
 
 		((M1EditText) sign.findViewById(R.id.et_lbs_sign_remark)).setEtText("到客户现场签到");
 		AppStart.tap(sign.findViewById(R.id.btn_bar_btnitem));

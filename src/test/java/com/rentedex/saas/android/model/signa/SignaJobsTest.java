@@ -14,6 +14,7 @@ import com.rentedex.m1.base.base64.BASE64Decoder;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.common.form.RunJavaScript;
+import com.rentedex.saas.android.model.common.selector.AddressBookJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,21 +66,14 @@ public class SignaJobsTest {
 		// device is at the office (stubs/amap/data/places.json)
 		Places.set("stubs/amap/data/places.json");
 		Activity main = AppStart.loginToMain("zhangwei", "123456");
-		Activity flows = AppStart.openApp(main, "协同");
-		View hover = flows.findViewById(R.id.hoverMenu);
-		AppStart.tap(hover.findViewById(R.id.ivMenu));
-		AppStart.tap(hover.findViewById(R.id.ivTable_res));
-		Activity templates = AppStart.follow(AppStart.follow(flows));
-		AppStart.tap(templates.findViewById(R.id.tv_flownew_template_all));
-		AppStart.tapRow(AppStart.list(templates, 202), "差旅费报销单");
-		Activity sent = AppStart.follow(templates);
+		Activity sent = AddressBookJobsTest.travelForm(main);
 		AppStart.tap(sent, "发送");
 		AppStart.pageAnswers(sent);
 		AppStart.pageAnswers(sent);
 		assertTrue(AppStart.waitFor(sent::isFinishing));
 
 		// 协同 again → 待办 → the form sent; its signature field asks for a signature
-		flows = AppStart.openApp(main, "协同");
+		Activity flows = AppStart.openApp(main, "协同");
 		AppStart.tapRow(AppStart.list(flows, 203), "差旅费报销单");
 		final Activity show = AppStart.follow(flows);
 		WebView form = form(show.getWindow().getDecorView());

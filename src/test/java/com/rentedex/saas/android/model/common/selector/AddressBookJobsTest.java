@@ -63,7 +63,7 @@ public class AddressBookJobsTest {
 	}
 
 	/** 协同的悬浮菜单 → 表格 → 全部模板 → 差旅费报销单：新表单（它的部门字段打开选择器）。 */
-	private Activity travelForm() throws Exception {
+	public static Activity travelForm(Activity main) throws Exception {
 		Activity flows = AppStart.openApp(main, "协同");
 		View hover = flows.findViewById(R.id.hoverMenu);
 		AppStart.tap(hover.findViewById(R.id.ivMenu));
@@ -139,7 +139,7 @@ public class AddressBookJobsTest {
 	// D1：表单的部门字段（最多选两个）打开选择器，超过上限的那一项不选并提示，确定后选中的部门填回字段
 	@Test
 	public void departmentsArePickedUpToTheLimitAndSentBack() throws Exception {
-		Activity form = travelForm();
+		Activity form = travelForm(main);
 		AppStart.pageTaps(form, "field0010");
 		Activity selector = AppStart.follow(form);
 		ListView departments = listShowing(selector, "研发部");
@@ -179,7 +179,7 @@ public class AddressBookJobsTest {
 	// D1：只能选一个的部门字段，新选的一项替换原来的
 	@Test
 	public void withALimitOfOneTheNewPickReplacesTheOld() throws Exception {
-		Activity form = travelForm();
+		Activity form = travelForm(main);
 		AppStart.pageTaps(form, "field0011");
 		Activity selector = AppStart.follow(form);
 		ListView departments = listShowing(selector, "研发部");
