@@ -1020,13 +1020,9 @@ public final class AppStart {
 
 	/** Lays the screen out at 480 x 800 and writes it as a PNG. */
 	public static File screenshot(Activity activity, File file) throws Exception {
-		View root = activity.getWindow().getDecorView();
-		int w = 480;
-		int h = 800;
-		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, w, h);
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		settle();
+		View root = layout(activity.getWindow().getDecorView());
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		file.getAbsoluteFile().getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
