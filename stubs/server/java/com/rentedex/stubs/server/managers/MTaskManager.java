@@ -424,6 +424,8 @@ public class MTaskManager {
             comment.setContent((String) row.get("content"));
             comment.setReplyTime((String) row.get("createTime"));
             comment.setFromInfo("");
+            comment.setAttachmentList(MCalendarManager.attachments(store, row.get("attachments"), taskId));
+            comment.setAssociateDocumentList(MCalendarManager.associates(store, row.get("associates"), taskId));
             List<?> praises = (List<?>) row.get("praises");
             comment.setPraiseNumber(praises == null ? 0 : praises.size());
             comment.setPraiseStatus(praises != null && praises.contains(me));
@@ -468,11 +470,16 @@ public class MTaskManager {
     static MBoolean addComment(Call call, MCommentParameter param) {
         Store store = call.store();
         task(store, param.getModuleID());
-        if (param.getContent() == null || param.getContent().trim().isEmpty()) {
+        // a reply holds text, files or documents (as the reply screen asks)
+        if ((param.getContent() == null || param.getContent().trim().isEmpty())
+                && (param.getAttachmentList() == null || param.getAttachmentList().isEmpty())
+                && (param.getAssociateList() == null || param.getAssociateList().isEmpty())) {
             throw new ServerError("回复内容不能为空");
         }
         Map<String, Object> row = new LinkedHashMap<String, Object>();
         row.put("id", store.nextId());
+        row.put("attachments", param.getAttachmentList());
+        row.put("associates", param.getAssociateList());
         row.put("taskId", param.getModuleID());
         if (param.getOpinionID() > 0) {
             row.put("replyToId", param.getOpinionID());

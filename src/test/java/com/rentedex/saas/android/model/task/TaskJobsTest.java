@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -98,8 +100,9 @@ public class TaskJobsTest {
 	}
 
 	// T4, T6–T8 at the client's version: the list's new-task button creates a task with a file;
-	// in the tasks I assigned, its row opens it for editing with the file; the reply bar replies,
-	// the reply takes an answer (shown under it) and a like (kept).
+	// in the tasks I assigned, its row opens it for editing with the file; the reply bar replies with
+	// the file alone (its attachment panel, the phone's files), the reply takes an answer (shown
+	// under it) and a like (kept).
 	@Test
 	public void aTaskCreatedWithAFileOpensFromItsRowForEditingAndTakesAReply() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -122,11 +125,17 @@ public class TaskJobsTest {
 		assertTrue(withText(edit.findViewById(R.id.ll_task_hander_bar), "回复") != null);
 		AppStart.tap(edit.findViewById(R.id.ll_task_hander_bar));
 		final Activity reply = AppStart.follow(edit);
-		((EditText) reply.findViewById(R.id.et_custom_content)).setText("提纲已附上。");
+		AppStart.tap(reply.findViewById(R.id.ll_custom_att));
+		AppStart.tap(reply.findViewById(R.id.ll_process_att_local));
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Activity picker = AppStart.follow(reply);
+		AppStart.tapRow((ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1), "述职提纲.txt");
+		AppStart.returnResult(reply, picker);
 		AppStart.tap(reply.findViewById(R.id.tv_task_process_submit));
 		assertTrue(AppStart.waitFor(reply::isFinishing));
 		final Activity again = row(tasks, "准备年终述职材料");
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(again).contains("回复 1")));
+		assertTrue(AppStart.texts(again).contains("述职提纲.txt"));
 		AppStart.tap(again.findViewById(R.id.btn_taskinfo_reply));
 		final Activity answer = AppStart.follow(again);
 		((EditText) answer.findViewById(R.id.et_custom_content)).setText("请补充数据。");
