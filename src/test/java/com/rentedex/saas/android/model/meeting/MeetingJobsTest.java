@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
-import com.rentedex.saas.android.biz.meeting.MeetingBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
@@ -28,7 +27,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import static com.rentedex.saas.android.model.edoc.EdocJobsTest.params;
 import static com.rentedex.saas.android.AppStart.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -102,7 +100,8 @@ public class MeetingJobsTest {
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(minutes).contains("张伟、李娜、陈静")));
 	}
 
-	// M3: the invitation opened from its list row; the bottom bar's quick reply "参加".
+	// M3: the invitation opened from its list row; the bottom bar's quick reply "参加" puts me among
+	// those who attend (its attendee line, reopened).
 	@Test
 	public void theQuickReplyBarAcceptsAnInvitation() throws Exception {
 		BaseActivity any = EdocJobsTest.open(11);
@@ -114,8 +113,10 @@ public class MeetingJobsTest {
 		AppStart.settle();
 		assertTrue(show.isFinishing());
 		assertTrue(AppStart.notices().contains("回执成功"));
-		assertEquals(1, new MeetingBiz().getMeetingDetail(params("meetingId", 9001L, "proxyId", -1L, "from", 1), any)
-				.getReply().getFeedbackFlag());
+		final Activity again = openFromList(any, false, "2027年度工作部署会");
+		assertTrue(AppStart.waitFor(() -> again.findViewById(R.id.tv_meeting_detail_info_attendee) != null));
+		AppStart.tap(again.findViewById(R.id.tv_meeting_detail_info_attendee));
+		assertTrue(AppStart.rowTexts((GridView) AppStart.follow(again).findViewById(R.id.gv_meeting_attend)).contains("张伟"));
 	}
 
 	// M6: a held meeting (from the held tab): its attendee line opens the attendees sorted by their replies.
