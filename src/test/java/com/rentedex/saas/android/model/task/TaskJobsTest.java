@@ -9,11 +9,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.rentedex.apps.m1.task.vo.MTasksListBO;
-import com.rentedex.apps.m1.task.vo.MTasksListItem;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
-import com.rentedex.saas.android.biz.task.TaskBiz;
 import com.rentedex.saas.android.model.archive.view.ArchiveListView;
 import com.rentedex.saas.android.model.carlendar.CalendarJobsTest;
 import com.rentedex.saas.android.model.archive.ArchiveJobsTest;
@@ -48,29 +45,21 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest {
 
-	private static Map<String, String> params(String... kv) {
-		Map<String, String> map = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2) {
-			map.put(kv[i], kv[i + 1]);
-		}
-		return map;
-	}
-
-	private static boolean has(List<MTasksListBO> groups, String title) {
-		for (MTasksListBO group : groups) {
-			for (MTasksListItem item : group.getSuffixList()) {
-				if (title.equals(item.getTitle())) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void myTasksShowWithTheirCounts() throws Exception {
 		final BaseActivity tasks = EdocJobsTest.open(23);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(tasks).contains("编写季度工作总结")));
+	}
+
+	/** Swipes the task's row open, taps its progress button and gives the rate in the dialog. */
+	private static void rate(ArchiveListView list, String title, String rate) {
+		int row = AppStart.position(list, title);
+		list.openAnimate(row);
+		AppStart.tap(AppStart.shownRow(list, row).findViewById(R.id.ll_task_back_progress));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.et_task_modify_text)).setText(rate);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppStart.settle();
 	}
 
 	// J23: a rate past 100 is refused; the notice, too long for the banner, shows as a dialog over the screen in front
@@ -78,25 +67,21 @@ public class TaskJobsTest {
 	public void aRatePastAHundredIsRefusedWithANotice() throws Exception {
 		final BaseActivity tasks = EdocJobsTest.open(23);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(tasks).contains("编写季度工作总结")));
-		ArchiveListView list = (ArchiveListView) tasks.findViewById(R.id.refresh_task_list);
-		int row = AppStart.position(list, "编写季度工作总结");
-		list.openAnimate(row);
-		AppStart.tap(AppStart.shownRow(list, row).findViewById(R.id.ll_task_back_progress));
-		AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) rate.findViewById(R.id.et_task_modify_text)).setText("120");
-		rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppStart.settle();
+		rate((ArchiveListView) tasks.findViewById(R.id.refresh_task_list), "编写季度工作总结", "120");
 		assertTrue(AppStart.dialogTexts().contains("完成率不能大于100%或小于0%，请输入有效值"));
 	}
 
+	// T3: a rate of 100 given to an overdue task from the list finishes it; 全部 shows it finished at 100%.
 	@Test
 	public void aFullRateFinishesTheTask() throws Exception {
-		BaseActivity any = EdocJobsTest.open(23);
-		TaskBiz biz = new TaskBiz();
-		assertTrue(biz.saveMTaskFeedback(params("taskId", "5003", "finishrate", "100", "status", "2"), any).isSuccess());
-		assertEquals(4, biz.getMTaskDetailById(params("taskId", "5003"), any).getStatus());
-		assertEquals("100", biz.getMFeedbackList(params("taskId", "5003", "startIndex", "0", "size", "20"), any)
-				.getDataList().get(0).getFinishRate());
+		final BaseActivity tasks = EdocJobsTest.open(23);
+		final ArchiveListView list = (ArchiveListView) tasks.findViewById(R.id.refresh_task_list);
+		AppStart.tap(tasks.findViewById(R.id.ll_tasklist_category_overdue));
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains("提交差旅报销单")));
+		rate(list, "提交差旅报销单", "100");
+		AppStart.tap(tasks.findViewById(R.id.ll_tasklist_category_total));
+		assertTrue(AppStart.rowTexts(list).toString(), AppStart.waitFor(() -> AppStart.rowTexts(list).stream().anyMatch(
+				r -> r.contains("提交差旅报销单") && r.contains("已完成") && r.contains("100%"))));
 	}
 
 	// T4, T6–T8 at the client's version: the list's new-task button creates a task with a file;
