@@ -17,9 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.rentedex.apps.m1.calendar.parameters.MCalEventParams;
 import com.rentedex.apps.m1.calendar.vo.MTimeCalEvent;
-import com.rentedex.apps.m1.calendar.vo.sync.MCalendarSyncConfig;
 import com.rentedex.apps.m1.common.parameters.attachment.MAttachmentParameter;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
@@ -32,6 +30,8 @@ import com.rentedex.saas.android.model.carlendar.utils.CalendarSycnRT;
 import com.rentedex.saas.android.model.carlendar.view.CaLodeListLayout;
 import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
+import com.rentedex.saas.android.model.gesture.view.LockPatternView;
+import com.rentedex.saas.android.model.login.LoadActivity;
 import com.rentedex.saas.android.model.task.TaskJobsTest;
 import com.rentedex.stubs.server.Store;
 
@@ -58,7 +58,6 @@ import static com.rentedex.saas.android.model.edoc.EdocJobsTest.params;
 import static com.rentedex.saas.android.AppStart.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -88,32 +87,27 @@ public class CalendarJobsTest {
 		AppStart.returnResult(owner, atts);
 	}
 
-	private static boolean has(List<MTimeCalEvent> events, String subject) {
-		for (MTimeCalEvent e : events) {
-			if (subject.equals(e.getSubject())) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** The day n days from today, "yyyy-MM-dd" (the seed's events are dated from the server's start). */
 	private static String day(int n) {
 		return LocalDate.now().plusDays(n).toString();
 	}
 
+	/** The events from yesterday to five days on (a series may run into the next week, which the schedule lists only when its day is picked). */
 	private static List<MTimeCalEvent> week(CalendarBiz biz, BaseActivity activity) throws Exception {
 		return biz.getCalendarPageDataByTime(params("calEventType", Arrays.asList("event"), "beginDate", day(-1),
 				"endDate", day(5), "startIndex", -1, "size", -1), activity).getDataList();
 	}
 
-	/** Taps the event's row in the schedule and returns the screen it opens (the new screen behind ShowCalendarActivity). */
-	private static Activity openEvent(Activity calendar, String subject) throws Exception {
-		// The schedule comes back to the front (the screen over it has closed) and reloads.
+	/** The schedule comes back to the front (the screen over it has closed) and reloads its week; its list. */
+	private static ExpandableListView reload(Activity calendar) {
 		new Instrumentation().callActivityOnPause(calendar);
 		new Instrumentation().callActivityOnResume(calendar);
-		final ExpandableListView list = (ExpandableListView) ((CaLodeListLayout) calendar.findViewById(R.id.listview_calendar)).getListView();
-		AppStart.tapRow(list, subject);
+		return (ExpandableListView) ((CaLodeListLayout) calendar.findViewById(R.id.listview_calendar)).getListView();
+	}
+
+	/** Taps the event's row in the schedule and returns the screen it opens (the new screen behind ShowCalendarActivity). */
+	private static Activity openEvent(Activity calendar, String subject) throws Exception {
+		AppStart.tapRow(reload(calendar), subject);
 		return AppStart.follow(AppStart.follow(calendar));
 	}
 
@@ -159,27 +153,13 @@ public class CalendarJobsTest {
 		assertEquals("回访清单", ((TextView) listed.findViewById(R.id.tv_calendar_attlist_title)).getText().toString());
 		AppStart.tap(filed.findViewById(R.id.btn_calendar_edit_delete));
 		assertTrue(AppStart.waitFor(filed::isFinishing));
-		assertFalse(has(week(new CalendarBiz(), calendar), "年终总结定稿"));
+		final ExpandableListView schedule = reload(calendar);
+		assertTrue(AppStart.waitFor(() -> !AppStart.rowTexts(schedule).toString().contains("年终总结定稿")));
 
 		Activity mine = openEvent(calendar, "部门周例会");
 		assertTrue(withText(mine.findViewById(R.id.ll_calendar_edit_reply), "回复") != null);
 		AppStart.tap(mine.findViewById(R.id.ll_calendar_edit_reply));
 		assertTrue(AppStart.texts(AppStart.follow(mine)).contains(day(-1) + " 16:30"));
-	}
-
-	@Test
-	public void syncSettingsAreKeptAndTheSyncListHoldsTheChangedEvents() throws Exception {
-		BaseActivity any = EdocJobsTest.open(12);
-		CalendarBiz biz = new CalendarBiz();
-		MCalendarSyncConfig config = biz.getCalendarSynConfig(params("memberID", 1001L), any);
-		config.setAutoSync(true);
-		assertTrue(biz.transSaveCalendarSynConfig(config, any).isSuccess());
-		assertTrue(biz.getCalendarSynConfig(params("memberID", 1001L), any).getAutoSync());
-		List<MTimeCalEvent> all = biz.syncCalendarList(params("calEventType", Arrays.asList("event"), "preSyncDateTime", "",
-				"startIndex", -1, "size", -1), any).getDataList();
-		assertTrue(has(all, "拜访客户"));
-		assertEquals(String.valueOf(all.size()), biz.getSyncCalendarListSize(params("calEventType", Arrays.asList("event"),
-				"preSyncDateTime", "", "startIndex", -1, "size", -1), any).getValue());
 	}
 
 	// C7: documents associated with my own event through the picker, from a library of the
@@ -286,30 +266,41 @@ public class CalendarJobsTest {
 		assertTrue(new DataBase(calendar).findId(6003) != null);
 	}
 
+	// C6: auto sync turned on in the settings (日程同步) is kept on the server; at the next opening
+	// the main screen finds it on and starts the timer, whose first run copies the schedule into the
+	// phone's calendar.
 	@Test
-	public void theTimersRunCopiesANewServerEventIntoThePhoneCalendar() throws Exception {
-		ActionBarBaseActivity calendar = (ActionBarBaseActivity) EdocJobsTest.open(12);
-		ShadowContentResolver phone = Shadows.shadowOf(calendar.getContentResolver());
-		phone.setCursor(Uri.parse("content://com.android.calendar/calendars"), new OneCalendarAccount());
-		// Off mobile data (the timer skips its runs there).
-		Shadows.shadowOf((ConnectivityManager) calendar.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+	public void autoSyncTurnedOnInTheSettingsCopiesTheScheduleIntoThePhoneAtTheNextOpening() throws Exception {
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(
+				Uri.parse("content://com.android.calendar/calendars"), new OneCalendarAccount());
+		// Off mobile data (the toggle turns itself off there, the timer skips its runs).
+		Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 						ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
-		MCalEventParams event = new MCalEventParams();
-		event.setSubject("季度工作复盘");
-		event.setBeginDate(day(3) + " 10:00");
-		event.setEndDate(day(3) + " 11:00");
-		event.setStates(1);
-		event.setSignifyType(1);
-		assertTrue(new CalendarBiz().transCreateOrModifyCalendar(event, calendar).isValue());
-		// Started as the main screen starts it when the member's auto sync is on; with no run in the
-		// last 30 minutes, the timer's loop runs at once, then every 30 minutes.
-		CalendarSycnRT timer = CalendarSycnRT.getInstance();
-		timer.sycn(true, calendar, null);
+		Activity main = AppStart.loginToMain("zhangwei", "123456");
+		AppStart.tab(main, 10002);
+		AppStart.tap(main, main.getString(R.string.Setting_Sync));
+		Activity settings = AppStart.follow(main);
+		AppStart.tap(settings.findViewById(R.id.tb_setting_calendar_sycn));
+		AppStart.back(settings);
+		assertTrue(AppStart.waitFor(settings::isFinishing));
+		// The app is closed before it is opened again: the loop the toggle started (its first run
+		// 30 minutes on) ends with it.
+		CalendarSycnRT.getInstance().cleanSycn();
+		final LoadActivity again = AppStart.launch();
+		assertTrue(AppStart.waitFor(() -> Shadows.shadowOf(again).peekNextStartedActivity() != null));
+		Activity unlock = AppStart.follow(again);
+		AppStart.draw(unlock, (LockPatternView) unlock.findViewById(R.id.gesturepwd_unlock_lockview), 0, 1, 2, 5, 8);
+		AppStart.returnResult(again, unlock);
+		Activity opened = AppStart.follow(again);
+		ShadowContentResolver phone = Shadows.shadowOf(opened.getContentResolver());
 		try {
-			assertTrue(AppStart.waitFor(() -> inserted(phone, "events", "title", "季度工作复盘") != null));
+			assertTrue(AppStart.waitFor(() -> inserted(phone, "events", "title", "拜访客户") != null));
 		} finally {
-			timer.sycn(false, calendar, null);
+			CalendarSycnRT.getInstance().sycn(false, opened, null);
+			// The member's saved settings go, so later logins in this JVM start no timer.
+			Store store = AppStart.server().store();
+			store.table("cal_sync_configs").remove(store.find("cal_sync_configs", "memberId", 1001));
 		}
 	}
 }
