@@ -22,7 +22,6 @@ import android.widget.TimePicker;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.standin.Places;
 import com.rentedex.apps.lbs.vo.MAttendanceListItem;
-import com.rentedex.apps.lbs.vo.MAttendanceListVO;
 import com.rentedex.apps.lbs.vo.MAttendanceOther;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
@@ -131,14 +130,6 @@ public class LbsJobsTest {
 		AppStart.confirm();
 	}
 
-	static List<String> comments(MAttendanceListVO vo) {
-		List<String> out = new ArrayList<String>();
-		for (MAttendanceListItem item : vo.getLstMAttendanceListItem().getDataList()) {
-			out.add(item.getLbsComment());
-		}
-		return out;
-	}
-
 	/** The rows the list's own adapter holds (without the pull-to-refresh header). */
 	static ListAdapter data(ListView list) {
 		ListAdapter adapter = list.getAdapter();
@@ -184,19 +175,19 @@ public class LbsJobsTest {
 		AppStart.settle();
 	}
 
-	/** A sign-in of the member, saved as the sign-in screen saves it. */
-	static void signIn(BaseActivity any, String comment, String senderIds) throws Exception {
-		Map<String, Object> sign = new HashMap<String, Object>();
-		sign.put("listAttachment", new ArrayList<Object>());
-		sign.put("lbsLongitude", 121.5055);
-		sign.put("lbsDimensionality", 31.2352);
-		sign.put("lbsAddr", "上海市浦东新区世纪大道88号-金茂大厦");
-		sign.put("createDate", new LbsBiz().getServerDate(any).getValue());
-		sign.put("category", 36);
-		sign.put("lbsComment", comment);
-		sign.put("senderIds", senderIds);
-		sign.put("lbsType", senderIds.isEmpty() ? 0 : 1);
-		assertTrue(new LbsBiz().transSaveAttendanceInfo(sign, any).isValue());
+	/** The sign-in button, the nearest place, next, the remark typed, the bar's button: a sign-in of the member. */
+	static void signIn(BaseActivity tabs, String comment) throws Exception {
+		AppStart.tap(tabs.findViewById(R.id.iv_sign_in_list));
+		final Activity loc = AppStart.follow(tabs);
+		final ListView places = (ListView) loc.findViewById(R.id.info_list);
+		assertTrue(AppStart.waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0));
+		AppStart.tap(loc.findViewById(R.id.iv_next));
+		final Activity sign = AppStart.follow(loc);
+		((M1EditText) sign.findViewById(R.id.et_lbs_sign_remark)).setEtText(comment);
+		AppStart.tap(sign.findViewById(R.id.btn_bar_btnitem));
+		assertTrue(AppStart.waitFor(() -> sign.isFinishing()));
+		AppStart.returnResult(loc, sign);
+		AppStart.returnResult(tabs, loc);
 	}
 
 	// L1
@@ -247,6 +238,7 @@ public class LbsJobsTest {
 		AppStart.returnResult(loc, sign);
 		assertTrue(loc.isFinishing());
 
+		// what the history's rows don't show: the stored place and the uploaded files
 		MAttendanceListItem first = new LbsBiz().getAttendanceListInfo(query(1001, "", ""), sign)
 				.getLstMAttendanceListItem().getDataList().get(0);
 		assertEquals("到客户现场签到", first.getLbsComment());
@@ -265,7 +257,7 @@ public class LbsJobsTest {
 	@Test
 	public void aSignInDeletedFromTheHistoryIsGoneAndTheMapShowsTheRest() throws Exception {
 		final BaseActivity tabs = open();
-		signIn(tabs, "待删除的签到", "");
+		signIn(tabs, "待删除的签到");
 		final LBSRefreshListLayout list = (LBSRefreshListLayout) tabs.findViewById(R.id.lv_my_sign_in);
 		AppStart.tap(tabs.findViewById(R.id.iv_refresh));
 		assertTrue(AppStart.waitFor(() -> shown(list.getListView()).contains("到公司，准备季度经营会")));
@@ -277,7 +269,9 @@ public class LbsJobsTest {
 		assertEquals(View.VISIBLE, tabs.findViewById(R.id.view_delete_cancel).getVisibility());
 		touch(tabs.findViewById(R.id.lbs_view_delete_empty));
 		assertTrue(AppStart.waitFor(() -> tabs.findViewById(R.id.view_delete_cancel).getVisibility() == View.GONE));
-		assertFalse(comments(new LbsBiz().getAttendanceListInfo(query(1001, "", ""), tabs)).contains("待删除的签到"));
+		AppStart.tap(tabs.findViewById(R.id.iv_refresh));
+		assertTrue(shown(list.getListView()).contains("到公司，准备季度经营会"));
+		assertFalse(shown(list.getListView()).contains("待删除的签到"));
 
 		AppStart.tap(tabs.findViewById(R.id.iv_show_in_list));
 		Activity map = AppStart.follow(tabs);
@@ -407,6 +401,7 @@ public class LbsJobsTest {
 				&& sent.contains("上海市上海市浦东新区世纪大道88号"));
 		Matcher lbsId = Pattern.compile("\"lbsId\":\"?(\\d+)").matcher(sent);
 		assertTrue(sent, lbsId.find());
+		// the point as stored (the form shows only its address), and a history the form does not show
 		BaseActivity any = (BaseActivity) show;
 		MAttendanceListItem saved = new LbsBiz().getAttendanceInfoById(Long.parseLong(lbsId.group(1)), any);
 		assertEquals(121.5055, saved.getLbsLongitude(), 1e-9);
@@ -442,6 +437,7 @@ public class LbsJobsTest {
 		String name = kept.getJSONObject(0).getString("name");
 		assertTrue(name, name.matches("IMG_\\d+_\\d+\\.jpg"));
 		assertEquals(name, AppStart.pageShows(show, "field0009"));
+		// the photo's place as stored (the form shows only the file's name)
 		MAttendanceListItem saved = new LbsBiz().getAttendanceInfoById(attID, (BaseActivity) show);
 		assertEquals(31.2335, saved.getLbsLatitude(), 1e-9);
 		assertEquals(name, saved.getAttachmentList().get(0).getName());

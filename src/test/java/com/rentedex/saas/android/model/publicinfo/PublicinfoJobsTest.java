@@ -1,61 +1,91 @@
 package com.rentedex.saas.android.model.publicinfo;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
-import com.rentedex.apps.m1.bulletin.vo.MBulletinListItem;
-import com.rentedex.apps.m1.common.vo.MPageData;
-import com.rentedex.apps.m1.news.vo.MNewsListItem;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
-import com.rentedex.saas.android.biz.bulletin.BulletinBiz;
-import com.rentedex.saas.android.biz.news.NewsBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.common.menu.MenuJobsTest;
 import com.rentedex.saas.android.model.edoc.EdocJobsTest;
+import com.rentedex.saas.android.model.main.CommonActivity;
+import com.rentedex.saas.android.model.signa.SignaJobsTest;
 import com.rentedex.saas.android.wxapi.M1ShareActivity;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 
-import static com.rentedex.saas.android.model.edoc.EdocJobsTest.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The bulletin and news jobs (P1–P7): the modules as the app grid opens them (types 10 and 9),
- * then the app's BulletinBiz and NewsBiz calls their screens make.
+ * their tabs, types, lists and items as a user taps them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicinfoJobsTest {
 
+	// P1: the module opens on 全部, the latest first: the top one, then the rest by date.
 	@Test
 	public void bulletinsShowTheLatestWithTheTopOneFirst() throws Exception {
 		final BaseActivity bulletins = EdocJobsTest.open(10);
 		assertTrue(AppStart.waitFor(() -> AppStart.listShowing(bulletins.getWindow().getDecorView(), "关于元旦放假安排的公告") != null));
-		MPageData<MBulletinListItem> page = new BulletinBiz().getLatestBulletinList(params("startIndex", 0, "size", 2), bulletins);
-		assertTrue(page.getDataList().get(0).isTopFlag());
-		assertEquals(2, page.getDataList().size());
-		assertTrue(page.getTotal() > 2);
+		AdapterView<?> list = AppStart.listShowing(bulletins.getWindow().getDecorView(), "关于元旦放假安排的公告");
+		assertEquals(((ListView) list).getHeaderViewsCount(), AppStart.position(list, "关于元旦放假安排的公告"));
+		assertEquals(AppStart.position(list, "关于元旦放假安排的公告") + 1, AppStart.position(list, "关于王强同志任职的通知"));
+		assertTrue(AppStart.rowTexts(list).toString().contains("团队拓展活动报名"));
 	}
 
+	// P1 / P2: a space's tab lists its types, a type its bulletins, a bulletin opens with its body.
 	@Test
 	public void aSpaceListsItsTypesAndATypeItsBulletins() throws Exception {
-		BaseActivity any = EdocJobsTest.open(10);
-		BulletinBiz biz = new BulletinBiz();
-		assertEquals(2, biz.getBulletinTypeList(3, any).getTotal());
-		for (MBulletinListItem b : biz.loadMoreBulletinList(3, 9502, 0, 0, 20, any).getDataList()) {
-			assertEquals("关于王强同志任职的通知", b.getTitle());
+		final Activity bulletins = EdocJobsTest.app("公告");
+		AppStart.tap(bulletins, "单位");
+		assertTrue(AppStart.waitFor(() -> inView(bulletins, "人事任免") != null));
+		assertTrue(AppStart.rowTexts(inView(bulletins, "人事任免")).toString().contains("单位公告"));
+		assertFalse(AppStart.rowTexts(inView(bulletins, "人事任免")).toString().contains("集团通知"));
+		AppStart.tapRow(inView(bulletins, "人事任免"), "人事任免");
+		assertTrue(AppStart.waitFor(() -> inView(bulletins, "关于王强同志任职的通知") != null));
+		assertFalse(AppStart.rowTexts(inView(bulletins, "关于王强同志任职的通知")).toString().contains("关于元旦放假安排的公告"));
+		AppStart.tapRow(inView(bulletins, "关于王强同志任职的通知"), "关于王强同志任职的通知");
+		final Activity bulletin = AppStart.follow(bulletins);
+		assertTrue(AppStart.waitFor(() -> body(bulletin).contains("<p>任命王强同志为技术部副经理。</p>")));
+	}
+
+	/** The list in view (of the tab's page the pager shows) that shows a row with the text, or null. */
+	private static AdapterView<?> inView(Activity screen, String text) {
+		return inView(AppStart.layout(screen.getWindow().getDecorView()), text);
+	}
+
+	private static AdapterView<?> inView(View view, String text) {
+		if (view instanceof AdapterView && view.getGlobalVisibleRect(new android.graphics.Rect()) && AppStart.rowTexts((AdapterView<?>) view).toString().contains(text)) {
+			return (AdapterView<?>) view;
 		}
-		assertEquals("<p>2027年1月1日放假一天。</p>",
-				biz.getBulletinStandard(params("from", 1, "bulletinID", 9601L), any).getContent().getHtmlContent().getHtmlText());
+		AdapterView<?> found = null;
+		for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			found = inView(((ViewGroup) view).getChildAt(i), text);
+		}
+		return found;
+	}
+
+	/** The body the screen's page shows. */
+	private static String body(Activity screen) {
+		WebView page = SignaJobsTest.form(screen.getWindow().getDecorView());
+		return page == null || Shadows.shadowOf(page).getLastLoadDataWithBaseURL() == null ? "" : Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data;
 	}
 
 	// P3: a space's tab (全部 offers no search), the bar's search picture, a word of the title, the
@@ -79,17 +109,40 @@ public class PublicinfoJobsTest {
 		assertFalse(AppStart.rowTexts(AppStart.listShowing(search.getWindow().getDecorView(), "运动会")).toString().contains("我单位荣获年度信息化建设先进单位"));
 	}
 
+	// P4 / P5: 单位 → 单位新闻 marks the unread news new; one read, the list opened again no longer does.
 	@Test
 	public void newsShowAndReadingOneMarksItRead() throws Exception {
-		final BaseActivity news = EdocJobsTest.open(9);
-		AppStart.tap(EdocJobsTest.scrollTo(news, "冬季职工运动会圆满落幕"));
+		Activity main = AppStart.loginToMain("zhangwei", "123456");
+		AppStart.tab(main, 10003);
+		Activity news = unitNews(main);
+		assertEquals(View.VISIBLE, marker(news, "冬季职工运动会圆满落幕"));
+		AppStart.tapRow(inView(news, "冬季职工运动会圆满落幕"), "冬季职工运动会圆满落幕");
 		final Activity item = AppStart.follow(news);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(item).contains("冬季职工运动会圆满落幕")));
-		for (MNewsListItem n : new NewsBiz().getLatestNewsList(params("startIndex", 0, "size", 20), news).getDataList()) {
-			if (n.getNewsID() == 9803) {
-				assertFalse(n.isNewFlag());
-			}
-		}
+		AppStart.back(item);
+		AppStart.back(news);
+		AppStart.back(news);
+		assertTrue(news.isFinishing());
+		news = unitNews(main);
+		assertEquals(View.GONE, marker(news, "冬季职工运动会圆满落幕"));
+		assertEquals(View.VISIBLE, marker(news, "我单位荣获年度信息化建设先进单位"));
+	}
+
+	/** 全部应用 (shown) → 新闻 → 单位 → 单位新闻: the module screen listing them. */
+	private static Activity unitNews(Activity main) throws Exception {
+		AppStart.tap(main, "新闻");
+		final Activity news = MenuJobsTest.reach(main, CommonActivity.class);
+		AppStart.tap(news, "单位");
+		assertTrue(AppStart.waitFor(() -> inView(news, "单位新闻") != null));
+		AppStart.tapRow(inView(news, "单位新闻"), "单位新闻");
+		assertTrue(AppStart.waitFor(() -> inView(news, "冬季职工运动会圆满落幕") != null));
+		return news;
+	}
+
+	/** The visibility of the new marker of the news item's row. */
+	private static int marker(Activity news, String title) {
+		AdapterView<?> list = inView(news, title);
+		return AppStart.rows(list).get(AppStart.position(list, title)).findViewById(R.id.iv_publicinfo_pic).getVisibility();
 	}
 
 	// P6 / W1: a shareable news item's share button, then WeChat: WeChat takes the item's page
@@ -118,15 +171,14 @@ public class PublicinfoJobsTest {
 	}
 
 
+	// P6: a news item that may not be shared offers no share button.
 	@Test
 	public void onlyAShareableNewsItemHasAShareAddress() throws Exception {
-		BaseActivity any = EdocJobsTest.open(9);
-		NewsBiz biz = new NewsBiz();
-		assertTrue(biz.getNewsShareURL(params("from", 1, "newsID", 9801L), any).getValue().startsWith("https://127.0.0.1:"));
-		try {
-			biz.getNewsShareURL(params("from", 1, "newsID", 9802L), any);
-			throw new AssertionError("shared a news item that may not be shared");
-		} catch (com.rentedex.m1.base.error.M1Exception expected) {
-		}
+		final Activity news = EdocJobsTest.app("新闻");
+		AppStart.tap(EdocJobsTest.scrollTo(news, "移动办公应用持续增长"));
+		final Activity item = AppStart.follow(news);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(item).contains("移动办公应用持续增长")));
+		AppStart.settle();
+		assertEquals(null, item.findViewById(R.id.ll_m1bar_right).findViewById(R.id.iv_menu));
 	}
 }
