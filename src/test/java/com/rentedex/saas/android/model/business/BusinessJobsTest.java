@@ -6,12 +6,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.rentedex.apps.m1.common.vo.MResultMessage;
-import com.rentedex.apps.m1.form.vo.MNoFlowFormBasicInfo;
-import com.rentedex.apps.m1.form.vo.MNoflowFormDataItem;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
-import com.rentedex.saas.android.biz.form.FormBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.form.RunJavaScript;
 import com.rentedex.saas.android.model.common.form.relatedform.AppendTextActivity;
@@ -30,9 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,31 +40,10 @@ import static org.junit.Assert.assertTrue;
 public class BusinessJobsTest {
 
 	private BaseActivity	main;
-	private final FormBiz	form	= new FormBiz();
 
 	@Before
 	public void login() throws Exception {
 		main = (BaseActivity) AppStart.loginToMain("zhangwei", "123456");
-	}
-
-	/** The records' names (field0001), as the list of servers from 5.6.0 asks for them, with extra conditions. */
-	private List<String> names(Map<String, Object> conditions) throws Exception {
-		MNoFlowFormBasicInfo info = form.getBasicInfo(main, 5101, 8001);
-		Map<String, Object> params = new HashMap<String, Object>(info.getListDateRequestParams());
-		params.put("Number", 0);
-		params.put("size", 100);
-		params.putAll(conditions);
-		List<String> names = new ArrayList<String>();
-		for (MNoflowFormDataItem item : form.loadMoreFormDataForLatestVersion(main, params).getDataList()) {
-			names.add(String.valueOf(item.getFieldDataMapper().get("field0001")));
-		}
-		return names;
-	}
-
-	private String save(String dataID, String name) throws Exception {
-		MResultMessage r = form.saveNoFlowForm(main, Arrays.asList(
-				"{\"__formID\":\"5101\",\"__dataID\":\"" + dataID + "\",\"field0001\":\"" + name + "\",\"field0004\":\"专员\"}"));
-		return r.isSuccess() ? "" : r.getMessage();
 	}
 
 	/** 全部应用 → 人事管理 → its menu → 员工档案: the record list. */
@@ -94,16 +67,21 @@ public class BusinessJobsTest {
 		return ((PullToRefreshListView) records.findViewById(R.id.pl_business_noflow_mainlist)).getRefreshableView();
 	}
 
-	/** The record screen's save: the page answers the check and gives its data with the changes. */
+	/** The record screen's save: the page answers the check and gives its data with the changes; the screen closes. */
 	private static void saveRecord(Activity records, Activity record, String... changes) throws Exception {
+		submit(record, changes);
+		assertTrue(AppStart.waitFor(record::isFinishing));
+		AppStart.returnResult(records, record);
+	}
+
+	/** The record screen's save tapped: the page answers the check and gives its data with the changes. */
+	private static void submit(Activity record, String... changes) throws Exception {
 		AppStart.pageLoads(record);
 		Thread.sleep(800); // a second tap within 800 ms is taken as a double click
 		AppStart.tap(record, record.getString(R.string.coll_new_save));
 		assertTrue(AppStart.pageAsked(record).startsWith("javascript:verifyForm({'type':'1'"));
 		AppStart.pageSends(record, "{\"command\":6,\"value\":[]}");
 		AppStart.pageGivesData(record, changes);
-		assertTrue(AppStart.waitFor(record::isFinishing));
-		AppStart.returnResult(records, record);
 	}
 
 	// C20, C22: from 全部应用, a new record is saved and listed, opened from its row, changed and
@@ -127,7 +105,10 @@ public class BusinessJobsTest {
 		AppStart.touchRow(rows, name, true);
 		AppStart.confirm();
 		assertTrue(AppStart.waitFor(() -> !AppStart.rowTexts(rows).toString().contains(name)));
-		assertFalse(names(new HashMap<String, Object>()).contains(name));
+		AppStart.back(records);
+		final ListView again = recordRows(records());
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(again).toString().contains("李娜")));
+		assertFalse(AppStart.rowTexts(again).toString().contains(name));
 	}
 
 	// C21: from the record list's search, a field is chosen and its condition typed; the records
@@ -200,10 +181,15 @@ public class BusinessJobsTest {
 		return AppStart.rowTexts(rows).get(AppStart.position(rows, text));
 	}
 
-	// C22: a record without its required name is refused.
+	// C22: a new record saved without its required name is refused: the screen says so and stays.
 	@Test
 	public void aRecordWithoutItsNameIsRefused() throws Exception {
-		assertEquals("姓名不能为空", save("", ""));
+		Activity records = records();
+		AppStart.tap(records.findViewById(R.id.iv_business_new));
+		Activity record = AppStart.follow(records);
+		submit(record, "field0001", "", "field0004", "专员");
+		assertTrue(AppStart.notices().contains(record.getString(R.string.common_use) + record.getString(R.string.common_fial)));
+		assertFalse(record.isFinishing());
 	}
 
 	// §E command 21: the form page sends its values; the server's sum comes back into the page.
