@@ -11,26 +11,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
 
-import com.rentedex.apps.m1.common.vo.MMemberIcon;
-import com.rentedex.apps.m1.common.vo.attachment.MAttachment;
-import com.rentedex.m1.base.connection.listener.IUpLoadListener;
-import com.rentedex.m1.base.error.M1Exception;
 import com.rentedex.m1.utils.file.FilePathUtils;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.M1ApplicationContext;
 import com.rentedex.saas.android.R;
-import com.rentedex.saas.android.biz.attachment.AttachmentUpLoadItem;
 import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
-import com.rentedex.saas.android.model.common.attachment.download.AttDownloadManager;
 import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
-import com.rentedex.saas.android.model.common.attachment.manager.AttDocManager;
 import com.rentedex.saas.android.model.common.attachment.third.ModifyedContent;
-import com.rentedex.saas.android.model.common.remotImage.widget.AsyncImageView;
 import com.zxing.encoding.EncodingHandler;
 
-import org.codehaus.jackson.JsonNode;
-import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +36,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Date;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Attachments from the app's file service (jobs B1, B2, B3, F9): a file the member uploaded is
- * downloaded through AttDocManager, kept encrypted in the cache and opened or saved; an Office
- * document goes through the document editor and back to the server; a colleague's picture loads
- * into an avatar view.
+ * Attachments from the app's file service (jobs B1, B2, B3, F9), from the screens that show them:
+ * a file is downloaded, kept encrypted in the cache and opened or saved; an Office body goes
+ * through the document editor and back to the server; a colleague's picture loads into an avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,55 +55,6 @@ public class AttachmentJobsTest {
 	public void login() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		main = (ActionBarBaseActivity) AppStart.loginToMain("zhangwei", "123456");
-	}
-
-	/** Uploads the file as the app's upload item does and gives the server's reply. */
-	private String upload(File file) throws Exception {
-		final String[] reply = new String[1];
-		final M1Exception[] failed = new M1Exception[1];
-		AttachmentUpLoadItem item = new AttachmentUpLoadItem(file.getPath(), 0, 1, main);
-		item.setUpLoadListener(new IUpLoadListener() {
-			public void onStart() {
-			}
-
-			public void onProgress(int progress) {
-			}
-
-			public void onFinished(String result) {
-				reply[0] = result;
-			}
-
-			public void onAbort() {
-			}
-
-			public void OnError(M1Exception error) {
-				failed[0] = error;
-			}
-		});
-		item.startUpLoad();
-		assertTrue(AppStart.waitFor(() -> reply[0] != null || failed[0] != null));
-		assertEquals(null, failed[0]);
-		return reply[0];
-	}
-
-	/** The id the server gave the uploaded file. */
-	private static long fileUrl(String reply) throws Exception {
-		JsonNode value = new ObjectMapper().readTree(reply).get("value");
-		return Long.parseLong(value.get(0).get("fileUrl").asText());
-	}
-
-	/** An attachment of an item as the server lists it: the uploaded file under a name. */
-	private MAttachment attachment(String name, String suffix, byte[] data) throws Exception {
-		File file = new File(main.getCacheDir(), "up-" + System.nanoTime() + "." + suffix);
-		Files.write(file.toPath(), data);
-		MAttachment att = new MAttachment();
-		att.setAttID(fileUrl(upload(file)));
-		att.setName(name);
-		att.setSuffix(suffix);
-		att.setSize(data.length);
-		att.setCreateDate(new Date());
-		att.setModifyTime(new Date());
-		return att;
 	}
 
 	private long me() {
@@ -149,67 +94,102 @@ public class AttachmentJobsTest {
 				.contains(new String(data, StandardCharsets.ISO_8859_1)));
 	}
 
-	// B2: saving puts the plain file into the member's own folder on the phone.
+	// B2: 李娜's reply to her task carries a file; a long press on it, 确定: the plain file lands in
+	// the member's own folder on the phone.
 	@Test
 	public void aSavedAttachmentLandsInTheMembersFolder() throws Exception {
 		byte[] data = "差旅报销明细".getBytes(StandardCharsets.UTF_8);
-		MAttachment att = attachment("报销明细.txt", "txt", data);
-		AttDocManager.getManager(att).showContent(main, AttDownloadManager.C_sAttDownloadManager_Type_Save, att);
+		// her reply with a file, as her phone sends it (made by her, on no screen of this member)
+		Map<String, Object> reply = AppStart.server().store().find("task_comments", "id", 5201);
+		Map<String, Object> file = new HashMap<String, Object>();
+		file.put("name", "报销明细.txt");
+		file.put("fileUrl", AppStart.server().store().putFile("报销明细.txt", data));
+		file.put("size", data.length);
+		file.put("createDate", "2026-12-14 10:00");
+		reply.put("attachments", Collections.singletonList(file));
+		try {
+			Activity tasks = AppStart.openApp(main, "任务");
+			AppStart.tapRow((AdapterView<?>) tasks.findViewById(R.id.refresh_task_list), "编写季度工作总结");
+			final Activity task = AppStart.follow(tasks);
+			assertTrue(AppStart.waitFor(() -> AppStart.withText(task.getWindow().getDecorView(), "报销明细.txt") != null));
+			View row = AppStart.withText(task.getWindow().getDecorView(), "报销明细.txt");
+			AppStart.layout(row);
+			while (!row.isLongClickable()) {
+				row = (View) row.getParent();
+			}
+			row.performLongClick();
+			AppStart.settle();
+			AppStart.confirm();
 
-		final File saved = new File(FileUtils.getSaveFilePath(me() + "", "报销明细.txt"));
-		assertTrue(AppStart.waitFor(() -> AppStart.notices().contains(main.getString(R.string.uc_save_success))));
-		assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
-		assertEquals(null, Shadows.shadowOf(main).peekNextStartedActivity());
+			final File saved = new File(FileUtils.getSaveFilePath(me() + "", "报销明细.txt"));
+			assertTrue(AppStart.waitFor(() -> AppStart.notices().contains(main.getString(R.string.uc_save_success))));
+			assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
+		} finally {
+			reply.remove("attachments");
+		}
 	}
 
-	// B3: an Office document opened for editing goes through the document editor and the edited
-	// file is uploaded; the screen keeps the new file's id and size for the handling that follows.
+	// B3: 协同's to-do whose body is a Word file, its 修改正文: the body goes through the document
+	// editor and the edited file is uploaded; the screen keeps the new file's id and size for the
+	// handling that follows.
 	@Test
 	public void anEditedDocumentIsUploadedBack() throws Exception {
-		byte[] data = "正文：关于召开年度总结会的通知".getBytes(StandardCharsets.UTF_8);
-		MAttachment att = attachment("正文.doc", "doc", data);
-		AttDocManager.getManager(att).showContent(main, AttDownloadManager.C_sAttDownloadManager_Type_modify, att);
+		ActionBarBaseActivity show = body(main);
+		AppStart.tap(show, show.getString(R.string.tv_flownew_standard_modify));
 
-		assertTrue(AppStart.waitFor(() -> main.getModifyedContent() != null && main.getModifyedContent().isModify()));
-		ModifyedContent edited = main.getModifyedContent();
-		assertTrue(edited.getAttID() != att.getAttID());
-		assertEquals(data.length, edited.getSize());
-		assertArrayEquals(data, AppStart.server().store().file(edited.getAttID() + ""));
+		assertTrue(AppStart.waitFor(() -> show.getModifyedContent() != null && show.getModifyedContent().isModify()));
+		ModifyedContent edited = show.getModifyedContent();
+		String body = String.valueOf(AppStart.server().store().find("ff_summaries", "id", 107020).get("sourceID"));
+		assertTrue(!body.equals(edited.getAttID() + ""));
+		assertArrayEquals(AppStart.server().store().file(body), AppStart.server().store().file(edited.getAttID() + ""));
+		assertEquals(AppStart.server().store().file(body).length, edited.getSize());
 	}
 
+	// B3: a server without the office plugin (its login says so) offers no 修改正文.
 	@Test
 	public void withoutTheServersOfficePluginNothingIsEdited() throws Exception {
-		// The stand-in server's login reports its office plugin; a server without one says so.
 		((M1ApplicationContext) main.getApplication()).getLoginResult().setHasOfficePlugin(false);
-		MAttachment att = attachment("正文.doc", "doc", "正文".getBytes(StandardCharsets.UTF_8));
-		AttDocManager.getManager(att).showContent(main, AttDownloadManager.C_sAttDownloadManager_Type_modify, att);
-
-		assertTrue(AppStart.waitFor(() -> AppStart.notices().contains("服务器端未启动office插件")));
-		assertEquals(null, main.getModifyedContent());
+		ActionBarBaseActivity show = body(main);
+		assertFalse(AppStart.texts(show).contains(show.getString(R.string.tv_flownew_standard_modify)));
+		assertEquals(null, show.getModifyedContent());
 	}
 
-	// F9: a colleague's avatar is fetched from the file service, shown and kept on the phone.
+	/** 协同's to-do whose body is a Word file: its show screen, its body shown. */
+	private static ActionBarBaseActivity body(Activity main) throws Exception {
+		Activity flows = AppStart.openApp(main, "协同");
+		AppStart.tapRow(AppStart.list(flows, 203), "考勤管理办法（修订稿）征求意见");
+		final Activity show = AppStart.follow(flows);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("查看正文")));
+		return (ActionBarBaseActivity) show;
+	}
+
+	// F9: 王强's photo (set on his phone, kept by the file service) shows as the avatar of the
+	// task he is in charge of, in 任务's 全部, and is kept on the phone.
 	@Test
 	public void aColleaguesAvatarLoadsIntoTheView() throws Exception {
-		Bitmap picture = EncodingHandler.createQRCode("李娜", 120);
+		Bitmap picture = EncodingHandler.createQRCode("王强", 120);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-		File file = new File(main.getCacheDir(), "lina.png");
-		Files.write(file.toPath(), png.toByteArray());
-		MMemberIcon icon = new MMemberIcon();
-		icon.setIconType(1);
-		icon.setIconPath(fileUrl(upload(file)) + "");
-		icon.setLastModifyDate("2024-05-06");
-		icon.setSize(48);
-
-		final AsyncImageView avatar = new AsyncImageView(main);
-		avatar.setHandlerInfo("1002", icon);
-		// the default picture shows until hers arrives
-		final android.graphics.drawable.Drawable standIn = avatar.getDrawable();
-		assertTrue(AppStart.waitFor(() -> avatar.getDrawable() != standIn && avatar.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 48));
-		File[] kept = new File(FilePathUtils.getPath("personImage")).listFiles();
-		assertNotNull(kept);
-		assertTrue(kept.length > 0);
+		Map<String, Object> wang = AppStart.server().store().find("members", "id", 1003);
+		Map<String, Object> icon = new HashMap<String, Object>();
+		icon.put("iconType", 1);
+		icon.put("iconPath", AppStart.server().store().putFile("wangqiang.png", png.toByteArray()));
+		icon.put("lastModifyDate", "2024-05-06");
+		icon.put("size", 48);
+		wang.put("icon", icon);
+		try {
+			Activity tasks = AppStart.openApp(main, "任务");
+			AppStart.tap(tasks.findViewById(R.id.ll_tasklist_category_total));
+			final AdapterView<?> list = (AdapterView<?>) tasks.findViewById(R.id.refresh_task_list);
+			assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains("新员工入职培训")));
+			final ImageView avatar = (ImageView) AppStart.shownRow(list, AppStart.position(list, "新员工入职培训")).findViewById(R.id.iv_task_header_2);
+			assertTrue(AppStart.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 48));
+			File[] kept = new File(FilePathUtils.getPath("personImage")).listFiles();
+			assertNotNull(kept);
+			assertTrue(kept.length > 0);
+		} finally {
+			wang.remove("icon");
+		}
 	}
 }
