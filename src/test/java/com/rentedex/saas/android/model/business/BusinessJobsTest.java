@@ -67,21 +67,16 @@ public class BusinessJobsTest {
 		return ((PullToRefreshListView) records.findViewById(R.id.pl_business_noflow_mainlist)).getRefreshableView();
 	}
 
-	/** The record screen's save: the page answers the check and gives its data with the changes; the screen closes. */
+	/** The record screen's save: the page answers the check and gives its data with the changes. */
 	private static void saveRecord(Activity records, Activity record, String... changes) throws Exception {
-		submit(record, changes);
-		assertTrue(AppStart.waitFor(record::isFinishing));
-		AppStart.returnResult(records, record);
-	}
-
-	/** The record screen's save tapped: the page answers the check and gives its data with the changes. */
-	private static void submit(Activity record, String... changes) throws Exception {
 		AppStart.pageLoads(record);
 		Thread.sleep(800); // a second tap within 800 ms is taken as a double click
 		AppStart.tap(record, record.getString(R.string.coll_new_save));
 		assertTrue(AppStart.pageAsked(record).startsWith("javascript:verifyForm({'type':'1'"));
 		AppStart.pageSends(record, "{\"command\":6,\"value\":[]}");
 		AppStart.pageGivesData(record, changes);
+		assertTrue(AppStart.waitFor(record::isFinishing));
+		AppStart.returnResult(records, record);
 	}
 
 	// C20, C22: from 全部应用, a new record is saved and listed, opened from its row, changed and
@@ -181,14 +176,20 @@ public class BusinessJobsTest {
 		return AppStart.rowTexts(rows).get(AppStart.position(rows, text));
 	}
 
-	// C22: a new record saved without its required name is refused: the screen says so and stays.
+	// C22: a new record saved without its required name is refused (the page's check): the screen
+	// says so and stays.
 	@Test
 	public void aRecordWithoutItsNameIsRefused() throws Exception {
 		Activity records = records();
 		AppStart.tap(records.findViewById(R.id.iv_business_new));
 		Activity record = AppStart.follow(records);
-		submit(record, "field0001", "", "field0004", "专员");
-		assertTrue(AppStart.notices().contains(record.getString(R.string.common_use) + record.getString(R.string.common_fial)));
+		AppStart.pageLoads(record);
+		AppStart.pageTypes(record, "field0004", "专员");
+		Thread.sleep(800); // a second tap within 800 ms is taken as a double click
+		AppStart.tap(record, record.getString(R.string.coll_new_save));
+		AppStart.pageAnswers(record);
+		AppStart.pageAnswers(record);
+		assertTrue(AppStart.dialogTexts(), AppStart.dialogTexts().contains("姓名不能为空"));
 		assertFalse(record.isFinishing());
 	}
 
