@@ -375,15 +375,12 @@ public class LbsJobsTest {
 		AppStart.tapRow(AppStart.list(flows, 203), "差旅费报销单（王强）");
 		final Activity show = AppStart.follow(flows);
 		assertTrue(AppStart.pageFields(show).containsKey("field0008"));
-		AppStart.pageSends(show, "{\"command\":27,\"value\":{\"filedId\":\"field0007\",\"lbsId\":\"-1\",\"canEdit\":\"true\",\"miniType\":\"1\","
-				+ "\"recordId\":\"0\",\"referenceFormId\":\"5011\",\"referenceFormMasterDataId\":\"0\",\"referenceRecordId\":\"0\"}}");
+		AppStart.pageTaps(show, "field0007");
 		assertTrue(AppStart.waitFor(() -> String.valueOf(AppStart.pageAsked(show)).contains("\"command\":27")));
 		JSONObject located = new JSONObject(new JSONObject(AppStart.pageData(show)).getJSONObject("value").getString("field0007"));
 		assertTrue(located.toString(), Long.parseLong(located.getString("lbsId")) > 0 && located.getDouble("lbsLatitude") != 0);
 
-		AppStart.pageSends(show, "{\"command\":25,\"value\":{\"filedId\":\"field0008\",\"lbsId\":\"-1\",\"canEdit\":\"true\","
-				+ "\"miniType\":\"1\",\"recordId\":\"0\",\"referenceFormId\":\"5011\",\"referenceFormMasterDataId\":\"0\","
-				+ "\"referenceRecordId\":\"0\"}}");
+		AppStart.pageTaps(show, "field0008");
 		final Activity point = AppStart.follow(show);
 		assertTrue(point instanceof LBSLabelPointMapActivity);
 		final BaseMapView map = (BaseMapView) point.findViewById(R.id.MapView);
@@ -421,7 +418,7 @@ public class LbsJobsTest {
 		Activity flows = AppStart.openApp(AppStart.loginToMain("zhangwei", "123456"), "协同");
 		AppStart.tapRow(AppStart.list(flows, 203), "差旅费报销单（王强）");
 		final Activity show = AppStart.follow(flows);
-		AppStart.pageSends(show, "{\"command\":28,\"value\":{\"fieldName\":\"field0009\",\"fieldID\":\"field0009\",\"recordID\":\"0\",\"value\":[]}}");
+		AppStart.pageTaps(show, "field0009");
 		final Activity photo = AppStart.follow(show);
 		assertTrue(photo instanceof LBSPhotoActivity);
 		AppStart.camera(photo);
