@@ -10,7 +10,6 @@ import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.base.M1EditText;
-import com.rentedex.saas.android.model.common.form.RunJavaScript;
 import com.rentedex.saas.android.model.common.menu.MenuJobsTest;
 import com.rentedex.saas.android.model.edoc.fragment.EdocViewFlipper;
 import com.rentedex.saas.android.model.main.CommonActivity;
@@ -172,9 +171,7 @@ public class EdocJobsTest {
 		AppStart.tap(show.findViewById(R.id.ll_flow_process_attitude_result));
 		WebView form = SignaJobsTest.form(show.getWindow().getDecorView());
 		assertEquals("javascript:getFormResultFromWebView(false)", Shadows.shadowOf(form).getLastLoadedUrl());
-		((RunJavaScript) Shadows.shadowOf(form).getJavascriptInterface("m1"))
-				.runOnAndroidJavaScript("{\"command\":4,\"value\":{\"subject\":\"关于开展年终述职工作的通知\",\"doc_mark\":\"人字〔2026〕40号\"}}");
-		AppStart.settle();
+		AppStart.pageAnswers(show);
 		((M1EditText) show.findViewById(R.id.cet_flow_process_content)).setEtText("同意，请各部门按时述职。");
 		AppStart.tap(show, "提交");
 		assertTrue(AppStart.waitFor(() -> show.isFinishing()));
