@@ -1,10 +1,12 @@
 package com.rentedex.saas.android.model.business;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
@@ -13,7 +15,6 @@ import com.rentedex.saas.android.model.common.form.RunJavaScript;
 import com.rentedex.saas.android.model.common.form.relatedform.AppendTextActivity;
 import com.rentedex.saas.android.model.common.form.relatedform.RelatedFormActivity;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
-import com.rentedex.saas.android.model.common.form.excontrols.controls.DateAndTimePicker;
 import com.rentedex.saas.android.model.business.fragment.BusinessNoflowList2;
 import com.rentedex.m1.view.PullToRefreshListView;
 
@@ -241,16 +242,28 @@ public class BusinessJobsTest {
 				&& sent.contains("\"proName\":\"华东区渠道拓展\""));
 	}
 
-	// C21 (and the lbs search screens): the date-and-time picker opens with its default and gives
-	// the day and time confirmed.
+	// C21: the search's date field (入职日期) opens the date picker at once; the days turned there and
+	// confirmed are the condition's range, and the records of those days are listed.
 	@Test
-	public void theDateAndTimePickerGivesTheConfirmedDayAndTime() throws Exception {
-		final List<String> picked = new ArrayList<String>();
-		new DateAndTimePicker().invokePickerDialog(main, DateAndTimePicker.C_iShowDateAndTimeDialog, "2018-03-05 08:30", false,
-				picked::add);
+	public void theRecordListIsSearchedByADateRange() throws Exception {
+		final Activity records = records();
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(recordRows(records)).toString().contains("李娜")));
+		Thread.sleep(800); // a second tap within 800 ms is taken as a double click
+		AppStart.tap(records.findViewById(R.id.iv_menu_search));
+		Activity search = AppStart.follow(records);
+		AppStart.tap(search.findViewById(R.id.tv_flow_search_type));
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		AppStart.settle();
+		((DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog()).updateDate(2018, 2, 1);
 		AppStart.confirm();
-		assertEquals(Arrays.asList("2018-03-05 08:30"), picked);
+		AppStart.tap(search.findViewById(R.id.btn_flow_search_endtime));
+		((DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog()).updateDate(2019, 11, 31);
+		AppStart.confirm();
+		assertEquals("2018-03-01", ((TextView) search.findViewById(R.id.btn_flow_search_starttime)).getText().toString());
+		AppStart.tap(search.findViewById(R.id.imbtn_flow_search_search));
+		final ListView found = recordRows(search);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(found).toString().contains("张伟")));
+		assertFalse(AppStart.rowTexts(found).toString().contains("李娜"));
 	}
 
 	// C19: the apps module lists the BG menus; a menu opens its second level, whose form entry
