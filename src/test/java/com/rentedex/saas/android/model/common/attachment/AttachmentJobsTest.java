@@ -113,7 +113,7 @@ public class AttachmentJobsTest {
 			final Activity task = AppStart.follow(tasks);
 			assertTrue(AppStart.waitFor(() -> AppStart.withText(task.getWindow().getDecorView(), "报销明细.txt") != null));
 			View row = AppStart.withText(task.getWindow().getDecorView(), "报销明细.txt");
-			AppStart.layout(row);
+			assertEquals(Collections.emptyList(), AppStart.unseen(task));
 			while (!row.isLongClickable()) {
 				row = (View) row.getParent();
 			}
