@@ -1,23 +1,20 @@
 package com.rentedex.saas.android.model.business;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.rentedex.apps.m1.common.vo.MResultMessage;
-import com.rentedex.apps.m1.form.vo.MNoFlowFormBasicInfo;
-import com.rentedex.apps.m1.form.vo.MNoflowFormDataItem;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
-import com.rentedex.saas.android.biz.form.FormBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.form.RunJavaScript;
 import com.rentedex.saas.android.model.common.form.relatedform.AppendTextActivity;
 import com.rentedex.saas.android.model.common.form.relatedform.RelatedFormActivity;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
-import com.rentedex.saas.android.model.common.form.excontrols.controls.DateAndTimePicker;
 import com.rentedex.saas.android.model.business.fragment.BusinessNoflowList2;
 import com.rentedex.m1.view.PullToRefreshListView;
 
@@ -30,9 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,31 +41,10 @@ import static org.junit.Assert.assertTrue;
 public class BusinessJobsTest {
 
 	private BaseActivity	main;
-	private final FormBiz	form	= new FormBiz();
 
 	@Before
 	public void login() throws Exception {
 		main = (BaseActivity) AppStart.loginToMain("zhangwei", "123456");
-	}
-
-	/** The records' names (field0001), as the list of servers from 5.6.0 asks for them, with extra conditions. */
-	private List<String> names(Map<String, Object> conditions) throws Exception {
-		MNoFlowFormBasicInfo info = form.getBasicInfo(main, 5101, 8001);
-		Map<String, Object> params = new HashMap<String, Object>(info.getListDateRequestParams());
-		params.put("Number", 0);
-		params.put("size", 100);
-		params.putAll(conditions);
-		List<String> names = new ArrayList<String>();
-		for (MNoflowFormDataItem item : form.loadMoreFormDataForLatestVersion(main, params).getDataList()) {
-			names.add(String.valueOf(item.getFieldDataMapper().get("field0001")));
-		}
-		return names;
-	}
-
-	private String save(String dataID, String name) throws Exception {
-		MResultMessage r = form.saveNoFlowForm(main, Arrays.asList(
-				"{\"__formID\":\"5101\",\"__dataID\":\"" + dataID + "\",\"field0001\":\"" + name + "\",\"field0004\":\"专员\"}"));
-		return r.isSuccess() ? "" : r.getMessage();
 	}
 
 	/** 全部应用 → 人事管理 → its menu → 员工档案: the record list. */
@@ -127,7 +101,10 @@ public class BusinessJobsTest {
 		AppStart.touchRow(rows, name, true);
 		AppStart.confirm();
 		assertTrue(AppStart.waitFor(() -> !AppStart.rowTexts(rows).toString().contains(name)));
-		assertFalse(names(new HashMap<String, Object>()).contains(name));
+		AppStart.back(records);
+		final ListView again = recordRows(records());
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(again).toString().contains("李娜")));
+		assertFalse(AppStart.rowTexts(again).toString().contains(name));
 	}
 
 	// C21: from the record list's search, a field is chosen and its condition typed; the records
@@ -200,10 +177,21 @@ public class BusinessJobsTest {
 		return AppStart.rowTexts(rows).get(AppStart.position(rows, text));
 	}
 
-	// C22: a record without its required name is refused.
+	// C22: a new record saved without its required name is refused (the page's check): the screen
+	// says so and stays.
 	@Test
 	public void aRecordWithoutItsNameIsRefused() throws Exception {
-		assertEquals("姓名不能为空", save("", ""));
+		Activity records = records();
+		AppStart.tap(records.findViewById(R.id.iv_business_new));
+		Activity record = AppStart.follow(records);
+		AppStart.pageLoads(record);
+		AppStart.pageTypes(record, "field0004", "专员");
+		Thread.sleep(800); // a second tap within 800 ms is taken as a double click
+		AppStart.tap(record, record.getString(R.string.coll_new_save));
+		AppStart.pageAnswers(record);
+		AppStart.pageAnswers(record);
+		assertTrue(AppStart.dialogTexts(), AppStart.dialogTexts().contains("姓名不能为空"));
+		assertFalse(record.isFinishing());
 	}
 
 	// §E command 21: the form page sends its values; the server's sum comes back into the page.
@@ -254,16 +242,28 @@ public class BusinessJobsTest {
 				&& sent.contains("\"proName\":\"华东区渠道拓展\""));
 	}
 
-	// C21 (and the lbs search screens): the date-and-time picker opens with its default and gives
-	// the day and time confirmed.
+	// C21: the search's date field (入职日期) opens the date picker at once; the days turned there and
+	// confirmed are the condition's range, and the records of those days are listed.
 	@Test
-	public void theDateAndTimePickerGivesTheConfirmedDayAndTime() throws Exception {
-		final List<String> picked = new ArrayList<String>();
-		new DateAndTimePicker().invokePickerDialog(main, DateAndTimePicker.C_iShowDateAndTimeDialog, "2018-03-05 08:30", false,
-				picked::add);
+	public void theRecordListIsSearchedByADateRange() throws Exception {
+		final Activity records = records();
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(recordRows(records)).toString().contains("李娜")));
+		Thread.sleep(800); // a second tap within 800 ms is taken as a double click
+		AppStart.tap(records.findViewById(R.id.iv_menu_search));
+		Activity search = AppStart.follow(records);
+		AppStart.tap(search.findViewById(R.id.tv_flow_search_type));
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		AppStart.settle();
+		((DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog()).updateDate(2018, 2, 1);
 		AppStart.confirm();
-		assertEquals(Arrays.asList("2018-03-05 08:30"), picked);
+		AppStart.tap(search.findViewById(R.id.btn_flow_search_endtime));
+		((DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog()).updateDate(2019, 11, 31);
+		AppStart.confirm();
+		assertEquals("2018-03-01", ((TextView) search.findViewById(R.id.btn_flow_search_starttime)).getText().toString());
+		AppStart.tap(search.findViewById(R.id.imbtn_flow_search_search));
+		final ListView found = recordRows(search);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(found).toString().contains("张伟")));
+		assertFalse(AppStart.rowTexts(found).toString().contains("李娜"));
 	}
 
 	// C19: the apps module lists the BG menus; a menu opens its second level, whose form entry
