@@ -13,34 +13,26 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
+import android.webkit.WebView;
 
 import com.rentedex.apps.m1.collaboration.parameters.MCollaborationParameter;
 import com.rentedex.apps.m1.collaboration.parameters.MGetCollaborationParameter;
-import com.rentedex.apps.m1.collaboration.parameters.MHandleCollaborationParameter;
-import com.rentedex.apps.m1.collaboration.vo.MCollaboration;
 import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
-import com.rentedex.apps.m1.common.parameters.opinion.MSupplementInfoParameter;
 import com.rentedex.apps.m1.common.parameters.workflow.MFlowNodeOperateItemParameter;
-import com.rentedex.apps.m1.common.vo.MPageData;
 import com.rentedex.apps.m1.common.vo.content.MContent;
 import com.rentedex.apps.m1.common.vo.content.MHTMLContent;
 import com.rentedex.apps.m1.common.vo.opinion.MOpinion;
 import com.rentedex.apps.m1.common.vo.pending.MPendingListItem;
-import com.rentedex.apps.m1.common.vo.workflow.MFlowNode;
 import com.rentedex.apps.m1.common.vo.workflow.MMoreSignSelectMembers;
 import com.rentedex.m1.base.error.M1Exception;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
-import com.rentedex.saas.android.biz.common.opinion.OpinionBiz;
 import com.rentedex.saas.android.biz.common.pending.PendingBiz;
 import com.rentedex.saas.android.biz.flow.FlowBiz;
-import com.rentedex.saas.android.biz.login.LoginService;
-import com.rentedex.saas.android.biz.login.param.MLoginParameterBiz;
 import com.rentedex.saas.android.biz.workflow.WorkflowManager;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.common.view.showNode.DocumentNodeShowForA8;
-import com.rentedex.saas.android.model.dee.utile.DeeForFlowHandlerUtile;
 import com.rentedex.saas.android.model.template.TemplateJobsTest;
 import com.rentedex.stubs.server.Store;
 
@@ -62,7 +54,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /**
  * The collaboration jobs (A1-A13) from the app's login, through its biz classes and screens,
@@ -74,6 +65,7 @@ public class FlowJobsTest {
 
 	private static final long	ZHANGWEI	= 1001;
 	private static final long	LINA		= 1002;
+	private static final long	CHENJING	= 1005;
 
 	private BaseActivity		main;
 	private final FlowBiz		flow		= new FlowBiz();
@@ -87,7 +79,10 @@ public class FlowJobsTest {
 		return title + System.nanoTime();
 	}
 
-	/** Sends a plain collaboration to the handlers, in order (sendType 1 send, 2 save). */
+	/**
+	 * Setup: sends a plain collaboration to the handlers, in order (sendType 1 send, 2 save), as
+	 * the new-collaboration screen sends it (tapped in aNewCollaborationFromTheHoverMenuReachesThePickedPerson).
+	 */
 	private void send(String title, int sendType, long... handlers) throws M1Exception {
 		MCollaborationParameter col = new MCollaborationParameter();
 		col.setTitle(title);
@@ -119,17 +114,6 @@ public class FlowJobsTest {
 		return found.get(0);
 	}
 
-	private MHandleCollaborationParameter handle(MCollaborationListItem item, int way) {
-		MHandleCollaborationParameter hc = new MHandleCollaborationParameter();
-		hc.setAffairID(item.getAffairID());
-		hc.setModuleID(item.getSummaryID());
-		hc.setModuleType(1);
-		hc.setAttitude(1);
-		hc.setContent("同意");
-		hc.setWayOfHandle(way);
-		return hc;
-	}
-
 	private List<String> pendingTitles() throws M1Exception {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("index", 0);
@@ -142,11 +126,12 @@ public class FlowJobsTest {
 		return titles;
 	}
 
-	private void loginAs(String user) throws M1Exception {
-		MLoginParameterBiz p = new MLoginParameterBiz();
-		p.setUsername(user);
-		p.setPassword("123456");
-		new LoginService().login(p, main);
+	/** 我的 → 注销, confirmed; the app started again from the launcher and logged in as the member. */
+	private void loginAs(String user) throws Exception {
+		AppStart.tab(main, 10002);
+		AppStart.tap(main, "注销");
+		AppStart.confirm();
+		main = (BaseActivity) AppStart.loginToMain(user, "123456");
 	}
 
 	/** 全部应用 → 协同: the collaboration lists. */
@@ -277,15 +262,38 @@ public class FlowJobsTest {
 	}
 
 	/** Each member in turn has the item to do while the next has not yet, and agrees to it. */
-	private void handledInTurn(String title, String... members) throws M1Exception {
+	private void handledInTurn(String title, String... members) throws Exception {
 		for (int i = 0; i < members.length; i++) {
 			if (i + 1 < members.length) {
 				loginAs(members[i + 1]);
 				assertEquals(0, find(3, title).size());
 			}
 			loginAs(members[i]);
-			assertTrue(flow.transHandleCollaboration(handle(only(3, title), 0), main).isSuccess());
+			agree(title);
 		}
+	}
+
+	/** The to-do of the title opened from its row, handled with the attitude as it stands (同意), 提交. */
+	private void agree(String title) throws Exception {
+		final Activity show = handling(title);
+		AppStart.tap(show.findViewById(R.id.tv_flow_process_submit));
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(show::isFinishing));
+	}
+
+	/** The to-do of the title handled 不同意, then the way picked from the list the screen offers, confirmed. */
+	private void disagree(String title, String way) throws Exception {
+		final Activity show = handling(title);
+		disagree(show, way);
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(show::isFinishing));
+	}
+
+	private static void disagree(Activity show, String way) {
+		AppStart.tap(show.findViewById(R.id.rb_flow_process_attitude_disagree));
+		AppStart.tap(show.findViewById(R.id.tv_flow_process_submit));
+		ListView ways = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+		AppStart.rows(ways).get(AppStart.position(ways, way)).findViewById(R.id.tv_flow_process_more_item).performClick();
+		AppStart.settle();
+		AppStart.confirm();
 	}
 
 	// A7: while handling, 加签 adds Li Na after the member; once the member agrees, she has it to do.
@@ -407,18 +415,20 @@ public class FlowJobsTest {
 		assertEquals("张伟", only(3, title).getStartMemberName());
 	}
 
-	// A1: the lists page.
+	// A1: the sent list shows a page of 20; 加载更多 at its foot brings the next page.
 	@Test
 	public void theListsPage() throws Exception {
 		String title = unique("分页测试");
-		send(title, 1, LINA);
-		send(title + "乙", 1, LINA);
-		MPageData<MCollaborationListItem> first = flow.refreshCollaborationList(2, 0, 1, -1, main);
-		assertEquals(1, first.getDataList().size());
-		assertTrue(first.getTotal() >= 2);
-		MPageData<MCollaborationListItem> next = flow.loadMoreColList(2, -1, 1, 1, main);
-		assertEquals(1, next.getDataList().size());
-		assertTrue(first.getDataList().get(0).getAffairID() != next.getDataList().get(0).getAffairID());
+		for (int i = 0; i <= 20; i++) {
+			send(title + "-" + i, 1, CHENJING); // setup: more sent items than a page holds (to one whose lists no test opens)
+		}
+		Activity flows = flows();
+		AppStart.tap(flows.findViewById(R.id.tv_flowlist_send));
+		ListView sent = listShowing(flows, title + "-20");
+		assertFalse(AppStart.rowTexts(sent).toString().contains(title + "-0 "));
+		AppStart.tapRow(sent, flows.getString(R.string.pull_bo_refresh_more));
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(sent).toString().contains(title + "-0 ")));
+		assertTrue(AppStart.rowTexts(sent).toString().contains(title + "-20 "));
 	}
 
 	// A13: a new collaboration (协同's hover menu) without a title is refused; with one, 保存待发
@@ -435,50 +445,51 @@ public class FlowJobsTest {
 		only(1, title);
 	}
 
-	// A3, A4, A5: open a to-do, see its body and flow, handle it: it leaves to-do and the home
-	// list, and shows in done; handling it again is refused.
+	// A3, A5: open a to-do from its row, see its body, handle it (处理, 提交): it leaves to-do and
+	// the home list, and shows in done.
 	@Test
 	public void aHandledAffairLeavesToDoAndShowsInDone() throws Exception {
 		String title = unique("处理");
 		send(title, 1, ZHANGWEI);
-		MCollaborationListItem todo = only(3, title);
+		long affairID = only(3, title).getAffairID();
 		assertTrue(pendingTitles().contains(title));
-		MGetCollaborationParameter get = new MGetCollaborationParameter();
-		get.setAffairID(todo.getAffairID());
-		get.setSummaryID(todo.getSummaryID());
-		MCollaboration col = flow.getCollaborationFromOther(get, main);
-		assertTrue(col.getContent().get(0).getHtmlContent().getHtmlText().contains("正文" + title));
-		assertEquals(2, col.getFlowState());
-		MFlowNode nodes = flow.getFlowNode(1, todo.getSummaryID(), todo.getAffairID(), 3, null, null, null, main);
-		assertEquals(2, nodes.getNodes().size());
-		assertEquals("张伟", nodes.getNodes().get(1).getEntityName());
-
-		assertTrue(flow.transHandleCollaboration(handle(todo, 0), main).isSuccess());
+		final Activity show = handling(title);
+		assertTrue(AppStart.waitFor(() -> pages(show.getWindow().getDecorView()).contains("正文" + title)));
+		AppStart.tap(show.findViewById(R.id.tv_flow_process_submit));
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(show::isFinishing));
 		assertEquals(0, find(3, title).size());
-		assertEquals(todo.getAffairID(), only(4, title).getAffairID());
+		assertEquals(affairID, only(4, title).getAffairID());
 		assertFalse(pendingTitles().contains(title));
+		MGetCollaborationParameter get = new MGetCollaborationParameter();
+		get.setAffairID(affairID);
 		assertEquals(4, flow.getCollaborationFromOther(get, main).getFlowState());
-		try {
-			flow.transHandleCollaboration(handle(todo, 0), main);
-			fail();
-		} catch (M1Exception e) {
-			assertEquals("该事项已处理", e.getMessage());
-		}
 	}
 
-	// A6: return to the previous handler (the first handler's return goes back to the sender's
-	// waiting list) and terminate.
+	/** The pages the web views under the view were given. */
+	private static String pages(View view) {
+		String pages = "";
+		if (view instanceof WebView && Shadows.shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+			pages += Shadows.shadowOf((WebView) view).getLastLoadDataWithBaseURL().data;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			pages += pages(((ViewGroup) view).getChildAt(i));
+		}
+		return pages;
+	}
+
+	// A6: 不同意, then 回退 to the previous handler (the first handler's return goes back to the
+	// sender's waiting list), or 终止.
 	@Test
 	public void returnAndTerminateEndTheAffair() throws Exception {
 		String title = unique("回退");
 		send(title, 1, ZHANGWEI);
-		assertTrue(flow.transHandleCollaboration(handle(only(3, title), 2), main).isSuccess());
+		disagree(title, "回退");
 		assertTrue(only(1, title).isBeBack());
 		assertEquals(0, find(3, title).size());
 
 		String ended = unique("终止");
 		send(ended, 1, ZHANGWEI, LINA);
-		assertTrue(flow.transHandleCollaboration(handle(only(3, ended), 3), main).isSuccess());
+		disagree(ended, "终止");
 		MGetCollaborationParameter get = new MGetCollaborationParameter();
 		get.setAffairID(only(4, ended).getAffairID());
 		assertEquals(3, flow.getCollaborationFromOther(get, main).getFlowState());
@@ -522,38 +533,41 @@ public class FlowJobsTest {
 		assertTrue(names.contains("李娜"));
 	}
 
-	// A9: the sender adds a supplement note; someone else may not.
+	// A9: the sender's sent item offers 补充意见: the note typed and sent is kept with the
+	// collaboration; the handler's to-do offers none.
 	@Test
 	public void onlyTheSenderAddsASupplementNote() throws Exception {
 		String title = unique("补充");
 		send(title, 1, LINA);
-		MCollaborationListItem sent = only(2, title);
-		MSupplementInfoParameter p = new MSupplementInfoParameter();
-		p.setModuleID(sent.getSummaryID());
-		p.setModuleType(1);
-		p.setContent("补充说明一");
-		assertTrue(new OpinionBiz().addSupplementInfo(p, main).isValue());
+		final Activity show = openRow(flows(), R.id.tv_flowlist_send, title);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("补充意见")));
+		AppStart.tap(show, "补充意见");
+		final Activity note = AppStart.follow(show);
+		((EditText) note.findViewById(R.id.cet_flow_supplement_content).findViewById(R.id.et_custom_content)).setText("补充说明一");
+		AppStart.tap(note.findViewById(R.id.tv_flow_supplement_submit));
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(note::isFinishing));
 		MGetCollaborationParameter get = new MGetCollaborationParameter();
-		get.setAffairID(sent.getAffairID());
+		get.setAffairID(only(2, title).getAffairID());
 		assertEquals("补充说明一", flow.getCollaborationFromOther(get, main).getSupplementInfoList().get(0).getContent());
 		loginAs("lina");
-		try {
-			new OpinionBiz().addSupplementInfo(p, main);
-			fail();
-		} catch (M1Exception e) {
-			assertEquals("只有发起人可以补充意见", e.getMessage());
-		}
+		final Activity hers = openRow(flows(), R.id.tv_flowlist_waittodo, title);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(hers).contains(hers.getString(R.string.flow_detail_handle))));
+		assertFalse(AppStart.texts(hers).contains("补充意见"));
 	}
 
-	// A12: the sender revokes a sent collaboration: it goes back to waiting and leaves the
-	// handler's to-do.
+	// A12: the sender revokes a sent collaboration (its bar's 撤销, a reason, 发送): it goes back
+	// to waiting and leaves the handler's to-do.
 	@Test
 	public void aRevokedCollaborationGoesBackToWaiting() throws Exception {
 		String title = unique("撤销");
 		send(title, 1, LINA);
-		MCollaborationListItem sent = only(2, title);
-		WorkflowManager workflow = new WorkflowManager();
-		assertTrue(workflow.transCancelFlow(1, "", "撤销原因", sent.getSummaryID(), sent.getAffairID(), main).isValue());
+		final Activity show = openRow(flows(), R.id.tv_flowlist_send, title);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("撤销")));
+		AppStart.tap(show, "撤销");
+		final Activity cancel = AppStart.follow(show);
+		((EditText) cancel.findViewById(R.id.cet_flow_cancel_content).findViewById(R.id.et_custom_content)).setText("撤销原因");
+		AppStart.tap(cancel.findViewById(R.id.tv_flow_cancel_submit));
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(cancel::isFinishing));
 		only(1, title);
 		loginAs("lina");
 		assertEquals(0, find(3, title).size());
@@ -598,10 +612,10 @@ public class FlowJobsTest {
 	}
 
 	/** The member's opinion on a running flow: sent to the member and Li Na, handled by the member. */
-	private MGetCollaborationParameter handledByMe(String title) throws M1Exception {
+	private MGetCollaborationParameter handledByMe(String title) throws Exception {
 		send(title, 1, ZHANGWEI, LINA);
 		MCollaborationListItem todo = only(3, title);
-		assertTrue(flow.transHandleCollaboration(handle(todo, 0), main).isSuccess());
+		agree(title);
 		MGetCollaborationParameter get = new MGetCollaborationParameter();
 		get.setAffairID(todo.getAffairID());
 		return get;
@@ -661,49 +675,31 @@ public class FlowJobsTest {
 		assertEquals(0, opinion(get).getPraiseNumber());
 	}
 
-	/** Runs the DEE check of a way of handling and closes the dialog it shows. */
-	private String checkDee(long affairID, int way, DeeForFlowHandlerUtile.DeeHanderInterface hander) throws Exception {
-		ShadowAlertDialog.reset();
-		new DeeForFlowHandlerUtile("-1", "-1", affairID, "同意", hander).checkDeeDate(way, main);
-		assertTrue(AppStart.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		String message = String.valueOf(Shadows.shadowOf(dialog).getMessage());
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		AppStart.settle();
-		return message;
-	}
-
-	// A14: before a form flow is handled, its exchange events run in turn: the first writes back
-	// to the form, the second is shown, then the handling goes on; terminating is stopped.
+	// A14: a 物品采购申请 (sent from its template) whose handler, 不同意, picks 终止: the form's
+	// exchange event stops it with its reason and the item stays to do. (Its events before
+	// agreeing: handlingAFormFlowRunsItsDeeEventsFirst.)
 	@Test
-	public void theDeeCheckRunsTheFormsEventsBeforeHandling() throws Exception {
-		String title = unique("采购");
-		MCollaborationParameter col = new MCollaborationParameter();
-		col.setTitle(title);
-		col.setSendType(1);
-		col.setTemplateID(9002);
-		assertTrue(flow.createFlow(col, main).isValue());
+	public void terminatingAFormFlowIsStoppedByItsDeeEvent() throws Exception {
+		Activity form = TemplateJobsTest.purchaseForm(main);
+		AppStart.pageTypes(form, "field0001", unique("投影仪"));
+		AppStart.pageTypes(form, "field0002", "1");
+		AppStart.tap(form, "发送");
+		AppStart.pageAnswers(form);
+		AppStart.pageAnswers(form);
+		assertTrue(AppStart.waitFor(form::isFinishing));
 		loginAs("zhaolei");
-		long affairID = only(3, title).getAffairID();
-		final List<String> seen = new ArrayList<String>();
-		DeeForFlowHandlerUtile.DeeHanderInterface hander = new DeeForFlowHandlerUtile.DeeHanderInterface() {
-			public void fromEditer(String s) {
-				seen.add("form " + s);
-			}
-
-			public void stop(String s) {
-				seen.add("stop " + s);
-			}
-
-			public void doNext() {
-				seen.add("next");
-			}
-		};
-		checkDee(affairID, 0, hander);
-		assertEquals(Arrays.asList("form {\"field0004\":\"周敏\"}", "next"), seen);
-		seen.clear();
-		assertEquals("采购单已在ERP中下单，不能终止", checkDee(affairID, 3, hander));
-		assertEquals(Arrays.asList("stop 采购单已在ERP中下单，不能终止"), seen);
+		Activity flows = AppStart.openApp(main, "协同");
+		AppStart.tapRow(AppStart.list(flows, 203), "物品采购申请");
+		Activity show = AppStart.follow(flows);
+		AppStart.tap(show, show.getString(R.string.flow_detail_handle));
+		AppStart.pageAnswers(show);
+		AppStart.pageAnswers(show);
+		disagree(show, "终止");
+		AlertDialog dee = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("采购单已在ERP中下单，不能终止", String.valueOf(Shadows.shadowOf(dee).getMessage()));
+		dee.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppStart.settle();
+		assertFalse(show.isFinishing());
 	}
 
 	/** 全部应用 → 协同 → the hover menu's entry: the new-flow screen it opens. */

@@ -8,15 +8,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.rentedex.apps.m1.collaboration.parameters.MCollaborationParameter;
-import com.rentedex.apps.m1.common.vo.content.MContent;
-import com.rentedex.apps.m1.common.vo.content.MFormContent;
-import com.rentedex.apps.m1.common.vo.workflow.MFlowNode;
-import com.rentedex.apps.m1.template.vo.MTemplateListItem;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
-import com.rentedex.saas.android.biz.flow.FlowBiz;
-import com.rentedex.saas.android.biz.template.TemplateBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.form.RunJavaScript;
 import com.rentedex.saas.android.model.common.form.entity.ResultFromEntity;
@@ -43,19 +36,10 @@ import static org.junit.Assert.assertTrue;
 public class TemplateJobsTest {
 
 	private BaseActivity		main;
-	private final TemplateBiz	templates	= new TemplateBiz();
 
 	@Before
 	public void login() throws Exception {
 		main = (BaseActivity) AppStart.loginToMain("zhangwei", "123456");
-	}
-
-	private static List<String> names(List<MTemplateListItem> items) {
-		List<String> names = new ArrayList<String>();
-		for (MTemplateListItem item : items) {
-			names.add(item.getTemplateName());
-		}
-		return names;
 	}
 
 	// B16: the template list's search picture, a word of the name, the search button: the
@@ -74,28 +58,23 @@ public class TemplateJobsTest {
 		assertFalse(AppStart.rowTexts(found).toString().contains("请假申请单"));
 	}
 
-	// B18, B15: a template's flow is shown before sending; once sent, it is among the recent ones.
+	// B18, B15: a new 请假申请单 (协同's hover menu → table → 行政类): its 流程 tab shows the
+	// template's flow, to 刘洋; filled and sent, it is among the recent templates.
 	@Test
 	public void aTemplatesFlowIsShownAndOnceSentItIsRecent() throws Exception {
-		FlowBiz flow = new FlowBiz();
-		// opening the template to fill it in notes it as recent
-		flow.preCreateCollaboration(-1, -1, 9001, main);
-		MFlowNode nodes = flow.getFlowNode(1, 9001, -1, 0, null, null, null, main);
-		assertEquals("刘洋", nodes.getNodes().get(1).getEntityName());
-
-		String title = "请假" + System.nanoTime();
-		MCollaborationParameter col = new MCollaborationParameter();
-		col.setTitle(title);
-		col.setSendType(1);
-		col.setTemplateID(9001);
-		MContent content = new MContent();
-		content.setType(5);
-		MFormContent form = new MFormContent();
-		form.setFormContent("{\"field0001\":\"张伟\",\"field0004\":\"2\"}");
-		content.setFormContent(form);
-		col.setContent(content);
-		assertTrue(flow.createFlow(col, main).isValue());
-		assertTrue(names(templates.getRecentTemplate(new String[0], main).getDataList()).contains("请假申请单"));
+		Activity form = form(main, "请假申请单");
+		AppStart.tap(form.findViewById(R.id.ll_templat_standard_flow));
+		final Activity flow = AppStart.follow(form);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(flow).toString().contains("刘洋")));
+		AppStart.pageTypes(form, "field0001", "张伟");
+		AppStart.pageTypes(form, "field0004", "2");
+		AppStart.tap(form, "发送");
+		AppStart.pageAnswers(form);
+		AppStart.pageAnswers(form);
+		assertTrue(AppStart.waitFor(form::isFinishing));
+		Activity list = templateList(main);
+		AppStart.tap(list.findViewById(R.id.tv_flownew_template_recently));
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(AppStart.list(list, 201)).toString().contains("请假申请单")));
 	}
 
 	/** 协同's hover menu → table: the template list. */
@@ -113,10 +92,15 @@ public class TemplateJobsTest {
 	}
 
 	public static Activity purchaseForm(Activity main) throws Exception {
+		return form(main, "物品采购申请");
+	}
+
+	/** 协同's hover menu → table → 全部 → folder 行政类 → the template of the name: the new form. */
+	private static Activity form(Activity main, String name) throws Exception {
 		Activity list = templateList(main);
 		AppStart.tap(list.findViewById(R.id.tv_flownew_template_all));
 		AppStart.tapRow(AppStart.list(list, 202), "行政类");
-		AppStart.tapRow(AppStart.list(list, 202), "物品采购申请");
+		AppStart.tapRow(AppStart.list(list, 202), name);
 		Activity show = AppStart.follow(list);
 		assertTrue(show instanceof TemplateShowActivity);
 		return show;

@@ -15,8 +15,8 @@ import android.widget.Button;
 import com.rentedex.apps.m1.collaboration.parameters.MCollaborationParameter;
 import com.rentedex.apps.m1.collaboration.parameters.MHandleCollaborationParameter;
 import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
+import com.rentedex.apps.m1.common.parameters.attachment.MAssociateDocumentParameter;
 import com.rentedex.apps.m1.common.parameters.workflow.MFlowNodeOperateItemParameter;
-import com.rentedex.apps.m1.common.vo.attachment.MAssociateDocument;
 import com.rentedex.apps.m1.common.vo.content.MContent;
 import com.rentedex.apps.m1.common.vo.content.MHTMLContent;
 import com.rentedex.apps.m1.common.vo.opinion.MOpinion;
@@ -26,7 +26,6 @@ import com.rentedex.saas.android.biz.flow.FlowBiz;
 import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.adapter.SaBaseExpandableListAdapter;
-import com.rentedex.saas.android.model.common.attachment.manager.AttDocManager;
 import com.rentedex.saas.android.model.common.content.view.M1ContentExpandableListView;
 import com.rentedex.saas.android.model.flow.FlowShowActivity;
 import com.rentedex.saas.android.model.gesture.activity.UnlockGesturePasswordActivity;
@@ -63,8 +62,26 @@ public class ContentJobsTest {
 		main = (BaseActivity) AppStart.loginToMain("zhangwei", "123456");
 	}
 
-	/** A collaboration the member sends to himself and handles with the opinion: his done item. */
+	/**
+	 * A collaboration the member sends to himself and handles with the opinion: his done item.
+	 * Setup only: sending and handling are the flow jobs, tapped in FlowJobsTest.
+	 */
 	private MCollaborationListItem handled(String title, String opinion) throws Exception {
+		sent(title, null);
+		MCollaborationListItem todo = flow.searchCollaborationList(3, 3, title, 20, 0, main).getDataList().get(0);
+		MHandleCollaborationParameter hc = new MHandleCollaborationParameter();
+		hc.setAffairID(todo.getAffairID());
+		hc.setModuleID(todo.getSummaryID());
+		hc.setModuleType(1);
+		hc.setAttitude(1);
+		hc.setContent(opinion);
+		hc.setWayOfHandle(0);
+		assertTrue(flow.transHandleCollaboration(hc, main).isSuccess());
+		return flow.searchCollaborationList(4, 3, title, 20, 0, main).getDataList().get(0);
+	}
+
+	/** Setup: a collaboration the member sends to himself, linking the document given (or none). */
+	private void sent(String title, MAssociateDocumentParameter linked) throws Exception {
 		MCollaborationParameter col = new MCollaborationParameter();
 		col.setTitle(title);
 		col.setSendType(1);
@@ -77,17 +94,8 @@ public class ContentJobsTest {
 		MFlowNodeOperateItemParameter node = new MFlowNodeOperateItemParameter();
 		node.setEntityID(ZHANGWEI);
 		col.setNodeList(new ArrayList<MFlowNodeOperateItemParameter>(Arrays.asList(node)));
+		col.setAssociateList(linked == null ? null : Arrays.asList(linked));
 		assertTrue(flow.createFlow(col, main).isValue());
-		MCollaborationListItem todo = flow.searchCollaborationList(3, 3, title, 20, 0, main).getDataList().get(0);
-		MHandleCollaborationParameter hc = new MHandleCollaborationParameter();
-		hc.setAffairID(todo.getAffairID());
-		hc.setModuleID(todo.getSummaryID());
-		hc.setModuleType(1);
-		hc.setAttitude(1);
-		hc.setContent(opinion);
-		hc.setWayOfHandle(0);
-		assertTrue(flow.transHandleCollaboration(hc, main).isSuccess());
-		return flow.searchCollaborationList(4, 3, title, 20, 0, main).getDataList().get(0);
 	}
 
 	private static boolean shows(final Activity screen, final String text) throws Exception {
@@ -115,21 +123,27 @@ public class ContentJobsTest {
 		assertEquals("按计划推进", opinion.getContent());
 	}
 
-	// B4: an associated collaboration opens in the collaboration screen.
+	// B4: a collaboration opened from 协同's to-do lists the one it links (linked by taps in
+	// FlowJobsTest.aNewCollaborationLinksAPickedOne); the link's row opens that one in the
+	// collaboration screen.
 	@Test
 	public void anAssociatedCollaborationOpensInItsScreen() throws Exception {
 		String title = "关联" + System.nanoTime();
-		MCollaborationListItem done = handled(title, "同意");
-		MAssociateDocument ass = new MAssociateDocument();
+		MAssociateDocumentParameter ass = new MAssociateDocumentParameter();
 		ass.setModuleType(1);
-		ass.setType(3);
 		ass.setDocID(-1L);
-		ass.setSourceID(done.getAffairID());
-		ass.setReference(done.getSummaryID());
+		ass.setSourceID(handled(title, "同意").getAffairID());
 		ass.setName(title);
-		AttDocManager.getManager(ass).showContent(main, "-1", ass);
+		String linking = "引用" + System.nanoTime();
+		sent(linking, ass);
+		Activity flows = AppStart.openApp(main, "协同");
+		AppStart.tapRow(AppStart.list(flows, 203), linking);
+		Activity show = AppStart.follow(flows);
+		final M1ContentExpandableListView list = (M1ContentExpandableListView) show.findViewById(R.id.wel);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(list).toString().contains(title)));
+		AppStart.tapRow(list, title);
 
-		Activity opened = AppStart.follow(main);
+		Activity opened = AppStart.follow(show);
 		assertTrue(opened instanceof FlowShowActivity);
 		assertTrue(shows(opened, title));
 	}
