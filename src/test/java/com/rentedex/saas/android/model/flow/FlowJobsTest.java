@@ -646,22 +646,23 @@ public class FlowJobsTest {
 		return flow.getCollaborationFromOther(get, main).getOpinionList().getDataList().get(0);
 	}
 
-	private void praise(MOpinion opinion, boolean status) throws M1Exception {
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("moduleID", opinion.getOpinionID());
-		params.put("praiseMemberId", ZHANGWEI);
-		params.put("subject", opinion.getModuleID());
-		params.put("praiseStatus", status);
-		assertTrue(flow.handlePraiseHandleByStatus(params, main).isSuccess());
+	/** In 已办, the title's row: the praise picture of the opinion 同意, tapped; the count it then shows. */
+	private String praise(String title) throws Exception {
+		Activity show = openRow(flows(), R.id.tv_flowlist_done, title);
+		final ExpandableListView content = (ExpandableListView) show.findViewById(R.id.wel);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(content).toString().contains("同意")));
+		View opinion = AppStart.shownRow(content, AppStart.position(content, "同意"));
+		AppStart.tap(opinion.findViewById(R.id.iv_praise_reply));
+		return ((TextView) opinion.findViewById(R.id.tv_num_praise)).getText().toString();
 	}
 
-	// A praise is the member's own: the opinion tells whether the member gave one, so it can be
-	// taken back.
+	// A praise (the opinion's praise picture) is the member's own: the opinion tells whether the
+	// member gave one, so it can be taken back.
 	@Test
 	public void aPraiseIsGivenAndTakenBack() throws Exception {
 		String title = unique("点赞");
 		MGetCollaborationParameter get = handledByMe(title);
-		praise(opinion(get), true);
+		assertEquals("1", praise(title));
 		assertTrue(opinion(get).isPraiseStatus());
 		assertEquals(1, opinion(get).getPraiseNumber());
 		loginAs("lina");
@@ -670,7 +671,7 @@ public class FlowJobsTest {
 		assertFalse(opinion(hers).isPraiseStatus());
 		assertEquals(1, opinion(hers).getPraiseNumber());
 		loginAs("zhangwei");
-		praise(opinion(get), false);
+		assertEquals("0", praise(title));
 		assertFalse(opinion(get).isPraiseStatus());
 		assertEquals(0, opinion(get).getPraiseNumber());
 	}

@@ -68,6 +68,7 @@ public class TemplateJobsTest {
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(flow).toString().contains("刘洋")));
 		AppStart.pageTypes(form, "field0001", "张伟");
 		AppStart.pageTypes(form, "field0004", "2");
+		Thread.sleep(800); // a user's pause: the screen takes taps on 流程 and 发送 within 0.8 s as one
 		AppStart.tap(form, "发送");
 		AppStart.pageAnswers(form);
 		AppStart.pageAnswers(form);
