@@ -130,6 +130,17 @@ public class LbsJobsTest {
 		AppStart.confirm();
 	}
 
+	/** The bar's search picture, the whole day of the sign-in picked in both date pickers, the search button: the result list. */
+	private static ListView searchDay(Activity tabs, Class<? extends Activity> screen, long lbsId) throws Exception {
+		AppStart.tap(tabs.findViewById(R.id.iv_menu_search));
+		Activity search = AppStart.follow(tabs);
+		assertTrue(screen.isInstance(search));
+		pick(search, R.id.btn_flow_search_starttime, lbsId, 0, 0);
+		pick(search, R.id.btn_flow_search_endtime, lbsId, 23, 59);
+		AppStart.tap(search.findViewById(R.id.imbtn_flow_search_search));
+		return ((LBSRefreshListLayout) search.findViewById(R.id.lv_search)).getListView();
+	}
+
 	/** The rows the list's own adapter holds (without the pull-to-refresh header). */
 	static ListAdapter data(ListView list) {
 		ListAdapter adapter = list.getAdapter();
@@ -285,13 +296,7 @@ public class LbsJobsTest {
 	@Test
 	public void theSearchFindsTheSignInsOfTheDays() throws Exception {
 		BaseActivity tabs = open();
-		AppStart.tap(tabs.findViewById(R.id.iv_menu_search));
-		final Activity search = AppStart.follow(tabs);
-		assertTrue(search instanceof LBSSearchActivity);
-		pick(search, R.id.btn_flow_search_starttime, 7001, 0, 0);
-		pick(search, R.id.btn_flow_search_endtime, 7001, 23, 59);
-		AppStart.tap(search.findViewById(R.id.imbtn_flow_search_search));
-		final ListView list = ((LBSRefreshListLayout) search.findViewById(R.id.lv_search)).getListView();
+		final ListView list = searchDay(tabs, LBSSearchActivity.class, 7001);
 		assertTrue(AppStart.waitFor(() -> list.getAdapter() != null && data(list).getCount() == 2));
 		assertTrue(shown(list).contains("到公司，准备季度经营会"));
 		assertTrue(shown(list).contains("拜访客户"));
@@ -337,13 +342,7 @@ public class LbsJobsTest {
 		assertTrue(AppStart.waitFor(() -> shown(list).contains("与供应商洽谈") && shown(list).contains("现场调试展厅系统")));
 		assertFalse(shown(list).contains("银行对账"));
 
-		AppStart.tap(tabs.findViewById(R.id.iv_menu_search));
-		final Activity search = AppStart.follow(tabs);
-		assertTrue(search instanceof AtmeSearchActivity);
-		pick(search, R.id.btn_flow_search_starttime, 7006, 0, 0);
-		pick(search, R.id.btn_flow_search_endtime, 7006, 23, 59);
-		AppStart.tap(search.findViewById(R.id.imbtn_flow_search_search));
-		final ListView found = ((LBSRefreshListLayout) search.findViewById(R.id.lv_search)).getListView();
+		final ListView found = searchDay(tabs, AtmeSearchActivity.class, 7006);
 		assertTrue(AppStart.waitFor(() -> found.getAdapter() != null && data(found).getCount() == 1));
 		assertTrue(shown(found).contains("与供应商洽谈"));
 	}
