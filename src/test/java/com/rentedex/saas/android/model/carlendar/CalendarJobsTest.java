@@ -67,6 +67,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarJobsTest {
 
+	/** The open attachment panel's 本地文件 (the phone's files), the file's row tapped, handed back to the screen. */
+	public static void attachPhoneFile(Activity screen, String name) throws Exception {
+		AppStart.tap(screen.findViewById(R.id.ll_process_att_local));
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Activity picker = AppStart.follow(screen);
+		AppStart.tapRow((ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1), name);
+		AppStart.returnResult(screen, picker);
+	}
+
 	/**
 	 * On the attachment screen that the owner's attachment button has just opened: 上传 → 本地,
 	 * the saved file picked, listed, and handed back to the owner.

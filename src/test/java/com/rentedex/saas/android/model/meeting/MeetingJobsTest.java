@@ -2,7 +2,6 @@ package com.rentedex.saas.android.model.meeting;
 
 import android.app.Activity;
 import android.os.Environment;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -10,6 +9,7 @@ import android.widget.ListView;
 
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
+import com.rentedex.saas.android.model.carlendar.CalendarJobsTest;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
@@ -75,12 +75,7 @@ public class MeetingJobsTest {
 		AppStart.tap(reply.findViewById(R.id.rb_meeting_reply_undeter));
 		((EditText) reply.findViewById(R.id.et_custom_content)).setText("建议增加预算议题。");
 		AppStart.tap(reply.findViewById(R.id.ll_custom_att));
-		AppStart.tap(reply.findViewById(R.id.ll_process_att_local));
-		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Activity picker = AppStart.follow(reply);
-		ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-		AppStart.tapRow(files, file.getName());
-		AppStart.returnResult(reply, picker);
+		CalendarJobsTest.attachPhoneFile(reply, file.getName());
 		AppStart.tap(reply.findViewById(R.id.tv_meeting_process_submit));
 		assertTrue(AppStart.waitFor(reply::isFinishing));
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.rentedex.saas.android.model.edoc.EdocJobsTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -111,11 +109,7 @@ public class TaskJobsTest {
 		AppStart.tap(edit.findViewById(R.id.ll_task_hander_bar));
 		final Activity reply = AppStart.follow(edit);
 		AppStart.tap(reply.findViewById(R.id.ll_custom_att));
-		AppStart.tap(reply.findViewById(R.id.ll_process_att_local));
-		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Activity picker = AppStart.follow(reply);
-		AppStart.tapRow((ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1), "述职提纲.txt");
-		AppStart.returnResult(reply, picker);
+		CalendarJobsTest.attachPhoneFile(reply, "述职提纲.txt");
 		AppStart.tap(reply.findViewById(R.id.tv_task_process_submit));
 		assertTrue(AppStart.waitFor(reply::isFinishing));
 		final Activity again = row(tasks, "准备年终述职材料");
