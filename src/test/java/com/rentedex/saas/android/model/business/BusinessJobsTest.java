@@ -108,14 +108,19 @@ public class BusinessJobsTest {
 	}
 
 	// C21: from the record list's search, a field is chosen and its condition typed; the records
-	// that match are listed.
+	// that match are listed. A choice field (岗位) chosen next shows its hint in the condition box.
 	@Test
 	public void theRecordListIsSearchedByAField() throws Exception {
 		final Activity records = records();
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(recordRows(records)).toString().contains("李娜")));
-		final ListView found = recordRows(search(records, "李"));
+		Activity search = search(records, "李");
+		final ListView found = recordRows(search);
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(found).toString().contains("李娜")));
 		assertEquals(1, AppStart.rowTexts(found).size());
+		AppStart.tap(search.findViewById(R.id.tv_flow_search_type));
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals(search.getString(R.string.common_inputContent),
+				String.valueOf(((TextView) search.findViewById(R.id.tv_flow_search_title)).getHint()));
 	}
 
 	/** 全部应用 → 人事管理 → its menu → the entry: the screen it opens. */

@@ -595,7 +595,7 @@ public class BusinessListSerachFragment2 extends TwoWayListFragment implements O
 		llSearchTime.setVisibility(View.GONE);
 
 		tvSearchTitle.setOnClickListener(null);
-		tvSearchTitle.setHint(null);
+		tvSearchTitle.setHint(getString(R.string.common_inputContent));
 		tvSearchTitle.setText("");
 		etSearchTitle.setText("");
 	}

@@ -145,7 +145,7 @@ public class FeedbackFragment extends BaseFragment implements
 		selectModule.setOnClickListener(this);
 		feedbackContent = (M1EditText) mainView.findViewById(R.id.cet_setting_feedback_content);
         feedbackContent.getEditText().setMovementMethod(ScrollingMovementMethod.getInstance());//内容多的时候可以多次滑动
-        feedbackContent.setContentNumber("", 500, true, new M1EditText.InterfaceEt() {
+        feedbackContent.setContentNumber(getString(R.string.Setting_Ente_Feedback_Content), 500, true, new M1EditText.InterfaceEt() {
             @Override
             public void editTextTodo() {
                 sendNotifacationBroad(getResources().getString(R.string.Setting_Words_Limit_500));
