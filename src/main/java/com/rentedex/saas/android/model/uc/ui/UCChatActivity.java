@@ -852,7 +852,6 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 		} else {
 			earIv.setImageResource(R.drawable.uc_ic_speaker);
 		}
-		earIv.setPadding(PADDING_RIGHT, PADDING_LEFT, PADDING_LEFT, PADDING_LEFT);
 	}
 	
 	/**
