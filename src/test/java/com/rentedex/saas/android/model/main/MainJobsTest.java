@@ -69,6 +69,10 @@ public class MainJobsTest {
 
 	@Test
 	public void theTodoSearchFindsItemsBySubject() throws Exception {
+		// 我的, then 待办 again: the to-do bar comes back with its column title and its search
+		AppStart.tab(main, 10002);
+		AppStart.tab(main, 10001);
+		assertTrue(AppStart.texts(main).contains("全部待办"));
 		Activity search = openSearch();
 		((EditText) search.findViewById(R.id.et_todo_search_title)).setText("报销");
 		AppStart.tap(search.findViewById(R.id.imbtn_todo_search_search));

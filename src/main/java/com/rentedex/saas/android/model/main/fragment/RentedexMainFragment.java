@@ -88,6 +88,15 @@ public class RentedexMainFragment extends BaseFragment implements ViewPager.OnPa
 	}
 
 	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		// Picked again from the bottom tabs: its visible page's bar (the first pick comes before onCreateView).
+		if (isVisibleToUser && mPager != null) {
+			setTitle(mPager.getCurrentItem());
+		}
+	}
+
+	@Override
 	public void onPageScrollStateChanged(int arg) {
 		
 	}

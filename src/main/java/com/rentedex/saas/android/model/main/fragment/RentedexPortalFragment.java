@@ -175,6 +175,7 @@ public class RentedexPortalFragment extends BaseFragment implements UpdataPortal
                 actionBar= baseActivity.getM1Bar();
             }
             actionBar.cleanLeftView();   //清空左边的所有view
+            actionBar.getMainLeftView().setVisibility(View.GONE);
             actionBar.setHeadTextViewContent(baseActivity.getString(R.string.Menu_Portal));
             actionBar.cleanRight();         //清空右边的按钮
         }

@@ -3,6 +3,8 @@ package com.rentedex.saas.android.model.cmp_new.component;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -134,6 +136,17 @@ public class CmpBridgeJobsTest {
 		return titles;
 	}
 
+	/** A finger drags the pager from right to left: its next page. */
+	static void swipeLeft(View pager) {
+		AppStart.layout(pager);
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 8; i++) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i == 0 ? MotionEvent.ACTION_DOWN
+					: i == 8 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 440 - 45 * i, 300, 0));
+		}
+		AppStart.settle();
+	}
+
 	static void drainStarted(Activity activity) {
 		while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
 		}
@@ -149,6 +162,10 @@ public class CmpBridgeJobsTest {
 
 		String answer = ask(portal, "MPortalComponentManager", "getAddedPortalColumns", null);
 		assertEquals("[待办事项, 公告, 新闻, 我的日程, 离线文档]", titles(answer).toString());
+		// the to-do tab swiped to 门户: its bar has no left slot (the to-do search stays on its page)
+		swipeLeft(main.findViewById(R.id.fragment_main_pager));
+		assertTrue(AppStart.texts(main).contains("门户"));
+		assertFalse(main.findViewById(R.id.ll_m1bar_main_left).isShown());
 
 		// kept in the app's own table: the server's list is not asked again
 		List<Map<String, Object>> serverColumns = AppStart.server().store().table("cmpPortalColumns");
