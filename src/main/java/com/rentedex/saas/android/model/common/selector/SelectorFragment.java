@@ -606,6 +606,7 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
                 // 隐藏之后，搜索框会更长（通讯录的搜索位里放着关闭图标，不隐藏）
                 if (!isContact) {
                     search.setVisibility(View.INVISIBLE);
+                    m1Bar.getMainLeftView().setVisibility(View.GONE);
                 }
                 contact.setSearchLayout(new ContactLayout.OnSearchListener() {
 

@@ -7,17 +7,20 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.M1ApplicationContext;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.common.adapter.TArrayListAdapter;
+import com.rentedex.saas.android.model.common.menu.activity.KContactActivity;
 import com.rentedex.saas.android.model.common.menu.activity.KEdocListActivity;
 import com.rentedex.saas.android.model.common.menu.db.DateBaseUtils;
 import com.rentedex.saas.android.model.common.menu.fragment.HideFolderActivity;
 import com.rentedex.saas.android.model.common.menu.view.Entity;
 import com.rentedex.saas.android.model.flow.FlowNewActivity;
+import com.rentedex.saas.android.model.lbs.LbsJobsTest;
 import com.rentedex.saas.android.model.login.LoadActivity;
 import com.rentedex.saas.android.model.main.CommonActivity;
 import com.rentedex.saas.android.model.main.MainActivity2;
@@ -179,6 +182,17 @@ public class MenuJobsTest {
 		final KEdocListActivity list = reach(main, KEdocListActivity.class);
 		assertEquals(R.id.tv_edoclist_allwaittodo, list.getIntent().getIntExtra("stateID", -1));
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(list).contains("市政府关于开展安全生产大检查的通知")));
+	}
+
+	// F3：桌面上的“通讯录”快捷方式打开通讯录，栏的左边是返回（不是搜索），点它离开
+	@Test
+	public void theAddressBookShortcutShowsReturnAndGoesBack() throws Exception {
+		Activity contacts = reach(LbsJobsTest.shortcut(new Intent(AppStart.app(), LoadActivity.class).setAction(Intent.ACTION_MAIN)
+				.putExtra("kuaijieType", 7).putExtra("action", "kuaijie").putExtra("type", -1002)), KContactActivity.class);
+		ImageView left = (ImageView) contacts.findViewById(R.id.ll_m1bar_left).findViewById(R.id.iv_menu);
+		assertEquals(R.drawable.ic_banner_return, Shadows.shadowOf(left.getDrawable()).getCreatedFromResId());
+		AppStart.back(contacts);
+		assertTrue(contacts.isFinishing());
 	}
 
 	// F2：应用里的协同列表有悬浮新建菜单，展开后点图片新建图片协同

@@ -154,9 +154,9 @@ public class AddressBookJobsTest {
 		assertEquals("研发部,财务部", AppStart.pageShows(form, "field0010"));
 	}
 
-	// D1：新建协同的流程里选人：左边点部门，右边列出它的下级部门和人员，选中的人按所选的发送方式（并发）交回
+	// D1：新建协同的流程里选人：左边点部门，右边列出它的下级部门和人员；再搜出一人（搜索时栏的左边不占位），选中的人按所选的发送方式（并发）交回
 	@Test
-	public void aPersonIsPickedFromADepartment() throws Exception {
+	public void aPersonIsPickedFromADepartmentAndAnotherBySearch() throws Exception {
 		Activity flows = AppStart.openApp(main, "协同");
 		View hover = flows.findViewById(R.id.hoverMenu);
 		AppStart.tap(hover.findViewById(R.id.ivMenu));
@@ -169,8 +169,12 @@ public class AddressBookJobsTest {
 		ListView members = listShowing(selector, "李娜");
 		assertTrue(AppStart.rowTexts(members).toString().contains("移动开发组"));
 		AppStart.tapRow(members, "李娜");
+		AppStart.tap(selector.findViewById(R.id.iv_menu_search));
+		assertFalse(selector.findViewById(R.id.ll_m1bar_main_left).isShown());
+		((android.widget.EditText) selector.findViewById(R.id.et_selector_search)).setText("刘洋");
+		AppStart.tapRow(((RefreshListLayout) selector.findViewById(R.id.lv_selector_search)).getListView(), "刘洋");
 		AppStart.tap(selector.findViewById(R.id.rl_selector_parallel));
-		assertEquals(Arrays.asList("李娜"), sent(selector));
+		assertEquals(Arrays.asList("李娜", "刘洋"), sent(selector));
 		MListNode nodes = JSONUtil.parseJSONString(Shadows.shadowOf(selector).getResultIntent()
 				.getStringExtra(SelectorPersonTransportData.C_iSelectorReturnKey_PersonList), MListNode.class);
 		assertEquals(2, nodes.getSendType());

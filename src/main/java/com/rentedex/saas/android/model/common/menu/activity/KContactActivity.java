@@ -19,7 +19,12 @@ public class KContactActivity extends ActionBarBaseActivity {
 		setContentView(getLayoutId("activity_common"));
 		FragmentManager fmanager = getSupportFragmentManager();
 		FragmentTransaction ftransaction = fmanager.beginTransaction();
-		ftransaction.replace(R.id.fl_activity_content, new SelectorFragment());
+		// "from" tells SelectorFragment it is the quick entry: its left slot is 返回, not search.
+		SelectorFragment fragment = new SelectorFragment();
+		Bundle bundle = new Bundle();
+		bundle.putString("from", "kuaijie");
+		fragment.setArguments(bundle);
+		ftransaction.replace(R.id.fl_activity_content, fragment);
 		ftransaction.commit();
 		m1Bar = this.getM1Bar();
 		ImageView ivReturn = m1Bar.addLaftIconButton(R.drawable.ic_banner_return);
