@@ -27,7 +27,8 @@ import java.util.Map;
  * docLibID or a folder's archiveID, type 1 folder / 2 file / 12 text document, title, keywords,
  * creatorName, createTime, modifyTime, permission 1 no reading / 2 reading only, size, body,
  * attachments as a collaboration keeps them, projectTypeId, collectedBy, recommended, seedFile: a
- * document that is a file, kept in the file store as sourceID).
+ * document that is a file, kept in the file store as sourceID; a row without one has its own
+ * archiveID as its source id).
  */
 public class MArchiveManager {
 
@@ -58,7 +59,7 @@ public class MArchiveManager {
         item.setSize(FlowRows.num(row.get("size")));
         item.setProjectTypeId((String) row.get("projectTypeId"));
         item.setFolderType(FlowRows.num(row.get("folderType")));
-        item.setSourceID(row.get("sourceID") == null ? null : FlowRows.id(row.get("sourceID")));
+        item.setSourceID(row.get("sourceID") == null ? id : FlowRows.id(row.get("sourceID")));
         item.setHasAttachments(row.get("attachments") != null && !((List<?>) row.get("attachments")).isEmpty());
         item.setChildrenFileNum(item.getType() == 1 ? children(store, id).size() : 0);
     }
@@ -115,7 +116,7 @@ public class MArchiveManager {
         }
         MArchive archive = new MArchive();
         fill(store, archive, row);
-        if (archive.getSourceID() != null) {
+        if (row.get("sourceID") != null) {
             archive.setContent(fileContent(row, archive.getSourceID()));
         } else if (archive.getType() != 1 && archive.getPermission() != 1) {
             archive.setContent(MCollaborationManager.content(row));

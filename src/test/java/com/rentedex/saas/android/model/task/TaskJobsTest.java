@@ -85,7 +85,7 @@ public class TaskJobsTest {
 	// T4, T6–T8 at the client's version: the list's new-task button creates a task with a file;
 	// in the tasks I assigned, its row opens it for editing with the file; the reply bar replies with
 	// the file alone (its attachment panel, the phone's files), the reply takes an answer (shown
-	// under it) and a like (kept).
+	// under it) and a like (kept); a second reply with a document of 我的文档 alone shows it.
 	@Test
 	public void aTaskCreatedWithAFileOpensFromItsRowForEditingAndTakesAReply() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -130,6 +130,16 @@ public class TaskJobsTest {
 		final Activity liked = row(tasks, "准备年终述职材料");
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(liked).contains("请补充数据。")));
 		assertEquals("1", ((TextView) liked.findViewById(R.id.tv_taskinfo_reply_praisenum)).getText().toString());
+		AppStart.tap(liked.findViewById(R.id.ll_task_hander_bar));
+		final Activity docReply = AppStart.follow(liked);
+		AppStart.tap(docReply.findViewById(R.id.ll_custom_att));
+		AppStart.tap(docReply.findViewById(R.id.ll_process_att_asso));
+		ArchiveJobsTest.pickArchived(docReply, "我的文档", "会议纪要模板");
+		AppStart.tap(docReply.findViewById(R.id.tv_task_process_submit));
+		assertTrue(AppStart.waitFor(docReply::isFinishing));
+		final Activity withDoc = row(tasks, "准备年终述职材料");
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(withDoc).contains("回复 2")));
+		assertTrue(AppStart.texts(withDoc).contains("会议纪要模板"));
 	}
 
 	// T5/T6: a task tapped in the list opens with its details (my own, at the client's version: the
