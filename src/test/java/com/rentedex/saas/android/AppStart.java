@@ -588,12 +588,11 @@ public final class AppStart {
 		settle();
 	}
 
-	/** The screen's form WebView finishes loading its page (the WebView's part). */
-	public static void pageLoads(Activity screen) {
-		WebView[] web = new WebView[1];
-		webView(screen.getWindow().getDecorView(), web);
-		Shadows.shadowOf(web[0]).getWebChromeClient().onProgressChanged(web[0], 100);
-		Shadows.shadowOf(web[0]).getWebViewClient().onPageFinished(web[0], "file:///android_asset/");
+	/** The screen's form WebView, once it has a page, finishes loading it (the WebView's part). */
+	public static void pageLoads(Activity screen) throws Exception {
+		WebView web = formView(screen);
+		Shadows.shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/");
 		settle();
 	}
 
@@ -953,9 +952,9 @@ public final class AppStart {
 	}
 
 	/**
-	 * Taps the control as a user does: its window is laid out at 480 x 800, the control must show
-	 * something and lie where a user reaches it, and on a screen nothing else shown may take a tap
-	 * unseen (unseen(screen)). A view inside a list row that takes no tap itself taps its row.
+	 * Taps the control as a user does: its window is laid out at 480 x 800, the control must be
+	 * enabled, show something and lie where a user reaches it, and on a screen nothing else shown
+	 * may take a tap unseen (unseen(screen)). A view inside a list row that takes no tap itself taps its row.
 	 */
 	public static void tap(View control) {
 		View root = layout(control);
@@ -971,7 +970,7 @@ public final class AppStart {
 				&& !(target.getParent() instanceof AdapterView)) {
 			target = (View) target.getParent();
 		}
-		String why = why(target);
+		String why = target.isEnabled() ? why(target) : "disabled";
 		if (why != null) {
 			throw new AssertionError("a user can't tap " + name(control) + ": " + why);
 		}

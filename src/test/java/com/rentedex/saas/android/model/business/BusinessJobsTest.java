@@ -162,6 +162,7 @@ public class BusinessJobsTest {
 		AppStart.pageTypes(leave, "field0001", "张伟");
 		AppStart.pageTypes(leave, "field0002", "年假");
 		AppStart.pageTypes(leave, "field0004", "2");
+		AppStart.pageLoads(leave);
 		Thread.sleep(800); // a second tap within 800 ms is taken as a double click
 		AppStart.tap(leave, "发送");
 		AppStart.pageAnswers(leave);

@@ -96,7 +96,7 @@ public class TemplateJobsTest {
 		return form(main, "物品采购申请");
 	}
 
-	/** 协同's hover menu → table → 全部 → folder 行政类 → the template of the name: the new form. */
+	/** 协同's hover menu → table → 全部 → folder 行政类 → the template of the name: the new form, its page loaded. */
 	private static Activity form(Activity main, String name) throws Exception {
 		Activity list = templateList(main);
 		AppStart.tap(list.findViewById(R.id.tv_flownew_template_all));
@@ -104,6 +104,7 @@ public class TemplateJobsTest {
 		AppStart.tapRow(AppStart.list(list, 202), name);
 		Activity show = AppStart.follow(list);
 		assertTrue(show instanceof TemplateShowActivity);
+		AppStart.pageLoads(show);
 		return show;
 	}
 

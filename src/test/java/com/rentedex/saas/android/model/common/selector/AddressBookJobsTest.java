@@ -62,7 +62,7 @@ public class AddressBookJobsTest {
 		main = AppStart.loginToMain("zhangwei", "123456");
 	}
 
-	/** 协同的悬浮菜单 → 表格 → 全部模板 → 差旅费报销单：新表单（它的部门字段打开选择器）。 */
+	/** 协同的悬浮菜单 → 表格 → 全部模板 → 差旅费报销单：新表单，页面已载入（它的部门字段打开选择器）。 */
 	public static Activity travelForm(Activity main) throws Exception {
 		Activity flows = AppStart.openApp(main, "协同");
 		View hover = flows.findViewById(R.id.hoverMenu);
@@ -71,7 +71,9 @@ public class AddressBookJobsTest {
 		Activity templates = AppStart.follow(AppStart.follow(flows));
 		AppStart.tap(templates.findViewById(R.id.tv_flownew_template_all));
 		AppStart.tapRow(AppStart.list(templates, 202), "差旅费报销单");
-		return AppStart.follow(templates);
+		Activity form = AppStart.follow(templates);
+		AppStart.pageLoads(form);
+		return form;
 	}
 
 	/** 登录后应用启动的这个服务的 intent（最后一次）。 */
