@@ -235,7 +235,7 @@ public class MCalendarManager {
         return list;
     }
 
-    /** The documents an event, task or reply was saved with, typed as archives type them (3 collaboration, 4 edoc, 6 meeting, -1 unknown). */
+    /** The documents an event, task or reply was saved with, typed as archives type them (3 collaboration, 4 edoc, 6 meeting, a library document its row's type, -1 unknown). */
     static List<MAssociateDocument> associates(Store store, Object saved, long reference) {
         List<MAssociateDocument> list = new ArrayList<MAssociateDocument>();
         if (saved != null) {
@@ -246,7 +246,9 @@ public class MCalendarManager {
                 doc.setModuleType(p.getModuleType());
                 doc.setSourceID(p.getSourceID());
                 doc.setName(p.getName());
-                doc.setType(p.getModuleType() == 1 ? 3 : p.getModuleType() == 4 || p.getModuleType() == 6 ? p.getModuleType() : -1);
+                Map<String, Object> archive = p.getModuleType() == 3 ? store.find(MArchiveManager.ARCHIVES, "archiveID", p.getDocID()) : null;
+                doc.setType(p.getModuleType() == 1 ? 3 : p.getModuleType() == 4 || p.getModuleType() == 6 ? p.getModuleType()
+                        : archive != null ? FlowRows.num(archive.get("type")) : -1);
                 doc.setReference(reference);
                 list.add(doc);
             }

@@ -140,6 +140,8 @@ public class TaskJobsTest {
 		final Activity withDoc = row(tasks, "准备年终述职材料");
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(withDoc).contains("回复 2")));
 		assertTrue(AppStart.texts(withDoc).contains("会议纪要模板"));
+		AppStart.tap(withDoc, "会议纪要模板");
+		assertTrue(AppStart.texts(AppStart.follow(withDoc)).contains("会议纪要模板"));
 	}
 
 	// T5/T6: a task tapped in the list opens with its details (my own, at the client's version: the
