@@ -533,19 +533,24 @@ public class FlowJobsTest {
 		assertTrue(names.contains("李娜"));
 	}
 
+	/** The sender's sent item of the title: its bar's action of the word, the text typed in the action's box, submitted. */
+	private void fromSentItem(String title, String word, int box, String text, int submit) throws Exception {
+		final Activity show = openRow(flows(), R.id.tv_flowlist_send, title);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains(word)));
+		AppStart.tap(show, word);
+		final Activity action = AppStart.follow(show);
+		((EditText) action.findViewById(box).findViewById(R.id.et_custom_content)).setText(text);
+		AppStart.tap(action.findViewById(submit));
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(action::isFinishing));
+	}
+
 	// A9: the sender's sent item offers 补充意见: the note typed and sent is kept with the
 	// collaboration; the handler's to-do offers none.
 	@Test
 	public void onlyTheSenderAddsASupplementNote() throws Exception {
 		String title = unique("补充");
 		send(title, 1, LINA);
-		final Activity show = openRow(flows(), R.id.tv_flowlist_send, title);
-		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("补充意见")));
-		AppStart.tap(show, "补充意见");
-		final Activity note = AppStart.follow(show);
-		((EditText) note.findViewById(R.id.cet_flow_supplement_content).findViewById(R.id.et_custom_content)).setText("补充说明一");
-		AppStart.tap(note.findViewById(R.id.tv_flow_supplement_submit));
-		assertTrue(AppStart.notices().toString(), AppStart.waitFor(note::isFinishing));
+		fromSentItem(title, "补充意见", R.id.cet_flow_supplement_content, "补充说明一", R.id.tv_flow_supplement_submit);
 		MGetCollaborationParameter get = new MGetCollaborationParameter();
 		get.setAffairID(only(2, title).getAffairID());
 		assertEquals("补充说明一", flow.getCollaborationFromOther(get, main).getSupplementInfoList().get(0).getContent());
@@ -561,13 +566,7 @@ public class FlowJobsTest {
 	public void aRevokedCollaborationGoesBackToWaiting() throws Exception {
 		String title = unique("撤销");
 		send(title, 1, LINA);
-		final Activity show = openRow(flows(), R.id.tv_flowlist_send, title);
-		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("撤销")));
-		AppStart.tap(show, "撤销");
-		final Activity cancel = AppStart.follow(show);
-		((EditText) cancel.findViewById(R.id.cet_flow_cancel_content).findViewById(R.id.et_custom_content)).setText("撤销原因");
-		AppStart.tap(cancel.findViewById(R.id.tv_flow_cancel_submit));
-		assertTrue(AppStart.notices().toString(), AppStart.waitFor(cancel::isFinishing));
+		fromSentItem(title, "撤销", R.id.cet_flow_cancel_content, "撤销原因", R.id.tv_flow_cancel_submit);
 		only(1, title);
 		loginAs("lina");
 		assertEquals(0, find(3, title).size());
