@@ -9,6 +9,7 @@ import com.rentedex.apps.m1.common.vo.datatype.MBoolean;
 import com.rentedex.apps.m1.common.vo.datatype.MList;
 import com.rentedex.apps.m1.task.vo.MFeedbackTaskResult;
 import com.rentedex.apps.m1.task.vo.MTask;
+import com.rentedex.apps.m1.task.vo.MTaskChooseMember;
 import com.rentedex.apps.m1.task.vo.MTaskComment;
 import com.rentedex.apps.m1.task.vo.MTaskDetail;
 import com.rentedex.apps.m1.task.vo.MTaskFeedback;
@@ -139,6 +140,22 @@ public class MTaskManager {
             }
         }
         return b.toString();
+    }
+
+    /** The members of the ids as the edit screen reads them (id, name, photo). */
+    private static List<MTaskChooseMember> members(Store store, List<Long> ids) {
+        List<MTaskChooseMember> list = new ArrayList<MTaskChooseMember>();
+        for (Long id : ids) {
+            Map<String, Object> m = store.find("members", "id", id);
+            if (m != null) {
+                MTaskChooseMember member = new MTaskChooseMember();
+                member.setUserID(id);
+                member.setUserName((String) m.get("orgName"));
+                member.setUserIcon(store.as(MMessageManager.icon(m), MMemberIcon.class));
+                list.add(member);
+            }
+        }
+        return list;
     }
 
     private static List<Map<String, Object>> tasksOf(Call call, String type, int state) {
@@ -302,6 +319,9 @@ public class MTaskManager {
         d.setManagerNames(names(store, ids(task.get("managers"))));
         d.setParticipatorsName(names(store, ids(task.get("participators"))));
         d.setInspectorsName(names(store, ids(task.get("inspectors"))));
+        d.setManagersList(members(store, ids(task.get("managers"))));
+        d.setParticipatorsList(members(store, ids(task.get("participators"))));
+        d.setInspectorsList(members(store, ids(task.get("inspectors"))));
         Map<String, Object> creator = store.find("members", "id", task.get("creatorId"));
         d.setCreateUserName(creator == null ? "" : (String) creator.get("orgName"));
         d.setRight(rights(task, me));
