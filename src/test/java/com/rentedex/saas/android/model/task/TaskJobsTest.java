@@ -162,18 +162,25 @@ public class TaskJobsTest {
 	// T6: a task of mine whose title alone is changed and saved keeps its manager and the informed.
 	@Test
 	public void aTaskEditedInItsTitleAloneKeepsItsPeople() throws Exception {
-		final Activity tasks = app("任务");
-		final Activity edit = row(tasks, "整理合同归档清单");
-		final EditText title = (EditText) edit.findViewById(R.id.et_task_edit_title);
-		assertTrue(AppStart.waitFor(() -> "整理合同归档清单".equals(title.getText().toString())));
-		title.setText("整理合同归档清单（修订）");
-		AppStart.tap(edit, edit.getString(R.string.coll_new_save));
-		assertTrue(AppStart.waitFor(edit::isFinishing));
-		AppStart.returnResult(tasks, edit);
-		final Activity again = row(tasks, "整理合同归档清单（修订）");
-		final TextView incharge = (TextView) again.findViewById(R.id.tv_task_edit_incharge);
-		assertTrue(AppStart.waitFor(() -> "张伟".equals(incharge.getText().toString())));
-		assertEquals("李娜", ((TextView) again.findViewById(R.id.tv_task_edit_info)).getText().toString());
+		Map<String, Object> task = AppStart.server().store().find("tasks", "taskId", 5002);
+		Map<String, Object> seed = new HashMap<String, Object>(task);
+		try {
+			final Activity tasks = app("任务");
+			final Activity edit = row(tasks, "整理合同归档清单");
+			final EditText title = (EditText) edit.findViewById(R.id.et_task_edit_title);
+			assertTrue(AppStart.waitFor(() -> "整理合同归档清单".equals(title.getText().toString())));
+			title.setText("整理合同归档清单（修订）");
+			AppStart.tap(edit, edit.getString(R.string.coll_new_save));
+			assertTrue(AppStart.waitFor(edit::isFinishing));
+			AppStart.returnResult(tasks, edit);
+			final Activity again = row(tasks, "整理合同归档清单（修订）");
+			final TextView incharge = (TextView) again.findViewById(R.id.tv_task_edit_incharge);
+			assertTrue(AppStart.waitFor(() -> "张伟".equals(incharge.getText().toString())));
+			assertEquals("李娜", ((TextView) again.findViewById(R.id.tv_task_edit_info)).getText().toString());
+		} finally {
+			task.clear();
+			task.putAll(seed);
+		}
 	}
 
 	// T2: 全部 groups my tasks by status, five each; the header of a group of six or more (five
