@@ -81,6 +81,7 @@ public class MCollaborationManager {
         }
         MPageData<MOpinion> opinions = MOpinionManager.opinions(store, FlowRows.id(summary.get("id")), 0, 0, call.member().get("id"));
         col.setOpinionList(opinions);
+        col.setCurrentOpintion(MOpinionManager.draft(affair));
         col.setSupplementInfoList(MOpinionManager.supplements(store, FlowRows.id(summary.get("id"))));
         col.setAttachmentList(attachments(store, summary));
         col.setAssociateDocumentList(associates(store, summary));
@@ -283,7 +284,7 @@ public class MCollaborationManager {
 
     /**
      * [MHandleCollaborationParameter]: wayOfHandle 0 handle (the handler's form values and edited
-     * Office body kept), 11 save the opinion and keep it to do, 2 return to the previous handler,
+     * Office body kept), 12 save the opinion and attitude and keep it to do, 2 return to the previous handler,
      * 3 terminate, 9 revoke (back to the sender's waiting list).
      */
     public MResultMessage transHandleCollaboration(Call call) {
@@ -296,8 +297,9 @@ public class MCollaborationManager {
         Map<String, Object> summary = FlowRows.summary(store, FlowRows.id(affair.get("summaryID")));
         long summaryID = FlowRows.id(summary.get("id"));
         int way = hcp.getWayOfHandle();
-        if (way == 11) {
+        if (way == 12) {
             affair.put("draft", hcp.getContent());
+            affair.put("draftAttitude", hcp.getAttitude());
             return Replies.result(true, "暂存待办成功");
         }
         MOpinionManager.addOpinion(store, summaryID, FlowRows.id(affair.get("id")), call.member(), hcp.getAttitude(),

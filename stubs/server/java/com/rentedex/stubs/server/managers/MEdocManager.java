@@ -175,6 +175,7 @@ public class MEdocManager {
         edoc.setAssociateDocumentList(MCollaborationManager.associates(store, summary));
         edoc.setOpinionList(MOpinionManager.opinions(store, edocID, 0, 20));
         edoc.setSupplementInfoList(MOpinionManager.supplements(store, edocID));
+        edoc.setZcdbOpinion(MOpinionManager.draft(affair));
         return edoc;
     }
 
@@ -235,7 +236,7 @@ public class MEdocManager {
     }
 
     /**
-     * [MHandleEdocParameter]: wayOfHandle 11 keeps it to do (the opinion as a draft), 3 terminates,
+     * [MHandleEdocParameter]: wayOfHandle 12 keeps it to do (the opinion and attitude as a draft), 3 terminates,
      * 2 returns it to the previous handler; else it is handled and goes to the next handler.
      */
     public MResultMessage transHandleEdoc(Call call) {
@@ -248,8 +249,9 @@ public class MEdocManager {
         Map<String, Object> summary = summary(store, affair.get("edocID"));
         long edocID = FlowRows.id(summary.get("id"));
         int way = param.getWayOfHandle();
-        if (way == 11) {
+        if (way == 12) {
             affair.put("draft", param.getContent());
+            affair.put("draftAttitude", param.getAttitude());
             return Replies.result(true, "暂存待办成功");
         }
         MOpinionManager.addOpinion(store, edocID, FlowRows.id(affair.get("id")), call.member(), param.getAttitude(),

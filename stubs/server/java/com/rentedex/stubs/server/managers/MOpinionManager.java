@@ -43,6 +43,17 @@ public class MOpinionManager {
         store.table(FlowRows.OPINIONS).add(row);
     }
 
+    /** The opinion and attitude a temporary save (暂存待办, wayOfHandle 12) kept on the affair, or null. */
+    static MOpinion draft(Map<String, Object> affair) {
+        if (affair.get("draft") == null) {
+            return null;
+        }
+        MOpinion draft = new MOpinion();
+        draft.setContent((String) affair.get("draft"));
+        draft.setAttitude(FlowRows.num(affair.get("draftAttitude")));
+        return draft;
+    }
+
     static void addSupplement(Store store, long summaryID, String content, Map<String, Object> member) {
         Map<String, Object> row = new LinkedHashMap<String, Object>();
         row.put("id", store.nextId());

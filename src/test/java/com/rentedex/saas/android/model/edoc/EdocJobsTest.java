@@ -180,6 +180,25 @@ public class EdocJobsTest {
 		assertEquals("同意，请各部门按时述职。", store.find("ff_opinions", "affairID", 7115).get("content"));
 	}
 
+	// E5: 处理, the 文单 page gives its data, an opinion, 暂存: the document stays to do, and 处理
+	// again shows the opinion.
+	@Test
+	public void aTemporarySaveKeepsTheDocumentToDoWithItsOpinion() throws Exception {
+		String title = "关于2027年度预算编制工作的通知";
+		Activity module = module();
+		final EdocShowActivity show = row(module, title);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("处理")));
+		AppStart.tap(show.findViewById(R.id.ll_flow_process_attitude_result));
+		AppStart.pageAnswers(show);
+		((M1EditText) show.findViewById(R.id.cet_flow_process_content)).setEtText("预算口径待确认");
+		AppStart.tap(show, "暂存");
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> show.isFinishing()));
+		final EdocShowActivity again = row(module, title);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(again).contains("处理")));
+		AppStart.tap(again.findViewById(R.id.ll_flow_process_attitude_result));
+		assertEquals("预算口径待确认", ((M1EditText) again.findViewById(R.id.cet_flow_process_content)).getEtText());
+	}
+
 	// J43: the sender tracks, then revokes a running document; a handler takes back a document
 	// the next handler has not handled yet (their affair ids are also collaboration affairs' ids).
 	@Test

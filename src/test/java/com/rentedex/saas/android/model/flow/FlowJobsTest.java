@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 import android.webkit.WebView;
@@ -31,6 +32,7 @@ import com.rentedex.saas.android.biz.common.pending.PendingBiz;
 import com.rentedex.saas.android.biz.flow.FlowBiz;
 import com.rentedex.saas.android.biz.workflow.WorkflowManager;
 import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.base.M1EditText;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.common.view.showNode.DocumentNodeShowForA8;
 import com.rentedex.saas.android.model.template.TemplateJobsTest;
@@ -463,6 +465,23 @@ public class FlowJobsTest {
 		MGetCollaborationParameter get = new MGetCollaborationParameter();
 		get.setAffairID(affairID);
 		assertEquals(4, flow.getCollaborationFromOther(get, main).getFlowState());
+	}
+
+	// A5: 处理 (its 赞 shown), an opinion and 不同意, 暂存待办: the item stays to do, and 处理 again
+	// shows the opinion and the attitude.
+	@Test
+	public void aTemporarySaveKeepsTheToDoWithItsOpinion() throws Exception {
+		String title = unique("暂存待办");
+		send(title, 1, ZHANGWEI);
+		final Activity show = handling(title);
+		assertTrue(show.findViewById(R.id.cb_custom_praise).isShown());
+		((M1EditText) show.findViewById(R.id.cet_flow_process_content)).setEtText("明天再办");
+		AppStart.tap(show.findViewById(R.id.rb_flow_process_attitude_disagree));
+		AppStart.tap(show.findViewById(R.id.tv_flow_process_temp));
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(show::isFinishing));
+		Activity again = handling(title);
+		assertEquals("明天再办", ((M1EditText) again.findViewById(R.id.cet_flow_process_content)).getEtText());
+		assertTrue(((RadioButton) again.findViewById(R.id.rb_flow_process_attitude_disagree)).isChecked());
 	}
 
 	/** The pages the web views under the view were given. */
