@@ -169,6 +169,7 @@ public class EdocJobsTest {
 		final EdocShowActivity show = row(module(), "关于开展年终述职工作的通知");
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("处理")));
 		AppStart.tap(show.findViewById(R.id.ll_flow_process_attitude_result));
+		assertFalse(show.findViewById(R.id.cb_custom_praise).isShown());
 		WebView form = SignaJobsTest.form(show.getWindow().getDecorView());
 		assertEquals("javascript:getFormResultFromWebView(false)", Shadows.shadowOf(form).getLastLoadedUrl());
 		AppStart.pageAnswers(show);
