@@ -953,7 +953,7 @@ public final class AppStart {
 
 	/**
 	 * Taps the control as a user does: its window is laid out at 480 x 800, the control must be
-	 * enabled, show something and lie where a user reaches it, and on a screen nothing else shown
+	 * shown (itself and its parents), enabled, show something and lie where a user reaches it, and on a screen nothing else shown
 	 * may take a tap unseen (unseen(screen)). A view inside a list row that takes no tap itself taps its row.
 	 */
 	public static void tap(View control) {
@@ -970,7 +970,7 @@ public final class AppStart {
 				&& !(target.getParent() instanceof AdapterView)) {
 			target = (View) target.getParent();
 		}
-		String why = target.isEnabled() ? why(target) : "disabled";
+		String why = !control.isShown() ? "not shown" : target.isEnabled() ? why(target) : "disabled";
 		if (why != null) {
 			throw new AssertionError("a user can't tap " + name(control) + ": " + why);
 		}

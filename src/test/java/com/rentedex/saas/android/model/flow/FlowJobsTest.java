@@ -322,7 +322,7 @@ public class FlowJobsTest {
 		AppStart.tap(show.findViewById(R.id.ll_m1bar_right).findViewById(R.id.iv_menu));
 		View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		ListView entries = (ListView) menu.findViewById(R.id.lv_process_popup);
-		return AppStart.rows(entries).get(AppStart.position(entries, entry)).findViewById(R.id.ll_tod_popitem);
+		return AppStart.shownRow(entries, AppStart.position(entries, entry)).findViewById(R.id.ll_tod_popitem);
 	}
 
 	// A7: while handling, 知会 (then 会签) of Li Na and Liu Yang from the ... menu: once the member

@@ -38,8 +38,7 @@ public class UCRecentContactsJobsTest {
 
     /** The row of the list, as the screen laid out at 480 x 800 shows it. */
     private static View row(AdapterView<?> list, String text) {
-        AppStart.layout(list);
-        return AppStart.rows(list).get(AppStart.position(list, text));
+        return AppStart.shownRow(list, AppStart.position(list, text));
     }
 
     @Test

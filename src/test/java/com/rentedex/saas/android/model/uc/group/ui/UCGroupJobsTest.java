@@ -145,8 +145,7 @@ public class UCGroupJobsTest {
         final Activity module = UCChatJobsTest.openColleagues();
         final AdapterView<?> recent = (AdapterView<?>) module.findViewById(R.id.lv_all_user);
         assertTrue(UCChatJobsTest.waitFor(() -> AppStart.rowTexts(recent).toString().contains("季度计划组(讨论组)")));
-        AppStart.layout(recent);
-        AppStart.tap(AppStart.rows(recent).get(AppStart.position(recent, "季度计划组(讨论组)")).findViewById(R.id.iv_user_icon));
+        AppStart.tap(AppStart.shownRow(recent, AppStart.position(recent, "季度计划组(讨论组)")).findViewById(R.id.iv_user_icon));
         final Activity details = AppStart.follow(module);
         assertTrue(UCChatJobsTest.waitFor(() -> AppStart.texts(details).contains("季度计划组(3)")));
         AppStart.tap(details.findViewById(R.id.ll_m1bar_left).findViewById(R.id.iv_menu));
