@@ -69,6 +69,7 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
     private boolean isContact;
     public final static int PRIVATE_CONTACT_CODE = 4;
     private boolean isFromKuaijie = false;
+    private View kuaijieSearch;
     private View switchButton;
     /**
      * This is static, so the last switch made by any instance is what a new ShowPopWindow1
@@ -178,7 +179,7 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
             // 通讯录模式，配置bar
             setIsContact();
             m1Bar.setHeadTextViewContent(getResources().getString(R.string.AddressBook));
-            // 左侧显示搜索图标（点击进入搜索），快捷菜单进入时为返回
+            // 左侧显示搜索图标（点击进入搜索），快捷菜单进入时为返回（搜索图标在它旁边）
             ivReturn.setImageResource(isFromKuaijie ? R.drawable.ic_banner_return : R.drawable.btn_search_selector);
             // 服务器版本5.6.0及以上才显示切换按钮
             if ("5.6.0".compareTo(HttpConfigration.getC_sServerversion()) <= 0) {
@@ -225,6 +226,11 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
         if (isFromKuaijie) {
             ivReturn.setVisibility(View.VISIBLE);
             m1Bar.showNavigation(false);
+            // 返回旁边的搜索图标不接点击，点它即点左边位（打开搜索）
+            ViewGroup left = (ViewGroup) ivReturn.getParent().getParent();
+            kuaijieSearch = LayoutInflater.from(getActivity()).inflate(R.layout.btn_iconbtn_common, left, false);
+            ((ImageView) kuaijieSearch.findViewById(R.id.iv_menu)).setImageResource(R.drawable.btn_search_selector);
+            left.addView(kuaijieSearch);
         }
         ImageView search = (ImageView) m1Bar.getRightBarButton();
         // 仅仅选人界面显示按钮
@@ -603,10 +609,12 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
                 }
                 ivReturn.setVisibility(View.VISIBLE);
                 ivReturn.setImageResource(R.drawable.ic_banner_close);
+                if (kuaijieSearch != null) {
+                    kuaijieSearch.setVisibility(View.GONE);
+                }
                 // 隐藏之后，搜索框会更长（通讯录的搜索位里放着关闭图标，不隐藏）
                 if (!isContact) {
                     search.setVisibility(View.INVISIBLE);
-                    m1Bar.getMainLeftView().setVisibility(View.GONE);
                 }
                 contact.setSearchLayout(new ContactLayout.OnSearchListener() {
 
@@ -654,6 +662,8 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
                         m1Bar.showNavigation(true);
                     } else {
                         ivReturn.setVisibility(View.VISIBLE);
+                        ivReturn.setImageResource(R.drawable.ic_banner_return);
+                        kuaijieSearch.setVisibility(View.VISIBLE);
                         m1Bar.showNavigation(false);
                     }
                     if (scanButton != null) {

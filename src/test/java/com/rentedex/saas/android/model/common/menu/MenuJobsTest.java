@@ -184,13 +184,19 @@ public class MenuJobsTest {
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(list).contains("市政府关于开展安全生产大检查的通知")));
 	}
 
-	// F3：桌面上的“通讯录”快捷方式打开通讯录，栏的左边是返回（不是搜索），点它离开
+	// F3：桌面上的“通讯录”快捷方式打开通讯录，栏的左边是返回和搜索图标：搜索图标打开搜索，关闭搜索后又是返回，点它离开
 	@Test
-	public void theAddressBookShortcutShowsReturnAndGoesBack() throws Exception {
+	public void theAddressBookShortcutShowsReturnAndSearch() throws Exception {
 		Activity contacts = reach(LbsJobsTest.shortcut(new Intent(AppStart.app(), LoadActivity.class).setAction(Intent.ACTION_MAIN)
 				.putExtra("kuaijieType", 7).putExtra("action", "kuaijie").putExtra("type", -1002)), KContactActivity.class);
-		ImageView left = (ImageView) contacts.findViewById(R.id.ll_m1bar_left).findViewById(R.id.iv_menu);
-		assertEquals(R.drawable.ic_banner_return, Shadows.shadowOf(left.getDrawable()).getCreatedFromResId());
+		ViewGroup left = (ViewGroup) contacts.findViewById(R.id.ll_m1bar_left);
+		ImageView back = (ImageView) left.findViewById(R.id.iv_menu);
+		assertEquals(R.drawable.ic_banner_return, Shadows.shadowOf(back.getDrawable()).getCreatedFromResId());
+		AppStart.tap(left.getChildAt(1).findViewById(R.id.iv_menu));
+		assertTrue(contacts.findViewById(R.id.et_selector_search).isShown());
+		((android.widget.EditText) contacts.findViewById(R.id.et_selector_search)).setText("李娜");
+		AppStart.back(contacts);
+		assertEquals(R.drawable.ic_banner_return, Shadows.shadowOf(back.getDrawable()).getCreatedFromResId());
 		AppStart.back(contacts);
 		assertTrue(contacts.isFinishing());
 	}

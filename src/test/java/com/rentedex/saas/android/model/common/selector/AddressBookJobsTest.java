@@ -156,7 +156,7 @@ public class AddressBookJobsTest {
 		assertEquals("研发部,财务部", AppStart.pageShows(form, "field0010"));
 	}
 
-	// D1：新建协同的流程里选人：左边点部门，右边列出它的下级部门和人员；再搜出一人（搜索时栏的左边不占位），选中的人按所选的发送方式（并发）交回
+	// D1：新建协同的流程里选人：左边点部门，右边列出它的下级部门和人员；再搜出一人，搜索时栏的左边是关闭，点它回到部门树，选中的人按所选的发送方式（并发）交回
 	@Test
 	public void aPersonIsPickedFromADepartmentAndAnotherBySearch() throws Exception {
 		Activity flows = AppStart.openApp(main, "协同");
@@ -172,9 +172,10 @@ public class AddressBookJobsTest {
 		assertTrue(AppStart.rowTexts(members).toString().contains("移动开发组"));
 		AppStart.tapRow(members, "李娜");
 		AppStart.tap(selector.findViewById(R.id.iv_menu_search));
-		assertFalse(selector.findViewById(R.id.ll_m1bar_main_left).isShown());
 		((android.widget.EditText) selector.findViewById(R.id.et_selector_search)).setText("刘洋");
 		AppStart.tapRow(((RefreshListLayout) selector.findViewById(R.id.lv_selector_search)).getListView(), "刘洋");
+		AppStart.back(selector);
+		assertEquals(1, ((android.support.v4.view.ViewPager) selector.findViewById(R.id.pvp_selector_contact)).getCurrentItem());
 		AppStart.tap(selector.findViewById(R.id.rl_selector_parallel));
 		assertEquals(Arrays.asList("李娜", "刘洋"), sent(selector));
 		MListNode nodes = JSONUtil.parseJSONString(Shadows.shadowOf(selector).getResultIntent()

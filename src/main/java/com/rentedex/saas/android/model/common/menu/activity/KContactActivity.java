@@ -19,7 +19,7 @@ public class KContactActivity extends ActionBarBaseActivity {
 		setContentView(getLayoutId("activity_common"));
 		FragmentManager fmanager = getSupportFragmentManager();
 		FragmentTransaction ftransaction = fmanager.beginTransaction();
-		// "from" tells SelectorFragment it is the quick entry: its left slot is 返回, not search.
+		// "from" tells SelectorFragment it is the quick entry: its left shows 返回 beside the search picture.
 		SelectorFragment fragment = new SelectorFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("from", "kuaijie");
