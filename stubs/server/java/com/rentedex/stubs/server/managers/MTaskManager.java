@@ -131,13 +131,10 @@ public class MTaskManager {
         return ids(task.get("managers")).contains(memberId) || ids(task.get("participators")).contains(memberId);
     }
 
-    private static String names(Store store, List<Long> ids) {
+    private static String names(List<MTaskChooseMember> members) {
         StringBuilder b = new StringBuilder();
-        for (Long id : ids) {
-            Map<String, Object> m = store.find("members", "id", id);
-            if (m != null) {
-                b.append(b.length() > 0 ? "、" : "").append(m.get("orgName"));
-            }
+        for (MTaskChooseMember m : members) {
+            b.append(b.length() > 0 ? "、" : "").append(m.getUserName());
         }
         return b.toString();
     }
@@ -316,12 +313,12 @@ public class MTaskManager {
         d.setRemindStartTime(FlowRows.num(task.get("remindStartTime")));
         d.setRemindEndTime(FlowRows.num(task.get("remindEndTime")));
         d.setImportantLevelText(new String[] { "", "普通", "重要", "非常重要" }[Math.max(0, Math.min(3, FlowRows.num(task.get("importantLevel"))))]);
-        d.setManagerNames(names(store, ids(task.get("managers"))));
-        d.setParticipatorsName(names(store, ids(task.get("participators"))));
-        d.setInspectorsName(names(store, ids(task.get("inspectors"))));
         d.setManagersList(members(store, ids(task.get("managers"))));
         d.setParticipatorsList(members(store, ids(task.get("participators"))));
         d.setInspectorsList(members(store, ids(task.get("inspectors"))));
+        d.setManagerNames(names(d.getManagersList()));
+        d.setParticipatorsName(names(d.getParticipatorsList()));
+        d.setInspectorsName(names(d.getInspectorsList()));
         Map<String, Object> creator = store.find("members", "id", task.get("creatorId"));
         d.setCreateUserName(creator == null ? "" : (String) creator.get("orgName"));
         d.setRight(rights(task, me));
