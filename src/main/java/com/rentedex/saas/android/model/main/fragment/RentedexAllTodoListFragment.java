@@ -81,20 +81,24 @@ public class RentedexAllTodoListFragment extends BaseFragment implements Refresh
 		this.inflater =inflater;
 		mainView = inflater.inflate(R.layout.fragment_alltodo,null);
 		baseActivity = (ActionBarBaseActivity)getActivity();
-		actionBar = baseActivity.getM1Bar();
-		centerView = actionBar.getCenterBarView();
-		centerView.setOnClickListener(this);
-		disBanner = centerView.findViewById(R.id.iv_head_dis);
-		disBanner.setVisibility(View.VISIBLE); 
-		searchBanner = actionBar.getRightBarButton();
-		//右侧搜索按钮
-		actionBar.cleanRight();
-		searchBanner.setOnClickListener(this);
-		//左侧展示个人信息按钮
-		actionBar.cleanLeftView();
-		actionBar.addLaftIconButton(R.drawable.btn_search_selector);
-		viewPersonMes = actionBar.getMainLeftView();
-		viewPersonMes.setOnClickListener(this);
+		// Its tab hidden (setTodoActionBar(false)), the shared bar is another tab's;
+		// setTodoActionBar(true) takes it when the tab is shown.
+		if(isShow){
+			actionBar = baseActivity.getM1Bar();
+			centerView = actionBar.getCenterBarView();
+			centerView.setOnClickListener(this);
+			disBanner = centerView.findViewById(R.id.iv_head_dis);
+			disBanner.setVisibility(View.VISIBLE); 
+			searchBanner = actionBar.getRightBarButton();
+			//右侧搜索按钮
+			actionBar.cleanRight();
+			searchBanner.setOnClickListener(this);
+			//左侧展示个人信息按钮
+			actionBar.cleanLeftView();
+			actionBar.addLaftIconButton(R.drawable.btn_search_selector);
+			viewPersonMes = actionBar.getMainLeftView();
+			viewPersonMes.setOnClickListener(this);
+		}
 		listLayout = (RefreshListLayout)mainView.findViewById(R.id.refresh_all_todo_list);
 		listLayout.setOnRefreshListener(this);
 		listLayout.getListView().setDivider(null);

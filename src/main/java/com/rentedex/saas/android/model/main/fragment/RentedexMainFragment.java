@@ -190,6 +190,16 @@ public class RentedexMainFragment extends BaseFragment implements ViewPager.OnPa
 		}
 
 		@Override
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			super.setPrimaryItem(container, position, object);
+			// The pager fills while its tab is hidden too (通讯录 opened from its shortcut): the
+			// to-do page then leaves the shared bar to the tab shown.
+			if (!getUserVisibleHint() && todoFragment != null) {
+				todoFragment.setTodoActionBar(false);
+			}
+		}
+
+		@Override
 		public int getCount() {
 			return 2;
 		}

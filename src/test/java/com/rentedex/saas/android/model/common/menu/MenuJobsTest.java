@@ -38,6 +38,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -199,6 +200,17 @@ public class MenuJobsTest {
 		assertEquals(R.drawable.ic_banner_return, Shadows.shadowOf(back.getDrawable()).getCreatedFromResId());
 		AppStart.back(contacts);
 		assertTrue(contacts.isFinishing());
+	}
+
+	// F3：我的 → 桌面快捷方式里的“通讯录”快捷方式登录后落在通讯录页，栏是通讯录的：标题通讯录，左边的图标打开通讯录的搜索
+	@Test
+	public void theAddressBookDesktopShortcutLandsUnderTheAddressBooksBar() throws Exception {
+		Activity main = LbsJobsTest.shortcut(new Intent(AppStart.app(), LoadActivity.class).setAction(Intent.ACTION_MAIN)
+				.putExtra("action", "contact").putExtra("type", 7));
+		assertEquals(main.getString(R.string.AddressBook), ((TextView) main.findViewById(R.id.tv_head_title)).getText().toString());
+		AppStart.tap(main.findViewById(R.id.ll_m1bar_main_left));
+		assertTrue(main.findViewById(R.id.et_selector_search).isShown());
+		assertNull(Shadows.shadowOf(main).peekNextStartedActivity());
 	}
 
 	// F2：应用里的协同列表有悬浮新建菜单，展开后点图片新建图片协同
