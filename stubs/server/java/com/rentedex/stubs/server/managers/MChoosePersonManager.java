@@ -50,11 +50,20 @@ public class MChoosePersonManager {
         return Replies.page(departments(call, accountId, accountId), p.path("startIndex").asLong(), p.path("size").asLong());
     }
 
-    /** getOrgByParentID(orgType, accountID, parentID, isDep, maxResults, firstResult): sub-departments, then members. */
+    /**
+     * getOrgByParentID(orgType, accountID, parentID, isDep, maxResults, firstResult): with isDep the
+     * department itself first, then its sub-departments, then its members.
+     */
     public MPageData<MChooseOrg> getOrgByParentID(Call call) {
         long accountId = call.num(1);
         long parentId = call.num(2);
         List<MChooseOrg> items = departments(call, accountId, parentId);
+        Map<String, Object> department = call.store().find("departments", "id", parentId);
+        if (call.arg(3).asBoolean() && department != null) {
+            MChooseOrg org = org(call.store(), accountId, 2);
+            org.setOrgUnit(unit(call.store(), department, 2));
+            items.add(0, org);
+        }
         for (Map<String, Object> m : call.store().table("members")) {
             if (Store.same(m.get("departmentID"), parentId)) {
                 items.add(member(call.store(), m, accountId));

@@ -76,6 +76,17 @@ public class AddressBookJobsTest {
 		return form;
 	}
 
+	/** 协同的悬浮菜单 → 新建协同 → 流程：选人界面。 */
+	private static Activity flowSelector(Activity main) throws Exception {
+		Activity flows = AppStart.openApp(main, "协同");
+		View hover = flows.findViewById(R.id.hoverMenu);
+		AppStart.tap(hover.findViewById(R.id.ivMenu));
+		AppStart.tap(hover.findViewById(R.id.ivNote_res));
+		Activity create = AppStart.follow(flows);
+		AppStart.tap(create.findViewById(R.id.ll_flownew_standard_flow));
+		return AppStart.follow(AppStart.follow(create));
+	}
+
 	/** 登录后应用启动的这个服务的 intent（最后一次）。 */
 	private static Intent started(Class<?> service) {
 		Intent last = null;
@@ -159,13 +170,7 @@ public class AddressBookJobsTest {
 	// D1：新建协同的流程里选人：左边点部门，右边列出它的下级部门和人员；再搜出一人，搜索时栏的左边是关闭，点它回到部门树，选中的人按所选的发送方式（并发）交回
 	@Test
 	public void aPersonIsPickedFromADepartmentAndAnotherBySearch() throws Exception {
-		Activity flows = AppStart.openApp(main, "协同");
-		View hover = flows.findViewById(R.id.hoverMenu);
-		AppStart.tap(hover.findViewById(R.id.ivMenu));
-		AppStart.tap(hover.findViewById(R.id.ivNote_res));
-		Activity create = AppStart.follow(flows);
-		AppStart.tap(create.findViewById(R.id.ll_flownew_standard_flow));
-		Activity selector = AppStart.follow(AppStart.follow(create));
+		Activity selector = flowSelector(main);
 		ListView departments = listShowing(selector, "研发部");
 		AppStart.tapRow(departments, "研发部");
 		ListView members = listShowing(selector, "李娜");
@@ -181,6 +186,18 @@ public class AddressBookJobsTest {
 		MListNode nodes = JSONUtil.parseJSONString(Shadows.shadowOf(selector).getResultIntent()
 				.getStringExtra(SelectorPersonTransportData.C_iSelectorReturnKey_PersonList), MListNode.class);
 		assertEquals(2, nodes.getSendType());
+	}
+
+	// D1：新建协同的流程里选人：研发部下的移动开发组带箭头，点它进入，从中选出王强
+	@Test
+	public void aPersonIsPickedFromADepartmentsSubUnit() throws Exception {
+		Activity selector = flowSelector(main);
+		AppStart.tapRow(listShowing(selector, "研发部"), "研发部");
+		ListView members = listShowing(selector, "移动开发组");
+		AppStart.tap(AppStart.shownRow(members, AppStart.position(members, "移动开发组")).findViewById(R.id.rl_selector_arr));
+		AppStart.tapRow(listShowing(selector, "王强"), "王强");
+		AppStart.tap(selector.findViewById(R.id.rl_selector_parallel));
+		assertEquals(Arrays.asList("王强"), sent(selector));
 	}
 
 	// D1：只能选一个的部门字段，新选的一项替换原来的
