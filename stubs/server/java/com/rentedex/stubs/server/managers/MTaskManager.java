@@ -303,7 +303,7 @@ public class MTaskManager {
         d.setContent((String) task.get("content"));
         d.setStatus(shownStatus(task, format(new Date())));
         d.setIsOverdue(d.getStatus() == OVERDUE);
-        d.setFinishRate(String.valueOf(task.get("finishRate")));
+        d.setFinishRate(task.get("finishRate") + "%");
         d.setPlannedStartTime((String) task.get("plannedStartTime"));
         d.setPlannedEndTime((String) task.get("plannedEndTime"));
         // no actual times: "" (the client parses any other value)

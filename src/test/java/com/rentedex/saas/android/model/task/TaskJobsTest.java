@@ -145,13 +145,13 @@ public class TaskJobsTest {
 	}
 
 	// T5/T6: a task tapped in the list opens with its details (my own, at the client's version: the
-	// edit screen; one another member made: the detail screen, whose 展开 shows who is informed).
+	// edit screen, its 完成率 as "N%"; one another member made: the detail screen, whose 展开 shows who is informed).
 	@Test
 	public void aTaskTappedInTheListShowsItsDetails() throws Exception {
 		final Activity tasks = app("任务");
 		final Activity show = row(tasks, "整理合同归档清单");
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("整理合同归档清单")));
-		assertTrue(AppStart.texts(show).containsAll(Arrays.asList("张伟", "李娜", "核对今年已签合同并归档。")));
+		assertTrue(AppStart.texts(show).containsAll(Arrays.asList("张伟", "李娜", "核对今年已签合同并归档。", "0%")));
 		final Activity other = row(tasks, "编写季度工作总结");
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(other).contains("汇总本季度各部门的工作完成情况。")));
 		assertFalse(other.findViewById(R.id.tv_task_new_info).isShown());
