@@ -30,6 +30,7 @@ import org.codehaus.jackson.JsonNode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -308,6 +309,27 @@ public class MCalendarManager {
             row.put("month", params.getMonth());
         }
         row.put("modified", System.currentTimeMillis());
+        // a new repeating event: a row for each day of the series that its rule falls on, at the event's times, sharing a periodicId
+        if (repeats && params.getCalEventID() <= 0) {
+            row.put("periodicId", row.get("calEventId"));
+            String time = String.valueOf(row.get("beginDate")).substring(10);
+            long length = parse(end).getTime() - parse(begin).getTime();
+            Calendar day = Calendar.getInstance();
+            day.setTime(parse(params.getBeginDateTime() + time));
+            Map<String, Object> one = row;
+            for (int n = 0; !day.getTime().after(parse(params.getEndDateTime() + time)); n++, day.add(Calendar.DATE, 1)) {
+                if (occurs(params, day, n)) {
+                    if (one == null) {
+                        one = new LinkedHashMap<String, Object>(row);
+                        one.put("calEventId", store.nextId());
+                        store.table(EVENTS).add(one);
+                    }
+                    one.put("beginDate", format(day.getTime()));
+                    one.put("endDate", format(new Date(day.getTimeInMillis() + length)));
+                    one = null;
+                }
+            }
+        }
         // modifyType 2: the whole series takes the change, each occurrence keeping its own day
         if (params.getModifyType() == 2) {
             for (Map<String, Object> other : series(store, row)) {
@@ -323,6 +345,28 @@ public class MCalendarManager {
             }
         }
         return Replies.bool(true);
+    }
+
+    /**
+     * Whether the rule the app sends falls on the day, the n-th of the series: 1 every dayDate days, 2 the weekdays in
+     * weeks (1 Sunday … 7 Saturday), 3 the dayDate of each month, 4 its week-th dayWeek (past 4: the last), 5 and 6 the
+     * same in the month of each year.
+     */
+    private static boolean occurs(MCalEventParams p, Calendar day, int n) {
+        int date = day.get(Calendar.DAY_OF_MONTH);
+        boolean inMonth = p.getRepeatType() < 5 || day.get(Calendar.MONTH) + 1 == p.getMonth();
+        switch (p.getRepeatType()) {
+            case 1:
+                return n % p.getDayDate() == 0;
+            case 2:
+                return ("," + p.getWeeks() + ",").contains("," + day.get(Calendar.DAY_OF_WEEK) + ",");
+            case 3:
+            case 5:
+                return inMonth && date == p.getDayDate();
+            default:
+                return inMonth && day.get(Calendar.DAY_OF_WEEK) == p.getDayWeek()
+                        && (p.getWeek() > 4 ? date + 7 > day.getActualMaximum(Calendar.DAY_OF_MONTH) : (date + 6) / 7 == p.getWeek());
+        }
     }
 
     public MBoolean transDeleteCalendar(Call call) {

@@ -1,6 +1,7 @@
 package com.rentedex.saas.android.model.carlendar;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Instrumentation;
 import android.content.ContentValues;
 import android.content.Context;
@@ -11,11 +12,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.rentedex.apps.m1.calendar.vo.MTimeCalEvent;
 import com.rentedex.apps.m1.common.parameters.attachment.MAttachmentParameter;
@@ -51,6 +55,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.List;
 
@@ -191,6 +197,58 @@ public class CalendarJobsTest {
 		final ListView listed = (ListView) AppStart.follow(again).findViewById(R.id.list_calendar_advanceatt);
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(listed).toString().contains("单位通讯录")));
 		assertTrue(AppStart.rowTexts(listed).toString().contains("会议室使用登记表"));
+	}
+
+	/** The new event's start or end tapped, its picker turned to today at the hour, and confirmed. */
+	private static void pickTime(Activity add, int field, int hour) {
+		AppStart.tap(add.findViewById(field));
+		android.app.Dialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(LocalDate.now().getYear(), LocalDate.now().getMonthValue() - 1, LocalDate.now().getDayOfMonth());
+		((TimePicker) picker.findViewById(R.id.timePicker)).setHour(hour);
+		((TimePicker) picker.findViewById(R.id.timePicker)).setMinute(0);
+		AppStart.confirm();
+	}
+
+	/** Taps the day in the month shown (this month's six weeks, from the Monday on or before its first). */
+	private static void pickDay(Activity calendar, LocalDate day) {
+		ViewGroup pager = (ViewGroup) AppStart.layout(calendar.findViewById(R.id.months_infinite_pager)).findViewById(R.id.months_infinite_pager);
+		LocalDate first = LocalDate.now().withDayOfMonth(1);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				GridView month = (GridView) pager.getChildAt(i);
+				AppStart.tap(AppStart.shownRow(month, (int) ChronoUnit.DAYS.between(first.minusDays(first.getDayOfWeek().getValue() - 1), day)));
+			}
+		}
+	}
+
+	// C2, a repeating event: the "+", 09:00 to 10:00 today, 重复 按周 (today's weekday) for two
+	// weeks; the same weekday a week on, picked in the month, lists it.
+	@Test
+	public void aWeeklyEventAddedWithThePlusShowsOnItsWeekdayAWeekOn() throws Exception {
+		Activity calendar = TaskJobsTest.app("日程");
+		AppStart.tap(calendar.findViewById(R.id.iv_calendar_new));
+		final Activity add = AppStart.follow(calendar);
+		((EditText) add.findViewById(R.id.et_calendar_new_title)).setText("客户回访周会");
+		pickTime(add, R.id.tv_calendar_new_start, 9);
+		pickTime(add, R.id.tv_calendar_new_end, 10);
+		AppStart.tap(add.findViewById(R.id.tb_calendar_new_repeat));
+		AppStart.tap(add.findViewById(R.id.ll_calendar_new_repeat_setting));
+		Activity repeat = AppStart.follow(add);
+		AppStart.tap(repeat.findViewById(R.id.tv_calendar_repeat_frequence));
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		AppStart.tap(repeat.findViewById(R.id.tv_calendar_repeat_end));
+		LocalDate end = LocalDate.now().plusDays(14);
+		((DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog()).updateDate(end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth());
+		AppStart.confirm();
+		AppStart.back(repeat);
+		AppStart.returnResult(add, repeat);
+		AppStart.tap(add, add.getString(R.string.coll_new_save));
+		assertTrue(AppStart.waitFor(add::isFinishing));
+
+		pickDay(calendar, LocalDate.now().plusDays(7));
+		final ExpandableListView later = (ExpandableListView) ((CaLodeListLayout) calendar.findViewById(R.id.listview_calendar)).getListView();
+		String shown = "客户回访周会 | " + LocalDate.now().plusDays(7).format(DateTimeFormatter.ofPattern("M-d")) + " 09:00";
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(later).toString().contains(shown)));
 	}
 
 	private static long count(List<MTimeCalEvent> events, String subject) {
