@@ -81,6 +81,9 @@ public class MCollaborationManager {
         }
         MPageData<MOpinion> opinions = MOpinionManager.opinions(store, FlowRows.id(summary.get("id")), 0, 0, call.member().get("id"));
         col.setOpinionList(opinions);
+        for (MOpinion opinion : opinions.getDataList()) {
+            col.setPraiseNumber(col.getPraiseNumber() + (opinion.isPraiseSummary() ? 1 : 0));
+        }
         col.setCurrentOpintion(MOpinionManager.draft(affair));
         col.setSupplementInfoList(MOpinionManager.supplements(store, FlowRows.id(summary.get("id"))));
         col.setAttachmentList(attachments(store, summary));
@@ -284,7 +287,7 @@ public class MCollaborationManager {
 
     /**
      * [MHandleCollaborationParameter]: wayOfHandle 0 handle (the handler's form values and edited
-     * Office body kept), 12 save the opinion and attitude and keep it to do, 2 return to the previous handler,
+     * Office body kept), 12 save the opinion, attitude, 隐藏 and 赞 and keep it to do, 2 return to the previous handler,
      * 3 terminate, 9 revoke (back to the sender's waiting list).
      */
     public MResultMessage transHandleCollaboration(Call call) {
@@ -300,10 +303,13 @@ public class MCollaborationManager {
         if (way == 12) {
             affair.put("draft", hcp.getContent());
             affair.put("draftAttitude", hcp.getAttitude());
+            affair.put("draftHidden", hcp.isHidden());
+            affair.put("draftPraise", hcp.getPraise() == 1);
             return Replies.result(true, "暂存待办成功");
         }
+        affair.keySet().removeAll(MOpinionManager.DRAFT);
         MOpinionManager.addOpinion(store, summaryID, FlowRows.id(affair.get("id")), call.member(), hcp.getAttitude(),
-                hcp.getContent(), hcp.isHidden());
+                hcp.getContent(), hcp.isHidden(), hcp.getPraise() == 1);
         FlowRows.setState(store, affair, FlowRows.DONE);
         affair.put("readFlag", true);
         if (way == 3) {

@@ -254,8 +254,9 @@ public class MEdocManager {
             affair.put("draftAttitude", param.getAttitude());
             return Replies.result(true, "暂存待办成功");
         }
+        affair.keySet().removeAll(MOpinionManager.DRAFT);
         MOpinionManager.addOpinion(store, edocID, FlowRows.id(affair.get("id")), call.member(), param.getAttitude(),
-                param.getContent(), param.isHidden());
+                param.getContent(), param.isHidden(), false);
         FlowRows.setState(store, affair, FlowRows.DONE);
         if (param.getEdocFormStr() != null) {
             summary.put("form", param.getEdocFormStr());

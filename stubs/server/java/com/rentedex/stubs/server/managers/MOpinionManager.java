@@ -16,6 +16,7 @@ import com.rentedex.stubs.server.Store;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,7 +29,7 @@ public class MOpinionManager {
     }
 
     static void addOpinion(Store store, long summaryID, long affairID, Map<String, Object> member, int attitude,
-            String content, boolean hidden) {
+            String content, boolean hidden, boolean praise) {
         Map<String, Object> row = new LinkedHashMap<String, Object>();
         row.put("id", store.nextId());
         row.put("summaryID", summaryID);
@@ -38,12 +39,16 @@ public class MOpinionManager {
         row.put("attitude", attitude);
         row.put("content", content);
         row.put("hidden", hidden);
+        row.put("praiseSummary", praise);
         row.put("createDate", now());
         row.put("comments", new ArrayList<Object>());
         store.table(FlowRows.OPINIONS).add(row);
     }
 
-    /** The opinion and attitude a temporary save (暂存待办, wayOfHandle 12) kept on the affair, or null. */
+    /** The affair's columns of a temporary save, cleared once the affair is handled. */
+    static final List<String> DRAFT = Arrays.asList("draft", "draftAttitude", "draftHidden", "draftPraise");
+
+    /** The opinion, attitude, 隐藏 and 赞 a temporary save (暂存待办, wayOfHandle 12) kept on the affair, or null. */
     static MOpinion draft(Map<String, Object> affair) {
         if (affair.get("draft") == null) {
             return null;
@@ -51,6 +56,8 @@ public class MOpinionManager {
         MOpinion draft = new MOpinion();
         draft.setContent((String) affair.get("draft"));
         draft.setAttitude(FlowRows.num(affair.get("draftAttitude")));
+        draft.setHidden(FlowRows.flag(affair.get("draftHidden")));
+        draft.setPraiseSummary(FlowRows.flag(affair.get("draftPraise")));
         return draft;
     }
 
@@ -84,6 +91,7 @@ public class MOpinionManager {
             opinion.setAttitude(FlowRows.num(row.get("attitude")));
             opinion.setContent((String) row.get("content"));
             opinion.setHidden(FlowRows.flag(row.get("hidden")));
+            opinion.setPraiseSummary(FlowRows.flag(row.get("praiseSummary")));
             opinion.setCreateDate((String) row.get("createDate"));
             opinion.setStartMemberID(FlowRows.id(row.get("memberId")));
             opinion.setStartMemberName((String) row.get("memberName"));

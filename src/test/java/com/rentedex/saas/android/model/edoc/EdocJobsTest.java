@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.RadioButton;
 
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
@@ -181,8 +182,8 @@ public class EdocJobsTest {
 		assertEquals("同意，请各部门按时述职。", store.find("ff_opinions", "affairID", 7115).get("content"));
 	}
 
-	// E5: 处理, the 文单 page gives its data, an opinion, 暂存: the document stays to do, and 处理
-	// again shows the opinion.
+	// E5: 处理, the 文单 page gives its data, an opinion and 不同意, 暂存: the document stays to do,
+	// and 处理 again shows the opinion and 不同意 picked.
 	@Test
 	public void aTemporarySaveKeepsTheDocumentToDoWithItsOpinion() throws Exception {
 		String title = "关于2027年度预算编制工作的通知";
@@ -192,12 +193,15 @@ public class EdocJobsTest {
 		AppStart.tap(show.findViewById(R.id.ll_flow_process_attitude_result));
 		AppStart.pageAnswers(show);
 		((M1EditText) show.findViewById(R.id.cet_flow_process_content)).setEtText("预算口径待确认");
+		AppStart.tap(show.findViewById(R.id.rb_flow_process_attitude_disagree));
 		AppStart.tap(show, "暂存");
 		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> show.isFinishing()));
 		final EdocShowActivity again = row(module, title);
 		assertTrue(AppStart.waitFor(() -> AppStart.texts(again).contains("处理")));
 		AppStart.tap(again.findViewById(R.id.ll_flow_process_attitude_result));
 		assertEquals("预算口径待确认", ((M1EditText) again.findViewById(R.id.cet_flow_process_content)).getEtText());
+		assertTrue(((RadioButton) again.findViewById(R.id.rb_flow_process_attitude_disagree)).isChecked());
+		assertFalse(((RadioButton) again.findViewById(R.id.rb_flow_process_attitude_agree)).isChecked());
 	}
 
 	// J43: the sender tracks, then revokes a running document; a handler takes back a document

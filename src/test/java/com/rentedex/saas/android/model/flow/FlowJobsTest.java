@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -467,21 +468,40 @@ public class FlowJobsTest {
 		assertEquals(4, flow.getCollaborationFromOther(get, main).getFlowState());
 	}
 
-	// A5: 处理 (its 赞 shown), an opinion and 不同意, 暂存待办: the item stays to do, and 处理 again
-	// shows the opinion and the attitude.
+	// A5: 处理, an opinion, 不同意, 赞 and 意见隐藏, 暂存待办: the item stays to do, and 处理 again
+	// shows the opinion, the attitude, 赞 and 意见隐藏 as saved.
 	@Test
 	public void aTemporarySaveKeepsTheToDoWithItsOpinion() throws Exception {
 		String title = unique("暂存待办");
 		send(title, 1, ZHANGWEI);
 		final Activity show = handling(title);
-		assertTrue(show.findViewById(R.id.cb_custom_praise).isShown());
 		((M1EditText) show.findViewById(R.id.cet_flow_process_content)).setEtText("明天再办");
 		AppStart.tap(show.findViewById(R.id.rb_flow_process_attitude_disagree));
+		AppStart.tap(show.findViewById(R.id.cb_custom_praise));
+		AppStart.tap(menuEntry(show, "意见隐藏"));
 		AppStart.tap(show.findViewById(R.id.tv_flow_process_temp));
 		assertTrue(AppStart.notices().toString(), AppStart.waitFor(show::isFinishing));
 		Activity again = handling(title);
 		assertEquals("明天再办", ((M1EditText) again.findViewById(R.id.cet_flow_process_content)).getEtText());
 		assertTrue(((RadioButton) again.findViewById(R.id.rb_flow_process_attitude_disagree)).isChecked());
+		assertTrue(((CheckBox) again.findViewById(R.id.cb_custom_praise)).isChecked());
+		assertEquals("开", ((TextView) menuEntry(again, "意见隐藏").findViewById(R.id.tv_todo_popitem_switch)).getText().toString());
+	}
+
+	// A5: 处理, 赞, 提交: in 已办 the opinion bears the praise mark and the replies' header counts 赞 (1).
+	@Test
+	public void aPraiseGivenWhileHandlingShowsOnTheOpinion() throws Exception {
+		String title = unique("处理赞");
+		send(title, 1, ZHANGWEI);
+		final Activity show = handling(title);
+		AppStart.tap(show.findViewById(R.id.cb_custom_praise));
+		AppStart.tap(show.findViewById(R.id.tv_flow_process_submit));
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(show::isFinishing));
+		Activity done = openRow(flows(), R.id.tv_flowlist_done, title);
+		ExpandableListView content = (ExpandableListView) done.findViewById(R.id.wel);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(content).toString().contains("同意")));
+		assertTrue(AppStart.rowTexts(content).toString(), AppStart.rowTexts(content).toString().contains("赞 (1)"));
+		assertTrue(AppStart.shownRow(content, AppStart.position(content, "同意")).findViewById(R.id.iv_flowopin_praise).isShown());
 	}
 
 	/** The pages the web views under the view were given. */

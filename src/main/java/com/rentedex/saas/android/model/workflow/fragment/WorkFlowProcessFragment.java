@@ -1233,22 +1233,20 @@ public class WorkFlowProcessFragment extends BaseFragment implements View.OnClic
 		}
 		if(opinion != null){
 			m1Content.setEtText(opinion.getContent());
-			// Only the attitude field is restored from the saved opinion. The radio buttons keep
-			// the selection made in initAttitudeView.
 			switch (opinion.getAttitude()) {
 			case 0:
 			{
 				String text = getString(R.string.coll_attitude_agree);
 				attitude = 0;
 				MHandleOperationElement element = mapOperstion.get(5);
-				
+				attitudeAgree.setChecked(true);
 				break;
 			}
 			case 1:{
 				String text = getString(R.string.coll_attitude_disagree);
 				attitude = 1;
 				MHandleOperationElement element = mapOperstion.get(5);
-				
+				attitudeDisagree.setChecked(true);
 				break;
 			}
 			case 3:{
@@ -1256,7 +1254,7 @@ public class WorkFlowProcessFragment extends BaseFragment implements View.OnClic
 				String text = getString(R.string.coll_attitude_read);
 				attitude = 3;
 				MHandleOperationElement element = mapOperstion.get(5);
-				
+				attitudeRead.setChecked(true);
 				break;
 			}
 			}
