@@ -236,7 +236,7 @@ public class MEdocManager {
     }
 
     /**
-     * [MHandleEdocParameter]: wayOfHandle 12 keeps it to do (the opinion and attitude as a draft), 3 terminates,
+     * [MHandleEdocParameter]: wayOfHandle 12 keeps it to do (the opinion, attitude and 隐藏 as a draft), 3 terminates,
      * 2 returns it to the previous handler; else it is handled and goes to the next handler.
      */
     public MResultMessage transHandleEdoc(Call call) {
@@ -252,6 +252,7 @@ public class MEdocManager {
         if (way == 12) {
             affair.put("draft", param.getContent());
             affair.put("draftAttitude", param.getAttitude());
+            affair.put("draftHidden", param.isHidden());
             return Replies.result(true, "暂存待办成功");
         }
         affair.keySet().removeAll(MOpinionManager.DRAFT);
