@@ -316,8 +316,9 @@ public class MCalendarManager {
             long length = parse(end).getTime() - parse(begin).getTime();
             Calendar day = Calendar.getInstance();
             day.setTime(parse(params.getBeginDateTime() + time));
+            Date last = parse(params.getEndDateTime() + time);
             Map<String, Object> one = row;
-            for (int n = 0; !day.getTime().after(parse(params.getEndDateTime() + time)); n++, day.add(Calendar.DATE, 1)) {
+            for (int n = 0; !day.getTime().after(last); n++, day.add(Calendar.DATE, 1)) {
                 if (occurs(params, day, n)) {
                     if (one == null) {
                         one = new LinkedHashMap<String, Object>(row);

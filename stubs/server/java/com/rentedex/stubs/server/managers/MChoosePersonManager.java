@@ -58,8 +58,8 @@ public class MChoosePersonManager {
         long accountId = call.num(1);
         long parentId = call.num(2);
         List<MChooseOrg> items = departments(call, accountId, parentId);
-        Map<String, Object> department = call.store().find("departments", "id", parentId);
-        if (call.arg(3).asBoolean() && department != null) {
+        Map<String, Object> department = call.arg(3).asBoolean() ? call.store().find("departments", "id", parentId) : null;
+        if (department != null) {
             MChooseOrg org = org(call.store(), accountId, 2);
             org.setOrgUnit(unit(call.store(), department, 2));
             items.add(0, org);
