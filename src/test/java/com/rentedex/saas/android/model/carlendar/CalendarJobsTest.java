@@ -251,6 +251,24 @@ public class CalendarJobsTest {
 		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(later).toString().contains(shown)));
 	}
 
+	// C2: a new event's repeat set to start the day before the event is refused with a notice that says so.
+	@Test
+	public void aRepeatStartingBeforeTheEventIsRefused() throws Exception {
+		Activity calendar = TaskJobsTest.app("日程");
+		AppStart.tap(calendar.findViewById(R.id.iv_calendar_new));
+		Activity add = AppStart.follow(calendar);
+		AppStart.tap(add.findViewById(R.id.tb_calendar_new_repeat));
+		AppStart.tap(add.findViewById(R.id.ll_calendar_new_repeat_setting));
+		Activity repeat = AppStart.follow(add);
+		AppStart.tap(repeat.findViewById(R.id.tv_calendar_repeat_start));
+		LocalDate before = LocalDate.now().minusDays(1);
+		((DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog()).updateDate(before.getYear(), before.getMonthValue() - 1, before.getDayOfMonth());
+		AppStart.confirm();
+		AppStart.back(repeat);
+		assertTrue(AppStart.waitFor(() -> AppStart.notices().contains("重复开始不能早于日程开始日期")));
+		assertTrue(!repeat.isFinishing());
+	}
+
 	private static long count(List<MTimeCalEvent> events, String subject) {
 		return events.stream().filter(e -> subject.equals(e.getSubject())).count();
 	}
