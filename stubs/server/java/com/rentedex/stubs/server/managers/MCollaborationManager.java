@@ -297,6 +297,7 @@ public class MCollaborationManager {
         if (FlowRows.num(affair.get("state")) != FlowRows.TODO) {
             throw new ServerError("该事项已处理");
         }
+        affair.put("track", hcp.isTrace());
         Map<String, Object> summary = FlowRows.summary(store, FlowRows.id(affair.get("summaryID")));
         long summaryID = FlowRows.id(summary.get("id"));
         int way = hcp.getWayOfHandle();

@@ -173,7 +173,7 @@ public class MEdocManager {
         edoc.setBindOpinionCtr(String.valueOf(call.member().get("id")));
         edoc.setAttachmentList(MCollaborationManager.attachments(store, summary));
         edoc.setAssociateDocumentList(MCollaborationManager.associates(store, summary));
-        edoc.setOpinionList(MOpinionManager.opinions(store, edocID, 0, 20));
+        edoc.setOpinionList(MOpinionManager.opinions(store, edocID, 0, 20, call.member().get("id")));
         edoc.setSupplementInfoList(MOpinionManager.supplements(store, edocID));
         edoc.setZcdbOpinion(MOpinionManager.draft(affair));
         return edoc;
@@ -221,7 +221,7 @@ public class MEdocManager {
     /** [affairId, summaryId, pageSize, startIndex]. */
     public MPageData<MOpinion> getEdocOpinions(Call call) {
         summary(call.store(), call.num(1));
-        return MOpinionManager.opinions(call.store(), call.num(1), (int) call.num(3), (int) call.num(2));
+        return MOpinionManager.opinions(call.store(), call.num(1), (int) call.num(3), (int) call.num(2), call.member().get("id"));
     }
 
     /** [nodePermissionName, summaryId, nodeId, userId]: the opinions the member gave on the document. */
@@ -246,6 +246,7 @@ public class MEdocManager {
         if (FlowRows.num(affair.get("state")) != FlowRows.TODO) {
             throw new ServerError("该公文已处理");
         }
+        affair.put("track", param.isTrace());
         Map<String, Object> summary = summary(store, affair.get("edocID"));
         long edocID = FlowRows.id(summary.get("id"));
         int way = param.getWayOfHandle();

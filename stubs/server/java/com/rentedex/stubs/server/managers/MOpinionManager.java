@@ -76,7 +76,10 @@ public class MOpinionManager {
         return opinions(store, summaryID, startIndex, size, null);
     }
 
-    /** A page of the opinions; praiseStatus tells whether the member (the caller) praised each one. */
+    /**
+     * A page of the opinions; praiseStatus tells whether the member (the caller) praised each one.
+     * A hidden opinion (意见隐藏) shows marked hidden, its content to its author only.
+     */
     @SuppressWarnings("unchecked")
     static MPageData<MOpinion> opinions(Store store, long summaryID, int startIndex, int size, Object memberId) {
         List<MOpinion> all = new ArrayList<MOpinion>();
@@ -90,7 +93,8 @@ public class MOpinionManager {
             opinion.setModuleType(1);
             opinion.setAttitude(FlowRows.num(row.get("attitude")));
             opinion.setContent((String) row.get("content"));
-            opinion.setHidden(FlowRows.flag(row.get("hidden")));
+            opinion.setHidden(FlowRows.flag(row.get("hidden")) && !Store.same(row.get("memberId"), memberId));
+            opinion.setShowHiddenStyle(FlowRows.flag(row.get("hidden")));
             opinion.setPraiseSummary(FlowRows.flag(row.get("praiseSummary")));
             opinion.setCreateDate((String) row.get("createDate"));
             opinion.setStartMemberID(FlowRows.id(row.get("memberId")));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.RadioButton;
 
 import com.rentedex.saas.android.AppStart;
@@ -202,6 +203,30 @@ public class EdocJobsTest {
 		assertEquals("预算口径待确认", ((M1EditText) again.findViewById(R.id.cet_flow_process_content)).getEtText());
 		assertTrue(((RadioButton) again.findViewById(R.id.rb_flow_process_attitude_disagree)).isChecked());
 		assertFalse(((RadioButton) again.findViewById(R.id.rb_flow_process_attitude_agree)).isChecked());
+	}
+
+	// E5: Li Na's 处理, an opinion, 设置's 意见隐藏 and 跟踪 on, 提交: in 已办 the opinion shows
+	// hidden, and her affair is tracked.
+	@Test
+	public void aDocumentIsHandledWithItsOpinionHiddenAndTracked() throws Exception {
+		Activity main = AppStart.loginToMain("lina", "123456");
+		AppStart.tab(main, 10003);
+		AppStart.tap(main, "公文");
+		Activity module = MenuJobsTest.reach(main, CommonActivity.class);
+		final EdocShowActivity show = row(module, "关于采购办公设备的请示");
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("处理")));
+		AppStart.tap(show.findViewById(R.id.ll_flow_process_attitude_result));
+		AppStart.pageAnswers(show);
+		((M1EditText) show.findViewById(R.id.cet_flow_process_content)).setEtText("同意采购");
+		AppStart.tap(show, "设置");
+		AppStart.tap(show.findViewById(R.id.tb_flownew_ishideopinion));
+		AppStart.tap(show.findViewById(R.id.tb_flownew_istrack));
+		AppStart.tap(show, "提交");
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> show.isFinishing()));
+		final EdocShowActivity done = row(tile(module, R.id.tv_edoclist_sign, 21, "已办"), "关于采购办公设备的请示");
+		final ExpandableListView opinions = (ExpandableListView) done.findViewById(R.id.wel);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(opinions).toString().contains("[隐藏]同意采购")));
+		assertEquals(true, AppStart.server().store().find("edoc_affairs", "id", 7106).get("track"));
 	}
 
 	// J43: the sender tracks, then revokes a running document; a handler takes back a document

@@ -504,6 +504,19 @@ public class FlowJobsTest {
 		assertTrue(AppStart.shownRow(content, AppStart.position(content, "同意")).findViewById(R.id.iv_flowopin_praise).isShown());
 	}
 
+	// A5: 处理, 跟踪 from the ... menu, 提交: in 已办 the item is tracked, its bar offers 取消跟踪.
+	@Test
+	public void trackingChosenWhileHandlingShowsInDone() throws Exception {
+		String title = unique("处理跟踪");
+		send(title, 1, ZHANGWEI, LINA);
+		final Activity show = handling(title);
+		AppStart.tap(menuEntry(show, "跟踪"));
+		AppStart.tap(show.findViewById(R.id.tv_flow_process_submit));
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(show::isFinishing));
+		final Activity done = openRow(flows(), R.id.tv_flowlist_done, title);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(done).contains(done.getString(R.string.coll_cancel_track))));
+	}
+
 	/** The pages the web views under the view were given. */
 	private static String pages(View view) {
 		String pages = "";
