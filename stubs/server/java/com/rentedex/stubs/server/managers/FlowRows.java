@@ -18,7 +18,8 @@ import java.util.Map;
 
 /**
  * A collaboration is a summary row (title, sender, body, the ordered handlers "nodes", with
- * "together" marking those handled at once with the one before) and one
+ * "together" marking those handled at once with the one before and "units" the department node
+ * each came from, 0 for a person) and one
  * affair row per member it concerns: state 1 waiting to send, 2 sent, 3 to do, 4 done.
  */
 final class FlowRows {

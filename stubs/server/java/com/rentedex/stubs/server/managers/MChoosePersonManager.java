@@ -447,7 +447,7 @@ public class MChoosePersonManager {
     }
 
     /** Whether the department is the given one or lies below it (a unit id counts as the top). */
-    private static boolean within(Store store, long departmentId, long ancestorId) {
+    static boolean within(Store store, long departmentId, long ancestorId) {
         Map<String, Object> d = store.find("departments", "id", departmentId);
         for (int depth = 0; d != null && depth < 50; depth++) {
             if (Store.same(d.get("id"), ancestorId) || Store.same(d.get("parentID"), ancestorId)) {

@@ -183,7 +183,8 @@ public class MCollaborationManager {
         summary.put("attachments", col.getAttachmentList());
         summary.put("associates", col.getAssociateList());
         List<Object> together = new ArrayList<Object>();
-        List<Object> nodes = nodes(col.getNodeList(), together);
+        List<Object> units = new ArrayList<Object>();
+        List<Object> nodes = nodes(store, col.getNodeList(), together, units);
         if (nodes.isEmpty() && col.getTemplateID() > 0) {
             Map<String, Object> template = store.find(MTemplateManager.TEMPLATES, "templateID", col.getTemplateID());
             if (template != null && template.get("nodes") != null) {
@@ -195,9 +196,13 @@ public class MCollaborationManager {
             if (summary.get("together") != null) {
                 together.addAll((List<?>) summary.get("together"));
             }
+            if (summary.get("units") != null) {
+                units.addAll((List<?>) summary.get("units"));
+            }
         }
         summary.put("nodes", nodes);
         summary.put("together", together);
+        summary.put("units", units);
         return send(store, summary, own, col, me);
     }
 
@@ -227,12 +232,15 @@ public class MCollaborationManager {
     }
 
     /**
-     * The member ids of the chosen nodes (people only, the start, split, join and end nodes left
-     * out), walked from the nodes without parents along their parentIDList: the people a step
-     * reaches at once are handled together (true in together, beside each id but the step's
-     * first). Nodes that name no parents at all follow one another in their order.
+     * The member ids of the chosen nodes (people, and the members within a department node, its
+     * sub-units' too; the start, split, join and end nodes left out), walked from the nodes without
+     * parents along their parentIDList: the people a step reaches at once are handled together
+     * (true in together, beside each id but the step's first). Nodes that name no parents at all
+     * follow one another in their order. units has the department beside each of its members, 0
+     * beside a person.
      */
-    static List<Object> nodes(List<MFlowNodeOperateItemParameter> nodeList, List<Object> together) {
+    static List<Object> nodes(Store store, List<MFlowNodeOperateItemParameter> nodeList, List<Object> together,
+            List<Object> units) {
         List<Object> nodes = new ArrayList<Object>();
         if (nodeList == null) {
             return nodes;
@@ -268,13 +276,31 @@ public class MCollaborationManager {
             for (MFlowNodeOperateItemParameter node : step) {
                 left.remove(node);
                 passed.add(node.getNodeID());
-                if (!nodes.contains(node.getEntityID())) {
-                    together.add(!first);
-                    nodes.add(node.getEntityID());
-                    first = false;
+                for (Object id : members(store, node)) {
+                    if (!nodes.contains(id)) {
+                        together.add(!first);
+                        nodes.add(id);
+                        units.add(node.getFlowNodeType() == 1 ? node.getEntityID() : 0L);
+                        first = false;
+                    }
                 }
             }
         }
+    }
+
+    /** The node's person, or the members within its department (flowNodeType 1), sub-units included. */
+    private static List<Object> members(Store store, MFlowNodeOperateItemParameter node) {
+        List<Object> ids = new ArrayList<Object>();
+        if (node.getFlowNodeType() != 1) {
+            ids.add(node.getEntityID());
+            return ids;
+        }
+        for (Map<String, Object> m : store.table("members")) {
+            if (MChoosePersonManager.within(store, FlowRows.id(m.get("departmentID")), node.getEntityID())) {
+                ids.add(FlowRows.id(m.get("id")));
+            }
+        }
+        return ids;
     }
 
     private static boolean person(MFlowNodeOperateItemParameter node) {
@@ -338,7 +364,7 @@ public class MCollaborationManager {
                 summary.put("size", hcp.getAttContentSize());
             }
             FlowRows.choose(summary, hcp.getNextNodeList());
-            insertNodes(summary, hcp.getFlowNodeOperateList());
+            insertNodes(store, summary, hcp.getFlowNodeOperateList());
             FlowRows.advance(store, summary);
         }
         return Replies.result(true, "处理成功");
@@ -349,7 +375,7 @@ public class MCollaborationManager {
      * of a notify (operateType 2) or co-sign (3) are all handled together.
      */
     @SuppressWarnings("unchecked")
-    private void insertNodes(Map<String, Object> summary, List<MFlowNodeOperateParameter> operates) {
+    private void insertNodes(Store store, Map<String, Object> summary, List<MFlowNodeOperateParameter> operates) {
         if (operates == null) {
             return;
         }
@@ -362,15 +388,25 @@ public class MCollaborationManager {
         while (together.size() < nodes.size()) {
             together.add(false);
         }
+        List<Object> units = (List<Object>) summary.get("units");
+        if (units == null) {
+            units = new ArrayList<Object>();
+            summary.put("units", units);
+        }
+        while (units.size() < nodes.size()) {
+            units.add(0L);
+        }
         int at = FlowRows.num(summary.get("currentNode")) + 1;
         for (MFlowNodeOperateParameter operate : operates) {
             List<Object> with = new ArrayList<Object>();
-            List<Object> ids = nodes(operate.getNodeList(), with);
+            List<Object> from = new ArrayList<Object>();
+            List<Object> ids = nodes(store, operate.getNodeList(), with, from);
             boolean all = operate.getOperateType() == 2 || operate.getOperateType() == 3;
             for (int i = 0; i < ids.size(); i++) {
                 int to = Math.min(at++, nodes.size());
                 nodes.add(to, ids.get(i));
                 together.add(to, i > 0 && (all || FlowRows.flag(with.get(i))));
+                units.add(to, from.get(i));
             }
         }
     }
@@ -438,7 +474,8 @@ public class MCollaborationManager {
             }
         }
         List<Object> together = new ArrayList<Object>();
-        List<Object> nodes = nodes(chosen, together);
+        List<Object> units = new ArrayList<Object>();
+        List<Object> nodes = nodes(store, chosen, together, units);
         if (nodes.isEmpty()) {
             throw new ServerError("请选择转发人员");
         }
@@ -451,6 +488,7 @@ public class MCollaborationManager {
         summary.put("createDate", System.currentTimeMillis());
         summary.put("nodes", nodes);
         summary.put("together", together);
+        summary.put("units", units);
         summary.put("currentNode", -1);
         summary.put("flowState", FlowRows.FLOW_RUNNING);
         store.table(FlowRows.SUMMARIES).add(summary);

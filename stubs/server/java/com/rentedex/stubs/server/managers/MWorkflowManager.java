@@ -88,17 +88,20 @@ public class MWorkflowManager {
 
     /**
      * [module, moduleID, affairId, from, ...]: the start node, then one node per handler in order
-     * (handleState 1 done, 2 current, 0 to come). moduleID is a summary, or a template's id.
+     * (handleState 1 done, 2 current, 0 to come), the members of a department node (the same unit
+     * beside each, handled together) its one node. moduleID is a summary, or a template's id.
      */
     @SuppressWarnings("unchecked")
     public MFlowNode getFlowNodes(Call call) {
         Store store = call.store();
         Map<String, Object> summary = store.find(call.num(0) == 4 ? MEdocManager.SUMMARIES : FlowRows.SUMMARIES, "id", call.num(1));
         List<Object> nodes;
+        List<Object> units = null;
         int current;
         String starter;
         if (summary != null) {
             nodes = (List<Object>) summary.get("nodes");
+            units = (List<Object>) summary.get("units");
             current = FlowRows.num(summary.get("currentNode"));
             starter = (String) summary.get("startMemberName");
         } else {
@@ -120,12 +123,19 @@ public class MWorkflowManager {
         items.add(start);
         String parent = "start";
         for (int i = 0; nodes != null && i < nodes.size(); i++) {
-            Map<String, Object> member = store.find("members", "id", nodes.get(i));
+            long unit = units != null && i < units.size() ? FlowRows.id(units.get(i)) : 0;
+            int first = i;
+            while (unit > 0 && i + 1 < units.size() && Store.same(units.get(i + 1), unit)
+                    && FlowRows.flag(((List<Object>) summary.get("together")).get(i + 1))) {
+                i++;
+            }
+            Map<String, Object> member = unit > 0 ? store.find("departments", "id", unit) : store.find("members", "id", nodes.get(i));
             MFlowNodeItem item = new MFlowNodeItem();
             item.setNodeID("node" + i);
-            item.setEntityID(FlowRows.id(nodes.get(i)));
+            item.setEntityID(unit > 0 ? unit : FlowRows.id(nodes.get(i)));
             item.setEntityName(member == null ? "" : FlowRows.memberName(member));
-            item.setHandleState(i < current ? 1 : i == current ? 2 : 0);
+            item.setFlowNodeType(unit > 0 ? 1 : 0);
+            item.setHandleState(i < current ? 1 : first <= current ? 2 : 0);
             List<String> parents = new ArrayList<String>();
             parents.add(parent);
             item.setParentIDList(parents);

@@ -264,6 +264,24 @@ public class FlowJobsTest {
 		handledInTurn(title, "lina", "liuyang");
 	}
 
+	// A13: a new collaboration whose flow has 研发部's own row (the picker takes units) and Chen
+	// Jing, 发送: the department's members have it to do, Wang Qiang of its sub-unit 移动开发组 too.
+	@Test
+	public void aFlowSentToADepartmentReachesItsMembers() throws Exception {
+		String title = unique("部门流程");
+		Activity flows = flows();
+		View hover = flows.findViewById(R.id.hoverMenu);
+		AppStart.tap(hover.findViewById(R.id.ivMenu));
+		AppStart.tap(hover.findViewById(R.id.ivNote_res));
+		final Activity create = AppStart.follow(flows);
+		((EditText) create.findViewById(R.id.et_flow_newstandard_title)).setText(title);
+		pickInFlow(create, create.findViewById(R.id.ll_flownew_standard_flow), "研发部", "研发部 | (2)", "市场部", "陈静");
+		AppStart.tap(create, "发送");
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> create.isFinishing()));
+		loginAs("wangqiang");
+		agree(title);
+	}
+
 	/** Each member in turn has the item to do while the next has not yet, and agrees to it. */
 	private void handledInTurn(String title, String... members) throws Exception {
 		for (int i = 0; i < members.length; i++) {
