@@ -332,6 +332,7 @@ public class MEdocManager {
             }
         }
         FlowRows.setState(store, affair, FlowRows.TODO);
+        MOpinionManager.takeBack(store, summary.get("id"), affair);
         FlowRows.addPending(store, affair, 4, summary, FlowRows.id(summary.get("id")));
         summary.put("currentNode", current - 1);
         return null;

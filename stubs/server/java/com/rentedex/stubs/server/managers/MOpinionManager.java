@@ -48,7 +48,7 @@ public class MOpinionManager {
     /** The affair's columns of a temporary save, cleared once the affair is handled. */
     static final List<String> DRAFT = Arrays.asList("draft", "draftAttitude", "draftHidden", "draftPraise");
 
-    /** The opinion, attitude, 隐藏 and 赞 a temporary save (暂存待办, wayOfHandle 12) kept on the affair, or null. */
+    /** The opinion, attitude, 隐藏 and 赞 a temporary save (暂存待办, wayOfHandle 12) or a take back kept on the affair, or null. */
     static MOpinion draft(Map<String, Object> affair) {
         if (affair.get("draft") == null) {
             return null;
@@ -59,6 +59,21 @@ public class MOpinionManager {
         draft.setHidden(FlowRows.flag(affair.get("draftHidden")));
         draft.setPraiseSummary(FlowRows.flag(affair.get("draftPraise")));
         return draft;
+    }
+
+    /** A take back: the affair's opinion leaves the opinions and comes back as the affair's draft. */
+    static void takeBack(Store store, Object summaryID, Map<String, Object> affair) {
+        List<Map<String, Object>> opinions = store.table(FlowRows.OPINIONS);
+        for (int i = opinions.size() - 1; i >= 0; i--) {
+            Map<String, Object> row = opinions.get(i);
+            if (Store.same(row.get("summaryID"), summaryID) && Store.same(row.get("affairID"), affair.get("id"))) {
+                affair.put("draft", row.get("content"));
+                affair.put("draftAttitude", row.get("attitude"));
+                affair.put("draftHidden", row.get("hidden"));
+                affair.put("draftPraise", row.get("praiseSummary"));
+                opinions.remove(i);
+            }
+        }
     }
 
     static void addSupplement(Store store, long summaryID, String content, Map<String, Object> member) {

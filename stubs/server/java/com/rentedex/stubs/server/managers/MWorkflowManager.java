@@ -183,6 +183,7 @@ public class MWorkflowManager {
             }
         }
         FlowRows.setState(store, affair, FlowRows.TODO);
+        MOpinionManager.takeBack(store, summaryID, affair);
         summary.put("currentNode", mine);
         summary.put("flowState", FlowRows.FLOW_RUNNING);
         return null;

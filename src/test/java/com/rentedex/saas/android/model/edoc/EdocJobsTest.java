@@ -22,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import static com.rentedex.saas.android.AppStart.withText;
 import static org.junit.Assert.assertEquals;
@@ -202,6 +204,42 @@ public class EdocJobsTest {
 		assertEquals("预算口径待确认", ((M1EditText) again.findViewById(R.id.cet_flow_process_content)).getEtText());
 		assertTrue(((RadioButton) again.findViewById(R.id.rb_flow_process_attitude_disagree)).isChecked());
 		assertFalse(((RadioButton) again.findViewById(R.id.rb_flow_process_attitude_agree)).isChecked());
+	}
+
+	// J43: 处理 with an opinion, 提交, then 已办's 取回: 处理 shows the opinion again; changed, 提交
+	// leaves the document one opinion, the changed one.
+	@Test
+	public void aTakenBackDocumentGivesItsOpinionBack() throws Exception {
+		Store store = AppStart.server().store();
+		String title = "关于取回意见的通知" + System.nanoTime();
+		long id = store.nextId(); // setup: a document of Zhang Wei then Wang Qiang, to Zhang Wei to do
+		Map<String, Object> edoc = new HashMap<String, Object>(store.find("edoc_summaries", "id", 7010));
+		edoc.putAll(params("id", id, "title", title, "currentNode", 0));
+		store.table("edoc_summaries").add(edoc);
+		store.table("edoc_affairs").add(params("id", store.nextId(), "edocID", id, "memberId", 1001, "state", 3, "readFlag", false));
+		Activity module = module();
+		final EdocShowActivity show = row(module, title);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("处理")));
+		AppStart.tap(show.findViewById(R.id.ll_flow_process_attitude_result));
+		AppStart.pageAnswers(show);
+		((M1EditText) show.findViewById(R.id.cet_flow_process_content)).setEtText("按期报送");
+		AppStart.tap(show, "提交");
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> show.isFinishing()));
+		final EdocShowActivity done = row(tile(module, R.id.tv_edoclist_rec, 20, "已办"), title);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(done).contains("取回")));
+		AppStart.tap(done.findViewById(R.id.ll_flow_handler_left));
+		AppStart.confirm();
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> done.isFinishing()));
+		final EdocShowActivity again = row(tile(module, R.id.tv_edoclist_rec, 20, "待办"), title);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(again).contains("处理")));
+		AppStart.tap(again.findViewById(R.id.ll_flow_process_attitude_result));
+		AppStart.pageAnswers(again);
+		assertEquals("按期报送", ((M1EditText) again.findViewById(R.id.cet_flow_process_content)).getEtText());
+		((M1EditText) again.findViewById(R.id.cet_flow_process_content)).setText("延期一周报送");
+		AppStart.tap(again, "提交");
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> again.isFinishing()));
+		assertEquals(Arrays.asList("延期一周报送"), store.table("ff_opinions").stream().filter(o -> Store.same(o.get("summaryID"), id))
+				.map(o -> o.get("content")).collect(Collectors.toList()));
 	}
 
 	// J43: the sender tracks, then revokes a running document; a handler takes back a document

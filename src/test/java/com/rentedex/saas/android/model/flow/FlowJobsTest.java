@@ -504,6 +504,34 @@ public class FlowJobsTest {
 		assertTrue(AppStart.shownRow(content, AppStart.position(content, "同意")).findViewById(R.id.iv_flowopin_praise).isShown());
 	}
 
+	// A12: 处理 with an opinion and 赞, 提交, then 已办's 取回: 处理 shows the opinion and 赞 again;
+	// changed, 提交 leaves the handler one opinion, the changed one, 赞 (1).
+	@Test
+	public void aTakenBackOpinionComesBackToBeChanged() throws Exception {
+		String title = unique("取回意见");
+		send(title, 1, ZHANGWEI, LINA);
+		final Activity show = handling(title);
+		((M1EditText) show.findViewById(R.id.cet_flow_process_content)).setEtText("先按原计划办");
+		AppStart.tap(show.findViewById(R.id.cb_custom_praise));
+		AppStart.tap(show.findViewById(R.id.tv_flow_process_submit));
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(show::isFinishing));
+		final Activity done = openRow(flows(), R.id.tv_flowlist_done, title);
+		assertTrue(AppStart.waitFor(() -> done.findViewById(R.id.ll_flow_handler_left) != null));
+		AppStart.tap(done.findViewById(R.id.ll_flow_handler_left));
+		AppStart.confirm();
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(done::isFinishing));
+		final Activity again = handling(title);
+		assertEquals("先按原计划办", ((M1EditText) again.findViewById(R.id.cet_flow_process_content)).getEtText());
+		assertTrue(((CheckBox) again.findViewById(R.id.cb_custom_praise)).isChecked());
+		((M1EditText) again.findViewById(R.id.cet_flow_process_content)).setText("改为下周办");
+		AppStart.tap(again.findViewById(R.id.tv_flow_process_submit));
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(again::isFinishing));
+		ExpandableListView content = (ExpandableListView) openRow(flows(), R.id.tv_flowlist_done, title).findViewById(R.id.wel);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(content).toString().contains("改为下周办")));
+		assertFalse(AppStart.rowTexts(content).toString().contains("先按原计划办"));
+		assertTrue(AppStart.rowTexts(content).toString(), AppStart.rowTexts(content).toString().contains("赞 (1)"));
+	}
+
 	/** The pages the web views under the view were given. */
 	private static String pages(View view) {
 		String pages = "";
