@@ -97,11 +97,13 @@ public class MWorkflowManager {
         Map<String, Object> summary = store.find(call.num(0) == 4 ? MEdocManager.SUMMARIES : FlowRows.SUMMARIES, "id", call.num(1));
         List<Object> nodes;
         List<Object> units = null;
+        List<Object> together = null;
         int current;
         String starter;
         if (summary != null) {
             nodes = (List<Object>) summary.get("nodes");
             units = (List<Object>) summary.get("units");
+            together = (List<Object>) summary.get("together");
             current = FlowRows.num(summary.get("currentNode"));
             starter = (String) summary.get("startMemberName");
         } else {
@@ -126,7 +128,7 @@ public class MWorkflowManager {
             long unit = units != null && i < units.size() ? FlowRows.id(units.get(i)) : 0;
             int first = i;
             while (unit > 0 && i + 1 < units.size() && Store.same(units.get(i + 1), unit)
-                    && FlowRows.flag(((List<Object>) summary.get("together")).get(i + 1))) {
+                    && FlowRows.flag(together.get(i + 1))) {
                 i++;
             }
             Map<String, Object> member = unit > 0 ? store.find("departments", "id", unit) : store.find("members", "id", nodes.get(i));

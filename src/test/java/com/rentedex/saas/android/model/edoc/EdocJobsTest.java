@@ -105,6 +105,15 @@ public class EdocJobsTest {
 		return (EdocShowActivity) AppStart.follow(list);
 	}
 
+	/** Taps the list row of the document, then its 处理 once shown, the 文单 page giving its data. */
+	private static EdocShowActivity handling(Activity list, String title) throws Exception {
+		final EdocShowActivity show = row(list, title);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("处理")));
+		AppStart.tap(show.findViewById(R.id.ll_flow_process_attitude_result));
+		AppStart.pageAnswers(show);
+		return show;
+	}
+
 	/** The page of the module that lists the type's tiles. */
 	private static EdocViewFlipper page(View view, int edocType) {
 		if (view instanceof EdocViewFlipper && ((EdocViewFlipper) view).getEdocType() == edocType) {
@@ -191,10 +200,7 @@ public class EdocJobsTest {
 	public void aTemporarySaveKeepsTheDocumentToDoWithItsOpinion() throws Exception {
 		String title = "关于2027年度预算编制工作的通知";
 		Activity module = module();
-		final EdocShowActivity show = row(module, title);
-		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("处理")));
-		AppStart.tap(show.findViewById(R.id.ll_flow_process_attitude_result));
-		AppStart.pageAnswers(show);
+		final EdocShowActivity show = handling(module, title);
 		((M1EditText) show.findViewById(R.id.cet_flow_process_content)).setEtText("预算口径待确认");
 		AppStart.tap(show.findViewById(R.id.rb_flow_process_attitude_disagree));
 		AppStart.tap(show, "暂存");
@@ -215,10 +221,7 @@ public class EdocJobsTest {
 		AppStart.tab(main, 10003);
 		AppStart.tap(main, "公文");
 		Activity module = MenuJobsTest.reach(main, CommonActivity.class);
-		final EdocShowActivity show = row(module, "关于采购办公设备的请示");
-		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("处理")));
-		AppStart.tap(show.findViewById(R.id.ll_flow_process_attitude_result));
-		AppStart.pageAnswers(show);
+		final EdocShowActivity show = handling(module, "关于采购办公设备的请示");
 		((M1EditText) show.findViewById(R.id.cet_flow_process_content)).setEtText("同意采购");
 		AppStart.tap(show, "设置");
 		AppStart.tap(show.findViewById(R.id.tb_flownew_ishideopinion));
@@ -243,10 +246,7 @@ public class EdocJobsTest {
 		store.table("edoc_summaries").add(edoc);
 		store.table("edoc_affairs").add(params("id", store.nextId(), "edocID", id, "memberId", 1001, "state", 3, "readFlag", false));
 		Activity module = module();
-		final EdocShowActivity show = row(module, title);
-		assertTrue(AppStart.waitFor(() -> AppStart.texts(show).contains("处理")));
-		AppStart.tap(show.findViewById(R.id.ll_flow_process_attitude_result));
-		AppStart.pageAnswers(show);
+		final EdocShowActivity show = handling(module, title);
 		((M1EditText) show.findViewById(R.id.cet_flow_process_content)).setEtText("按期报送");
 		AppStart.tap(show, "提交");
 		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> show.isFinishing()));
@@ -255,10 +255,7 @@ public class EdocJobsTest {
 		AppStart.tap(done.findViewById(R.id.ll_flow_handler_left));
 		AppStart.confirm();
 		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> done.isFinishing()));
-		final EdocShowActivity again = row(tile(module, R.id.tv_edoclist_rec, 20, "待办"), title);
-		assertTrue(AppStart.waitFor(() -> AppStart.texts(again).contains("处理")));
-		AppStart.tap(again.findViewById(R.id.ll_flow_process_attitude_result));
-		AppStart.pageAnswers(again);
+		final EdocShowActivity again = handling(tile(module, R.id.tv_edoclist_rec, 20, "待办"), title);
 		assertEquals("按期报送", ((M1EditText) again.findViewById(R.id.cet_flow_process_content)).getEtText());
 		((M1EditText) again.findViewById(R.id.cet_flow_process_content)).setText("延期一周报送");
 		AppStart.tap(again, "提交");

@@ -250,15 +250,7 @@ public class FlowJobsTest {
 	@Test
 	public void aNewCollaborationFromTheHoverMenuReachesThePickedPerson() throws Exception {
 		String title = unique("新建流程");
-		Activity flows = flows();
-		View hover = flows.findViewById(R.id.hoverMenu);
-		AppStart.tap(hover.findViewById(R.id.ivMenu));
-		AppStart.tap(hover.findViewById(R.id.ivNote_res));
-		final Activity create = AppStart.follow(flows);
-		((EditText) create.findViewById(R.id.et_flow_newstandard_title)).setText(title);
-		pickInFlow(create, create.findViewById(R.id.ll_flownew_standard_flow), "研发部", "李娜", "财务部", "刘洋");
-		AppStart.tap(create, "发送");
-		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> create.isFinishing()));
+		sendNew(title, "研发部", "李娜", "财务部", "刘洋");
 		only(2, title);
 		assertEquals(0, find(3, title).size());
 		handledInTurn(title, "lina", "liuyang");
@@ -269,17 +261,22 @@ public class FlowJobsTest {
 	@Test
 	public void aFlowSentToADepartmentReachesItsMembers() throws Exception {
 		String title = unique("部门流程");
+		sendNew(title, "研发部", "研发部 | (2)", "市场部", "陈静");
+		loginAs("wangqiang");
+		agree(title);
+	}
+
+	/** The lists' hover menu, a new collaboration with the title and the flow picked (see pickInFlow), 发送. */
+	private void sendNew(String title, String... picks) throws Exception {
 		Activity flows = flows();
 		View hover = flows.findViewById(R.id.hoverMenu);
 		AppStart.tap(hover.findViewById(R.id.ivMenu));
 		AppStart.tap(hover.findViewById(R.id.ivNote_res));
 		final Activity create = AppStart.follow(flows);
 		((EditText) create.findViewById(R.id.et_flow_newstandard_title)).setText(title);
-		pickInFlow(create, create.findViewById(R.id.ll_flownew_standard_flow), "研发部", "研发部 | (2)", "市场部", "陈静");
+		pickInFlow(create, create.findViewById(R.id.ll_flownew_standard_flow), picks);
 		AppStart.tap(create, "发送");
 		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> create.isFinishing()));
-		loginAs("wangqiang");
-		agree(title);
 	}
 
 	/** Each member in turn has the item to do while the next has not yet, and agrees to it. */
