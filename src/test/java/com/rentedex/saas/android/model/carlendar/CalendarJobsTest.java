@@ -269,6 +269,24 @@ public class CalendarJobsTest {
 		assertTrue(!repeat.isFinishing());
 	}
 
+	// C2: a weekly repeat whose end is more than a year after its start is refused with a notice that says so.
+	@Test
+	public void aWeeklyRepeatOverAYearIsRefused() throws Exception {
+		Activity calendar = TaskJobsTest.app("日程");
+		AppStart.tap(calendar.findViewById(R.id.iv_calendar_new));
+		Activity add = AppStart.follow(calendar);
+		AppStart.tap(add.findViewById(R.id.tb_calendar_new_repeat));
+		AppStart.tap(add.findViewById(R.id.ll_calendar_new_repeat_setting));
+		Activity repeat = AppStart.follow(add);
+		AppStart.tap(repeat.findViewById(R.id.tv_calendar_repeat_frequence));
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		AppStart.tap(repeat.findViewById(R.id.tv_calendar_repeat_end));
+		LocalDate end = LocalDate.now().plusDays(400);
+		((DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog()).updateDate(end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth());
+		AppStart.confirm();
+		assertTrue(AppStart.waitFor(() -> AppStart.notices().contains("按天或按周重复不能超过一年")));
+	}
+
 	private static long count(List<MTimeCalEvent> events, String subject) {
 		return events.stream().filter(e -> subject.equals(e.getSubject())).count();
 	}
