@@ -353,7 +353,14 @@ public class MCollaborationManager {
                 revoke(store, summary);
             } else {
                 summary.put("currentNode", current - 1);
-                Map<String, Object> back = FlowRows.newAffair(store, summaryID, FlowRows.id(nodes.get(current - 1)), FlowRows.TODO);
+                Map<String, Object> back = null;
+                for (Map<String, Object> a : store.table(FlowRows.AFFAIRS)) {
+                    back = Store.same(a.get("summaryID"), summaryID) && Store.same(a.get("memberId"), nodes.get(current - 1))
+                            && FlowRows.num(a.get("state")) == FlowRows.DONE ? a : back;
+                }
+                FlowRows.setState(store, back, FlowRows.TODO);
+                FlowRows.addPending(store, back, 1, summary, summaryID);
+                back.put("readFlag", false);
                 back.put("beBack", true);
             }
         } else {

@@ -88,8 +88,9 @@ public class MWorkflowManager {
 
     /**
      * [module, moduleID, affairId, from, ...]: the start node, then one node per handler in order
-     * (handleState 1 done, 2 current, 0 to come), the members of a department node (the same unit
-     * beside each, handled together) its one node. moduleID is a summary, or a template's id.
+     * (handleState 1 done, 2 current: of the current step and still to do, 0 to come; none current
+     * once the flow has ended or stopped), the members of a department node (the same unit beside
+     * each, handled together) its one node. moduleID is a summary, or a template's id.
      */
     @SuppressWarnings("unchecked")
     public MFlowNode getFlowNodes(Call call) {
@@ -98,14 +99,21 @@ public class MWorkflowManager {
         List<Object> nodes;
         List<Object> units = null;
         List<Object> together = null;
+        List<Object> waiting = new ArrayList<Object>();
         int current;
         String starter;
         if (summary != null) {
             nodes = (List<Object>) summary.get("nodes");
             units = (List<Object>) summary.get("units");
             together = (List<Object>) summary.get("together");
-            current = FlowRows.num(summary.get("currentNode"));
+            current = FlowRows.num(summary.get("flowState")) == FlowRows.FLOW_NOT_SENT ? -1 : FlowRows.num(summary.get("currentNode"));
             starter = (String) summary.get("startMemberName");
+            for (Map<String, Object> a : store.table(call.num(0) == 4 ? MEdocManager.AFFAIRS : FlowRows.AFFAIRS)) {
+                if (Store.same(a.get(call.num(0) == 4 ? "edocID" : "summaryID"), summary.get("id"))
+                        && FlowRows.num(a.get("state")) == FlowRows.TODO) {
+                    waiting.add(FlowRows.id(a.get("memberId")));
+                }
+            }
         } else {
             Map<String, Object> template = store.find(MTemplateManager.TEMPLATES, "templateID", call.num(1));
             if (template == null) {
@@ -124,6 +132,11 @@ public class MWorkflowManager {
         start.setParentIDList(new ArrayList<String>());
         items.add(start);
         String parent = "start";
+        String currentID = "start";
+        int step = current;
+        while (step > 0 && together != null && step < together.size() && FlowRows.flag(together.get(step))) {
+            step--;
+        }
         for (int i = 0; nodes != null && i < nodes.size(); i++) {
             long unit = units != null && i < units.size() ? FlowRows.id(units.get(i)) : 0;
             int first = i;
@@ -137,7 +150,12 @@ public class MWorkflowManager {
             item.setEntityID(unit > 0 ? unit : FlowRows.id(nodes.get(i)));
             item.setEntityName(member == null ? "" : FlowRows.memberName(member));
             item.setFlowNodeType(unit > 0 ? 1 : 0);
-            item.setHandleState(i < current ? 1 : first <= current ? 2 : 0);
+            boolean todo = false;
+            for (int k = first; k <= i; k++) {
+                todo |= waiting.contains(FlowRows.id(nodes.get(k)));
+            }
+            item.setHandleState(todo && i >= step && first <= current ? 2 : i <= current ? 1 : 0);
+            currentID = item.getHandleState() == 2 ? item.getNodeID() : currentID;
             List<String> parents = new ArrayList<String>();
             parents.add(parent);
             item.setParentIDList(parents);
@@ -146,7 +164,7 @@ public class MWorkflowManager {
         }
         MFlowNode flow = new MFlowNode();
         flow.setNodes(items);
-        flow.setCurrentNodeID(current >= 0 ? "node" + current : "start");
+        flow.setCurrentNodeID(currentID);
         return flow;
     }
 
@@ -168,7 +186,10 @@ public class MWorkflowManager {
         return Replies.bool(true);
     }
 
-    /** The handled affair comes back to do, while the next handler has not handled yet. */
+    /**
+     * The handled affair comes back to do, while its own step is current (the others of the step
+     * keep their to-do) or the next step has not handled yet (its to-dos go).
+     */
     private String takeBack(Call call, long summaryID, long affairID) {
         Store store = call.store();
         Map<String, Object> affair = FlowRows.ownAffair(call, affairID);
@@ -178,25 +199,35 @@ public class MWorkflowManager {
         }
         @SuppressWarnings("unchecked")
         List<Object> nodes = (List<Object>) summary.get("nodes");
+        @SuppressWarnings("unchecked")
+        List<Object> together = (List<Object>) summary.get("together");
         int current = FlowRows.num(summary.get("currentNode"));
         int mine = -1;
         for (int i = 0; i < nodes.size() && mine < 0; i++) {
             mine = Store.same(nodes.get(i), affair.get("memberId")) ? i : -1;
         }
-        if (FlowRows.num(summary.get("flowState")) != FlowRows.FLOW_RUNNING && current != mine || current != mine + 1 && current != mine) {
-            return "后续节点已处理，不能取回";
+        int end = mine;
+        while (together != null && end + 1 < together.size() && FlowRows.flag(together.get(end + 1))) {
+            end++;
         }
         List<Map<String, Object>> affairs = store.table(FlowRows.AFFAIRS);
+        int todo = 0;
+        for (Map<String, Object> a : affairs) {
+            todo += Store.same(a.get("summaryID"), summaryID) && FlowRows.num(a.get("state")) == FlowRows.TODO ? 1 : 0;
+        }
+        if (FlowRows.num(summary.get("flowState")) != FlowRows.FLOW_RUNNING && current != end || current != end && todo != current - end) {
+            return "后续节点已处理，不能取回";
+        }
         for (int i = affairs.size() - 1; i >= 0; i--) {
             Map<String, Object> a = affairs.get(i);
-            if (Store.same(a.get("summaryID"), summaryID) && FlowRows.num(a.get("state")) == FlowRows.TODO) {
+            if (current != end && Store.same(a.get("summaryID"), summaryID) && FlowRows.num(a.get("state")) == FlowRows.TODO) {
                 FlowRows.setState(store, a, FlowRows.DONE);
                 affairs.remove(i);
             }
         }
         FlowRows.setState(store, affair, FlowRows.TODO);
         MOpinionManager.takeBack(store, summaryID, affair);
-        summary.put("currentNode", mine);
+        summary.put("currentNode", end);
         summary.put("flowState", FlowRows.FLOW_RUNNING);
         return null;
     }

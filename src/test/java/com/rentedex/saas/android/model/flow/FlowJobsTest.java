@@ -6,11 +6,15 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -53,6 +57,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -220,14 +225,14 @@ public class FlowJobsTest {
 
 	/**
 	 * The flow editor the button opens (HandlerNodeActivity): its person picker, each department
-	 * and its person, in sequence (or 确定 where the picker offers only that); then the editor's
-	 * 完成, back to the screen.
+	 * and its person, in sequence (or 确定 where the picker offers only that; or 并发 where that is
+	 * the last word given); then the editor's 完成, back to the screen.
 	 */
 	private void pickInFlow(Activity screen, View button, String... departmentThenPerson) throws Exception {
 		AppStart.tap(button);
 		Activity nodes = AppStart.follow(screen);
 		Activity selector = AppStart.follow(nodes);
-		for (int i = 0; i < departmentThenPerson.length; i += 2) {
+		for (int i = 0; i + 1 < departmentThenPerson.length; i += 2) {
 			String department = departmentThenPerson[i];
 			String person = departmentThenPerson[i + 1];
 			ListView departments = listShowing(selector, department);
@@ -235,8 +240,8 @@ public class FlowJobsTest {
 			ListView members = listShowing(selector, person);
 			AppStart.tap(AppStart.shownRow(members, AppStart.position(members, person)).findViewById(R.id.ll_selector_contentitem));
 		}
-		View serial = selector.findViewById(R.id.rl_selector_serial);
-		AppStart.tap(serial.getVisibility() == View.VISIBLE ? serial : selector.findViewById(R.id.rl_selector_sure));
+		View send = selector.findViewById(departmentThenPerson.length % 2 == 1 ? R.id.rl_selector_parallel : R.id.rl_selector_serial);
+		AppStart.tap(send.getVisibility() == View.VISIBLE ? send : selector.findViewById(R.id.rl_selector_sure));
 		AppStart.returnResult(nodes, selector);
 		if (!nodes.isFinishing()) {
 			AppStart.tap(nodes.findViewById(R.id.ll_m1bar_right).findViewById(R.id.btn_bar_btnitem));
@@ -408,14 +413,19 @@ public class FlowJobsTest {
 	@Test
 	public void aDoneItemIsTakenBackFromTheBottomBar() throws Exception {
 		String title = "办公用品采购申请";
+		takeBack(title);
+		only(3, title);
+		loginAs("lina");
+		assertEquals(0, find(3, title).size());
+	}
+
+	/** The done item of the title (its row in 已办): 取回 from its bottom bar, confirmed. */
+	private void takeBack(String title) throws Exception {
 		final Activity show = openRow(flows(), R.id.tv_flowlist_done, title);
 		assertTrue(AppStart.waitFor(() -> show.findViewById(R.id.ll_flow_handler_left) != null));
 		AppStart.tap(show.findViewById(R.id.ll_flow_handler_left));
 		AppStart.confirm();
-		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> show.isFinishing()));
-		only(3, title);
-		loginAs("lina");
-		assertEquals(0, find(3, title).size());
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(show::isFinishing));
 	}
 
 	// A12: a waiting item's 发送, confirmed: it goes to its saved handler as saved.
@@ -543,11 +553,7 @@ public class FlowJobsTest {
 		AppStart.tap(show.findViewById(R.id.cb_custom_praise));
 		AppStart.tap(show.findViewById(R.id.tv_flow_process_submit));
 		assertTrue(AppStart.notices().toString(), AppStart.waitFor(show::isFinishing));
-		final Activity done = openRow(flows(), R.id.tv_flowlist_done, title);
-		assertTrue(AppStart.waitFor(() -> done.findViewById(R.id.ll_flow_handler_left) != null));
-		AppStart.tap(done.findViewById(R.id.ll_flow_handler_left));
-		AppStart.confirm();
-		assertTrue(AppStart.notices().toString(), AppStart.waitFor(done::isFinishing));
+		takeBack(title);
 		final Activity again = handling(title);
 		assertEquals("先按原计划办", ((M1EditText) again.findViewById(R.id.cet_flow_process_content)).getEtText());
 		assertTrue(((CheckBox) again.findViewById(R.id.cb_custom_praise)).isChecked());
@@ -590,6 +596,89 @@ public class FlowJobsTest {
 		assertEquals(3, flow.getCollaborationFromOther(get, main).getFlowState());
 		loginAs("lina");
 		assertEquals(0, find(3, ended).size());
+	}
+
+	/**
+	 * The flow tab of the title's row in the list's tab: each handler node's name and the state its
+	 * icon shows (1 done, 2 current, 0 to come), * where it is lit as the current node.
+	 */
+	private String graph(int tab, String title) throws Exception {
+		Activity show = openRow(flows(), tab, title);
+		AppStart.tap(show.findViewById(R.id.tv_content_flow));
+		final ViewGroup flow = (ViewGroup) ((ViewFlipper) show.findViewById(R.id.vf_content)).getCurrentView().findViewById(R.id.ll_flow);
+		assertTrue(AppStart.waitFor(() -> flow.getChildCount() == 1));
+		ViewGroup graph = (ViewGroup) flow.getChildAt(0);
+		int[] icons = { R.drawable.ic_untread, R.drawable.ic_done, R.drawable.ic_stop };
+		Map<String, String> nodes = new TreeMap<String, String>();
+		for (int i = 0; i < graph.getChildCount(); i++) {
+			View node = graph.getChildAt(i);
+			if (String.valueOf(node.getTag()).startsWith("node")) {
+				Bitmap icon = ((BitmapDrawable) ((ImageView) node.findViewById(R.id.img_node_state)).getDrawable()).getBitmap();
+				int state = 0;
+				while (!icon.sameAs(BitmapFactory.decodeResource(show.getResources(), icons[state]))) {
+					state++;
+				}
+				nodes.put((String) node.getTag(), ((TextView) node.findViewById(R.id.tv_nodeName)).getText() + " " + state
+						+ (node.findViewById(R.id.rl_node_bg).getBackground() != null ? "*" : ""));
+			}
+		}
+		return String.join(", ", nodes.values());
+	}
+
+	// A12: 研发部's row (Li Na and Wang Qiang handle it together), then Liu Yang: 取回 by Wang Qiang
+	// (the last of them), then by Li Na (the first), leaves the other's to-do and 研发部 current;
+	// Liu Yang has it once both have handled.
+	@Test
+	public void takingBackWithinAStepHandledTogetherKeepsTheOthersToDo() throws Exception {
+		String title = unique("部门取回");
+		sendNew(title, "研发部", "研发部 | (2)", "财务部", "刘洋");
+		for (String member : Arrays.asList("wangqiang", "lina")) {
+			loginAs(member);
+			agree(title);
+			takeBack(title);
+			assertEquals("研发部 2*, 刘洋 0", graph(R.id.tv_flowlist_waittodo, title));
+		}
+		loginAs("wangqiang");
+		agree(title);
+		handledInTurn(title, "lina", "liuyang");
+	}
+
+	// A4: a new collaboration to Liu Yang and Li Na, 并发: its flow shows both current.
+	@Test
+	public void theFlowOfAStepHandledTogetherShowsEachCurrent() throws Exception {
+		String title = unique("并发流程");
+		sendNew(title, "财务部", "刘洋", "研发部", "李娜", "并发");
+		String flow = graph(R.id.tv_flowlist_send, title);
+		assertTrue(flow, flow.contains("李娜 2") && flow.contains("刘洋 2"));
+	}
+
+	// A4: the flow of an ended collaboration shows its handler done, of a stopped one (终止) the
+	// handler done and the next to come; none current.
+	@Test
+	public void theFlowOfAnEndedOrStoppedCollaborationShowsNoneCurrent() throws Exception {
+		String ended = unique("结束流程");
+		String stopped = unique("终止流程");
+		send(ended, 1, ZHANGWEI);
+		send(stopped, 1, ZHANGWEI, LINA);
+		agree(ended);
+		disagree(stopped, "终止");
+		assertEquals("张伟 1", graph(R.id.tv_flowlist_done, ended));
+		assertEquals("张伟 1, 李娜 0", graph(R.id.tv_flowlist_done, stopped));
+	}
+
+	// A6: the member agrees, Li Na 不同意 → 回退: the member's item is to do again, marked
+	// returned; handled again, 已办 lists it once.
+	@Test
+	public void aReturnedItemHandledAgainIsDoneOnce() throws Exception {
+		String title = unique("回退再办");
+		send(title, 1, ZHANGWEI, LINA);
+		agree(title);
+		loginAs("lina");
+		disagree(title, "回退");
+		loginAs("zhangwei");
+		assertTrue(only(3, title).isBeBack());
+		agree(title);
+		only(4, title);
 	}
 
 	// A8: agreeing on an item whose next node has candidates: the picker lists them; the one
