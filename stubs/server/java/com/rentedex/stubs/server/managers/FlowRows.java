@@ -80,11 +80,21 @@ final class FlowRows {
         return affair;
     }
 
+    /** A to-do comes back on the member's handled affair of the summary where he has one, so 已办 lists it once. */
     static Map<String, Object> newAffair(Store store, long summaryID, long memberId, int state) {
-        Map<String, Object> affair = new LinkedHashMap<String, Object>();
-        affair.put("id", store.nextId());
-        affair.put("summaryID", summaryID);
-        affair.put("memberId", memberId);
+        Map<String, Object> affair = null;
+        for (Map<String, Object> a : store.table(AFFAIRS)) {
+            affair = state == TODO && Store.same(a.get("summaryID"), summaryID) && Store.same(a.get("memberId"), memberId)
+                    && num(a.get("state")) == DONE ? a : affair;
+        }
+        if (affair == null) {
+            affair = new LinkedHashMap<String, Object>();
+            affair.put("id", store.nextId());
+            affair.put("summaryID", summaryID);
+            affair.put("memberId", memberId);
+        }
+        store.table(AFFAIRS).remove(affair);
+        affair.remove("beBack");
         affair.put("state", state);
         affair.put("readFlag", false);
         affair.put("createDate", System.currentTimeMillis());

@@ -349,19 +349,19 @@ public class MCollaborationManager {
             closeOthers(store, summaryID, FlowRows.DONE);
             @SuppressWarnings("unchecked")
             List<Object> nodes = (List<Object>) summary.get("nodes");
+            @SuppressWarnings("unchecked")
+            List<Object> together = (List<Object>) summary.get("together");
+            while (current > 0 && together != null && current < together.size() && FlowRows.flag(together.get(current))) {
+                current--;
+            }
             if (current <= 0) {
                 revoke(store, summary);
             } else {
                 summary.put("currentNode", current - 1);
-                Map<String, Object> back = null;
-                for (Map<String, Object> a : store.table(FlowRows.AFFAIRS)) {
-                    back = Store.same(a.get("summaryID"), summaryID) && Store.same(a.get("memberId"), nodes.get(current - 1))
-                            && FlowRows.num(a.get("state")) == FlowRows.DONE ? a : back;
-                }
-                FlowRows.setState(store, back, FlowRows.TODO);
-                FlowRows.addPending(store, back, 1, summary, summaryID);
-                back.put("readFlag", false);
-                back.put("beBack", true);
+                do {
+                    current--;
+                    FlowRows.newAffair(store, summaryID, FlowRows.id(nodes.get(current)), FlowRows.TODO).put("beBack", true);
+                } while (current > 0 && together != null && current < together.size() && FlowRows.flag(together.get(current)));
             }
         } else {
             if (FlowRows.flag(summary.get("formFlow")) && hcp.getFormDataListStr() != null) {

@@ -339,11 +339,20 @@ public class MEdocManager {
         return null;
     }
 
+    /** A to-do comes back on the member's handled affair of the document where he has one, so 已办 lists it once. */
     private static void newAffair(Store store, long edocID, Object memberId, int state) {
-        Map<String, Object> affair = new java.util.LinkedHashMap<String, Object>();
-        affair.put("id", store.nextId());
-        affair.put("edocID", edocID);
-        affair.put("memberId", memberId);
+        Map<String, Object> affair = null;
+        for (Map<String, Object> a : store.table(AFFAIRS)) {
+            affair = state == FlowRows.TODO && Store.same(a.get("edocID"), edocID) && Store.same(a.get("memberId"), memberId)
+                    && FlowRows.num(a.get("state")) == FlowRows.DONE ? a : affair;
+        }
+        if (affair == null) {
+            affair = new java.util.LinkedHashMap<String, Object>();
+            affair.put("id", store.nextId());
+            affair.put("edocID", edocID);
+            affair.put("memberId", memberId);
+        }
+        store.table(AFFAIRS).remove(affair);
         affair.put("state", state);
         affair.put("readFlag", false);
         affair.put("createDate", System.currentTimeMillis());

@@ -226,6 +226,7 @@ public class MWorkflowManager {
             }
         }
         FlowRows.setState(store, affair, FlowRows.TODO);
+        FlowRows.addPending(store, affair, 1, summary, summaryID);
         MOpinionManager.takeBack(store, summaryID, affair);
         summary.put("currentNode", end);
         summary.put("flowState", FlowRows.FLOW_RUNNING);

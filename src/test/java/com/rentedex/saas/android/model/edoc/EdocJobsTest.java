@@ -1,11 +1,13 @@
 package com.rentedex.saas.android.model.edoc;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.rentedex.saas.android.AppStart;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -262,6 +265,43 @@ public class EdocJobsTest {
 		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> again.isFinishing()));
 		assertEquals(Arrays.asList("延期一周报送"), store.table("ff_opinions").stream().filter(o -> Store.same(o.get("summaryID"), id))
 				.map(o -> o.get("content")).collect(Collectors.toList()));
+	}
+
+	// E5: Zhang Wei agrees, Wang Qiang 不同意 → 回退: Zhang Wei has it to do again; handled again,
+	// it is his one done affair of the document (已办 lists it once).
+	@Test
+	public void aReturnedDocumentHandledAgainIsDoneOnce() throws Exception {
+		Store store = AppStart.server().store();
+		String title = "关于回退再办的通知" + System.nanoTime();
+		long id = store.nextId(); // setup: a document of Zhang Wei then Wang Qiang, to Zhang Wei to do
+		Map<String, Object> edoc = new HashMap<String, Object>(store.find("edoc_summaries", "id", 7010));
+		edoc.putAll(params("id", id, "title", title, "currentNode", 0));
+		store.table("edoc_summaries").add(edoc);
+		store.table("edoc_affairs").add(params("id", store.nextId(), "edocID", id, "memberId", 1001, "state", 3, "readFlag", false));
+		Activity main = null;
+		for (String way : Arrays.asList("提交", "回退", "提交")) {
+			if (main != null) {
+				AppStart.tab(main, 10002);
+				AppStart.tap(main, "注销");
+				AppStart.confirm();
+			}
+			main = AppStart.loginToMain(way.equals("回退") ? "wangqiang" : "zhangwei", "123456");
+			AppStart.tab(main, 10003);
+			AppStart.tap(main, "公文");
+			final EdocShowActivity show = handling(MenuJobsTest.reach(main, CommonActivity.class), title);
+			if (way.equals("回退")) {
+				AppStart.tap(show.findViewById(R.id.rb_flow_process_attitude_disagree));
+			}
+			AppStart.tap(show, "提交");
+			if (way.equals("回退")) {
+				ListView ways = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+				AppStart.rows(ways).get(AppStart.position(ways, way)).findViewById(R.id.tv_flow_process_more_item).performClick();
+				AppStart.settle();
+				AppStart.confirm();
+			}
+			assertTrue(AppStart.notices().toString(), AppStart.waitFor(show::isFinishing));
+		}
+		assertEquals(1, store.table("edoc_affairs").stream().filter(a -> Store.same(a.get("edocID"), id) && Store.same(a.get("memberId"), 1001)).count());
 	}
 
 	// J43: the sender tracks, then revokes a running document; a handler takes back a document

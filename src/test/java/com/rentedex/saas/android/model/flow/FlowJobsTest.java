@@ -636,6 +636,7 @@ public class FlowJobsTest {
 			loginAs(member);
 			agree(title);
 			takeBack(title);
+			assertTrue(pendingTitles().contains(title));
 			assertEquals("研发部 2*, 刘洋 0", graph(R.id.tv_flowlist_waittodo, title));
 		}
 		loginAs("wangqiang");
@@ -667,7 +668,7 @@ public class FlowJobsTest {
 	}
 
 	// A6: the member agrees, Li Na 不同意 → 回退: the member's item is to do again, marked
-	// returned; handled again, 已办 lists it once.
+	// returned; handled again, 已办 lists it once, and Li Na's too once she has it again.
 	@Test
 	public void aReturnedItemHandledAgainIsDoneOnce() throws Exception {
 		String title = unique("回退再办");
@@ -677,6 +678,9 @@ public class FlowJobsTest {
 		disagree(title, "回退");
 		loginAs("zhangwei");
 		assertTrue(only(3, title).isBeBack());
+		agree(title);
+		only(4, title);
+		loginAs("lina");
 		agree(title);
 		only(4, title);
 	}
