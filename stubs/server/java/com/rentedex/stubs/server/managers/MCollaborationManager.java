@@ -349,12 +349,19 @@ public class MCollaborationManager {
             closeOthers(store, summaryID, FlowRows.DONE);
             @SuppressWarnings("unchecked")
             List<Object> nodes = (List<Object>) summary.get("nodes");
+            @SuppressWarnings("unchecked")
+            List<Object> together = (List<Object>) summary.get("together");
+            while (current > 0 && together != null && current < together.size() && FlowRows.flag(together.get(current))) {
+                current--;
+            }
             if (current <= 0) {
                 revoke(store, summary);
             } else {
                 summary.put("currentNode", current - 1);
-                Map<String, Object> back = FlowRows.newAffair(store, summaryID, FlowRows.id(nodes.get(current - 1)), FlowRows.TODO);
-                back.put("beBack", true);
+                do {
+                    current--;
+                    FlowRows.newAffair(store, summaryID, FlowRows.id(nodes.get(current)), FlowRows.TODO).put("beBack", true);
+                } while (current > 0 && together != null && current < together.size() && FlowRows.flag(together.get(current)));
             }
         } else {
             if (FlowRows.flag(summary.get("formFlow")) && hcp.getFormDataListStr() != null) {
