@@ -80,13 +80,31 @@ final class FlowRows {
         return affair;
     }
 
+    /** The member's handled affair in the table whose key column names the summary, or null. */
+    static Map<String, Object> handled(Store store, String table, String key, Object summaryID, Object memberId) {
+        Map<String, Object> affair = null;
+        for (Map<String, Object> a : store.table(table)) {
+            affair = Store.same(a.get(key), summaryID) && Store.same(a.get("memberId"), memberId) && num(a.get("state")) == DONE ? a : affair;
+        }
+        return affair;
+    }
+
+    /** Whether the node at the position is handled together with the one before it (true beside it in "together"). */
+    static boolean withBefore(List<Object> together, int at) {
+        return together != null && at > 0 && at < together.size() && flag(together.get(at));
+    }
+
+    /** The position of the first node of the step the node at the position belongs to. */
+    static int stepStart(List<Object> together, int at) {
+        while (withBefore(together, at)) {
+            at--;
+        }
+        return at;
+    }
+
     /** A to-do comes back on the member's handled affair of the summary where he has one, so 已办 lists it once. */
     static Map<String, Object> newAffair(Store store, long summaryID, long memberId, int state) {
-        Map<String, Object> affair = null;
-        for (Map<String, Object> a : store.table(AFFAIRS)) {
-            affair = state == TODO && Store.same(a.get("summaryID"), summaryID) && Store.same(a.get("memberId"), memberId)
-                    && num(a.get("state")) == DONE ? a : affair;
-        }
+        Map<String, Object> affair = state == TODO ? handled(store, AFFAIRS, "summaryID", summaryID, memberId) : null;
         if (affair == null) {
             affair = new LinkedHashMap<String, Object>();
             affair.put("id", store.nextId());
@@ -240,7 +258,7 @@ final class FlowRows {
                 summary.put("currentNode", next);
                 newAffair(store, id(summary.get("id")), id(nodes.get(next)), TODO);
                 next++;
-            } while (together != null && next < nodes.size() && next < together.size() && flag(together.get(next)));
+            } while (next < nodes.size() && withBefore(together, next));
         } else {
             summary.put("flowState", FLOW_ENDED);
         }

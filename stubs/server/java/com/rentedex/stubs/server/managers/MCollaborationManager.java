@@ -351,9 +351,7 @@ public class MCollaborationManager {
             List<Object> nodes = (List<Object>) summary.get("nodes");
             @SuppressWarnings("unchecked")
             List<Object> together = (List<Object>) summary.get("together");
-            while (current > 0 && together != null && current < together.size() && FlowRows.flag(together.get(current))) {
-                current--;
-            }
+            current = FlowRows.stepStart(together, current);
             if (current <= 0) {
                 revoke(store, summary);
             } else {
@@ -361,7 +359,7 @@ public class MCollaborationManager {
                 do {
                     current--;
                     FlowRows.newAffair(store, summaryID, FlowRows.id(nodes.get(current)), FlowRows.TODO).put("beBack", true);
-                } while (current > 0 && together != null && current < together.size() && FlowRows.flag(together.get(current)));
+                } while (FlowRows.withBefore(together, current));
             }
         } else {
             if (FlowRows.flag(summary.get("formFlow")) && hcp.getFormDataListStr() != null) {

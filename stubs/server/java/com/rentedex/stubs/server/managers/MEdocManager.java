@@ -341,11 +341,7 @@ public class MEdocManager {
 
     /** A to-do comes back on the member's handled affair of the document where he has one, so 已办 lists it once. */
     private static void newAffair(Store store, long edocID, Object memberId, int state) {
-        Map<String, Object> affair = null;
-        for (Map<String, Object> a : store.table(AFFAIRS)) {
-            affair = state == FlowRows.TODO && Store.same(a.get("edocID"), edocID) && Store.same(a.get("memberId"), memberId)
-                    && FlowRows.num(a.get("state")) == FlowRows.DONE ? a : affair;
-        }
+        Map<String, Object> affair = state == FlowRows.TODO ? FlowRows.handled(store, AFFAIRS, "edocID", edocID, memberId) : null;
         if (affair == null) {
             affair = new java.util.LinkedHashMap<String, Object>();
             affair.put("id", store.nextId());

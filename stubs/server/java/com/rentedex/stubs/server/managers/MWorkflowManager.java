@@ -133,15 +133,11 @@ public class MWorkflowManager {
         items.add(start);
         String parent = "start";
         String currentID = "start";
-        int step = current;
-        while (step > 0 && together != null && step < together.size() && FlowRows.flag(together.get(step))) {
-            step--;
-        }
+        int step = FlowRows.stepStart(together, current);
         for (int i = 0; nodes != null && i < nodes.size(); i++) {
             long unit = units != null && i < units.size() ? FlowRows.id(units.get(i)) : 0;
             int first = i;
-            while (unit > 0 && i + 1 < units.size() && Store.same(units.get(i + 1), unit)
-                    && FlowRows.flag(together.get(i + 1))) {
+            while (unit > 0 && i + 1 < units.size() && Store.same(units.get(i + 1), unit) && FlowRows.withBefore(together, i + 1)) {
                 i++;
             }
             Map<String, Object> member = unit > 0 ? store.find("departments", "id", unit) : store.find("members", "id", nodes.get(i));
@@ -207,7 +203,7 @@ public class MWorkflowManager {
             mine = Store.same(nodes.get(i), affair.get("memberId")) ? i : -1;
         }
         int end = mine;
-        while (together != null && end + 1 < together.size() && FlowRows.flag(together.get(end + 1))) {
+        while (FlowRows.withBefore(together, end + 1)) {
             end++;
         }
         List<Map<String, Object>> affairs = store.table(FlowRows.AFFAIRS);

@@ -231,15 +231,10 @@ public class CalendarJobsTest {
 		((EditText) add.findViewById(R.id.et_calendar_new_title)).setText("客户回访周会");
 		pickTime(add, R.id.tv_calendar_new_start, 9);
 		pickTime(add, R.id.tv_calendar_new_end, 10);
-		AppStart.tap(add.findViewById(R.id.tb_calendar_new_repeat));
-		AppStart.tap(add.findViewById(R.id.ll_calendar_new_repeat_setting));
-		Activity repeat = AppStart.follow(add);
+		Activity repeat = repeatSetting(add);
 		AppStart.tap(repeat.findViewById(R.id.tv_calendar_repeat_frequence));
 		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		AppStart.tap(repeat.findViewById(R.id.tv_calendar_repeat_end));
-		LocalDate end = LocalDate.now().plusDays(14);
-		((DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog()).updateDate(end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth());
-		AppStart.confirm();
+		pickDate(repeat, R.id.tv_calendar_repeat_end, LocalDate.now().plusDays(14));
 		AppStart.back(repeat);
 		AppStart.returnResult(add, repeat);
 		AppStart.tap(add, add.getString(R.string.coll_new_save));
@@ -257,13 +252,8 @@ public class CalendarJobsTest {
 		Activity calendar = TaskJobsTest.app("日程");
 		AppStart.tap(calendar.findViewById(R.id.iv_calendar_new));
 		Activity add = AppStart.follow(calendar);
-		AppStart.tap(add.findViewById(R.id.tb_calendar_new_repeat));
-		AppStart.tap(add.findViewById(R.id.ll_calendar_new_repeat_setting));
-		Activity repeat = AppStart.follow(add);
-		AppStart.tap(repeat.findViewById(R.id.tv_calendar_repeat_start));
-		LocalDate before = LocalDate.now().minusDays(1);
-		((DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog()).updateDate(before.getYear(), before.getMonthValue() - 1, before.getDayOfMonth());
-		AppStart.confirm();
+		Activity repeat = repeatSetting(add);
+		pickDate(repeat, R.id.tv_calendar_repeat_start, LocalDate.now().minusDays(1));
 		AppStart.back(repeat);
 		assertTrue(AppStart.waitFor(() -> AppStart.notices().contains("重复开始不能早于日程开始日期")));
 		assertTrue(!repeat.isFinishing());
@@ -275,16 +265,25 @@ public class CalendarJobsTest {
 		Activity calendar = TaskJobsTest.app("日程");
 		AppStart.tap(calendar.findViewById(R.id.iv_calendar_new));
 		Activity add = AppStart.follow(calendar);
-		AppStart.tap(add.findViewById(R.id.tb_calendar_new_repeat));
-		AppStart.tap(add.findViewById(R.id.ll_calendar_new_repeat_setting));
-		Activity repeat = AppStart.follow(add);
+		Activity repeat = repeatSetting(add);
 		AppStart.tap(repeat.findViewById(R.id.tv_calendar_repeat_frequence));
 		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		AppStart.tap(repeat.findViewById(R.id.tv_calendar_repeat_end));
-		LocalDate end = LocalDate.now().plusDays(400);
-		((DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog()).updateDate(end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth());
-		AppStart.confirm();
+		pickDate(repeat, R.id.tv_calendar_repeat_end, LocalDate.now().plusDays(400));
 		assertTrue(AppStart.waitFor(() -> AppStart.notices().contains("按天或按周重复不能超过一年")));
+	}
+
+	/** The new event's 重复 turned on, then its repeat setting: the repeat screen. */
+	private static Activity repeatSetting(Activity add) throws Exception {
+		AppStart.tap(add.findViewById(R.id.tb_calendar_new_repeat));
+		AppStart.tap(add.findViewById(R.id.ll_calendar_new_repeat_setting));
+		return AppStart.follow(add);
+	}
+
+	/** The repeat screen's date field tapped, the day picked, confirmed. */
+	private static void pickDate(Activity repeat, int field, LocalDate day) {
+		AppStart.tap(repeat.findViewById(field));
+		((DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog()).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+		AppStart.confirm();
 	}
 
 	private static long count(List<MTimeCalEvent> events, String subject) {

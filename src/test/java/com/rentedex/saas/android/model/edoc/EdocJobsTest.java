@@ -237,17 +237,23 @@ public class EdocJobsTest {
 		assertEquals(true, AppStart.server().store().find("edoc_affairs", "id", 7106).get("track"));
 	}
 
+	/** Setup: a new document of the title, of Zhang Wei then Wang Qiang, to Zhang Wei to do; its id. */
+	private static long toZhangWei(Store store, String title) {
+		long id = store.nextId();
+		Map<String, Object> edoc = new HashMap<String, Object>(store.find("edoc_summaries", "id", 7010));
+		edoc.putAll(params("id", id, "title", title, "currentNode", 0));
+		store.table("edoc_summaries").add(edoc);
+		store.table("edoc_affairs").add(params("id", store.nextId(), "edocID", id, "memberId", 1001, "state", 3, "readFlag", false));
+		return id;
+	}
+
 	// J43: 处理 with an opinion, 提交, then 已办's 取回: 处理 shows the opinion again; changed, 提交
 	// leaves the document one opinion, the changed one.
 	@Test
 	public void aTakenBackDocumentGivesItsOpinionBack() throws Exception {
 		Store store = AppStart.server().store();
 		String title = "关于取回意见的通知" + System.nanoTime();
-		long id = store.nextId(); // setup: a document of Zhang Wei then Wang Qiang, to Zhang Wei to do
-		Map<String, Object> edoc = new HashMap<String, Object>(store.find("edoc_summaries", "id", 7010));
-		edoc.putAll(params("id", id, "title", title, "currentNode", 0));
-		store.table("edoc_summaries").add(edoc);
-		store.table("edoc_affairs").add(params("id", store.nextId(), "edocID", id, "memberId", 1001, "state", 3, "readFlag", false));
+		long id = toZhangWei(store, title);
 		Activity module = module();
 		final EdocShowActivity show = handling(module, title);
 		((M1EditText) show.findViewById(R.id.cet_flow_process_content)).setEtText("按期报送");
@@ -273,11 +279,7 @@ public class EdocJobsTest {
 	public void aReturnedDocumentHandledAgainIsDoneOnce() throws Exception {
 		Store store = AppStart.server().store();
 		String title = "关于回退再办的通知" + System.nanoTime();
-		long id = store.nextId(); // setup: a document of Zhang Wei then Wang Qiang, to Zhang Wei to do
-		Map<String, Object> edoc = new HashMap<String, Object>(store.find("edoc_summaries", "id", 7010));
-		edoc.putAll(params("id", id, "title", title, "currentNode", 0));
-		store.table("edoc_summaries").add(edoc);
-		store.table("edoc_affairs").add(params("id", store.nextId(), "edocID", id, "memberId", 1001, "state", 3, "readFlag", false));
+		long id = toZhangWei(store, title);
 		Activity main = null;
 		for (String way : Arrays.asList("提交", "回退", "提交")) {
 			if (main != null) {
