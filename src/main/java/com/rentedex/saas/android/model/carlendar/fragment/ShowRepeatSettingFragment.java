@@ -684,7 +684,7 @@ public class ShowRepeatSettingFragment extends BaseFragment implements android.v
 								}else if((repeatType == 0||repeatType == 1)
 										&& isCrossAllDay(value, tvRepeatEnd.getText().toString(),365)){
 									//重复区间超过一年，选择每天或每周，则提示错误
-									sendNotifacationBroad(getString(R.string.schedule_new_repeat_setting_oneyear));
+									sendNotifacationBroad(getString(R.string.schedule_new_repeat_setting_greater1));
 								}else{
 									tvRepeatStart.setText(value);
 								}
@@ -716,7 +716,7 @@ public class ShowRepeatSettingFragment extends BaseFragment implements android.v
 									}else if((repeatType == 0||repeatType == 1)
 											&& isCrossAllDay(repeatStartStr, value, 365)){
 										//重复区间超过一年，选择每天或每周，则提示错误
-										sendNotifacationBroad(getString(R.string.schedule_new_repeat_setting_oneyear));
+										sendNotifacationBroad(getString(R.string.schedule_new_repeat_setting_greater1));
 									}else{
 										tvRepeatEnd.setText(value);
 									}
