@@ -102,7 +102,10 @@ final class FlowRows {
         return at;
     }
 
-    /** A to-do comes back on the member's handled affair of the summary where he has one, so 已办 lists it once. */
+    /**
+     * A to-do comes back on the member's handled affair of the summary where he has one (marked
+     * reopened), so 已办 lists it once.
+     */
     static Map<String, Object> newAffair(Store store, long summaryID, long memberId, int state) {
         Map<String, Object> affair = state == TODO ? handled(store, AFFAIRS, "summaryID", summaryID, memberId) : null;
         if (affair == null) {
@@ -110,6 +113,8 @@ final class FlowRows {
             affair.put("id", store.nextId());
             affair.put("summaryID", summaryID);
             affair.put("memberId", memberId);
+        } else {
+            affair.put("reopened", true);
         }
         store.table(AFFAIRS).remove(affair);
         affair.remove("beBack");
@@ -155,6 +160,20 @@ final class FlowRows {
             }
         }
         affair.put("state", state);
+    }
+
+    /**
+     * A to-do that a take back takes away (at its position in the affairs): one that came back on
+     * a handled affair is handled again and stays in 已办, a new one goes.
+     */
+    static void takeAway(Store store, List<Map<String, Object>> affairs, int at) {
+        Map<String, Object> affair = affairs.get(at);
+        setState(store, affair, DONE);
+        if (flag(affair.remove("reopened"))) {
+            affair.put("readFlag", true);
+        } else {
+            affairs.remove(at);
+        }
     }
 
     /** The member's affairs in a state whose summary passes the filter, newest first. */

@@ -237,7 +237,8 @@ public class MEdocManager {
 
     /**
      * [MHandleEdocParameter]: wayOfHandle 12 keeps it to do (the opinion, attitude and 隐藏 as a draft), 3 terminates,
-     * 2 returns it to the previous handler; else it is handled and goes to the next handler.
+     * 2 returns it to the previous handler (from the first, to the sender's waiting list); else it is handled and goes
+     * to the next handler.
      */
     public MResultMessage transHandleEdoc(Call call) {
         MHandleEdocParameter param = call.arg(0, MHandleEdocParameter.class);
@@ -271,6 +272,8 @@ public class MEdocManager {
         } else if (way == 2 && current > 0) {
             summary.put("currentNode", current - 1);
             newAffair(store, edocID, nodes.get(current - 1), FlowRows.TODO);
+        } else if (way == 2) {
+            revoke(store, summary);
         } else if (nodes != null && current + 1 < nodes.size()) {
             summary.put("currentNode", current + 1);
             newAffair(store, edocID, nodes.get(current + 1), FlowRows.TODO);
@@ -291,10 +294,16 @@ public class MEdocManager {
             throw new ServerError("公文已结束，不能撤销");
         }
         MOpinionManager.addSupplement(store, edocID, reason, call.member());
+        revoke(store, summary);
+        return true;
+    }
+
+    /** Every handler's affair goes; the sender's becomes a waiting one again. */
+    private static void revoke(Store store, Map<String, Object> summary) {
         List<Map<String, Object>> affairs = store.table(AFFAIRS);
         for (int i = affairs.size() - 1; i >= 0; i--) {
             Map<String, Object> a = affairs.get(i);
-            if (!Store.same(a.get("edocID"), edocID)) {
+            if (!Store.same(a.get("edocID"), summary.get("id"))) {
                 continue;
             }
             if (Store.same(a.get("memberId"), summary.get("startMemberID")) && FlowRows.num(a.get("state")) == FlowRows.SENT) {
@@ -306,7 +315,6 @@ public class MEdocManager {
         }
         summary.put("flowState", FlowRows.FLOW_NOT_SENT);
         summary.put("currentNode", -1);
-        return true;
     }
 
     /** The member's handled affair comes back to do while the next handler has not handled: null, or why not. */
@@ -328,8 +336,7 @@ public class MEdocManager {
         for (int i = affairs.size() - 1; i >= 0; i--) {
             Map<String, Object> a = affairs.get(i);
             if (Store.same(a.get("edocID"), summary.get("id")) && FlowRows.num(a.get("state")) == FlowRows.TODO) {
-                FlowRows.setState(store, a, FlowRows.DONE);
-                affairs.remove(i);
+                FlowRows.takeAway(store, affairs, i);
             }
         }
         FlowRows.setState(store, affair, FlowRows.TODO);
@@ -339,7 +346,10 @@ public class MEdocManager {
         return null;
     }
 
-    /** A to-do comes back on the member's handled affair of the document where he has one, so 已办 lists it once. */
+    /**
+     * A to-do comes back on the member's handled affair of the document where he has one (marked
+     * reopened), so 已办 lists it once.
+     */
     private static void newAffair(Store store, long edocID, Object memberId, int state) {
         Map<String, Object> affair = state == FlowRows.TODO ? FlowRows.handled(store, AFFAIRS, "edocID", edocID, memberId) : null;
         if (affair == null) {
@@ -347,6 +357,8 @@ public class MEdocManager {
             affair.put("id", store.nextId());
             affair.put("edocID", edocID);
             affair.put("memberId", memberId);
+        } else {
+            affair.put("reopened", true);
         }
         store.table(AFFAIRS).remove(affair);
         affair.put("state", state);

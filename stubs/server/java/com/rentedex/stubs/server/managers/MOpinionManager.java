@@ -61,7 +61,10 @@ public class MOpinionManager {
         return draft;
     }
 
-    /** A take back: the affair's opinion leaves the opinions and comes back as the affair's draft. */
+    /**
+     * A take back: the affair's latest opinion (of the round taken back) leaves the opinions and
+     * comes back as the affair's draft; those of earlier rounds (before a 回退) stay.
+     */
     static void takeBack(Store store, Object summaryID, Map<String, Object> affair) {
         List<Map<String, Object>> opinions = store.table(FlowRows.OPINIONS);
         for (int i = opinions.size() - 1; i >= 0; i--) {
@@ -72,6 +75,7 @@ public class MOpinionManager {
                 affair.put("draftHidden", row.get("hidden"));
                 affair.put("draftPraise", row.get("praiseSummary"));
                 opinions.remove(i);
+                return;
             }
         }
     }

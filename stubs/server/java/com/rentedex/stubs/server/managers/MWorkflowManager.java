@@ -217,8 +217,7 @@ public class MWorkflowManager {
         for (int i = affairs.size() - 1; i >= 0; i--) {
             Map<String, Object> a = affairs.get(i);
             if (current != end && Store.same(a.get("summaryID"), summaryID) && FlowRows.num(a.get("state")) == FlowRows.TODO) {
-                FlowRows.setState(store, a, FlowRows.DONE);
-                affairs.remove(i);
+                FlowRows.takeAway(store, affairs, i);
             }
         }
         FlowRows.setState(store, affair, FlowRows.TODO);

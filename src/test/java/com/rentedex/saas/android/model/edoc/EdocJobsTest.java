@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -237,14 +238,50 @@ public class EdocJobsTest {
 		assertEquals(true, AppStart.server().store().find("edoc_affairs", "id", 7106).get("track"));
 	}
 
-	/** Setup: a new document of the title, of Zhang Wei then Wang Qiang, to Zhang Wei to do; its id. */
+	/** Setup: a new document of the title, sent by Li Na to Zhang Wei then Wang Qiang, to Zhang Wei to do; its id. */
 	private static long toZhangWei(Store store, String title) {
 		long id = store.nextId();
 		Map<String, Object> edoc = new HashMap<String, Object>(store.find("edoc_summaries", "id", 7010));
 		edoc.putAll(params("id", id, "title", title, "currentNode", 0));
 		store.table("edoc_summaries").add(edoc);
+		store.table("edoc_affairs").add(params("id", store.nextId(), "edocID", id, "memberId", 1002, "state", 2, "readFlag", true));
 		store.table("edoc_affairs").add(params("id", store.nextId(), "edocID", id, "memberId", 1001, "state", 3, "readFlag", false));
 		return id;
+	}
+
+	/**
+	 * After 注销 of the main screen (if one is given), the member's login, 公文, the document's 处理
+	 * with the words, 提交 (for another way than 提交: 不同意, then that way, confirmed); the main screen.
+	 */
+	private static Activity handle(Activity main, String user, String title, String words, String way) throws Exception {
+		if (main != null) {
+			AppStart.tab(main, 10002);
+			AppStart.tap(main, "注销");
+			AppStart.confirm();
+		}
+		main = AppStart.loginToMain(user, "123456");
+		AppStart.tab(main, 10003);
+		AppStart.tap(main, "公文");
+		final EdocShowActivity show = handling(MenuJobsTest.reach(main, CommonActivity.class), title);
+		((M1EditText) show.findViewById(R.id.cet_flow_process_content)).setEtText(words);
+		if (!way.equals("提交")) {
+			AppStart.tap(show.findViewById(R.id.rb_flow_process_attitude_disagree));
+		}
+		AppStart.tap(show, "提交");
+		if (!way.equals("提交")) {
+			ListView ways = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+			AppStart.rows(ways).get(AppStart.position(ways, way)).findViewById(R.id.tv_flow_process_more_item).performClick();
+			AppStart.settle();
+			AppStart.confirm();
+		}
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(show::isFinishing));
+		return main;
+	}
+
+	/** The document's opinions in the order given. */
+	private static List<Object> opinions(Store store, long id) {
+		return store.table("ff_opinions").stream().filter(o -> Store.same(o.get("summaryID"), id)).map(o -> o.get("content"))
+				.collect(Collectors.toList());
 	}
 
 	// J43: 处理 with an opinion, 提交, then 已办's 取回: 处理 shows the opinion again; changed, 提交
@@ -269,8 +306,7 @@ public class EdocJobsTest {
 		((M1EditText) again.findViewById(R.id.cet_flow_process_content)).setText("延期一周报送");
 		AppStart.tap(again, "提交");
 		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> again.isFinishing()));
-		assertEquals(Arrays.asList("延期一周报送"), store.table("ff_opinions").stream().filter(o -> Store.same(o.get("summaryID"), id))
-				.map(o -> o.get("content")).collect(Collectors.toList()));
+		assertEquals(Arrays.asList("延期一周报送"), opinions(store, id));
 	}
 
 	// E5: Zhang Wei agrees, Wang Qiang 不同意 → 回退: Zhang Wei has it to do again; handled again,
@@ -280,30 +316,55 @@ public class EdocJobsTest {
 		Store store = AppStart.server().store();
 		String title = "关于回退再办的通知" + System.nanoTime();
 		long id = toZhangWei(store, title);
-		Activity main = null;
-		for (String way : Arrays.asList("提交", "回退", "提交")) {
-			if (main != null) {
-				AppStart.tab(main, 10002);
-				AppStart.tap(main, "注销");
-				AppStart.confirm();
-			}
-			main = AppStart.loginToMain(way.equals("回退") ? "wangqiang" : "zhangwei", "123456");
-			AppStart.tab(main, 10003);
-			AppStart.tap(main, "公文");
-			final EdocShowActivity show = handling(MenuJobsTest.reach(main, CommonActivity.class), title);
-			if (way.equals("回退")) {
-				AppStart.tap(show.findViewById(R.id.rb_flow_process_attitude_disagree));
-			}
-			AppStart.tap(show, "提交");
-			if (way.equals("回退")) {
-				ListView ways = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
-				AppStart.rows(ways).get(AppStart.position(ways, way)).findViewById(R.id.tv_flow_process_more_item).performClick();
-				AppStart.settle();
-				AppStart.confirm();
-			}
-			assertTrue(AppStart.notices().toString(), AppStart.waitFor(show::isFinishing));
-		}
+		Activity main = handle(null, "zhangwei", title, "同意", "提交");
+		main = handle(main, "wangqiang", title, "请补充说明", "回退");
+		handle(main, "zhangwei", title, "已补充说明", "提交");
 		assertEquals(1, store.table("edoc_affairs").stream().filter(a -> Store.same(a.get("edocID"), id) && Store.same(a.get("memberId"), 1001)).count());
+	}
+
+	// J43: after a 回退 round, Zhang Wei's 取回 reopens his latest words; the earlier rounds'
+	// opinions stay, and Wang Qiang keeps the document he returned in 已办.
+	@Test
+	public void aTakeBackAfterAReturnKeepsTheEarlierRounds() throws Exception {
+		Store store = AppStart.server().store();
+		String title = "关于回退后取回的通知" + System.nanoTime();
+		long id = toZhangWei(store, title);
+		Activity main = handle(null, "zhangwei", title, "同意", "提交");
+		main = handle(main, "wangqiang", title, "请补充说明", "回退");
+		main = handle(main, "zhangwei", title, "已补充说明", "提交");
+		AppStart.tab(main, 10003);
+		AppStart.tap(main, "公文");
+		Activity module = MenuJobsTest.reach(main, CommonActivity.class);
+		final EdocShowActivity done = row(tile(module, R.id.tv_edoclist_rec, 20, "已办"), title);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(done).contains("取回")));
+		AppStart.tap(done.findViewById(R.id.ll_flow_handler_left));
+		AppStart.confirm();
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> done.isFinishing()));
+		final EdocShowActivity again = handling(tile(module, R.id.tv_edoclist_rec, 20, "待办"), title);
+		assertEquals("已补充说明", ((M1EditText) again.findViewById(R.id.cet_flow_process_content)).getEtText());
+		assertEquals(Arrays.asList("同意", "请补充说明"), opinions(store, id));
+		assertEquals(4, store.table("edoc_affairs").stream().filter(a -> Store.same(a.get("edocID"), id) && Store.same(a.get("memberId"), 1003))
+				.mapToInt(a -> ((Number) a.get("state")).intValue()).sum());
+	}
+
+	// E5: Zhang Wei, the first handler, 不同意 → 回退: the document goes back to its sender's
+	// 待发, not on to Wang Qiang.
+	@Test
+	public void aDocumentReturnedByItsFirstHandlerGoesBackToItsSender() throws Exception {
+		Store store = AppStart.server().store();
+		String title = "关于首位回退的通知" + System.nanoTime();
+		long id = toZhangWei(store, title);
+		Activity main = handle(null, "zhangwei", title, "请重新拟稿", "回退");
+		AppStart.tab(main, 10002);
+		AppStart.tap(main, "注销");
+		AppStart.confirm();
+		main = AppStart.loginToMain("lina", "123456");
+		AppStart.tab(main, 10003);
+		AppStart.tap(main, "公文");
+		Activity module = MenuJobsTest.reach(main, CommonActivity.class);
+		final Activity waiting = tile(module, R.id.tv_edoclist_rec, 20, "待发");
+		assertTrue(AppStart.waitFor(() -> AppStart.listShowing(waiting.getWindow().getDecorView(), title) != null));
+		assertFalse(store.table("edoc_affairs").stream().anyMatch(a -> Store.same(a.get("edocID"), id) && Store.same(a.get("memberId"), 1003)));
 	}
 
 	// J43: the sender tracks, then revokes a running document; a handler takes back a document

@@ -298,7 +298,15 @@ public class FlowJobsTest {
 
 	/** The to-do of the title opened from its row, handled with the attitude as it stands (同意), 提交. */
 	private void agree(String title) throws Exception {
+		agree(title, null);
+	}
+
+	/** The same with the words (if any) as the opinion. */
+	private void agree(String title, String words) throws Exception {
 		final Activity show = handling(title);
+		if (words != null) {
+			((M1EditText) show.findViewById(R.id.cet_flow_process_content)).setEtText(words);
+		}
 		AppStart.tap(show.findViewById(R.id.tv_flow_process_submit));
 		assertTrue(AppStart.notices().toString(), AppStart.waitFor(show::isFinishing));
 	}
@@ -682,6 +690,27 @@ public class FlowJobsTest {
 		only(4, title);
 		loginAs("lina");
 		agree(title);
+		only(4, title);
+	}
+
+	// A6: the member agrees, Li Na 回退, the member agrees with new words, then 取回: 处理 reopens
+	// the new words, the first round's opinion stays, and Li Na keeps her returned item in 已办.
+	@Test
+	public void aTakeBackAfterAReturnKeepsTheEarlierRounds() throws Exception {
+		String title = unique("回退后取回");
+		send(title, 1, ZHANGWEI, LINA);
+		agree(title, "第一轮同意");
+		loginAs("lina");
+		disagree(title, "回退");
+		loginAs("zhangwei");
+		agree(title, "已按要求修改");
+		takeBack(title);
+		final Activity again = handling(title);
+		assertEquals("已按要求修改", ((M1EditText) again.findViewById(R.id.cet_flow_process_content)).getEtText());
+		ExpandableListView content = (ExpandableListView) openRow(flows(), R.id.tv_flowlist_waittodo, title).findViewById(R.id.wel);
+		assertTrue(AppStart.waitFor(() -> AppStart.rowTexts(content).toString().contains("第一轮同意")));
+		assertFalse(AppStart.rowTexts(content).toString().contains("已按要求修改"));
+		loginAs("lina");
 		only(4, title);
 	}
 
