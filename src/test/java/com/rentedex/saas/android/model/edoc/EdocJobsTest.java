@@ -221,10 +221,7 @@ public class EdocJobsTest {
 	// hidden, and her affair is tracked.
 	@Test
 	public void aDocumentIsHandledWithItsOpinionHiddenAndTracked() throws Exception {
-		Activity main = AppStart.loginToMain("lina", "123456");
-		AppStart.tab(main, 10003);
-		AppStart.tap(main, "公文");
-		Activity module = MenuJobsTest.reach(main, CommonActivity.class);
+		Activity module = moduleAs("lina");
 		final EdocShowActivity show = handling(module, "关于采购办公设备的请示");
 		((M1EditText) show.findViewById(R.id.cet_flow_process_content)).setEtText("同意采购");
 		AppStart.tap(show, "设置");
@@ -249,11 +246,11 @@ public class EdocJobsTest {
 		return id;
 	}
 
-	/**
-	 * After 注销 of the main screen (if one is given), the member's login, 公文, the document's 处理
-	 * with the words, 提交 (for another way than 提交: 不同意, then that way, confirmed); the main screen.
-	 */
-	private static Activity handle(Activity main, String user, String title, String words, String way) throws Exception {
+	/** The main screen of the member logged in by moduleAs. */
+	private Activity main;
+
+	/** After 注销 of the main screen (if one logged in), the member's login, all apps, 公文: the module screen. */
+	private Activity moduleAs(String user) throws Exception {
 		if (main != null) {
 			AppStart.tab(main, 10002);
 			AppStart.tap(main, "注销");
@@ -262,7 +259,15 @@ public class EdocJobsTest {
 		main = AppStart.loginToMain(user, "123456");
 		AppStart.tab(main, 10003);
 		AppStart.tap(main, "公文");
-		final EdocShowActivity show = handling(MenuJobsTest.reach(main, CommonActivity.class), title);
+		return MenuJobsTest.reach(main, CommonActivity.class);
+	}
+
+	/**
+	 * From the member's login, the document's 处理 with the words, 提交 (for another way than 提交:
+	 * 不同意, then that way, confirmed).
+	 */
+	private void handle(String user, String title, String words, String way) throws Exception {
+		final EdocShowActivity show = handling(moduleAs(user), title);
 		((M1EditText) show.findViewById(R.id.cet_flow_process_content)).setEtText(words);
 		if (!way.equals("提交")) {
 			AppStart.tap(show.findViewById(R.id.rb_flow_process_attitude_disagree));
@@ -275,7 +280,28 @@ public class EdocJobsTest {
 			AppStart.confirm();
 		}
 		assertTrue(AppStart.notices().toString(), AppStart.waitFor(show::isFinishing));
-		return main;
+	}
+
+	/** Zhang Wei agrees, Wang Qiang 不同意 → 回退, Zhang Wei handles it again. */
+	private void returnedAndHandledAgain(String title) throws Exception {
+		handle("zhangwei", title, "同意", "提交");
+		handle("wangqiang", title, "请补充说明", "回退");
+		handle("zhangwei", title, "已补充说明", "提交");
+	}
+
+	/** The document's row in 收文's 已办, then 取回 from its bottom bar, confirmed. */
+	private static void takeBack(Activity module, String title) throws Exception {
+		final EdocShowActivity done = row(tile(module, R.id.tv_edoclist_rec, 20, "已办"), title);
+		assertTrue(AppStart.waitFor(() -> AppStart.texts(done).contains("取回")));
+		AppStart.tap(done.findViewById(R.id.ll_flow_handler_left));
+		AppStart.confirm();
+		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> done.isFinishing()));
+	}
+
+	/** The states of the member's affairs of the document. */
+	private static List<Integer> states(Store store, long id, long memberId) {
+		return store.table("edoc_affairs").stream().filter(a -> Store.same(a.get("edocID"), id) && Store.same(a.get("memberId"), memberId))
+				.map(a -> ((Number) a.get("state")).intValue()).collect(Collectors.toList());
 	}
 
 	/** The document's opinions in the order given. */
@@ -296,11 +322,7 @@ public class EdocJobsTest {
 		((M1EditText) show.findViewById(R.id.cet_flow_process_content)).setEtText("按期报送");
 		AppStart.tap(show, "提交");
 		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> show.isFinishing()));
-		final EdocShowActivity done = row(tile(module, R.id.tv_edoclist_rec, 20, "已办"), title);
-		assertTrue(AppStart.waitFor(() -> AppStart.texts(done).contains("取回")));
-		AppStart.tap(done.findViewById(R.id.ll_flow_handler_left));
-		AppStart.confirm();
-		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> done.isFinishing()));
+		takeBack(module, title);
 		final EdocShowActivity again = handling(tile(module, R.id.tv_edoclist_rec, 20, "待办"), title);
 		assertEquals("按期报送", ((M1EditText) again.findViewById(R.id.cet_flow_process_content)).getEtText());
 		((M1EditText) again.findViewById(R.id.cet_flow_process_content)).setText("延期一周报送");
@@ -316,10 +338,8 @@ public class EdocJobsTest {
 		Store store = AppStart.server().store();
 		String title = "关于回退再办的通知" + System.nanoTime();
 		long id = toZhangWei(store, title);
-		Activity main = handle(null, "zhangwei", title, "同意", "提交");
-		main = handle(main, "wangqiang", title, "请补充说明", "回退");
-		handle(main, "zhangwei", title, "已补充说明", "提交");
-		assertEquals(1, store.table("edoc_affairs").stream().filter(a -> Store.same(a.get("edocID"), id) && Store.same(a.get("memberId"), 1001)).count());
+		returnedAndHandledAgain(title);
+		assertEquals(1, states(store, id, 1001).size());
 	}
 
 	// J43: after a 回退 round, Zhang Wei's 取回 reopens his latest words; the earlier rounds'
@@ -329,22 +349,13 @@ public class EdocJobsTest {
 		Store store = AppStart.server().store();
 		String title = "关于回退后取回的通知" + System.nanoTime();
 		long id = toZhangWei(store, title);
-		Activity main = handle(null, "zhangwei", title, "同意", "提交");
-		main = handle(main, "wangqiang", title, "请补充说明", "回退");
-		main = handle(main, "zhangwei", title, "已补充说明", "提交");
-		AppStart.tab(main, 10003);
-		AppStart.tap(main, "公文");
-		Activity module = MenuJobsTest.reach(main, CommonActivity.class);
-		final EdocShowActivity done = row(tile(module, R.id.tv_edoclist_rec, 20, "已办"), title);
-		assertTrue(AppStart.waitFor(() -> AppStart.texts(done).contains("取回")));
-		AppStart.tap(done.findViewById(R.id.ll_flow_handler_left));
-		AppStart.confirm();
-		assertTrue(AppStart.notices().toString(), AppStart.waitFor(() -> done.isFinishing()));
+		returnedAndHandledAgain(title);
+		Activity module = moduleAs("zhangwei");
+		takeBack(module, title);
 		final EdocShowActivity again = handling(tile(module, R.id.tv_edoclist_rec, 20, "待办"), title);
 		assertEquals("已补充说明", ((M1EditText) again.findViewById(R.id.cet_flow_process_content)).getEtText());
 		assertEquals(Arrays.asList("同意", "请补充说明"), opinions(store, id));
-		assertEquals(4, store.table("edoc_affairs").stream().filter(a -> Store.same(a.get("edocID"), id) && Store.same(a.get("memberId"), 1003))
-				.mapToInt(a -> ((Number) a.get("state")).intValue()).sum());
+		assertEquals(Arrays.asList(4), states(store, id, 1003));
 	}
 
 	// E5: Zhang Wei, the first handler, 不同意 → 回退: the document goes back to its sender's
@@ -354,17 +365,10 @@ public class EdocJobsTest {
 		Store store = AppStart.server().store();
 		String title = "关于首位回退的通知" + System.nanoTime();
 		long id = toZhangWei(store, title);
-		Activity main = handle(null, "zhangwei", title, "请重新拟稿", "回退");
-		AppStart.tab(main, 10002);
-		AppStart.tap(main, "注销");
-		AppStart.confirm();
-		main = AppStart.loginToMain("lina", "123456");
-		AppStart.tab(main, 10003);
-		AppStart.tap(main, "公文");
-		Activity module = MenuJobsTest.reach(main, CommonActivity.class);
-		final Activity waiting = tile(module, R.id.tv_edoclist_rec, 20, "待发");
+		handle("zhangwei", title, "请重新拟稿", "回退");
+		final Activity waiting = tile(moduleAs("lina"), R.id.tv_edoclist_rec, 20, "待发");
 		assertTrue(AppStart.waitFor(() -> AppStart.listShowing(waiting.getWindow().getDecorView(), title) != null));
-		assertFalse(store.table("edoc_affairs").stream().anyMatch(a -> Store.same(a.get("edocID"), id) && Store.same(a.get("memberId"), 1003)));
+		assertTrue(states(store, id, 1003).isEmpty());
 	}
 
 	// J43: the sender tracks, then revokes a running document; a handler takes back a document
