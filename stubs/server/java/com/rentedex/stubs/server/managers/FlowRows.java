@@ -103,25 +103,32 @@ final class FlowRows {
     }
 
     /**
-     * A to-do comes back on the member's handled affair of the summary where he has one (marked
-     * reopened), so 已办 lists it once.
+     * A new affair of the member in the table whose key column names the summary, last in it; a
+     * to-do comes back on his handled affair of the summary where he has one (marked reopened), so
+     * 已办 lists it once.
      */
-    static Map<String, Object> newAffair(Store store, long summaryID, long memberId, int state) {
-        Map<String, Object> affair = state == TODO ? handled(store, AFFAIRS, "summaryID", summaryID, memberId) : null;
+    static Map<String, Object> affair(Store store, String table, String key, long summaryID, Object memberId, int state) {
+        Map<String, Object> affair = state == TODO ? handled(store, table, key, summaryID, memberId) : null;
         if (affair == null) {
             affair = new LinkedHashMap<String, Object>();
             affair.put("id", store.nextId());
-            affair.put("summaryID", summaryID);
+            affair.put(key, summaryID);
             affair.put("memberId", memberId);
         } else {
             affair.put("reopened", true);
         }
-        store.table(AFFAIRS).remove(affair);
-        affair.remove("beBack");
+        store.table(table).remove(affair);
         affair.put("state", state);
         affair.put("readFlag", false);
         affair.put("createDate", System.currentTimeMillis());
-        store.table(AFFAIRS).add(affair);
+        store.table(table).add(affair);
+        return affair;
+    }
+
+    /** A new collaboration affair (see affair), with its home to-do row when it is to do. */
+    static Map<String, Object> newAffair(Store store, long summaryID, long memberId, int state) {
+        Map<String, Object> affair = affair(store, AFFAIRS, "summaryID", summaryID, memberId, state);
+        affair.remove("beBack");
         if (state == TODO) {
             addPending(store, affair, 1, store.find(SUMMARIES, "id", summaryID), summaryID);
         }

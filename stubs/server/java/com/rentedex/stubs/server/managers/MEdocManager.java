@@ -346,25 +346,9 @@ public class MEdocManager {
         return null;
     }
 
-    /**
-     * A to-do comes back on the member's handled affair of the document where he has one (marked
-     * reopened), so 已办 lists it once.
-     */
+    /** A new affair of the document (see FlowRows.affair), with its home to-do row when it is to do. */
     private static void newAffair(Store store, long edocID, Object memberId, int state) {
-        Map<String, Object> affair = state == FlowRows.TODO ? FlowRows.handled(store, AFFAIRS, "edocID", edocID, memberId) : null;
-        if (affair == null) {
-            affair = new java.util.LinkedHashMap<String, Object>();
-            affair.put("id", store.nextId());
-            affair.put("edocID", edocID);
-            affair.put("memberId", memberId);
-        } else {
-            affair.put("reopened", true);
-        }
-        store.table(AFFAIRS).remove(affair);
-        affair.put("state", state);
-        affair.put("readFlag", false);
-        affair.put("createDate", System.currentTimeMillis());
-        store.table(AFFAIRS).add(affair);
+        Map<String, Object> affair = FlowRows.affair(store, AFFAIRS, "edocID", edocID, memberId, state);
         if (state == FlowRows.TODO) {
             FlowRows.addPending(store, affair, 4, summary(store, edocID), edocID);
         }

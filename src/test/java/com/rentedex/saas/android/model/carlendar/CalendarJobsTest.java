@@ -133,8 +133,7 @@ public class CalendarJobsTest {
 	public void anEventAddedWithThePlusOpensFromItsRowForEditingAndIsDeleted() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		BaseActivity calendar = (BaseActivity) TaskJobsTest.app("日程");
-		AppStart.tap(calendar.findViewById(R.id.iv_calendar_new));
-		final Activity add = AppStart.follow(calendar);
+		final Activity add = newEvent(calendar);
 		assertEquals(View.GONE, add.findViewById(R.id.ll_calendar_edit).getVisibility());
 		((EditText) add.findViewById(R.id.et_calendar_new_title)).setText("年终总结撰写");
 		AppStart.tap(add, add.getString(R.string.coll_new_save));
@@ -226,8 +225,7 @@ public class CalendarJobsTest {
 	@Test
 	public void aWeeklyEventAddedWithThePlusShowsOnItsWeekdayAWeekOn() throws Exception {
 		Activity calendar = TaskJobsTest.app("日程");
-		AppStart.tap(calendar.findViewById(R.id.iv_calendar_new));
-		final Activity add = AppStart.follow(calendar);
+		final Activity add = newEvent(calendar);
 		((EditText) add.findViewById(R.id.et_calendar_new_title)).setText("客户回访周会");
 		pickTime(add, R.id.tv_calendar_new_start, 9);
 		pickTime(add, R.id.tv_calendar_new_end, 10);
@@ -249,10 +247,7 @@ public class CalendarJobsTest {
 	// C2: a new event's repeat set to start the day before the event is refused with a notice that says so.
 	@Test
 	public void aRepeatStartingBeforeTheEventIsRefused() throws Exception {
-		Activity calendar = TaskJobsTest.app("日程");
-		AppStart.tap(calendar.findViewById(R.id.iv_calendar_new));
-		Activity add = AppStart.follow(calendar);
-		Activity repeat = repeatSetting(add);
+		Activity repeat = repeatSetting(newEvent(TaskJobsTest.app("日程")));
 		pickDate(repeat, R.id.tv_calendar_repeat_start, LocalDate.now().minusDays(1));
 		AppStart.back(repeat);
 		assertTrue(AppStart.waitFor(() -> AppStart.notices().contains("重复开始不能早于日程开始日期")));
@@ -262,14 +257,17 @@ public class CalendarJobsTest {
 	// C2: a weekly repeat whose end is more than a year after its start is refused with a notice that says so.
 	@Test
 	public void aWeeklyRepeatOverAYearIsRefused() throws Exception {
-		Activity calendar = TaskJobsTest.app("日程");
-		AppStart.tap(calendar.findViewById(R.id.iv_calendar_new));
-		Activity add = AppStart.follow(calendar);
-		Activity repeat = repeatSetting(add);
+		Activity repeat = repeatSetting(newEvent(TaskJobsTest.app("日程")));
 		AppStart.tap(repeat.findViewById(R.id.tv_calendar_repeat_frequence));
 		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		pickDate(repeat, R.id.tv_calendar_repeat_end, LocalDate.now().plusDays(400));
 		assertTrue(AppStart.waitFor(() -> AppStart.notices().contains("按天或按周重复不能超过一年")));
+	}
+
+	/** 日程's "+": the new event screen. */
+	private static Activity newEvent(Activity calendar) throws Exception {
+		AppStart.tap(calendar.findViewById(R.id.iv_calendar_new));
+		return AppStart.follow(calendar);
 	}
 
 	/** The new event's 重复 turned on, then its repeat setting: the repeat screen. */

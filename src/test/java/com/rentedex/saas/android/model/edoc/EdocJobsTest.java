@@ -282,11 +282,13 @@ public class EdocJobsTest {
 		assertTrue(AppStart.notices().toString(), AppStart.waitFor(show::isFinishing));
 	}
 
-	/** Zhang Wei agrees, Wang Qiang 不同意 → 回退, Zhang Wei handles it again. */
-	private void returnedAndHandledAgain(String title) throws Exception {
+	/** A new document of the title (toZhangWei): Zhang Wei agrees, Wang Qiang 不同意 → 回退, Zhang Wei handles it again; its id. */
+	private long returnedAndHandledAgain(Store store, String title) throws Exception {
+		long id = toZhangWei(store, title);
 		handle("zhangwei", title, "同意", "提交");
 		handle("wangqiang", title, "请补充说明", "回退");
 		handle("zhangwei", title, "已补充说明", "提交");
+		return id;
 	}
 
 	/** The document's row in 收文's 已办, then 取回 from its bottom bar, confirmed. */
@@ -337,8 +339,7 @@ public class EdocJobsTest {
 	public void aReturnedDocumentHandledAgainIsDoneOnce() throws Exception {
 		Store store = AppStart.server().store();
 		String title = "关于回退再办的通知" + System.nanoTime();
-		long id = toZhangWei(store, title);
-		returnedAndHandledAgain(title);
+		long id = returnedAndHandledAgain(store, title);
 		assertEquals(1, states(store, id, 1001).size());
 	}
 
@@ -348,8 +349,7 @@ public class EdocJobsTest {
 	public void aTakeBackAfterAReturnKeepsTheEarlierRounds() throws Exception {
 		Store store = AppStart.server().store();
 		String title = "关于回退后取回的通知" + System.nanoTime();
-		long id = toZhangWei(store, title);
-		returnedAndHandledAgain(title);
+		long id = returnedAndHandledAgain(store, title);
 		Activity module = moduleAs("zhangwei");
 		takeBack(module, title);
 		final EdocShowActivity again = handling(tile(module, R.id.tv_edoclist_rec, 20, "待办"), title);
