@@ -261,7 +261,7 @@ public final class CMPMobileJS {
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 	    builder.setTitle("提示");	    
-	    builder.setMessage(e.getMessage().toString()); 	    
+	    builder.setMessage(e.getMessage() != null ? e.getMessage() : e.toString()); 	    
 	    builder.setCancelable(false);            // 是否可取消
 	    builder.setPositiveButton("确定", new DialogInterface.OnClickListener(){
 				public void onClick(DialogInterface dialog, int which) {
