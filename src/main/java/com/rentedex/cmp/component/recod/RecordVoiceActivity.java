@@ -141,7 +141,7 @@ public class RecordVoiceActivity extends Activity implements View.OnClickListene
 				// 5000 shows 60 s as "00:01:00".
 				tvTime.setText(getTime((mMax - position) / 1000));
 				CMPLog.v("tag",  " sheng xia shijian is " + (mMax - position));
-				handler.sendMessageDelayed(handler.obtainMessage(PlAYING), 100);
+				handler.sendMessageDelayed(handler.obtainMessage(UPDATE), 100);
 				// A player that stopped without a pause has reached the end, so the screen goes
 				// back to idle and the next tick does nothing.
 				if (!isPausePlay) {
@@ -298,8 +298,17 @@ public class RecordVoiceActivity extends Activity implements View.OnClickListene
 			vp.drawVoice();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			releaseRecorder();
 		} catch (IOException e) {
 			e.printStackTrace();
+			releaseRecorder();
+		}
+	}
+
+	private void releaseRecorder() {
+		if (mediaRecorder != null) {
+			mediaRecorder.release();
+			mediaRecorder = null;
 		}
 	}
 	
@@ -334,11 +343,14 @@ public class RecordVoiceActivity extends Activity implements View.OnClickListene
 			imgPlay.setEnabled(true);
 			tvTitle.setText(getString(R.string.cmp_r_recode_recodeStop));
 		}
-		if(isPlaying){
+		if(isPlaying || isPausePlay){
 			stopPlay();
 		}
 		if(!setName()){
 			return;
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
 		}
 		Intent intent = new Intent();
 		if(name.equals(orgName)){
@@ -505,6 +517,7 @@ public class RecordVoiceActivity extends Activity implements View.OnClickListene
 			} else {
 				if (!isRecord) {
 					record();
+					if (state != RECORDING) return;
 					isRecord = true;
 					imgRecord.setImageResource(R.drawable.cmp_r_ic_record_stop);
 					imgPlay.setImageResource(R.drawable.cmp_r_ic_play_dis);

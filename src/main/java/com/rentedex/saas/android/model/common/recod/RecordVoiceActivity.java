@@ -485,6 +485,8 @@ public class RecordVoiceActivity extends Activity implements View.OnClickListene
 	}
 
 	private void exit(){
+		// Ends the sampling thread, which runs until isRecord is false.
+		isRecord = false;
 		stop();
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
