@@ -27,8 +27,8 @@ public class VoicePathView extends View {
     public VoicePathView(Context context, AttributeSet attrs) {
         super(context, attrs);
         handler = new Handler();
-        // Strokes go to this fixed 480x800 offscreen bitmap, and onDraw copies it at the origin,
-        // so only that area is ever shown.
+        // Strokes go to this offscreen bitmap, resized to the view in onLayout, and onDraw copies
+        // it at the origin.
         bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_4444);
         canvas = new Canvas(bitmap);
         paint = new Paint();
@@ -44,6 +44,10 @@ public class VoicePathView extends View {
         height = bottom - top;
         width = right - left;
         startY = height / 2;
+        if (width > 0 && height > 0 && (bitmap.getWidth() != width || bitmap.getHeight() != height)) {
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+            canvas = new Canvas(bitmap);
+        }
     }
 
     @Override
