@@ -36,7 +36,7 @@ import org.apache.http.params.HttpParams;
 /**
  * HTTP 请求执行器：向 url 以 POST（UTF-8）提交表单，带上会话 Cookie，保存回复中的 Set-Cookie，
  * 并由给定的 IHttpResponseHandler 读取回复；服务器答会话已失效（401）时发出被强制退下的广播.
- * https 使用系统默认的 SSL 套接字工厂（信任系统设定的证书），不校验主机名（与 AndoidSSLHttpClient 相同）.
+ * https 使用系统默认的 SSL 套接字工厂（信任系统设定的证书），并校验主机名.
  */
 public class HttpRequestExecutor implements IDataRequestExecutor {
 
@@ -163,7 +163,7 @@ public class HttpRequestExecutor implements IDataRequestExecutor {
 		HttpConnectionParams.setSoTimeout(params, C_iSoTimeout);
 
 		SSLSocketFactory sslSocketFactory = new SSLSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
-		sslSocketFactory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+		sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
 		SchemeRegistry registry = new SchemeRegistry();
 		registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
