@@ -77,6 +77,8 @@ public class UpLoadHttpResponseHandler implements IHttpResponseHandler<String> {
                   
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				IOUtils.closeStream(in);
 			}
 			MErrorInfo errorInfo = new MErrorInfo();
 			errorInfo.setMessage(sb.toString());
