@@ -117,6 +117,8 @@ public class AttachmentProviderHttpImpl {
 					int n;
 					while ((n = in.read(buffer)) != -1) {
 						if (item.isAborted()) {
+							IOUtils.closeStream(out);
+							target.delete();
 							throw new M1Exception(-1, "下载已中止", "download aborted");
 						}
 						out.write(buffer, 0, n);
