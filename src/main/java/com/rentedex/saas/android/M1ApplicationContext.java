@@ -165,7 +165,8 @@ public class M1ApplicationContext extends Application implements IDataRequstExec
                     for (String msession : listSession) {
                         String cSession = "";
                         String startSpXt[] = msession.split(";");
-                        if (startSpXt != null && startSpXt.length != 0) {
+                        if (startSpXt != null && startSpXt.length != 0
+                                && startSpXt[0].length() >= "JSESSIONID=".length()) {
                             // Assumes each entry starts with "JSESSIONID=". For example,
                             // "JSESSIONID=ABC; Path=/" gives "ABC".
                             cSession = startSpXt[0].substring("JSESSIONID=".length());
