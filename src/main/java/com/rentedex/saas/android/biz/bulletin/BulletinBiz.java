@@ -134,13 +134,12 @@ public class BulletinBiz {
 		M1ApplicationContext app = (M1ApplicationContext) base.getApplication();
 		MBulletinManager Provider = new MBulletinManagerImpl(CreateRequestExecutorFactory
 				.createHttpRequestExecutor(app));
-		// The version check uses String.compareTo, which compares character by character, not
-		// numerically. Against "5.0.3" it gives a positive value, so the old interface is used.
-		// Against "5.0.4" it gives 0, and against "6.0" a negative value, so the standard
-		// interface is used. A null server version throws NullPointerException.
+		// The version check compares the dot-separated parts numerically. Below "5.0.4" the old
+		// interface is used; "5.0.4" or later, such as "5.0.10" or "6.0", uses the standard
+		// interface. A null server version throws NullPointerException.
 		MBulletin result;
 		// 服务器版本低于5.0.4时使用旧接口
-		if ("5.0.4".compareTo(HttpConfigration.getC_sServerversion()) > 0) {
+		if (HttpConfigration.compareVersion("5.0.4", HttpConfigration.getC_sServerversion()) > 0) {
 			// The old interface needs only the id. params must map "bulletinID" to a non-null
 			// Long. A missing value throws NullPointerException on unboxing, and any other type
 			// throws ClassCastException.
