@@ -100,12 +100,12 @@ public class NewsBiz {
 	public MNews getNewsStandard(Map<String, Object> param, BaseActivity baseActivity) throws M1Exception {
 		M1ApplicationContext ctx = (M1ApplicationContext) (baseActivity).getApplication();
 		MNewsManager newsProvider = new MNewsManagerImpl(CreateRequestExecutorFactory.createHttpRequestExecutor(ctx));
-		// The version test is a character-by-character String.compareTo, not a numeric comparison.
-		// "5.0.3" sorts before "5.0.4" and takes the getNews path, while "5.0.4" itself takes
+		// The version test compares the dot-separated components numerically, one by one.
+		// "5.0.3" is below "5.0.4" and takes the getNews path, while "5.0.4" itself takes
 		// getNewsStandard. A null version string throws NullPointerException.
 		MNews result;
 		// 服务器版本低于5.0.4时使用旧接口
-		if("5.0.4".compareTo(HttpConfigration.getC_sServerversion() ) > 0 ){
+		if(HttpConfigration.compareVersion("5.0.4", HttpConfigration.getC_sServerversion() ) > 0 ){
 			// The getNews path reads only "newsID", and it must be a Long. A missing key throws
 			// NullPointerException on unboxing, an Integer value throws ClassCastException, and
 			// other map entries are ignored.
