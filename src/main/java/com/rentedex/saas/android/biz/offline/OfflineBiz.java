@@ -63,8 +63,12 @@ public class OfflineBiz  {
 			attThridDB = new AttThridDB(baseActivity);
 		}
 		attThridDB.open();
-		int attNumber = attThridDB.deleteAttList(atts,userId);
-		return attNumber;
+		try {
+			int attNumber = attThridDB.deleteAttList(atts,userId);
+			return attNumber;
+		} finally {
+			attThridDB.close();
+		}
 	}
 	
 	/**
