@@ -314,7 +314,9 @@ public class ArchiveSearchFragment extends BaseFragment implements View.OnClickL
 				boolean result = true;
 				if (ArchiveSearchFragment.this.isCanSearch()
 						&& (keyCode == 66 || keyCode == 84)) {
-					ArchiveSearchFragment.this.doSearchArchive(true);
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						ArchiveSearchFragment.this.doSearchArchive(true);
+					}
 				} else {
 					result = false;
 				}
