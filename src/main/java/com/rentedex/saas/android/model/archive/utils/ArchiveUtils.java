@@ -260,6 +260,7 @@ public class ArchiveUtils {
 			}
 		}break;
 		}
+		ArchiveUtils.baseActivity = null;
 	}
 
 	/**
