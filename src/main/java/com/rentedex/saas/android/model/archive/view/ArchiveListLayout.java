@@ -35,6 +35,7 @@ public class ArchiveListLayout extends RelativeLayout {
 		boolean isHasRefresh = typedArray.getBoolean(0, true);
 		boolean isGetMore = typedArray.getBoolean(1, true);
 		boolean isPop=typedArray.getBoolean(2, false);
+		typedArray.recycle();
 		// Pop mode uses the alternate row layout and a white loading background. The list also
 		// wraps its content height instead of filling the parent.
 		if (isPop) {
