@@ -93,6 +93,7 @@ public class ActionBarBaseActivity extends BaseActivity implements IComponentInt
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		HideHTML5ProgressDialog();
 		if(receiver != null)
 			unregisterReceiver(receiver);
 		if(appoffice != null)
@@ -126,13 +127,13 @@ public class ActionBarBaseActivity extends BaseActivity implements IComponentInt
 	
 	@Override
 	public void setContentView(View view) {
-		LinearLayout llControl = (LinearLayout) findViewById(R.id.ll_control);
+		ViewGroup llControl = (ViewGroup) findViewById(R.id.ll_control);
 		llControl.addView(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 	}
 	
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
-		LinearLayout llControl = (LinearLayout) findViewById(R.id.ll_control);
+		ViewGroup llControl = (ViewGroup) findViewById(R.id.ll_control);
 		llControl.addView(view, params);
 	}
 	
@@ -152,10 +153,13 @@ public class ActionBarBaseActivity extends BaseActivity implements IComponentInt
 	private boolean isCanColse = false;
 	public void closeMainActivity() {
 		// Cancels any pending reset so a stale callback cannot clear the flag between presses. The
-		// first press shows a toast, arms the flag and tears down the UC connection and login
-		// info. A second press within the window closes.
+		// first press shows a toast and arms the flag. A second press within the window tears
+		// down the UC connection and login info and closes.
 		handler1.removeCallbacks(run);
 		if (isCanColse) {
+			AppContext app = (AppContext) getApplication();
+			UCJumpUtils.getInstance().closeUCConnection(this.getApplicationContext() , app);
+			UCJumpUtils.getInstance().clearInitUCLoginInfo(this.getApplicationContext());
 			closePreActivity();
 			isCanColse = false;
 		} else {
@@ -164,9 +168,6 @@ public class ActionBarBaseActivity extends BaseActivity implements IComponentInt
 			// run clears the flag, so a press more than 2000 ms later counts as a first press
 			// again.
 			handler1.postDelayed(run, 2000);
-			AppContext app = (AppContext) getApplication();
-			UCJumpUtils.getInstance().closeUCConnection(this.getApplicationContext() , app);
-			UCJumpUtils.getInstance().clearInitUCLoginInfo(this.getApplicationContext());
 		}
 	}
 	
@@ -224,7 +225,7 @@ public class ActionBarBaseActivity extends BaseActivity implements IComponentInt
 	}
 
 	public void HideHTML5ProgressDialog() {
-		if (!isFinishing() && wd != null && wd.isShowing()) {
+		if (wd != null && wd.isShowing()) {
 			wd.dismiss();
 			wd = null;
 		}
@@ -440,10 +441,9 @@ public class ActionBarBaseActivity extends BaseActivity implements IComponentInt
 			}
 			
 			int size = llRightContent.getChildCount();
-			for(int i = 0; i < size; i++) {
+			for(int i = size - 1; i >= 0; i--) {
 				if(llRightContent.getChildAt(i) instanceof LinearLayout) {
 					llRightContent.removeViewAt(i);
-					llRightContent.removeView(llRightContent.getChildAt(i));
 				}
 				
 			}
