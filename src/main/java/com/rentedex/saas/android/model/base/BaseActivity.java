@@ -90,8 +90,13 @@ public class BaseActivity extends BaseGuestureActivity implements CanceledBroadR
 		filter2 = new IntentFilter("com.rentedex.saas.android.model.base.broad.UpdataVersionBroadReciver");
 		// Both receivers are registered per activity instance and unregistered in onDestroy, so
 		// every live activity receives these broadcasts.
-		registerReceiver(canceledBroadReciever,filter1);
-		registerReceiver(updataVersionBroadReciever,filter2);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(canceledBroadReciever,filter1,Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(updataVersionBroadReciever,filter2,Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(canceledBroadReciever,filter1);
+			registerReceiver(updataVersionBroadReciever,filter2);
+		}
 		
 		// 删除头像截图的临时复制目录
 		boolean isDelelt = getIntent().getBooleanExtra("isDelelt", true);
@@ -546,6 +551,7 @@ public class BaseActivity extends BaseGuestureActivity implements CanceledBroadR
 			}
 		});
 		mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+		mWindowManager.addView(promptView, mWindowParams);
 	}
 	
 	@Override
