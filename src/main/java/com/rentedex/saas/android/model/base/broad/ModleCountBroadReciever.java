@@ -99,17 +99,17 @@ public class ModleCountBroadReciever extends BroadcastReceiver{
 					return;
 				}
 				entity = new Entity();
-				// IM content is an unread count. Any count of 1 or more sets the news flag.
-				if (Integer.valueOf(content) < 1) {
-					entity.setNews(false);
-				} else {
-					entity.setNews(true);
-				}
 				int count = 0;
 				try {
 					count = Integer.parseInt(content);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+				}
+				// IM content is an unread count. Any count of 1 or more sets the news flag.
+				if (count < 1) {
+					entity.setNews(false);
+				} else {
+					entity.setNews(true);
 				}
 				entity.setCount(count);
 				// For the IM entry the id holds a drawable resource rather than a module type.
