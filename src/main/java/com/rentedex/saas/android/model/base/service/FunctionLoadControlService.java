@@ -29,9 +29,9 @@ public  class FunctionLoadControlService {
 	//判断功能部分加载的方法
 	//联系人拦截版本
 	public boolean hasContactsIntercept(){
-		// Plain string comparison: a server version sorting at or after "5.1.0", such as "5.1.2",
+		// Numeric comparison of dotted parts: a server version at or after "5.1.0", such as "5.1.2",
 		// enables the feature.
-		if("5.1.0".compareTo(HttpConfigration.getC_sServerversion())<=0){
+		if(HttpConfigration.compareVersion("5.1.0", HttpConfigration.getC_sServerversion())<=0){
 			return true;
 		}else{
 			return false;
@@ -40,7 +40,7 @@ public  class FunctionLoadControlService {
 	
 	//日程
 	public boolean hasCalendar(){
-		if("5.1.0".compareTo(HttpConfigration.getC_sServerversion())>0){
+		if(HttpConfigration.compareVersion("5.1.0", HttpConfigration.getC_sServerversion())>0){
 			return false;
 		}else{
 			
@@ -50,7 +50,7 @@ public  class FunctionLoadControlService {
 	}
 
 	public boolean hasMeeting(){
-		if("5.1.0".compareTo(HttpConfigration.getC_sServerversion())<=0){
+		if(HttpConfigration.compareVersion("5.1.0", HttpConfigration.getC_sServerversion())<=0){
 			return true;
 		}else{
 			return false;
