@@ -50,7 +50,7 @@ public class RBACControlService {
 		if(mList!=null){
 			return mList;
 		}
-		SharedPreferences sharedPreferences=context.getSharedPreferences("M1_Privilege", -1);
+		SharedPreferences sharedPreferences=context.getSharedPreferences("M1_Privilege", Context.MODE_PRIVATE);
 		String temp=sharedPreferences.getString("data", "");
 		if(temp ==null || "".equals(temp)){
 			// Nothing stored yet: callers get null and treat every permission as denied.
@@ -162,7 +162,7 @@ public class RBACControlService {
 		}
 		
 		this.mList=mList;
-		SharedPreferences sharedPreferences=context.getSharedPreferences("M1_Privilege", -1);
+		SharedPreferences sharedPreferences=context.getSharedPreferences("M1_Privilege", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sharedPreferences.edit();
 		try {
 				editor.putString("data",JSONUtil.writeEntityToJSONString(mList));
