@@ -432,7 +432,7 @@ public class BusinessListSerachFragment2 extends TwoWayListFragment implements O
 
 		String s;
 		if (isDataTime) {
-			s = "yyyy-MM-dd hh:mm";
+			s = "yyyy-MM-dd HH:mm";
 		} else {
 			s = "yyyy-MM-dd";
 		}
@@ -880,9 +880,9 @@ public class BusinessListSerachFragment2 extends TwoWayListFragment implements O
 			startIndex = 0;
 		}
 
-		// The server version is compared as a string against "5.6.0". At or above it, paging and
+		// The server version is compared part by part as numbers against "5.6.0". At or above it, paging and
 		// conditions go in one parameter map; below it, the older positional call is used.
-		if (HttpConfigration.C_sServerversion.compareTo("5.6.0") >= 0) {
+		if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0) {
 			loadMoreFormData_V5_6(isSearch);
 		} else {
 
@@ -1089,7 +1089,9 @@ public class BusinessListSerachFragment2 extends TwoWayListFragment implements O
 			myAdapter.addListData(result.getDataList());
 		} else {
 			baseActivity.sendNotifacationBroad(getString(R.string.common_searchResult_null));
-			myAdapter.clear();
+			if (isFrist) {
+				myAdapter.clear();
+			}
 		}
 
 	}
