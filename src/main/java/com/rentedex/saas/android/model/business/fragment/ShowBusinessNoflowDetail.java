@@ -1,6 +1,7 @@
 package com.rentedex.saas.android.model.business.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -364,8 +365,7 @@ public class ShowBusinessNoflowDetail extends BaseFragment implements
 					&& baseInfo.getBindAuth().isEnableUpdate() == false) {
 				if (intentRightID == null || "".equals(intentRightID)) {// 未传递下权限信息，则根据原来权限来走。
 					if (!startMemberID.equals(currMemberID)
-							|| HttpConfigration.C_sServerversion
-									.compareTo("5.6.0") >= 0) {
+							|| HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0) {
 						btnSave.setVisibility(View.GONE);
 						rightID = baseInfo.getReadOnlyAuthStr();
 					}
@@ -421,7 +421,7 @@ public class ShowBusinessNoflowDetail extends BaseFragment implements
 		getNoFlowForm();
 
 		/* ************清理协同签名信息************ */
-		SharedPreferences flowSignature = baseActivity.getSharedPreferences("Flow4Signature", -1);
+		SharedPreferences flowSignature = baseActivity.getSharedPreferences("Flow4Signature", Context.MODE_PRIVATE);
 		// Stored signature data is cleared only when it contains belongUserId. commit writes it
 		// synchronously.
 		if(flowSignature != null && flowSignature.contains("belongUserId")){
@@ -444,11 +444,11 @@ public class ShowBusinessNoflowDetail extends BaseFragment implements
 		if (view.findViewById(R.id.web_pb) != null) {
 			view.findViewById(R.id.web_pb).setVisibility(View.VISIBLE);
 		}
-		// Versions are compared as strings, character by character, so for example "5.6.1" against
+		// Versions are compared part by part as numbers, so for example "5.6.1" against
 		// "5.6.0" counts as newer. Servers at or above 5.6.1 get the map-based light-form call,
 		// which also carries the style. Older servers get positional parameters, whose order must
 		// match FormBiz.getNoFlowForm.
-		if ("5.6.1".compareTo(HttpConfigration.getC_sServerversion()) <= 0) {
+		if (HttpConfigration.compareVersion("5.6.1", HttpConfigration.getC_sServerversion()) <= 0) {
 			getNoFlowLightForm();
 		} else {
 			Object[] loginParms = new Object[] { baseActivity, moduleID,
@@ -522,7 +522,7 @@ public class ShowBusinessNoflowDetail extends BaseFragment implements
 			// The lock check runs only in list mode on servers 5.1.3 or newer. If someone else
 			// holds the lock, hasLock becomes false so this screen never sends an unlock, and save
 			// is hidden.
-			if (mFormContent != null && HttpConfigration.C_sServerversion.compareTo("5.1.3") >= 0 && from == C_iNoflowDetail_From_List) {
+			if (mFormContent != null && HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0 && from == C_iNoflowDetail_From_List) {
 				if (mFormContent.isLocked()) {
 					hasLock = false;
 					baseActivity
@@ -548,6 +548,9 @@ public class ShowBusinessNoflowDetail extends BaseFragment implements
 				listJavaScripts.add(javaScript1);
 			} else {// 多form
 				listTitle = new ArrayList<String>();
+				if (vfCotent.getChildCount() > 1) {
+					vfCotent.removeViews(1, vfCotent.getChildCount() - 1);
+				}
 				tvFristName.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -659,8 +662,7 @@ public class ShowBusinessNoflowDetail extends BaseFragment implements
 										+ getString(R.string.common_sucess));
 								baseActivity.setResult(
 										2001, intent);// 保存isNew回传给前一个Activity
-								if (HttpConfigration.C_sServerversion
-										.compareTo("5.1.3") >= 0 && hasLock) {// 服务端不低于5.1.3
+								if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0 && hasLock) {// 服务端不低于5.1.3
 									WorkflowUtils.unlockFormData(moduleID,
 											baseActivity,
 											new WorkflowUtils.IWorkflowLock() {
@@ -954,8 +956,7 @@ public class ShowBusinessNoflowDetail extends BaseFragment implements
 								public void onClick(DialogInterface dialog, int id) {
 									// The lock is released only on servers 5.1.3 or newer and only
 									// if this screen holds it.
-									if (HttpConfigration.C_sServerversion
-											.compareTo("5.1.3") >= 0
+									if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0
 											&& hasLock) {// 服务端不低于5.1.3
 										WorkflowUtils.unlockFormData(
 												moduleID,
@@ -1009,7 +1010,7 @@ public class ShowBusinessNoflowDetail extends BaseFragment implements
 		// This runs on every destroy, including after the save and exit paths have already
 		// requested an unlock. hasLock is cleared only by the list-mode lock check, so the other
 		// modes also send the unlock here.
-		if (HttpConfigration.C_sServerversion.compareTo("5.1.3") >= 0 && hasLock) {// 服务端不低于5.1.3
+		if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0 && hasLock) {// 服务端不低于5.1.3
 			WorkflowUtils.unlockFormData(moduleID, baseActivity,
 					new WorkflowUtils.IWorkflowLock() {
 						@Override
