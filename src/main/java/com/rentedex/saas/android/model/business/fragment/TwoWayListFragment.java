@@ -175,7 +175,7 @@ public abstract class TwoWayListFragment extends BaseFragment implements Gesture
         mListView1.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.SIMPLIFIED_CHINESE);
+                DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.SIMPLIFIED_CHINESE);
                 String s = format1.format(new Date());
                 String label = getString(R.string.pull_refresh_lastestUpdate) + s;
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
