@@ -24,9 +24,9 @@ public class ShowCalendarActivity extends ActionBarBaseActivity {
 		this.setContentView(getLayoutId("activity_common"));
 		ftransaction = this.getSupportFragmentManager().beginTransaction();
 		
-		// This is a plain string comparison, character by character. Versions ordered at or after
-		// "5.6.0" this way are sent to the new screen.
-		if (HttpConfigration.C_sServerversion.compareTo("5.6.0") >= 0) {
+		// Versions are compared part by part as numbers. Versions at or after
+		// "5.6.0" are sent to the new screen.
+		if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0) {
 			// A missing "id" extra becomes -1 and is passed on unchanged as "eventId".
 			long id = this.getIntent().getLongExtra("id", -1);
 			Intent intent = new Intent(this,ShowCalendarNewActivity.class);
