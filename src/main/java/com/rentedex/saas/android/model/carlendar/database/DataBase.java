@@ -63,6 +63,7 @@ public class DataBase {
 	 * in cur until close().
 	 */
 	public Long findCalendarId(int calendar_id) {
+		if (cur != null) { cur.close(); }
 		cur = sqlitedb.rawQuery("SELECT * FROM "+MySQLiteOpenHelper.TABLE_NAME+" where "+ MySQLiteOpenHelper.ID + "=" + calendar_id
 				, null);
 		while (cur != null && cur.moveToNext()) {
@@ -81,6 +82,7 @@ public class DataBase {
 	 */
 	public Long[] findId(long id) {
 		Long[] id_int = new Long[2];
+		if (cur != null) { cur.close(); }
 		cur = sqlitedb.rawQuery("SELECT * FROM "+MySQLiteOpenHelper.TABLE_NAME+" where "+ MySQLiteOpenHelper.TEXT + "=" + id
 				, null);
 		while (cur != null && cur.moveToNext()) {
@@ -105,6 +107,7 @@ public class DataBase {
 	 * Returns null both when no row matches and when Expanding1 is null.
 	 */
 	public Long findRemiandId( long id){
+		if (cur != null) { cur.close(); }
 		cur = sqlitedb.rawQuery("SELECT * FROM "+MySQLiteOpenHelper.TABLE_NAME+" where "+ MySQLiteOpenHelper.TEXT + "=" + id
 				, null);
 		while (cur != null && cur.moveToNext()) {
@@ -122,6 +125,7 @@ public class DataBase {
 
 	public String findModifyDateByID(long id) {
 		String string;
+		if (cur != null) { cur.close(); }
 		cur = sqlitedb.rawQuery("SELECT * FROM "+MySQLiteOpenHelper.TABLE_NAME+" where "+ MySQLiteOpenHelper.TEXT + "=" + id
 				, null);
 
@@ -138,9 +142,9 @@ public class DataBase {
 	public void upDateMOdifyDate(long id, String modifyDate) {
 
 		ContentValues cv = new ContentValues();
-		cv.put(MySQLiteOpenHelper.TEXT, id);
+		cv.put(MySQLiteOpenHelper.MODIFYDATE, modifyDate);
 		sqlitedb.update(MySQLiteOpenHelper.TABLE_NAME, cv,
-				MySQLiteOpenHelper.MODIFYDATE + "=?", new String[] { modifyDate });
+				MySQLiteOpenHelper.TEXT + "=" + id, null);
 	}
 	
 	public void upDateRemaidID(long id, long remindID) {
