@@ -165,8 +165,11 @@ public class ShowCalendarAdvanceFragment extends BaseFragment implements View.On
         // The keyboard is hidden before any click is handled.
         InputMethodManager inputMethod = (InputMethodManager) baseActivity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethod.hideSoftInputFromWindow(baseActivity.getCurrentFocus().getWindowToken(),
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        View focusedView = baseActivity.getCurrentFocus();
+        if (focusedView != null) {
+            inputMethod.hideSoftInputFromWindow(focusedView.getWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS);
+        }
         if (view == ivBarReturn) {
             activity.finish();
         } else if (view == btnBarSave) {
