@@ -320,16 +320,18 @@ public class ShowCalendarAttAssoFragment extends BaseFragment implements
 			break;
 		}
 
-		btnBarSave.setOnClickListener(this);
+		if (btnBarSave != null) {
+			btnBarSave.setOnClickListener(this);
+		}
 
 		// canEdit defaults to true; only an explicit false hides the right-hand button.
 		if (intent.hasExtra("canEdit")) {
 			canEdit = intent.getBooleanExtra("canEdit", true);
 		}
 
-		if (canEdit == false) {
+		if (btnBarSave != null && canEdit == false) {
 			btnBarSave.setVisibility(View.GONE);
-		} else {
+		} else if (btnBarSave != null) {
 			btnBarSave.setVisibility(View.VISIBLE);
 		}
 
