@@ -534,6 +534,7 @@ public class ShowCalendarAttFragment extends BaseFragment implements View.OnClic
                         lastSelectDir = localPath.substring(0, localPath.lastIndexOf("/")); // 记录最后选择的文件夹
                     }
                     else {
+                        wd.dismiss();
                         return;
                     }
                     break;
@@ -542,6 +543,7 @@ public class ShowCalendarAttFragment extends BaseFragment implements View.OnClic
                         localPath = data.getStringExtra("path");
                     }
                     else {
+                        wd.dismiss();
                         return;
                     }
                     break;
@@ -566,6 +568,9 @@ public class ShowCalendarAttFragment extends BaseFragment implements View.OnClic
                 }
                 catch (IOException e) {
                     e.printStackTrace();
+                    wd.dismiss();
+                    sendNotifacationBroad(getString(R.string.schedule_new_advance_att_uploaderror));
+                    return;
                 }
                 fileUrl = fileUtils.getStorageDirectory() + File.separator + fileName;
                 localPath = fileUrl;
@@ -616,6 +621,9 @@ public class ShowCalendarAttFragment extends BaseFragment implements View.OnClic
                         }
                         catch (M1Exception e) {
                             e.printStackTrace();
+                            wd.dismiss();
+                            sendNotifacationBroad(getString(R.string.schedule_new_advance_att_uploaderror));
+                            return;
                         }
                         /*下面是成功之后的附件列表重新加载操作*/
                         if (!attMap.containsKey(attItem.getName())) {
