@@ -191,11 +191,18 @@ public class ShowCalendarNewFragment extends BaseFragment implements View.OnClic
 						// message is shown and the screen closes without building any widgets.
 						if (result.getHasDeleteAlertMsg() != null) {// 此日程已被删除
 							sendNotifacationBroad(result.getHasDeleteAlertMsg());
+							progressDialog.dismiss();
 							activity.finish();
 						} else {
 							calEvent = result;
 							initNewWidget();
 						}
+					}
+
+					@Override
+					public void error(M1Exception e) {
+						super.error(e);
+						progressDialog.dismiss();
 					}
 				});
 	}
@@ -1201,6 +1208,8 @@ public class ShowCalendarNewFragment extends BaseFragment implements View.OnClic
 				new BizExecuteListener<MBoolean>(activity) {
 					@Override
 					public void sucess(MBoolean result) {
+						if (wd != null && wd.isShowing())
+							wd.dismiss();
 						if (result != null && result.isValue()) {
 							if (calEvent != null)
 								sendNotifacationBroad(getString(R.string.schedule_edit_modify_success));
@@ -1209,6 +1218,8 @@ public class ShowCalendarNewFragment extends BaseFragment implements View.OnClic
 							if (wd != null && wd.isShowing())
 								wd.dismiss();
 							activity.finish();
+						} else {
+							sendNotifacationBroad(getString(R.string.uc_save_fail));
 						}
 					}
 
@@ -1254,7 +1265,7 @@ public class ShowCalendarNewFragment extends BaseFragment implements View.OnClic
 											// A start at or after the end pushes the end to one
 											// hour after the new start. For example, a start at
 											// 09:15 gives an end at 10:15. A start at 23:30 gives
-											// an end at 00:30 on the day number plus one. The
+											// an end at 00:30 on the next day. The
 											// padding keeps the hour two digits wide.
 											if (dateDate.getTime() >= endDate.getTime()) {
 												int endSpaceIndex = date.indexOf(" ");
@@ -1269,10 +1280,7 @@ public class ShowCalendarNewFragment extends BaseFragment implements View.OnClic
 													String dayOfEnd = date.substring(date.lastIndexOf("-") + 1, endSpaceIndex);
 													int dayOfEndInt = Integer.parseInt(dayOfEnd) + 1;
 													int before24 = intEndHour - 24;
-													if (before24 >= 0 && before24 < 10)
-														endDateStr = date.substring(0, date.lastIndexOf("-") + 1) + dayOfEndInt + " 0" + (intEndHour - 24) + endBehindMao;
-													else
-														endDateStr = date.substring(0, date.lastIndexOf("-") + 1) + dayOfEndInt + " " + (intEndHour - 24) + endBehindMao;
+													endDateStr = datetimeFormat.format(new Date(dateDate.getTime() + 60 * 60 * 1000));
 												} else {
 													if (intEndHour >= 0 && intEndHour < 10)
 														endDateStr = beforeEndSpace + " 0" + intEndHour + endBehindMao;
@@ -1306,10 +1314,7 @@ public class ShowCalendarNewFragment extends BaseFragment implements View.OnClic
 											String dayOfEnd = date.substring(date.lastIndexOf("-") + 1, endSpaceIndex);
 											int dayOfEndInt = Integer.parseInt(dayOfEnd) + 1;
 											int before24 = intEndHour - 24;
-											if (before24 >= 0 && before24 < 10)
-												endDateStr = date.substring(0, date.lastIndexOf("-") + 1) + dayOfEndInt + " 0" + (intEndHour - 24) + endBehindMao;
-											else
-												endDateStr = date.substring(0, date.lastIndexOf("-") + 1) + dayOfEndInt + " " + (intEndHour - 24) + endBehindMao;
+											endDateStr = datetimeFormat.format(new Date(dateDate.getTime() + 60 * 60 * 1000));
 										} else {
 											if (intEndHour >= 0 && intEndHour < 10)
 												endDateStr = beforeEndSpace + " 0" + intEndHour + endBehindMao;
@@ -1364,7 +1369,7 @@ public class ShowCalendarNewFragment extends BaseFragment implements View.OnClic
 										String dayOfDate = date.substring(date.lastIndexOf("-") + 1, spaceIndex);
 										int dayOfDateInt = Integer.parseInt(dayOfDate) - 1;
 										String beforeDayOfDate = date.substring(0, date.lastIndexOf("-") + 1);
-										startDateStr = beforeDayOfDate + dayOfDateInt + " " + (intHour + 24) + behindMao;
+										startDateStr = datetimeFormat.format(new Date(datetime.getTime() - 60 * 60 * 1000));
 									} else {
 										if (intHour >= 0 && intHour < 10)
 											startDateStr = beforeSpace + " 0" + intHour + behindMao;
