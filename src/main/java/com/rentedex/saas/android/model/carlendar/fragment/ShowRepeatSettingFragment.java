@@ -167,10 +167,8 @@ public class ShowRepeatSettingFragment extends BaseFragment implements android.v
 				String repeatFreStr = repeatSetting.getRepeatFreStr();
 				//将已选的星期添加进列表
 				if (weekList !=null && weekList.size() == 0 && repeatFreStr != null) {
-					// This splits the saved text into consecutive two-character pieces. A trailing
-					// odd character is dropped.
-					for (int i = 0; i<repeatFreStr.length()/2;i++) {
-						String conStr = repeatFreStr.substring(i*2, i*2+2);
+					// This splits the saved text at the commas that join the day names.
+					for (String conStr : repeatFreStr.split(",")) {
 						weekList.add(conStr);
 					}
 				}
@@ -345,8 +343,8 @@ public class ShowRepeatSettingFragment extends BaseFragment implements android.v
 			}
 			//国际化
 			String country = getResources().getConfiguration().locale.getCountry();
-			// English month names are used only for the country codes "UK" and "US".
-			if(country.equals("UK")||country.equals("US")){
+			// English month names are used only for the country codes "GB" and "US".
+			if(country.equals("GB")||country.equals("US")){
 				String[] monthEn = getResources().getStringArray(R.array.Schedule_new_advance_mothen);
 				// The month array is indexed by the month number 1 to 12 directly, without
 				// subtracting one.
