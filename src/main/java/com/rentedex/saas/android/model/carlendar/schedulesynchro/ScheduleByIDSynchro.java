@@ -30,7 +30,8 @@ public class ScheduleByIDSynchro {
 				if (i == 0) {
 					beginTime = System.currentTimeMillis();
 					LogM.i("同步开始时间" + beginTime);
-				}else if (i == list.size()-1) {
+				}
+				if (i == list.size()-1) {
 					LogM.i("同步结束时间" + System.currentTimeMillis());
 					LogM.i("同步耗时" + (System.currentTimeMillis()-beginTime));
 					if (h != null) {
