@@ -231,6 +231,7 @@ public class Synchro {
 										.show();
 								// A null result makes ScheduleByIDSynchro skip the events that
 								// follow.
+								userCursor.close();
 								return null;
 							}
 						}
@@ -247,11 +248,15 @@ public class Synchro {
 			} else {
 				Toast.makeText(co, co.getString(R.string.Schedule_Fail), 0)
 						.show();
+				userCursor.close();
 				return null;
 			}
 		} else {
 			Toast.makeText(co, co.getString(R.string.Schedule_AddUser), 0)
 					.show();
+			if (userCursor != null) {
+				userCursor.close();
+			}
 			return null;
 		}
 	}
@@ -281,7 +286,7 @@ public class Synchro {
 		String calId = "";
 		Cursor userCursor = co.getContentResolver().query(
 				Uri.parse(calanderURL), null, null, null, null);
-		if (userCursor.getCount() > 0) {
+		if (userCursor != null && userCursor.getCount() > 0) {
 			userCursor.moveToFirst();
 			calId = userCursor.getString(userCursor
 					.getColumnIndex("_id"));
@@ -319,7 +324,8 @@ public class Synchro {
 			// 添加失败 修改日程
 			Uri updateUri = ContentUris.withAppendedId(
 					Uri.parse(calanderEventURL), id);
-			_id = co.getContentResolver().update(updateUri, event, null, null);
+			co.getContentResolver().update(updateUri, event, null, null);
+			_id = (int) id;
 		} else {
 			// 添加成功 提交修改
 			_id = Integer.parseInt(newEvent.getLastPathSegment());
@@ -359,13 +365,18 @@ public class Synchro {
 							Toast.makeText(co,
 									co.getString(R.string.Schedule_Fail), 0)
 									.show();
+							if (userCursor != null) {
+								userCursor.close();
+							}
 							return;
 						}
 					}
 				}
 			}
 		}
-		userCursor.close();
+		if (userCursor != null) {
+			userCursor.close();
+		}
 
 	}
 
