@@ -90,8 +90,11 @@ public class DataShunt<T> {
 						while (da_temp.getTime() <= da_end.getTime()) {
 							map.add(TransitionDate.DateToStr(da_temp, "yyyy-M-d"),
 									item);
-							// 24*3600*1000 = 86,400,000 ms, one day, which fits in an int.
-							tmTime += 24*3600*1000;
+							// Step one calendar day, so the time stays on midnight across DST changes.
+							Calendar step = Calendar.getInstance();
+							step.setTimeInMillis(tmTime);
+							step.add(Calendar.DAY_OF_MONTH, 1);
+							tmTime = step.getTimeInMillis();
 							da_temp.setTime(tmTime);
 						}
 					}
@@ -143,7 +146,10 @@ public class DataShunt<T> {
 						while (da_temp.getTime() <= da_end.getTime()) {
 							map.add(TransitionDate.DateToStr(da_temp, "yyyy-MM-dd"),
 									item);
-							tmTime += 24*3600*1000;
+							Calendar step = Calendar.getInstance();
+							step.setTimeInMillis(tmTime);
+							step.add(Calendar.DAY_OF_MONTH, 1);
+							tmTime = step.getTimeInMillis();
 							da_temp.setTime(tmTime);
 						}
 					}
