@@ -501,10 +501,10 @@ public class RequestForCalendar {
 											R.id.iv_calendar_listitem_detail)
 											.setVisibility(View.INVISIBLE);
 								} else if (templateItem.getType().equals("task")) {
-									 // Task details are shown only when the server version string
-									 // compares at or above "5.6.0". The click handler below uses
+									 // Task details are shown only when the server version is
+									 // at or above 5.6.0. The click handler below uses
 									 // the same check.
-									 if(HttpConfigration.C_sServerversion.compareTo("5.6.0")<0){
+									 if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0")<0){
 										 view.getView(
 												 R.id.iv_calendar_listitem_detail)
 												 .setVisibility(View.INVISIBLE);
@@ -601,7 +601,7 @@ public class RequestForCalendar {
 																			14);
 														} else if (type
 																.equals("task")) {
-															if(HttpConfigration.C_sServerversion.compareTo("5.6.0")<0){
+															if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0")<0){
 																((ActionBarBaseActivity)activity).sendNotifacationBroad(
 																		activity.getString(R.string.Schedule_Task_Can_Not_Be_Show));
 															}else {
@@ -749,6 +749,9 @@ public class RequestForCalendar {
            					RequestForCalendar.createDialogByType(activity,activity.getString(R.string.Schedule_Information),activity.getString(R.string.Schedule_3G_Network_Alert_Begin)+result.getValue()+activity.getString(R.string.Schedule_3G_Network_Alert_End),new CallBack() {
            						@Override
            						public void doit() {
+           							if (!hasSyncConfig(activity)) {
+           								return;
+           							}
            							// The button stays disabled and spinning until the sync result
            							// arrives, which stops a second sync from starting meanwhile.
            							btn.setEnabled(false); 
@@ -777,6 +780,9 @@ public class RequestForCalendar {
            			});
            			  
            		  }else {
+           			  if (!hasSyncConfig(activity)) {
+           				  return;
+           			  }
            			  btn.setEnabled(false);
            			  btn.startAnimation(animation);
            			  RequestForCalendar.syncCalendarList(activity, sycDate, new BizExecuteListener<MPageData<MTimeCalEvent>>(activity) {
@@ -799,6 +805,15 @@ public class RequestForCalendar {
           });  
 	}
 	
+	private static boolean hasSyncConfig(Activity activity) {
+		try {
+			return JSONUtil.parseJSONString(activity.getSharedPreferences("calsycn", -1).getString("calsycndata", ""), MCalendarSyncConfig.class) != null;
+		} catch (M1Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
 	public interface CallBack {
 		public void doit();
 	}
