@@ -22,7 +22,7 @@ public class ShuntDataMap<T> implements Serializable{
 	 * TreeMap keeps the keys in string order.
 	 */
 	private TreeMap<String, List<T>> map;
-	private Iterator<String> it = null;
+	private transient Iterator<String> it = null;
 
 	public ShuntDataMap() {
 		init();
