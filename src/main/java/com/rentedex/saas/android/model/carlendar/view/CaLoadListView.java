@@ -130,6 +130,7 @@ public class CaLoadListView extends SaBaseExpandableListView implements
 		// Reads the first attribute of refreshListView; refresh stays on when it is absent.
 		isHasRefresh = a.getBoolean(0,
 				true);
+		a.recycle();
 		init(context);
 	}
 
@@ -139,6 +140,7 @@ public class CaLoadListView extends SaBaseExpandableListView implements
 				R.styleable.refreshListView);
 		isHasRefresh = a.getBoolean(0,
 				true);
+		a.recycle();
 		init(context);
 	}
 
@@ -352,6 +354,7 @@ public class CaLoadListView extends SaBaseExpandableListView implements
 			local = 0;
 			break;
 		case MotionEvent.ACTION_DOWN:
+			mLastMotionY = y;
 			local = apointToPosition((int) event.getX(), (int) event.getY());
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -851,9 +854,8 @@ public class CaLoadListView extends SaBaseExpandableListView implements
 		isShowLaodNocontent=false;
 		if (mRefreshBottomView != null) {
 			this.removeFooterView(mRefreshBottomView);
-		} else {
-			mOnRefreshListener = onRefreshListener;
 		}
+		mOnRefreshListener = onRefreshListener;
 	}
 
 	/**
