@@ -31,6 +31,7 @@ public class CaLodeListLayout extends RelativeLayout {
         boolean isGetMore = typedArray.getBoolean(1, true);
 
         boolean isPop = typedArray.getBoolean(2, false);
+        typedArray.recycle();
 
         if (isPop) {
             listview = ((CaLoadListView) LayoutInflater.from(context).inflate(
