@@ -50,6 +50,9 @@ public  class CmpBaseActivity extends ActionBarBaseActivity {
 		isLocal = getIntent().getBooleanExtra("isLocal", false);
 		//获取联网跳转地址
 		url = getIntent().getStringExtra("url");
+		if(url == null){
+			url="";
+		}
 		//获取导航栏标题
 		titleText = getIntent().getStringExtra("titleText");
 		if(!StringUtils.isEmpty(titleText)){
@@ -80,7 +83,7 @@ public  class CmpBaseActivity extends ActionBarBaseActivity {
 
 		//同步cookies
 		if(isAllowedUrl(isLocal, url)){
-			synCookies(this, url);
+			synCookies(this, isLocal ? HTML_PREFIX+url+HTML_SUFFIX : M1ApplicationContext.getInstance().getBaseUrl()+url);
 		}
 		//跳转
 		loadUrl(isLocal,url);
