@@ -66,8 +66,8 @@ public class M1WebViewClientDD extends WebViewClient {
 		viewStack.push(view);
 		urlStack.push(url);
 		if(null != url && !url.equals("")){
-			url.substring(url.lastIndexOf("#/") + 2, url.length());
-			if( url.contains("callCar.html") || url.contains("phone.html") ){
+			String route = url.substring(url.lastIndexOf("#/") + 2, url.length());
+			if( route.contains("callCar.html") || route.contains("phone.html") ){
 				isFirst = true;
 			}else{
 				isFirst = false;
@@ -104,8 +104,8 @@ public class M1WebViewClientDD extends WebViewClient {
 			String url = urlStack.peek();
 			boolean isFirstPage = false;
 			if(null != url && !url.equals("")){
-				url.substring(url.lastIndexOf("#/") + 2, url.length());
-				if( url.contains("callCar.html") || url.contains("phone.html") ){
+				String route = url.substring(url.lastIndexOf("#/") + 2, url.length());
+				if( route.contains("callCar.html") || route.contains("phone.html") ){
 					isFirstPage = true;
 				}else{
 					isFirstPage = false;
