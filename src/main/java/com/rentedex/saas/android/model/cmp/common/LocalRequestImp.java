@@ -18,6 +18,9 @@ public class LocalRequestImp implements IRequestInterface {
 	@Override
 	public void request(String doType, String paramJSON,IRequestCallBackInterface callback) {
 		final ILocalComponent localCom = LocalComponentFactory.getInstens().getLocalComponent(doType, activity);
+		if(localCom==null){
+			return;
+		}
 		//获取前需要设置 activity返回监听
 		activity.setOnActivityResultListener(new OnActivityResultListener() {
 			
