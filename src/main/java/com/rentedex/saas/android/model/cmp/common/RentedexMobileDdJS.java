@@ -118,7 +118,9 @@ public class RentedexMobileDdJS {
 
 	@JavascriptInterface
 	public void closeTestLoading() {
-		test.dismiss();
+		if (test != null) {
+			test.dismiss();
+		}
 	}
 
 	/**
