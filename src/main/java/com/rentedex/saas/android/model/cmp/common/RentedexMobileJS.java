@@ -229,9 +229,14 @@ public final class RentedexMobileJS {
 	 */
 	@JavascriptInterface
 	public void setBackBtn() {
-		btn_view = m1Bar
-				.addLaftIconButton(R.drawable.ic_banner_return);
-		btn_view.setOnClickListener(back_onclickListener);
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				btn_view = m1Bar
+						.addLaftIconButton(R.drawable.ic_banner_return);
+				btn_view.setOnClickListener(back_onclickListener);
+			}
+		});
 	}
 
 	/**
@@ -283,9 +288,9 @@ public final class RentedexMobileJS {
 							if (jsParam.getPoint() != 0) {
 								// 标题右边button
 								btn = m1Bar.addRightButton(jsParam.getBtnText());
-							}
 
-							new CustomBtn(jsParam.getCallbackName(), btn, wv);
+								new CustomBtn(jsParam.getCallbackName(), btn, wv);
+							}
 						}
 					}
 				} catch (Exception e) {
@@ -343,7 +348,12 @@ public final class RentedexMobileJS {
 		}
 		try {
 			JSONObject jsonObject = new JSONObject(data);
-			wv.loadUrl("javascript:document.body.innerHTML='';");
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					wv.loadUrl("javascript:document.body.innerHTML='';");
+				}
+			});
 			activity.excued(2, jsonObject.getString("message"));
 		} catch (JSONException e) {
 			LogM.i("RentedexMobileJs", "获取webview数据解析JSON数据出错.");
