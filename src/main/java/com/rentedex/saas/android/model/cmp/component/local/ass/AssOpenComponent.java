@@ -114,11 +114,12 @@ public class AssOpenComponent extends ILocalComponent {
             }else{
                 // Other module types are copied field by field and shown directly. docID,
                 // reference, sourceID and subReference are strings here; Long.valueOf throws
-                // NumberFormatException on null or non-numeric text, and that exception leaves
-                // execute.
+                // NumberFormatException on null or non-numeric text, and that case stops here
+                // with a toast.
                 MAssociateDocument item = new MAssociateDocument();
                 item.setCategory(itemCMP.getCategory());
                 item.setCreateDate(itemCMP.getCreateDate());
+                try {
                 item.setDocID(Long.valueOf(itemCMP.getDocID()));
                 item.setIdentifier(itemCMP.getIdentifier());
                 item.setMimeType(itemCMP.getMimeType());
@@ -127,8 +128,12 @@ public class AssOpenComponent extends ILocalComponent {
                 item.setOnlyShowContent(itemCMP.isOnlyShowContent());
                 item.setReference(Long.valueOf(itemCMP.getReference()));
                 item.setSize(itemCMP.getSize());
-                item.setSourceID(Long.valueOf(itemCMP.getSourceID()));
-                item.setSubReference(Long.valueOf(itemCMP.getSubReference()));
+                item.setSourceID(toLong(itemCMP.getSourceID()));
+                item.setSubReference(toLong(itemCMP.getSubReference()));
+                }catch (NumberFormatException e) {
+                    Toast.makeText(activity, "传递参数错误！", Toast.LENGTH_SHORT).show();
+                    return ;
+                }
                 item.setType(itemCMP.getType());
                 item.setVerifyCode(itemCMP.getVerifyCode());
                 AttDocInterface att = AttDocManager.getManager(item);
@@ -139,6 +144,13 @@ public class AssOpenComponent extends ILocalComponent {
         
         
         
+    }
+
+    /**
+     * sourceID and subReference may be unset; AssSelectComponent then sends them as "null".
+     */
+    private static Long toLong(String value) {
+        return value == null || "".equals(value) || "null".equals(value) ? null : Long.valueOf(value);
     }
 
     /**
