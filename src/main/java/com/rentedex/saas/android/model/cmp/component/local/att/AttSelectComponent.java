@@ -78,6 +78,10 @@ public class AttSelectComponent extends ILocalComponent {
 				break;
 			}
 		} else {
+			if (requestCode == CAMERA_RESULT && imageFileUri != null) {
+				activity.getContentResolver().delete(imageFileUri, null, null);
+				imageFileUri = null;
+			}
 			// A recording result is read only from the non-OK branch, and only when it carries an
 			// intent. Other cancelled requests return silently.
 			if (requestCode != RECODE_RESULT || intent == null) {
@@ -138,9 +142,8 @@ public class AttSelectComponent extends ILocalComponent {
 							}
 						} catch (M1Exception e) {
 							Toast.makeText(activity, "获取附件ID转化错误", Toast.LENGTH_SHORT).show();
-							// A parse failure returns before the final progress and callback(""),
-							// so the caller is never told the upload finished.
-							return;
+							// A parse failure still falls through to the final progress and
+							// callback(""), so the caller is told the upload finished.
 						}
 					} else {
 						Toast.makeText(activity, "id 为空", Toast.LENGTH_SHORT).show();
