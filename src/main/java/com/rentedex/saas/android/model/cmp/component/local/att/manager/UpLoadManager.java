@@ -24,7 +24,7 @@ public class UpLoadManager {
 	 * 
 	 * @param attItem 新增上传项信息
 	 */
-	public void addUpLoadItem(AttachmentEntityForCMP attItem){
+	public void addUpLoadItem(final AttachmentEntityForCMP attItem){
 		attMap.put(attItem.getAttID(), attItem);
 		AttachmentUpLoadItem upLoad=new AttachmentUpLoadItem(attItem.getPath(), 0, 1,activity);
 		upLoad.setUpLoadListener(new IUpLoadListener() {
@@ -41,16 +41,19 @@ public class UpLoadManager {
 			
 			@Override
 			public void onFinished(String json) {
+				attMap.remove(attItem.getAttID());
 				
 			}
 			
 			@Override
 			public void onAbort() {
+				attMap.remove(attItem.getAttID());
 				
 			}
 
 			@Override
 			public void OnError(M1Exception ex) {
+				attMap.remove(attItem.getAttID());
 				
 			}
 		});
