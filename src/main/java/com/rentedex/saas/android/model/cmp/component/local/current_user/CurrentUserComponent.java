@@ -44,9 +44,11 @@ public class CurrentUserComponent extends ILocalComponent {
 		 String sProtocol=url.getProtocol();
 		 surl=sProtocol+"://"+sAuthority;
 		} catch (MalformedURLException e) {
-			// Fallback for an unparsable URL: the string is cut one character before "/rentedex".
+			// Fallback for an unparsable URL: the string is cut at "/rentedex" when present.
 			int index=surl.indexOf("/rentedex");
-		 	surl=surl.substring(0, index-1);
+		 	if (index >= 0) {
+		 		surl=surl.substring(0, index);
+		 	}
 		}
 		String session=appCoontext.getHttpSessionHandler().getSession();
 		currMember.setCmpBaseUrl(surl);
