@@ -105,7 +105,7 @@ public class MCollaborationManager extends IComponentManager {
                             attALListT.add(tItem);
                         }
                         mcoll.setAttachmentList(attALListT);
-                        json = JSONUtil.writeEntityToJSONStringCMP(collaboration);
+                        json = JSONUtil.writeEntityToJSONStringCMP(mcoll);
                     } catch (M1Exception e) {
                         // Only M1Exception is caught here; it is logged and mapped to null, the
                         // same failure signal as a missing executor.
@@ -119,10 +119,13 @@ public class MCollaborationManager extends IComponentManager {
                 protected void onPostExecute(String result) {
                     super.onPostExecute(result);
 
-                    // On failure only a toast is shown and callback is never invoked, so a caller
-                    // waiting on it gets no response at all.
+                    // On failure a toast is shown and callback receives an error response with
+                    // state -1.
                     if (result == null) {
                         Toast.makeText(componentInterfacace.getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
+                        ResponseEntity errorEntity = new ResponseEntity();
+                        errorEntity.setState(-1);
+                        callback.callback(errorEntity);
                     } else {
                         Toast.makeText(componentInterfacace.getActivity(), "获取数据成功", Toast.LENGTH_SHORT).show();
                         ResponseEntity responseEntity = new ResponseEntity();
