@@ -219,9 +219,6 @@ public class MBizCmdComponent extends IComponent {
                     "111", "").toJson();
             returnValue.setData(sError);
             returnValue.setState(-1);
-            // The error object built above is discarded, so a failed request gets no callback at
-            // all.
-            returnValue = null;
         }
         return returnValue;
     }
