@@ -195,6 +195,11 @@ public class MPortalComponent extends IComponent {
 			return false;
 		}
 		MPortalItemForDatabase itemData = this.getMPortalItemForDataBase(item);
+		for (MPortalItemForDatabase tItem : getAddedPortalColumnsForDatabase()) {
+			if (tItem.getColumnId() != null && tItem.getColumnId().equals(itemData.getColumnId())) {
+				itemData.setPrevId(tItem.getPrevId());
+			}
+		}
 		return updatePortalColumn(itemData);
 	}
 
