@@ -379,6 +379,7 @@ public class SettingPortalFragment extends Fragment {
 		// order can't change while it is being saved.
 		oneListView.setSortEnabled(false);
 		CMPLog.v("oneListView sortEnabled is false");
+		final Context appContext = getActivity().getApplicationContext();
 		AsyncTask<Void, Void, List<MPortalItemForDatabase>> asyncT = new AsyncTask<Void, Void, List<MPortalItemForDatabase>>() {
 			@Override
 			protected List<MPortalItemForDatabase> doInBackground(Void... params) {
@@ -431,7 +432,7 @@ public class SettingPortalFragment extends Fragment {
 					intent.putExtra("args", args);
 
 					// 发出广播
-					getActivity().sendBroadcast(intent);
+					appContext.sendBroadcast(intent);
 				}
 			}
 		};
@@ -445,6 +446,7 @@ public class SettingPortalFragment extends Fragment {
 		oneAdapter.remove(itemDatabase);
 		oneAdapter.notifyDataSetChanged();
 		final String columnID = itemDatabase.getColumnId();
+		final Context appContext = getActivity().getApplicationContext();
 		CMPLog.v("oneListView sortEnabled is false");
 		AsyncTask<Void, Void, Boolean> asyncT = new AsyncTask<Void, Void, Boolean>() {
 			@Override
@@ -476,7 +478,7 @@ public class SettingPortalFragment extends Fragment {
 					intent.putExtra("args", args);
 
 					// 发出广播
-					getActivity().sendBroadcast(intent);
+					appContext.sendBroadcast(intent);
 				}
 			}
 		};
