@@ -1,7 +1,10 @@
 package com.rentedex.saas.android.model.cmp_new.component.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -53,7 +56,15 @@ public class CmpCommonActivity extends CmpBaseActivity{
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (url != null && url.startsWith("file://")) {
+                    view.loadUrl(url);
+                    return true;
+                }
+                try {
+                    CmpCommonActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // 无可处理该地址的应用
+                }
                 return true;
             }
         });
