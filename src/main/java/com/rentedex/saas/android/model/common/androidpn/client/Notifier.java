@@ -83,9 +83,9 @@ public class Notifier {
             notificationIntent.putExtra("NOTIFICATION_URI", uri);
             notificationIntent.putExtra("messageCount", messageCount);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // No NO_HISTORY (LoadActivity waits for the results of the login and main screens)
+            // and no EXCLUDE_FROM_RECENTS (the app's task would leave the recents list).
+            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             
             // A random request code in 0..9999 usually keeps each PendingIntent separate, so it
             // carries its own extras. FLAG_ONE_SHOT lets it fire only once.
@@ -116,7 +116,7 @@ public class Notifier {
             	builder.setContentTitle(title);
             	builder.setContentText(message);
             	builder.setSmallIcon(getNotificationIcon());
-            	builder.setDefaults(Notification.DEFAULT_ALL);
+            	builder.setDefaults(notification.defaults);
             	builder.setAutoCancel(true);
             	Notification noti ;
             	// build() exists only from API 16, so API 12 to 15 use getNotification().
