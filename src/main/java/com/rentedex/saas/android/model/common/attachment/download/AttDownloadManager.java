@@ -386,13 +386,14 @@ public class AttDownloadManager {
 						if (src.exists() && src.isFile()) {// 加密文件不存在，源文件存在，则从源文件加密到加密文件，并解密出
 							// 优先采取加密方法拷贝
 							boolean isSucess=cry.encryption(srcPath, encryptFile.getAbsolutePath(),activity);
+							boolean copied = true;
 							if (isSucess) {
-								cry.decryption(encryptFile.getAbsolutePath(), dest,activity);
+								copied = cry.decryption(encryptFile.getAbsolutePath(), dest,activity);
 							} else {
 								forChannels(src, new File(dest));
 							}
 							src.delete();
-							result = true;
+							result = copied;
 						}
 					}
 				} catch (Exception ex) {
@@ -509,7 +510,7 @@ public class AttDownloadManager {
 				
 				// The hint is shown only once per file type; the flag is stored under the type in
 				// the "AttThrid" preferences.
-				SharedPreferences share = activity.getSharedPreferences("AttThrid", -1);  
+				SharedPreferences share = activity.getSharedPreferences("AttThrid", Activity.MODE_PRIVATE);  
 				boolean flag = share.getBoolean(type, true);   
 				if(flag){   
 					Toast.makeText(activity, activity.getString(R.string.content_othersAppHint), Toast.LENGTH_SHORT).show(); 
@@ -564,14 +565,14 @@ public class AttDownloadManager {
 				new IAppOfficeUtil.Errors() {
 					@Override
 					public void onError() {
-						displayByThirdPartySoftware(activity,  path, type);
+						displayByThirdPartySoftware(activity,  type, path);
 					}
 					
 					@Override
 					public void onClose(int code) {
-						// This is a String comparison, done character by character, so "5.1.10"
-						// counts as lower than "5.1.3".
-						if (code == 2 || HttpConfigration.C_sServerversion.compareTo("5.1.3") < 0 ){
+						// The versions are compared part by part as numbers, so "5.1.10"
+						// counts as higher than "5.1.3".
+						if (code == 2 || HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") < 0 ){
 							LogM.i("开始上传" +path);
 							final ModifyedContent mContent =new ModifyedContent();
 							((ActionBarBaseActivity) activity).setModifyedContent(mContent);
@@ -633,7 +634,7 @@ public class AttDownloadManager {
 							});
 						} else {
 							// Any other close code just clears the ModifyInfo preferences.
-							SharedPreferences preff = activity.getSharedPreferences("ModifyInfo", -1);
+							SharedPreferences preff = activity.getSharedPreferences("ModifyInfo", Activity.MODE_PRIVATE);
 							long summeryID=preff.getLong("ModifyInfo_summeryID", -1);
 							long affairId = preff.getLong("ModifyInfo_affairId", -1);
 
