@@ -82,6 +82,8 @@ public class FacebookCryptoImp implements ICryptoInterface{
 			LogM.i("tag", e.toString());
 		} catch (KeyChainException e) {
 			LogM.i("tag", e.toString());
+		} catch (NumberFormatException e) {
+			LogM.i("tag", e.toString());
 		}
 		return pianText;
 	}
@@ -103,17 +105,28 @@ public class FacebookCryptoImp implements ICryptoInterface{
         		File f = new File(toPath);  
         		OutputStream fileStream = new BufferedOutputStream(    
 						 new FileOutputStream(f));
-				OutputStream outputStream = crypto.getCipherOutputStream(    
+				OutputStream outputStream = null;
+				try {
+				outputStream = crypto.getCipherOutputStream(    
 				         fileStream, enetity);  
 				//读取原始文件
 				File oldfile = new File(orgPath);
 				if(oldfile.exists()){
 					InputStream inStream = new FileInputStream(orgPath);  
-					IOUtility.copy(inStream, outputStream);  
-					inStream.close();
-					outputStream.close(); 
+					try {
+						IOUtility.copy(inStream, outputStream);  
+					} finally {
+						inStream.close();
+					}
+					flag = true;
 				}
-				flag = true;
+				} finally {
+					if (outputStream != null) {
+						outputStream.close(); 
+					} else {
+						fileStream.close();
+					}
+				}
     		}
     		
     	} catch (IOException e) {
@@ -147,13 +160,25 @@ public class FacebookCryptoImp implements ICryptoInterface{
 					File f = new File(outFile);  
 		    		OutputStream outs = new BufferedOutputStream(    
 								 new FileOutputStream(f));
-					FileInputStream fileStream = new FileInputStream(inFile);  
-					InputStream inputStream = crypto.getCipherInputStream(    
+					FileInputStream fileStream = null;
+					InputStream inputStream = null;
+					try {
+					fileStream = new FileInputStream(inFile);  
+					inputStream = crypto.getCipherInputStream(    
 					         fileStream, enetity);
 					//解密后写入outFile文件中
 					IOUtility.copy(inputStream, outs);  
-					inputStream.close(); 
-					outs.close();
+					} finally {
+						try {
+							outs.close();
+						} finally {
+							if (inputStream != null) {
+								inputStream.close(); 
+							} else if (fileStream != null) {
+								fileStream.close();
+							}
+						}
+					}
 					flag = true;
 				}
 			}
