@@ -18,7 +18,7 @@ import com.rentedex.saas.android.model.common.updatedversion.HttpConfigration;
 public class ArchiveImpl implements AttDocInterface {
 	
 	/**
-	 * One shared instance; each showContent call replaces the stored archive, JSON and activity.
+	 * One shared instance; each showContent call replaces the stored archive and JSON, and holds the activity only during the call.
 	 */
 	private static AttDocInterface in;
 	private MArchive archiveDetail;
@@ -53,6 +53,7 @@ public class ArchiveImpl implements AttDocInterface {
 		}
 		
 		this.showArchiveFile();
+		this.baseActivity = null;
 	}
 	
 	
@@ -99,9 +100,9 @@ public class ArchiveImpl implements AttDocInterface {
     			break;
     		//会议
     		case 6:
-    			// The server version is compared as a string against "5.1"; older servers get the
+    			// The server version is compared part by part as numbers against "5.1"; older servers get the
     			// not-supported notice.
-    			if(HttpConfigration.C_sServerversion.compareTo("5.1") >=0){
+    			if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1") >=0){
     				AttDocUtils.showConference(baseActivity, archiveDetail.getSourceID(), 0);
     			}else{
     				((BaseActivity)baseActivity).sendNotifacationBroad(baseActivity.getString(R.string.archive_typeDoc_noProvideRead));
