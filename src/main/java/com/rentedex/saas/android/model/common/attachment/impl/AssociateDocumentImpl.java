@@ -106,8 +106,8 @@ public class AssociateDocumentImpl implements AttDocInterface {
     			break;
     		//会议
     		case 6:
-    			// Same string comparison against "5.1" as for archives.
-    			if(HttpConfigration.C_sServerversion.compareTo("5.1") >=0){
+    			// Opens only when the server version is at least 5.1, compared part by part as numbers.
+    			if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1") >=0){
     				AttDocUtils.showConference(baseActivity, doc.getSourceID(), 0);
     			}else{
     				((BaseActivity)baseActivity).sendNotifacationBroad(baseActivity.getString(R.string.archive_typeDoc_noProvideRead));
