@@ -170,7 +170,9 @@ public class AttDownLoad implements AttDocInterface {
 				att.getCreatDate(), att.getvCode(), (BaseActivity) activity);
 		LogM.i("下载地址=" + down.getUpLoadUrl());
 		if (refColSummaryID.equals("100")) {
-			pd.cancel();
+			if (pd != null) {
+				pd.cancel();
+			}
 			AttDownloadManager manager = new AttDownloadManager(activity, att,
 					refColSummaryID);
 			manager.startDownload(mOndownLoadListener);
@@ -228,7 +230,7 @@ public class AttDownLoad implements AttDocInterface {
 			String path) {
 
 		final SharedPreferences share = activity.getSharedPreferences(
-				"AttThrid", -1);
+				"AttThrid", Activity.MODE_PRIVATE);
 		boolean flag = share.getBoolean(type, true);
 		if (flag) {
 			Toast.makeText(activity, activity.getString(R.string.content_othersAppHint),
@@ -345,6 +347,7 @@ public class AttDownLoad implements AttDocInterface {
 					forChannels(new File(oldfilePath), new File(newfilePath));
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 				return "";
 			}
@@ -352,6 +355,16 @@ public class AttDownLoad implements AttDocInterface {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				if (result == null) {
+					isDownLoading = false;
+					if (pd != null) {
+						pd.dismiss();
+					}
+					Toast.makeText(activity,
+							activity.getString(R.string.content_downFail),
+							Toast.LENGTH_LONG).show();
+					return;
+				}
 				displayByThirdPartySoftware(activity, newfilePath);
 			}
 
@@ -369,9 +382,12 @@ public class AttDownLoad implements AttDocInterface {
 		long currentTime = new Date().getTime();
 		int bufferSize = 2097152;
 		FileInputStream fis = new FileInputStream(oldfile);
-		FileOutputStream fos = new FileOutputStream(newlfile);
+		FileOutputStream fos = null;
 		FileChannel ifc = fis.getChannel();
-		FileChannel ofc = fos.getChannel();
+		FileChannel ofc = null;
+		try {
+		fos = new FileOutputStream(newlfile);
+		ofc = fos.getChannel();
 		while (ifc.position() != ifc.size()) {
 			if (ifc.size() - ifc.position() < bufferSize) {
 				bufferSize = (int) (ifc.size() - ifc.position());
@@ -385,10 +401,16 @@ public class AttDownLoad implements AttDocInterface {
 			// Each chunk is flushed to storage before the next read.
 			ofc.force(false);
 		}
+		} finally {
 		fis.close();
-		fos.close();
+		if (fos != null) {
+			fos.close();
+		}
 		ifc.close();
-		ofc.close();
+		if (ofc != null) {
+			ofc.close();
+		}
+		}
 		if (pd != null) {
 			pd.dismiss();
 		}
