@@ -74,14 +74,17 @@ public class IAppOfficeUtil {
 			LogM.i("mytast");
 			LogM.i("office"+url);
 			if (!"".equals(fileName)) {
-				String [] arr= fileName.split("\\.");
-				String fileNmae = arr[0] + "." + arr[1].toLowerCase();
+				int dot = fileName.lastIndexOf('.');
+				String ext = dot >= 0 ? fileName.substring(dot + 1).toLowerCase() : "";
+				String fileNmae = dot >= 0 ? fileName.substring(0, dot) + "." + ext : fileName;
  				LogM.i("金格fiilname="+fileNmae);
 
 				// 设置文件名
 				this.appoffice.setFileName(fileNmae);
 				// 设置文件格式
-				this.appoffice.setFileType(arr[1].toLowerCase());
+				if (dot >= 0) {
+					this.appoffice.setFileType(ext);
+				}
 			}
 			// 打开office
 			if (falg) {
