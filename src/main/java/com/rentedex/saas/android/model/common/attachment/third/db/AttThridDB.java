@@ -138,7 +138,9 @@ public class AttThridDB {
 				} catch (M1Exception e1) {
 					e1.printStackTrace();
 				}
-				res.add(entity);
+				if (entity != null) {
+					res.add(entity);
+				}
 			}
 			cursor.moveToNext();
 		}
@@ -216,7 +218,7 @@ public class AttThridDB {
 				} catch (M1Exception e1) {
 					e1.printStackTrace();
 				}
-				if(entity.getName().contains(key)){
+				if(entity != null && entity.getName().contains(key)){
 					res.add(entity);
 				}
 			}
