@@ -2,6 +2,7 @@ package com.rentedex.saas.android.model.common.attachment.third.toolbar;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -77,7 +78,7 @@ public class Handwrite extends Activity implements constant,View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Either check alone is enough: request 1004 or result 2007 loads the pen settings. The
 		// defaults are opaque black 0xFF000000 and width 3.
-		if (requestCode == 1004 || resultCode == 2007) {// 回写请求
+		if ((requestCode == 1004 || resultCode == 2007) && data != null) {// 回写请求
 			penColor = data.getIntExtra("penColor", 0xFF000000);
 			penWidth = data.getFloatExtra("penWidth", 3);
 			super.onActivityResult(requestCode, resultCode, data);
@@ -162,7 +163,11 @@ public class Handwrite extends Activity implements constant,View.OnClickListener
 			// 启动其他ACTIVITY 回写
 			Intent it = new Intent();
 			// The intent names no target. Request code 1004 is the one onActivityResult checks.
-			startActivityForResult(it, 1004);
+			try {
+				startActivityForResult(it, 1004);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 
 		}
 	}
