@@ -61,7 +61,8 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		// custom fields (identifer, mtype, messageItem) are read either, and their defaults stand.
 		try {
 			JSONObject jobject = new JSONObject(message);
-			JSONObject jobjectCustom = new JSONObject(customContentString);
+			JSONObject jobjectCustom = new JSONObject(
+					TextUtils.isEmpty(customContentString) ? "{}" : customContentString);
 			if (jobject.has("title"))
 				title = jobject.getString("title");
 			if (jobject.has("description"))
