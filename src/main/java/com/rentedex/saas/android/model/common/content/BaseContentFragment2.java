@@ -395,9 +395,9 @@ public class BaseContentFragment2 extends BaseFragment implements M1ContentExpan
 				if(listOpinion!=null&&listOpinion.size()>0){
 					adapter = adapterManager.getRedirectAdapter(baseObjectID, listOpinion,flowState);
 					String section = getString(R.string.content_di) + item.getForwardTimes()+getString(R.string.content_fowardOP);
-					// Version strings are compared character by character, not numerically. The
+					// Version strings are compared part by part as numbers. The
 					// praise count is added only when flowState is nonzero.
-					if(flowState!=0&&HttpConfigration.C_sServerversion.compareTo("5.6.0")>=0){
+					if(flowState!=0&&HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0")>=0){
 						section=section+" & "+getString(R.string.content_praise)+" ("+item.getOriginalColPraiseNumber()+")";
 					}
 					contentAdapter.addSection(section, adapter);
@@ -415,7 +415,7 @@ public class BaseContentFragment2 extends BaseFragment implements M1ContentExpan
 	protected void setContentOpinion(Object object,int total) {
 		ArrayListAdapter<MOpinion> opAdapter=adapterManager.getReplyAdapter(object,(BaseActivity) getActivity());
 		String section=getString(R.string.content_reply)+"("+total+")";
-		if(HttpConfigration.C_sServerversion.compareTo("5.6.0")>=0){
+		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0")>=0){
 			int praiseNUM=0;
 			if(object instanceof MCollaboration){
 				praiseNUM=((MCollaboration) object).getPraiseNumber();
@@ -473,7 +473,7 @@ public class BaseContentFragment2 extends BaseFragment implements M1ContentExpan
 		this.opAdapter = opAdapter;
 		int index;
 		int praiseNUM=flow.getPraiseNumber();
-		if(HttpConfigration.C_sServerversion.compareTo("5.6.0")>=0){
+		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0")>=0){
 			// The section is found by rebuilding its title. The total and praise number must
 			// produce exactly the title built in setContentOpinion, or the lookup will not match.
 			index = contentAdapter.mGroupData.getPosition(getString(R.string.content_reply)+"("+list.getTotal()+")"+" & "+getString(R.string.content_praise)+" ("+praiseNUM+")");
