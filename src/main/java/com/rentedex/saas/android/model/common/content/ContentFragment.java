@@ -63,12 +63,12 @@ public class ContentFragment extends BaseContentFragment2 {
 		getJavaScript().setCurrentModelID(flow.getSummaryID());
 
 		// The attachment section gets the associated-document count, and the associated section
-		// gets the attachment count. Here both lists are dereferenced without null checks, so a
-		// flow must carry non-null attachment and associated-document lists.
-		setContentAtt("" + flow.getSummaryID(), flow.getAttachmentList(), flow
-				.getAssociateDocumentList().size());
-		setContentAss("" + flow.getSummaryID(), flow.getAssociateDocumentList(), flow
-				.getAttachmentList().size());
+		// gets the attachment count. A missing list counts as 0.
+		int assCount = flow.getAssociateDocumentList() == null ? 0 : flow
+				.getAssociateDocumentList().size();
+		int attCount = flow.getAttachmentList() == null ? 0 : flow.getAttachmentList().size();
+		setContentAtt("" + flow.getSummaryID(), flow.getAttachmentList(), assCount);
+		setContentAss("" + flow.getSummaryID(), flow.getAssociateDocumentList(), attCount);
 		List<MForwardComment> originalOpinionList = flow.getOriginalColOpinionList();
 		// The original-opinion and opinion sections are skipped when their lists are null. When
 		// skipped, they are not reset.
