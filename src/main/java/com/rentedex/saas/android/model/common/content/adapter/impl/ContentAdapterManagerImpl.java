@@ -411,9 +411,9 @@ public class ContentAdapterManagerImpl implements ContentAdapterManager {
          			tv_num.setVisibility(View.GONE);
          		}
          		else {
-         			// String.compareTo compares character by character. Versions up to and
+         			// Versions compare part by part as numbers. Versions up to and
          			// including "5.6.0" hide the praise icon and count, and "5.6.1" shows them.
-         			if(HttpConfigration.C_sServerversion.compareTo("5.6.0") <= 0) {
+         			if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") <= 0) {
             			iv_praise.setVisibility(View.GONE);
                 		tv_num.setVisibility(View.GONE);
             		}
@@ -524,7 +524,7 @@ public class ContentAdapterManagerImpl implements ContentAdapterManager {
  		
  		// This applies the same server version gate as the edoc check in getReplyAdapter; callers
  		// may then override it per row.
- 		if(HttpConfigration.C_sServerversion.compareTo("5.6.0") <= 0) {
+ 		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") <= 0) {
 			iv_praise.setVisibility(View.GONE);
 			tv_num.setVisibility(View.GONE);
 		}
@@ -621,7 +621,7 @@ public class ContentAdapterManagerImpl implements ContentAdapterManager {
 		// From server version "5.6.3" on, a starter name containing the marker text moves the
 		// attitude into the second attitude view and hides the first. Below that version only the
 		// first view is used.
-		if(HttpConfigration.C_sServerversion.compareTo("5.6.3") >= 0) {
+		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.3") >= 0) {
 			if(startMember.contains("代处理")) {
 				TextView attitude2 = (TextView)view.getView(R.id.tv_flowopin_attitude2);
 				attitude2.setVisibility(View.VISIBLE);
@@ -630,6 +630,7 @@ public class ContentAdapterManagerImpl implements ContentAdapterManager {
 			}
 			else {
 				attitude.setVisibility(View.VISIBLE);
+				view.getView(R.id.tv_flowopin_attitude2).setVisibility(View.GONE);
 			}
 		}
         AsyncImageView imgHandler = (AsyncImageView) view.getView(R.id.iv_flowlist_hander);
@@ -676,6 +677,9 @@ public class ContentAdapterManagerImpl implements ContentAdapterManager {
 			String s = templateItem.getFromInfo();
 			if(s != null) {
 				fromClient.setText(Html.fromHtml(s));
+			}
+			else {
+				fromClient.setText("");
 			}
 		}
 		
@@ -752,7 +756,7 @@ public class ContentAdapterManagerImpl implements ContentAdapterManager {
 		// The view is inflated without a parent, so its layout parameters come from the caller's
 		// addView.
 		View commAttView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.view_common_attre, null);
-		String suffix = attachment.getSuffix().toLowerCase();
+		String suffix = attachment.getSuffix() == null ? null : attachment.getSuffix().toLowerCase();
 		String name = attachment.getName();
 		if(suffix == null) {
 			suffix = name.substring(name.lastIndexOf(".") + 1).toLowerCase();
