@@ -161,10 +161,10 @@ public class OnContentNavigationClickUtils {
 						}
 						showContent.setWhichD(whichButton);
 						((TextView) v.findViewById(R.id.tv_content_text)).setText(listContent.get(whichButton).getTitle());
-						// Versions are compared as strings, character by character. On this path
+						// Versions are compared part by part as numbers. On this path
 						// fragment must be a BaseContentFragment2, and its style is reset to the
 						// first form style before fetching.
-						if(HttpConfigration.C_sServerversion.compareTo("5.6.0") >= 0){
+						if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0){
 							//通过java直接获取正文
 							String style = ((BaseContentFragment2) fragment).getFormStyleFirst();
 							((BaseContentFragment2) fragment).setFormStyle(style);
