@@ -66,7 +66,7 @@ public class ShowWebContent {
 		this.fullScreenListener = fullScreenListener;
 		mJSString = new JSString();
 
-		if ("5.0.3".compareTo(HttpConfigration.getC_sServerversion()) > 0) {
+		if (HttpConfigration.compareVersion("5.0.3", HttpConfigration.getC_sServerversion()) > 0) {
 			mJSString.setM1CommonDebug("<script type='text/javascript' src='m1-common-debug_501.js'></script>");
 			mJSString.setM1ContentDebug("<script type='text/javascript' src='m1-content-debug_501.js'></script>");
 			mJSString.setM1FormDebug("<script type='text/javascript' src='m1-form-debug_501.js'></script>");
@@ -75,7 +75,7 @@ public class ShowWebContent {
 			mJSString.setSeeyonuicheckformDebug("<script type='text/javascript' src='rentedex.ui.checkform-debug_501.js'></script>");
 			mJSString.setV3xDebug("<script type='text/javascript' src='v3x-debug_501.js'></script>");
 			mJSString.setJquerycompdebug("<script type='text/javascript' src='jquery.comp-debug_501.js'></script>");
-		} else if ("5.1.0".compareTo(HttpConfigration.getC_sServerversion()) > 0) {
+		} else if (HttpConfigration.compareVersion("5.1.0", HttpConfigration.getC_sServerversion()) > 0) {
 			mJSString.setM1CommonDebug("<script type='text/javascript' src='m1-common-debug_504.js'></script>");
 			mJSString.setM1ContentDebug("<script type='text/javascript' src='m1-content-debug_504.js'></script>");
 			mJSString.setM1FormDebug("<script type='text/javascript' src='m1-form-debug_504.js'></script>");
@@ -320,7 +320,7 @@ public class ShowWebContent {
 				.append("<script type='text/javascript'>var m_documentType='2';</script>")
 				.append("</head>").toString();
 
-		if ("5.0.4".compareTo(HttpConfigration.getC_sServerversion()) > 0) {
+		if (HttpConfigration.compareVersion("5.0.4", HttpConfigration.getC_sServerversion()) > 0) {
 			modulCode = new StringBuilder()
 					.append("<html><head><meta http-equiv='content-type' content='text/html; charset=UTF-8'>")
 					.append("<script type='text/javascript' src='jquery-debug.js'></script>")
@@ -642,7 +642,7 @@ public class ShowWebContent {
 				needAddModify(suf);
 
 				String countryCode = activity.getResources().getConfiguration().locale.getCountry();
-				if (countryCode.equals("UK") || countryCode.equals("US")) {
+				if (countryCode.equals("GB") || countryCode.equals("US")) {
 					mHTMLContent.setHtmlText(activity.getString(R.string.content_is) + " " + suf + " " + activity.getString(R.string.content_useOthersApp));
 				} else {
 					mHTMLContent.setHtmlText(activity.getString(R.string.content_is) + suf + activity.getString(R.string.content_useOthersApp));
@@ -671,7 +671,7 @@ public class ShowWebContent {
 					@Override
 					public void onClick(View v) {
 
-						if (HttpConfigration.C_sServerversion.compareTo("5.1.3") < 0) {
+						if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") < 0) {
 							AttDocInterface manager = AttDocManager.getManager(mContent.getAttContent());
 							manager.showContent(activity, "1010", mContent.getAttContent());
 						} else {
@@ -681,7 +681,7 @@ public class ShowWebContent {
 										@Override
 										public void lockResult(MResultMessage result) {
 											if (result.isSuccess()) {
-												SharedPreferences shared = activity.getSharedPreferences("ModifyInfo", -1);
+												SharedPreferences shared = activity.getSharedPreferences("ModifyInfo", Context.MODE_PRIVATE);
 												SharedPreferences.Editor editor = shared.edit();
 												editor.clear();
 												editor.putLong("ModifyInfo_summeryID", summeryID).putLong("ModifyInfo_affairId", affairId).commit();
@@ -728,7 +728,7 @@ public class ShowWebContent {
 
 	public void addModifyButton() {
 		Log.i("WU", "\u7481\u5267\u7586\u6dc7\ue1bd\u657c\u59dd\uff46\u6783\u93b8\u5910\u6333" + btn1);
-		if (btn1 != null && "5.1.0".compareTo(HttpConfigration.C_sServerversion) <= 0
+		if (btn1 != null && HttpConfigration.compareVersion("5.1.0", HttpConfigration.C_sServerversion) <= 0
 				&& ((M1ApplicationContext) activity.getApplicationContext()).getLoginResult().isHasOfficePlugin() && isHasAddModify) {
 			WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 			int width = wm.getDefaultDisplay().getWidth();
