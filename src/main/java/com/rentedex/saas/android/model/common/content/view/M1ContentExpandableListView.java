@@ -97,7 +97,7 @@ public class M1ContentExpandableListView extends ExpandableListView {
 				return false;
 			}
 			if(cu.contains("附件")){
-				if(m.getCount()>1 && m.getItem(index+1).equals("ass")){
+				if(m.getCount() > index + 1 && m.getItem(index+1).equals("ass")){
 					// collapseGroup returns false when the group is already collapsed, so this
 					// pair acts as a toggle.
 					if(!collapseGroup(index+1)){
