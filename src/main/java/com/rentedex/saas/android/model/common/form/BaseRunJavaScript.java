@@ -337,7 +337,7 @@ public class BaseRunJavaScript {
 
 	public void setJavaScriptEnabled(boolean enabled) {
 		if (webview != null) {
-			webview.getSettings().setJavaScriptEnabled(false);
+			webview.getSettings().setJavaScriptEnabled(enabled);
 
 		}
 	}
