@@ -133,7 +133,7 @@ public class RunJavaScript  extends BaseRunJavaScript {
 				getSignatureList(temp);
 			}/*16:在线签章*/
 			else if(temp.get("command").toString().equals("16")){
-				SharedPreferences sp = this.getActivity().getSharedPreferences("EdocSummary", -1);
+				SharedPreferences sp = this.getActivity().getSharedPreferences("EdocSummary", android.content.Context.MODE_PRIVATE);
 				if(sp!=null && sp.contains("EdocSummary_edocId")){
 					final long edocId = sp.getLong("EdocSummary_edocId",-1l);
 					String bindOpinion = sp.getString("EdocSummary_bindOpinion", "");
