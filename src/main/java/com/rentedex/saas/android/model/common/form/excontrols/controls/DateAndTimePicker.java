@@ -29,8 +29,8 @@ import java.util.Locale;
 public class DateAndTimePicker {
 
     /**
-     * Obtained once when this object is built and never refreshed. getCurrentDateAndTime therefore
-     * reports that moment, not the moment a dialog opens.
+     * Set to the present each time getCurrentDateAndTime runs, so it reports the moment a dialog
+     * is requested.
      */
     private Calendar calendar = Calendar.getInstance(Locale.CHINA);
     private DatePickerDialog dateDialog;
@@ -310,6 +310,8 @@ public class DateAndTimePicker {
                 .inflate(R.layout.date_time_picker, null);
         datePicker = (DatePicker) view.findViewById(R.id.datePicker);
         timePicker = (TimePicker) view.findViewById(R.id.timePicker);
+        isDateChanged = false;
+        isTimeChanged = false;
         
         if (hasDefaultDateAndTime) {
             initDatePicker(default_year,default_month,default_day);
@@ -390,6 +392,8 @@ public class DateAndTimePicker {
         DatePicker date2 = (DatePicker) view.findViewById(R.id.datePicker2);
 
         // Both pickers start at the current date; any default passed in is not used here.
+        isDate1Changed = false;
+        isDate2Changed = false;
         initDatePickerNow(date1, date2);
 
         AlertDialog.Builder mAlertDialog;
@@ -439,6 +443,8 @@ public class DateAndTimePicker {
     private void show2TimePicker(Activity activity, final IReturnDate returnDate) {
         View view = LayoutInflater.from(activity).inflate(R.layout.time_time_picker, null);
         TimePicker time1 = (TimePicker) view.findViewById(R.id.timePicker_timer1);
+        isTime1Changed = false;
+        isTime2Changed = false;
         time1.setIs24HourView(true);
         // Start at 00:00 and 23:59 unless set2TimePickers replaced them. Replaced values stay for
         // later calls on this instance.
@@ -640,6 +646,7 @@ public class DateAndTimePicker {
      */
     private void getCurrentDateAndTime(){
         // MONTH is 0-based, matching DatePicker; HOUR_OF_DAY gives 0 to 23.
+        calendar.setTimeInMillis(System.currentTimeMillis());
         current_year = calendar.get(Calendar.YEAR);
         current_monthOfYear = calendar.get(Calendar.MONTH);
         current_dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
