@@ -1,5 +1,6 @@
 package com.rentedex.saas.android.model.common.form.excontrols.controls;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -30,7 +31,11 @@ public class HyperLinkControl extends ExtendedControlsable {
 		url = c.get("url").toString();
 		Uri uri = Uri.parse(url);    
 		Intent it  = new Intent(Intent.ACTION_VIEW, uri);  
-		getActivity().startActivity(it);
+		try {
+			getActivity().startActivity(it);
+		} catch (ActivityNotFoundException e) {
+			// No installed app can open this link.
+		}
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
