@@ -84,6 +84,7 @@ public class InitSingnatureContorl extends ExtendedControlsable {
 						json.setValue(list);
 						transformEntityToFormstring(json);
 					} catch (IOException e) {
+						CMPLog.v("Failed to rebuild cached signature picture data for " + entry.getKey() + ": " + e.getMessage());
 					}
 				}
 			}
