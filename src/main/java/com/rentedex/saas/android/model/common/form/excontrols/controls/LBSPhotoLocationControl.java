@@ -211,6 +211,10 @@ public class LBSPhotoLocationControl extends ExtendedControlsable {
                                 }
                             });
                         }
+                        else {
+                            LBSPhotoLocationControl.this.getActivity().sendNotifacationBroad(LBSPhotoLocationControl.this.getActivity().getResources().getString(R.string.lbs_att_tip2));
+                            dialogDismiss(dialog);
+                        }
                     }
 
 
