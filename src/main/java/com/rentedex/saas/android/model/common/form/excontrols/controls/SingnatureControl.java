@@ -92,6 +92,8 @@ public class SingnatureControl extends ExtendedControlsable {
 
             transformEntityToFormstring(json);
         } catch (IOException e) {
+            LogM.i("signDrawError", "set signature to form error " + e.toString());
+            list.clear();
         }
 
     }
@@ -206,9 +208,11 @@ public class SingnatureControl extends ExtendedControlsable {
                             list.add(a);
                             setContentToForm(list);
 
-                            // The new list is stored under this fieldName in
+                            // When the form was updated, the new list is stored under this fieldName in
                             // InitSingnatureContorl.signatureList.
-                            InitSingnatureContorl.signatureList.put(signKey, list);
+                            if (!list.isEmpty()) {
+                                InitSingnatureContorl.signatureList.put(signKey, list);
+                            }
                         }
 
                     }
