@@ -52,6 +52,7 @@ public class ProjectFragment extends BaseFragment implements View.OnClickListene
 	 * equals this value.
 	 */
 	private long checkedIndex;
+	private TextWatcher searchWatcher;
 
 	public static final String C_sProjectKey_Name = "name";
 	public static final String C_sProjectKey_Value = "value";
@@ -255,7 +256,9 @@ public class ProjectFragment extends BaseFragment implements View.OnClickListene
 						.setVisibility(View.INVISIBLE);
 				vf.setDisplayedChild(1);
 				ed.requestFocus();
-				ed.addTextChangedListener(new TextWatcher() {
+				if (searchWatcher != null)
+					ed.removeTextChangedListener(searchWatcher);
+				searchWatcher = new TextWatcher() {
 
 					@Override
 					public void onTextChanged(CharSequence s, int start,
@@ -274,7 +277,8 @@ public class ProjectFragment extends BaseFragment implements View.OnClickListene
 						} else
 							ibSearch.setEnabled(false);
 					}
-				});
+				};
+				ed.addTextChangedListener(searchWatcher);
 				ibSearch.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
