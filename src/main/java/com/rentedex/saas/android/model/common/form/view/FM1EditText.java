@@ -101,7 +101,7 @@ public class FM1EditText extends LinearLayout {
 						// re-enter this method. It is attached again once the text fits.
 						content.removeTextChangedListener(this);
 						// 以字节计算字数
-						while (calculateLength(editable.toString()) > countLimit) {
+						while (selStart > 0 && calculateLength(editable.toString()) > countLimit) {
 							// Each pass removes the character just before the cursor (plus any
 							// selected range on the first pass) and moves the cursor back one.
 							// Example with countLimit 5: "abcd" plus a typed Chinese character
