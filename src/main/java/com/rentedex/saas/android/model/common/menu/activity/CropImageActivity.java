@@ -60,6 +60,14 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
     /** 本地文件 */
     private FileUtils fileutils;
     private String imagePath;
+    private WaitDialog waitDialog;
+
+    private void dismissWaitDialog() {
+        if (waitDialog != null) {
+            waitDialog.dismiss();
+            waitDialog = null;
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,6 +148,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
                 }, getResources().getString(R.string.Login_Cancel));
         wd.setCancelGone();
         wd.show();
+        waitDialog = wd;
         Bitmap bitmap = mCropImage.getCropImage();
         bitmap = compressImage(bitmap);
         bitmap = getimage(bitmap);
@@ -180,6 +189,9 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
                         upload2server(fileId, createDate);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dismissWaitDialog();
+                        sendNotifacationBroad(e.getMessage());
+                        CropImageActivity.this.finish();
                     }
 
                 }
@@ -195,11 +207,14 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
                     // setting a result.
                     LogM.i("upload_error");
                     sendNotifacationBroad(error.getMessage());
+                    dismissWaitDialog();
                     CropImageActivity.this.finish();
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
+            dismissWaitDialog();
+            sendNotifacationBroad(e.getMessage());
         }
 
     }
@@ -214,6 +229,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
                 LogM.i("upload2server_sucess");
                 // 106 tells the caller that the header image was updated.
                 setResult(106);
+                dismissWaitDialog();
                 finish();
                 sendNotifacationBroad(result.getResultMessage());
 
@@ -224,6 +240,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
                 super.error(e);
                 sendNotifacationBroad(e.getMessage());
                 LogM.i("upload2server_error");
+                dismissWaitDialog();
                 finish();
             }
         });
