@@ -148,6 +148,14 @@ public class MenuThirdHtmlFragment extends BaseFragment {
 		
 		// 加载网页过程中添加进度条
 		web.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onReceivedTitle(WebView view, String title) {
+				super.onReceivedTitle(view, title);
+				if(m1Bar != null){
+					m1Bar.setHeadTextViewContent(title);
+				}
+			}
+
 			public void onProgressChanged(WebView view, int progress) {
 				super.onProgressChanged(view, progress);
 				 if (progress == 100 && MenuThirdHtmlFragment.this.view.findViewById(R.id.web_pb) != null) {
@@ -187,10 +195,11 @@ public class MenuThirdHtmlFragment extends BaseFragment {
 					rl_head.setVisibility(View.GONE);
 				}
 
-				// The close url finishes the activity but still falls through to the checks below.
+				// The close url finishes the activity and is not loaded by the WebView.
 				if(url.startsWith("sysaasaction://xxx")){
 					//关闭当前页面
 					getActivity().finish();
+					return true;
 				}
 
 				final Uri uri = Uri.parse(url);
