@@ -180,7 +180,7 @@ public class SaBaseLunchLayout extends RelativeLayout {
 	{
     	 // The key is the current user's login name, so each user keeps their own choice. It falls
     	 // back to "switchK" when there is no login result.
-    	 SharedPreferences.Editor share = context.getSharedPreferences("SwitchMenu",-1).edit();
+    	 SharedPreferences.Editor share = context.getSharedPreferences("SwitchMenu",Context.MODE_PRIVATE).edit();
     	 String key = "switchK";
     	 M1ApplicationContext app = (M1ApplicationContext)((BaseActivity)context).getApplicationContext();
     	 MLoginResult r = app.getLoginResult();
@@ -204,7 +204,7 @@ public class SaBaseLunchLayout extends RelativeLayout {
 		}
 		LogM.i("tag", key+"key");
 		 // With no stored value, the result is true, so the grid is the default.
-		 return context.getSharedPreferences("SwitchMenu", -1).getBoolean(key, true);
+		 return context.getSharedPreferences("SwitchMenu", Context.MODE_PRIVATE).getBoolean(key, true);
 	}
 	
 	public BaseDragGridView getGridView() {
