@@ -144,9 +144,9 @@ public class SaBaseMenuLayout extends FrameLayout {
 		// The same key goes into old_url.
 		ivPhoto.setHandlerInfo(me.getOrgID() + "x", me.getIcon());
 		old_url = me.getOrgID() + "x";
-		// This is a lexicographic string comparison done character by character: "5.2" and "5.1.3"
-		// pass, "5.1.2" does not.
-		if(HttpConfigration.C_sServerversion.compareTo("5.1.2")>0){
+		// The version is compared part by part as numbers: "5.2", "5.1.3" and "10.0" pass,
+		// "5.1.2" does not.
+		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.2")>0){
 		ivPhoto.setOnClickListener(new OnClickListener() {
 
 			@Override
