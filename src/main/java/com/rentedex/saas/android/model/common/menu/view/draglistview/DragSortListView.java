@@ -63,6 +63,8 @@ public class DragSortListView extends ListView {
 	private int startX;
 	private int touchOffsetY;
 	private long dragStart;
+	/** 拖动期间被隐藏的行视图 */
+	private View hiddenRow;
 	private final Paint floatPaint = new Paint();
 
 	public DragSortListView(Context context) {
@@ -146,6 +148,7 @@ public class DragSortListView extends ListView {
 		floatY = row.getTop();
 		dragStart = SystemClock.uptimeMillis();
 		row.setVisibility(View.INVISIBLE);
+		hiddenRow = row;
 		invalidate();
 		return true;
 	}
@@ -187,6 +190,10 @@ public class DragSortListView extends ListView {
 		View row = getChildAt(from - getFirstVisiblePosition());
 		if (row != null) {
 			row.setVisibility(View.VISIBLE);
+		}
+		if (hiddenRow != null) {
+			hiddenRow.setVisibility(View.VISIBLE);
+			hiddenRow = null;
 		}
 		dragPos = -1;
 		floatBitmap = null;
