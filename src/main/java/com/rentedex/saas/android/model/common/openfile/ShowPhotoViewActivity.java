@@ -21,6 +21,9 @@ import com.rentedex.saas.android.model.uc.common.UCImageUtil;
 import com.rentedex.saas.android.model.uc.lib.MyLinearLayout;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -74,7 +77,7 @@ public class ShowPhotoViewActivity extends BaseActivity implements View.OnClickL
 
         switch (v.getId()) {
         case R.id.btn_save:
-            // Saving moves the file, so a second save finds no source and reports failure.
+            // Saving copies the file, so the original stays and can be saved again.
             boolean flag = saveFile(imgUrl, picID + ".jpg"); // 保存图片
             StringBuilder content = new StringBuilder();
             if (flag) {
@@ -149,7 +152,7 @@ public class ShowPhotoViewActivity extends BaseActivity implements View.OnClickL
         File Dir = new File(Environment.getExternalStorageDirectory(), "Pictures");
         /** 判断文件夹是否存在，不存在则创建文件夹 */
         if (!Dir.exists()) {
-            // mkdir creates only the last folder; if it fails, the move below fails too.
+            // mkdir creates only the last folder; if it fails, the copy below fails too.
             Dir.mkdir();
         }
         if (!StringUtils.isEmpty(url)) {
@@ -157,12 +160,36 @@ public class ShowPhotoViewActivity extends BaseActivity implements View.OnClickL
             if (file.exists()) {
                 /** 声明文件对象 */
                 File myCaptureFile = new File(Dir, fileName);
-                // renameTo moves rather than copies, so the original path is gone afterwards; it
-                // returns false when the move is not possible, such as across storage volumes.
-                flag = file.renameTo(myCaptureFile);
+                // The picture is copied, so the original path stays in place and works across volumes.
+                flag = copyFile(file, myCaptureFile);
             }
         }
         return flag;
+    }
+
+    private static boolean copyFile(File src, File dst) {
+        FileInputStream in = null;
+        FileOutputStream out = null;
+        try {
+            in = new FileInputStream(src);
+            out = new FileOutputStream(dst);
+            byte[] buf = new byte[8192];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+            out.close();
+            out = null;
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @Override
