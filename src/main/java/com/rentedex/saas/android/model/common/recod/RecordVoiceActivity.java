@@ -327,18 +327,22 @@ public class RecordVoiceActivity extends Activity implements View.OnClickListene
 			recordThread.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mediaRecorder.release();
+			mediaRecorder = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			mediaRecorder.release();
+			mediaRecorder = null;
 		}
 	}
 
 	private void stop() {
 		if (mediaRecorder != null) {
 			try {
-				// stop() throws IllegalStateException if the recorder never started; it is caught
-				// so release() still runs.
+				// stop() throws a RuntimeException if the recorder never started or captured no
+				// data; it is caught so release() still runs.
 				mediaRecorder.stop();
-			} catch (IllegalStateException e) {
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
 			mediaRecorder.release();
@@ -371,7 +375,7 @@ public class RecordVoiceActivity extends Activity implements View.OnClickListene
 			}
 		}
 		
-		if(isPlaying) {
+		if(isPlaying || isPausePlay) {
 			stopPlay();
 		}
 		if(setName()){
@@ -406,6 +410,8 @@ public class RecordVoiceActivity extends Activity implements View.OnClickListene
 			// The request-code constant is also used as the result code. Extras are path, name,
 			// time (HH:MM:SS) and size in bytes.
 			setResult(C_iRecordVoiceActivity_RequestCode, intent);
+			// Cleared so finish() skips exit(); any recording has already been stopped above.
+			isBack = false;
 			finish();
 		}
 	}
@@ -529,6 +535,8 @@ public class RecordVoiceActivity extends Activity implements View.OnClickListene
 		// On cancel or back, the recorder is stopped and the player released before closing.
 		if(isBack){
 			exit();
+		} else if (mediaPlayer != null) {
+			mediaPlayer.release();
 		}
 		super.finish();
 	}
@@ -545,6 +553,9 @@ public class RecordVoiceActivity extends Activity implements View.OnClickListene
 				playPause();
 			} else if (!isRecord) {
 				record();
+				if (state != RECORDING) {
+					break;
+				}
 				isRecord = true;
 				imgRecord.setImageResource(R.drawable.ic_record_stop);
 				imgPlay.setImageResource(R.drawable.ic_play_dis);
@@ -567,8 +578,6 @@ public class RecordVoiceActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.btnInsert:
-			// Cleared so finish() skips exit(); callBack has already stopped any recording.
-			isBack = false;
 			callBack();
 			break;
 		case R.id.btnCancel:
