@@ -57,7 +57,7 @@ public class ImageCache implements M1ApplicationContext.OnLowMemoryListener {
 	 */
 	public Bitmap get(String key) {
 		Bitmap bmp = null;
-		readLock.lock();
+		writeLock.lock();
 		try {
 			SoftReference<Bitmap> bitmapReference = mSoftCache.get(key);
 			if (bitmapReference != null) {
@@ -70,7 +70,7 @@ public class ImageCache implements M1ApplicationContext.OnLowMemoryListener {
 				}
 			}
 		} finally {
-			readLock.unlock();
+			writeLock.unlock();
 		}
 		return bmp;
 	}
@@ -96,8 +96,13 @@ public class ImageCache implements M1ApplicationContext.OnLowMemoryListener {
 	 * 清除整个软Cache
 	 */
 	public void flush() {
-		if (mSoftCache != null) {
-			mSoftCache.clear();
+		writeLock.lock();
+		try {
+			if (mSoftCache != null) {
+				mSoftCache.clear();
+			}
+		} finally {
+			writeLock.unlock();
 		}
 	}
 
