@@ -1,6 +1,7 @@
 package com.rentedex.saas.android.model.common.selector;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -102,7 +103,7 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        share = getActivity().getSharedPreferences(OffContactService.C_sOffContact_Share_Version, -1);
+        share = getActivity().getSharedPreferences(OffContactService.C_sOffContact_Share_Version, Context.MODE_PRIVATE);
         // 保存离线通讯录界面的类型，下次启动也显示换项前的类型
         rootView = inflater.inflate(R.layout.fragment_selector, null);
         contact = (ContactLayout) rootView.findViewById(R.id.cl_contact);
@@ -116,9 +117,9 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
         // The user's org ID keys the saved layout choice, so each user on the device keeps their
         // own choice.
         userIDs = app.getLoginResult().getCurrentUser().getOrgID();
-        // This is a plain string compare of the server version. "5.6.0", "5.6.1" and "6.0" pass;
+        // The server version is compared part by part as numbers. "5.6.0", "5.6.1" and "6.0" pass;
         // "5.5.9" and an empty string do not.
-        if (isContact && "5.6.0".compareTo(HttpConfigration.getC_sServerversion()) <= 0) {
+        if (isContact && HttpConfigration.compareVersion("5.6.0", HttpConfigration.getC_sServerversion()) <= 0) {
             // 服务器版本5.6.0及以上，通讯录界面可切换集团和单位
             C_iOffContact_unit_type = share.getInt("initLayout" + userIDs, 0);
             // Any stored value other than 0 is treated as unit. setOffState takes 0/1, while
@@ -182,7 +183,7 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
             // 左侧显示搜索图标（点击进入搜索），快捷菜单进入时为返回（搜索图标在它旁边）
             ivReturn.setImageResource(isFromKuaijie ? R.drawable.ic_banner_return : R.drawable.btn_search_selector);
             // 服务器版本5.6.0及以上才显示切换按钮
-            if ("5.6.0".compareTo(HttpConfigration.getC_sServerversion()) <= 0) {
+            if (HttpConfigration.compareVersion("5.6.0", HttpConfigration.getC_sServerversion()) <= 0) {
                 if (pop1 == null) {
                     // Created once, with the unit type current at that moment.
                     pop1 = new ShowPopWindow1(rootView, getActivity(), C_iOffContact_unit_type);
@@ -220,7 +221,7 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
             setHeadTextViewContent();
             m1Bar.showNavigation(false);
             viewPersonMes = (ImageView) m1Bar.getRightBarButton();
-            viewPersonMes.setVisibility(View.GONE);
+            viewPersonMes.setVisibility(View.VISIBLE);
         }
         // 如果是快捷菜单那边进入的，配置bar
         if (isFromKuaijie) {
@@ -255,7 +256,7 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
         super.onResume();
         // Re-applied on every resume. Below 5.6.0 the arrow is hidden and clicks are detached.
         if (switchButton != null) {
-            if ("5.6.0".compareTo(HttpConfigration.getC_sServerversion()) > 0) {
+            if (HttpConfigration.compareVersion("5.6.0", HttpConfigration.getC_sServerversion()) > 0) {
                 switchButton.findViewById(R.id.iv_head_dis).setVisibility(View.GONE);
                 switchButton.setOnClickListener(null);
             } else {
@@ -559,7 +560,7 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
                 }
                 if (index != -1) {
                     String group = (n.getNodeViewList().get(index)).getNodeContent().getName();
-                    String tishi = buffer.toString().replaceAll("#", group);
+                    String tishi = buffer.toString().replace("#", group);
                     ShowDifferentTypeDialog.createDialogByType(baseActivity, 2,
                             "是否将重复项删除", tishi, new ShowDifferentTypeDialog.DialogCallBack() {
 
@@ -567,8 +568,10 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
                                 public void dialogToDo(int whichButton) {
                                     // Deletes every node that is not type 3 and keeps the type-3
                                     // nodes themselves.
-                                    for (int i = 0; i < nodeviewlist.size(); i++) {
-                                        n.deleteNode(nodeviewlist.get(i));
+                                    if (whichButton == DialogInterface.BUTTON_POSITIVE) {
+                                        for (int i = 0; i < nodeviewlist.size(); i++) {
+                                            n.deleteNode(nodeviewlist.get(i));
+                                        }
                                     }
 
                                 }
@@ -673,7 +676,7 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
 
                     if (switchButton != null) {
                         // 服务器版本5.6.0及以上才显示切换按钮
-                        if ("5.6.0".compareTo(HttpConfigration.getC_sServerversion()) <= 0) {
+                        if (HttpConfigration.compareVersion("5.6.0", HttpConfigration.getC_sServerversion()) <= 0) {
                             switchButton.findViewById(R.id.iv_head_dis).setVisibility(View.VISIBLE);
                             switchButton.setOnClickListener(SelectorFragment.this);
                         } else {
@@ -690,7 +693,7 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
                             || CUtils.getType(getActivity()) == 12) {
                         bar.setVisibility(View.VISIBLE);
                         m1Bar.setHeadTextViewContent(getResources().getString(R.string.AddressBook_SelectPerson));
-                        if (switchButton != null && "5.6.0".compareTo(HttpConfigration.getC_sServerversion()) <= 0) {
+                        if (switchButton != null && HttpConfigration.compareVersion("5.6.0", HttpConfigration.getC_sServerversion()) <= 0) {
                             switchButton.findViewById(R.id.iv_head_dis).setVisibility(View.VISIBLE);
                         }
                         search.setVisibility(View.VISIBLE);
