@@ -76,6 +76,7 @@ public class LastestSelectorDataBase {
         Cursor cursor = mSQLiteDatabase.rawQuery(sql, null);
         if (cursor.getCount() != 0) {
             cursor.close();
+            return true;
         }
         cursor.close();
         return false;
