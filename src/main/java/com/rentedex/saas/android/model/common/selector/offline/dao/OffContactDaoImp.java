@@ -373,7 +373,7 @@ public class OffContactDaoImp {
 	 * 更新部门表
 	 */
 	private boolean insertUnit(MOfflineOrgList entities) {
-		// When both lists are present, the department result is overwritten by the account result.
+		// When both lists are present, both writes must succeed.
 		// When both are null, this returns false.
 		boolean flag = false;
 		if (entities.getDepartList() != null) {
@@ -383,7 +383,8 @@ public class OffContactDaoImp {
 			LogM.i("dao", "insertUnit depert is null");
 		}
 		if (entities.getAccountList() != null) {
-			flag = inserAccountList(entities.getAccountList());
+			boolean departFlag = flag || entities.getDepartList() == null || entities.getDepartList().isEmpty();
+			flag = inserAccountList(entities.getAccountList()) && departFlag;
 			LogM.i("dao", "insertUnit account is not null: " + flag);
 		} else {
 			LogM.i("dao", "insertUnit account is null");
@@ -787,12 +788,14 @@ public class OffContactDaoImp {
 			while (cursor.moveToNext()) {
 				nameList.add(cursor.getString(0));
 			}
+			cursor.close();
 		}
 		if (sqlMember != null) {
 			Cursor cursor = db.rawQuery(sqlMember, null);
 			while (cursor.moveToNext()) {
 				nameList.add(cursor.getString(0));
 			}
+			cursor.close();
 		}
 		DatabaseManager.getInstance().closeDatabase();
 		return nameList;
@@ -901,6 +904,7 @@ public class OffContactDaoImp {
 		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase("updateDepartVLevelDetail");
 		List<OffAmountEntity> list = new ArrayList<OffAmountEntity>();
 		if (parentIDs.size() == 0) {
+			DatabaseManager.getInstance().closeDatabase();
 			return list;
 		}
 		try {
@@ -1100,6 +1104,7 @@ public class OffContactDaoImp {
 			while (cursor.moveToNext()) {
 				groupID = cursor.getLong(cursor.getColumnIndex("grouplevelid"));
 			}
+			cursor.close();
 			String sql = "";
 			if (groupID != -1) {
 				sql = "select _id from offlevel where grouplevelid =" + groupID + " and accountid=" + accountID;
@@ -1108,6 +1113,7 @@ public class OffContactDaoImp {
 				while (cursor.moveToNext()) {
 					tempID = cursor.getLong(cursor.getColumnIndex("_id"));
 				}
+				cursor.close();
 				if (tempID != -1) {
 					sql = "select min(levelnum) from offlevel where accountid=" + accountID + " and grouplevelid = " + groupID;
 				} else {
@@ -1273,8 +1279,8 @@ public class OffContactDaoImp {
 			args.add(paths.get(x) + "%");
 		}
 		try {
-			sql = sql.substring(0, sql.length() - 3);
 			if (paths.size() > 0) {
+				sql = sql.substring(0, sql.length() - 3);
 				sql +=")";
 			}
 			Cursor cursor = db.rawQuery(sql, args.toArray(new String[args.size()]));
@@ -1364,6 +1370,7 @@ public class OffContactDaoImp {
 		if (curosr1.moveToNext()) {
 			path = curosr1.getString(curosr1.getColumnIndex("elevelpath"));
 		}
+		curosr1.close();
 		List<String> args = new ArrayList<String>();
 		sql.append("elevelpath").append(" like ?");
 		args.add(path + "%");
@@ -1569,7 +1576,10 @@ public class OffContactDaoImp {
 						memberIDs.append(",");
 					}
 				}
-				sql.append(" or ").append("_id").append(" in (").append(memberIDs.toString()).append(")");
+				if (departidList != null && !departidList.isEmpty()) {
+					sql.append(" or ");
+				}
+				sql.append("_id").append(" in (").append(memberIDs.toString()).append(")");
 			}
 
 			SQLiteDatabase db = DatabaseManager.getInstance().openDatabase("visiableOutterWorkScopeByOutter");
@@ -1675,6 +1685,7 @@ public class OffContactDaoImp {
 				while (c.moveToNext()){
 					result.add(c.getLong(c.getColumnIndex("_id")));
 				}
+				c.close();
 			}
 
 		} catch (Exception e) {
@@ -1706,7 +1717,7 @@ public class OffContactDaoImp {
 			sql.append(getVisiabelColnum(from));
 			sql.append(" = ").append("'true'").append(" where ").append("insternal").append(" = 'false'").append(" and (")
 					.append("workscope").append(" like '%").append(accountID).append("%' or ")
-					.append("workscope").append(" like '%").append(userID).append("%' or ");
+					.append("workscope").append(" like '%").append(userID).append("%' or");
 			for(int x = 0; x < departmentList.size();x++){
 				sql.append(" workscope like '%"+departmentList.get(x)+"%' or");
 			}
@@ -1836,6 +1847,7 @@ public class OffContactDaoImp {
 			if (c.moveToNext()) {
 				levelID = c.getLong(c.getColumnIndex("levelid"));
 			}
+			c.close();
 		} catch (Exception e) {
 			LogM.i("dao", "sql错误getlevelIDByUserID" + e.getMessage());
 		} finally {
@@ -1974,11 +1986,10 @@ public class OffContactDaoImp {
 		if (departIDs != null && !departIDs.isEmpty()) {
 			where++;
 			List<String> departPathList = getPathByDepartList(departIDs, true);
-			String condition = "select _id from offunit where elevelpath like  ?";
-			conditionArgs.add(departPathList.get(0) + "%");
-			for (int x = 1; x < departPathList.size(); x++) {
-				condition += (" or elevelpath =  ?");
-				conditionArgs.add(departPathList.get(x));
+			String condition = "select _id from offunit where 0";
+			for (int x = 0; x < departPathList.size(); x++) {
+				condition += (" or elevelpath like  ?");
+				conditionArgs.add(departPathList.get(x) + "%");
 			}
 			sql.append(" where ").append("departid").append(conditinType).append(condition).append(")");
 		}
@@ -2208,6 +2219,7 @@ public class OffContactDaoImp {
 		}
 		if (checkDepartInner && !"".equals(concurrentList)) {
 
+			cua.close();
 			cua = db.rawQuery(concurrentList, null);
 			while (cua.moveToNext()) {
 				count += cua.getInt(0);
