@@ -184,6 +184,7 @@ public class OffContactManager {
             }
             cursor.close();
         } else {
+            DatabaseManager.getInstance().closeDatabase();
             return resultList;
         }
         DatabaseManager.getInstance().closeDatabase();
@@ -218,6 +219,7 @@ public class OffContactManager {
             }
             cursor.close();
         } else {
+            DatabaseManager.getInstance().closeDatabase();
             return resultList;
         }
         DatabaseManager.getInstance().closeDatabase();
@@ -262,6 +264,7 @@ public class OffContactManager {
             }
             cursor.close();
         } else {
+            DatabaseManager.getInstance().closeDatabase();
             return resultList;
         }
         DatabaseManager.getInstance().closeDatabase();
@@ -356,7 +359,10 @@ public class OffContactManager {
             }
             member.setName(cursor.getString(cursor.getColumnIndex("name")));
             member.setOfficePhone(cursor.getString(cursor.getColumnIndex("officephone")));
-            member.setMobilePhone(cursor.getString(cursor.getColumnIndex("mobilephone")));
+            if (!(cursor.getColumnIndex("hideLevel") > 0
+                    && cursor.getColumnIndex("hidePhoneNum") >= 0)) {
+                member.setMobilePhone(cursor.getString(cursor.getColumnIndex("mobilephone")));
+            }
             if (member.isInternalFlag()) {
                 member.setPostName(cursor.getString(cursor.getColumnIndex("postname")));
             } else {
@@ -478,11 +484,12 @@ public class OffContactManager {
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 string = cursor.getString(cursor.getColumnIndex("shortname"));
-                DatabaseManager.getInstance().closeDatabase();
             } else {
                 string = "";
             }
+            cursor.close();
         }
+        DatabaseManager.getInstance().closeDatabase();
         return string;
     }
 
@@ -493,6 +500,7 @@ public class OffContactManager {
         List<MChooseOrg> resultList = new ArrayList<MChooseOrg>();
         if (cursor != null) {
             addMOrgToList(currentAccount, cursor, resultList);
+            cursor.close();
         }
         DatabaseManager.getInstance().closeDatabase();
         return resultList;
