@@ -455,7 +455,7 @@ public class OfflineOrgControl {
 						// The early return keeps the level-number rules below from also running
 						// for part-time units.
 						partTimeVisableScopInConcurentUnit(shipList,
-								userChangedAccountID, from, accountLevelScope,
+								accountID, from, accountLevelScope,
 								false);
 						return;
 					}
