@@ -110,10 +110,10 @@ public class OffContactService extends Service {
 			LogM.i("contact", "onCreateisUpdateing: " + isUpdateing);
 			member = con.getLoginResult().getCurrentUser();
 
-			// This is a lexicographic String comparison, not a numeric one. A server version of
-			// "5.6.1" passes and "5.5.9" stops the service, which then never touches the offline
-			// database.
-			if ("5.6.0".compareTo(HttpConfigration.getC_sServerversion()) <= 0) {
+			// The version components are compared numerically. A server version of "5.6.1" passes
+			// and "5.5.9" or an unset version stops the service, which then never touches the
+			// offline database.
+			if (HttpConfigration.getC_sServerversion() != null && HttpConfigration.compareVersion(HttpConfigration.getC_sServerversion(), "5.6.0") >= 0) {
 				if (isUpdateing == false) {
 					dao = OffContactManager.getInstance(con);
 					insertNeedAccout();
@@ -300,8 +300,10 @@ public class OffContactService extends Service {
 
 					@Override
 					protected Void doInBackground(Void... params) {
-						if (result == null || result.getMemberList() == null)
+						if (result == null || result.getMemberList() == null) {
+							isUpdateing = false;
 							return null;
+						}
 						LogM.i("contact", "离线通讯录——获取人员数据完成(" + result.getMemberList().size() + ")" + result.getVersion());
 						LogM.i("devuser", "更新人员===================");
 						int i = 0;
@@ -488,6 +490,12 @@ public class OffContactService extends Service {
 				saveAddressBookSetting(result);
 
 				updateFinished();
+			}
+
+			@Override
+			public void error(M1Exception e) {
+				super.error(e);
+				isUpdateing = false;
 			}
 
 		});
