@@ -122,6 +122,10 @@ public class TelInterceptService extends Service implements MyPhoneListener{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(view!=null&&isRing){
+			windowManager.removeView(view);
+			isRing = false;
+		}
 		if(receiver!=null)
 			context.unregisterReceiver(receiver);
 		if(listener!=null)
@@ -210,6 +214,11 @@ public class TelInterceptService extends Service implements MyPhoneListener{
 						@Override
 						protected void onPostExecute(MMobileContact result) {
 							super.onPostExecute(result);
+							int callState=telManager.getCallState();
+							// The call already ended while the lookup ran, so nothing is shown.
+							if(callState==TelephonyManager.CALL_STATE_IDLE){
+								return;
+							}
 							contact=result;
 							if(result!=null){
 							view.setBackgroundResource(R.drawable.bg_call_green);
@@ -217,13 +226,18 @@ public class TelInterceptService extends Service implements MyPhoneListener{
 							tv_number.setText(result.getPhoneNumber());
 							tv_company.setText(result.getAccountName());
 							tv_post.setText(result.getPostName());
+							if(!isRing){
 							WindowManager.LayoutParams params = getMyViewParams();
 							windowManager.addView(view, params);
 							isRing=true;
 							}
-							// Set even when nothing matched, so the idle branch still runs;
-							// contact is null in that case.
-							stateFlag = 3;
+							}
+							// Set while still ringing, even when nothing matched, so the idle
+							// branch still runs; contact is null in that case. An answered call
+							// keeps the state set by OFFHOOK.
+							if(callState==TelephonyManager.CALL_STATE_RINGING){
+								stateFlag = 3;
+							}
 						}
 					};
 					task.execute(phoneNumber);
@@ -255,6 +269,7 @@ public class TelInterceptService extends Service implements MyPhoneListener{
 						}
 					}
 				} else if (stateFlag == 3) {
+					stateFlag = 1;
 					LogM.i(TAG, "未接电话或主动挂断？？？");
 					if (view != null&&isRing) {
 						windowManager.removeView(view);
@@ -269,6 +284,7 @@ public class TelInterceptService extends Service implements MyPhoneListener{
 							alertNotifaction(temp);
 						}
 					}
+					contact=null;
 				} else {
 					LogM.i(TAG, "电话闲置？？？");
 				}
@@ -398,6 +414,7 @@ public class TelInterceptService extends Service implements MyPhoneListener{
 		temp.setContactId(contact.getContactId());
 		temp.setContactName(contact.getContactName());
 		temp.setPhoneNumber(contact.getPhoneNumber());
+		temp.setEmailAddress(contact.getEmailAddress());
 		temp.setAccountName(contact.getAccountName());
 		temp.setAccountShortName(contact.getAccountShortName());
 		temp.setPostName(contact.getPostName());
