@@ -231,7 +231,7 @@ public class CUtils {
 	static class SuggestTion{
 		
 		private static SharedPreferences getSharedPreferencesss(Context text){
-			SharedPreferences share = text.getSharedPreferences("selector", -1);
+			SharedPreferences share = text.getSharedPreferences("selector", Context.MODE_PRIVATE);
 			return share;
 		}
 		
@@ -337,9 +337,9 @@ public class CUtils {
 			String user = getSharedPreferencesss(context).getString("user", "") ; 
 			String ret = "" ; 
 			if(!user.equals("")){
-				// Flags are read only when the stored value contains the current login name;
+				// Flags are read only when the stored value begins with the current login name;
 				// otherwise "" is returned, which callers treat as not yet shown.
-				if(user.contains(getMember(context))){
+				if(user.startsWith(getMember(context) + "#")){
 					// putContent always writes three flags after the name, so split gives four
 					// parts; from "u1#true#false#false", index 1 is "true".
 					ret =  user.split("#")[i] ;
