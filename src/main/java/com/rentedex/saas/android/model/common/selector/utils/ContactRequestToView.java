@@ -83,7 +83,9 @@ public class ContactRequestToView {
                 // The adapter is replaced wholesale rather than paged, so each call shows only the
                 // latest result.
                 adapter.clear();
-                adapter.addListData(result.getDataList());
+                if (result != null) {
+                    adapter.addListData(result.getDataList());
+                }
                 adapter.notifyDataSetChanged();
             }
         });
@@ -110,7 +112,9 @@ public class ContactRequestToView {
                     }
                 }
                 adapter.clear();
-                adapter.addListData(result.getDataList());
+                if (result != null) {
+                    adapter.addListData(result.getDataList());
+                }
                 adapter.notifyDataSetChanged();
             }
         });
@@ -181,7 +185,7 @@ public class ContactRequestToView {
                     MChooseUnit acountMC = new MChooseUnit();
                     acountMC.setName(listview.getResources().getString(R.string.AddressBook_often_user));
                     // The title count is the number of items returned in this one response.
-                    acountMC.setAmount(result.getDataList().size());
+                    acountMC.setAmount(result == null ? 0 : result.getDataList().size());
                     l.setTitle(acountMC);
                 }
                 // Frequent contacts are not paged: no start index or size is sent, and the list is
@@ -271,10 +275,10 @@ public class ContactRequestToView {
         Object[] loginParms = new Object[6];
         int from = 0;
         // Type 0 falls back to 104 and other types fall back to 103. Both branches pick 102 only
-        // when the server version sorts after "5.1.2".
+        // when the server version is later than "5.1.2".
         if (CUtils.getType(listview.getContext()) == 0) {
             if (CUtils.isFromEdoc(listview.getContext()) == 102
-                    && HttpConfigration.C_sServerversion.compareTo("5.1.2") > 0) {
+                    && HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.2") > 0) {
                 from = 102;
             } else if (CUtils.isFromEdoc(listview.getContext()) == 103) {
                 from = 103;
@@ -283,7 +287,7 @@ public class ContactRequestToView {
             }
         } else {
             if (CUtils.isFromEdoc(listview.getContext()) == 102
-                    && HttpConfigration.C_sServerversion.compareTo("5.1.2") > 0)
+                    && HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.2") > 0)
                 from = 102;
             else if (CUtils.isFromEdoc(listview.getContext()) == 104) {
                 from = 104;
@@ -300,9 +304,9 @@ public class ContactRequestToView {
                 from = 100;
             }
         }
-        // Runs last, so for servers sorting before "5.1.0" it overrides every earlier choice of
+        // Runs last, so for servers older than "5.1.0" it overrides every earlier choice of
         // from. The value becomes 100 in contact mode and 101 otherwise.
-        if ("5.1.0".compareTo(HttpConfigration.getC_sServerversion()) > 0) { // 如果服务器版本号小于5.1.0
+        if (HttpConfigration.compareVersion("5.1.0", HttpConfigration.getC_sServerversion()) > 0) { // 如果服务器版本号小于5.1.0
             if (CUtils.getIsContact(listview.getContext())) {
                 from = 100;
             } else {
