@@ -32,6 +32,7 @@ public class SelectorPersonTransportData {
 					}
 				}, content.getString(R.string.AddressBook_Sure))
 				.setContext(content.getString(R.string.AddressBook_Exception)).show();
+				return;
 			}
 			Intent inten = new Intent();
 			inten.putExtra(C_iSelectorReturnKey_PersonList, result);
