@@ -102,6 +102,14 @@ public class ContainLayout extends LinearLayout implements View.OnLongClickListe
 				}
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// The gesture was taken away, so the hidden node is shown again in its own slot.
+			if (isLongPressFlag && downStartIndex != -1) {
+				nodeList.get(downStartIndex).setVisibility(View.VISIBLE);
+			}
+			isLongPressFlag = false;
+			moveFlag = false;
+			break;
 		case MotionEvent.ACTION_UP:
 			// On release after a long press, a point inside the row moves the node there and any
 			// other point deletes it. A downStartIndex of -1 is ignored by deleteNodeView.
