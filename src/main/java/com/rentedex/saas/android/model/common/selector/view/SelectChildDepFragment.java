@@ -79,6 +79,12 @@ public class SelectChildDepFragment extends BaseFragment implements View.OnClick
 	private boolean isGroupVer = true;
 	private boolean isGovVer = false;
 
+	/**
+	 * True once the group version list was requested here, so a rebuilt top-level view shows
+	 * only level 1 units.
+	 */
+	private boolean showLevelOne = false;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -150,10 +156,15 @@ public class SelectChildDepFragment extends BaseFragment implements View.OnClick
 			List<MChooseOrg> childList = new ArrayList<MChooseOrg>();
 			if (orgList != null) {
 				for (MChooseOrg org : orgList) {
-					// With parentId -1 the whole list is shown and the loop stops at once.
+					// With parentId -1 the whole list is shown and the loop stops at once, unless
+					// the list was requested here, when only level 1 units are kept.
 					// Otherwise only direct children of parentId are kept.
 					if (parentId != -1) {
 						if (org.getOrgUnit().getParentID() == parentId) {
+							childList.add(org);
+						}
+					} else if (showLevelOne) {
+						if (org.getOrgUnit().getLevel() == 1) {
 							childList.add(org);
 						}
 					} else {
@@ -188,6 +199,7 @@ public class SelectChildDepFragment extends BaseFragment implements View.OnClick
 					List<MChooseOrg> childList = new ArrayList<MChooseOrg>();
 					// A null data list leaves the adapter and its current rows unchanged.
 					if (orgList != null) {
+						showLevelOne = true;
 						for (MChooseOrg org : orgList) {
 							if (org.getOrgUnit().getLevel() == 1) {
 								childList.add(org);
@@ -202,11 +214,13 @@ public class SelectChildDepFragment extends BaseFragment implements View.OnClick
 					}
 				} else {
 					List<MChooseOrg> mChooseOrgs = result.getDataList();
-					accountAdapter.clear();
-					accountAdapter.addListData(mChooseOrgs);
-					listLayout.setAdapter(accountAdapter);
-					accountAdapter.notifyDataSetChanged();
-					listLayout.onGetMoreViewAfterRequest(mChooseOrgs.size());
+					if (mChooseOrgs != null) {
+						accountAdapter.clear();
+						accountAdapter.addListData(mChooseOrgs);
+						listLayout.setAdapter(accountAdapter);
+						accountAdapter.notifyDataSetChanged();
+						listLayout.onGetMoreViewAfterRequest(mChooseOrgs.size());
+					}
 				}
 			}
 		});
@@ -242,6 +256,7 @@ public class SelectChildDepFragment extends BaseFragment implements View.OnClick
 				// Type 3 rows are grayed and cannot be picked; both click handlers check for this.
 				if (templateItem.getType() == 3) {
 					title.setTextColor(Color.GRAY);
+					check.setChecked(false);
 				} else {
 					// 选中项的checkbox值为true
 					if (itemIndex == templateItem.getOrgUnit().getUnitID()) {
