@@ -403,10 +403,10 @@ public class ContactLayout extends FrameLayout implements
 		et = (EditText) v.findViewById(R.id.et_selector_search);
 		final ImageButton ib = (ImageButton) v.findViewById(R.id.imbtn_selector_search);
 
-		// Plain String comparison against the server version: "5.5.1" gives a positive result, so
+		// Part-by-part numeric comparison against the server version: "5.5.1" gives a positive result, so
 		// the search button is shown and search runs on key or button; "5.6.0" or "5.7.0" gives
 		// zero or less, so search runs as the user types.
-		if ("5.6.0".compareTo(HttpConfigration.getC_sServerversion()) > 0) {
+		if (HttpConfigration.compareVersion("5.6.0", HttpConfigration.getC_sServerversion()) > 0) {
 			if (!ib.isShown()) {
 				ib.setVisibility(View.VISIBLE);
 			}
@@ -415,7 +415,7 @@ public class ContactLayout extends FrameLayout implements
 		vf.setDisplayedChild(1);
 		// On newer servers with stored history the search page opens at once; otherwise the
 		// overlay covers the lists until a search runs.
-		if (SearchListView.getSearchHistory(v.getContext()) != null && "5.6.0".compareTo(HttpConfigration.getC_sServerversion()) <= 0) {
+		if (SearchListView.getSearchHistory(v.getContext()) != null && HttpConfigration.compareVersion("5.6.0", HttpConfigration.getC_sServerversion()) <= 0) {
 			viewPager.setCurrentItem(2);
 		} else {
 			black.setVisibility(View.VISIBLE);
@@ -423,7 +423,7 @@ public class ContactLayout extends FrameLayout implements
 
 		et.setText("");
 		searchList.setETSearch(et);
-		if ("5.6.0".compareTo(HttpConfigration.getC_sServerversion()) <= 0) {
+		if (HttpConfigration.compareVersion("5.6.0", HttpConfigration.getC_sServerversion()) <= 0) {
 			searchList.initHistoryListView(cuurentAccountID);
 		}
 		// The empty click handler makes the overlay absorb taps so the list underneath cannot be
@@ -454,7 +454,7 @@ public class ContactLayout extends FrameLayout implements
 				@Override
 				public void afterTextChanged(Editable s) {
 					if ("".equals(s.toString())) {
-						if ("5.6.0".compareTo(HttpConfigration.getC_sServerversion()) <= 0) {
+						if (HttpConfigration.compareVersion("5.6.0", HttpConfigration.getC_sServerversion()) <= 0) {
 							if (SearchListView.getSearchHistory(v.getContext()) == null) {
 								black.setVisibility(View.VISIBLE);
 							}
@@ -469,7 +469,7 @@ public class ContactLayout extends FrameLayout implements
 						if(isAbel){
 							return ;
 						}
-						if ("5.6.0".compareTo(HttpConfigration.getC_sServerversion()) <= 0) {
+						if (HttpConfigration.compareVersion("5.6.0", HttpConfigration.getC_sServerversion()) <= 0) {
 							searchList.searchOff(cuurentAccountID, s.toString());
 							if (listener != null) {
 								listener.onSearch();
@@ -490,7 +490,7 @@ public class ContactLayout extends FrameLayout implements
 				// servers where typing has already searched.
 				if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER) {// 回车键
 					if (!et.getText().toString().equals("")) {
-						if("5.6.0".compareTo(HttpConfigration.getC_sServerversion()) > 0) {
+						if(HttpConfigration.compareVersion("5.6.0", HttpConfigration.getC_sServerversion()) > 0) {
 							LogM.i("sousuo");
 							if (listener != null) {
 								listener.onSearch();
