@@ -127,7 +127,7 @@ public class FenZhiListView extends ListObserverLayout implements  RefreshListVi
 		TextView tvMsg=(TextView)v.findViewById(R.id.tv_selector_fenzhi);
 		tvMsg.setText(fenZhiMsg==null?"":fenZhiMsg);
 		// The title-bar icon and the slider are wired only for type 6 with a non-empty message.
-		if(CUtils.getType(getContext()) == 6 && ! "".equals(fenZhiMsg)){
+		if(CUtils.getType(getContext()) == 6 && fenZhiMsg != null && ! "".equals(fenZhiMsg)){
 			// The context must be an ActionBarBaseActivity, or this cast throws.
 			iv=((ActionBarBaseActivity)getContext()).getM1Bar().getImgI();;
 			iv.setVisibility(View.VISIBLE);
