@@ -38,6 +38,7 @@ public class OffContactListView extends LinearLayout{
 	private ExampleContactAdapter adapter;
 	private ExampleContactListView offListview;
 	private View none;
+	private AsyncTask<Void, Void, List<ContactItemInterface>> currentTask;
 	public OffContactListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		v=LayoutInflater.from(context).inflate(R.layout.view_selector_offlistview, null);
@@ -72,6 +73,9 @@ public class OffContactListView extends LinearLayout{
 			@Override
 			protected void onPostExecute(final List<ContactItemInterface> result) {
 				super.onPostExecute(result);
+				if(this!=currentTask){
+					return;
+				}
 				// The placeholder is hidden for any result, including an empty list.
 				none.setVisibility(View.GONE);
 				adapter=new ExampleContactAdapter(v.getContext(), R.layout.off_example_contact_item, result);
@@ -105,6 +109,7 @@ public class OffContactListView extends LinearLayout{
 				});
 			}
 		};
+		currentTask=task;
 		// From Honeycomb on, execute() runs tasks one at a time on a shared thread. A new cached
 		// pool lets this load run alongside other tasks.
 		if(Integer.valueOf(android.os.Build.VERSION.SDK)>=android.os.Build.VERSION_CODES.HONEYCOMB){
