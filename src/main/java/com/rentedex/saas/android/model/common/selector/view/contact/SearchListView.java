@@ -62,16 +62,16 @@ public class SearchListView extends ListObserverLayout implements RefreshListVie
 		listviewH =(ListView)v.findViewById(R.id.lv_selector_search_history);
 		
 		// The value of from is decided in stages and later stages overwrite earlier ones. The
-		// version test compares strings, so "5.1.3".compareTo("5.1.2") is greater than zero.
+		// version test compares the parts as numbers, so "5.1.3" is above "5.1.2".
 		if(CUtils.getType(listview.getContext())==0){
-				if(CUtils.isFromEdoc(listview.getContext())==102 && HttpConfigration.C_sServerversion.compareTo("5.1.2")>0)
+				if(CUtils.isFromEdoc(listview.getContext())==102 && HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.2")>0)
 					from = 102;
 				else if(CUtils.isFromEdoc(listview.getContext())==103)
 					from = 103;  
 				else
 					from = 104;
 		}else{
-			if(CUtils.isFromEdoc(listview.getContext())==102 && HttpConfigration.C_sServerversion.compareTo("5.1.2")>0){
+			if(CUtils.isFromEdoc(listview.getContext())==102 && HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.2")>0){
 				from = 102;
 			}
 			else if(CUtils.isFromEdoc(listview.getContext())==104){
@@ -89,7 +89,7 @@ public class SearchListView extends ListObserverLayout implements RefreshListVie
 		}
 		// This check runs last, so it overrides both the type-based and the contact-based choice
 		// above.
-		if("5.1.0".compareTo(HttpConfigration.getC_sServerversion())>0){//如果服务器版本小于5.1.0就只走在线的代码
+		if(HttpConfigration.compareVersion("5.1.0", HttpConfigration.getC_sServerversion())>0){//如果服务器版本小于5.1.0就只走在线的代码
 			if(CUtils.getIsContact(listview.getContext())){
 				from = 100;
 			}else{
@@ -262,7 +262,7 @@ public class SearchListView extends ListObserverLayout implements RefreshListVie
 				shareString +="R";
 		}
 		List<String> list  = new ArrayList<String>();
-		SharedPreferences share = context.getSharedPreferences("searchhistory", -1);
+		SharedPreferences share = context.getSharedPreferences("searchhistory", Context.MODE_PRIVATE);
 		String tem = share.getString(shareString, "");
 		// Entries are stored with "#" after each one: "a#b#" splits into ["a", "b"].
 		if(tem.equals("")){
@@ -280,7 +280,7 @@ public class SearchListView extends ListObserverLayout implements RefreshListVie
 				((Activity) (context)).getApplication()).getCurrMember();
 		String shareString = "hia"+m.getOrgID();
 		String shareString4R = "hia"+m.getOrgID()+"R";
-		SharedPreferences share = context.getSharedPreferences("searchhistory", -1);
+		SharedPreferences share = context.getSharedPreferences("searchhistory", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = share.edit();//取得编辑器  
 		editor.putString(shareString, "");
 		editor.putString(shareString4R, "");
@@ -298,7 +298,7 @@ public class SearchListView extends ListObserverLayout implements RefreshListVie
 					shareString +="R";
 		}
 		List<String> list  = new ArrayList<String>();
-		SharedPreferences share = context.getSharedPreferences("searchhistory", -1);
+		SharedPreferences share = context.getSharedPreferences("searchhistory", Context.MODE_PRIVATE);
 		String tem = share.getString(shareString, "");
 		if(!tem.equals("")){
 			String[] low = tem.split("#");
