@@ -206,6 +206,9 @@ public class TwoListView extends ListObserverLayout implements RefreshListView.O
 		isFirstLayout = true;
 		this.accountID = org.getOrgUnit().getUnitID();
 		stackPrantUnit.clear();
+		isNeedAccess = false;
+		isAccessable = false;
+		amount = -1;
 		adapter.clear();
 		adapter.notifyDataSetChanged();
 		this.setAccountLayoutContent(org);
@@ -236,6 +239,7 @@ public class TwoListView extends ListObserverLayout implements RefreshListView.O
 							onSetSelectCompanyBarTitleListener.setTitle(unit);
 						}
 						currentDepID = unit.getUnitID();
+						stackPrantUnit.add(unit);
 						firstUnitID = unit.getUnitID();
 						oneDepartAdapter.notifyDataSetChanged();
 						depandpersonListView.setOnRefreshListener(TwoListView.this);
@@ -264,8 +268,7 @@ public class TwoListView extends ListObserverLayout implements RefreshListView.O
 									onSetSelectCompanyBarTitleListener.setTitle(unit);
 								}
 								currentDepID = unit.getUnitID();
-								// Only the non-private path seeds the stack with the first unit.
-								// In private mode the stack stays empty after the initial load.
+								// The stack is seeded with the first unit, as in the private path.
 								stackPrantUnit.add(unit);
 								firstUnitID = unit.getUnitID();
 								oneDepartAdapter.notifyDataSetChanged();
@@ -286,7 +289,7 @@ public class TwoListView extends ListObserverLayout implements RefreshListView.O
 											&& CUtils.getType(getContext()) != 12
 											&& !CUtils.isLbs(getContext())
 											&& !CUtils.getIsContact(getContext())
-											&& HttpConfigration.C_sServerversion.compareTo("5.6.0") >= 0) {
+											&& HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0) {
 										// isNeedAccess is set before the request returns. Until
 										// the response arrives, isAccessable stays false, so the
 										// account checkbox refuses clicks.
@@ -372,6 +375,11 @@ public class TwoListView extends ListObserverLayout implements RefreshListView.O
 				backListener.onCanBack(false);
 			}
 			this.isFirstLayout = true;
+		}
+		if (isPrivate) {
+			currentDepID = stackPrantUnit.peek().getUnitID();
+			ContactRequestToView.getMembersByTeamId(currentDepID, depandpersonListView, adapter, false);
+		} else if (stackPrantUnit.size() == 1) {
 			ContactRequestToView.getOrgByParentID(accountID,from, parentID, true, depandpersonListView, adapter, false);
 		} else {
 			ContactRequestToView.getOrgByParentID(accountID,from, parentID, false, depandpersonListView, adapter, false);
@@ -442,7 +450,7 @@ public class TwoListView extends ListObserverLayout implements RefreshListView.O
 						activity.sendNotifacationBroad(activity.getString(R.string.Org_Unit_NoChoose));
 						return;
 					}
-					if(unit.getOrgUnit()!=null && !unit.getOrgUnit().isAccessable() && HttpConfigration.C_sServerversion.compareTo("5.6.0") < 0){
+					if(unit.getOrgUnit()!=null && !unit.getOrgUnit().isAccessable() && HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") < 0){
 						activity.sendNotifacationBroad(unit.getOrgUnit().getName()+"有你不能访问的人员，不能选择");
 						return;
 					}
@@ -616,6 +624,9 @@ public class TwoListView extends ListObserverLayout implements RefreshListView.O
 		case MotionEvent.ACTION_UP:
 			
 			int upY = (int)event.getY();
+			if(!downFlag){
+				downY = upY;
+			}
 			LogM.i(downY+"math"+(upY-downY)+isScroll);
 			// The header comes back only when the gesture did not touch-scroll the list, or when
 			// the list is at its top.
