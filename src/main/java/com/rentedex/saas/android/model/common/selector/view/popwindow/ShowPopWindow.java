@@ -246,6 +246,7 @@ public class ShowPopWindow {
                         // never become the selection.
                         if (templateItem.getType() == 3) {
                             tv.setTextColor(Color.GRAY);
+                            tv.setBackgroundColor(0);
                         } else {
                             if (itemIndex == templateItem.getOrgUnit()
                                     .getUnitID()) {
