@@ -161,21 +161,26 @@ public class SkinCheckDownload {
         });
     }
 
+    /** True while a download runs in this process; a flag left in preferences by a killed run does not block. */
+    private static boolean isDownLoading;
+
     private void downLoadSkin(BaseActivity ctx, long companyID, String lastModifyDate, String url) {
         SharedPreferences share = ctx.getSharedPreferences("SKIN", -1);
         SharedPreferences.Editor editor = share.edit();
-        try {
-            // A run already flagged in preferences returns without downloading.
-            boolean isDownLoading = share.getBoolean("isdowning", false);
+        // A run already in progress returns without downloading.
+        synchronized (SkinCheckDownload.class) {
             if (isDownLoading) {
                 LogM.i("tag", "有换肤任务正在进行");
                 return;
             }
+            isDownLoading = true;
             // The company record is emptied first. If anything below fails, SkinUtils reads a
             // one-part record and falls back to the built-in images.
             editor.putString(companyID + "", "");
             editor.putBoolean("isdowning", true);
             editor.commit();
+        }
+        try {
             /* 如果有备份的缓存文件则删掉 */
             File delelteskinFile = FilePathUtils.getDownloadFile("pain", "skin");
             if (delelteskinFile.exists()) {
@@ -201,10 +206,21 @@ public class SkinCheckDownload {
             // The archive is saved as skin.zip, then unpacked into a subfolder named after the
             // company ID.
             File outPutFile = new File(skinFile, "skin" + ".zip");
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outPutFile));
-            IOUtility.copy(in, bos);
-            in.close();
-            bos.close();
+            BufferedOutputStream bos = null;
+            try {
+                bos = new BufferedOutputStream(new FileOutputStream(outPutFile));
+                IOUtility.copy(in, bos);
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } finally {
+                    if (bos != null) {
+                        bos.close();
+                    }
+                }
+            }
             File companlyFile = new File(skinFile, "" + companyID);
             companlyFile.mkdirs();
 
@@ -246,6 +262,9 @@ public class SkinCheckDownload {
             editor.commit();
             UnzipFile.setZipState(ctx, false);
             UnzipFile.setIsModifyed(ctx, true);
+            synchronized (SkinCheckDownload.class) {
+                isDownLoading = false;
+            }
         }
     }
 
