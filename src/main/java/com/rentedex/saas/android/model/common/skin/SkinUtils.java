@@ -20,7 +20,7 @@ public class SkinUtils {
     
     public SkinUtils(Context ctx) {
         this.ctx = ctx;
-        share = ctx.getSharedPreferences("SKIN", -1);
+        share = ctx.getSharedPreferences("SKIN", Context.MODE_PRIVATE);
     }
     
     /**
@@ -69,7 +69,12 @@ public class SkinUtils {
                 File f = new File(array[0]);
                 try {
                     BitmapFactory.Options opts = new BitmapFactory.Options();
-                    loginBGMap = BitmapFactory.decodeStream(new FileInputStream(f), null, opts);
+                    FileInputStream in = new FileInputStream(f);
+                    try {
+                        loginBGMap = BitmapFactory.decodeStream(in, null, opts);
+                    } finally {
+                        in.close();
+                    }
                     // The decoded image is scaled to 480 by 800 before display.
                     loginBGMap = ThumbnailUtils.extractThumbnail(loginBGMap, 480, 800);
                     drawable = new BitmapDrawable(loginBGMap);
@@ -93,7 +98,12 @@ public class SkinUtils {
                 File f = new File(array[1]);
                 try {
                     BitmapFactory.Options opts = new BitmapFactory.Options();
-                    loginLogoMap = BitmapFactory.decodeStream(new FileInputStream(f), null, opts);
+                    FileInputStream in = new FileInputStream(f);
+                    try {
+                        loginLogoMap = BitmapFactory.decodeStream(in, null, opts);
+                    } finally {
+                        in.close();
+                    }
                     drawable = new BitmapDrawable(loginLogoMap);
                 } catch (Exception e) {
                     drawable = ctx.getResources().getDrawable(R.drawable.pic_login_logo_up);
