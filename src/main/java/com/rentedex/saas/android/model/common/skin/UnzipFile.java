@@ -24,26 +24,26 @@ public class UnzipFile {
      * True while a skin download is in progress. SkinUtils then returns built-in images.
      */
     public static void setZipState(Context ctx, boolean is) {
-        SharedPreferences share = ctx.getSharedPreferences("SKIN", -1);
+        SharedPreferences share = ctx.getSharedPreferences("SKIN", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = share.edit();
         editor.putBoolean("zipState", is);
         editor.commit();
     }
 
     public static boolean getZipState(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences("SKIN", -1);
+        SharedPreferences share = ctx.getSharedPreferences("SKIN", Context.MODE_PRIVATE);
         return share.getBoolean("zipState", false);
     }
 
     public static void setIsModifyed(Context ctx, boolean is) {
-        SharedPreferences share = ctx.getSharedPreferences("SKIN", -1);
+        SharedPreferences share = ctx.getSharedPreferences("SKIN", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = share.edit();
         editor.putBoolean("isModify", is);
         editor.commit();
     }
 
     public static boolean getIsModifyed(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences("SKIN", -1);
+        SharedPreferences share = ctx.getSharedPreferences("SKIN", Context.MODE_PRIVATE);
         return share.getBoolean("isModify", false);
     }
 
@@ -71,14 +71,18 @@ public class UnzipFile {
             opts.inSampleSize = 7;
         }
         Bitmap resizeBmp = BitmapFactory.decodeFile(file.getPath(), opts);
+        if (resizeBmp == null) {
+            return file.length();
+        }
 
         // 重新创建文件
         File f = new File(url);
+        FileOutputStream fOut = null;
         try {
             // An existing file is left as is here. FileOutputStream then truncates it before
             // writing.
             f.createNewFile();
-            FileOutputStream fOut = new FileOutputStream(f);
+            fOut = new FileOutputStream(f);
             // The file keeps its name but now holds JPEG data. BitmapFactory detects the format
             // from content, so later decoding still works.
             resizeBmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
@@ -86,6 +90,12 @@ public class UnzipFile {
         } catch (Exception e) {
             // 写入失败时保留原文件长度返回
         } finally {
+            try {
+                if (fOut != null) {
+                    fOut.close();
+                }
+            } catch (Exception e) {
+            }
             try {
                 resizeBmp.recycle();
             } catch (Exception e) {
