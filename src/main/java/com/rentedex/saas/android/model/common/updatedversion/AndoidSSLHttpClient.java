@@ -29,7 +29,7 @@ public class AndoidSSLHttpClient extends DefaultHttpClient {
 			in.close();
 			mine = new AndoidSSLHttpClient();
 			mine.sslSocketFactory = new SSLSocketFactory(trusted);
-			mine.sslSocketFactory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			mine.sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
