@@ -131,7 +131,9 @@ public class HttpsSSLclientAESHandle {
 
          try {
              textFileResourceId = context.getResources().getIdentifier("aes_key", "raw", context.getPackageName());
-             props.load(context.getResources().openRawResource(textFileResourceId));
+             try (InputStream in = context.getResources().openRawResource(textFileResourceId)) {
+                 props.load(in);
+             }
 
          } catch (Exception e) {
              LogM.e("tag","Could not find the properties file."+e);
