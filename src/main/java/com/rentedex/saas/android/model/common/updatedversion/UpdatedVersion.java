@@ -14,6 +14,7 @@ import com.rentedex.saas.android.biz.product.MOneProfileBiz;
 import com.rentedex.saas.android.model.common.utils.ExecuteAsy;
 import com.rentedex.saas.android.model.common.utils.LogM;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -103,7 +104,7 @@ public class UpdatedVersion {
 	public void updateServerInfo() {
 
 		final SharedPreferences share = context.getSharedPreferences(
-				"updateversion", -1);
+				"updateversion", Context.MODE_PRIVATE);
 		// The version cached by the last successful call is applied at once, before the reply
 		// arrives. An empty string means nothing has been cached yet.
 		String version = share.getString("version", "");
@@ -169,7 +170,12 @@ public class UpdatedVersion {
 		try {
 			int id = context.getResources().getIdentifier("aes_key", "raw",
 					context.getPackageName());
-			properties.load(context.getResources().openRawResource(id));
+			InputStream in = context.getResources().openRawResource(id);
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			LogM.e("tag", "Could not find the properties file." + e);
 		}
