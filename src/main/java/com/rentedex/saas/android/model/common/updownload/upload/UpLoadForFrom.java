@@ -267,6 +267,8 @@ public class UpLoadForFrom implements AssFileAdapter.AssSelectFinishListener, IU
 
 	@Override
 	public void OnError(M1Exception pExce) {
+		if (dialog != null && dialog.isShowing())
+			dialog.dismiss();
 		// The error notice is skipped when the tracked upload was aborted by the user.
 		if (currUploadAtt == null || !currUploadAtt.isAborted())
 			context.sendNotifacationBroad(context
