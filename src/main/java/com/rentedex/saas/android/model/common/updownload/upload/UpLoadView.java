@@ -423,11 +423,14 @@ public class UpLoadView extends LinearLayout implements View.OnClickListener {
 	private List<MAssociateDocumentParameter> associateDocumentList;
 
 	/**
-	 * Appends every associated document in the adapter to the field, then returns the list with
+	 * Clears the field, appends every associated document in the adapter to it, then returns the list with
 	 * one entry per sourceID. Returns null if the field is still null and no associated document
 	 * was found.
 	 */
 	public List<MAssociateDocumentParameter> getAssociateDocumentList() {
+		if (null != associateDocumentList) {
+			associateDocumentList.clear();
+		}
 		AssFileAdapter assFileAdapter = upLoadUtile.getAssFileAdapter();
 		List<AssFileEntity> objects = assFileAdapter.getObjects();
 		for (AssFileEntity ass : objects) {
