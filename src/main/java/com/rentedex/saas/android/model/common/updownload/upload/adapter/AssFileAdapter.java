@@ -351,10 +351,11 @@ public class AssFileAdapter {
                 String errorMessage = "";
                 try {
                     // The error message is expected to be a JSON object with a "message" key; if
-                    // parsing fails the dialog shows an empty string.
+                    // parsing fails the dialog shows the message text as it is.
                     errorMessage = new JSONObject(error.getMessage().toString()).getString("message").toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorMessage = error.getMessage().toString();
                 }
                 // Dismissing the prompt drops the failed item from the list; leaving it lets the
                 // user retry with the icon set below.
