@@ -128,19 +128,22 @@ public class UploadUtile  implements OnViewResultListener{
 				int degree = ExifPhotoUitl.readPictureDegree(fileUrl);
 				Bitmap bitmap = 
 						ExifPhotoUitl.rotateBitmap(ImageCompressUtil.getimage(fileUrl), degree);
-				//--------删除原始照片--------
-				if(imageFileTemp.exists()) imageFileTemp.delete();
 				//-------生成正确方向的照片----
 				try {
-					// A failed save is only logged; the attachment below still points at the
-					// storage path.
+					// If the save fails, it is logged and the original photo is kept and
+					// uploaded instead.
 					fileUtils.savaBitmap(fileName, bitmap);
+					// savaBitmap writes nothing for a null bitmap, so the original is kept then too.
+					if(bitmap != null) {
+						String savedUrl = fileUtils.getStorageDirectory()+File.separator+fileName;
+						//--------删除原始照片--------
+						if(imageFileTemp.exists() && !new File(savedUrl).getAbsolutePath().equals(imageFileTemp.getAbsolutePath())) imageFileTemp.delete();
+						fileUrl = savedUrl;
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				// From here on the rotated copy in the storage directory is the file that gets
-				// uploaded.
-				fileUrl = fileUtils.getStorageDirectory()+File.separator+fileName;
+				// From here on fileUrl is the file that gets uploaded.
 				LocalAttachment attItem = new LocalAttachment();
 				attItem.setName(fileName);
 				attItem.setSize(new File(fileUrl).length());
@@ -172,10 +175,10 @@ public class UploadUtile  implements OnViewResultListener{
 						ExifPhotoUitl.rotateBitmap(ImageCompressUtil.getimage(filePaht), degree);
 				try {
 					fileUtils.savaBitmap(fileName, bitmap);
+					if(bitmap != null) filePaht = fileUtils.getStorageDirectory()+File.separator+fileName;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				filePaht = fileUtils.getStorageDirectory()+File.separator+fileName;
 				long size = new File(filePaht).length();
 			    LocalAttachment attItem = new LocalAttachment();
 				attItem.setName(fileName);
