@@ -34,6 +34,7 @@ public class RefreshListLayout extends RelativeLayout{
         boolean isGetMore = ta.getBoolean(1, true);
         boolean isPop = ta.getBoolean(2, false);
         boolean islbs = ta.getBoolean(3, false);
+        ta.recycle();
 
         // Pop and lbs share the view_refresh_listm1 layout. With lbs the overlay is white; with
         // pop alone its background is color 0, which is fully transparent.
