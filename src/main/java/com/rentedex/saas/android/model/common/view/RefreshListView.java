@@ -99,6 +99,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         // Index 0 of the refreshListView attributes turns pull-down refresh on, and it defaults to
         // true.
         isHasRefresh = a.getBoolean(0, true);
+        a.recycle();
         init(context, attrs);
     }
 
@@ -106,6 +107,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.refreshListView);
         isHasRefresh = a.getBoolean(0, true);
+        a.recycle();
         init(context, attrs);
     }
 
@@ -212,9 +214,9 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         // The load/no-content view is never added as a child. It is measured and laid out by hand
         // over the full list bounds. A spec of 0 means onMeasure has not run yet.
         if (vLoadNocontent != null) {
-            if (heightMeasureSpec > 0) {
+            if (heightMeasureSpec != 0) {
                 vLoadNocontent.measure(widthMeasureSpec, heightMeasureSpec);
-                vLoadNocontent.layout(l, t, r, b);
+                vLoadNocontent.layout(0, 0, r - l, b - t);
             }
         }
     }
@@ -272,6 +274,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 local = apointToPosition((int) ev.getX(), (int) ev.getY());
+                mLastMotionY = y;
                 break;
             case MotionEvent.ACTION_UP:
                 
@@ -337,7 +340,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
                 isMoveing = true;
                 if (isFirstMove) {
-                    // The reference Y is taken from the first move event, not from the down event.
+                    // The reference Y from the down event is replaced by the first move event's Y.
                     mLastMotionY = y;
                     isFirstMove = false;
                 }
@@ -368,7 +371,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         if (getFirstVisiblePosition() == 0) {
             // The scrollbar is hidden while pulling and turned back on when the finger is
             // released.
-            if (isVerticalFadingEdgeEnabled()) {
+            if (isVerticalScrollBarEnabled()) {
                 setVerticalScrollBarEnabled(false);
             }
 
@@ -720,9 +723,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         isShowLaodNocontent = false;
         if (mRefreshBottomView != null) {
             removeFooterView(mRefreshBottomView);
-        } else {
-            this.mOnRefreshListener = onRefreshListener;
         }
+        this.mOnRefreshListener = onRefreshListener;
     }
     public void reStartListView() {
         startIndex = 0;
