@@ -35,7 +35,7 @@ public class VoicePathView extends View {
 
     public VoicePathView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The size is fixed, so drawing beyond 480x800 is lost on larger views.
+        // The initial size is 480x800; onLayout resizes the bitmap to match the view.
         bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_4444);
         canvas = new Canvas(bitmap);
         paint.setAntiAlias(true);
@@ -52,6 +52,10 @@ public class VoicePathView extends View {
         // startY.
         width = right - left;
         startY = height / 2;
+        if (width > 0 && height > 0 && (width != bitmap.getWidth() || height != bitmap.getHeight())) {
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+            canvas = new Canvas(bitmap);
+        }
     }
 
     @Override
@@ -84,6 +88,7 @@ public class VoicePathView extends View {
     public void drawVoice()
     {
         stop = false;
+        handler.removeCallbacksAndMessages(null);
         handler.post(new VoicePathRun());
     }
 
