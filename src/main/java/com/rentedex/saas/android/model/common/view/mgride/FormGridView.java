@@ -118,7 +118,7 @@ public class FormGridView extends LinearLayout {
 					TableLayout innerTable = new TableLayout(context);
 					innerTable
 							.setLayoutParams(new LinearLayout.LayoutParams(
-									PxToDipUtile.dip2px(getContext(), 105),
+									PxToDipUtile.dip2px(getContext(), 105 * subValues.size()),
 									PxToDipUtile.dip2px(getContext(), 45)));
 					innerTable.setBackgroundResource(R.drawable.grid_002);
 					TextView name = new TextView(context);
@@ -292,12 +292,12 @@ public class FormGridView extends LinearLayout {
 			int size = groupValueTable.getChildCount();
 			// An index beyond the group rows is ignored.
 			if (index < size) {
-				ViewGroup valueTable = (ViewGroup) staticValueTable
-						.getChildAt(index);
+				ViewGroup valueTable = (ViewGroup) ((ViewGroup) staticValueTable
+						.getChildAt(index)).getChildAt(0);
 				int childCount = valueTable.getChildCount(); /*
-															 * 字符数组的长度要比该行子控件数少一
+															 * 字符数组的长度要比该行子控件数多一
 															 */
-				if (content.length != childCount - 1) {
+				if (content.length != childCount + 1) {
 					Toast.makeText(FormGridView.this.getContext(), "\u5b57\u7b26\u4e32\u957f\u5ea6\u4e0d\u5bf9",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -382,9 +382,10 @@ public class FormGridView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				if (onItemClickListener != null) {
-					// Unlike the long press, this reports the index captured when the row was
-					// built, which does not shift when earlier rows are deleted.
-					onItemClickListener.onItemClick(null, containLL, index, -1);
+					// Like the long press, this looks up the row's position at click time, so it
+					// stays correct after earlier rows are deleted.
+					onItemClickListener.onItemClick(null, containLL,
+							table.indexOfChild(containLL), -1);
 				}
 			}
 		});
