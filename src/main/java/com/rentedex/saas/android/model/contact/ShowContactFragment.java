@@ -348,7 +348,7 @@ public class ShowContactFragment extends BaseFragment implements View.OnClickLis
 		if(llSyncToLocal.getVisibility()==View.GONE&&rlChart.getVisibility()==View.GONE){
 			viewLine.setVisibility(View.GONE);
 		}else{
-			viewLine.setVisibility(View.GONE);
+			viewLine.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -488,7 +488,10 @@ public class ShowContactFragment extends BaseFragment implements View.OnClickLis
 	 * */
 	private void setSendMessage(TextView tvWorkPhone, TextView tvMoblie,
 			TextView tvEmail, Button btnDuan) {
-		tvWorkPhone.setOnClickListener(this);
+		// A masked work phone number is not clickable.
+		if(!tvWorkPhone.getText().toString().startsWith(STAR)){
+			tvWorkPhone.setOnClickListener(this);
+		}
 		// A masked mobile number is not clickable.
 		if(!tvMoblie.getText().toString().startsWith(STAR)){
 			tvMoblie.setOnClickListener(this);
