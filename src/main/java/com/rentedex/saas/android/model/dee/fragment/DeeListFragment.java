@@ -299,12 +299,14 @@ public class DeeListFragment extends TwoWayListFragment {
 				// initFromHanderData must have run before the first row is inflated, because cells
 				// are created from deeFieldList once per row view. They are keyed by field name,
 				// which is matched against the keys of each row's data map.
-				for (MDeeDataField item : deeFieldList.getValue()) {
-					tvv = createTextView(baseActivity,
-							item.getDisPlayName());
-					tvv.setTag(item.getName());
-					llContent.addView(tvv);
-					mapTextView.put(item.getName(), tvv);
+				if (deeFieldList.getValue() != null) {
+					for (MDeeDataField item : deeFieldList.getValue()) {
+						tvv = createTextView(baseActivity,
+								item.getDisPlayName());
+						tvv.setTag(item.getName());
+						llContent.addView(tvv);
+						mapTextView.put(item.getName(), tvv);
+					}
 				}
 				convertView.setTag(holder);
 			} else {
