@@ -260,7 +260,8 @@ public class DeeListSearchFragment extends TwoWayListFragment implements
 				// Returns true only for this key, so it is consumed and starts a search; all other
 				// keys pass through to the EditText.
 				boolean enterKeyDown = false;
-				if (keyCode == KeyEvent.KEYCODE_HOME) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					enterKeyDown = true;
 					search();
 				}
