@@ -73,18 +73,18 @@ public class DeeForFlowHandlerUtile {
 	}
 
 	/**
-	 * Chooses the exchange path from the server version, compared as plain strings. Below "5.0.4"
+	 * Chooses the exchange path from the server version, compared part by part as numbers. Below "5.0.4"
 	 * there is no exchange and the flow continues at once. Above "5.0.9" the event-chained 5.1.0
 	 * path is used. From "5.0.4" to "5.0.9" inclusive, a single beforeHandleFormColl call is made.
 	 */
 	public void checkDeeDate(int WayOfHandle, BaseActivity baseactivity) {
 		// 低于5.0.4版本
-		if ("5.0.4".compareTo(HttpConfigration.getC_sServerversion()) > 0) {
+		if (HttpConfigration.compareVersion("5.0.4", HttpConfigration.getC_sServerversion()) > 0) {
 			if (deeHander != null) {
 				deeHander.doNext();
 			}
 			// 高于5.0.9版本
-		} else if ("5.0.9".compareTo(HttpConfigration.getC_sServerversion()) < 0) {
+		} else if (HttpConfigration.compareVersion("5.0.9", HttpConfigration.getC_sServerversion()) < 0) {
 			// A null event id makes the request start from the first exchange event.
 			checkDeeDate_5_1_0(WayOfHandle, null, baseactivity);
 		} else {
