@@ -106,7 +106,7 @@ public class EdocListActivity
         imgReturn = m1Bar.addLaftIconButton(R.drawable.ic_banner_return);
         imgReturn.setOnClickListener(this);
         // 5.6.0及以上版本支持搜索
-        if (HttpConfigration.C_sServerversion.compareTo("5.6.0") >= 0) {
+        if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0) {
             searchView = m1Bar.getRightBarButton();
             searchView.setOnClickListener(new SearchOnClickListener());
         }
