@@ -184,6 +184,7 @@ public class EdocShowActivity extends ActionBarBaseActivity implements
 
 		} else {
 			affairState = eDoc.getAffairState();
+			llHanderBar.removeAllViews();
 
 			switch (affairState) {
 			case 1:
@@ -240,7 +241,7 @@ public class EdocShowActivity extends ActionBarBaseActivity implements
 					FragmentTransaction ftt = fmm.beginTransaction();
 					ftt.add(R.id.ll_flow_hander, fgProcess);
 					try {
-						ftt.commit();
+						ftt.commitAllowingStateLoss();
 					} catch (Exception e) {
 					}
 
@@ -314,9 +315,9 @@ public class EdocShowActivity extends ActionBarBaseActivity implements
 			if(backCancelView != null){
 				List<String> actionList = backCancelView.getActionList();
 				if(actionList!=null && actionList.size()>=1 ){	
-					// This is a lexicographic string comparison, not a numeric one. For example,
+					// Versions are compared numerically, part by part. For example,
 					// "5.1.3" and "6.0" pass, while "5.1.2" does not.
-					if(HttpConfigration.C_sServerversion.compareTo("5.1.3")>=0){
+					if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3")>=0){
 						WorkflowUtils.unlockWorkFlowProcess(eDoc.getEdocID(), 
 								eDoc.getAffairID(), actionList, this,new IWorkflowLock() {
 									
@@ -361,7 +362,7 @@ public class EdocShowActivity extends ActionBarBaseActivity implements
 			
 			// The list returned here is used without a null check, so it must not be null.
 			if(handleMoreList.size()>=1 ){	
-				if(HttpConfigration.C_sServerversion.compareTo("5.1.3")>=0){
+				if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3")>=0){
 					WorkflowUtils.unlockWorkFlowProcess(eDoc.getEdocID(), 
 							eDoc.getAffairID(), handleMoreList, this,new IWorkflowLock() {
 								
@@ -383,7 +384,7 @@ public class EdocShowActivity extends ActionBarBaseActivity implements
 			List<String> showMoreList = handleView.getProcessHandleList();
 			
 			if(showMoreList.size()>=1 ){	
-				if(HttpConfigration.C_sServerversion.compareTo("5.1.3")>=0){
+				if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3")>=0){
 					WorkflowUtils.unlockWorkFlowProcess(eDoc.getEdocID(), 
 							eDoc.getAffairID(), showMoreList, this,new IWorkflowLock() {
 								
@@ -555,7 +556,7 @@ public class EdocShowActivity extends ActionBarBaseActivity implements
 			from = bundle.getInt(EdocShowFragment.C_iEdoc_From, -1);
 		}		
 		
-		if(HttpConfigration.C_sServerversion.compareTo("5.1.3")>=0){
+		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3")>=0){
 			if(edocId !=0 && ( from ==3 || from == 7)){
 				// 待发、 代登记需调用快速解锁
 				WorkflowUtils.unLockEdoc(edocId, this.eDoc.getBindOpinionCtr(), this, new IWorkflowLock() {
