@@ -73,7 +73,7 @@ public class EdocFristListFragment extends BaseFragment implements View.OnClickL
 		m1Bar.setHeadTextViewContent(getString(R.string.Menu_EDoc));
 		ivSearch = m1Bar.getRightBarButton();
 		// 公文查询 服务器版本5.6.0及以上才有查询功能
-		if (HttpConfigration.C_sServerversion.compareTo("5.6.0") >= 0) {
+		if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0) {
 			ivSearch.setVisibility(View.VISIBLE);
 			ivSearch.setOnClickListener(new SearchOnClickListener());
 		} else {
@@ -147,7 +147,7 @@ public class EdocFristListFragment extends BaseFragment implements View.OnClickL
 		case R.id.tv_edoclist_allwaittodo:	// 待办
 			vpContent.setCurrentItem(0, false);
 			showSite = 0;
-			if (HttpConfigration.C_sServerversion.compareTo("5.6.0") >= 0) {
+			if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0) {
 				// 只有待办页面才显示关键字搜索
 				ivSearch.setVisibility(View.VISIBLE);
 			}
@@ -157,7 +157,7 @@ public class EdocFristListFragment extends BaseFragment implements View.OnClickL
 			((EdocViewFlipper) contentListView
 					.get(vpContent.getCurrentItem())).onRefresh();
 			showSite = 1;
-			if (HttpConfigration.C_sServerversion.compareTo("5.6.0") >= 0) {
+			if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0) {
 				// 只有待办页面才显示关键字搜索
 				ivSearch.setVisibility(View.GONE);
 			}
@@ -167,7 +167,7 @@ public class EdocFristListFragment extends BaseFragment implements View.OnClickL
 			((EdocViewFlipper) contentListView
 					.get(vpContent.getCurrentItem())).onRefresh();
 			showSite = 2;
-			if (HttpConfigration.C_sServerversion.compareTo("5.6.0") >= 0) {
+			if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0) {
 				// 只有待办页面才显示关键字搜索
 
 				ivSearch.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class EdocFristListFragment extends BaseFragment implements View.OnClickL
 			((EdocViewFlipper) contentListView
 					.get(vpContent.getCurrentItem())).onRefresh();
 			showSite = 3;
-			if (HttpConfigration.C_sServerversion.compareTo("5.6.0") >= 0) {
+			if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0) {
 				// 只有待办页面才显示关键字搜索
 				ivSearch.setVisibility(View.GONE);
 			}
