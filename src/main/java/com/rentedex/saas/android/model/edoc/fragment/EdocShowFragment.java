@@ -1,6 +1,7 @@
 package com.rentedex.saas.android.model.edoc.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -129,7 +130,7 @@ public class EdocShowFragment extends ContentFragment implements
 					affairID = b.getLong(C_iEdoc_AffairID);
 					// Defaults to -1 when the key is absent.
 					summaryID = b.getLong(C_iEdoc_EdocID, -1);
-					archiveID = b.getString(C_iEdoc_ArchiveID);
+					archiveID = b.getString(C_iEdoc_ArchiveID, "-1");
 					baseObjectID = b.getString(C_iEdoc_BaseObjectID);
 					date = b.getString(C_iEdoc_CreatDate);
 					title = b.getString(C_iEdoc_Title);
@@ -356,11 +357,10 @@ public class EdocShowFragment extends ContentFragment implements
 								notifaInterface.notifaMainActivity(result);
 							}
 							//bindOpinionCtr
-							if (HttpConfigration.C_sServerversion
-									.compareTo("5.1.3") >= 0) {
+							if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0) {
 								SharedPreferences shared = baseActivity
 										.getSharedPreferences("EdocSummary",
-												-1);
+												Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = shared.edit();
 								// Cleared first so the file only ever holds the values of the
 								// document just loaded.
@@ -380,7 +380,7 @@ public class EdocShowFragment extends ContentFragment implements
 									currentUserId = -1L;
 								}
 							}
-							SharedPreferences flowShared = baseActivity.getSharedPreferences("Flow4Signature",-1);
+							SharedPreferences flowShared = baseActivity.getSharedPreferences("Flow4Signature",Context.MODE_PRIVATE);
 							flowShared.edit().putLong("belongUserId",currentUserId).commit();
 						}
 					};
