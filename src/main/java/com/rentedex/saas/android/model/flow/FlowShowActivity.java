@@ -125,6 +125,7 @@ public class FlowShowActivity extends ActionBarBaseActivity implements BaseNotif
                 // Without a source key no fragment or action bar is set up, and the page only
                 // shows a notification.
                 sendNotifacationBroad("\u672a\u77e5\u6765\u6e90");
+                collaboration = new MCollaboration();
             }
         } else {
             // With no intent there is nothing locked, so onDestroy is told to skip unlocking.
@@ -315,11 +316,12 @@ public class FlowShowActivity extends ActionBarBaseActivity implements BaseNotif
             // 左上角的返回
             if (v == barLeft) {
                 if (!flowShowBack()) {
-                    // Set before finish because unlockCollaboration has just run, so onDestroy
-                    // must not unlock again. The handle locks are not released on this path.
+                    // Set before finish because the collaboration and handle locks are released
+                    // here, so onDestroy must not unlock again.
                     isLegal = true;
                     //解锁
                     unlockCollaboration();
+                    unlockAllHandle();
                     this.finish();
                 }
             } else {
@@ -674,6 +676,9 @@ public class FlowShowActivity extends ActionBarBaseActivity implements BaseNotif
             public void sucess(MList<MHandleOperationElement> result) {
                 if (result != null) {
                     operationList = result;
+                    if (operationList.getValue() == null) {
+                        operationList.setValue(new ArrayList<MHandleOperationElement>());
+                    }
                     if (mmapOperstion == null) {
                         mmapOperstion = new HashMap<Integer, MHandleOperationElement>();
                     }
@@ -843,9 +848,9 @@ public class FlowShowActivity extends ActionBarBaseActivity implements BaseNotif
     // 解锁(在回退的时候做流程锁定解锁判断)
     private void unlockCollaboration() {
         long affairId = collaboration.getAffairID();
-        // The lock API is used only when the server version string compares at or above "5.1.3"
+        // The lock API is used only when the server version is at or above "5.1.3"
         // and the source is 3 or 7. A zero affair ID sends no request, and the result is ignored.
-        if (HttpConfigration.C_sServerversion.compareTo("5.1.3") >= 0
+        if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0
                 && (form == 3 || form == 7) && affairId != 0) {
             WorkflowUtils.unlockCollaboration(affairId, FlowShowActivity.this, new WorkflowUtils.IWorkflowLock() {
 
@@ -875,7 +880,7 @@ public class FlowShowActivity extends ActionBarBaseActivity implements BaseNotif
     private boolean isNeedCheckLock() {
         // The lock is checked only for source 3 on servers at or above "5.1.3". Source 7 is
         // unlocked on exit but never reported as locked.
-        return HttpConfigration.C_sServerversion.compareTo("5.1.3") >= 0 ? (form == 3 ? collaboration
+        return HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0 ? (form == 3 ? collaboration
                 .isLocked() : false) : false;
     }
 
@@ -883,7 +888,7 @@ public class FlowShowActivity extends ActionBarBaseActivity implements BaseNotif
         // A null or empty action list sends no unlock request, so either list in unlockAllHandle
         // may be absent.
         if (actionList != null && actionList.size() >= 1
-                && HttpConfigration.C_sServerversion.compareTo("5.1.3") >= 0) {
+                && HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0) {
             WorkflowUtils.unlockWorkFlowProcess(collaboration.getSummaryID(), collaboration.getAffairID(), actionList, FlowShowActivity.this,
                     new WorkflowUtils.IWorkflowLock() {
                         @Override
