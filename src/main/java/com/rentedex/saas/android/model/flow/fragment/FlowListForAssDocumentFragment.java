@@ -229,9 +229,9 @@ public class FlowListForAssDocumentFragment extends BaseFragment implements View
      * 加载更多
      */
     private void loadMoreRelationCollaborationForForm() {
-        // Servers whose version string sorts at or above "5.6.0" with String.compareTo use the
+        // Servers whose version is numerically at or above 5.6.0 use the
         // request-map endpoint. Older ones use the form-id endpoint.
-        if (HttpConfigration.C_sServerversion.compareTo("5.6.0") >= 0) {
+        if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0) {
             loadRelationCollForLatestVersion_V5_6(false);
         } else {
             Object[] loginParms = new Object[] {baseActivity, fromID, colType, refreshListLayout.getStartIndex(), 20};
@@ -312,7 +312,7 @@ public class FlowListForAssDocumentFragment extends BaseFragment implements View
      * 刷新
      */
     private void refreshRelationCollaborationForForm() {
-        if (HttpConfigration.C_sServerversion.compareTo("5.6.0") >= 0) {
+        if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0) {
             loadRelationCollForLatestVersion_V5_6(true);
         } else {
             Object[] loginParms = new Object[] {baseActivity, fromID, colType, 20};
@@ -356,7 +356,7 @@ public class FlowListForAssDocumentFragment extends BaseFragment implements View
                     getFlowListLoadMore();
                 }
             });
-            getFlowListLoadMore();
+            getFlowListRefresh();
         }else if(v.getId() == R.id.tv_ass_flow_other){
             colType = 2;
             refreshListLayout.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
@@ -370,7 +370,7 @@ public class FlowListForAssDocumentFragment extends BaseFragment implements View
                     getFlowListLoadMore();
                 }
             });
-            getFlowListLoadMore();
+            getFlowListRefresh();
         }
         // The tab highlight follows whichever view was clicked, even one that is not a tab.
         tabLayout.setDefautPress(v.getId());
