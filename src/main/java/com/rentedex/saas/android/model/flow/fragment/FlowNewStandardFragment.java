@@ -489,6 +489,7 @@ public class FlowNewStandardFragment extends BaseFragment implements
 	}
 
 	private void sendFlow(String waitMsg) {
+		resultt = null;
 		showWaitDilog(waitMsg);
 		Object[] loginParms = new Object[] { collaboration,
 				(BaseActivity) getActivity() };
@@ -816,6 +817,7 @@ public class FlowNewStandardFragment extends BaseFragment implements
 		// "-123.doc".
 		m1Content.setText("");
 		attType = type;
+		upAttID = -1;
 		// 1.手机中是否有文件存在 如果有的话第一次就不添加
 		File fileAdd = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/rentedex/addcontent");
@@ -877,6 +879,7 @@ public class FlowNewStandardFragment extends BaseFragment implements
 								.findViewById(R.id.btn_flow_office_title))
 								.setText(file.getName() + "   ("
 										+ in.available() / 1000 + "KB)");
+						in.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -924,8 +927,9 @@ public class FlowNewStandardFragment extends BaseFragment implements
 							}
 
 							// The toast is skipped once the activity is finishing.
-							if (!getActivity().isFinishing()) {
-								Toast toast = Toast.makeText(activity, "上传成功",
+							if (!activity.isFinishing()) {
+								Toast toast = Toast.makeText(activity,
+										upAttID != -1 ? "上传成功" : "上传失败",
 										Toast.LENGTH_LONG);
 								toast.show();
 							}
@@ -937,6 +941,10 @@ public class FlowNewStandardFragment extends BaseFragment implements
 						}
 						@Override
 						public void OnError(M1Exception e) {
+							if (!activity.isFinishing()) {
+								Toast.makeText(activity, "上传失败",
+										Toast.LENGTH_LONG).show();
+							}
 						}
 					});
 				}
