@@ -152,10 +152,10 @@ public class FlowNewTemplateFragment extends BaseFragment implements View.OnClic
 			currentList = 2;
 			break;
 		case C_iTemplateFrom_New:
-			// Server versions are compared as strings, character by character. A version that
-			// sorts before "5.6.0" (e.g. "5.5.1") makes this negative, so the recent tab depends
-			// on the local database count. "5.6.0" itself gives 0 and takes the server path.
-			if ("5.6.0".compareTo(HttpConfigration.getC_sServerversion()) > 0) {
+			// Server versions are compared numerically, part by part. A version older than
+			// "5.6.0" (e.g. "5.5.1") makes the recent tab depend on the local database count.
+			// "5.6.0" itself and newer versions take the server path.
+			if (HttpConfigration.compareVersion("5.6.0", HttpConfigration.getC_sServerversion()) > 0) {
 				TemplateDatabaseHelper database = new TemplateDatabaseHelper(baseActivity);
 				int result = database.getTemplateCount(new String[] { String.valueOf(userId) });
 				if (result > 0) {
@@ -230,7 +230,7 @@ public class FlowNewTemplateFragment extends BaseFragment implements View.OnClic
 			vpContent.setCurrentItem(0, false);
 			// Loads only an empty list, so switching tabs back and forth keeps the loaded rows.
 			if((vf.listAdapter==null||vf.listAdapter.getCount()<1)){
-				if ("5.6.0".compareTo(HttpConfigration.getC_sServerversion()) > 0) {
+				if (HttpConfigration.compareVersion("5.6.0", HttpConfigration.getC_sServerversion()) > 0) {
 					getTemplateListFromDB(listViewFlipper.get(0));
 				}else{
 					getTemplateListFromServer(vf,isFirst);
@@ -478,7 +478,7 @@ public class FlowNewTemplateFragment extends BaseFragment implements View.OnClic
 			case 1:
 				TemplateListViewFlipper vf1 = listViewFlipper.get(0);
 				vpContent.setCurrentItem(0, false);
-				if ("5.6.0".compareTo(HttpConfigration.getC_sServerversion()) > 0) {
+				if (HttpConfigration.compareVersion("5.6.0", HttpConfigration.getC_sServerversion()) > 0) {
 					getTemplateListFromDB(vf1);
 				} else {
 					// Set before the request so the response replaces a non-empty recent list.
