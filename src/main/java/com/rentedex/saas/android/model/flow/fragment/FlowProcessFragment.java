@@ -501,7 +501,7 @@ public class FlowProcessFragment extends BaseFragment implements
 	// 初始化各态度CB状态
 	public void initHanlderState() {
 		boolean isLowlevel = true;
-		if (HttpConfigration.C_sServerversion.compareTo("5.6.3") >= 0) {
+		if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.3") >= 0) {
 			isLowlevel = false;
 		}
 		setTabBackground(llJQ);
@@ -897,7 +897,7 @@ public class FlowProcessFragment extends BaseFragment implements
 			cbPraise.setVisibility(View.VISIBLE);
 		}
 		// 版本控制
-		if ("5.6".compareTo(HttpConfigration.C_sServerversion) > 0) {
+		if (HttpConfigration.compareVersion("5.6", HttpConfigration.C_sServerversion) > 0) {
 			cbPraise.setVisibility(View.INVISIBLE);
 		}
 		// Key 19 turns on the common phrase entry.
@@ -1148,7 +1148,9 @@ public class FlowProcessFragment extends BaseFragment implements
 		adapter.addListData(list);
 		popupList.setAdapter(adapter);
 
-		if (popup.getHeight() > (display.getHeight() / 2)) {
+		popupView.measure(View.MeasureSpec.makeMeasureSpec(display.getWidth() * 1 / 2, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(display.getHeight(), View.MeasureSpec.AT_MOST));
+		if (popupView.getMeasuredHeight() > (display.getHeight() / 2)) {
 			popup.setHeight(display.getHeight() / 2);
 		}
 		// A background drawable is set so that setOutsideTouchable can dismiss the popup on
@@ -1207,12 +1209,12 @@ public class FlowProcessFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Servers whose version string sorts before "5.1.3" are not locked. Otherwise the tip or
+	 * Servers whose version is below "5.1.3" are not locked. Otherwise the tip or
 	 * submit follows only a successful lock, and lockError gives no feedback.
 	 */
 	private void lockFlowOnly(int handleType) {
 		// 5.1.3以下不加锁
-		if (((HttpConfigration.C_sServerversion).compareTo("5.1.3")) < 0) {
+		if ((HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3")) < 0) {
 			showTip(handleType);
 		} else {
 			WorkflowUtils.lockWorkflowProcess(collaboration.getSummaryID(),
@@ -1240,7 +1242,7 @@ public class FlowProcessFragment extends BaseFragment implements
 	 */
 	private void lockFlow2Activity(final int handertype) {
 		// >=5.1.3
-		if (((HttpConfigration.C_sServerversion).compareTo("5.1.3")) < 0) {
+		if ((HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3")) < 0) {
 			handleNode(handertype);
 		} else {
 			final ProgressDialog progress = new ProgressDialog(baseActivity);
@@ -1251,12 +1253,13 @@ public class FlowProcessFragment extends BaseFragment implements
 
 						@Override
 						public void lockResult(MResultMessage result) {
+							if (progress != null && progress.isShowing()) {
+								progress.dismiss();
+							}
 							if (result.isSuccess()) {
-								if (progress != null && progress.isShowing()) {
-									progress.dismiss();
-								}
-
 								handleNode(handertype);
+							} else if (result.getMessage() != null) {
+								sendNotifacationBroad(result.getMessage());
 							}
 
 						}
@@ -1437,7 +1440,8 @@ public class FlowProcessFragment extends BaseFragment implements
 				return;
 			}
 			if (operationListt.size() == 1 && operationListt.get(0).getDescription().equals(getString(R.string.common_goOn))) {
-				showTip(0);
+				int goOnId = operationListt.get(0).getOperateID();
+				showTip(goOnId == 31 ? 6 : (goOnId == 33 ? 10 : 0));
 				return;
 			}
 		}
@@ -1734,6 +1738,7 @@ public class FlowProcessFragment extends BaseFragment implements
 			if (!modifyedContent.isModify()) {
 				((ActionBarBaseActivity) baseActivity)
 						.sendNotifacationBroad(getString(R.string.flow_uploading));
+				handler.sendEmptyMessage(3);
 				return;
 			} else {
 				hc.setOldAttContentID(((MContent) collaboration.getContent()
@@ -1755,6 +1760,7 @@ public class FlowProcessFragment extends BaseFragment implements
 			hc.setAssociateList(attView.getAssociateDocumentList());
 			List<MAttachmentParameter> attList = attView.getAttachmentList();
 			if (attList == null) {
+				handler.sendEmptyMessage(3);
 				return;
 			}
 			hc.setAttachmentList(attList);
@@ -2104,6 +2110,7 @@ public class FlowProcessFragment extends BaseFragment implements
 					case 27:
 						handleNodeList.add("7");
 						lockFlow2Activity(10004);
+						handType = 10004;
 						break;
 					}
 				}
