@@ -202,8 +202,8 @@ public class FlowReopinionFragment extends BaseFragment implements
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// Turning hide off also clears isHide2Sender and its switch image, but leaves that
-				// button's checked state as it was.
+				// Turning hide off also clears isHide2Sender, its switch image and that button's
+				// checked state.
 				if (isChecked) {
 					toggleHide.setBackgroundResource(R.drawable.switch_open);
 					isHide = true;
@@ -213,6 +213,7 @@ public class FlowReopinionFragment extends BaseFragment implements
 					isHide = false;
 					toggleHide2Sender.setBackgroundResource(R.drawable.switch_close);
 					isHide2Sender = false;
+					toggleHide2Sender.setChecked(false);
 				}
 
 			}
@@ -452,7 +453,7 @@ public class FlowReopinionFragment extends BaseFragment implements
 		} else {
 			comment.setStartMemberName(startMemberName);
 		}
-		SharedPreferences shared = baseActivity.getSharedPreferences("FlowInfo", -1);
+		SharedPreferences shared = baseActivity.getSharedPreferences("FlowInfo", Context.MODE_PRIVATE);
 		if (shared.contains("FlowInfo_FromSource")) {
 			// Source 11 replaces the proxy form with the plain current member name.
 			if (shared.getInt("FlowInfo_FromSource", -1) == 11) {
@@ -566,7 +567,9 @@ public class FlowReopinionFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		attView.getOnViewResultListener().OnViewResult(requestCode, resultCode, data);
+		if (attView != null) {
+			attView.getOnViewResultListener().OnViewResult(requestCode, resultCode, data);
+		}
 	}
 
 	// 初始化popupwindow
