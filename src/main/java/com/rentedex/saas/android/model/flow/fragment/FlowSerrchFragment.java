@@ -178,10 +178,10 @@ public class FlowSerrchFragment extends SearchFragment implements
 	 * @param condition1
 	 */
 	private void searchRelationCollaborationForForm(int searchMethod, String condition1) {
-		// The server version is compared as a plain string, not numerically; at "5.6.0" or above
+		// The server version is compared numerically part by part; at "5.6.0" or above
 		// the relation search goes through the parameter map, below it through the older FormBiz
 		// call.
-		if(HttpConfigration.C_sServerversion.compareTo("5.6.0")>=0){
+		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0")>=0){
 			loadRelationCollForLatestVersion_V5_6(searchMethod,condition1);
 		}else{
 			// Here the start index comes before the page size, unlike the flow and BG calls.
