@@ -2,6 +2,7 @@ package com.rentedex.saas.android.model.flow.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -278,15 +279,15 @@ public class FlowShowFragment extends ContentFragment implements OnContentNaviga
 		param.setBaseObjectID(this.baseObjectID);
 		// This requires the activity's intent to carry a "data" bundle.
 		param.setOperationID(this.getActivity().getIntent().getBundleExtra("data").getString("operationID"));
-		// The server version is compared as a plain string, character by character; the request
-		// details are logged only when it sorts after "5.1.2".
-		if ("5.1.2".compareTo(HttpConfigration.C_sServerversion) < 0) {
+		// The server version is compared part by part as numbers; the request
+		// details are logged only when it is above "5.1.2".
+		if (HttpConfigration.compareVersion("5.1.2", HttpConfigration.C_sServerversion) < 0) {
 			LogM.i("from=" + form + "\n   affairID" + affairID + "\n    summaryID" + summaryID + "\n   archiveID" + archiveID + "\n   baseObjectID" + baseObjectID);
 		}
 
-		// The form style is sent only to servers whose version string sorts at or after "5.6.1";
-		// older servers get no style value.
-		if ("5.6.1".compareTo(HttpConfigration.getC_sServerversion()) <= 0) {
+		// The form style is sent only to servers whose version is 5.6.1 or later, compared
+		// component by component; older servers get no style value.
+		if (HttpConfigration.compareVersion("5.6.1", HttpConfigration.getC_sServerversion()) <= 0) {
 			param.setStyle(style);
 		}
 
@@ -327,7 +328,7 @@ public class FlowShowFragment extends ContentFragment implements OnContentNaviga
 						FlowShowFragment.this.flow.setFlowState(-100);
 					}
 					if (form == 11) {
-						SharedPreferences shared = baseActivity.getSharedPreferences("FlowInfo", -1);
+						SharedPreferences shared = baseActivity.getSharedPreferences("FlowInfo", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = shared.edit();
 						editor.putInt("FlowInfo_FromSource", form);
 						editor.commit();
@@ -399,7 +400,7 @@ public class FlowShowFragment extends ContentFragment implements OnContentNaviga
 							}
 						}
 
-						SharedPreferences flowShared = baseActivity.getSharedPreferences("Flow4Signature", -1);
+						SharedPreferences flowShared = baseActivity.getSharedPreferences("Flow4Signature", Context.MODE_PRIVATE);
 						flowShared.edit().putLong("belongUserId", currentUserId).commit();
 
 					}
