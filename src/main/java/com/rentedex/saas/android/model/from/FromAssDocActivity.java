@@ -239,10 +239,10 @@ public class FromAssDocActivity extends ActionBarBaseActivity implements
 				Collections.sort(list, new Comparator<FromFlowFormDataItem>() {
 					public int compare(FromFlowFormDataItem I1,
 									   FromFlowFormDataItem I2) {
-						return I1.getItem()
+						return I2.getItem()
 								.getCreateDate()
-								.before(I2.getItem()
-										.getCreateDate()) ? 1 : -1;
+								.compareTo(I1.getItem()
+										.getCreateDate());
 					}
 				});
 			}
