@@ -48,10 +48,10 @@ public class ChoosePersonBiz {
 		MChoosePersonManager provider = getManager(context);
 		MPageData<MChooseOrg> chooseData = null;
 		
-		// The version check runs before the offline flag. A server version string that sorts below
+		// The version check runs before the offline flag. A server version numerically below
 		// "5.1.0", for example "5.0.2", always takes the older M1 call, even when offline use is
-		// set. The comparison is between strings.
-		if ("5.1.0".compareTo(HttpConfigration.getC_sServerversion()) > 0) { // M1 接口
+		// set. The versions are compared part by part as numbers.
+		if (HttpConfigration.compareVersion("5.1.0", HttpConfigration.getC_sServerversion()) > 0) { // M1 接口
 			
 			chooseData=provider.getFirstLayerDepByAccountID(accountID, startPos, length);
 			
@@ -184,11 +184,11 @@ public MPageData<MChooseOrg> getOrgByParentIDOFF(int from,long accountID,long pa
 		// "5.6.0" with no active network uses the local list. Everything else goes to the server,
 		// including a version between the two that has no network. This method checks network
 		// state, not OffContactUtile.getIsUseOff.
-		if ("5.1.0".compareTo(HttpConfigration.getC_sServerversion()) > 0) { // M1 接口
+		if (HttpConfigration.compareVersion("5.1.0", HttpConfigration.getC_sServerversion()) > 0) { // M1 接口
 			
 			mPageData = provider.getAccountList(needLevelScopeCtrl, startIndex, size);
 			
-		} else if ("5.6.0".compareTo(HttpConfigration.getC_sServerversion()) <= 0 && !NetworkUtiles.checkNetActive(context)) { // 网络不通  离线通讯录
+		} else if (HttpConfigration.compareVersion("5.6.0", HttpConfigration.getC_sServerversion()) <= 0 && !NetworkUtiles.checkNetActive(context)) { // 网络不通  离线通讯录
 			
 			MOrgMember member = ((M1ApplicationContext) ((BaseActivity) context).getApplication()).getCurrMember();
 			mPageData = getAccountListM(needLevelScopeCtrl, startIndex, size, from, member.isInternal(),member.getAccount().getOrgID(),context);

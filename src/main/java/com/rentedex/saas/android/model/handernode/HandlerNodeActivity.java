@@ -740,11 +740,11 @@ public class HandlerNodeActivity extends ActionBarBaseActivity implements
 	}
 
 	/**
-	 * Records recently chosen contacts on the server, only when the server version string sorts at
-	 * or after "5.6.0". The call runs asynchronously and only success is logged.
+	 * Records recently chosen contacts on the server, only when the server version is at or
+	 * above "5.6.0" (compared as numbers). The call runs asynchronously and only success is logged.
 	 */
 	private void saveCustomOrgRecent(String params) {
-		if ("5.6.0".compareTo(HttpConfigration
+		if (HttpConfigration.compareVersion("5.6.0", HttpConfigration
 				.getC_sServerversion()) <= 0) {
 			MethodInvokeInfo methodInvokeInfo = MultiVersionController
 					.getMethodInvokeInfo(ChoosePersonBiz.class,

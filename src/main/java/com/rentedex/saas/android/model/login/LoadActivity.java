@@ -187,7 +187,7 @@ public class LoadActivity extends BaseActivity {
                 MLoginParameterBiz loginParameter=new MLoginParameterBiz();
                 loginParameter.setAuto(false);
                 loginParameter.setSavaPassWord(false);
-                if(HttpConfigration.getC_sServerversion(this).compareTo("5.6.0")>=0){
+                if(HttpConfigration.compareVersion(HttpConfigration.getC_sServerversion(this), "5.6.0")>=0){
                     try {
                         loginParameter.setUsername(AndroidDesUtil.encode(userName));
                         loginParameter.setPassword(AndroidDesUtil.encode(password));
@@ -499,7 +499,7 @@ public class LoadActivity extends BaseActivity {
             String[] userID={currUserID+"","5"};
             Boolean isShowPopSaas = false;//标识是否打开saas版权信息界面
             PopEntity popEntity =popDataBase.getSignEntityByUserIDAndPopType(userID);
-            if(popEntity ==null&&"5.6.0".compareTo(HttpConfigration.C_sServerversion)<=0&&isShowPopSaas){
+            if(popEntity ==null&&HttpConfigration.compareVersion("5.6.0", HttpConfigration.C_sServerversion)<=0&&isShowPopSaas){
                 popEntity= new PopEntity();
                 popEntity.userId=currUserID+"";
                 popEntity.popType=5;
@@ -510,7 +510,7 @@ public class LoadActivity extends BaseActivity {
                 startActivityForResult(intee,C_sMainActivity_Request_Newfuction);
             }else {
                 //历史消息点击跳转到欢迎引导界面
-                if(popEntity!=null&&popEntity.hasState==1&&"5.6.0".compareTo(HttpConfigration.C_sServerversion)<=0&&isShowPopSaas){
+                if(popEntity!=null&&popEntity.hasState==1&&HttpConfigration.compareVersion("5.6.0", HttpConfigration.C_sServerversion)<=0&&isShowPopSaas){
                     Intent intee = new Intent();
                     intee.setClass(this, NewFunctionActivity.class);
                     startActivityForResult(intee,C_sMainActivity_Request_Newfuction);

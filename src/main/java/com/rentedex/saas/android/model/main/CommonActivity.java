@@ -123,9 +123,9 @@ public class CommonActivity extends ActionBarBaseActivity implements View.OnClic
 		}else if(module == 14){//设置
 			fragment = new SettingFragment();
 		}else if(module == 8){//统计，服务器版本低于5.1.3时使用旧列表
-			// This is a plain string comparison, not a numeric one; for example, server "5.1.2"
+			// The versions are compared part by part as numbers; for example, server "5.1.2"
 			// gives the old list and "5.2.0" gives the chart screen.
-			fragment="5.1.3".compareTo(HttpConfigration.C_sServerversion)>0?new StatisticalListFragment():new CMPCartogramFragment();
+			fragment=HttpConfigration.compareVersion("5.1.3", HttpConfigration.C_sServerversion)>0?new StatisticalListFragment():new CMPCartogramFragment();
 		}else if(module == 5){//同事
 			fragment = new HistoryContactListFragment();
 		}else if(module == 11){//会议

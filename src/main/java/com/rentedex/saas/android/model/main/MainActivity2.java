@@ -253,9 +253,9 @@ public class MainActivity2 extends ActionBarBaseActivity implements View.OnClick
 		// The watcher thread below waits for this value to be replaced.
 		M1ApplicationContext.userId = "";
 		
-		// Push is started only when a network is up and the server version string compares greater
+		// Push is started only when a network is up and the server version is numerically greater
 		// than "5.1.2", for example "5.1.3".
-		if(HttpConfigration.C_sServerversion.compareTo("5.1.2") > 0 && isNetworkAvailable){
+		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.2") > 0 && isNetworkAvailable){
 		//百度推送
 			PushManager.startWork(getApplicationContext(),
 					0,
@@ -268,7 +268,7 @@ public class MainActivity2 extends ActionBarBaseActivity implements View.OnClick
 			//set打印开关
 			PushSettings.enableDebugMode(getApplicationContext(), false);
 		}
-		if(HttpConfigration.C_sServerversion.compareTo("5.1.2") > 0 && isNetworkAvailable){
+		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.2") > 0 && isNetworkAvailable){
 			// Polls every 2000 ms and stops only after userId changes. Registration is then passed
 			// to the main-thread handler.
 			new Thread(){
@@ -328,7 +328,7 @@ public class MainActivity2 extends ActionBarBaseActivity implements View.OnClick
 	};
 	private void sycnCalendar(){
 		//如果平台版本不低于5.1.0，就进行一次同步设置查询
-		if("5.1.0".compareTo(HttpConfigration.getC_sServerversion())<=0 && sycnFlag==false){
+		if(HttpConfigration.compareVersion("5.1.0", HttpConfigration.getC_sServerversion())<=0 && sycnFlag==false){
 			sycnFlag = true;
 			RequestForCalendar.getCalendarSynConfig(this,new BizExecuteListener<MCalendarSyncConfig>(this) {
 

@@ -227,14 +227,14 @@ public class NotificationListFragment extends BaseFragment implements Notifacati
 		String sensorClientVersion;
 		if (sensorServer == null) {
 			sensorClientVersion = HttpConfigration.C_sClientversion;
-			// This is a lexicographic string comparison, not a numeric one. "6.0" and "5.1.0"
+			// The versions are compared part by part as numbers. "6.0" and "5.1.0"
 			// count as 5.1 or later; "5.0.9" does not.
-			if ("5.1.0".compareTo(sensorClientVersion)<=0) {
+			if (HttpConfigration.compareVersion("5.1.0", sensorClientVersion)<=0) {
 				moduleArray = getResources().getStringArray(R.array.notification_module_array_5_1);
 			}
 		}else {
 			
-			if ("5.1.0".compareTo(sensorServer)<=0) {
+			if (HttpConfigration.compareVersion("5.1.0", sensorServer)<=0) {
 				moduleArray = getResources().getStringArray(R.array.notification_module_array_5_1);
 			}else {
 				moduleArray = getResources().getStringArray(R.array.notification_module_array_5_0);

@@ -243,14 +243,14 @@ RefreshListView.OnRefreshListener{
 		String serverInfo = ((M1ApplicationContext)this.getApplication()).getConnectionServer();
 		if(serverInfo == null){
 			String clientVersion = HttpConfigration.C_sClientversion;
-			// String.compareTo is lexicographic, not numeric: a version such as "5.1.1" or "6.0"
-			// sorts at or after "5.1.0" and picks the 5.1 array. The server version takes
+			// compareVersion compares the parts as numbers: a version such as "5.1.1" or "6.0"
+			// is at or above "5.1.0" and picks the 5.1 array. The server version takes
 			// precedence, and the client version is only used when no server version is known.
-			if("5.1.0".compareTo(clientVersion) <= 0){
+			if(HttpConfigration.compareVersion("5.1.0", clientVersion) <= 0){
 				moduleArray = this.getResources().getStringArray(R.array.notification_module_array_5_1);
 			}
 		}else{
-			if("5.1.0".compareTo(serverInfo) <= 0){
+			if(HttpConfigration.compareVersion("5.1.0", serverInfo) <= 0){
 				moduleArray = this.getResources().getStringArray(R.array.notification_module_array_5_1);
 			}else{
 				moduleArray = this.getResources().getStringArray(R.array.notification_module_array_5_0);

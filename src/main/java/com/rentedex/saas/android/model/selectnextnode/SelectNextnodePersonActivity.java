@@ -397,9 +397,9 @@ public class SelectNextnodePersonActivity extends ActionBarBaseActivity
 	 * 提交最近联系人数据
 	 */
 	private void saveCustomOrgRecent(String id) {
-		// Versions are compared as text, character by character, not as numbers. For example,
+		// Versions are compared part by part as numbers, not as text. For example,
 		// "5.7.0" passes and "5.5.1" does not. Below this server version nothing is sent.
-		if ("5.6.0".compareTo(HttpConfigration.getC_sServerversion()) <= 0) {
+		if (HttpConfigration.compareVersion("5.6.0", HttpConfigration.getC_sServerversion()) <= 0) {
 			// 获取需要使用的biz
 			MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(
 					ChoosePersonBiz.class, "saveCustomOrgRecent", null);

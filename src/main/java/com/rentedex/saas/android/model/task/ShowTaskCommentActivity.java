@@ -88,9 +88,9 @@ public class ShowTaskCommentActivity extends ActionBarBaseActivity implements Re
 		bannerReturn = actionBar.addLaftIconButton(R.drawable.ic_banner_return);
 		bannerReturn.setOnClickListener(this);
 		//处理任务服务版本
-		if(HttpConfigration.C_sServerversion.compareTo("5.6.3")>=0){
-			// isBelow is true when the server version string sorts before "5.6.3" under
-			// String.compareTo, which compares character by character; it hides the reply bar and
+		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.3")>=0){
+			// isBelow is true when the server version is below "5.6.3" under
+			// compareVersion, which compares the parts as numbers; it hides the reply bar and
 			// each reply's praise and reply controls.
 			isBelow = false;
 		}else{

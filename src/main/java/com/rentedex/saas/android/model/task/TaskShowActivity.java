@@ -112,9 +112,9 @@ public class TaskShowActivity extends ActionBarBaseActivity implements BaseNotif
 		ftransaction.commit();
 		
 		// This overrides the per-mode visibility set above. The reply bar shows only when the
-		// server version string sorts after "5.6.2" (plain string comparison) and the mode is not
+		// server version is above "5.6.2" (numeric version comparison) and the mode is not
 		// New.
-		if ((HttpConfigration.C_sServerversion.compareTo("5.6.2") > 0) && fragmentType != C_iTaskShowActivity_Type_New ) {
+		if ((HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.2") > 0) && fragmentType != C_iTaskShowActivity_Type_New ) {
 			llHander.setVisibility(View.VISIBLE);
 		}else {
 			llHander.setVisibility(View.GONE);

@@ -62,7 +62,7 @@ public class TaskUtils
 					if (rightList != null)
 					{
 						// 进入编辑界面
-						if (rightList.contains(1) && (HttpConfigration.C_sServerversion.compareTo("5.6.0") > 0))
+						if (rightList.contains(1) && (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") > 0))
 						{
 							taslIntent.putExtra(TaskShowActivity.C_sTaskShowActivity_Type, TaskShowActivity.C_iTaskShowActivity_Type_Edit);
 						} 

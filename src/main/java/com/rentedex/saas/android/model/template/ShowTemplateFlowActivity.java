@@ -45,10 +45,10 @@ public class ShowTemplateFlowActivity extends ActionBarBaseActivity implements
 		summaryID = getIntent().getLongExtra("summaryID", -1);
 		modleType = getIntent().getIntExtra("modetype", 1);
 		// Mode 3 looks the flow up by summary ID instead of template ID. The version check
-		// compares strings character by character, not numerically.
+		// compares the version parts as numbers, not as text.
 		if (modleType == 3) {
 			tempId = summaryID;
-			if (HttpConfigration.C_sServerversion.compareTo("5.6.0") < 0) {
+			if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") < 0) {
 				form = 1;
 			}
 		}

@@ -352,9 +352,9 @@ public class ArchiveListFragment extends BaseFragment implements View.OnClickLis
     private void getArchiveListData(final long archiveId) {
         Object[] params;
         MethodInvokeInfo methodInfo;
-        // Plain string comparison against "5.1" picks the call. Servers from "5.1" up also take
+        // A numeric version comparison against "5.1" picks the call. Servers from "5.1" up also take
         // projectTypeId. Both calls request pages of 20.
-        if (HttpConfigration.C_sServerversion.compareTo("5.1") >= 0) {
+        if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1") >= 0) {
             params = new Object[] { archiveId, from, listView.getStartIndex(), 20, projectTypeId, activity };
             methodInfo = MultiVersionController.getMethodInvokeInfo(ArchiveBiz.class, "getArchiveListByProjectType",
                     null);
@@ -437,7 +437,7 @@ public class ArchiveListFragment extends BaseFragment implements View.OnClickLis
     private void refreshArchive() {
         Object[] params;
         MethodInvokeInfo methodInfo;
-        if (HttpConfigration.C_sServerversion.compareTo("5.1") >= 0) {
+        if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1") >= 0) {
             params = new Object[] { archiveID, from, 0, 20, projectTypeId, activity };
             methodInfo = MultiVersionController.getMethodInvokeInfo(ArchiveBiz.class, "getArchiveListByProjectType",
                     null);

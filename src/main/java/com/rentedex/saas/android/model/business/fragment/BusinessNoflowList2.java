@@ -242,8 +242,8 @@ public class BusinessNoflowList2 extends TwoWayListFragment implements View.OnCl
 		// A refresh always restarts from index 0, so the adapter is cleared and paging is reset.
 		if (isFrist) startIndex = 0;
 		LogM.i("startindex        " + startIndex);
-		// Servers at or above "5.6.0", compared as strings, use the map-based request.
-		if (HttpConfigration.C_sServerversion.compareTo("5.6.0") >= 0) {
+		// Servers at or above "5.6.0", compared part by part as numbers, use the map-based request.
+		if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0) {
 			loadMoreFormData_V5_6(isFrist);
 		}
 		else {
@@ -722,10 +722,10 @@ public class BusinessNoflowList2 extends TwoWayListFragment implements View.OnCl
 	@SuppressWarnings("rawtypes")
 	private void switchRightForNoFlow(final MNoFlowFormBasicInfo info, final MNoflowFormDataItem item, int i) {
 		int flag = 0;
-		// This compares version strings character by character, so any server version at or above
+		// This compares the version parts as numbers, so any server version at or above
 		// "5.6" sets flag 1 and takes the plain edit right from case 1. For example, "5.6.0"
 		// compared with "5.6" gives flag 1, and "5.5.2" gives flag 0.
-		if ("5.6".compareTo(HttpConfigration.getC_sServerversion()) <= 0) {
+		if (HttpConfigration.compareVersion("5.6", HttpConfigration.getC_sServerversion()) <= 0) {
 			flag = 1;
 		}
 		switch (flag) {
@@ -775,7 +775,7 @@ public class BusinessNoflowList2 extends TwoWayListFragment implements View.OnCl
 						return;
 					}
 					else {// 无发起者角色
-						if (HttpConfigration.C_sServerversion.compareTo("5.6.0") < 0) {// 5.6以前版本传入两个值
+						if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") < 0) {// 5.6以前版本传入两个值
 							// For servers below 5.6.0 both rights go in one value, separated by a
 							// comma. For example, view "v1", new right "n1" and edit right "r2"
 							// give "v1.n1,r2".

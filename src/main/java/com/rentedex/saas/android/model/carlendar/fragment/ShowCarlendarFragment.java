@@ -310,9 +310,9 @@ public class ShowCarlendarFragment extends CaldroidFragment implements CaLoadLis
 		//判断后台是否有该权限
 		int[] operIds = new int[]{18};
 		MPrivilegeResource privile = PrivilegeUtile.checkHasOper(baseActivity, operIds);
-		// The server version is compared as a string, one character at a time. The new-event
+		// The server version is compared part by part, as numbers. The new-event
 		// button needs both this check and the permission.
-		if (HttpConfigration.C_sServerversion.compareTo("5.6.0") >= 0 
+		if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0 
 				&& (privile!=null&&privile.isHasPermissions())) {
 			ImageView ivNew = (ImageView) view.findViewById(R.id.iv_calendar_new);
 			ivNew.setVisibility(View.VISIBLE);

@@ -245,9 +245,9 @@ public class FlowProcessHanderView extends LinearLayout implements View.OnClickL
 	}
 
 	private void lockFlow(final int handleType){
-		// Version strings compare character by character, not numerically: "5.10.0" sorts before
+		// Version parts compare as numbers, not as text: "5.10.0" counts as newer than
 		// "5.6.0". Servers below "5.1.3" skip locking and act at once.
-		if(HttpConfigration.C_sServerversion.compareTo("5.1.3")<0){
+		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3")<0){
 			handleFlow(handleType);
 		}else{
 			long moduleId = -1;
@@ -322,7 +322,7 @@ public class FlowProcessHanderView extends LinearLayout implements View.OnClickL
 			//转发
 			if(mmapOperstion.containsKey(1)&&collaboration!=null&&collaboration.isCanForward()){
 				en = new processEn();
-				if(HttpConfigration.C_sServerversion.compareTo("5.6.0")<0){
+				if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0")<0){
 					en.setName(context.getString(R.string.flow_forward));
 				}else{
 					en.setName(context.getString(R.string.flow_detail_redirect_coll));
@@ -443,12 +443,12 @@ public class FlowProcessHanderView extends LinearLayout implements View.OnClickL
 	}
 	
 	/**
-	 * True only for a FlowShowActivity host on a server at or above "5.1.3" by string order;
+	 * True only for a FlowShowActivity host on a server at or above "5.1.3" by numeric order;
 	 * collaboration must be set there.
 	 */
 	private boolean isNeedCheckLock(){
 		boolean lock = false;
-		if((context instanceof FlowShowActivity)&&(HttpConfigration.C_sServerversion.compareTo("5.1.3")>=0)){
+		if((context instanceof FlowShowActivity)&&(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3")>=0)){
 			lock = collaboration.isLocked();
 		}
 		return lock;
@@ -462,7 +462,7 @@ public class FlowProcessHanderView extends LinearLayout implements View.OnClickL
 		ImageView type = (ImageView) vFastHandler.findViewById(R.id.iv_flow_process_attitude);
 		type.setImageResource(R.drawable.ic_forwarding);
 		TextView agreement = (TextView)vFastHandler.findViewById(R.id.tv_flow_process_attitude);
-		if(HttpConfigration.C_sServerversion.compareTo("5.6.0")<0){
+		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0")<0){
 			agreement.setText(context.getString(R.string.flow_forward));
 		}else{
 			agreement.setText(context.getString(R.string.flow_detail_redirect));

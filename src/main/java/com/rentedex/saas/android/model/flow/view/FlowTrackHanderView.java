@@ -118,7 +118,7 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
         tvCenter = (TextView) vFastHandler.findViewById(R.id.tv_flow_hander_center);
         // The centre label depends on server version, split at 5.6.0. The comparison is on the
         // version strings.
-        if (HttpConfigration.C_sServerversion.compareTo("5.6.0") < 0) {
+        if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") < 0) {
             tvCenter.setText(context.getString(R.string.flow_forward));
         } else {
             tvCenter.setText(context.getString(R.string.flow_detail_redirect_coll));
@@ -135,10 +135,10 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
         // A null operation map allows every button. Otherwise key 1 together with isCanForward
         // gates the centre button, and only from server 5.0.4 on.
         if (mmapOperstion == null || (mmapOperstion.containsKey(1) && collaboration.isCanForward())) {
-            if ("5.0.4".compareTo(HttpConfigration.C_sServerversion) <= 0) {
+            if (HttpConfigration.compareVersion("5.0.4", HttpConfigration.C_sServerversion) <= 0) {
                 llCenter.setVisibility(View.VISIBLE);
                 if ((mmapOperstion == null || mmapOperstion.containsKey(37)) && !collaboration.isFormFlow() && !collaboration.isOriginalForm()) {
-                    if (HttpConfigration.C_sServerversion.compareTo("5.6.0") < 0) {
+                    if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") < 0) {
                         llEmail.setVisibility(View.GONE);
                     } else {
                         llEmail.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
                 switch (ariffSate) {
                 case 2:
                     // 如果服务端版本不低于5.1.3，请求锁
-                    if (HttpConfigration.C_sServerversion.compareTo("5.1.3") >= 0) {
+                    if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0) {
                         actionList.add("12");
                         lockFlow(9);
                     } else {
@@ -259,7 +259,7 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
                     break;
                 case 4:
                     // 如果服务端版本不低于5.1.3，请求锁
-                    if (HttpConfigration.C_sServerversion.compareTo("5.1.3") >= 0) {
+                    if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0) {
                         actionList.add("13");
                         lockFlow(4);
                     } else {
@@ -284,7 +284,7 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
         case R.id.ll_flow_track_moreselect:
             // Below server 5.6.0 the sheet leaves out the email entry, so it offers two entries
             // instead of three.
-            if (HttpConfigration.C_sServerversion.compareTo("5.6.0") < 0) {
+            if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") < 0) {
                 String[] items = new String[] { tvCenter.getText().toString(), tvRight.getText().toString() };
                 View[] views = new View[] { llCenter, llRight };
                 alertRedirectOption(items, views);
@@ -351,7 +351,7 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
         loginParms[4] = context;
         // From 5.6.0 the take-back call returns an MResultMessage. Older servers use
         // transTackBackFlow, which returns an MString.
-        if (HttpConfigration.C_sServerversion.compareTo("5.6.0") >= 0) {
+        if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0) {
             MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(WorkflowManager.class, "transTackBackFlowNew", null);
             context.execute_asy(aa, loginParms, new BizExecuteListener<MResultMessage>(context) {
 
@@ -366,7 +366,7 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
                         // hand. refreshPrePage asks the previous screen to reload the changed
                         // list.
                         if (result.isSuccess()) {
-                            if (HttpConfigration.C_sServerversion.compareTo("5.1.3") >= 0) {
+                            if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0) {
                                 unlockFlow();
                             }
                             context.refreshPrePage(true);
@@ -414,7 +414,7 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
                     }
                     // On this path the unlock runs whatever the outcome, unlike the 5.6.0+ path,
                     // which unlocks only on success.
-                    if (HttpConfigration.C_sServerversion.compareTo("5.1.3") >= 0) {
+                    if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0) {
                         unlockFlow();
                     }
                 }

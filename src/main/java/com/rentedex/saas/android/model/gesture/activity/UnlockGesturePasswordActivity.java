@@ -346,9 +346,9 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements OnCli
 	 */
 	private void forgetPassword(String buttonName) {
 
-				// This is a character-by-character string comparison. Push shutdown runs only for
-				// server versions ordered after "5.1.2", such as "5.1.3".
-				if(HttpConfigration.C_sServerversion.compareTo("5.1.2") > 0){
+				// This compares the version parts as numbers. Push shutdown runs only for
+				// server versions above "5.1.2", such as "5.1.3".
+				if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.2") > 0){
 					//停止推送服务
 					PushManager.stopWork(this);
 					//注销推送token

@@ -288,9 +288,9 @@ public class LBSSignInFragment extends BaseFragment implements OnActivityResultL
 
         iv_at = v.findViewById(R.id.ll_at_sign);
         iv_voice = v.findViewById(R.id.ll_record_sign);
-        // This is a lexicographic string comparison. The @ and voice entries are hidden when the
-        // server version sorts before "5.6.0".
-        if (HttpConfigration.C_sServerversion.compareTo("5.6.0") < 0)
+        // This is a numeric, part-by-part version comparison. The @ and voice entries are hidden
+        // when the server version is below "5.6.0".
+        if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") < 0)
         {
             iv_at.setVisibility(View.GONE);
             iv_voice.setVisibility(View.GONE);

@@ -445,7 +445,7 @@ public class LoginFragment extends BaseFragment implements CompoundButton.OnChec
      */
     private MLoginParameterBiz getLoginParameter() {
         MLoginParameterBiz loginParameter = new MLoginParameterBiz();
-        if (HttpConfigration.getC_sServerversion(baseActivity).compareTo("5.6.0") >= 0) {
+        if (HttpConfigration.compareVersion(HttpConfigration.getC_sServerversion(baseActivity), "5.6.0") >= 0) {
             try {
                 loginParameter.setUsername(AndroidDesUtil
                         .encode(etLoginName.getText().toString()));
@@ -504,7 +504,7 @@ public class LoginFragment extends BaseFragment implements CompoundButton.OnChec
         final MethodInvokeInfo methodInfo;
         final Object[] params;
         final String userName = etLoginName.getText().toString();
-        if (HttpConfigration.C_sServerversion.compareTo("5.1") >= 0) {
+        if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1") >= 0) {
             methodInfo = MultiVersionController.getMethodInvokeInfo(MBindApplyBiz.class, "bindApplyByUserNew", null);
             params = new Object[]{hostActivity, userName,
                     userName + "-" + Build.MANUFACTURER + "-"

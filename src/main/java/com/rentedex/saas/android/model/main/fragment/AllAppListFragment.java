@@ -704,10 +704,10 @@ public class AllAppListFragment extends BaseFragment implements OnItemCilickList
             addDidicar2List(list);
             // 服务器版本不低于5.1.0时添加加号
             LogM.i("taggg", "setcasdf="+HttpConfigration.C_sServerversion);
-            // String.compareTo compares character by character, not numerically. "5.2.0" gives a
+            // compareVersion compares the version parts as numbers. "5.2.0" gives a
             // negative result and adds the plus, "5.1.0" itself gives 0 and adds it, and "5.0.9"
             // gives a positive result and does not.
-            if("5.1.0".compareTo(HttpConfigration.C_sServerversion)<=0) {
+            if(HttpConfigration.compareVersion("5.1.0", HttpConfigration.C_sServerversion)<=0) {
                 Entity addEntity = new Entity();
                 addEntity.setName("");
                 addEntity.setType(C_iMPrivilegeMenu_Add);
@@ -1225,9 +1225,9 @@ public class AllAppListFragment extends BaseFragment implements OnItemCilickList
                 addDidicar2List(list);
                 // 服务器版本不低于5.1.0时添加加号
                 LogM.i("taggg", "setcasdf="+HttpConfigration.C_sServerversion);
-                // Same string comparison as the outer copy: "5.2.0" and "5.1.0" add the plus,
+                // Same numeric comparison as the outer copy: "5.2.0" and "5.1.0" add the plus,
                 // "5.0.9" does not.
-                if("5.1.0".compareTo(HttpConfigration.C_sServerversion)<=0) {
+                if(HttpConfigration.compareVersion("5.1.0", HttpConfigration.C_sServerversion)<=0) {
                     Entity addEntity = new Entity();
                     addEntity.setName("");
                     addEntity.setType(C_iMPrivilegeMenu_Add);

@@ -256,12 +256,12 @@ public class KuaijieFragmentDialog extends DialogFragment implements View.OnClic
 			mList.add(item);
 		}
 		//5.6.1以上版本新增任务模块
-		if(HttpConfigration.C_sServerversion.compareTo("5.6.1") >=0){
+		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.1") >=0){
 			Entity item = new Entity();
 			item.setType(24);
 			item.setName(getKJString(24));
 			item.setId(R.drawable.ic_fd_kj_xjrw);
-			if(HttpConfigration.C_sServerversion.compareTo("5.6.4") >=0){
+			if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.4") >=0){
 				controlService.hasPermissionsById(24);
 			}
 		}

@@ -98,9 +98,9 @@ public class PublicinfoFragment extends BaseFragment
 	public View getIVSearch(){
 		
 		 View searchView = m1Bar.getRightBarButton();
-		 // The search button shows only when the server version string compares at or above
+		 // The search button shows only when the server version is numerically at or above
 		 // "5.6.0".
-		 if(HttpConfigration.C_sServerversion.compareTo("5.6.0") < 0){
+		 if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") < 0){
 			 searchView.setVisibility(View.GONE);
 		 }else{
 			 searchView.setVisibility(View.VISIBLE);

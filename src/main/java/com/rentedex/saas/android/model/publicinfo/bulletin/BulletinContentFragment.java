@@ -92,16 +92,16 @@ public class BulletinContentFragment extends ContentFragment
 		TextView name = (TextView)view.findViewById(R.id.tv_publicinfo_name);
 		ImageView att = (ImageView)view.findViewById(R.id.iv_publicinfo_att);
 		TextView tv_from =  (TextView)view.findViewById(R.id.tv_publicinfo_from);
-		if(HttpConfigration.C_sServerversion.compareTo("5.6.0") < 0){
+		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") < 0){
 			tv_from.setVisibility(View.GONE);
 		}
 		tvTitle.setText(bulletin.getTitle());
 		tvTime.setText(TransitionDate.getDaysBeforeNow(bulletin.getCreateDate(), getActivity()));
 		name.setText(bulletin.getStartMemberName());
 		
-		// The category line shows only when the server version string compares at or above
+		// The category line shows only when the server version is numerically at or above
 		// "5.6.0"; otherwise it stays hidden.
-		if(HttpConfigration.C_sServerversion.compareTo("5.6.0") >= 0){
+		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0){
 			tv_from.setText(getString(R.string.publicinfo_from)+bulletin.getTypeName());
 		}else{
 			tv_from.setVisibility(View.GONE);

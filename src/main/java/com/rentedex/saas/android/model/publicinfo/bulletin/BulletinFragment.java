@@ -65,7 +65,7 @@ public class BulletinFragment extends PublicinfoFragment implements View.OnClick
 		
 		tvAll = (TextView) findViewById(R.id.tv_bulletinlist_all);
 	
-		if(HttpConfigration.C_sServerversion.compareTo("5.6.0") < 0){//5.6版本以后多了“全部”选项
+		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") < 0){//5.6版本以后多了“全部”选项
 			tvAll.setVisibility(View.GONE);
 		}
 		tvUint =(TextView)findViewById(R.id.tv_bulletinlist_unit);

@@ -79,9 +79,9 @@ public class NewsContentFragment extends ContentFragment {
 			public void sucess(MNews result) {
 				setNewsContent(result);	
 				setContent(result);
-				// A plain string comparison, character by character: "5.6.0" counts as at least
+				// A numeric comparison, part by part: "5.6.0" counts as at least
 				// "5.1". The share URL is requested only after both views have been filled in.
-				if(HttpConfigration.C_sServerversion.compareTo("5.1") >= 0)
+				if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1") >= 0)
 					getShareUrl(result, id, module);
 			}
 		});
@@ -100,7 +100,7 @@ public class NewsContentFragment extends ContentFragment {
 		ImageView att = (ImageView) view.findViewById(R.id.iv_publicinfo_att);
 		TextView tv_from = (TextView) view.findViewById(R.id.tv_publicinfo_from);
 		// Before server 5.6.0 the source line is hidden, but its text is still set below.
-		if(HttpConfigration.C_sServerversion.compareTo("5.6.0") < 0)
+		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") < 0)
 			tv_from.setVisibility(View.GONE);
 		tvTitle.setText(result.getTitle());
 		tvTime.setText(TransitionDate.getDaysBeforeNow(result.getCreateDate(),getActivity()));

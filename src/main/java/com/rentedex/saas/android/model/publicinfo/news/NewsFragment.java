@@ -55,7 +55,7 @@ public class NewsFragment extends PublicinfoFragment implements View.OnClickList
 		controler.setAdapter();
 		tvAll = (TextView) findViewById(R.id.tv_bulletinlist_all);
 		// The "All" tab exists only for server 5.6.0 and later; the other tabs always show.
-		if(HttpConfigration.C_sServerversion.compareTo("5.6.0") < 0)
+		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") < 0)
 			tvAll.setVisibility(View.GONE);
 		tvUint = (TextView) findViewById(R.id.tv_bulletinlist_unit);
 		tvCompany = (TextView) findViewById(R.id.tv_bulletinlist_company);

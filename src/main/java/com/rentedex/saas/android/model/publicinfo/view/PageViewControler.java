@@ -141,9 +141,9 @@ public class PageViewControler {
 		int[] temp = { 117, 118, 122 };
 		tabViewList.clear();
 		
-		// The server version is compared as a string, character by character. From "5.6.0" on, an
+		// The server version is compared part by part as numbers. From "5.6.0" on, an
 		// "all" page is added first, so it always sits at pager position 0.
-		if(HttpConfigration.C_sServerversion.compareTo("5.6.0") >= 0){
+		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0){
 			vfAll = new PublicinfoViewFlipper(activity);
 			vfAll.open(fragment, this);
 			fragment.getIVSearch().setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class PageViewControler {
 				121 };
 		tabViewList.clear();
 		
-		if(HttpConfigration.C_sServerversion.compareTo("5.6.0") >= 0){
+		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0){
 			vfAll = new PublicinfoViewFlipper(activity);
 			vfAll.open(fragment, this);
 			fragment.getIVSearch().setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class PageViewControler {
 		int width = metric.widthPixels; // 屏幕宽度（像素）
 		float density = metric.density; // 屏幕密度（0.75 / 1.0 / 1.5）
 		int tabSize = 0;
-		if(HttpConfigration.C_sServerversion.compareTo("5.6.0") < 0){
+		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") < 0){
 			tabSize = tabViewList.size();
 		}else{
 			// From "5.6.0" on, only distinct label ids are counted, so an id added more than once

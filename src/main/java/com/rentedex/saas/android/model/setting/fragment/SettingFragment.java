@@ -320,7 +320,7 @@ public class SettingFragment extends BaseFragment implements
 		if (popDataBase == null) {
 			popDataBase = new PoptipDataBase(baseActivity);
 			popEntity = popDataBase.getSignEntityByUserIDAndPopType(new String[]{currUserID+"","5"});
-			if(popEntity!=null && "5.6.0".compareTo(HttpConfigration.C_sServerversion) <= 0){
+			if(popEntity!=null && HttpConfigration.compareVersion("5.6.0", HttpConfigration.C_sServerversion) <= 0){
 				showNewFunction.setChecked(popEntity.hasState == 1);
 			}else{
 				showNewFunction.setChecked(false);
@@ -334,7 +334,7 @@ public class SettingFragment extends BaseFragment implements
 				if(isChecked){
 					state = 1;
 					// 服务器版本低于5.6.0时不支持
-					if("5.6.0".compareTo(HttpConfigration.C_sServerversion) > 0){
+					if(HttpConfigration.compareVersion("5.6.0", HttpConfigration.C_sServerversion) > 0){
 						baseActivity.sendNotifacationBroad(getString(R.string.Setting_jianrongFunction));
 						buttonView.setChecked(false);
 						return;
@@ -808,7 +808,7 @@ public class SettingFragment extends BaseFragment implements
 								NotificationService.IS_LOGIN_OUT = true;
 
 								LBSSignInLocActivity.IS_SHOW_OPEN_GPS_DIALOG = true;
-									if (HttpConfigration.C_sServerversion.compareTo("5.1.2") > 0) {
+									if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.2") > 0) {
 									// 新版推送方式,unregister
 									PushManager.stopWork(getActivity());
 

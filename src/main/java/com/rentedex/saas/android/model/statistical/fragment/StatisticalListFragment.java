@@ -41,9 +41,9 @@ public class StatisticalListFragment extends BaseFragment{
         rl_head = ((ActionBarBaseActivity)getActivity()).getHead();
         String url = ((M1ApplicationContext) ((ActionBarBaseActivity) getActivity()).getApplicationContext()).getBaseUrl();
         
-        // Versions are compared as plain strings, character by character, not numerically. A
-        // server version that sorts before "5.1.0" (e.g. "5.0.5") gets the older report page.
-        if ("5.1.0".compareTo(HttpConfigration.C_sServerversion) > 0) {
+        // Versions are compared part by part as numbers, not as plain strings. A
+        // server version below "5.1.0" (e.g. "5.0.5") gets the older report page.
+        if (HttpConfigration.compareVersion("5.1.0", HttpConfigration.C_sServerversion) > 0) {
             initView(url + "/rentedex/report/index.html");
         }else{
             initView(url + "/rentedex/cmp/apps/formReport/index.html");

@@ -85,11 +85,11 @@ public class TaskCategoryFragment extends BaseFragment implements View.OnClickLi
 
 				ivTaskNew = (ImageView) mainView.findViewById(R.id.iv_task_totallist_new);
 				ivTaskNew.setOnClickListener(this);
-				// String compareTo compares the version strings character by character. From 5.6.1
+				// compareVersion compares the version parts as numbers. From 5.6.1
 				// up to but not including 5.6.4 the new-task button is always shown. From 5.6.4 on
 				// it also needs RBAC permission 24. Below 5.6.1 it is hidden.
-				if (HttpConfigration.C_sServerversion.compareTo("5.6.1") >= 0) {
-					if (HttpConfigration.C_sServerversion.compareTo("5.6.4") < 0) {
+				if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.1") >= 0) {
+					if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.4") < 0) {
 						ivTaskNew.setVisibility(View.VISIBLE);
 					} else {
 						RBACControlService controlService=(RBACControlService) M1ApplicationContext.getInstance().getM1Service("rbac");
@@ -196,7 +196,7 @@ public class TaskCategoryFragment extends BaseFragment implements View.OnClickLi
 			public void onClosed(int position, boolean fromRight) {
 				// Restores the button once a swipe closes, since onStartOpen hides it. This check
 				// uses only the version, not the RBAC permission used in onCreateView.
-				if (HttpConfigration.C_sServerversion.compareTo("5.6.0") > 0) {
+				if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") > 0) {
 					ivTaskNew.setVisibility(View.VISIBLE);
 				} else {
 					ivTaskNew.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class TaskCategoryFragment extends BaseFragment implements View.OnClickLi
 					if(right!=null){
 						// The right-1 check runs first, so an item with both rights 1 and 6 opens
 						// in view mode (type 3). An item with neither right does nothing on click.
-						if(right.contains(1) && HttpConfigration.C_sServerversion.compareTo("5.6.0") > 0){ 
+						if(right.contains(1) && HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") > 0){ 
 							Intent intent = new Intent(baseActivity,TaskShowActivity.class);
 							intent.putExtra("type", 3);//查看
 							intent.putExtra("id", mTasksListItem.getTaskId());

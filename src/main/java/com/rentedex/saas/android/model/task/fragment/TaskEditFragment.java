@@ -231,7 +231,7 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 			}
 		}
 		// 获取版本号
-		if (HttpConfigration.C_sServerversion.compareTo("5.6.3") >= 0) {
+		if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.3") >= 0) {
 			isBelow = false;
 		} else {
 			isBelow = true;
@@ -1876,7 +1876,7 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 					inflate(R.layout.view_taskinfo_reply, null);
 			AsyncImageView imgHandler = (AsyncImageView) replyView.findViewById(R.id.iv_flowlist_hander);
 			imgHandler.setHandlerInfo("", templateItem.getIcon());
-			if (HttpConfigration.C_sServerversion.compareTo("5.6.3") >= 0) {
+			if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.3") >= 0) {
 				ContactRequestToView.showContatCard(imgHandler, templateItem.getUserId());
 			}
 			TextView userName = (TextView) replyView.findViewById(R.id.tv_taskinfo_reply_name);
@@ -2001,7 +2001,7 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 			AsyncImageView imgHandler = (AsyncImageView) commentView.
 					findViewById(R.id.iv_flowlist_hander);
 			imgHandler.setHandlerInfo("", commentBase.getIcon());
-			if (HttpConfigration.C_sServerversion.compareTo("5.6.3") >= 0) {
+			if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.3") >= 0) {
 				ContactRequestToView.showContatCard(imgHandler, commentBase.getUserId());
 			}
 			TextView datetime = (TextView) commentView.findViewById(R.id.tv_flowzdopin_datetime);

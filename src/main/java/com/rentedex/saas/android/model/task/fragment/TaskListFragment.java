@@ -157,11 +157,11 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
         //创建新任务按钮
         ivNew = (ImageView) mainView.findViewById(R.id.iv_task_new);
         ivNew.setOnClickListener(this);
-        // Server versions are compared as strings. Below "5.6.1" the new-task button is hidden.
+        // Server versions are compared as numbers. Below "5.6.1" the new-task button is hidden.
         // From "5.6.1" up to, but not including, "5.6.4" it is always shown. From "5.6.4" on it is
         // shown only when the rbac service grants permission 24.
-        if(HttpConfigration.C_sServerversion.compareTo("5.6.1") >= 0){
-	        if(HttpConfigration.C_sServerversion.compareTo("5.6.4") < 0){
+        if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.1") >= 0){
+	        if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.4") < 0){
 	        	ivNew.setVisibility(View.VISIBLE);
 	        }else{
 	        	RBACControlService controlService = (RBACControlService) M1ApplicationContext.getInstance().getM1Service("rbac");
@@ -215,7 +215,7 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
 				// This restores the new-task button after a swipe closes, because onStartOpen
 				// hides it. Only the server version is checked here, not the rbac permission used
 				// in onCreateView.
-				if(HttpConfigration.C_sServerversion.compareTo("5.6.0") >0){
+				if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >0){
 					ivNew.setVisibility(View.VISIBLE);
 		        }else{
 		        	ivNew.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
 							// Otherwise right 6 opens it as type 2. A row with neither right, or
 							// with no rights list, does nothing on click.
 							if(rightList.contains((Integer)1) &&
-									HttpConfigration.C_sServerversion.compareTo("5.6.0") >0  ){
+									HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >0  ){
 								Intent intent = new Intent(baseActivity, TaskShowActivity.class);
 		            			intent.putExtra("type", 3);
 		            			intent.putExtra("id", listItem.getTaskId());

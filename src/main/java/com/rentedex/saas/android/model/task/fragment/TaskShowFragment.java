@@ -181,10 +181,10 @@ public class TaskShowFragment extends BaseFragment implements
 				e.printStackTrace();
 			}
 		}
-		// The server version is compared as text, character by character: "5.6.3" and "5.7" pass,
+		// The server version is compared part by part as numbers: "5.6.3" and "5.7" pass,
 		// "5.6.2" does not. Below that version the praise and reply-to-reply controls are hidden
 		// on each comment.
-		if (HttpConfigration.C_sServerversion.compareTo("5.6.3") >= 0) {
+		if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.3") >= 0) {
 			isBelow = false;
 		} else {
 			isBelow = true;
@@ -946,7 +946,7 @@ public class TaskShowFragment extends BaseFragment implements
 		imgHandler.setHandlerInfo("", templateItem.getIcon());
 
 		// Tapping the avatar opens the contact card only on servers at or above this version.
-		if (HttpConfigration.C_sServerversion.compareTo("5.6.3") >= 0) {
+		if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.3") >= 0) {
 			ContactRequestToView.showContatCard(imgHandler, (templateItem
 					.getUserId()));
 		}
@@ -1085,7 +1085,7 @@ public class TaskShowFragment extends BaseFragment implements
 		AsyncImageView imgHandler = (AsyncImageView) commentView.findViewById(R.id.iv_flowlist_hander);
 		imgHandler.setHandlerInfo("", commentBase.getIcon());
 
-		if (HttpConfigration.C_sServerversion.compareTo("5.6.3") >= 0) {
+		if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.3") >= 0) {
 			ContactRequestToView.showContatCard(imgHandler, (commentBase
 					.getUserId()));
 		}

@@ -91,10 +91,10 @@ public class TemplateShowFragment extends BaseFragment implements View.OnClickLi
 		if(modleType==2){
 			initDataForBG(summaryID,affairID,templateID);
 		}else{
-			// Server versions are compared as strings, character by character:
-			// "5.6.1".compareTo("5.6.2") is -1, so 5.6.2 takes the style-aware request, and 5.6.0
-			// gives 1 and takes the older call.
-			if("5.6.1".compareTo(HttpConfigration.getC_sServerversion())<=0){
+			// Server versions are compared part by part as numbers: compareVersion("5.6.1",
+			// "5.6.2") is negative, so 5.6.2 takes the style-aware request, and 5.6.0 gives a
+			// positive result and takes the older call.
+			if(HttpConfigration.compareVersion("5.6.1", HttpConfigration.getC_sServerversion())<=0){
 				preCreateCollWithStyle_5_6_1();
 			}else{
 				Object[] loginParms = { summaryID,affairID,templateID,baseActivity};
@@ -103,8 +103,8 @@ public class TemplateShowFragment extends BaseFragment implements View.OnClickLi
 					@Override
 					public void error(M1Exception e) {
 						// The locally cached template is deleted only when the server version
-						// sorts below "5.6.0". Newer servers keep it.
-						if("5.6.0".compareTo(HttpConfigration.getC_sServerversion())>0){
+						// is below "5.6.0". Newer servers keep it.
+						if(HttpConfigration.compareVersion("5.6.0", HttpConfigration.getC_sServerversion())>0){
 							deleteTempFromDB();
 						}
 						showErrorDialog(e);
@@ -142,7 +142,7 @@ public class TemplateShowFragment extends BaseFragment implements View.OnClickLi
 		baseActivity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MCollaborationTemplate>(baseActivity) {
 			@Override
 			public void error(M1Exception e) {
-				if("5.6.0".compareTo(HttpConfigration.getC_sServerversion())>0){
+				if(HttpConfigration.compareVersion("5.6.0", HttpConfigration.getC_sServerversion())>0){
 					deleteTempFromDB();
 				}
 				showErrorDialog(e);
@@ -171,7 +171,7 @@ public class TemplateShowFragment extends BaseFragment implements View.OnClickLi
 	 * @param templateID
 	 */
 	private void initDataForBG(long summaryID,long affairID,long templateID){
-		if("5.6.1".compareTo(HttpConfigration.getC_sServerversion())<=0){		
+		if(HttpConfigration.compareVersion("5.6.1", HttpConfigration.getC_sServerversion())<=0){		
 			if(btnChangeStyle==null)
 				btnChangeStyle=(Button) rootView.findViewById(R.id.btn_changeform_template);
 			btnChangeStyle.setVisibility(View.VISIBLE);

@@ -527,7 +527,7 @@ public class WorkFlowProcessFragment extends BaseFragment implements View.OnClic
 							switch ((Integer)v.getTag()) {
 							case C_iSubmitType_Pain:
 								//不同意选项在5.6.3及以上版本生效
-								if((attitude==1)&&HttpConfigration.C_sServerversion.compareToIgnoreCase("5.6.3")>=0){
+								if((attitude==1)&&HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.3")>=0){
 									showOperList(operationDisAgree);
 								}else{
 									showTip(mhandlerType);
@@ -552,7 +552,7 @@ public class WorkFlowProcessFragment extends BaseFragment implements View.OnClic
 						case C_iSubmitType_Pain:
 							
 							//不同意选项在5.6.3及以上版本生效
-							if((attitude==1)&&HttpConfigration.C_sServerversion.compareToIgnoreCase("5.6.3")>=0){
+							if((attitude==1)&&HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.3")>=0){
 								
 								showOperList(operationDisAgree);
 							}else{
@@ -974,10 +974,10 @@ public class WorkFlowProcessFragment extends BaseFragment implements View.OnClic
 	}
 	
 	private void lockFlowOnly(final int handleType){
-		// Servers below "5.1.3" (string comparison) are not locked, and the confirmation follows
+		// Servers below "5.1.3" (numeric comparison) are not locked, and the confirmation follows
 		// at once. Otherwise the confirmation appears only when the lock succeeds. A failed or
 		// errored lock does nothing visible.
-		if(HttpConfigration.C_sServerversion.compareTo("5.1.3")<0){
+		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3")<0){
 			showTip(handleType);
 		}else{
 			WorkflowUtils.lockWorkflowProcess(collaboration.getSummaryID(), affairID, handleType, 
@@ -1000,7 +1000,7 @@ public class WorkFlowProcessFragment extends BaseFragment implements View.OnClic
 		
 		// Same version gate as lockFlowOnly. When the lock succeeds, the node handling screen
 		// opens with handleType (10001-10005).
-		if(HttpConfigration.C_sServerversion.compareTo("5.1.3")<0){
+		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3")<0){
 			
 			handleNode(handleType);
 		}else{
@@ -2011,8 +2011,8 @@ public class WorkFlowProcessFragment extends BaseFragment implements View.OnClic
 				}
 				// Reached only when the result is null or successful, because the failure branch
 				// returns first. The unlock runs after finish() has been called, and only for
-				// servers from "5.1.3" up (string comparison).
-				if(HttpConfigration.C_sServerversion.compareTo("5.1.3")>= 0){
+				// servers from "5.1.3" up (numeric comparison).
+				if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3")>= 0){
 					WorkflowUtils.unLockEdoc(edoc.getEdocID(), edoc.getBindOpinionCtr(), baseActivity, new WorkflowUtils.IWorkflowLock() {
 						@Override
 						public void lockResult(MResultMessage result) {

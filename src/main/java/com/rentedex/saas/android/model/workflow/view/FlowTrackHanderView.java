@@ -209,9 +209,9 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
             } else if (flowState != 1 && flowState == 2) {// 2表示流程运行中
                 switch (ariffSate) {
                 case 2:// 撤销
-                    // Versions are compared as plain strings, character by character, not as
-                    // numbers.
-                    if (HttpConfigration.C_sServerversion.compareTo("5.1.3") >= 0) {
+                    // Versions are compared part by part as numbers, not as plain
+                    // strings.
+                    if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0) {
                         // An entry is appended on every click and never cleared here, so repeated
                         // clicks add duplicates. Callers read these entries through getActionList.
                         actionList.add("12");
@@ -221,7 +221,7 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
                     }
                     break;
                 case 4:// 取回
-                    if (HttpConfigration.C_sServerversion.compareTo("5.1.3") >= 0) {
+                    if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0) {
                         actionList.add("13");
                         lockFlow(4);
                     } else {
@@ -243,7 +243,7 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
     private void backFlow() {
         // The order is positional and must match the WorkflowManager method resolved below.
         Object[] loginParms = new Object[] {typeMode, summaryID, affairID, true, context};
-        if (HttpConfigration.C_sServerversion.compareTo("5.6.0") >= 0) {
+        if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0) {
             MethodInvokeInfo methodInvokeInfo = MultiVersionController
                     .getMethodInvokeInfo(WorkflowManager.class, "transTackBackFlowNew",
                             null);
@@ -256,7 +256,7 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
                                 if (result.isSuccess()) {
                                     // Unlocks only after a successful retrieve. Code 13 matches
                                     // the entry added to actionList for retrieve.
-                                    if (HttpConfigration.C_sServerversion.compareTo("5.1.3") >= 0) {
+                                    if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0) {
                                         unlockFlow(13);
                                     }
                                     context.refreshPrePage(true);
@@ -295,7 +295,7 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
                                     context.finish();
                                 }
                                 // Unlocks for any non-null result, including a failed retrieve.
-                                if (HttpConfigration.C_sServerversion.compareTo("5.1.3") >= 0) {
+                                if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0) {
                                     unlockFlow(13);
                                 }
                             }
@@ -467,8 +467,8 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
      * 判断服务器版本是否低于5.6.0
      * */
     private boolean isBelowV56() {
-        // Plain string comparison, the same as the other version checks in this class.
-        if (HttpConfigration.C_sServerversion.compareTo("5.6.0") < 0) {
+        // Numeric part-by-part comparison, the same as the other version checks in this class.
+        if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") < 0) {
             return true;
         }
         return false;

@@ -14,12 +14,12 @@ public class HideBarLayout extends RelativeLayout {
 		super(context, attrs);
 	}
 	/**
-	 * The strings are compared character by character, so "5.2.0" applies the change and "5.0.9"
+	 * The version parts are compared as numbers, so "5.2.0" applies the change and "5.0.9"
 	 * ignores it.
 	 */
 	@Override
 	public void setVisibility(int visibility) {
-		if("5.1.0".compareTo(HttpConfigration.C_sServerversion)<=0){
+		if(HttpConfigration.compareVersion("5.1.0", HttpConfigration.C_sServerversion)<=0){
 			super.setVisibility(visibility);
 		}
 	}

@@ -151,10 +151,10 @@ public class SignInMainFragment extends Fragment implements View.OnClickListener
 			fragments = new ArrayList<Fragment>();
 			fragments.add(fragment_1);
 			fragments.add(fragment_2);
-			// Server versions are compared as strings, character by character, so "5.10.0" counts
-			// as lower than "5.6.0" because '1' sorts before '6'. The same comparison decides the
+			// Server versions are compared part by part as numbers, so "5.10.0" counts
+			// as higher than "5.6.0" because 10 is greater than 6. The same comparison decides the
 			// page list, the hidden tabs and the widths.
-			if(HttpConfigration.C_sServerversion.compareTo("5.6.0") >= 0){
+			if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0){
 				fragments.add(fragment_3);
 				fragments.add(fragment_4);
 			}
@@ -177,7 +177,7 @@ public class SignInMainFragment extends Fragment implements View.OnClickListener
 		DisplayMetrics metric = new DisplayMetrics();
 	    getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
 	    int width = metric.widthPixels;
-	    if(HttpConfigration.C_sServerversion.compareTo("5.6.0") < 0){
+	    if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") < 0){
 			tv_3.setVisibility(View.GONE);
 			tv_4.setVisibility(View.GONE);
 			tv_1.getLayoutParams().width = width/2;
@@ -213,7 +213,7 @@ public class SignInMainFragment extends Fragment implements View.OnClickListener
 				}
 				// Below 5.6.0 only the first two tabs can appear. Without authorizers, the first
 				// tab takes the full width.
-				if(HttpConfigration.C_sServerversion.compareTo("5.6.0") < 0){
+				if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") < 0){
 					if(hasMembers){
 						tv_3.setVisibility(View.GONE);
 						tv_4.setVisibility(View.GONE);

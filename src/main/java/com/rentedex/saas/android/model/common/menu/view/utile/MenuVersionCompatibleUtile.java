@@ -12,7 +12,7 @@ public class MenuVersionCompatibleUtile {
      * 5.1及以上版本的服务器最后两项不可操作
      */
 	public static boolean canOperating(int station,int size){
-	    // Versions compare as strings; below 5.1 every row is allowed. Size 6 allows 0 to 3.
-	    return "5.1".compareTo(HttpConfigration.C_sServerversion)>0 || station < (size-1-1);
+	    // Versions compare numerically; below 5.1 every row is allowed. Size 6 allows 0 to 3.
+	    return HttpConfigration.compareVersion("5.1", HttpConfigration.C_sServerversion)>0 || station < (size-1-1);
 	}
 }
