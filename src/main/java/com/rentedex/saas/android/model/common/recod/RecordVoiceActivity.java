@@ -101,9 +101,7 @@ public class RecordVoiceActivity extends Activity implements View.OnClickListene
 				// "00:01:00".
 				tvTime.setText(getTime((mMax - position)/1000));
 				LogM.i("tag", " sheng xia shijian is " + (mMax - position));
-				// This loop re-posts PlAYING, not UPDATE, so removeMessages(UPDATE) does not
-				// cancel it. Setting state to IDLE below is what makes later ticks do nothing.
-				handler.sendMessageDelayed(handler.obtainMessage(PlAYING), 100);
+				handler.sendMessageDelayed(handler.obtainMessage(UPDATE), 100);
 
 				// A player that is not playing and was not paused by the user has reached the end,
 				// so the screen returns to idle and recording is enabled again.
