@@ -314,7 +314,12 @@ public class RecordVoiceActivity extends Activity implements View.OnClickListene
 	
 	private void stop() {
 		if (mediaRecorder != null) {
-			mediaRecorder.stop();
+			try {
+				// stop() throws a RuntimeException when the take captured no data.
+				mediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mediaRecorder.release();
 			
 		}
@@ -379,6 +384,8 @@ public class RecordVoiceActivity extends Activity implements View.OnClickListene
 		}
 		// The request code constant is also used as the result code.
 		setResult(C_iRecordVoiceActivity_RequestCode, intent); 
+		// Insert skips exit() in finish(), because the recording has already been stopped above.
+		isBack = false;
 		finish();
 	}
 	
@@ -540,9 +547,6 @@ public class RecordVoiceActivity extends Activity implements View.OnClickListene
 				play();
 			}
 		} else if (viewId == R.id.btn_record_instert) {
-			// Insert skips exit() in finish(), because callBack() has already stopped the
-			// recording.
-			isBack = false;
 			callBack();
 		} else if (viewId == R.id.btn_record_cancel) {
 			finish();
