@@ -84,6 +84,7 @@ public class VoicePathView extends View {
         // The handler belongs to the looper of the thread that built the view, so each tick runs
         // there.
         stop = false;
+        handler.removeCallbacksAndMessages(null);
         handler.post(new VoicePathRun());
     }
 
