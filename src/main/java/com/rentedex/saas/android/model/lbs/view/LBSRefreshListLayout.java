@@ -40,6 +40,7 @@ public class LBSRefreshListLayout extends RelativeLayout {
         boolean isGetMore = a.getBoolean(1, true);
         boolean isPop = a.getBoolean(2, false);
         boolean islbs = a.getBoolean(3, false);
+        a.recycle();
 
         listview = (LBSRefreshListView) LayoutInflater.from(context).inflate(
                 R.layout.view_lbsrefresh_listm1, null);
