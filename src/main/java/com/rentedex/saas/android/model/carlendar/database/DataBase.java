@@ -150,9 +150,9 @@ public class DataBase {
 	public void upDateRemaidID(long id, long remindID) {
 
 		ContentValues cv = new ContentValues();
-		cv.put(MySQLiteOpenHelper.TEXT, id);
+		cv.put(MySQLiteOpenHelper.Expanding1, remindID);
 		sqlitedb.update(MySQLiteOpenHelper.TABLE_NAME, cv,
-				MySQLiteOpenHelper.Expanding1 + "=" + remindID, null);
+				MySQLiteOpenHelper.ID + "=" + id, null);
 	}
 	
 	public void upDateCandlerID(long sID,long canID,long remianID){
