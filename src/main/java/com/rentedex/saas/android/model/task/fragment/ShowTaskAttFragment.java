@@ -302,6 +302,7 @@ public class ShowTaskAttFragment extends BaseFragment implements View.OnClickLis
                     // "/sdcard/docs".
                     lastSelectDir = localPath.substring(0, localPath.lastIndexOf("/"));
                 } else {
+                    wd.dismiss();
                     return;
                 }
                 break;
@@ -309,6 +310,7 @@ public class ShowTaskAttFragment extends BaseFragment implements View.OnClickLis
                 if (data != null) {
                     localPath = data.getStringExtra("path");
                 } else {
+                    wd.dismiss();
                     return;
                 }
                 break;
@@ -330,6 +332,9 @@ public class ShowTaskAttFragment extends BaseFragment implements View.OnClickLis
             fileUtils.savaBitmap(fileName, bitmap);
         } catch (IOException e) {
             e.printStackTrace();
+            wd.dismiss();
+            sendNotifacationBroad(getString(R.string.schedule_new_advance_att_uploaderror));
+            return;
         }
         fileUrl = new StringBuilder(String.valueOf(fileUtils.getStorageDirectory())).append(File.separator).append(fileName).toString();
         localPath = fileUrl;
@@ -370,6 +375,9 @@ public class ShowTaskAttFragment extends BaseFragment implements View.OnClickLis
                         }
                     } catch (M1Exception e) {
                         e.printStackTrace();
+                        wd.dismiss();
+                        sendNotifacationBroad(getString(R.string.schedule_new_advance_att_uploaderror));
+                        return;
                     }
                     // A name already in attMap is not added again, yet the list is still
                     // refreshed.
