@@ -139,7 +139,7 @@ public class ContentAdapterManagerImpl implements ContentAdapterManager {
 				}
 				
 				ImageView icon = (ImageView) view.getView(R.id.iv_commonatt_icon);
-				int attType = ArchiveUtils.matchAttIcon(templateItem.getSuffix().toLowerCase());
+				int attType = ArchiveUtils.matchAttIcon(templateItem.getSuffix());
 				icon.setImageResource(attType);
 				TextView name = (TextView) view.getView(R.id.tv_commonatt_title);
 				name.setText(templateItem.getName() + "." + templateItem.getSuffix());
