@@ -131,7 +131,7 @@ public class M1EditText extends LinearLayout {
 					content.removeTextChangedListener(this);
 					// Example: countMax 5, text "abcdef" with the cursor at 6. One pass deletes
 					// 5..6, leaving "abcde", and the cursor moves to 5.
-					while (calculateLength(arg0.toString()) > countMax) {
+					while (tSelectionStart > 0 && calculateLength(arg0.toString()) > countMax) {
 						arg0.delete(tSelectionStart - 1, tSelectionEnd);
 						tSelectionStart--;
 						tSelectionEnd--;
