@@ -100,8 +100,8 @@ public class NodeHorizontalScrollView extends HorizontalScrollView implements
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// A drag started by long press ends on UP, so scroll interception is allowed again.
-		if (ev.getAction() == MotionEvent.ACTION_UP) {
+		// A drag started by long press ends on UP or CANCEL, so scroll interception is allowed again.
+		if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
 			flag = false;
 		}
 		return super.dispatchTouchEvent(ev);
