@@ -65,7 +65,7 @@ public class NotifacationCountView extends TextView implements ModleCountBroadRe
 						continue;
 					}
 					if(count >= 9) {
-						if(count > 9 && count < 99) {
+						if(count > 9 && count <= 99) {
 							this.setBackgroundResource(R.drawable.ic_new_message_2);
 						} else if(count > 99) {
 							this.setBackgroundResource(R.drawable.ic_new_message_2);

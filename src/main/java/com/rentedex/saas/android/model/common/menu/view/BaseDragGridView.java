@@ -221,7 +221,7 @@ public class BaseDragGridView extends DraggableGridView implements OnRearrangeLi
 					if (entity.getCount()!= 0) {
 						tvCount.setVisibility(View.VISIBLE);
 						if (entity.getCount() >= 9) {
-							if (entity.getCount() > 9 && entity.getCount() < 99) {
+							if (entity.getCount() > 9 && entity.getCount() <= 99) {
 								tvCount.setBackgroundResource(R.drawable.ic_new_message_2);
 							} else if (entity.getCount() > 99) {
 								tvCount.setBackgroundResource(R.drawable.ic_new_message_2);
