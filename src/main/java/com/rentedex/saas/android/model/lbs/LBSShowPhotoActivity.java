@@ -215,8 +215,8 @@ public class LBSShowPhotoActivity extends BaseActivity {
         // 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;// be=1表示不缩放
         // The larger side picks the scale. For example, 3000x2000 gives 3000/480 = 6, plus 1 = 7.
-        // A square image matches neither branch and stays at 1.
-        if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+        // A square image is scaled by its width.
+        if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
             be = be + 1;
         } else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放

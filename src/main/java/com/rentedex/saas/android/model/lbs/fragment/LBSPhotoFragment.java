@@ -322,7 +322,7 @@ public class LBSPhotoFragment extends BaseFragment implements OnActivityResultLi
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;
 		// 如果宽度大的话根据宽度固定大小缩放
-		if (w > h && w > ww) {
+		if (w >= h && w > ww) {
 			be = (int) (newOpts.outWidth / ww);
 			// 如果高度高的话根据高度固定大小缩放
 		} else if (w < h && h > hh) {

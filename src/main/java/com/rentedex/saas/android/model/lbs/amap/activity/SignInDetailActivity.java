@@ -698,9 +698,9 @@ public class SignInDetailActivity extends Activity implements View.OnClickListen
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;// be=1表示不缩放
 		// The sample size is the ratio to 480 wide or 800 high, plus 2. For example, 1920x1080
-		// gives 4 + 2 = 6, and the decoder rounds this down to 4. Square images are never scaled,
-		// since neither branch takes w == h.
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		// gives 4 + 2 = 6, and the decoder rounds this down to 4. A square image is scaled by its
+		// width.
+		if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww)+2;
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh)+2;
