@@ -392,7 +392,7 @@ public class CaLoadListView extends SaBaseExpandableListView implements
 
 	private void headPadding(int y) {
 		if (getFirstVisiblePosition() == 0) {
-			if (isVerticalFadingEdgeEnabled()) {
+			if (isVerticalScrollBarEnabled()) {
 				setVerticalScrollBarEnabled(false);
 			}
 			int historicalY = y;
