@@ -159,7 +159,7 @@ public class FlowShowFragment extends ContentFragment implements OnContentNaviga
 				affairID = aArguments.getLong(C_iFlow_AffairID);
 				summaryID = aArguments.getLong(C_iFlow_SummaryID);
 				if (aArguments.containsKey(C_iFlow_ArchiveID)) {
-					archiveID = aArguments.getString(C_iFlow_ArchiveID);
+					archiveID = aArguments.getString(C_iFlow_ArchiveID, "-1");
 				}
 				if (aArguments.containsKey(C_iFlow_BaseObjectID)) {
 					baseObjectID = aArguments.getString(C_iFlow_BaseObjectID);
