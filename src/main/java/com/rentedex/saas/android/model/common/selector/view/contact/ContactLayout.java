@@ -2,6 +2,7 @@ package com.rentedex.saas.android.model.common.selector.view.contact;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -567,7 +568,7 @@ public class ContactLayout extends FrameLayout implements
 			}
 		} else {
 			// With nothing selected the activity closes at once; otherwise a confirmation dialog
-			// is shown and the activity finishes when it calls back.
+			// is shown and the activity finishes only when the user confirms.
 			if (size == 0) {
 				((Activity)getContext()).finish();
 				return;
@@ -581,7 +582,9 @@ public class ContactLayout extends FrameLayout implements
 
 						@Override
 						public void dialogToDo(int whichButton) {
-							((Activity)getContext()).finish();
+							if (whichButton == DialogInterface.BUTTON_POSITIVE) {
+								((Activity)getContext()).finish();
+							}
 						}
 					});
 		}
