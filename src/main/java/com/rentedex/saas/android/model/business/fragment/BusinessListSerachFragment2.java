@@ -207,7 +207,9 @@ public class BusinessListSerachFragment2 extends TwoWayListFragment implements O
 				boolean ret = false;
 				// Enter or the search key runs the search, and the key is consumed.
 				if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER) {
-					search();
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						search();
+					}
 					ret = true;
 				}
 				return ret;

@@ -281,7 +281,9 @@ public class OfflineSearchFragment extends BaseFragment implements
 				// reach the EditText.
 				if (isCanSearch()
 						&& (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH)) {
-					searchOfflineFile();
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						searchOfflineFile();
+					}
 					isActionPerform = true;
 				}
 

@@ -490,7 +490,7 @@ public class ContactLayout extends FrameLayout implements
 				// Enter and search keys are always consumed, even with empty text or on newer
 				// servers where typing has already searched.
 				if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER) {// 回车键
-					if (!et.getText().toString().equals("")) {
+					if (event.getAction() == KeyEvent.ACTION_DOWN && !et.getText().toString().equals("")) {
 						if(HttpConfigration.compareVersion("5.6.0", HttpConfigration.getC_sServerversion()) > 0) {
 							LogM.i("sousuo");
 							if (listener != null) {
