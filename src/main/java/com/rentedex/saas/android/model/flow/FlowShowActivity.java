@@ -772,7 +772,7 @@ public class FlowShowActivity extends ActionBarBaseActivity implements BaseNotif
                     FragmentTransaction ftt = getSupportFragmentManager().beginTransaction();
                     ftt.add(R.id.ll_flow_hander, fgProcess);
                     try {
-                        ftt.commit();
+                        ftt.commitAllowingStateLoss();
                     } catch (Exception e) {
                     }
                 }
