@@ -1,6 +1,7 @@
 package com.rentedex.saas.android.model.edoc;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -571,7 +572,7 @@ public class EdocShowActivity extends ActionBarBaseActivity implements
 					});
 				
 				// The stored summary is cleared only when both keys are present.
-				SharedPreferences shared = getSharedPreferences("EdocSummary", -1);
+				SharedPreferences shared = getSharedPreferences("EdocSummary", Context.MODE_PRIVATE);
 				if(shared != null){
 					if(shared.contains("EdocSummary_edocId") && shared.contains("EdocSummary_bindOpinion"))
 						shared.edit().clear().commit();

@@ -336,7 +336,7 @@ public class MainActivity2 extends ActionBarBaseActivity implements View.OnClick
 				public void sucess(MCalendarSyncConfig result) {
 					// The config is stored as JSON under "calsycndata" before sync starts. If
 					// serialization fails, sync still runs.
-					SharedPreferences.Editor editoe = MainActivity2.this.getSharedPreferences("calsycn", -1).edit();
+					SharedPreferences.Editor editoe = MainActivity2.this.getSharedPreferences("calsycn", Context.MODE_PRIVATE).edit();
 					try {
 						editoe.putString("calsycndata", JSONUtil.writeEntityToJSONString(result));
 						editoe.commit();

@@ -2,6 +2,7 @@ package com.rentedex.saas.android.model.offline;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -84,7 +85,7 @@ public class OfflineUtils {
                 ||suffix.equals("PPTX")||suffix.equals("TIF")){
 
             //记录该类型文档已查看过
-            SharedPreferences preferences = activity.getSharedPreferences("AttThrid", -1);
+            SharedPreferences preferences = activity.getSharedPreferences("AttThrid", Context.MODE_PRIVATE);
             boolean isFirst = preferences.getBoolean(type, true);
             if(isFirst) {//第一次查看该类型文档
                 SharedPreferences.Editor editor = preferences.edit();

@@ -256,7 +256,7 @@ public class TemplateShowActivity extends ActionBarBaseActivity implements View.
     	
     	// The whole "Flow4Signature" file is cleared whenever it holds belongUserId, so each
     	// opening starts without it.
-    	SharedPreferences flowShared = getSharedPreferences("Flow4Signature", -1);
+    	SharedPreferences flowShared = getSharedPreferences("Flow4Signature", Context.MODE_PRIVATE);
     	if(flowShared != null && flowShared.contains("belongUserId"))
     		flowShared.edit().clear().commit();
 	}

@@ -73,7 +73,7 @@ public class CalendarSycnRT {
 		this.tb = tb;
 		// Preferences are opened once, from the first activity passed in.
 		if(shareM == null){
-			shareM = activity.getSharedPreferences(C_sSycnKey, -1);
+			shareM = activity.getSharedPreferences(C_sSycnKey, Context.MODE_PRIVATE);
 		}
 		 MOrgMember member = ((M1ApplicationContext) activity
 		 .getApplication()).getCurrMember();
@@ -185,7 +185,7 @@ public class CalendarSycnRT {
 		if(is3GNetwork()){
 			LogM.i("3G网络");
 		}else{
-			SharedPreferences share = activity.getSharedPreferences("Syc", -1);
+			SharedPreferences share = activity.getSharedPreferences("Syc", Context.MODE_PRIVATE);
 			MOrgMember me = ((M1ApplicationContext) activity.getApplication()).getCurrMember();
 			if (activity == null || share == null || me == null) {
 				return;

@@ -78,7 +78,7 @@ public class RequestForCalendar {
 	public static <T> void syncCalendarList(Activity activity, String sycDate, BizExecuteListener<T> listener) {
 		// Runs only when the stored sync config parses to a non-null value. Otherwise no request
 		// is sent and the listener is never called.
-		SharedPreferences share=activity.getSharedPreferences("calsycn", -1);
+		SharedPreferences share=activity.getSharedPreferences("calsycn", Context.MODE_PRIVATE);
 		MCalendarSyncConfig result=null;
 		try {
 			result=JSONUtil.parseJSONString(share.getString("calsycndata", ""), MCalendarSyncConfig.class);
@@ -739,7 +739,7 @@ public class RequestForCalendar {
           animation.setInterpolator(lin);  
           btn. setOnClickListener(new View.OnClickListener() {  
               public void onClick(View v) {  
-            	  final SharedPreferences share=activity.getSharedPreferences("Syc", -1);
+            	  final SharedPreferences share=activity.getSharedPreferences("Syc", Context.MODE_PRIVATE);
            		  MOrgMember me = ((M1ApplicationContext) activity.getApplication()).getCurrMember();
            		  final String sycDate=share.getString(me.getOrgID()+"", "");
            		  if (is3GNetwork(activity)) {
@@ -807,7 +807,7 @@ public class RequestForCalendar {
 	
 	private static boolean hasSyncConfig(Activity activity) {
 		try {
-			return JSONUtil.parseJSONString(activity.getSharedPreferences("calsycn", -1).getString("calsycndata", ""), MCalendarSyncConfig.class) != null;
+			return JSONUtil.parseJSONString(activity.getSharedPreferences("calsycn", Context.MODE_PRIVATE).getString("calsycndata", ""), MCalendarSyncConfig.class) != null;
 		} catch (M1Exception e) {
 			e.printStackTrace();
 			return false;

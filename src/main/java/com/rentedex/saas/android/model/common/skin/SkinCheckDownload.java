@@ -165,7 +165,7 @@ public class SkinCheckDownload {
     private static boolean isDownLoading;
 
     private void downLoadSkin(BaseActivity ctx, long companyID, String lastModifyDate, String url) {
-        SharedPreferences share = ctx.getSharedPreferences("SKIN", -1);
+        SharedPreferences share = ctx.getSharedPreferences("SKIN", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = share.edit();
         // A run already in progress returns without downloading.
         synchronized (SkinCheckDownload.class) {
@@ -272,7 +272,7 @@ public class SkinCheckDownload {
      * Writes the same "mainCompany" key that a successful download writes.
      */
     public void setMainCompanyID(Context ctx, long companyID) {
-        SharedPreferences share = ctx.getSharedPreferences("SKIN", -1);
+        SharedPreferences share = ctx.getSharedPreferences("SKIN", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = share.edit();
         editor.putLong("mainCompany", companyID);
         editor.commit();

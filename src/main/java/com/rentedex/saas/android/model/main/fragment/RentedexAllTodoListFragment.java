@@ -138,7 +138,7 @@ public class RentedexAllTodoListFragment extends BaseFragment implements Refresh
 		isFirst = false;
 		
 		//修改登录人信息后做的修改
-		SharedPreferences shared = baseActivity.getSharedPreferences("SettingChangeDep", -1);
+		SharedPreferences shared = baseActivity.getSharedPreferences("SettingChangeDep", Context.MODE_PRIVATE);
 		   if(shared != null && shared.contains("ischanged")) {
 			   boolean flag = shared.getBoolean("ischanged", false);
 			   if(flag){

@@ -312,7 +312,7 @@ public class ChangedepFragment extends BaseFragment implements View.OnClickListe
 							
 							loadPrivilegeMenu(result);
 							
-							SharedPreferences shared = baseActivity.getSharedPreferences("SettingChangeDep", -1);
+							SharedPreferences shared = baseActivity.getSharedPreferences("SettingChangeDep", Context.MODE_PRIVATE);
 							// Flags in "SettingChangeDep" that an account switch happened.
 							// commit() writes synchronously.
 							shared.edit().putBoolean("ischanged", true).commit();

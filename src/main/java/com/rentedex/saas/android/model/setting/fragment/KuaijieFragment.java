@@ -123,7 +123,7 @@ public class KuaijieFragment extends BaseFragment {
 		long orgId = ((M1ApplicationContext) baseActivity.getApplicationContext())
 				.getLoginResult().getCurrentUser().getOrgID();
 		share = baseActivity.getSharedPreferences(C_s_Share_Kuaijie + orgId,
-				-1);
+				Context.MODE_PRIVATE);
 		initLayout();
 		initData();
 		return v;
@@ -357,7 +357,7 @@ public class KuaijieFragment extends BaseFragment {
 		if(loginResult ==null)
 			return;		
 		long orgId = ((M1ApplicationContext)activity.getApplicationContext()).getLoginResult().getCurrentUser().getOrgID();
-		SharedPreferences share = activity.getSharedPreferences(C_s_Share_Kuaijie + orgId,-1);
+		SharedPreferences share = activity.getSharedPreferences(C_s_Share_Kuaijie + orgId, Context.MODE_PRIVATE);
 		List<Entity> list1 = null;
 		List<Entity> list2 = null;
 		try {

@@ -1,6 +1,7 @@
 package com.rentedex.saas.android.model.setting.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -74,7 +75,7 @@ public class SettingCalendarFragment extends BaseFragment {
 	 * 初始化界面与同步配置
 	 */
 	private void initlayout() {
-		share = getActivity().getSharedPreferences("calsycn", -1);
+		share = getActivity().getSharedPreferences("calsycn", Context.MODE_PRIVATE);
 		try {
 			// The same key is written in setSycStates, so the two must stay in step.
 			synConfig = JSONUtil.parseJSONString(share.getString("calsycndata", ""),MCalendarSyncConfig.class);

@@ -953,11 +953,11 @@ public class SettingFragment extends BaseFragment implements
 					@Override
 					public void sucess(MBoolean result) {
 						SharedPreferences shared = baseActivity.getSharedPreferences(
-								OffContactService.C_sOffContact_Share_Version, -1);
+								OffContactService.C_sOffContact_Share_Version, Context.MODE_PRIVATE);
 						shared.edit().clear().commit();
 
 						SharedPreferences share4Main = baseActivity.getSharedPreferences(
-								"MainEntity", -1);
+								"MainEntity", Context.MODE_PRIVATE);
 						share4Main.edit().clear().commit();
 
 					}

@@ -103,7 +103,7 @@ public class OffContactService extends Service {
 			OffContactService.C_sOffContact_Share_Version = sp.getString("server_id", "") + "OffVersion";
 			OffDatabaseHelper.DB_NAME = sp.getString("server_id", "") + "offcontact.db";
 			LogM.i("contact", "C_sOffContact_Share_Version=" + OffContactService.C_sOffContact_Share_Version + "**DB_NAME=" + OffDatabaseHelper.DB_NAME);
-			share = getSharedPreferences(OffContactService.C_sOffContact_Share_Version, -1);
+			share = getSharedPreferences(OffContactService.C_sOffContact_Share_Version, Context.MODE_PRIVATE);
 			// When intent is null, firstAccountID keeps its previous value (0 before any start).
 			if(intent != null)
 				firstAccountID = intent.getLongExtra(OffContactService.C_sOffContact_FirstAccount, -1);
@@ -535,7 +535,7 @@ public class OffContactService extends Service {
 	public static Map<Long, MAddressBookSetting> getAddressBookSetting(Context con) {
 		// C_sOffContact_Share_Version is only server-scoped after onStartCommand has run in this
 		// process. Before that it is "OffVersion".
-		SharedPreferences shareSet = con.getSharedPreferences(C_sOffContact_Share_Version, -1);
+		SharedPreferences shareSet = con.getSharedPreferences(C_sOffContact_Share_Version, Context.MODE_PRIVATE);
 		String text = shareSet.getString(C_sShare_AddressBookSetting, "");
 		Map<Long, MAddressBookSetting> map = null;
 		try {
