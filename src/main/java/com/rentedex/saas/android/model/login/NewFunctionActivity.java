@@ -65,9 +65,9 @@ public class NewFunctionActivity extends BaseActivity {
         
       //判断当前版本的美国，英国版本或者其他版本
 		String country = getResources().getConfiguration().locale.getCountry(); 
-		// Only the locale countries "UK" and "US" select the English images; every other country
+		// Only the locale countries "GB" and "US" select the English images; every other country
 		// uses the default set.
-		if (country.equals("UK") || country.equals("US")) { 
+		if (country.equals("GB") || country.equals("US")) { 
 			isEn = true;
 		}else{
 			isEn=false;

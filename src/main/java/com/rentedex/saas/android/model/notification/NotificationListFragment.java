@@ -743,9 +743,9 @@ public class NotificationListFragment extends BaseFragment implements Notifacati
 	private void showClearDialog() {
 		String country = getResources().getConfiguration().locale.getCountry();
 		String message = getString(R.string.Notification_Clear) + tvSelectResult.getText() + getString(R.string.Notification_Message) + " ? ";
-		// For the UK and US country codes, spaces are inserted between the parts of the message.
+		// For the GB and US country codes, spaces are inserted between the parts of the message.
 		// Other locales join the parts without spaces.
-		if (country.equals("UK") || country.equals("US")) {
+		if (country.equals("GB") || country.equals("US")) {
 			message = getString(R.string.Notification_Clear) + " " + tvSelectResult.getText() + " " + getString(R.string.Notification_Message) + " ? ";
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -772,8 +772,8 @@ RefreshListView.OnRefreshListener{
 	private void showClearDialog(){
 		String country = this.getResources().getConfiguration().locale.getCountry();
 		String message = getString(R.string.Notification_Clear)+tvModule.getText()+getString(R.string.Notification_Message)+" ? ";
-		// UK and US locales get spaces between the words. Other locales join them directly.
-		if(country.equals("UK")||country.equals("US")){
+		// GB and US locales get spaces between the words. Other locales join them directly.
+		if(country.equals("GB")||country.equals("US")){
 			message = getString(R.string.Notification_Clear)+" "+tvModule.getText()+" "+getString(R.string.Notification_Message)+" ? ";
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);

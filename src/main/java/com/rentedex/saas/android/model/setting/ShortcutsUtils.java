@@ -422,7 +422,7 @@ public class ShortcutsUtils {
 			// Chinese one.
 			String country = baseActivity.getResources().getConfiguration().locale.getCountry();
 			boolean isCN = false;
-			if (country.equals("UK")
+			if (country.equals("GB")
 					|| country.equals("US")) {
 				isCN = false;
 			} else {

@@ -208,7 +208,7 @@ public class SettingFragment extends BaseFragment implements
 		getPushConfig();//获取推送设置数据
 		
 		String country = getResources().getConfiguration().locale.getCountry();
-		if(country.equals("UK") || country.equals("US")){
+		if(country.equals("GB") || country.equals("US")){
 			mainView.findViewById(R.id.ll_settings_function).setVisibility(View.GONE);
 		}
 		setPortalActionBar();

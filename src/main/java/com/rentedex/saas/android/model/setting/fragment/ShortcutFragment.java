@@ -352,12 +352,12 @@ public class ShortcutFragment extends HideFoldorFragment {
 			baseActivity.sendNotifacationBroad(getString(R.string.Setting_Shortcut_HasShortcut));
 			return ;
 		}
-		  // Only the countries "UK" and "US" get the English title (title[1]). Every other country
+		  // Only the countries "GB" and "US" get the English title (title[1]). Every other country
 		  // code, including an empty one, gets title[0]; for example en_US gives title[1] and
 		  // zh_CN gives title[0].
 		  String country = getResources().getConfiguration().locale.getCountry();
 		  boolean isCN = true;
-		  if (country.equals("UK") || country.equals("US")) {
+		  if (country.equals("GB") || country.equals("US")) {
 				isCN = false;
 		  } 
 		  Parcelable icon = Intent.ShortcutIconResource.fromContext(baseActivity, resId);
