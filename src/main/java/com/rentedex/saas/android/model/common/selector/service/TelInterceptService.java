@@ -385,9 +385,11 @@ public class TelInterceptService extends Service implements MyPhoneListener{
 				tv_number.setText(result.getPhoneNumber());
 				tv_company.setText(result.getAccountName());
 				tv_post.setText(result.getPostName());
+				if(!isRing){
 				WindowManager.LayoutParams params = getMyViewParams();
 				windowManager.addView(view, params);
 				isRing=true;
+				}
 				}
 				// Set to 2 so the idle event after an outgoing call takes the answered path.
 				stateFlag = 2;
