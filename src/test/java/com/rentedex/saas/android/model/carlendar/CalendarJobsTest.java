@@ -54,6 +54,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -198,14 +199,24 @@ public class CalendarJobsTest {
 		assertTrue(AppStart.rowTexts(listed).toString().contains("会议室使用登记表"));
 	}
 
-	/** The new event's start or end tapped, its picker turned to today at the hour, and confirmed. */
-	private static void pickTime(Activity add, int field, int hour) {
+	/** The new event's start or end tapped, its picker turned to the day and time, and confirmed. */
+	private static void pickTime(Activity add, int field, LocalDateTime at) {
 		AppStart.tap(add.findViewById(field));
 		android.app.Dialog picker = ShadowAlertDialog.getLatestAlertDialog();
-		((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(LocalDate.now().getYear(), LocalDate.now().getMonthValue() - 1, LocalDate.now().getDayOfMonth());
-		((TimePicker) picker.findViewById(R.id.timePicker)).setHour(hour);
-		((TimePicker) picker.findViewById(R.id.timePicker)).setMinute(0);
+		((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(at.getYear(), at.getMonthValue() - 1, at.getDayOfMonth());
+		((TimePicker) picker.findViewById(R.id.timePicker)).setHour(at.getHour());
+		((TimePicker) picker.findViewById(R.id.timePicker)).setMinute(at.getMinute());
 		AppStart.confirm();
+	}
+
+	// C1: a start at 23:30 on the month's last day, at or after the end, moves the end to 00:30
+	// on the next month's first day.
+	@Test
+	public void aStartLateOnTheMonthsLastDayMovesTheEndIntoTheNextMonth() throws Exception {
+		Activity add = newEvent(TaskJobsTest.app("日程"));
+		LocalDate last = LocalDate.now().withDayOfMonth(LocalDate.now().lengthOfMonth());
+		pickTime(add, R.id.tv_calendar_new_start, last.atTime(23, 30));
+		assertEquals(last.plusDays(1) + " 00:30", ((TextView) add.findViewById(R.id.tv_calendar_new_end)).getText().toString());
 	}
 
 	/** Taps the day in the month shown (this month's six weeks, from the Monday on or before its first). */
@@ -227,8 +238,8 @@ public class CalendarJobsTest {
 		Activity calendar = TaskJobsTest.app("日程");
 		final Activity add = newEvent(calendar);
 		((EditText) add.findViewById(R.id.et_calendar_new_title)).setText("客户回访周会");
-		pickTime(add, R.id.tv_calendar_new_start, 9);
-		pickTime(add, R.id.tv_calendar_new_end, 10);
+		pickTime(add, R.id.tv_calendar_new_start, LocalDate.now().atTime(9, 0));
+		pickTime(add, R.id.tv_calendar_new_end, LocalDate.now().atTime(10, 0));
 		Activity repeat = repeatSetting(add);
 		AppStart.tap(repeat.findViewById(R.id.tv_calendar_repeat_frequence));
 		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

@@ -340,6 +340,23 @@ public class FlowJobsTest {
 		only(3, title);
 	}
 
+	// A7: 加签 while the server holds the member's item for Li Na (a lock the app sends as summary
+	// and affair) is refused: the wait closes and the notice names her.
+	@Test
+	public void anAddWhileAnotherHandlerHoldsTheItemIsRefused() throws Exception {
+		String title = unique("加签占用");
+		send(title, 1, ZHANGWEI);
+		Map<String, Object> held = new HashMap<String, Object>();
+		held.put("key", "flow:" + only(3, title).getAffairID());
+		held.put("memberId", LINA);
+		held.put("memberName", "李娜");
+		AppStart.server().store().table("ff_locks").add(held);
+		Activity show = handling(title);
+		AppStart.tap(show.findViewById(R.id.ll_flow_process_add));
+		assertTrue(AppStart.waitFor(() -> AppStart.notices().contains("李娜正在处理，请稍后再试")));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** A to-do opened from its row, its handling area open. */
 	private Activity handling(String title) throws Exception {
 		final Activity show = openRow(flows(), R.id.tv_flowlist_waittodo, title);
