@@ -320,19 +320,18 @@ public class ShowCalendarAttAssoFragment extends BaseFragment implements
 			break;
 		}
 
-		if (btnBarSave != null) {
-			btnBarSave.setOnClickListener(this);
-		}
-
 		// canEdit defaults to true; only an explicit false hides the right-hand button.
 		if (intent.hasExtra("canEdit")) {
 			canEdit = intent.getBooleanExtra("canEdit", true);
 		}
 
-		if (btnBarSave != null && canEdit == false) {
-			btnBarSave.setVisibility(View.GONE);
-		} else if (btnBarSave != null) {
-			btnBarSave.setVisibility(View.VISIBLE);
+		if (btnBarSave != null) {
+			btnBarSave.setOnClickListener(this);
+			if (canEdit == false) {
+				btnBarSave.setVisibility(View.GONE);
+			} else {
+				btnBarSave.setVisibility(View.VISIBLE);
+			}
 		}
 
 		// The multi-choice modal mode and its listener exist only from API 11.

@@ -1215,8 +1215,6 @@ public class ShowCalendarNewFragment extends BaseFragment implements View.OnClic
 								sendNotifacationBroad(getString(R.string.schedule_edit_modify_success));
 							else
 								sendNotifacationBroad(getString(R.string.schedule_new_success));
-							if (wd != null && wd.isShowing())
-								wd.dismiss();
 							activity.finish();
 						} else {
 							sendNotifacationBroad(getString(R.string.uc_save_fail));
@@ -1277,9 +1275,6 @@ public class ShowCalendarNewFragment extends BaseFragment implements View.OnClic
 												int intEndHour = Integer.parseInt(endHour) + 1;
 												String endDateStr = "";
 												if (intEndHour >= 24) {
-													String dayOfEnd = date.substring(date.lastIndexOf("-") + 1, endSpaceIndex);
-													int dayOfEndInt = Integer.parseInt(dayOfEnd) + 1;
-													int before24 = intEndHour - 24;
 													endDateStr = datetimeFormat.format(new Date(dateDate.getTime() + 60 * 60 * 1000));
 												} else {
 													if (intEndHour >= 0 && intEndHour < 10)
@@ -1311,9 +1306,6 @@ public class ShowCalendarNewFragment extends BaseFragment implements View.OnClic
 										int intEndHour = Integer.parseInt(endHour) + 1;
 										String endDateStr = "";
 										if (intEndHour >= 24) {
-											String dayOfEnd = date.substring(date.lastIndexOf("-") + 1, endSpaceIndex);
-											int dayOfEndInt = Integer.parseInt(dayOfEnd) + 1;
-											int before24 = intEndHour - 24;
 											endDateStr = datetimeFormat.format(new Date(dateDate.getTime() + 60 * 60 * 1000));
 										} else {
 											if (intEndHour >= 0 && intEndHour < 10)
@@ -1366,9 +1358,6 @@ public class ShowCalendarNewFragment extends BaseFragment implements View.OnClic
 									int intHour = Integer.parseInt(strHour) - 1;
 									String startDateStr = "";
 									if (intHour < 0) {
-										String dayOfDate = date.substring(date.lastIndexOf("-") + 1, spaceIndex);
-										int dayOfDateInt = Integer.parseInt(dayOfDate) - 1;
-										String beforeDayOfDate = date.substring(0, date.lastIndexOf("-") + 1);
 										startDateStr = datetimeFormat.format(new Date(datetime.getTime() - 60 * 60 * 1000));
 									} else {
 										if (intHour >= 0 && intHour < 10)

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.rentedex.cmp.utils.zip.ZipUtils;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.uc.common.ScreenUtil;
@@ -22,7 +23,6 @@ import com.rentedex.saas.android.model.uc.lib.MyLinearLayout;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import uk.co.senab.photoview.PhotoView;
@@ -161,35 +161,15 @@ public class ShowPhotoViewActivity extends BaseActivity implements View.OnClickL
                 /** 声明文件对象 */
                 File myCaptureFile = new File(Dir, fileName);
                 // The picture is copied, so the original path stays in place and works across volumes.
-                flag = copyFile(file, myCaptureFile);
+                try {
+                    ZipUtils.copyFile(new FileInputStream(file), myCaptureFile);
+                    flag = true;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return flag;
-    }
-
-    private static boolean copyFile(File src, File dst) {
-        FileInputStream in = null;
-        FileOutputStream out = null;
-        try {
-            in = new FileInputStream(src);
-            out = new FileOutputStream(dst);
-            byte[] buf = new byte[8192];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
-            }
-            out.close();
-            out = null;
-            return true;
-        } catch (IOException e) {
-            return false;
-        } finally {
-            try {
-                if (in != null) in.close();
-                if (out != null) out.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     @Override

@@ -177,7 +177,6 @@ public class SkinCheckDownload {
             // The company record is emptied first. If anything below fails, SkinUtils reads a
             // one-part record and falls back to the built-in images.
             editor.putString(companyID + "", "");
-            editor.putBoolean("isdowning", true);
             editor.commit();
         }
         try {
@@ -258,7 +257,6 @@ public class SkinCheckDownload {
         } finally {
             // Always runs, so the busy and zip flags are cleared after success or failure.
             // isModify is set either way so readers reload.
-            editor.putBoolean("isdowning", false);
             editor.commit();
             UnzipFile.setZipState(ctx, false);
             UnzipFile.setIsModifyed(ctx, true);

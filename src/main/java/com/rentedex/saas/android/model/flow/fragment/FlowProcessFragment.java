@@ -1214,7 +1214,7 @@ public class FlowProcessFragment extends BaseFragment implements
 	 */
 	private void lockFlowOnly(int handleType) {
 		// 5.1.3以下不加锁
-		if ((HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3")) < 0) {
+		if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") < 0) {
 			showTip(handleType);
 		} else {
 			WorkflowUtils.lockWorkflowProcess(collaboration.getSummaryID(),
@@ -1242,7 +1242,7 @@ public class FlowProcessFragment extends BaseFragment implements
 	 */
 	private void lockFlow2Activity(final int handertype) {
 		// >=5.1.3
-		if ((HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3")) < 0) {
+		if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") < 0) {
 			handleNode(handertype);
 		} else {
 			final ProgressDialog progress = new ProgressDialog(baseActivity);

@@ -356,13 +356,11 @@ public class OffContactManager {
                 }else{
                     member.setLevelName("********");
                 }
+            } else {
+                member.setMobilePhone(cursor.getString(cursor.getColumnIndex("mobilephone")));
             }
             member.setName(cursor.getString(cursor.getColumnIndex("name")));
             member.setOfficePhone(cursor.getString(cursor.getColumnIndex("officephone")));
-            if (!(cursor.getColumnIndex("hideLevel") > 0
-                    && cursor.getColumnIndex("hidePhoneNum") >= 0)) {
-                member.setMobilePhone(cursor.getString(cursor.getColumnIndex("mobilephone")));
-            }
             if (member.isInternalFlag()) {
                 member.setPostName(cursor.getString(cursor.getColumnIndex("postname")));
             } else {
