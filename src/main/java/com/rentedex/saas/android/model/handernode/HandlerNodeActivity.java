@@ -635,7 +635,8 @@ public class HandlerNodeActivity extends ActionBarBaseActivity implements
 						} else if (handerType == C_iHanderType_gjDJHQMenuID) {
 							MOrgMember currUser = null;
 							if (currNode != null
-									&& currNode.getPersonInfo().getState() == 0) {
+									&& (currNode.getPersonInfo() == null
+									|| currNode.getPersonInfo().getState() == 0)) {
 								currUser = new MOrgMember();
 								MChooseMember person = currNode.getPersonInfo();
 								if (person == null) {
