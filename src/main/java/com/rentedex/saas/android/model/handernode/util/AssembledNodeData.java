@@ -219,13 +219,15 @@ public class AssembledNodeData {
 			e.toString();
 		}
 		Map<String, NodeItemInformation> map = new HashMap<String, NodeItemInformation>();
-		for(NodeItemTransport item : check.getNodeInfoList()) {
-			NodeItemInformation node = new NodeItemInformation();
-			node.item = item.item;
-			node.setHanderNodeType(item.getHanderNodeType());
-			node.setHanderNodeLevel(item.getHanderNodeLevel());
-			node.formOperatePermission = item.getFromPermiss();
-			map.put(node.getNodeID(), node);
+		if(check != null) {
+			for(NodeItemTransport item : check.getNodeInfoList()) {
+				NodeItemInformation node = new NodeItemInformation();
+				node.item = item.item;
+				node.setHanderNodeType(item.getHanderNodeType());
+				node.setHanderNodeLevel(item.getHanderNodeLevel());
+				node.formOperatePermission = item.getFromPermiss();
+				map.put(node.getNodeID(), node);
+			}
 		}
 		String json = "";
 		try {
