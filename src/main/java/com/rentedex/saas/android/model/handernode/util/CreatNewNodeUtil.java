@@ -540,6 +540,10 @@ public class CreatNewNodeUtil {
 			int formOperatePermission, boolean isReplaceAll) {
 
 		NodeItemInformation information = nodeItemMap.get(nodeItemID);
+		if (!isReplaceAll) {
+			information.formOperatePermission = formOperatePermission;
+			return true;
+		}
 		for (NodeItemInformation nodeItem : nodeItemMap.values()) {
 			if (nodeItem.getHanderNodeType() == 3) {
 				nodeItem.formOperatePermission = formOperatePermission;
