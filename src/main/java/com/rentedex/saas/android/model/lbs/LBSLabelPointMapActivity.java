@@ -102,7 +102,7 @@ public class LBSLabelPointMapActivity extends Activity implements AMap.OnMarkerD
 	
 	private void lacationToMap()
 	{
-		// Dismissed only from onSuccess.
+		// Dismissed from onSuccess or onFail.
 		final ProgressDialog dialog = new ProgressDialog(this);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setMessage(getString(R.string.Setting_Feedbak_Wait));
@@ -130,11 +130,11 @@ public class LBSLabelPointMapActivity extends Activity implements AMap.OnMarkerD
 				// Strips the suffixes for the spinner, so "浙江省" gives "浙江" in the first argument
 				// and "北京市" gives "北京" in the second.
 				localView.loadSpinner(aMapLocationInfo.getProvince().replace("省", ""), aMapLocationInfo.getProvince().replace("市", ""), aMapLocationInfo.getCity());
-				LBSLabelPointMapActivity.this.aMapLocationInfo = aMapLocationInfo;
-				amapUtilImpl.moveToPoint(aMapLocationInfo.getLatitudeME6(), aMapLocationInfo.getLongitudeME6(),mapview);
 				// Keeps a marker that a search may already have placed before the fix arrived.
 				if(marker==null)
 				{
+					LBSLabelPointMapActivity.this.aMapLocationInfo = aMapLocationInfo;
+					amapUtilImpl.moveToPoint(aMapLocationInfo.getLatitudeME6(), aMapLocationInfo.getLongitudeME6(),mapview);
 					marker = amapUtilImpl.addMarkerCanDrag(aMapLocationInfo.getLatitudeME6(), aMapLocationInfo.getLongitudeME6(), mapview, R.drawable.icon_mark1);
 					marker.setDraggable(true);
 				}
@@ -142,7 +142,8 @@ public class LBSLabelPointMapActivity extends Activity implements AMap.OnMarkerD
 
 			@Override
 			public void onFail() {
-				
+				dialog.dismiss();
+				Toast.makeText(getApplicationContext(), "查询失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -259,7 +260,7 @@ public class LBSLabelPointMapActivity extends Activity implements AMap.OnMarkerD
 			
 			@Override
 			public void onSuccess(RegeocodeResult regeocodeResult) {
-				String building = ((PoiItem)regeocodeResult.getRegeocodeAddress().getPois().get(0)).getTitle();
+				String building = regeocodeResult.getRegeocodeAddress().getPois().isEmpty() ? "" : ((PoiItem)regeocodeResult.getRegeocodeAddress().getPois().get(0)).getTitle();
 				
 				aMapLocationInfo.setAddress(regeocodeResult.getRegeocodeAddress().getProvince()+regeocodeResult.getRegeocodeAddress().getCity()+building);
 				aMapLocationInfo.setLatitudeME6(mark.getPosition().latitude);
