@@ -271,9 +271,9 @@ public class LBSSignInLocActivity extends Activity implements LocationSource,
 						position = aIndex;
 						a.notifyDataSetChanged();
 
-						String adds = (String) listItem.get(position).get("detailAdd");
+						String adds = (String) templateItem.get("detailAdd");
 						intent.putExtra(C_sLBS_SigninAddressKey, adds);
-						String buildin=(String)listItem.get(position).get("building");
+						String buildin=(String)templateItem.get("building");
 						intent.putExtra("building", buildin);
 						String date = aMapLocationInfo.getDate() ;
 						intent.putExtra(C_sLBS_SinginDateKEY, date);
@@ -466,6 +466,7 @@ public class LBSSignInLocActivity extends Activity implements LocationSource,
 
 	@Override
 	public void onLocationChanged(AMapLocation aLocation) {
+		if (aLocation == null) return;
 		if (mListener != null && aLocation != null) {
 			mListener.onLocationChanged(aLocation);
 		}
