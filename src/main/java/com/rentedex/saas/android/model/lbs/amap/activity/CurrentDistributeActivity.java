@@ -161,6 +161,7 @@ public class CurrentDistributeActivity extends Activity implements
 			BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory
 					.fromBitmap(getMarkerIcon(imageHeaderMap.get(index), false));
 			marker_click.setIcon(bitmapDescriptor);
+			marker_click = null;
 		}
 
 		MAttendanceOther item = attendanceOthers.get(position);
@@ -360,6 +361,9 @@ public class CurrentDistributeActivity extends Activity implements
 								gallery.setAdapter(new GalleryAdaper());
 								gallery.setOnItemSelectedListener(CurrentDistributeActivity.this);
 								drawIconOnMap();
+							} else {
+								gallery.setAdapter(null);
+								clearMarkers();
 							}
 						}
 
@@ -367,7 +371,21 @@ public class CurrentDistributeActivity extends Activity implements
 				});
 	}
 
+	private void clearMarkers() {
+		if (markers != null) {
+			for (Marker old : markers) {
+				old.destroy();
+			}
+		}
+		if (marker_selected != null) {
+			marker_selected.destroy();
+			marker_selected = null;
+		}
+		marker_click = null;
+	}
+
 	protected void drawIconOnMap() {
+		clearMarkers();
 		int i = 0;
 		markers = new ArrayList<Marker>();
 		imageHeaderMap = new HashMap<Integer, Bitmap>();
