@@ -96,7 +96,7 @@ public class MapModeActivity extends Activity implements View.OnClickListener,
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lbs_map_mode_activity);
-		// The map view is handed this activity's lifecycle calls (create, pause, save, destroy) so
+		// The map view is handed this activity's lifecycle calls (create, resume, pause, save, destroy) so
 		// its state follows the activity.
 		mapview = (BaseMapView) findViewById(R.id.mapView__search_map_mode);
 		mapview.onCreate(savedInstanceState);
@@ -104,6 +104,12 @@ public class MapModeActivity extends Activity implements View.OnClickListener,
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);// 获取屏幕尺寸
 		getData();
 		initView();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapview.onResume();
 	}
 
 	@Override
@@ -226,6 +232,7 @@ public class MapModeActivity extends Activity implements View.OnClickListener,
 		if (marker_clicked != null) {
 			marker_clicked
 					.setIcon(BitmapDescriptorFactory.fromResource(mDrawableArrs_blue[marker_clicked_index]));
+			marker_clicked = null;
 		}
 		MAttendanceListItem item = mAttendanceListItems.get(position);
 		// size-1-position picks the red icon whose number matches this item's blue marker. For
