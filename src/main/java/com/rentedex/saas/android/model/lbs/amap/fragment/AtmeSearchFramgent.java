@@ -221,7 +221,7 @@ public class AtmeSearchFramgent extends LSearchFragment implements LBSRefreshLis
 	private void refreshListViewDate() {
 		String[] times = condition.split("#");
 		String startTime = times[0];
-		String endTime = times[1];
+		String endTime = "";
 		if (times.length > 1)
 			endTime = times[1];
 
@@ -247,8 +247,8 @@ public class AtmeSearchFramgent extends LSearchFragment implements LBSRefreshLis
 
 				@Override
 				public void sucess(MPageData<MAttendanceOther> result) {
-					if (result != null && result.getDataList() != null) {
-						result.getDataList().size();
+					if (result == null || result.getDataList() == null) {
+						return;
 					}
 					// Each response replaces the list contents, so only the returned page is
 					// shown.
@@ -265,7 +265,7 @@ public class AtmeSearchFramgent extends LSearchFragment implements LBSRefreshLis
 	private void refreshListViewDate(final boolean isGetmore) {
 		String[] times = condition.split("#");
 		String startTime = times[0];
-		String endTime = times[1];
+		String endTime = "";
 		if (times.length > 1)
 			endTime = times[1];
 
@@ -293,8 +293,8 @@ public class AtmeSearchFramgent extends LSearchFragment implements LBSRefreshLis
 
 				@Override
 				public void sucess(MPageData<MAttendanceOther> result) {
-					if (result != null && result.getDataList() != null) {
-						result.getDataList().size();
+					if (result == null || result.getDataList() == null) {
+						return;
 					}
 					adapter.clear();
 					adapter.addListData(result.getDataList());
