@@ -79,8 +79,8 @@ public class AuthorizeDetailListFragment extends Fragment implements View.OnClic
 				new BizExecuteListener<MAttendanceListVO>(listview.getContext()) {
 					@Override
 					public void sucess(MAttendanceListVO result) {
-						if (result != null && result.getLstMAttendanceListItem() != null)
-							result.getLstMAttendanceListItem().getDataList().size();
+						if (result == null || result.getLstMAttendanceListItem() == null)
+							return;
 						// Each response replaces the adapter contents rather than appending to
 						// them.
 						adapter.clear();
@@ -95,8 +95,8 @@ public class AuthorizeDetailListFragment extends Fragment implements View.OnClic
 	@Override
 	public void onRefresh() {
 		listview.reStartListView();
-		// Refresh requests from two pages back. For example, page 4 gives (4 − 2) × 30 = 60.
-		LBSRequestToView.getAttendanceListInfo(currentPersonID, listview, (listview.getPage() - 2) * 30, adapter,
+		// Refresh requests from two pages back, never before the first page. For example, page 4 gives (4 − 2) × 30 = 60.
+		LBSRequestToView.getAttendanceListInfo(currentPersonID, listview, Math.max(listview.getPage() - 2, 0) * 30, adapter,
 				new BizExecuteListener<MAttendanceListVO>(listview.getContext()) {
 					@Override
 					public void sucess(MAttendanceListVO result) {
@@ -117,8 +117,8 @@ public class AuthorizeDetailListFragment extends Fragment implements View.OnClic
 				new BizExecuteListener<MAttendanceListVO>(listview.getContext()) {
 					@Override
 					public void sucess(MAttendanceListVO result) {
-						if (result != null && result.getLstMAttendanceListItem() != null)
-							result.getLstMAttendanceListItem().getDataList().size();
+						if (result == null || result.getLstMAttendanceListItem() == null)
+							return;
 						adapter.clear();
 						adapter.addListData(result.getLstMAttendanceListItem().getDataList());
 						adapter.notifyDataSetChanged();
