@@ -120,8 +120,8 @@ public class TabAtMeFragment extends Fragment implements LBSRefreshListView.OnRe
 			@Override
 			public void sucess(
 					MPageData<MAttendanceOther> result) {
-				if(result !=null && result.getDataList()!=null){
-					result.getDataList().size();
+				if(result ==null || result.getDataList()==null){
+					return;
 				}
 				// The returned page replaces the whole list rather than being appended. The other
 				// two loaders do the same.
