@@ -202,10 +202,10 @@ public class TabSignInFragment extends Fragment implements View.OnClickListener,
 				LBSUtils.setListViewItem2(getActivity(), templateItem, view, aIndex);
 				View line_long = view.getView(R.id.line_long);
 				View line_short = view.getView(R.id.line_short);
-				// The long divider marks the last row. The index is compared with the size of the
-				// last fetched result, not with the adapter's current count.
+				// The long divider marks the last row. The index is compared with the adapter's
+				// current count.
 				if (mAttendanceListVO != null)
-					if (aIndex == mAttendanceListVO.getLstMAttendanceListItem().getDataList().size() - 1) {
+					if (aIndex == adapter.getCount() - 1) {
 						line_long.setVisibility(View.VISIBLE);
 						line_short.setVisibility(View.GONE);
 					} else {
@@ -243,9 +243,9 @@ public class TabSignInFragment extends Fragment implements View.OnClickListener,
 							Intent intent = new Intent(getActivity(), SignInDetailActivity.class);
 							Bundle bundle = new Bundle();
 							// The details screen gets the whole fetched result as JSON plus the
-							// tapped position, and picks the item itself.
+							// tapped item's position in that result, and picks the item itself.
 							bundle.putString("data_vo", JSONUtil.writeEntityToJSONString(mAttendanceListVO));
-							bundle.putInt("index", aIndex);
+							bundle.putInt("index", mAttendanceListVO.getLstMAttendanceListItem().getDataList().indexOf(templateItem));
 							intent.putExtra("data", bundle);
 							startActivity(intent);
 						} catch (M1Exception e) {
@@ -324,8 +324,8 @@ public class TabSignInFragment extends Fragment implements View.OnClickListener,
 			@Override
 			public void sucess(MAttendanceListVO result) {
 				mAttendanceListVO = result;
-				// In the else branch below, result and its item list are still read for the total,
-				// so they must be non-null even when the list is empty.
+				// In the else branch below, the total falls back to 0 when result or its item list
+				// is null.
 				if (result != null && result.getLstMAttendanceListItem() != null
 						&& result.getLstMAttendanceListItem().getDataList().size() > 0) {
 					List<MAttendanceListItem> list = result.getLstMAttendanceListItem().getDataList();
@@ -366,7 +366,7 @@ public class TabSignInFragment extends Fragment implements View.OnClickListener,
 					adapter.clear();
 					adapter.addListData(null);
 					adapter.notifyDataSetChanged();
-					listview.onGetMoreViewAfterRequest(0, result.getLstMAttendanceListItem().getTotal());
+					listview.onGetMoreViewAfterRequest(0, result != null && result.getLstMAttendanceListItem() != null ? result.getLstMAttendanceListItem().getTotal() : 0);
 				}
 
 			}
@@ -419,7 +419,7 @@ public class TabSignInFragment extends Fragment implements View.OnClickListener,
 					adapter.clear();
 					adapter.addListData(null);
 					adapter.notifyDataSetChanged();
-					listview.onRefreshComplete(result.getLstMAttendanceListItem().getDataList().size(), result.getLstMAttendanceListItem().getTotal());
+					listview.onRefreshComplete(0, result != null && result.getLstMAttendanceListItem() != null ? result.getLstMAttendanceListItem().getTotal() : 0);
 				}
 			}
 		});
