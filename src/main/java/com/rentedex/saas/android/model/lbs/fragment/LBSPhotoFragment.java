@@ -257,7 +257,7 @@ public class LBSPhotoFragment extends BaseFragment implements OnActivityResultLi
 	 */
 	@SuppressWarnings("resource")
 	private void compoundPic(String address, String date) {
-		if (!isfalg) {
+		if (!isfalg && imageFileTemp != null) {
 			isfalg = true;
 			Bitmap bitmap = BitmapFactory.decodeFile(imageFileTemp.toString());
 			if (bitmap != null) {
@@ -333,6 +333,9 @@ public class LBSPhotoFragment extends BaseFragment implements OnActivityResultLi
 		}
 		newOpts.inSampleSize = be;
 		Bitmap bitmap1 = BitmapFactory.decodeFile(path, newOpts);
+		if (bitmap1 == null) {
+			return;
+		}
 		Bitmap rotatedBitmap = rotateBitmap(bitmap1, degrees);
 		try {
 			FileOutputStream fileOutputStream = new FileOutputStream(imageFileTemp.toString());
