@@ -462,6 +462,9 @@ public abstract class LSearchFragment extends BaseFragment implements
 
         	btnSearchStartTime.setText(new StringBuilder().append(date_1).
             		append("\n").append(time_1).toString());
+        }else{
+            btnSearchStartTime.setText(date);
+            btnSearchEndTime.setText(date);
         }
         
 
