@@ -34,8 +34,8 @@ import java.util.List;
 
 public class LBSUtils {
 	/**
-	 * Read once when the class loads, so the current-year test in setListViewItem compares against
-	 * the year at that moment, not the year when a row is bound.
+	 * Read once when the class loads. The current-year test in setListViewItem reads the year
+	 * when a row is bound.
 	 */
 	private static Calendar ca = Calendar.getInstance();
 
@@ -247,12 +247,13 @@ public class LBSUtils {
 		tvIndex.setText((aIndex + 1) + "");
 		// The address must be non-null. All spaces are removed before it is shown.
 		tvTitle.setText(templateItem.getLbsAddr().replaceAll(" ", ""));
-		btnPIC.setText(templateItem.getAttachmentList().size() + "");
+		btnPIC.setText((templateItem.getAttachmentList() == null ? 0
+				: templateItem.getAttachmentList().size()) + "");
 		Calendar calendar = Calendar.getInstance();
 
 		calendar.setTime(templateItem.getCreateDate());
 		String date;
-		if (ca.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
+		if (Calendar.getInstance().get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
 			// 如果是当年，显示格式为05-16
 			date = (calendar.get(Calendar.MONTH) + 1) + "-"
 					+ calendar.get(Calendar.DATE);
