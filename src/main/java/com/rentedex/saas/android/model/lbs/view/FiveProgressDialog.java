@@ -33,6 +33,7 @@ public class FiveProgressDialog extends ProgressDialog {
         super.show();
         // Every show queues a cancel 9000 ms later, which closes the dialog only if it is still
         // showing then.
+        handler.removeCallbacks(run);
         handler.postDelayed(run, 9000);
     }
 
