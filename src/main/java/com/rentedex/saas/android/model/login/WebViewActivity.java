@@ -3,6 +3,7 @@ package com.rentedex.saas.android.model.login;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -80,8 +81,8 @@ public class WebViewActivity extends ActionBarBaseActivity implements View.OnCli
 						//只有当字符串是这样的规则的时候，才进行切割获取参数。如下：
 						//saassycmpandroidphone://androidsaassycm?username=xxx&password=xxx
 						if (param.length > 1) {
-							userName = param[1].split("&")[0].split("=")[1].toString();
-							password = param[1].split("&")[1].split("=")[1].toString();
+							userName = queryValue(param[1], 0);
+							password = queryValue(param[1], 1);
 						}
 						
 					}
@@ -119,6 +120,15 @@ public class WebViewActivity extends ActionBarBaseActivity implements View.OnCli
 
 	}
 	
+	static String queryValue(String query, int index) {
+		String[] pairs = query.split("&");
+		if (pairs.length <= index) {
+			return null;
+		}
+		String[] kv = pairs[index].split("=", 2);
+		return kv.length < 2 ? null : Uri.decode(kv[1].replace('+', ' '));
+	}
+
 	@Override
 	public void onClick(View v) {
 		if (v == imgReturn) {
