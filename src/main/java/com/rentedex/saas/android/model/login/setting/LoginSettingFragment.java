@@ -209,7 +209,7 @@ public class LoginSettingFragment extends BaseFragment implements
 		tvSettingSafe.setOnClickListener(this);
 
 		btnSavee.setOnClickListener(this);
-		btnSave.setBackgroundColor(android.R.color.white);
+		btnSave.setBackgroundColor(Color.WHITE);
 		btnSave.setOnClickListener(this);
 		imgBack.setOnClickListener(this);
 
@@ -518,10 +518,10 @@ public class LoginSettingFragment extends BaseFragment implements
 			connInfo.setConnectType(0);
 		}
 
-		// The address and port come from Constants. When that port is null or empty, the port
+		// The address and port come from the form. When that port is null or empty, the port
 		// falls back to the hint string for the selected connection type.
-		String url = Constants.SERVER_IP;
-		String port = Constants.SERVER_POST;
+		String url = etSettingSafaAdd.getText().toString();
+		String port = etSettingSafaPort.getText().toString();
 		if (port == null || "".equals(port)) {
 			if (rbSettingSafa.isChecked()) {
 				port = getString(R.string.et_hit_setting_prot_safa);
@@ -932,12 +932,21 @@ public class LoginSettingFragment extends BaseFragment implements
 
 	private void afterDelete(MConnectionInfo info) {
 		// The connections are matched by URL. If the deleted entry was the originally selected
-		// one, the first entry of the last loaded list becomes the selection. Otherwise the old
-		// selection is marked as started again.
+		// one, the first other entry of the last loaded list becomes the selection. Otherwise the
+		// old selection is marked as started again.
 		if (firstSelectedConn != null
 				&& firstSelectedConn.getUrl().equals(info.getUrl())) {
-			firstSelectedConn = firstConnInfoList.get(0);
-			updateConInfo(firstConnInfoList.get(0), false);
+			MConnectionInfo next = null;
+			for (MConnectionInfo item : firstConnInfoList) {
+				if (!info.getUrl().equals(item.getUrl())) {
+					next = item;
+					break;
+				}
+			}
+			firstSelectedConn = next;
+			if (next != null) {
+				updateConInfo(next, false);
+			}
 		} else if (firstSelectedConn != null) {
 			updateConInfo(firstSelectedConn, false);
 		}
@@ -1003,6 +1012,7 @@ public class LoginSettingFragment extends BaseFragment implements
 			String desStr = connInfo.getExpandFild();
 			if (desStr != null && !desStr.equals("")) {
 				holder.des.setText("备注    " + desStr);
+				holder.des.setVisibility(View.VISIBLE);
 			} else {
 				holder.des.setVisibility(View.GONE);
 			}
