@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -268,9 +269,6 @@ public class TodoListAdapter extends ArrayListAdapter<MPendingListItem> {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Sets the read flag on the item object only. The row picks it up on its next
-				// getView.
-				listItem.setReadFlag(true);
 				long reference = listItem.getAffairID();
 				long summaryId = listItem.getMmoduleID();
 				int typeInt = listItem.getModuleType();
@@ -279,6 +277,9 @@ public class TodoListAdapter extends ArrayListAdapter<MPendingListItem> {
 					// Only types that actually open a detail screen (1, viewable edoc, 6, 11) are
 					// recorded as clicked. Tip-only types stay unread.
 					clickItem.put(listItem.getAffairID(), listItem);
+					// Sets the read flag on the item object only. The row picks it up on its next
+					// getView.
+					listItem.setReadFlag(true);
 					Intent intentFlow = new Intent();
 					intentFlow.setClass(context, FlowShowActivity.class);
 					Bundle dataFlow = new Bundle();
@@ -327,6 +328,7 @@ public class TodoListAdapter extends ArrayListAdapter<MPendingListItem> {
 						}
 
 						clickItem.put(listItem.getAffairID(), listItem);
+						listItem.setReadFlag(true);
 						Intent intentEdoc = new Intent();
 						intentEdoc.setClass(context, EdocShowActivity.class);
 						Bundle dataEdoc = new Bundle();
@@ -345,6 +347,7 @@ public class TodoListAdapter extends ArrayListAdapter<MPendingListItem> {
 					break;
 				case 6:
 					clickItem.put(listItem.getAffairID(), listItem);
+					listItem.setReadFlag(true);
 					AttDocUtils.showConference(context,
 							summaryId, 1);
 					break;
@@ -356,6 +359,7 @@ public class TodoListAdapter extends ArrayListAdapter<MPendingListItem> {
 					break;
 				case 11:
 					clickItem.put(listItem.getAffairID(), listItem);
+					listItem.setReadFlag(true);
 					AttDocUtils.showSurvey(context,reference);
 					break;
 
@@ -602,12 +606,12 @@ public class TodoListAdapter extends ArrayListAdapter<MPendingListItem> {
 		return colorString;
 	}
 	/**
-	 * The ampersand is escaped before Html.fromHtml, so a name such as "A&B" shows literally and
-	 * is not read as an entity.
+	 * Markup characters are escaped before Html.fromHtml, so a name such as "A&B" or "<b>" shows
+	 * literally and is not read as an entity or a tag.
 	 */
 	private void  setTitle(String title,String content,String title1,String title1Color,TextView tvTitle) {
 		//转义标题中的&符
-		content = content.replace("&", "&amp;");
+		content = TextUtils.htmlEncode(content);
 
 		// Builds the title as the module label in title1Color, then the red prefix, then the item
 		// name. For example, "[Edoc]" in green, "!!" in red, then "Budget & plan".
