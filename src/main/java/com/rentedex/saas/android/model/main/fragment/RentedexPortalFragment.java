@@ -48,6 +48,7 @@ public class RentedexPortalFragment extends BaseFragment implements UpdataPortal
     private ActionBarBaseActivity.M1ActionBar actionBar;
     private UpdataPortalBroadReciever updataPortalBroadReciever=null;
     private IntentFilter filter1=null;
+    private boolean isReceiverRegistered=false; //广播是否已注册
     private long unID =0;
 
     //用代码型html5 接口
@@ -86,7 +87,9 @@ public class RentedexPortalFragment extends BaseFragment implements UpdataPortal
         CMPLog.i("栏目首页 fragment  onCreateView");
 
         //去监听广播
-        updataPortalBroadReciever=new UpdataPortalBroadReciever(this);
+        if(updataPortalBroadReciever==null) {
+            updataPortalBroadReciever=new UpdataPortalBroadReciever(this);
+        }
         filter1=new IntentFilter("com.rentedex.saas.android.model.cmp_new.component.portal.broad.UpdataPortalBroadReciever");
 
         webView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -127,7 +130,10 @@ public class RentedexPortalFragment extends BaseFragment implements UpdataPortal
                     unID=tUnID;
                     //在第一次进来的时候才去加载  或者当账号改变时会去加载
                     this.loadApp();
-                    getActivity().registerReceiver(updataPortalBroadReciever, filter1);
+                    if(!isReceiverRegistered) {
+                        getActivity().registerReceiver(updataPortalBroadReciever, filter1);
+                        isReceiverRegistered=true;
+                    }
                 }else {
                     //非首次且账号未变时刷新
                     if(this.cmpMobilesJs!=null){
@@ -152,8 +158,9 @@ public class RentedexPortalFragment extends BaseFragment implements UpdataPortal
         isFrist=true;
         super.onDestroy();
         CMPLog.i("栏目首页 fragment  onDestroy");
-       if(updataPortalBroadReciever!=null){
+       if(updataPortalBroadReciever!=null&&isReceiverRegistered){
            getActivity().unregisterReceiver(updataPortalBroadReciever);
+           isReceiverRegistered=false;
            CMPLog.i("栏目首页 fragment  onDestroy====取消消息监听");
        }
     }
