@@ -356,7 +356,7 @@ public class MeetingReopinionFragment extends BaseFragment implements
 									baseActivity.finish();
 									msg = commentMessage.getMessage();
 								} else {
-									msg=getString(R.string.common_send_success);
+									msg=getString(R.string.common_send_fail);
 								}
 							} else {
 								// 回复失败
