@@ -13,6 +13,8 @@ import com.rentedex.m1.base.error.M1Exception;
 import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.model.common.utils.LogM;
 
+import org.codehaus.jackson.type.TypeReference;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -414,7 +416,7 @@ public class NotifDatabaseHelper extends SQLiteOpenHelper {
                 } else {
                     newAttaList = new ArrayList<MAttachment>();
                     try {
-                        JSONUtil.parseJSONString(attachments, newAttaList.getClass());
+                        newAttaList = JSONUtil.parseJSONString(attachments, new TypeReference<List<MAttachment>>() {});
                         newMessageListItem.setAttachment(newAttaList);
                     } catch (M1Exception e) {
                         newMessageListItem.setAttachment(null);
@@ -523,7 +525,7 @@ public class NotifDatabaseHelper extends SQLiteOpenHelper {
                 try {
                     // If parsing fails, the item's attachment list is left null and the row is
                     // still returned.
-                    JSONUtil.parseJSONString(i_1, L_attItem.getClass());
+                    L_attItem = JSONUtil.parseJSONString(i_1, new TypeReference<List<MAttachment>>() {});
                     temp.setAttachment(L_attItem);
                 } catch (M1Exception e) {
                     temp.setAttachment(null);
@@ -654,7 +656,7 @@ public class NotifDatabaseHelper extends SQLiteOpenHelper {
             String s_atts = tempCursor.getString(0);
             L_attItem = new ArrayList<MAttachment>();
             try {
-                JSONUtil.parseJSONString(s_atts, L_attItem.getClass());
+                L_attItem = JSONUtil.parseJSONString(s_atts, new TypeReference<List<MAttachment>>() {});
                 temp.setAttachment(L_attItem);
             } catch (M1Exception e) {
                 temp.setAttachment(null);
