@@ -176,7 +176,7 @@ public class NotificationOnFragment extends Fragment implements NotifacationBroa
 		        String[] temp = f.getClassName().split("\\.");
 		        String topActivityName = temp[temp.length-1];
 		        LogM.i("ff", "topActivityName=" + topActivityName +"##"+ getActivity().getClass().toString());
-		        if (getActivity().getClass().toString().contains(topActivityName) ) {
+		        if (getActivity().getClass().getName().equals(f.getClassName()) ) {
 		            return true;
 		        } else{
 		            return false;
@@ -186,9 +186,18 @@ public class NotificationOnFragment extends Fragment implements NotifacationBroa
 	}
 	
 	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(reciever);
+		if(timer != null){
+			timer.cancel();
+		}
+		handler.removeMessages(1);
+		super.onDestroyView();
+	}
+	
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(reciever);
 	}
 	
 	@Override
