@@ -100,9 +100,9 @@ public class OfflineUtils {
                 activity.startActivity(intent);
             }else {//2、不是图片用其他阅读类型进行打开。
                 //检查类型
-                if("CEBX".equals(type) || "CEB".equals(type)) {
+                if("CEBX".equals(suffix) || "CEB".equals(suffix)) {
                     contType = "application/x-cebx";
-                }else if("WPS".equals(type)||"ET".equals(type)){//wps和ET是金山文档
+                }else if("WPS".equals(suffix)||"ET".equals(suffix)){//wps和ET是金山文档
                     contType = "application/vnd.ms-works";
                 } else {
                     MimeTypeMap mtm = MimeTypeMap.getSingleton();
@@ -110,7 +110,7 @@ public class OfflineUtils {
                 }
                 // 处理无法获取contType的问题。
                 if(contType == null) {
-                    if("AMR".equals(type)) {
+                    if("AMR".equals(suffix)) {
                         contType = "audio/amr";
                     }
                 }
