@@ -436,8 +436,6 @@ public class OfflineListFragment extends BaseFragment implements View.OnClickLis
 		super.onDestroy();
 		isMulChoice = false;
 		setActionBarState();
-		bindListView();
-		getOfflineList();
 	}
 
 	/**
