@@ -491,6 +491,7 @@ public class OfflineSearchFragment extends BaseFragment implements
 				isCheckMap.put(aIndex, false);
 				visibleCheckMap.put(aIndex, View.GONE);
 				selectedEntityList.remove(templateItem);
+				listItemMap.put(aIndex, R.color.base_end_color_default);
 				listItem.setBackgroundColor(baseActivity.getResources()
 						.getColor(R.color.base_end_color_default));
 			} else {
@@ -499,6 +500,7 @@ public class OfflineSearchFragment extends BaseFragment implements
 				if (!selectedEntityList.contains(templateItem)) {
 					selectedEntityList.add(templateItem);
 				}
+				listItemMap.put(aIndex, R.color.base_end_color_pressed);
 				listItem.setBackgroundColor(baseActivity.getResources()
 						.getColor(R.color.base_end_color_pressed));
 			}
