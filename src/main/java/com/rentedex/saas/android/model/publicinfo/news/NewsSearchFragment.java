@@ -100,7 +100,7 @@ public class NewsSearchFragment extends SearchFragment implements RefreshListVie
 	private void requestToView() {
 		// Only the text before the first '#' is sent: "abc#1" sends "abc", and "" or "#x" send "".
 		final String[] c = condition.split("#");
-		String condition1 = c[0];
+		String condition1 = c.length > 0 ? c[0] : "";
 		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(NewsBiz.class, "searchNews", null);
 		
 		LogM.i("spaceType="+spaceType +"typeID="+typeID);
