@@ -217,8 +217,12 @@ public class PublicinfoRequestToView {
 			@Override
 			public void onPostExecute() {
 				super.onPostExecute();
-				// The get-more state is reset on both the refresh and get-more paths.
+				// The get-more state is reset on both the refresh and get-more paths; a refresh also
+				// leaves its refresh state.
 				RefreshListViewUtils.recoverGetMoreState(listview);
+				if (!isGetMore) {
+					RefreshListViewUtils.recoverRefreshState(listview);
+				}
 			}
 
 		});
@@ -254,6 +258,9 @@ public class PublicinfoRequestToView {
 			public void onPostExecute() {
 				super.onPostExecute();
 				RefreshListViewUtils.recoverGetMoreState(listview);
+				if (!isGetMore) {
+					RefreshListViewUtils.recoverRefreshState(listview);
+				}
 			}
 
 		});
