@@ -155,12 +155,13 @@ public class PageViewControler {
 		// pages and tab labels. A resource only adds a page when its type equals the current code
 		// and it has permission.
 		for (int i : temp) {
-			if (mPrivilegeNewsList.size() == 0) {
+			if (mPrivilegeNewsList.size() == 0 && i == temp[0]) {
 				/* 权限列表为空时显示默认栏目 */
 				fragment.findViewById(R.id.tv_bulletinlist_unit).setVisibility(View.VISIBLE);
 				vfUnit = new PublicinfoViewFlipper(activity);
 				vfUnit.open(fragment, this);
 				viewList.add(vfUnit);
+				tabViewList.add(R.id.tv_bulletinlist_unit);
 				
 				fragment.findViewById(R.id.tv_bulletinlist_company).setVisibility(View.VISIBLE);
 				vfCompany = new PublicinfoViewFlipper(activity);
@@ -216,7 +217,7 @@ public class PageViewControler {
 		}
 		
 		for (int i : temp) {
-			if (mPrivilegeBulletinList.size() == 0) {
+			if (mPrivilegeBulletinList.size() == 0 && i == temp[0]) {
 				/* 权限列表为空时显示默认栏目 */
 
 				fragment.findViewById(R.id.tv_bulletinlist_unit).setVisibility(View.VISIBLE);
@@ -226,7 +227,6 @@ public class PageViewControler {
 				viewList.add(vfUnit);
 
 				fragment.findViewById(R.id.tv_bulletinlist_company).setVisibility(View.VISIBLE);
-				tabViewList.add(R.id.tv_bulletinlist_company);
 				vfCompany = new PublicinfoViewFlipper(activity);
 				vfCompany.open(fragment, this);
 				viewList.add(vfCompany);
@@ -444,7 +444,7 @@ public class PageViewControler {
 		// 1080/9*2 = 240 is used and the right gradient is shown, so labels overflow and scroll.
 		int tabWidth = width/4;
 		if (tabSize <= 4) {		
-			tabWidth = width/tabSize;
+			tabWidth = width/Math.max(tabSize, 1);
 		} else {
 			tabWidth = width/9 * 2;
 			fragment.findViewById(R.id.iv_grident_right).setVisibility(View.VISIBLE);
