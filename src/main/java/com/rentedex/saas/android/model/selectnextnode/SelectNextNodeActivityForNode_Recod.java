@@ -686,6 +686,10 @@ public class SelectNextNodeActivityForNode_Recod extends ActionBarBaseActivity i
 
                     @Override
                     public void error(M1Exception e) {
+                        if (btnOk != null) {
+                            btnOk.setEnabled(true);
+                        }
+                        sendNotifacationBroad(e.getMessage());
                     }
                 });
             } else {
@@ -778,7 +782,7 @@ public class SelectNextNodeActivityForNode_Recod extends ActionBarBaseActivity i
     private void setSelectNode(Map<String, MSelectPeopleAndConditionDESC> nodes) {
         NodeItemInformation noif = null;
         for (String keyItem : nodes.keySet()) {
-            NodeItemInformation tNoif = nodeItem.get(keyItem);
+            NodeItemInformation tNoif = nodeItem != null ? nodeItem.get(keyItem) : null;
             if (noif == null) {
                 noif = tNoif;
             } else if (noif.y > tNoif.y) {
@@ -952,7 +956,7 @@ public class SelectNextNodeActivityForNode_Recod extends ActionBarBaseActivity i
                 for (MChooseMember p : pro) {
                     MNodeMember personHander = new MNodeMember();
                     personHander.setMemberID(p.getMemberID());
-                    personHander.setPostName(p.getName());
+                    personHander.setPostName(p.getPostName());
                     personHander.setIcon(p.getIcon());
                     nodeMembers.add(personHander);
                 }
