@@ -474,10 +474,10 @@ public class SelectNextNodeActivityForNode_Recod2 extends ActionBarBaseActivity 
 			initReView(p);
 		}
 		
-		// When no node needs people picked and isOptimization is set, the list is never drawn and
-		// the activity tries to submit straight away. In that case mapChoosePersonView stays
-		// empty.
+		// When no node needs people picked and isOptimization is set, the activity tries to submit
+		// straight away. The list is drawn first, so it stays usable if the submit is refused.
 		if(!data.isSelectPeople()&&isOptimization){
+			showBranchDescription();
 			goNextNode(data);
 			return ;
 			
@@ -623,6 +623,10 @@ public class SelectNextNodeActivityForNode_Recod2 extends ActionBarBaseActivity 
 					
 					@Override
 					public void error(M1Exception e) {
+						if(btnOk!=null){
+							btnOk.setEnabled(true);
+						}
+						sendNotifacationBroad(e.getMessage());
 					}
 				});
 				
@@ -688,6 +692,9 @@ public class SelectNextNodeActivityForNode_Recod2 extends ActionBarBaseActivity 
 		clearNodeViewState();
 		// Only selected nodes are checked. A node that needs people but has a null or empty list
 		// counts as unfilled.
+		if(mapSelectFz==null){
+			return false;
+		}
 		boolean isSelectAll = true;
 		ViewSelectItemHander noif = null;
 		//选择的分支是否存在选择
@@ -818,7 +825,7 @@ public class SelectNextNodeActivityForNode_Recod2 extends ActionBarBaseActivity 
 					for(MChooseMember p : pro){
 						MNodeMember personHander = new MNodeMember();
 						personHander.setMemberID(p.getMemberID());
-						personHander.setPostName(p.getName());
+						personHander.setPostName(p.getPostName());
 						personHander.setIcon(p.getIcon());
 						nodeMembers.add(personHander);
 					}
