@@ -447,6 +447,9 @@ public class FeedbackFragment extends BaseFragment implements
 				options.inSampleSize = scale;
 				options.inJustDecodeBounds = false;// 解码图片
 				Bitmap bit = BitmapFactory.decodeFile(path[0], options);
+				if (bit == null) {
+					return null;
+				}
 				LogM.i("width" + bit.getWidth() + ", height" + bit.getHeight());
 				Bitmap newBitmap = ThumbnailUtils.extractThumbnail(bit, 100, 90);
 				bit.recycle();
@@ -621,6 +624,7 @@ public class FeedbackFragment extends BaseFragment implements
 									params = params.deleteCharAt(params.length() - 1);
 								}
 								StringBuffer appendID = new StringBuffer();
+								synchronized (FeedbackFragment.this) {
 								if(imageAdapter.isEmpty() && attIDMap != null){
 									attIDMap.clear();
 								}
@@ -632,6 +636,7 @@ public class FeedbackFragment extends BaseFragment implements
 									attIDMap.clear();
 								}else{
 									appendID.append("&imageIDList=");
+								}
 								}
 								params.append(appendID);
 								url_con = (HttpURLConnection) url.openConnection();
@@ -788,6 +793,12 @@ public class FeedbackFragment extends BaseFragment implements
 				return byte2Str;
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					inputStream_content.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -812,15 +823,18 @@ public class FeedbackFragment extends BaseFragment implements
 				super.onPostExecute(result);
 				if (result != null) {
 					if (!"".equals(result) && !"-1".equals(result)) {
+						synchronized (FeedbackFragment.this) {
 						if (attIDMap == null) {
 							attIDMap = new HashMap<Long, String>();
 						}
 						// 获得附件表 id
 						attIDMap.put(attIDTemp, result);
+						}
 					}
 					LogM.i("imageId", String.valueOf(result));
 				} else {
 					LogM.i("imageId", "null");
+					sendNotifacationBroad(getString(R.string.common_upload_tip_2));
 				}
 			}
 
