@@ -232,7 +232,7 @@ public class SettingPushFragment extends BaseFragment implements View.OnClickLis
 			msgPushConfig = msgConfig.getmUserMessagePushConfig();
 			promptConfig = msgConfig.getPromptConfig();
 			// 是否启用推送
-			if (promptConfig.getRecevieMessage() == 1) {
+			if (promptConfig != null && promptConfig.getRecevieMessage() == 1) {
 				// A receive value of 1 turns the toggle on and shows the settings; any other value
 				// hides them.
 				receive.setChecked(true);
@@ -241,7 +241,6 @@ public class SettingPushFragment extends BaseFragment implements View.OnClickLis
 				receive.setChecked(false);
 				pushSettingArea.setVisibility(View.GONE);
 			}
-			// This check comes after getRecevieMessage has been called on promptConfig above.
 			if (promptConfig != null) {
 				String startTime = promptConfig.getStartPushTime();
 				String endTime = promptConfig.getEndPushTime();
@@ -840,7 +839,7 @@ public class SettingPushFragment extends BaseFragment implements View.OnClickLis
 			} else if (formGeneral.isCanModify() && !formImportant.isCanModify()) {// "普通"、"非常重要"可见
 				if (cbTemplateNormal.isChecked() || isChecked) {
 					cbTemplate.setChecked(true);
-				} else if(!cbTemplateImp.isChecked() && !isChecked){
+				} else if(!cbTemplateNormal.isChecked() && !isChecked){
 					cbTemplate.setChecked(false);
 				}
 			} else if (!formGeneral.isCanModify() && formImportant.isCanModify()) {// "重要"、"非常重要"可见
@@ -987,15 +986,16 @@ public class SettingPushFragment extends BaseFragment implements View.OnClickLis
 				if (cbInteraction.isChecked()) {
 				}
 				// The items are only written in prepareSubmitParam, so these flags still hold the
-				// loaded values. When none of the three was receiving, every opening of the panel
-				// checks all three children.
-				if (!flowGeneral.isShowHomeScreen() && !flowGeneral.isShowMessageCenter()
+				// loaded values. When none of the three was receiving, the first opening of the panel
+				// checks the modifiable children.
+				if (isFlowFrist && !flowGeneral.isShowHomeScreen() && !flowGeneral.isShowMessageCenter()
 						&& !flowImportant.isShowHomeScreen() && !flowImportant.isShowMessageCenter()
 						&& !flowVeryImportant.isShowHomeScreen() && !flowVeryImportant.isShowMessageCenter()) {
 					// 没有一个被选中
-					cbFlowNormal.setChecked(true);
-					cbFlowImp.setChecked(true);
-					cbFlowVeryImp.setChecked(true);
+					isFlowFrist = false;
+					setCheckByModule(flowGeneral, cbFlowNormal);
+					setCheckByModule(flowImportant, cbFlowImp);
+					setCheckByModule(flowVeryImportant, cbFlowVeryImp);
 				} else {
 					if (isFlowFrist) {// 第一次初始化
 						isFlowFrist = false;
@@ -1042,13 +1042,14 @@ public class SettingPushFragment extends BaseFragment implements View.OnClickLis
 				}
 				if (cbInteraction.isChecked()) {
 				}
-				if (!formGeneral.isShowHomeScreen() && !formGeneral.isShowMessageCenter()
+				if (isFormFrist && !formGeneral.isShowHomeScreen() && !formGeneral.isShowMessageCenter()
 						&& !formImportant.isShowHomeScreen() && !formImportant.isShowMessageCenter()
 						&& !formVeryImportant.isShowHomeScreen() && !formVeryImportant.isShowMessageCenter()) {
 					// 没有一个被选中
-					cbTemplateNormal.setChecked(true);
-					cbTemplateImp.setChecked(true);
-					cbTemplateVeryImp.setChecked(true);
+					isFormFrist = false;
+					setCheckByModule(formGeneral, cbTemplateNormal);
+					setCheckByModule(formImportant, cbTemplateImp);
+					setCheckByModule(formVeryImportant, cbTemplateVeryImp);
 				} else {
 					if (isFormFrist) {// 第一次被打开
 						isFormFrist = false;
@@ -1081,13 +1082,14 @@ public class SettingPushFragment extends BaseFragment implements View.OnClickLis
 				}
 				if (cbInteraction.isChecked()) {
 				}
-				if (!edocSend.isShowHomeScreen() && !edocSend.isShowMessageCenter()
+				if (isEdocFrist && !edocSend.isShowHomeScreen() && !edocSend.isShowMessageCenter()
 						&& !edocReceive.isShowHomeScreen() && !edocReceive.isShowMessageCenter()
 						&& !edocSign.isShowHomeScreen() && !edocSign.isShowMessageCenter()) {
 					// 没有一个被选中
-					cbDocSend.setChecked(true);
-					cbDocReceive.setChecked(true);
-					cbDocSign.setChecked(true);
+					isEdocFrist = false;
+					setCheckByModule(edocSend, cbDocSend);
+					setCheckByModule(edocReceive, cbDocReceive);
+					setCheckByModule(edocSign, cbDocSign);
 				} else {
 					if (isEdocFrist) {
 						isEdocFrist = false;
@@ -1169,6 +1171,7 @@ public class SettingPushFragment extends BaseFragment implements View.OnClickLis
 		// sending anything. This is also what happens when back is tapped before getPushConfig
 		// returns.
 		if (collaborationPushResult == null || formPushResult == null || edocPushResult == null) {
+			progress.dismiss();
 			baseActivity.finish();
 			return;
 		}
@@ -1241,10 +1244,14 @@ public class SettingPushFragment extends BaseFragment implements View.OnClickLis
 		}
 		
 		setPushItem(news, cbNews.isChecked());
-		newsPushResult.setNewsConfigItem(news);
+		if (newsPushResult != null) {
+			newsPushResult.setNewsConfigItem(news);
+		}
 		
 		setPushItem(bulletin, cbBulletin.isChecked());
-		bulletinPushResult.setBulletinConfigItem(bulletin);
+		if (bulletinPushResult != null) {
+			bulletinPushResult.setBulletinConfigItem(bulletin);
+		}
 		
 		// Meeting and calendar are only written back when they were loaded, so msgPushConfig keeps
 		// its existing values otherwise.
@@ -1281,6 +1288,9 @@ public class SettingPushFragment extends BaseFragment implements View.OnClickLis
 			msgPushConfig.setmCalendarPushConfig(calendarPushResult);
 		}
 		
+		if (promptConfig == null) {
+			return;
+		}
 		int receiveMsg = getPromptState(receive);
 		// This static field stays -1 until a submit and then holds 1 or 0. C_sMsg_Start and
 		// C_sMsg_End below are set the same way.
