@@ -71,6 +71,7 @@ public class DrawSignView {
 				path = save(surface.toBitmap());
 			} catch (IOException e) {
 				LogM.e(TAG, "save signature failed: " + e.getMessage());
+				return;
 			}
 		}
 		surface.clear();
