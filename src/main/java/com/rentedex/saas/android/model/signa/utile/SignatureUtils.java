@@ -227,7 +227,7 @@ public class SignatureUtils {
 				}
 				String allPosition = origData.getProperty("AllPosition");
 				String[] positions = allPosition.split(",");
-				if (positions.length == 4) {
+				if (positions.length >= 4) {
 					try {
 						 tttw = Integer.valueOf(positions[1]);
 						 ttth = Integer.valueOf(positions[3]);
@@ -329,7 +329,7 @@ public class SignatureUtils {
 			if (oorigData != null) {
 				String allPosition = oorigData.getProperty("AllPosition");
 				String[] positions = allPosition.split(",");
-				if (positions.length == 4) {
+				if (positions.length >= 4) {
 					try {
 						 tttw = Integer.valueOf(positions[1]);
 						 ttth = Integer.valueOf(positions[3]);
@@ -408,11 +408,14 @@ public class SignatureUtils {
 					}
 				}
 				if(!containsUser){
+					int userConunt = 0;
 					if (userList != null && !"".equals(userList)) {
-						int userConunt = userList.split(",").length;
-						String value = userConunt + 1 + "";
-						keyMap.put("UserCount", value);
+						userConunt = userList.split(",").length;
+					} else {
+						userList = "";
 					}
+					String value = userConunt + 1 + "";
+					keyMap.put("UserCount", value);
 					keyMap.put("UserList", userList + name + ",");
 				}
 			} else {
@@ -562,6 +565,9 @@ public class SignatureUtils {
 			String tmp = null;
 			while ((tmp = reader.readLine()) != null) {
 				int eIndex = tmp.indexOf("=");
+				if (eIndex < 0) {
+					continue;
+				}
 				String key = tmp.substring(0, eIndex);
 				String value = tmp.substring(eIndex + 1);
 				p.setProperty(key, value);
