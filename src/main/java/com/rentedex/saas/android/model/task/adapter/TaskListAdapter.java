@@ -350,11 +350,17 @@ public class TaskListAdapter extends ArrayListAdapter<MTasksListItem> {
 						if (state == 1) {//未开始的任务显示为进行中
 							stateText.setText(getString(R.string.task_progress));
 						}
-						// Empty input sends nothing. Other text must parse as an int. Only 0 to
-						// 100 inclusive is sent; anything else shows a range message.
+						// Empty input sends nothing. Only an int from 0 to 100 inclusive is
+						// sent; anything else shows a range message.
 						final String rate = perText.getText().toString();
 						if (rate != null && !(rate.equals(""))) {
-							if ((Integer.parseInt(rate) >= 0) && (Integer.parseInt(rate) <= 100)) {
+							int rateValue;
+							try {
+								rateValue = Integer.parseInt(rate);
+							} catch (NumberFormatException e) {
+								rateValue = -1;
+							}
+							if ((rateValue >= 0) && (rateValue <= 100)) {
 								updateTaskState(state,taskId, rate);
 							} else {
 								// 提示完成度的范围
