@@ -117,6 +117,9 @@ public class ShowTaskAssoFragment extends BaseFragment implements View.OnClickLi
             String advanceStr = intent.getStringExtra("data");
             try {
                 assoList = JSONUtil.parseJSONString(advanceStr, new TypeReference<List<MAssociateDocument>>() {});
+                if (assoList == null) {
+                    assoList = new ArrayList<MAssociateDocument>();
+                }
                 if (assoList != null && assoList.size() > 0) {
                     for (MAssociateDocument asso : assoList) {
                         int moduleType = asso.getModuleType();
