@@ -410,11 +410,17 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 			// A date-only actual time gets " 00:59" appended so that both values always parse with
 			// datetimeFormat. While the box is checked, getTaskObj cuts everything after the space
 			// again before sending.
-			if (selectedStartReal.contains(" ") && selectedEndReal.contains(" ")) {
+			boolean noStartReal = selectedStartReal == null || selectedStartReal.equals("");
+			boolean noEndReal = selectedEndReal == null || selectedEndReal.equals("");
+			if ((noStartReal || selectedStartReal.contains(" ")) && (noEndReal || selectedEndReal.contains(" "))) {
 				cbAlldayReal.setChecked(false);
 			} else {
-				selectedStartReal += " " + "00:59";
-				selectedEndReal += " " + "00:59";
+				if (!noStartReal) {
+					selectedStartReal += " " + "00:59";
+				}
+				if (!noEndReal) {
+					selectedEndReal += " " + "00:59";
+				}
 				// As with cbAllday, a state change here runs the listener from buildDetailView;
 				// the blocks below then set realStart and realEnd again.
 				cbAlldayReal.setChecked(true);
@@ -433,7 +439,7 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 			}
 			// Checked means all-day, so only the text before the first space is shown.
 			if (cbAlldayReal.isChecked()) {
-				if (selectedStartReal.contains(" ")) {
+				if (realStartStr.contains(" ")) {
 					realStart.setText(realStartStr.subSequence(0, realStartStr.indexOf(" ")));
 				} else {
 					realStart.setText(realStartStr);
@@ -455,7 +461,7 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 				e.printStackTrace();
 			}
 			if (cbAlldayReal.isChecked()) {
-				if (selectedEndReal.contains(" ")) {
+				if (realEndStr.contains(" ")) {
 					realEnd.setText(realEndStr.substring(0, realEndStr.indexOf(" ")));
 				} else {
 					realEnd.setText(realEndStr);
@@ -587,10 +593,11 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 		// This switch runs after the colour block and sets the label again. For -2, 1, 2 and 6 the
 		// status label therefore replaces any overdue text set above, while the colours stay.
 		// defaultState maps status 1, 2, 4, 5 to dialog index 0, 1, 2, 3, the same order
-		// getTaskObj maps back. Status -2 and 6 leave defaultState as it was. The rate stays
+		// getTaskObj maps back. Status -2 and 6 set it to -1, which keeps that status. The rate stays
 		// editable only for in progress and canceled.
 		switch (stateInt) {
 		case -2:
+			defaultState = -1;
 			state.setText(getString(R.string.task_unfinish));
 			break;
 		case 1:
@@ -614,6 +621,7 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 			rate.setEnabled(true);
 			break;
 		case 6:
+			defaultState = -1;
 			state.setText(getString(R.string.task_overdue));
 			break;
 		}
@@ -836,19 +844,17 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				// Shows relative labels for today, yesterday and tomorrow, otherwise the stored
 				// values. Checking drops the time of day from the display only. selectedStart and
-				// selectedEnd are not changed and must hold a date and a time separated by a
-				// space.
+				// selectedEnd are not changed and may hold a date alone or a date and a time
+				// separated by a space.
 				String startStr = "";
 				String endStr = "";
 				try {
 					startStr = TransitionDate
-							.getDaysBeforeNow(datetimeFormat.parse(selectedStart + selectedStart
-									.substring(selectedStart.indexOf(" "), selectedStart.length())),
-									baseActivity);
+							.getDaysBeforeNow((selectedStart.contains(" ") ? datetimeFormat : dateFormat)
+									.parse(selectedStart), baseActivity);
 					endStr = TransitionDate
-							.getDaysBeforeNow(datetimeFormat.parse(selectedEnd + selectedEnd
-									.substring(selectedEnd.indexOf(" "), selectedEnd.length())),
-									baseActivity);
+							.getDaysBeforeNow((selectedEnd.contains(" ") ? datetimeFormat : dateFormat)
+									.parse(selectedEnd), baseActivity);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -856,16 +862,16 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 					if (startStr.startsWith(getString(R.string.common_time_today)) || 
 							startStr.startsWith(getString(R.string.common_time_yesterday)) || 
 							startStr.startsWith(getString(R.string.common_time_tomorrow))) {
-						start.setText(startStr.substring(0, startStr.indexOf(" ")));
+						start.setText(startStr.split(" ")[0]);
 					} else {
-						start.setText(selectedStart.substring(0, selectedStart.indexOf(" ")));
+						start.setText(selectedStart.split(" ")[0]);
 					}
 					if (endStr.startsWith(getString(R.string.common_time_today)) || 
 							endStr.startsWith(getString(R.string.common_time_yesterday)) || 
 							endStr.startsWith(getString(R.string.common_time_tomorrow))) {
-						end.setText(endStr.substring(0, endStr.indexOf(" ")));
+						end.setText(endStr.split(" ")[0]);
 					} else {
-						end.setText(selectedEnd.substring(0, selectedEnd.indexOf(" ")));
+						end.setText(selectedEnd.split(" ")[0]);
 					}
 				} else {
 					if (startStr.startsWith(getString(R.string.common_time_today)) || 
@@ -1034,8 +1040,11 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 			intentAsso.putExtra("type", 2);
 			intentAsso.putExtra("advanceStr", getAdvanceJson());
 			intentAsso.putExtra("canEdit", true);
-			// The task id is passed as the base object for associated documents. It is -1 when the
-			// fragment got only a "detail" argument.
+			// The task id is passed as the base object for associated documents. With only a
+			// "detail" argument the detail's id is used and kept.
+			if (taskId == -1) {
+				taskId = taskDetail.getTaskId();
+			}
 			intentAsso.putExtra(FlowShowFragment.C_iFlow_BaseObjectID, taskId);
 			baseActivity.startActivityForResult(intentAsso, C_iTaskEditFragment_Asso);
 			asso.setEnabled(false);
@@ -1248,7 +1257,12 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 				if (rateStr == null || rateStr.equals("")) {
 					return;
 				}
-				int rateInt = Integer.parseInt(rateStr);
+				int rateInt;
+				try {
+					rateInt = Integer.parseInt(rateStr);
+				} catch (NumberFormatException e) {
+					rateInt = -1;
+				}
 				// Values outside 0 to 100 are refused and nothing changes.
 				if (rateInt < 0 || rateInt > 100) {
 					baseActivity.sendNotifacationBroad("完成率不能大于100%或小于0%，请输入有效值");
@@ -1652,7 +1666,7 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 								// With no actual end yet, one is derived as the next day of the
 								// month at the same time. For "...-08 14:30" the day 8 becomes 9
 								// and is padded to "...-09 14:30"; "...-15 14:30" gives "...-16
-								// 14:30". Only the day number changes.
+								// 14:30". The last day of a month rolls over to the next month.
 								if (selectedEndReal.equals("")) {
 									String beforDayOfStart = dateStr
 											.substring(0, dateStr.lastIndexOf("-") + 1);
@@ -1668,6 +1682,7 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 									} else {
 										realEndStr = beforDayOfStart + day + afterSpace;
 									}
+									realEndStr = datetimeFormat.format(datetimeFormat.parse(realEndStr));
 									realEnd.setText(TransitionDate
 											.getDaysBeforeNow(datetimeFormat
 													.parse(realEndStr), baseActivity));
@@ -1728,7 +1743,8 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 									if (day > 0 && day < 10) {
 										dayStr = "0" + day;
 									}
-									String startRealStr = beforDayOfStart + dayStr + afterSpace;
+									String startRealStr = datetimeFormat.format(datetimeFormat
+											.parse(beforDayOfStart + day + afterSpace));
 									realStart.setText(TransitionDate
 											.getDaysBeforeNow(datetimeFormat
 													.parse(startRealStr), baseActivity));
@@ -1961,6 +1977,9 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 			assoView.removeAllViews();
 			if (assoList != null && assoList.size() > 0) {
 				assoView.setVisibility(View.VISIBLE);
+				if (taskId == -1) {
+					taskId = taskDetail.getTaskId();
+				}
 				for (MAssociateDocument assDoc : assoList) {
 					assoView.addView(setAssoView(taskId + "", assDoc));
 				}
@@ -2208,7 +2227,7 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 						if (i == 0) {
 							bottomContent.addView(bindReportView(feedbackList.get(0), false, false));
 						} else if (i == 4) {
-							bottomContent.addView(bindReportView(feedbackList.get(4), false, true));
+							bottomContent.addView(bindReportView(feedbackList.get(4), true, true));
 						} else {
 							bottomContent.addView(bindReportView(feedbackList.get(i), true, false));
 						}
@@ -2547,6 +2566,9 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 				break;
 			case 3:
 				task.setStatus(5);
+				break;
+			default:
+				task.setStatus(taskDetail.getStatus());
 				break;
 			}
 			
