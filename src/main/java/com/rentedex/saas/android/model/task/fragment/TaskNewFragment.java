@@ -215,6 +215,7 @@ public class TaskNewFragment extends BaseFragment implements View.OnClickListene
 					tvStart.setText(startStr);
 					tvEnd.setText(endStr);
 				}
+				checkEndAlarm();
 			}
 		});
 		
@@ -608,6 +609,7 @@ public class TaskNewFragment extends BaseFragment implements View.OnClickListene
 										view.setText(dateBeforeNow);
 									}
 								}
+								checkEndAlarm();
 								break;
 							case R.id.tv_task_new1_end://结束时间
 								if(cbAllday.isChecked()){//全天
@@ -762,6 +764,33 @@ public class TaskNewFragment extends BaseFragment implements View.OnClickListene
 		}
 		AlertDialog dialog = builder.create();
 		dialog.show();
+	}
+
+	/**
+	 * Lowers the end reminder to the largest one that fits the current span between start and end.
+	 */
+	private void checkEndAlarm(){
+		long between;
+		try {
+			if(cbAllday.isChecked()){//全天
+				between = dateFormat.parse(selectEnd).getTime() - dateFormat.parse(selectStart).getTime();
+			}else{
+				between = datetimeFormat.parse(selectEnd).getTime() - datetimeFormat.parse(selectStart).getTime();
+			}
+		} catch (ParseException e) {
+			e.printStackTrace();
+			return;
+		}
+		if(endAlarmIndex > 0 && (alarmValueArray[endAlarmIndex]*60*1000) > between){
+			sendNotifacationBroad(getString(R.string.task_new_beforeend_alarm));
+			for(int i=endAlarmIndex-1;i>=0;i--){
+				if((alarmValueArray[i]*60*1000) <= between){
+					endAlarmIndex = i;
+					tvTipEnd.setText(tipArray[i]);
+					break;
+				}
+			}
+		}
 	}
 
 	/**
