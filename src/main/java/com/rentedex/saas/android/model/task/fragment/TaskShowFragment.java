@@ -374,11 +374,17 @@ public class TaskShowFragment extends BaseFragment implements
 		// is checked. This block runs after the planned-time block, so its checkbox state wins.
 		if ((selectedStartReal != null && !selectedStartReal.equals(""))
 				|| (selectedEndReal != null && !selectedEndReal.equals(""))) {
-			if (selectedStartReal.contains(" ") && selectedEndReal.contains(" ")) {
+			boolean noStartReal = selectedStartReal == null || selectedStartReal.equals("");
+			boolean noEndReal = selectedEndReal == null || selectedEndReal.equals("");
+			if ((noStartReal || selectedStartReal.contains(" ")) && (noEndReal || selectedEndReal.contains(" "))) {
 				cbAlldayReal.setChecked(false);
 			} else {
-				selectedStartReal += " 00:59";
-				selectedEndReal += " 00:59";
+				if (!noStartReal) {
+					selectedStartReal += " 00:59";
+				}
+				if (!noEndReal) {
+					selectedEndReal += " 00:59";
+				}
 				cbAlldayReal.setChecked(true);
 			}
 		} else {
@@ -388,7 +394,7 @@ public class TaskShowFragment extends BaseFragment implements
 		}
 
 		// An empty actual time shows the placeholder text instead of a date.
-		if (selectedStartReal != null && selectedStartReal.equals("")) {
+		if (selectedStartReal == null || selectedStartReal.equals("")) {
 			realStart.setText(getString(R.string.schedule_edit_no_attasso));
 		} else {
 			String realStartStr = "";
@@ -401,7 +407,7 @@ public class TaskShowFragment extends BaseFragment implements
 			// On all-day tasks only the text before the first space of the formatted value is
 			// shown.
 			if (fullTime == 1) {
-				if (selectedStartReal.contains(" ")) {
+				if (realStartStr.contains(" ")) {
 					realStart.setText(realStartStr.subSequence(0,
 							realStartStr.indexOf(" ")));
 				} else {
@@ -412,7 +418,7 @@ public class TaskShowFragment extends BaseFragment implements
 			}
 		}
 
-		if (selectedEndReal != null && selectedEndReal.equals("")) {
+		if (selectedEndReal == null || selectedEndReal.equals("")) {
 			realEnd.setText(getString(R.string.schedule_edit_no_attasso));
 		} else {
 			String realEndStr = "";
@@ -423,7 +429,7 @@ public class TaskShowFragment extends BaseFragment implements
 				e.printStackTrace();
 			}
 			if (fullTime == 1) {
-				if (selectedEndReal.contains(" ")) {
+				if (realEndStr.contains(" ")) {
 					realEnd.setText(realEndStr.substring(0,
 							realEndStr.indexOf(" ")));
 				} else {
@@ -772,6 +778,9 @@ public class TaskShowFragment extends BaseFragment implements
 					e.printStackTrace();
 				}
 				// The task id travels with the documents under the flow screen's object id key.
+				if (taskId == -1) {
+					taskId = taskDetail.getTaskId();
+				}
 				attIntent.putExtra(FlowShowFragment.C_iFlow_BaseObjectID, taskId);
 				baseActivity.startActivity(attIntent);
 			}
@@ -1036,6 +1045,9 @@ public class TaskShowFragment extends BaseFragment implements
 		assoView.removeAllViews();
 		if (assoList != null && assoList.size() > 0) {
 			assoView.setVisibility(View.VISIBLE);
+			if (taskId == -1) {
+				taskId = taskDetail.getTaskId();
+			}
 			for (MAssociateDocument assDoc : assoList) {
 				// Associated documents of a comment are opened with the page's task id.
 				assoView.addView(setAssoView(taskId + "", assDoc));
@@ -1297,7 +1309,7 @@ public class TaskShowFragment extends BaseFragment implements
 								feedbackList.get(0), false, false));
 					} else if (i == 4) {
 						bottomContent.addView(bindReportView(
-								feedbackList.get(4), false, true));
+								feedbackList.get(4), true, true));
 					} else {
 						bottomContent.addView(bindReportView(
 								feedbackList.get(i), true, false));
@@ -1316,6 +1328,9 @@ public class TaskShowFragment extends BaseFragment implements
 						Intent intent = new Intent(baseActivity,
 								ShowTaskCommentActivity.class);
 						intent.putExtra("type", 2);
+						if (taskId == -1) {
+							taskId = taskDetail.getTaskId();
+						}
 						intent.putExtra("taskId", taskId);
 						baseActivity.startActivity(intent);
 					}
