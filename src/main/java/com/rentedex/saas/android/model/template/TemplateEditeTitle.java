@@ -84,8 +84,8 @@ public class TemplateEditeTitle extends ActionBarBaseActivity implements View.On
 				if (s != null) {
 					int count = s.toString().length();
 					// The cap is 85 characters: pasting 100 leaves the first 85. Exactly 85
-					// deletes nothing but still shows the notice.
-					if (count >= 85) {
+					// deletes nothing and shows no notice.
+					if (count > 85) {
 						s.delete(85, count);
 						sendNotifacationBroad(getString(R.string.common_title_canNot_more_than_xx_words, 85));
 					}
