@@ -59,12 +59,13 @@ public class TemplateListActivity extends ActionBarBaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// -9 refreshes the previous page and closes. 1000 is forwarded only to the newest
-		// fragment.
+		// -9 refreshes the previous page and closes. 1000 is forwarded only to the currently
+		// visible fragment.
 		if (resultCode == -9) {
 			refreshPrePage(true);
 			finish();
 		} else if (resultCode == 1000) {
+			templateFragment = (FlowNewTemplateFragment) getSupportFragmentManager().findFragmentById(R.id.fl_template_fragment);
 			templateFragment.onActivityResult(requestCode, resultCode, intent);
 		}
 	}
