@@ -562,18 +562,18 @@ public class TemplateShowActivity extends ActionBarBaseActivity implements View.
 			if(CommonUtil.isFastDoubleClick()) return;//重复点击判断
 			
 			if (view == send) {//发送
+				this.sendType = 1;
 				showWaitDilog();
 				// For send, type 2 is both the form collection type and the checkType that
 				// validation errors are compared with. sendType 1 means send.
 				searchFragment.getFromContent(2);
 				checkType = 2;
-				this.sendType = 1;
 				isCompleteDeeCheck=false;
 			} else if (view == btnTemp) {//保存
+				this.sendType = 2;
 				showWaitDilog();
 				searchFragment.getFromContent(1);
 				checkType = 1;
-				this.sendType = 2;
 				
 			} else if(view == close) {//退出
 				exitConfirm();
@@ -713,11 +713,12 @@ public class TemplateShowActivity extends ActionBarBaseActivity implements View.
 				if(msg!=null){
 					// When the message contains this text, the stored template is deleted, result
 					// code 1000 is returned and the activity finishes. The message dialog below is
-					// still built in that case.
+					// not shown in that case.
 					if(msg.contains("流程不可用")){ 
 						searchFragment.deleteTempFromDB();
 						TemplateShowActivity.this.setResult(C_iTemplate_ShowResultCode);
 						TemplateShowActivity.this.finish();
+						return;
 					}
 					exitConfirm(msg);
 				}
@@ -767,6 +768,7 @@ public class TemplateShowActivity extends ActionBarBaseActivity implements View.
 				}else {
 					tipStr += isCH() ? getString(R.string.common_error) : " " + getString(R.string.common_error);
 				}
+				sendNotifacationBroad(tipStr);
 				if(wd!=null&&wd.isShowing())
 					wd.dismiss();
 			}
@@ -953,12 +955,12 @@ public class TemplateShowActivity extends ActionBarBaseActivity implements View.
 	}
 	private void showWaitDilog() {
 		// A new wait dialog is built only when none is showing. A showing one is reused so
-		// repeated calls do not stack dialogs. Without a workflow, the "sending" text replaces the
-		// "saving" one.
+		// repeated calls do not stack dialogs. Without a workflow, or when saving, the "saving" text
+		// replaces the "sending" one.
 		if(wd==null||!wd.isShowing()){
-			wd = new WaitDialog(this).setContext(getString(R.string.common_saveing));
-			if (isNoWorkFlow){
-				wd = new WaitDialog(this).setContext(getString(R.string.common_sending));
+			wd = new WaitDialog(this).setContext(getString(R.string.common_sending));
+			if (isNoWorkFlow || sendType == 2){
+				wd = new WaitDialog(this).setContext(getString(R.string.common_saveing));
 			}
 			wd.show();
 		}
