@@ -56,6 +56,7 @@ public class TemplateSearchFragment extends BaseFragment
 	
 	private InputMethodManager inputMethod;
 	private long userId;
+	private String lastKeyword;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater,
@@ -255,7 +256,10 @@ public class TemplateSearchFragment extends BaseFragment
 		Object[] params = new Object[5]; 
 				
 		params[0] =  3;
-		params[1] = etSearchContent.getText().toString();
+		if(!isGetMore){
+			lastKeyword = etSearchContent.getText().toString();
+		}
+		params[1] = lastKeyword;
 		// A new search starts at offset 0; load-more continues from the list's current start
 		// index.
 		params[2] = isGetMore ?  listView.getStartIndex() : 0;
