@@ -248,6 +248,7 @@ public class TemplateShowFragment extends BaseFragment implements View.OnClickLi
 			((TemplateShowActivity) getActivity()).cotrollBtnVisable(result.isNoWorkflow());
 		}
 		tvTitle=(TextView) rootView.findViewById(R.id.tv_template_title);
+		tvTitle.setOnClickListener(this);
 		// The title is set only once, so a title edited by the user is not overwritten when the
 		// style changes.
 		if(isFrist)
