@@ -43,6 +43,10 @@ public class ViewText extends Fragment implements
 		btnNotifacation = (ImageView) view.findViewById(R.id.btn_notifacation_close);
 		imgType = (ImageView) view.findViewById(R.id.img_notifacation_type);
 		
+		// A recreated view replaces the receiver registered for the previous view.
+		if (reciever != null) {
+			getActivity().unregisterReceiver(reciever);
+		}
 		reciever = new textBroadReciever(this);
 		filter = new IntentFilter(textBroadReciever.C_sNotifacationBroad_Intent);
 		btnNotifacation.setOnClickListener(this);
