@@ -263,7 +263,8 @@ public class AppContext extends M1ApplicationContext{
 	}
 	
 	public boolean isLogin(){
-		return connection!=null && connection.isConnected() && connection.isAuthenticated();
+		UCXmppManager xmppManager = getUcXmppManager();
+		return xmppManager != null && xmppManager.getConnection() != null && xmppManager.isConnected() && xmppManager.isAuthenticated();
 	}
 	
 	/** 获取消息key值 */
