@@ -499,7 +499,7 @@ public class ChattingAdapter extends BaseAdapter {
 			// The file keeps only its last extension, under its file id: id "abc" and name
 			// "report.v2.pdf" give "abc.pdf". A name with no dot, or whose only dot is at index 0,
 			// gets no extension.
-			if (fileName.indexOf(".") > 0) {
+			if (fileName != null && fileName.indexOf(".") > 0) {
 				path = FileUtil.getFilePath(context)
 						+ message.getFileId()
 						+ fileName.substring(fileName.lastIndexOf("."));
@@ -717,9 +717,11 @@ public class ChattingAdapter extends BaseAdapter {
 		int width = ViewGroup.LayoutParams.WRAP_CONTENT; // 气泡宽度
 		int height = ViewGroup.LayoutParams.WRAP_CONTENT; // 气泡高度
 		// One PopupWindow is created and kept for the adapter's lifetime. Later calls reuse it
-		// with its first content view.
+		// with the newly inflated content view.
 		if (popupWindow == null) {
 			popupWindow = new PopupWindow(contentView, width, height);
+		} else {
+			popupWindow.setContentView(contentView);
 		}
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
