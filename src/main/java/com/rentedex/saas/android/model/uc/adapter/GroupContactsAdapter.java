@@ -107,6 +107,7 @@ public class GroupContactsAdapter extends BaseAdapter{
 			holder.iv_user_icon.setImageBitmap(imageCache.get(jid));
 		}else{
 			String imageUrl = recent.filePath;
+			holder.iv_user_icon.setImageResource(R.drawable.ic_head_img);
 			final GroupViewHolder holder1 = holder;
 			ContactHeadImageTask headTask = new ContactHeadImageTask(context,new ContactHeadImageTask.LoadImageCallBack() {
 				public void beforeImageLoad() {}
