@@ -110,6 +110,8 @@ public class Expressions {
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+		} catch (StringIndexOutOfBoundsException e) {
+			e.printStackTrace();
 		}
 		return result;
 	}
