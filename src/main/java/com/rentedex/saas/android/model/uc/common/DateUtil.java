@@ -42,6 +42,11 @@ public class DateUtil {
 		Calendar d = Calendar.getInstance();
 		d.setTime(date);
 		String time = getDateFormat(date, "HH:mm");
+		Calendar y = (Calendar) n.clone();
+		y.add(Calendar.DATE, -1);
+		if (y.get(Calendar.YEAR) == d.get(Calendar.YEAR) && y.get(Calendar.DAY_OF_YEAR) == d.get(Calendar.DAY_OF_YEAR)) {
+			return YESTERDAY + " " + time;
+		}
 		if (n.get(Calendar.YEAR) == d.get(Calendar.YEAR)) {
 			int days = n.get(Calendar.DAY_OF_YEAR) - d.get(Calendar.DAY_OF_YEAR);
 			if (days == 0) {
