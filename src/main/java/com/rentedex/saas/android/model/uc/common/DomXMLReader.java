@@ -688,7 +688,7 @@ public class DomXMLReader {
         // Any recipient containing "@group" makes this a group entry keyed by the group JID.
         // Otherwise the bare is the other party: the recipient when the local user sent it, and
         // the sender when it was received.
-        if (to.contains("@group")) {
+        if (to != null && to.contains("@group")) {
             message.setBare(to);
             message.setType(TYPE_GROUP);
         } else {
@@ -830,12 +830,12 @@ public class DomXMLReader {
                 // from the result, not just left unlabelled.
                 if (contact.getTimestamp() != null && contact.getTimestamp().length() > 19) {
 
-                    // Parsed as (tempDate != null && gap > dateLength) || i == 0, so the first
+                    // Parsed as (tempDate != null && gap > dateLength) || tempDate == null, so the first
                     // kept message always gets a date label. After that a label is set only when
                     // the gap to the previous kept message, divided by 60000 and truncated,
                     // exceeds 1: a gap of 119999 gives 1 and no label, while 120000 gives 2 and a
                     // label.
-                    if (tempDate != null && (int) ((contact.getLongTime() - tempDate) / 60000) > dateLength || i == 0) {
+                    if (tempDate != null && (int) ((contact.getLongTime() - tempDate) / 60000) > dateLength || tempDate == null) {
                         // The first 19 characters have the form yyyy-MM-ddTHH:mm:ss; replacing the
                         // 'T' gives the pattern that parseDateFormat expects below.
                         String t2 = contact.getTimestamp().substring(0, 19);
@@ -1244,7 +1244,7 @@ public class DomXMLReader {
                     msg.setDirection(8);
                     msg.setType(TYPE_MICROTALK);
                 } else if (id.toLowerCase().startsWith(TYPE_FILETRANS)) {
-                    msg.setDirection(6);
+                    msg.setDirection(4);
                     msg.setType(TYPE_FILETRANS);
                 } else if (id.toLowerCase().startsWith(TYPE_IMAGE)) {
                     msg.setDirection(2);
@@ -1285,9 +1285,9 @@ public class DomXMLReader {
 
                     String size = dpe.getValue("size");
                     if (size != null && size.length() > 0) {
-                        // Here size must be an integer string; parseInt is not inside a try in
-                        // this method, so "1024.0" throws out of readNewOneMessage.
-                        msg.setFileSize(FileUtil.getFileSizebyk(Integer.parseInt(size)));
+                        // The size text is parsed as a double, as in parseFileTrans, so "1024"
+                        // and "1024.0" are both accepted.
+                        msg.setFileSize(FileUtil.getFileSizebyk(Double.parseDouble(size)));
                     }
                 }
             }
@@ -1316,6 +1316,7 @@ public class DomXMLReader {
                     vcardInfo.setIphone(dpe.getValue("IPH"));
                     vcardInfo.setHomePhone(dpe.getValue("AD"));
                     vcardInfo.setWorkPhone(dpe.getValue("WK"));
+                    vcardInfo.setHostPhone(dpe.getValue("HE"));
                     vcardInfo.setHomeFax(dpe.getValue("ADF"));
                     vcardInfo.setWorkFax(dpe.getValue("WKF"));
                     vcardInfo.setOtherFax(dpe.getValue("OTF"));
