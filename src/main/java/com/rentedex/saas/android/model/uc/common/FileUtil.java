@@ -216,8 +216,10 @@ public class FileUtil {
 			if (!todelFile.getParentFile().exists()) {
 				todelFile.getParentFile().mkdirs();
 			}
-			// FileOutputStream opens without append, so an existing target is overwritten even
-			// when rewrite is false.
+			// An existing target is kept when rewrite is false.
+			if (todelFile.exists() && !rewrite) {
+				return flag;
+			}
 			if (todelFile.exists() && rewrite) {
 				todelFile.delete();
 			}
