@@ -605,7 +605,7 @@ public class SendPacket {
             xmlSerializer.startTag(null, "group_info");
 
             xmlSerializer.startTag(null, "group_name");
-            xmlSerializer.text(SendPacket.escapeGroupNameXML(groupName));
+            xmlSerializer.text(groupName);
             xmlSerializer.endTag(null, "group_name");
 
             xmlSerializer.startTag(null, "group_type");
