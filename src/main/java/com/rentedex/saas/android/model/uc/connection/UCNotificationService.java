@@ -211,7 +211,11 @@ public class UCNotificationService extends Service {
 			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		}
 		if(connectivityReceiver != null){
-			unregisterReceiver(connectivityReceiver);
+			try {
+				unregisterReceiver(connectivityReceiver);
+			} catch (IllegalArgumentException e) {
+				LogM.i(LOGTAG, "Connectivity receiver was not registered");
+			}
 		}
 	}
 	
