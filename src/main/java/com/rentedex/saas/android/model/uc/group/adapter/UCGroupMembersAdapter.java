@@ -149,11 +149,12 @@ public class UCGroupMembersAdapter extends BaseAdapter {
 			final String memberId = recent.getMemberid();
 			holder.text.setText(name);
 			LruCache<String, Bitmap> imageCache = app.getUCImageCache();
-			// On a cache miss the previous bitmap stays in place until the load finishes.
+			// On a cache miss the default head is shown until the load finishes.
 			if (imageCache != null && imageCache.get(jid) != null) {
 				holder.image.setImageBitmap(imageCache.get(jid));
 			} else {
 				String imageUrl = recent.filePath;
+				holder.image.setImageResource(R.drawable.ic_head_img);
 				ContactHeadImageTask headTask = new ContactHeadImageTask(
 						context,
 						new ContactHeadImageTask.LoadImageCallBack() {
@@ -173,7 +174,8 @@ public class UCGroupMembersAdapter extends BaseAdapter {
 										// cached.
 										app.getUCImageCache().put(jid, result);
 									}
-								} else {
+								} else if (jid.equals((String) itemHolder.image
+										.getTag())) {
 									// 等于空直接赋为默认图标
 									if (StringUtils.isEmpty(memberId)) {
 										itemHolder.image
