@@ -188,7 +188,7 @@ public class UCAddGroupFragment extends BaseFragment implements Observer {
 			public CharSequence filter(CharSequence source, int start, int end,
 					Spanned dest, int dstart, int dend) {
 				// 所有的字母都算成一个字符
-				int count = dest.length();
+				int count = dest.length() - (dend - dstart) + (end - start);
 				if(count>30){
 					sendNotifacationBroad(getString(R.string.uc_can_not_more_than_words)); 
 					source = "";
