@@ -95,7 +95,7 @@ public class UCDynamicGridView extends GridView
 		for (int i = 0; i < itemCount; i++)
 		{
 			// Get view
-			View itemView = getChildAt(i);
+			View itemView = getChildAt(i - getFirstVisiblePosition());
 			// Identity comparison works because setTag(TAG_KEY, true) autoboxes to Boolean.TRUE. A
 			// view that is already tagged is skipped, so calling this again does not stack a
 			// second animator on it.
