@@ -76,15 +76,15 @@ public class FileUploadTask implements Runnable {
             UCJumpUtils.getInstance().sendCommonMessage(context,
                     context.getString(R.string.uc_file_send_fail));
         } else {
-            // The chat message goes out only after the upload succeeds. A send failure is only
-            // printed and the handler still gets what 5.
+            // The chat message goes out only after the upload succeeds. A send failure is
+            // printed and the handler gets what 11.
             try {
                 chatto.sendMessage(msg);
+                mess.what = 5;
             } catch (XMPPException e) {
                 e.printStackTrace();
+                mess.what = 11;
             }
-
-            mess.what = 5;
         }
 
 
