@@ -6,10 +6,13 @@ import com.rentedex.saas.android.model.common.utils.LogM;
 import com.rentedex.saas.android.model.uc.common.CommonUtil;
 import com.rentedex.saas.android.model.uc.common.UploadUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -84,6 +87,8 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String>{
 		
 
 		File file = null;
+		FileOutputStream fos = null;
+		InputStream iS = null;
         try{
         	LogM.i("im", "download_before=~~~~~~");
              HttpResponse response = httpClient.execute(httpGet);
@@ -91,12 +96,12 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String>{
              int statuCode = response.getStatusLine().getStatusCode();
              LogM.i("im", "download.StatusCode()="+statuCode);
              HttpEntity resEntity = response.getEntity();
-             // Without an entity the result stays ERROR.
-             if(resEntity != null){
+             // Without an entity or with a non-success status the result stays ERROR.
+             if(resEntity != null && statuCode >= 200 && statuCode < 300){
             	 LogM.i("im", "download_contentType="+resEntity.getContentType()+",isStreaming="+resEntity.isStreaming());
             	 file = UploadUtil.getFileByFileName(fileName);
-            	 FileOutputStream fos = new FileOutputStream(file);
-            	 InputStream iS = resEntity.getContent();
+            	 fos = new FileOutputStream(file);
+            	 iS = resEntity.getContent();
             	 long max = resEntity.getContentLength();
             	 byte[] buf = new byte[1024];
             	 int len = 0;
@@ -107,7 +112,7 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String>{
             		 sum += len;
             		 // Progress is sum/max rounded to two decimals, then times 100. For example,
             		 // 512 of 2048 bytes gives "0.25", which becomes 25.
-            		 DecimalFormat df = new DecimalFormat("0.00");
+            		 DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
             		 String scoreStr = df.format(sum/(float)max);
             		 publishProgress((int)(Float.parseFloat(scoreStr)*100));
             	 }
@@ -120,6 +125,8 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String>{
          }catch (Exception e) {
 			e.printStackTrace();
 			// Any exception deletes the partly written file and returns ERROR.
+			closeQuietly(fos);
+			closeQuietly(iS);
 			if(file!=null){
 				try {
 					if(file.exists()){
@@ -136,6 +143,16 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String>{
              httpClient.getConnectionManager().shutdown();
         }
 		return result;
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	public interface ImageCallback {
