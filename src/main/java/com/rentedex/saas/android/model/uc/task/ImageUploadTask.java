@@ -109,13 +109,14 @@ public class ImageUploadTask implements Runnable {
                 // directory as id + ".jpg", before the chat message is sent.
                 FileUtil.copyfile(localImagePath, FileUtil.getImagePath(context) + id + ".jpg", true);
                 try {
-                    // A send failure is only printed. The handler still gets what 3, the image
+                    // A send failure reports what 11; otherwise the handler gets what 3, the image
                     // success code.
                     chatto.sendMessage(msg);
+                    message.what = 3;
                 } catch (XMPPException e) {
                     e.printStackTrace();
+                    message.what = 11;
                 }
-                message.what = 3;
 
             }
 
