@@ -55,14 +55,14 @@ public class VideoUploadTask implements Runnable {
 		} else {
 			// On success, localVideoPath now points at the local copy instead of the source file.
 			localVideoPath = FileUtil.getVideoPath(context)+ id + ".mp4";
+			// what 4 reports a sent video and 11 a failure, including a failed chat send.
 			try {
 				chatto.sendMessage(msg);
+				mess.what = 4;
 			} catch (XMPPException e) {
 				e.printStackTrace();
+				mess.what = 11;
 			}
-
-			// what 4 reports a sent video and 11 a failure. A send failure is only printed.
-			mess.what = 4;
 		}
 
 		// The id leaves both tracking collections whatever the outcome, before the handler is
