@@ -61,7 +61,8 @@ public class FileOpenActivity extends ActionBarBaseActivity{
 		setContentView(R.layout.uc_file_detail);
 		// The handler is created here on the main thread, before downloadFile starts the worker,
 		// so the worker's message is always handled on the UI thread.
-		thandler = new FileViewHandler();
+		viewHandler = new FileViewHandler();
+		thandler = viewHandler;
 		
 		TextView top_title = (TextView) findViewById(R.id.file_name);
 		webview = (WebView)findViewById(R.id.fileview);
@@ -91,6 +92,15 @@ public class FileOpenActivity extends ActionBarBaseActivity{
 		super.onResume();
 		AppContext app = (AppContext) getApplication();
 		app.setModuleUITag(FileOpenActivity.class.getSimpleName());
+	}
+
+	@Override
+	protected void onDestroy() {
+		viewHandler.removeCallbacksAndMessages(null);
+		if (thandler == viewHandler) {
+			thandler = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void showM1Bar(String title){
@@ -127,12 +137,12 @@ public class FileOpenActivity extends ActionBarBaseActivity{
 					// On failure the worker sends nothing, so the screen keeps its current state.
 					String name = downloadFile(downloadurl,fileName);
 					if(name != null){
-						Message msg = thandler.obtainMessage();
+						Message msg = viewHandler.obtainMessage();
 						Bundle bundle = msg.getData();
 						bundle.putSerializable("path", name);
 						msg.setData(bundle);
 						msg.what = 1;
-						thandler.sendMessage(msg);
+						viewHandler.sendMessage(msg);
 					}
 				}
 			}).start();
@@ -140,6 +150,8 @@ public class FileOpenActivity extends ActionBarBaseActivity{
 	}
 
 	public static Handler thandler;
+
+	private Handler viewHandler;
 
 	/**
 	 * Returns the full local path, or null on any exception, including a rejected name. An
@@ -181,8 +193,19 @@ public class FileOpenActivity extends ActionBarBaseActivity{
 			httpUrl.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fos != null) {
+				try { fos.close(); } catch (IOException ignored) { }
+				new File(fileName).delete();
+			}
 			fileName = null;
-		} 
+		} finally {
+			if (bis != null) {
+				try { bis.close(); } catch (IOException ignored) { }
+			}
+			if (httpUrl != null) {
+				httpUrl.disconnect();
+			}
+		}
 		return fileName;
 	}
 
