@@ -599,6 +599,9 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 							} catch (IOException e) {
 								Toast.makeText(UCChatActivity.this, "录音被拒绝", Toast.LENGTH_SHORT).show();
 								e.printStackTrace();
+							} catch (RuntimeException e) {
+								Toast.makeText(UCChatActivity.this, "录音被拒绝", Toast.LENGTH_SHORT).show();
+								e.printStackTrace();
 							}
 						}
 						break;
@@ -1393,7 +1396,10 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 	private void sendVideoMessage(String id){
 		try {
 			if (null != videoUploadArray && videoUploadArray.contains(id)) {
-				AppContext.imageProgress.get(id).setVisibility(View.GONE);
+				ProgressBar bar = AppContext.imageProgress.get(id);
+				if (bar != null) {
+					bar.setVisibility(View.GONE);
+				}
 				AppContext.chatMessageMap.get(id).setUpload(false);
 				videoUploadArray.remove(id);
 			}
@@ -1670,6 +1676,9 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 						String displayName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 						showIsSendCardDialog(contactId,displayName);
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 				} else if (resultCode == 120) {
 					if (data != null) {
 						String groupJid = data.getStringExtra("groupJid");
@@ -1715,6 +1724,7 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 							out = new FileOutputStream(url);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							continue;
 						}
 						// The picked image is overwritten in place as JPEG quality 50. The camera
 						// branch writes to the app folder instead.
@@ -1896,6 +1906,7 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 							out = new FileOutputStream(localSelectImage);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							continue;
 						}
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
 						if (out != null) {
@@ -2137,9 +2148,12 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 		if (mRecAudioFile != null) {
 			try {
 				mMediaRecorder.stop();
-				mMediaRecorder.release();
-				mMediaRecorder = null;
 			} catch (Exception e) {
+			} finally {
+				if (mMediaRecorder != null) {
+					mMediaRecorder.release();
+					mMediaRecorder = null;
+				}
 			}
 		}
 	}
@@ -2166,12 +2180,12 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 				mMediaPlayer.stop();
 			} else {
 				if (mMediaPlayer != null) {
-					mMediaPlayer.stop();
+					mMediaPlayer.release();
 				}
+				mMediaPlayer = new MediaPlayer();
 				currentVoiceUrl = voiceUrl;
 				playAudioAnimation(AppContext.VOICE_IMAGE);
 				Uri mvoiceUri = Uri.parse(voiceUrl);
-				mMediaPlayer = new MediaPlayer();
 				try {
 					mMediaPlayer.setDataSource(context, mvoiceUri);
 					mMediaPlayer.setLooping(false);
@@ -2296,7 +2310,14 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 						Thread.sleep(200);
 						recodeTime += 0.2f;
 						if (RECODE_STATE == RECORD_ING) {
-							voiceValue = mMediaRecorder.getMaxAmplitude();
+							MediaRecorder recorder = mMediaRecorder;
+							if (recorder != null) {
+								try {
+									voiceValue = recorder.getMaxAmplitude();
+								} catch (IllegalStateException e) {
+									e.printStackTrace();
+								}
+							}
 							imgHandle.sendEmptyMessage(1);
 						}
 					} catch (InterruptedException e) {
@@ -3199,18 +3220,27 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 					if("ImageUploadTask".equals(type)){
 						if (null != imageUploadArray && imageUploadArray.contains(id11)) {
 							AppContext.chatMessageMap.get(id11).setUpload(false);
-							AppContext.imageProgress.get(id11).setVisibility(View.GONE);
+							ProgressBar bar11 = AppContext.imageProgress.get(id11);
+							if (bar11 != null) {
+								bar11.setVisibility(View.GONE);
+							}
 							imageUploadArray.remove(id11);
 						}
 					} else if("VideoUploadTask".equals(type)){
 						if (null != videoUploadArray && videoUploadArray.contains(id11)) {
 							AppContext.chatMessageMap.get(id11).setUpload(false);
-							AppContext.imageProgress.get(id11).setVisibility(View.GONE);
+							ProgressBar bar11 = AppContext.imageProgress.get(id11);
+							if (bar11 != null) {
+								bar11.setVisibility(View.GONE);
+							}
 							videoUploadArray.remove(id11);
 						}
 					} else if("FileUploadTask".equals(type)){
 						if (null != fileUploadArray && fileUploadArray.contains(id11)) {
-							AppContext.imageProgress.get(id11).setVisibility(View.GONE);
+							ProgressBar bar11 = AppContext.imageProgress.get(id11);
+							if (bar11 != null) {
+								bar11.setVisibility(View.GONE);
+							}
 							AppContext.chatMessageMap.get(id11).setUpload(false);
 							fileUploadArray.remove(id11);
 						}
