@@ -306,6 +306,9 @@ public class UCGroupActivity extends ActionBarBaseActivity implements XListView.
 			// Unregistering stops packet replies from posting to a destroyed activity.
 			packetListener.deleteObserver(this);
 		}
+		if (context == this) {
+			context = null;
+		}
 	}
 
 	@Override
