@@ -79,6 +79,7 @@ public class UCMainActivity extends ActionBarBaseActivity implements XListView.I
 
 	private boolean resumeFlag;// 界面是否已恢复显示
 	private int selection = -1;// 当前选中的位置
+	private RecentContacts pendingDelete;// 已发送删除请求的联系人
 
 	private boolean isLoadMore = false;// 当前是否加载更多状态...
 
@@ -513,9 +514,10 @@ public class UCMainActivity extends ActionBarBaseActivity implements XListView.I
 				isLoadMore = false; // 更多状态重置
 				break;
 			case DELETE_RECENTLY_MSG:
-				// The server's delete reply arrives asynchronously, so selection must still name
-				// the row whose delete was sent when this message is handled.
-				contacts.remove(selection);
+				// The server's delete reply arrives asynchronously, so the row whose delete was
+				// sent is removed by identity rather than by its former position.
+				contacts.remove(pendingDelete);
+				pendingDelete = null;
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();// 数据发生了变化,整体更新
 				} else {
@@ -577,6 +579,7 @@ public class UCMainActivity extends ActionBarBaseActivity implements XListView.I
 		case 1:
 			XMPPConnection connection = application.connection();
 			if (connection != null) {
+				pendingDelete = contact;
 				if ("groupchat".equals(contact.getType())) {
 					// The delete request is keyed by the row's timestamp and a "group" or "person"
 					// type. The row itself is dropped only when the reply handled in update
