@@ -128,7 +128,7 @@ public class HeaderImageLoader {
     }
 
     /** 执行图片加载消息队列 */
-    private static final BlockingQueue<ImageLoadTask> mTasks = new LinkedBlockingQueue<ImageLoadTask>();
+    private final BlockingQueue<ImageLoadTask> mTasks = new LinkedBlockingQueue<ImageLoadTask>();
 
     /**
      * 加载一张图片资源
@@ -175,8 +175,8 @@ public class HeaderImageLoader {
         public void run() {
             while (true) {
                 try {
-                    // mTasks is static, so the Executor threads of all loaders take from this one
-                    // queue. take() blocks until a task exists.
+                    // mTasks belongs to this loader, so only its own Executor takes from it.
+                    // take() blocks until a task exists.
                     ImageLoadTask task = mTasks.take();
                     if (task != null) {
                         // A permit is taken before each start and released in onPostExecute, so at
