@@ -71,6 +71,7 @@ public class UCContactUtils {
             } while (phoneCursor.moveToNext());
         }
 
+        phoneCursor.close();
         return phoneNumberArray;
     }
 
@@ -139,6 +140,7 @@ public class UCContactUtils {
             } while (emailCursor.moveToNext());
         }
 
+        emailCursor.close();
         return emailArray;
     }
 
