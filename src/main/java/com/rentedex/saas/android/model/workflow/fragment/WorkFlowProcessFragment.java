@@ -980,7 +980,7 @@ public class WorkFlowProcessFragment extends BaseFragment implements View.OnClic
 		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3")<0){
 			showTip(handleType);
 		}else{
-			WorkflowUtils.lockWorkflowProcess(collaboration.getSummaryID(), affairID, handleType, 
+			WorkflowUtils.lockWorkflowProcess(summaryID, affairID, handleType, 
 					baseActivity, new WorkflowUtils.IWorkflowLock() {
 				@Override
 				public void lockResult(MResultMessage result) {
@@ -1004,7 +1004,7 @@ public class WorkFlowProcessFragment extends BaseFragment implements View.OnClic
 			
 			handleNode(handleType);
 		}else{
-			WorkflowUtils.lockWorkflowProcess(edoc.getEdocID(), affairID, handleType, 
+			WorkflowUtils.lockWorkflowProcess(summaryID, affairID, handleType, 
 					baseActivity, new WorkflowUtils.IWorkflowLock() {
 				@Override
 				public void lockResult(MResultMessage result) {
@@ -1575,6 +1575,7 @@ public class WorkFlowProcessFragment extends BaseFragment implements View.OnClic
 			}
 		}).create();
 		dialog.getListView().setDivider(null);//去掉间隔线
+		disagreeDialog = dialog;
 		
 		dialog.show();
 	}
