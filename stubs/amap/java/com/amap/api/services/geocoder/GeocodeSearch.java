@@ -1,6 +1,6 @@
 // Stand-in for the AMap search SDK (a geocode/POI server), answering from the place setting
 // (com.amap.api.standin.Places): address to point and point to address,
-// answered on the main thread. Result code 0 is success, as this SDK version's callers test.
+// answered on the main thread. Result code 1000 is success, as for the place search.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -45,7 +45,7 @@ public class GeocodeSearch {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onRegeocodeSearched(result, 0);
+					listener.onRegeocodeSearched(result, 1000);
 				}
 			}
 		});
@@ -68,7 +68,7 @@ public class GeocodeSearch {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onGeocodeSearched(new GeocodeResult(found), 0);
+					listener.onGeocodeSearched(new GeocodeResult(found), 1000);
 				}
 			}
 		});

@@ -67,8 +67,8 @@ public class AmapUtilImpl implements MapInterface {
 
 			@Override
 			public void onLocationChanged(AMapLocation aMapLocation) {
-				// Every fix starts its own server-date request, so several fixes arriving before
-				// distroy() runs can each reach callback.onSuccess.
+				// Every fix starts its own server-date request, but only the first reply reaches
+				// callback.onSuccess, because distroy() then clears the listener.
 				locationResult(context,aMapLocation,callback);
 			}
 
@@ -107,6 +107,9 @@ public class AmapUtilImpl implements MapInterface {
 				new BizExecuteListener<MString>(context) {
 					@Override
 					public void sucess(MString result) {
+						if (listener == null) {
+							return;
+						}
 						AMapLocationInfo aMapLocationInfo = new AMapLocationInfo();
 
 						aMapLocationInfo.setAddress(aMapLocation.getAddress());
@@ -212,16 +215,20 @@ public class AmapUtilImpl implements MapInterface {
 
 				@Override
 				public void onPoiSearched(PoiResult result, int rcode) {
-					// Only rcode 1000 is handled; any other code produces no callback at all.
+					// Only rcode 1000 is handled as success; any other code reports onFail.
 					if (rcode == 1000) {
 						if (result != null && result.getQuery() != null) {// 搜索poi的结果
-							// A result for a different query is dropped silently, without onFail.
+							// A result for a different query reports onFail.
 							if (result.getQuery().equals(query)) {// 是否是同一条
 								callback.onSuccess(result);
+							} else {
+								callback.onFail();
 							}
 						}else {
 							callback.onFail();
 						}
+					} else {
+						callback.onFail();
 					}
 				}
 			});
@@ -244,9 +251,9 @@ public class AmapUtilImpl implements MapInterface {
 
 			@Override
 			public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
-				// Only 0 counts as success here. A successful search with an empty list calls
-				// neither onSuccess nor onFail.
-				if (rCode == 0) {
+				// Only 1000 counts as success here. A successful search with an empty list calls
+				// onFail.
+				if (rCode == 1000) {
 					if (geocodeResult != null
 							&& geocodeResult.getGeocodeAddressList() != null
 							&& geocodeResult.getGeocodeAddressList().size() > 0) {
@@ -266,6 +273,8 @@ public class AmapUtilImpl implements MapInterface {
 						// location() uses.
 						aMapLocationInfo.setDate(dateFormat.format(new java.util.Date()));
 						callback.onSuccess(aMapLocationInfo);
+					} else {
+						callback.onFail();
 					}
 				}else {
 					callback.onFail();
@@ -352,7 +361,7 @@ public class AmapUtilImpl implements MapInterface {
 		AMap aMap = mapview.getMap();
 		MarkerOptions markerOption = new MarkerOptions();
 		markerOption.position(new LatLng(latitude, longitude)).draggable(true)
-				.icon(BitmapDescriptorFactory.defaultMarker(0));
+				.icon(BitmapDescriptorFactory.fromResource(resourceID));
 		Marker marker = aMap.addMarker(markerOption);
 		return marker;
 	}
