@@ -243,6 +243,7 @@ public class LoginDataBase extends SQLiteOpenHelper
         }
         catch (Exception e)
         {
+            LogM.i(e.toString());
             if (cursor != null && !cursor.isClosed())
             {
                 cursor.close();
