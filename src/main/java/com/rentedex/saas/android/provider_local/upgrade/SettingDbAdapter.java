@@ -174,7 +174,13 @@ public class SettingDbAdapter extends SQLiteOpenHelper {
 				rentedexServerConfiguration.setServerType(cursor.getString(3));
 				rentedexServerConfiguration.setServiceMark(cursor.getString(4));
 				if(cursor.getString(6)!=null &&!"".equals(cursor.getString(6))){
-					rentedexServerConfiguration.setProFileType(Integer.parseInt(cursor.getString(6)));
+					try {
+						rentedexServerConfiguration.setProFileType(Integer.parseInt(cursor.getString(6)));
+					} catch (NumberFormatException e) {
+						cursor.close();
+						db.close();
+						throw e;
+					}
 				}
 				cursor.moveToNext();
 			}
