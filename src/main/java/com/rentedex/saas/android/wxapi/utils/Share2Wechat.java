@@ -194,11 +194,12 @@ public class Share2Wechat {
 		String picUrl = "";
 		String thumbUrl = "";
 		boolean isLocalFile = true;
-		// "picture:thumbnail" form, split at the first colon. For example, "/a.jpg:/a_t.jpg" gives
-		// picUrl "/a.jpg" and thumbUrl "/a_t.jpg".
-		if(urlPath.contains(":")){
-			thumbUrl = urlPath.substring(urlPath.indexOf(":") + 1, urlPath.length());
-			picUrl = urlPath.substring(0, urlPath.indexOf(":"));
+		// "picture:thumbnail" form, split at the first colon after any "http://" prefix. For example,
+		// "/a.jpg:/a_t.jpg" gives picUrl "/a.jpg" and thumbUrl "/a_t.jpg".
+		int sepIndex = urlPath.indexOf(":", urlPath.startsWith("http://") ? 7 : 0);
+		if(sepIndex >= 0){
+			thumbUrl = urlPath.substring(sepIndex + 1, urlPath.length());
+			picUrl = urlPath.substring(0, sepIndex);
 		}else{
 			picUrl = urlPath;
 		}
@@ -227,9 +228,12 @@ public class Share2Wechat {
 		// The thumbnail comes from thumbUrl when one was given, otherwise from the picture itself.
 		// It is scaled to 150x150, and the source bitmap is recycled only after scaling.
 		Bitmap bmp = thumbUrl.equals("")? BitmapFactory.decodeFile(picUrl) : BitmapFactory.decodeFile(thumbUrl);
-		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-		bmp.recycle();
-		msg.thumbData = M1WechatUtil.bmpToByteArray(thumbBmp, true); // 设置缩略图
+		if (bmp != null) {
+			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+			if (thumbBmp != bmp)
+				bmp.recycle();
+			msg.thumbData = M1WechatUtil.bmpToByteArray(thumbBmp, true); // 设置缩略图
+		}
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("img");
