@@ -145,9 +145,10 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-			// Stops the countdown so it does not keep updating views after the activity is gone.
+			// Stops the countdown and a pending lockout so they do not touch views after the activity is gone.
 			if (mCountdownTimer != null)
 				mCountdownTimer.cancel();
+			mHandler.removeCallbacks(attemptLockout);
 
 	}
 
@@ -235,6 +236,7 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements OnCli
 																										// on screen for 2000 ms, and then the lockout starts
 																										// instead of a plain clear.
 																										if (mFailedPatternAttemptsSinceLastTimeout >= 5) {
+																											mHandler.removeCallbacks(attemptLockout);
 																											mHandler.postDelayed(attemptLockout, C_ATTEMPT_LOCKOUT_MODE_TIME_TIMES);
 																										} else {
 																											mLockPatternView.postDelayed(mClearPatternRunnable, C_ATTEMPT_LOCKOUT_MODE_TIME_TIMES);
