@@ -291,9 +291,13 @@ public class LBSShowPhotoActivity extends BaseActivity {
                     onFirstViewListener.onFirst(photoView);
                 }
             }
-            // Views are inserted by position and never removed, even when destroyItem drops them
-            // from the container.
-            listView.add(position, photoView);
+            // Views are stored by position, replacing any earlier view for that position, and never
+            // removed, even when destroyItem drops them from the container.
+            if (position < listView.size()) {
+                listView.set(position, photoView);
+            } else {
+                listView.add(position, photoView);
+            }
             container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             return photoView;
