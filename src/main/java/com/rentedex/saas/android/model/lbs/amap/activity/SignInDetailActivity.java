@@ -95,6 +95,9 @@ public class SignInDetailActivity extends Activity implements View.OnClickListen
 	private Handler hander = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if(mMediaPlayer == null){
+				return;
+			}
 			// Each message carries the tick count and a tick is 200 ms, so the animation stops
 			// once ticks times 200 passes the clip length. For example, a 3000 ms clip stops on
 			// tick 16, because 16 * 200 = 3200, and the icon rests on the last frame.
@@ -172,6 +175,14 @@ public class SignInDetailActivity extends Activity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		mapview.onDestroy();
+		if(timer != null){
+			timer.cancel();
+			timer = null;
+		}
+		if(mMediaPlayer != null){
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 	}
 	
 	private void getDeatil(){
@@ -494,12 +505,32 @@ public class SignInDetailActivity extends Activity implements View.OnClickListen
 			String path = FileUtils.getSaveFilePath(""+attendanceOther.getBelongUserID(), getFileName(att));
 			File file = new File(path);
 			exists = file.exists();
+			if(exists){
+				initVoicePlayer(path);
+			}
 		}else{
 			String path = FileUtils.getSaveFilePath(""+mAttendanceListVO.getBelongUserID(), getFileName(att));
 			File file = new File(path);
 			exists = file.exists();
+			if(exists){
+				initVoicePlayer(path);
+			}
 		}
 		return exists;
+	}
+	
+	private void initVoicePlayer(String filePath){
+		mMediaPlayer = new MediaPlayer();
+		try {
+			mMediaPlayer.setDataSource(filePath);
+			mMediaPlayer.prepare();
+			tv_voice_length.setText(mMediaPlayer.getDuration()/1000+"\"");
+			iv_voice_play.setOnClickListener(this);
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	private void downloadFile(MAttachment attachment,String type){
@@ -612,8 +643,8 @@ public class SignInDetailActivity extends Activity implements View.OnClickListen
 								public void onPrepared(MediaPlayer mp) {
 									// The length is shown in whole seconds, rounded down. For
 									// example, 4700 ms is shown as 4". The play button gets its
-									// click listener only here, so it does nothing until the clip
-									// is prepared.
+									// click listener here, or in initVoicePlayer for a clip already
+									// saved, so it does nothing until the clip is prepared.
 									tv_voice_length.setText(mp.getDuration()/1000+"\"");
 									iv_voice_play.setOnClickListener(SignInDetailActivity.this);
 								}
