@@ -49,7 +49,7 @@ public class SignInMainFragment extends Fragment implements View.OnClickListener
 	private View search;
 	/**
 	 * This holds the id of the pressed tab, not a page position. It persists across view
-	 * recreation and is reapplied by init.
+	 * recreation and is reapplied, with its page, by onCreateView.
 	 */
 	private int index = R.id.tv_my_sign_in;
 	
@@ -67,6 +67,7 @@ public class SignInMainFragment extends Fragment implements View.OnClickListener
     	ActionBarBaseActivity.M1ActionBar m1Bar = ((ActionBarBaseActivity) getActivity()).getM1Bar();
 		m1Bar.setHeadTextViewContent(getString(R.string.lbs_signin_new));
 		search = m1Bar.getRightBarButton();
+		onClick(view.findViewById(index));
 		// The member is captured once per view creation, and the search click sends this member's
 		// org ID.
 		final MOrgMember me = ((M1ApplicationContext)getActivity().getApplication()).getCurrMember();
@@ -246,10 +247,15 @@ public class SignInMainFragment extends Fragment implements View.OnClickListener
 
 			@Override
 			public void error(M1Exception e) {
-				tv_1.getLayoutParams().width = width/4;
-				tv_2.getLayoutParams().width = width/4;
-				tv_3.getLayoutParams().width = width/4;
-				tv_4.getLayoutParams().width = width/4;
+				if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") < 0){
+					tv_1.getLayoutParams().width = width/2;
+					tv_2.getLayoutParams().width = width/2;
+				}else{
+					tv_1.getLayoutParams().width = width/4;
+					tv_2.getLayoutParams().width = width/4;
+					tv_3.getLayoutParams().width = width/4;
+					tv_4.getLayoutParams().width = width/4;
+				}
 				super.error(e);
 			}
 		});
