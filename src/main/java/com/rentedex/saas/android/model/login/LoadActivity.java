@@ -132,8 +132,8 @@ public class LoadActivity extends BaseActivity {
                     if (uri.toString().contains("?")) {
                         String[] param = uri.toString().split("\\?");
                         if (param.length > 1) {
-                            userName = param[1].split("&")[0].split("=")[1].toString();
-                            password = param[1].split("&")[1].split("=")[1].toString();
+                            userName = WebViewActivity.queryValue(param[1], 0);
+                            password = WebViewActivity.queryValue(param[1], 1);
                         }
                     }
                     ticket = uri.getQueryParameter("ticket");
@@ -667,6 +667,7 @@ public class LoadActivity extends BaseActivity {
                 if (contentParams != null && !"".equals(contentParams)) {
                     finish();
                 }
+                return;
             }
             startActivityForResult(inte, C_iLoad_main);
             if (contentParams != null && !"".equals(contentParams)) {
