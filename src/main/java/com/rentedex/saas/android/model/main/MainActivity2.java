@@ -66,6 +66,7 @@ public class MainActivity2 extends ActionBarBaseActivity implements View.OnClick
 	private View viewPersonMes;
 	private Fragment currFragment;
 	private boolean sycnFlag;
+	private volatile boolean destroyed;
 	/**
 	 * 默认显示（待处理）底部按钮项配置
 	 */
@@ -142,6 +143,11 @@ public class MainActivity2 extends ActionBarBaseActivity implements View.OnClick
 		Notifier.messageCount=0;
 		//日程同步的判断
 		sycnCalendar();
+	}
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
 	}
 	
 	@Override
@@ -269,12 +275,12 @@ public class MainActivity2 extends ActionBarBaseActivity implements View.OnClick
 			PushSettings.enableDebugMode(getApplicationContext(), false);
 		}
 		if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.2") > 0 && isNetworkAvailable){
-			// Polls every 2000 ms and stops only after userId changes. Registration is then passed
-			// to the main-thread handler.
+			// Polls every 2000 ms and stops after userId changes or this activity is destroyed.
+			// Registration is then passed to the main-thread handler.
 			new Thread(){
 				public void run() {
 					boolean falg = true;
-					while (falg) {
+					while (falg && !destroyed) {
 						SystemClock.sleep(2000);
 						if (M1ApplicationContext.userId != "") {
 							Message m = new Message();
