@@ -385,6 +385,7 @@ public class AllAppListFragment extends BaseFragment implements OnItemCilickList
                             } else {
                                 try {
                                     Intent intent = new Intent(e.getAction());
+                                    intent.setPackage(e.getAction());
                                     // The login ticket is passed on only when the login result
                                     // holds one; otherwise the extra is left out.
                                     Object ticket = ((M1ApplicationContext) getActivity().getApplicationContext()).getLoginResult().getExtAttrs().get("ticket");
@@ -766,7 +767,7 @@ public class AllAppListFragment extends BaseFragment implements OnItemCilickList
                 text += "是null";
             else
                 text += "size=0";
-            Dialog dialog = new Dialog(lunch.getContext());
+            Dialog dialog = new Dialog(ctx);
             dialog.setTitle(text);
             dialog.show();
             ((BaseActivity) ctx).sendNotifacationBroad("rbac权限获取出错，请重新登录");
