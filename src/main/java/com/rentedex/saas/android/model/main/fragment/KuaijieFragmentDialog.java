@@ -247,6 +247,7 @@ public class KuaijieFragmentDialog extends DialogFragment implements View.OnClic
 			item.setType(15);
 			item.setName(getKJString(15));
 			item.setId(R.drawable.ic_fd_kj_ksqd);
+			mList.add(item);
 		}
 		if (controlService.hasPermissionsByIdInAll(18)) {
 			Entity item = new Entity();
@@ -261,8 +262,8 @@ public class KuaijieFragmentDialog extends DialogFragment implements View.OnClic
 			item.setType(24);
 			item.setName(getKJString(24));
 			item.setId(R.drawable.ic_fd_kj_xjrw);
-			if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.4") >=0){
-				controlService.hasPermissionsById(24);
+			if(HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.4") < 0 || controlService.hasPermissionsById(24)){
+				mList.add(item);
 			}
 		}
 		if (controlService.hasPermissionsByIdInAll(5)) {
@@ -270,6 +271,7 @@ public class KuaijieFragmentDialog extends DialogFragment implements View.OnClic
 			item.setType(5);
 			item.setName(getKJString(5));
 			item.setId(R.drawable.ic_fd_kj_uc);
+			mList.add(item);
 		}
 
 		return mList; 
