@@ -341,7 +341,8 @@ public class RentedexAllTodoListFragment extends BaseFragment implements Refresh
 		popupList.setAdapter(adapter);
 		
 		//设置最大高度
-		if(popup.getHeight()>display.getHeight()/2){
+		popupView.measure(View.MeasureSpec.makeMeasureSpec(display.getWidth()*3/5, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(display.getHeight(), View.MeasureSpec.AT_MOST));
+		if(popupView.getMeasuredHeight()>display.getHeight()/2){
 			popup.setHeight(display.getHeight()/2);
 		}
 		
