@@ -100,7 +100,7 @@ public class NotificationListFragment extends BaseFragment implements Notifacati
 		super.onActivityCreated(savedInstanceState);
 		Intent i = getActivity().getIntent();
 
-		if (i.hasExtra("API_KEY")) {
+		if (i.hasExtra("NOTIFICATION_API_KEY")) {
 			try {
 				MMessageTransportEntity entity = JSONUtil.parseJSONString(i.getStringExtra("NOTIFICATION_API_KEY"),MMessageTransportEntity.class);
 
@@ -752,10 +752,10 @@ public class NotificationListFragment extends BaseFragment implements Notifacati
 		builder.setMessage(message);
 		builder.setPositiveButton(getString(R.string.Notification_Clear), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				// After the selected module's messages are cleared, the bottom badge is reset with
-				// count 0 and no "new" flag.
+				// After the selected module's messages are cleared, the bottom badge is set to the
+				// messages left and no "new" flag.
 				clearAllNotif();
-				updataNotificationCount(0, 0);
+				updataNotificationCount(getNotifTotal(), 0);
 				dialog.cancel();
 			}
 		});
