@@ -782,8 +782,8 @@ RefreshListView.OnRefreshListener{
 			public void onClick(DialogInterface dialog, int id) {
 				//删除数据库中的消息,更新adapter
 				ShowNotificationActivity.this.clearAllNotif();
-				//设置消息数为0
-				ShowNotificationActivity.this.updataNotificationCount(0);
+				//设置消息数为剩余消息数
+				ShowNotificationActivity.this.updataNotificationCount(ShowNotificationActivity.this.getNotifTotal());
 				dialog.cancel();
 			}
 		});
