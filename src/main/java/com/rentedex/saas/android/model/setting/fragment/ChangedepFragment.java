@@ -218,6 +218,7 @@ public class ChangedepFragment extends BaseFragment implements View.OnClickListe
 						"getMemberResourcesById", null);
 		// Order is member ID, the member's account org ID, then the activity.
 		Object[] loginParms = { result.getCurrentUser().getOrgID(), result.getCurrentUser().getAccount().getOrgID(), baseActivity };
+		pdata = null;
 		ExecuteAsy.execute_asy(methodInfo, loginParms,
 				new BizExecuteListener<MList<MPrivilegeResource>>(baseActivity) {
 					@Override
@@ -316,6 +317,8 @@ public class ChangedepFragment extends BaseFragment implements View.OnClickListe
 							// Flags in "SettingChangeDep" that an account switch happened.
 							// commit() writes synchronously.
 							shared.edit().putBoolean("ischanged", true).commit();
+						} else if (null != dialog && dialog.isShowing()) {
+							dialog.dismiss();
 						}
 					}
 					@Override
