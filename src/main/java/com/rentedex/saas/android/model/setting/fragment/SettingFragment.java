@@ -812,7 +812,7 @@ public class SettingFragment extends BaseFragment implements
 									// 新版推送方式,unregister
 									PushManager.stopWork(getActivity());
 
-									if (M1ApplicationContext.userId != "") {
+									if (!"".equals(M1ApplicationContext.userId)) {
 										MessagePushRequest
 												.unregisterPushServiceByToken(
 														M1ApplicationContext.userId
