@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -146,6 +147,7 @@ public class StatisticalListFragment extends BaseFragment{
          * Expects a JSON object with a "command" key. Bad JSON or a missing "command" is caught
          * and logged. Always returns null.
          */
+        @JavascriptInterface
         public String runOnAndroidJavaScript(String jsonarr) {
             try {
                 LinkedHashMap<String, Object> map = mapper.readValue(jsonarr, LinkedHashMap.class);
