@@ -322,7 +322,7 @@ public class ShowTaskAttFragment extends BaseFragment implements View.OnClickLis
         }
         // The chosen file is decoded, turned by its EXIF angle and saved under the same name in
         // the fileUtils storage directory. From here on localPath points to that copy, whose size
-        // is recorded and which is uploaded.
+        // is recorded and which is uploaded; a file that decodes to no bitmap is uploaded as it is.
         String fileName = new File(localPath).getName();
         String fileUrl = localPath;
         int degrees = ExifPhotoUitl.readPictureDegree(fileUrl);
@@ -336,8 +336,10 @@ public class ShowTaskAttFragment extends BaseFragment implements View.OnClickLis
             sendNotifacationBroad(getString(R.string.schedule_new_advance_att_uploaderror));
             return;
         }
-        fileUrl = new StringBuilder(String.valueOf(fileUtils.getStorageDirectory())).append(File.separator).append(fileName).toString();
-        localPath = fileUrl;
+        if (bitmap != null) {
+            fileUrl = new StringBuilder(String.valueOf(fileUtils.getStorageDirectory())).append(File.separator).append(fileName).toString();
+            localPath = fileUrl;
+        }
         File file = new File(localPath);
         localItem = new LocalAttachment();
         localItem.setName(fileName);
