@@ -194,9 +194,11 @@ public class TaskCategoryFragment extends BaseFragment implements View.OnClickLi
 
 			@Override
 			public void onClosed(int position, boolean fromRight) {
-				// Restores the button once a swipe closes, since onStartOpen hides it. This check
-				// uses only the version, not the RBAC permission used in onCreateView.
-				if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") > 0) {
+				// Restores the button once a swipe closes, since onStartOpen hides it. From 5.6.4 on
+				// it also needs the RBAC permission used in onCreateView.
+				if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") > 0
+						&& (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.4") < 0
+						|| ((RBACControlService) M1ApplicationContext.getInstance().getM1Service("rbac")).hasPermissionsById(24))) {
 					ivTaskNew.setVisibility(View.VISIBLE);
 				} else {
 					ivTaskNew.setVisibility(View.GONE);
