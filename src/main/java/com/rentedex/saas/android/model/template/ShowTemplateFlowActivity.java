@@ -99,14 +99,11 @@ public class ShowTemplateFlowActivity extends ActionBarBaseActivity implements
 
 			@Override
 			public void sucess(MFlowNode result) {
-				// A null result never calls showNode(), so the screen stays blank and shows no "no
-				// flow" text.
-				if (result != null) {
-					flowNode = result;
-					Message message = new Message();
-					message.what = 1;
-					handler.sendMessage(message);
-				}
+				// A null result still calls showNode(), which then shows the "no flow" text.
+				flowNode = result;
+				Message message = new Message();
+				message.what = 1;
+				handler.sendMessage(message);
 			}
 		});
 	}
