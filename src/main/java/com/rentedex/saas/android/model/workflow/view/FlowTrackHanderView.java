@@ -154,6 +154,7 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
         // The icon is the same in both tracking states, and only the text changes.
         imgRigtt.setImageResource(R.drawable.ic_cancel_track);
 
+        setVisibility(View.VISIBLE);
         switch (ariffSate) {
         case 2:// 撤销
             tvLeft.setText(context.getString(R.string.coll_process_more_cx));
@@ -253,12 +254,12 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
                         public void sucess(MResultMessage result) {
                             if (null != result) {
                                 context.sendNotifacationBroad(result.getMessage());
+                                // Unlocks for any non-null result, including a failed retrieve.
+                                // Code 13 matches the entry added to actionList for retrieve.
+                                if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0) {
+                                    unlockFlow(13);
+                                }
                                 if (result.isSuccess()) {
-                                    // Unlocks only after a successful retrieve. Code 13 matches
-                                    // the entry added to actionList for retrieve.
-                                    if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0) {
-                                        unlockFlow(13);
-                                    }
                                     context.refreshPrePage(true);
                                     context.finish();
                                 }
@@ -374,8 +375,8 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                         int whichButton) {
-                                    // Confirming runs the retrieve, while the negative button only
-                                    // closes the dialog.
+                                    // Confirming runs the retrieve, while the negative button
+                                    // closes the dialog and releases the lock.
                                     backFlow();
                                 }
                             })
@@ -383,6 +384,9 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                         int which) {
+                                    if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0) {
+                                        unlockFlow(13);
+                                    }
                                 }
                             }).create().show();
         }
