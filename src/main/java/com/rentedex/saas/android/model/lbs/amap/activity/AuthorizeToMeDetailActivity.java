@@ -255,8 +255,8 @@ public class AuthorizeToMeDetailActivity extends Activity implements View.OnClic
 	public void onRefresh() {
 		listview.reStartListView();
 		// The offset is (page - 2) * 30, unlike the page * 30 used by the other loads. For
-		// example, page 2 gives offset 0 and page 3 gives 30.
-		LBSRequestToView.getAttendanceListInfo(member_id, listview, (listview.getPage() - 2) * 30, adapter,
+		// example, page 2 gives offset 0 and page 3 gives 30; it is never below 0.
+		LBSRequestToView.getAttendanceListInfo(member_id, listview, Math.max(listview.getPage() - 2, 0) * 30, adapter,
 				new BizExecuteListener<MAttendanceListVO>(listview.getContext()) {
 
 					@Override

@@ -285,7 +285,7 @@ public class AtmeSearchFramgent extends LSearchFragment implements LBSRefreshLis
 			if (isGetmore)
 				params.put("startIndex", getRefreListView().getPage() * 30);
 			else
-				params.put("startIndex", (getRefreListView().getPage() - 2) * 30);
+				params.put("startIndex", Math.max(getRefreListView().getPage() - 2, 0) * 30);
 			params.put("size", 30);
 			loginParms[0] = params;
 			loginParms[1] = getActivity();

@@ -100,6 +100,8 @@ public class AuthorizeDetailListFragment extends Fragment implements View.OnClic
 				new BizExecuteListener<MAttendanceListVO>(listview.getContext()) {
 					@Override
 					public void sucess(MAttendanceListVO result) {
+						if (result == null || result.getLstMAttendanceListItem() == null)
+							return;
 						adapter.clear();
 						adapter.addListData(result.getLstMAttendanceListItem().getDataList());
 						adapter.notifyDataSetChanged();

@@ -194,7 +194,7 @@ public class LBSSearchFragment extends LSearchFragment implements LBSRefreshList
 		// fixed-width date format.
 		String[] aConditions = condition.split("#");
 		String firstDay = aConditions[0];
-		String endDay = aConditions[1];
+		String endDay = "";
 		if (aConditions.length > 1) {
 			endDay = aConditions[1];
 		}
@@ -211,6 +211,9 @@ public class LBSSearchFragment extends LSearchFragment implements LBSRefreshList
 						@Override
 						public void sucess(MAttendanceListVO map) {
 							mAttendanceListVO = map;
+							if (map == null || map.getLstMAttendanceListItem() == null) {
+								return;
+							}
 							findViewByID(R.id.iv_lbs_tracklist_line);
 							if (map != null && map.getLstMAttendanceListItem() != null && map.getLstMAttendanceListItem().getDataList().size() > 0) {
 								List<MAttendanceListItem> dataList = map.getLstMAttendanceListItem().getDataList();
@@ -271,7 +274,7 @@ public class LBSSearchFragment extends LSearchFragment implements LBSRefreshList
 	private void requestToView(boolean getMore) {
 		String[] aConditions = condition.split("#");
 		String firstDay = aConditions[0];
-		String endDay = aConditions[1];
+		String endDay = "";
 		if (aConditions.length > 1) {
 			endDay = aConditions[1];
 		}
@@ -287,6 +290,9 @@ public class LBSSearchFragment extends LSearchFragment implements LBSRefreshList
 							@Override
 							public void sucess(MAttendanceListVO map) {
 								mAttendanceListVO = map;
+								if (map == null || map.getLstMAttendanceListItem() == null) {
+									return;
+								}
 								if (map != null && map.getLstMAttendanceListItem() != null && map.getLstMAttendanceListItem().getDataList().size() > 0) {
 									List<MAttendanceListItem> dataList = map.getLstMAttendanceListItem().getDataList();
 									int length = dataList.size();
@@ -331,11 +337,14 @@ public class LBSSearchFragment extends LSearchFragment implements LBSRefreshList
 						});
 			} else {
 				// A refresh asks from two pages back: on page 3 the offset is (3 - 2) * 30 = 30.
-				LBSRequestToView.searchAttendanceListInfo(typeID, firstDay, endDay, getRefreListView(), (getRefreListView().getPage() - 2) * 30,
+				LBSRequestToView.searchAttendanceListInfo(typeID, firstDay, endDay, getRefreListView(), Math.max(getRefreListView().getPage() - 2, 0) * 30,
 						new BizExecuteListener<MAttendanceListVO>(this.getActivity()) {
 							@Override
 							public void sucess(MAttendanceListVO map) {
 								mAttendanceListVO = map;
+								if (map == null || map.getLstMAttendanceListItem() == null) {
+									return;
+								}
 								if (map != null && map.getLstMAttendanceListItem() != null && map.getLstMAttendanceListItem().getDataList().size() > 0) {
 									List<MAttendanceListItem> dataList = map.getLstMAttendanceListItem().getDataList();
 									int length = dataList.size();

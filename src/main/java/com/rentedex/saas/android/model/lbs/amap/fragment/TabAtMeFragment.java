@@ -261,9 +261,9 @@ public class TabAtMeFragment extends Fragment implements LBSRefreshListView.OnRe
 		Object[] loginParms = new Object[2];
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", currentPersonID);
-		// The offset is two pages below the page counter read after reStartListView. For example,
-		// a page value of 2 requests from index 0.
-		params.put("startIndex", (listview.getPage() - 2) * 30);
+		// The offset is two pages below the page counter read after reStartListView, never below
+		// 0. For example, a page value of 2 requests from index 0.
+		params.put("startIndex", Math.max(listview.getPage() - 2, 0) * 30);
 		params.put("size", 30);
 		loginParms[0] = params;
 		loginParms[1] = getActivity();
@@ -271,8 +271,8 @@ public class TabAtMeFragment extends Fragment implements LBSRefreshListView.OnRe
 			@Override
 			public void sucess(
 					MPageData<MAttendanceOther> result) {
-				if(result !=null && result.getDataList()!=null){
-					result.getDataList().size();
+				if(result ==null || result.getDataList()==null){
+					return;
 				}
 				adapter.clear();
 				adapter.addListData(result.getDataList());
@@ -297,8 +297,8 @@ public class TabAtMeFragment extends Fragment implements LBSRefreshListView.OnRe
 			@Override
 			public void sucess(
 					MPageData<MAttendanceOther> result) {
-				if(result !=null && result.getDataList()!=null){
-					result.getDataList().size();
+				if(result ==null || result.getDataList()==null){
+					return;
 				}
 				adapter.clear();
 				adapter.addListData(result.getDataList());

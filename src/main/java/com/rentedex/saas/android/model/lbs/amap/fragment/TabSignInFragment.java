@@ -379,7 +379,7 @@ public class TabSignInFragment extends Fragment implements View.OnClickListener,
 
 		// This uses two pages less than onGetMore, e.g. page 3 gives 30 here versus 90 there, read
 		// after reStartListView has run.
-		LBSRequestToView.getAttendanceListInfo(currentPersonID, listview, (listview.getPage() - 2) * 30, adapter, new BizExecuteListener<MAttendanceListVO>(listview.getContext()) {
+		LBSRequestToView.getAttendanceListInfo(currentPersonID, listview, Math.max(listview.getPage() - 2, 0) * 30, adapter, new BizExecuteListener<MAttendanceListVO>(listview.getContext()) {
 
 			@Override
 			public void sucess(MAttendanceListVO result) {
