@@ -371,9 +371,9 @@ public class LBSSignInLocActivity extends Activity implements LocationSource,
 	}
 	
 	private void notifyData(PoiResult regeocodeResult){
-		// listItem is replaced before the null check, so a null result leaves an empty list rather
-		// than the previous one.
-		listItem = new ArrayList<HashMap<String, Object>>();
+		// A new list is built for each result; the field listItem is replaced only when the list is
+		// posted, so the next button reads the list that is shown.
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		if(regeocodeResult == null) return;
 		List<PoiItem> poiList = regeocodeResult.getPois();
 		if(poiList != null){
@@ -393,7 +393,7 @@ public class LBSSignInLocActivity extends Activity implements LocationSource,
 			}
 			
 			// Only the first non-empty search result is posted to the handler and drawn. Later
-			// location updates still rebuild listItem here but post nothing.
+			// location updates still build a list here but post nothing.
 			if(isFrist){
 				Message msg = new Message();
 				msg.what = 1;
