@@ -522,15 +522,15 @@ public class AttDownloadManager {
 				String mimeType = "";
 				// These types are mapped by hand before the MimeTypeMap lookup. AMR gets its MIME
 				// type only when the lookup returns null.
-				if ("CEBX".equals(type) || "CEB".equals(type)){
+				if ("CEBX".equalsIgnoreCase(type) || "CEB".equalsIgnoreCase(type)){
 					mimeType = "application/x-cebx";
-				} else if ("WPS".equals(type) || "ET".equals(type)) {
+				} else if ("WPS".equalsIgnoreCase(type) || "ET".equalsIgnoreCase(type)) {
 					mimeType = "application/vnd.ms-works";
 				} else {
 					mimeType=MimeTypeMap.getSingleton().getMimeTypeFromExtension(
 								type.toLowerCase(Locale.ENGLISH));
 				}
-				if (mimeType == null && "AMR".equals(type)) {
+				if (mimeType == null && "AMR".equalsIgnoreCase(type)) {
 					mimeType = "audio/amr";
 				}
 				

@@ -250,9 +250,9 @@ public class AttDownLoad implements AttDocInterface {
 		String typecontent;
 		// These types get fixed MIME values. Others are looked up by lowercase extension, with AMR
 		// as the fallback when no mapping exists.
-		if ("CEBX".equals(type) || "CEB".equals(type)) {
+		if ("CEBX".equalsIgnoreCase(type) || "CEB".equalsIgnoreCase(type)) {
 			typecontent = "application/x-cebx";
-		} else if ("WPS".equals(type) || "ET".equals(type)) {
+		} else if ("WPS".equalsIgnoreCase(type) || "ET".equalsIgnoreCase(type)) {
 			typecontent = "application/vnd.ms-works";
 		} else {
 			typecontent = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
@@ -261,7 +261,7 @@ public class AttDownLoad implements AttDocInterface {
 
 		// MIME未定义;
 		if (typecontent == null) {
-			if ("AMR".equals(type)) {
+			if ("AMR".equalsIgnoreCase(type)) {
 				typecontent = "audio/amr";
 			}
 		}
