@@ -99,7 +99,7 @@ public class BulletinSearchFragment extends SearchFragment implements RefreshLis
 		// One condition can pack two values as "a#b", giving "a" and "b". "a" or "a#" gives "a"
 		// and an empty second value, because split drops trailing empty strings.
 		String[] conditions = condition.split("#");
-		String condition1 = conditions[0];
+		String condition1 = conditions.length > 0 ? conditions[0] : "";
 		String condition2 = "";
 		if (conditions.length>1)
 			condition2 = conditions[1];
