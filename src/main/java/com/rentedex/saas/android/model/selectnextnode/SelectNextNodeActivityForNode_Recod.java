@@ -746,6 +746,9 @@ public class SelectNextNodeActivityForNode_Recod extends ActionBarBaseActivity i
     // 检查是否已经选择完人员
     private boolean checkChoosePersonIsComplete() {
         clearNodeViewState();
+        if (mapSelectFz == null) {
+            return false;
+        }
         boolean isSelectAll = true;
         // 最上面的需要选人的节点
         NodeItemInformation noif = null;

@@ -397,7 +397,7 @@ public class SelectNextNodeUtile {
                         ) {
                     MNodeMember personHander = new MNodeMember();
                     personHander.setMemberID(p.getMemberID());
-                    personHander.setPostName(p.getName());
+                    personHander.setPostName(p.getPostName());
                     nodeMembers.add(personHander);
                 }
                 nextNodeItem.setNodeMembers(nodeMembers);
