@@ -244,10 +244,9 @@ public class UCGroupEditFragment extends BaseFragment implements Observer,
 	}
 
 	/**
-	 * Rejection looks at the length already in the field, not at the insertion: while it holds 30
-	 * characters or fewer, any input, even a multi-character paste, is accepted; once it holds
-	 * more than 30, new input is dropped and a notice is broadcast. Deletions have an empty source
-	 * and so pass unchanged.
+	 * Rejection looks at the length the field would have after the edit: input that would take it
+	 * past 30 characters, even a multi-character paste, is dropped and a notice is broadcast.
+	 * Deletions only shorten the field and so pass unchanged.
 	 */
 	private void canotMoreThanWords() {
 		// 输入框限制30个字
@@ -256,7 +255,7 @@ public class UCGroupEditFragment extends BaseFragment implements Observer,
 					@Override
 					public CharSequence filter(CharSequence source, int start,
 							int end, Spanned dest, int dstart, int dend) {
-						if (dest.length() > 30) {
+						if (dest.length() - (dend - dstart) + (end - start) > 30) {
 							sendNotifacationBroad(getString(R.string.uc_can_not_more_than_words));
 							return "";
 						}
