@@ -158,6 +158,7 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
         // states 1 and 3. State 1 turns the left button into send. State 2 turns it into revoke.
         // State 4 turns it into take back, unless the flow state is 3 or 4. Any other state hides
         // the whole bar.
+        setVisibility(View.VISIBLE);
         switch (ariffSate) {
         case 1:
             llRight.setVisibility(View.GONE);
@@ -362,13 +363,13 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
                     }
                     if (result != null) {
                         context.sendNotifacationBroad(result.getMessage());
-                        // Unlock before finishing, while the summary and affair ids are still at
-                        // hand. refreshPrePage asks the previous screen to reload the changed
-                        // list.
+                        // Unlock for any result, before finishing, while the summary and affair ids
+                        // are still at hand. refreshPrePage asks the previous screen to reload the
+                        // changed list.
+                        if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0) {
+                            unlockFlow();
+                        }
                         if (result.isSuccess()) {
-                            if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0) {
-                                unlockFlow();
-                            }
                             context.refreshPrePage(true);
                             context.finish();
                         }
@@ -412,8 +413,7 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
                         context.refreshPrePage(true);
                         context.finish();
                     }
-                    // On this path the unlock runs whatever the outcome, unlike the 5.6.0+ path,
-                    // which unlocks only on success.
+                    // On this path, as on the 5.6.0+ path, the unlock runs whatever the outcome.
                     if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0) {
                         unlockFlow();
                     }
@@ -506,7 +506,9 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
 
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
-
+                            if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0) {
+                                unlockFlow();
+                            }
                         }
                     }).create().show();
 
