@@ -282,7 +282,7 @@ public class MainActivity2 extends ActionBarBaseActivity implements View.OnClick
 					boolean falg = true;
 					while (falg && !destroyed) {
 						SystemClock.sleep(2000);
-						if (M1ApplicationContext.userId != "") {
+						if (!"".equals(M1ApplicationContext.userId)) {
 							Message m = new Message();
 							m.what = 1;
 							handler.sendMessage(m);
@@ -322,7 +322,7 @@ public class MainActivity2 extends ActionBarBaseActivity implements View.OnClick
 			if (msg.what == 1) {
 				MOrgMember me = ((M1ApplicationContext) getApplication())
 						.getCurrMember();
-				if (M1ApplicationContext.userId != "" && me != null) {
+				if (!"".equals(M1ApplicationContext.userId) && me != null) {
 					MessagePushRequest.registerPushServiceByToken(me
 							.getOrgID(), M1ApplicationContext.channelId,
 							MainActivity2.this);
