@@ -1063,13 +1063,8 @@ public class SettingFragment extends BaseFragment implements
 		try {
 			if (!TextUtils.isEmpty(clientVersion)
 					&& !TextUtils.isEmpty(serverVersion)) {
-				clientVersion = clientVersion.replace(".", "");
-				serverVersion = serverVersion.replace(".", "");
-
-				int c = Integer.parseInt(clientVersion.substring(0, 2));
-				int s = Integer.parseInt(serverVersion.substring(0, 2));
-
-				if (c >= 51 && s >= 51) {
+				if (HttpConfigration.compareVersion(clientVersion, "5.1") >= 0
+						&& HttpConfigration.compareVersion(serverVersion, "5.1") >= 0) {
 					flag = true;
 				} else {
 					flag = false;

@@ -97,15 +97,14 @@ public class Expressions {
 	}
 	
 	/**
-	 * 判断是否是新版的uc版本（去掉点后的前三位不小于513）
+	 * 判断是否是新版的uc版本（不低于5.1.3）
 	 */
 	public static boolean isNewVersion() {
-		// Stays false for an empty or null version, or when the first three digits don't parse as
-		// a number.
+		// Stays false for an empty or null version.
 		boolean result = false;
 		String serverVersion = HttpConfigration.getC_sServerversion();
 		try {
-			if (!TextUtils.isEmpty(serverVersion) && Integer.parseInt(serverVersion.replace(".", "").substring(0, 3)) >= 513) {
+			if (!TextUtils.isEmpty(serverVersion) && HttpConfigration.compareVersion(serverVersion, "5.1.3") >= 0) {
 				result = true;
 			}
 		} catch (NumberFormatException e) {

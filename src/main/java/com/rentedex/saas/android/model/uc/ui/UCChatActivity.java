@@ -2089,9 +2089,8 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 	}
 
 	/**
-	 * Compares the first two digits of the client and server versions once dots are removed.
-	 * Example: "5.1.2" becomes "512", read as 51, which passes. "5.0" becomes 50, which fails.
-	 * Both strings need at least two digits after dots are removed. Either missing returns false.
+	 * Compares the client and server versions part by part as numbers with 5.1.
+	 * Example: "5.1.2" passes and "5.0" fails. Either missing returns false.
 	 */
 	private boolean isNewVersion(){
 		String clientVersion = HttpConfigration.getC_sClientversion();
@@ -2099,11 +2098,7 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 		boolean flag = false;
 		try {
 			if(!TextUtils.isEmpty(clientVersion) && !TextUtils.isEmpty(serverVersion)){
-				String cv = clientVersion.replace(".", "");
-				String sv = serverVersion.replace(".", "");
-				int c = Integer.parseInt(cv.substring(0, 2));
-				int s = Integer.parseInt(sv.substring(0, 2));
-				if(c >= 51 && s >= 51){
+				if(HttpConfigration.compareVersion(clientVersion, "5.1") >= 0 && HttpConfigration.compareVersion(serverVersion, "5.1") >= 0){
 					flag = true;
 				}else{
 					flag = false;

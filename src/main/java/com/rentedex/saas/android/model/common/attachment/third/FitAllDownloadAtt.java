@@ -46,8 +46,7 @@ public class FitAllDownloadAtt implements AttDocInterface {
 				att.setPath(verifyCode);
 			} else {
 
-				int serverVersion = Integer.valueOf(HttpConfigration.C_sServerversion.replaceAll("\\.", ""));
-				if (attObj.getCategory() == -10028 && serverVersion >= 504) {
+				if (attObj.getCategory() == -10028 && HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.0.4") >= 0) {
 					att.setDownLoadType(1);
 				}
 				att.setType(13);

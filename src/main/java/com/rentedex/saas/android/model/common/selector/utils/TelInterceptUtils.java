@@ -84,15 +84,9 @@ public class TelInterceptUtils {
 		try {
 			if(!TextUtils.isEmpty(clientVersion)&&!TextUtils.isEmpty(serverVersion)){
 				
-				// Dots are removed and the first two digits compared, so "5.1.2" becomes "512" and
-				// then 51. Both client and server must reach 51. An empty version, or a
-				// non-numeric prefix, gives false.
-				String cv=clientVersion.replace(".", "");
-				String sv=serverVersion.replace(".", "");
-				
-				int c=Integer.parseInt(cv.substring(0, 2));
-				int s=Integer.parseInt(sv.substring(0, 2));
-				if(c>=51&&s>=51){
+				// Versions are compared part by part as numbers. Both client and server must reach
+				// 5.1. An empty version gives false.
+				if(HttpConfigration.compareVersion(clientVersion, "5.1")>=0&&HttpConfigration.compareVersion(serverVersion, "5.1")>=0){
 					flag=true;
 				}else{
 					flag=false;

@@ -483,10 +483,8 @@ public class SignInDetailActivity extends Activity implements View.OnClickListen
 			att.setType(1028);
 			att.setPath(t);
 		}else{
-			// Dots are removed from the server version before it is compared as a number. For
-			// example, "5.0.4" becomes 504.
-			int serverVersion = Integer.valueOf((HttpConfigration.C_sServerversion).replaceAll("\\.", ""));
-			if(attachment.getCategory() == -10028 && serverVersion >= 504){
+			// The server version is compared part by part as numbers, from 5.0.4 on.
+			if(attachment.getCategory() == -10028 && HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.0.4") >= 0){
 				att.setDownLoadType(1);
 			}
 			att.setType(13);
@@ -546,8 +544,7 @@ public class SignInDetailActivity extends Activity implements View.OnClickListen
 			att.setType(1028);
 			att.setPath(t);
 		}else{
-			int serverVersion = Integer.valueOf((HttpConfigration.C_sServerversion).replaceAll("\\.", ""));
-			if(attachment.getCategory() == -10028 && serverVersion >= 504){
+			if(attachment.getCategory() == -10028 && HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.0.4") >= 0){
 				att.setDownLoadType(1);
 			}
 			att.setType(13);
