@@ -15,6 +15,7 @@ import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.flow.FlowNewActivity;
+import com.rentedex.saas.android.model.lbs.LBSSignInLocActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +117,17 @@ public class MainJobsTest {
 		AdapterView<?> grid = (AdapterView<?>) menu.getView().findViewById(R.id.gv_kuaijie_content);
 		AppStart.tap(grid, "新建协同");
 		assertEquals(FlowNewActivity.class.getName(),
+				Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theQuickMenuOffersTheSignInTaskAndMessagingShortcutsItBuilds() throws Exception {
+		AppStart.quickMenu(main);
+		DialogFragment menu = (DialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("dialog");
+		AdapterView<?> grid = (AdapterView<?>) menu.getView().findViewById(R.id.gv_kuaijie_content);
+		assertTrue(AppStart.dialogTexts(), AppStart.dialogTexts().contains("任务") && AppStart.dialogTexts().contains("即时通讯"));
+		AppStart.tap(grid, "签到");
+		assertEquals(LBSSignInLocActivity.class.getName(),
 				Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }
