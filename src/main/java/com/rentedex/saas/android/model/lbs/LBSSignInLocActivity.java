@@ -467,7 +467,7 @@ public class LBSSignInLocActivity extends Activity implements LocationSource,
 	@Override
 	public void onLocationChanged(AMapLocation aLocation) {
 		if (aLocation == null) return;
-		if (mListener != null && aLocation != null) {
+		if (mListener != null) {
 			mListener.onLocationChanged(aLocation);
 		}
 		aMapLocationInfo.setAddress(aLocation.getAddress());

@@ -103,7 +103,6 @@ public class AppContext extends M1ApplicationContext{
 	private String nowChatTo;
 
 	public MyPacketListener packetListener;
-	private XMPPConnection connection;
     private UCXmppManager ucXmppManager;
 
 	/**

@@ -33,12 +33,6 @@ import java.util.Date;
 import java.util.List;
 
 public class LBSUtils {
-	/**
-	 * Read once when the class loads. The current-year test in setListViewItem reads the year
-	 * when a row is bound.
-	 */
-	private static Calendar ca = Calendar.getInstance();
-
 	public static String getCurrentDate() {
 		return TransitionDate.DateToStr(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm");
 	}

@@ -34,7 +34,6 @@ import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.base.BaseFragment;
 import com.rentedex.saas.android.model.common.adapter.ArrayListAdapter;
-import com.rentedex.saas.android.model.common.androidpn.client.Constants;
 import com.rentedex.saas.android.model.common.dialog.ShowDifferentTypeDialog;
 import com.rentedex.saas.android.model.common.dialog.WaitDialog;
 import com.rentedex.saas.android.model.common.updatedversion.UpdatedVersion;

@@ -414,7 +414,6 @@ public class NotifDatabaseHelper extends SQLiteOpenHelper {
                 if (attachments == null || "".equals(attachments) || "[]".equals(attachments)) {
                     newMessageListItem.setAttachment(null);
                 } else {
-                    newAttaList = new ArrayList<MAttachment>();
                     try {
                         newAttaList = JSONUtil.parseJSONString(attachments, new TypeReference<List<MAttachment>>() {});
                         newMessageListItem.setAttachment(newAttaList);
@@ -521,7 +520,6 @@ public class NotifDatabaseHelper extends SQLiteOpenHelper {
                 temp = new MMessageListItem();
                 /** 01 */
                 String i_1 = tempCursor.getString(1);
-                L_attItem = new ArrayList<MAttachment>();
                 try {
                     // If parsing fails, the item's attachment list is left null and the row is
                     // still returned.
@@ -654,7 +652,6 @@ public class NotifDatabaseHelper extends SQLiteOpenHelper {
             // Only the first matching row is read, even if several share the msgID and key.
             tempCursor.moveToFirst();
             String s_atts = tempCursor.getString(0);
-            L_attItem = new ArrayList<MAttachment>();
             try {
                 L_attItem = JSONUtil.parseJSONString(s_atts, new TypeReference<List<MAttachment>>() {});
                 temp.setAttachment(L_attItem);

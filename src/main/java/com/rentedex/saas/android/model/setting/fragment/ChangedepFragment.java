@@ -290,7 +290,7 @@ public class ChangedepFragment extends BaseFragment implements View.OnClickListe
 	{
 		
 		// The dialog stays up through the privilege load and is dismissed in its onPostExecute, or
-		// in error below.
+		// below when the switch returns no result or fails.
 		dialog = new WaitDialog(baseActivity).setContext(getString(R.string.Setting_Changing_Account));
 		dialog.show();
 		Object[] params = { id, baseActivity };

@@ -625,18 +625,18 @@ public class FeedbackFragment extends BaseFragment implements
 								}
 								StringBuffer appendID = new StringBuffer();
 								synchronized (FeedbackFragment.this) {
-								if(imageAdapter.isEmpty() && attIDMap != null){
-									attIDMap.clear();
-								}
-								if(attIDMap !=null && attIDMap.size() != 0){
-									appendID.append("&imageIDList=");
-									for(Long key : attIDMap.keySet()){
-										appendID.append(attIDMap.get(key) + "|");
+									if(imageAdapter.isEmpty() && attIDMap != null){
+										attIDMap.clear();
 									}
-									attIDMap.clear();
-								}else{
-									appendID.append("&imageIDList=");
-								}
+									if(attIDMap !=null && attIDMap.size() != 0){
+										appendID.append("&imageIDList=");
+										for(Long key : attIDMap.keySet()){
+											appendID.append(attIDMap.get(key) + "|");
+										}
+										attIDMap.clear();
+									}else{
+										appendID.append("&imageIDList=");
+									}
 								}
 								params.append(appendID);
 								url_con = (HttpURLConnection) url.openConnection();
@@ -824,11 +824,11 @@ public class FeedbackFragment extends BaseFragment implements
 				if (result != null) {
 					if (!"".equals(result) && !"-1".equals(result)) {
 						synchronized (FeedbackFragment.this) {
-						if (attIDMap == null) {
-							attIDMap = new HashMap<Long, String>();
-						}
-						// 获得附件表 id
-						attIDMap.put(attIDTemp, result);
+							if (attIDMap == null) {
+								attIDMap = new HashMap<Long, String>();
+							}
+							// 获得附件表 id
+							attIDMap.put(attIDTemp, result);
 						}
 					}
 					LogM.i("imageId", String.valueOf(result));

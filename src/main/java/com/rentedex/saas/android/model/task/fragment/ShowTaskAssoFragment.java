@@ -120,7 +120,7 @@ public class ShowTaskAssoFragment extends BaseFragment implements View.OnClickLi
                 if (assoList == null) {
                     assoList = new ArrayList<MAssociateDocument>();
                 }
-                if (assoList != null && assoList.size() > 0) {
+                if (assoList.size() > 0) {
                     for (MAssociateDocument asso : assoList) {
                         int moduleType = asso.getModuleType();
                         // Only module types 4 and 6 are kept aside. onActivityResult rebuilds the

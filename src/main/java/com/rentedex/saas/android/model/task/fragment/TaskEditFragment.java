@@ -1739,10 +1739,6 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 									String afterSpace = dateStr
 											.substring(dateStr.indexOf(" "), dateStr.length());
 									int day = Integer.parseInt(dayOfStart) - 1;
-									String dayStr = "";
-									if (day > 0 && day < 10) {
-										dayStr = "0" + day;
-									}
 									String startRealStr = datetimeFormat.format(datetimeFormat
 											.parse(beforDayOfStart + day + afterSpace));
 									realStart.setText(TransitionDate

@@ -109,8 +109,6 @@ public class Expressions {
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
-		} catch (StringIndexOutOfBoundsException e) {
-			e.printStackTrace();
 		}
 		return result;
 	}

@@ -52,9 +52,6 @@ public class DateUtil {
 			if (days == 0) {
 				return TODAY + " " + time;
 			}
-			if (days == 1) {
-				return YESTERDAY + " " + time;
-			}
 			return getDateFormat(date, "MM-dd HH:mm");
 		}
 		return getDateFormat(date, "yyyy-MM-dd HH:mm");

@@ -62,7 +62,6 @@ public class FileOpenActivity extends ActionBarBaseActivity{
 		// The handler is created here on the main thread, before downloadFile starts the worker,
 		// so the worker's message is always handled on the UI thread.
 		viewHandler = new FileViewHandler();
-		thandler = viewHandler;
 		
 		TextView top_title = (TextView) findViewById(R.id.file_name);
 		webview = (WebView)findViewById(R.id.fileview);
@@ -97,9 +96,6 @@ public class FileOpenActivity extends ActionBarBaseActivity{
 	@Override
 	protected void onDestroy() {
 		viewHandler.removeCallbacksAndMessages(null);
-		if (thandler == viewHandler) {
-			thandler = null;
-		}
 		super.onDestroy();
 	}
 	
@@ -149,8 +145,6 @@ public class FileOpenActivity extends ActionBarBaseActivity{
 		}
 	}
 
-	public static Handler thandler;
-
 	private Handler viewHandler;
 
 	/**
@@ -189,8 +183,6 @@ public class FileOpenActivity extends ActionBarBaseActivity{
 			while((size = bis.read(buf)) != -1)
 	            fos.write(buf, 0, size);
 			fos.close();
-			bis.close();
-			httpUrl.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (fos != null) {

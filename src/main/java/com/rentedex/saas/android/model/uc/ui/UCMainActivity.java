@@ -78,7 +78,6 @@ public class UCMainActivity extends ActionBarBaseActivity implements XListView.I
 	private static final int MEMBER_DETAIL_INFO = 0x06;
 
 	private boolean resumeFlag;// 界面是否已恢复显示
-	private int selection = -1;// 当前选中的位置
 	private RecentContacts pendingDelete;// 已发送删除请求的联系人
 
 	private boolean isLoadMore = false;// 当前是否加载更多状态...
@@ -351,7 +350,6 @@ public class UCMainActivity extends ActionBarBaseActivity implements XListView.I
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		if (position != 0) {
 			RecentContacts contact = contacts.get(position - 1);
-			selection = position - 1;
 			Intent intent = new Intent(this, UCChatActivity.class);
 			String jid = contact.getBare();
 			intent.putExtra("chatto", jid);
@@ -393,7 +391,6 @@ public class UCMainActivity extends ActionBarBaseActivity implements XListView.I
 			public void run() {
 				// A refresh drops pending merged messages and reloads from the server.
 				application.lastMessageMap.clear();
-				selection = 0; // 设置选中在0位置
 				init(); // 刷新内容
 			}
 		}, 1000);
@@ -574,7 +571,6 @@ public class UCMainActivity extends ActionBarBaseActivity implements XListView.I
 		// The menu item's order holds the adapter position set in onCreateContextMenu. Position 0
 		// is the list header, so row n maps to contacts index n - 1, as in onItemClick.
 		RecentContacts contact = contacts.get(item.getOrder() - 1);
-		selection = item.getOrder() - 1;
 		switch (item.getItemId()) { // 这个1 2就是上面设定的,,而不是实际的位置,如果是多个菜单类别这里查询的是他的itemID
 		case 1:
 			XMPPConnection connection = application.connection();

@@ -215,7 +215,7 @@ public class LBSSearchFragment extends LSearchFragment implements LBSRefreshList
 								return;
 							}
 							findViewByID(R.id.iv_lbs_tracklist_line);
-							if (map != null && map.getLstMAttendanceListItem() != null && map.getLstMAttendanceListItem().getDataList().size() > 0) {
+							if (map.getLstMAttendanceListItem().getDataList().size() > 0) {
 								List<MAttendanceListItem> dataList = map.getLstMAttendanceListItem().getDataList();
 								int length = dataList.size();
 
@@ -293,7 +293,7 @@ public class LBSSearchFragment extends LSearchFragment implements LBSRefreshList
 								if (map == null || map.getLstMAttendanceListItem() == null) {
 									return;
 								}
-								if (map != null && map.getLstMAttendanceListItem() != null && map.getLstMAttendanceListItem().getDataList().size() > 0) {
+								if (map.getLstMAttendanceListItem().getDataList().size() > 0) {
 									List<MAttendanceListItem> dataList = map.getLstMAttendanceListItem().getDataList();
 									int length = dataList.size();
 
@@ -345,7 +345,7 @@ public class LBSSearchFragment extends LSearchFragment implements LBSRefreshList
 								if (map == null || map.getLstMAttendanceListItem() == null) {
 									return;
 								}
-								if (map != null && map.getLstMAttendanceListItem() != null && map.getLstMAttendanceListItem().getDataList().size() > 0) {
+								if (map.getLstMAttendanceListItem().getDataList().size() > 0) {
 									List<MAttendanceListItem> dataList = map.getLstMAttendanceListItem().getDataList();
 									int length = dataList.size();
 
