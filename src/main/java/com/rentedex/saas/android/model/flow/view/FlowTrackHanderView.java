@@ -366,9 +366,7 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
                         // Unlock for any result, before finishing, while the summary and affair ids
                         // are still at hand. refreshPrePage asks the previous screen to reload the
                         // changed list.
-                        if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0) {
-                            unlockFlow();
-                        }
+                        unlockFlow();
                         if (result.isSuccess()) {
                             context.refreshPrePage(true);
                             context.finish();
@@ -414,15 +412,17 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
                         context.finish();
                     }
                     // On this path, as on the 5.6.0+ path, the unlock runs whatever the outcome.
-                    if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0) {
-                        unlockFlow();
-                    }
+                    unlockFlow();
                 }
             });
         }
     }
 
     private void unlockFlow() {
+        // Below 5.1.3 no lock is taken, so there is none to release.
+        if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") < 0) {
+            return;
+        }
         WorkflowUtils.unlockWorkFlowProcess(collaboration.getSummaryID(), collaboration.getAffairID(), actionList, context,
                 new WorkflowUtils.IWorkflowLock() {
 
@@ -506,9 +506,7 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
 
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0) {
-                                unlockFlow();
-                            }
+                            unlockFlow();
                         }
                     }).create().show();
 

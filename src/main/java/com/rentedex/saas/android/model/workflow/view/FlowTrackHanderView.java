@@ -256,9 +256,7 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
                                 context.sendNotifacationBroad(result.getMessage());
                                 // Unlocks for any non-null result, including a failed retrieve.
                                 // Code 13 matches the entry added to actionList for retrieve.
-                                if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0) {
-                                    unlockFlow(13);
-                                }
+                                unlockFlow(13);
                                 if (result.isSuccess()) {
                                     context.refreshPrePage(true);
                                     context.finish();
@@ -296,9 +294,7 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
                                     context.finish();
                                 }
                                 // Unlocks for any non-null result, including a failed retrieve.
-                                if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0) {
-                                    unlockFlow(13);
-                                }
+                                unlockFlow(13);
                             }
                         }
 
@@ -384,9 +380,7 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                         int which) {
-                                    if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") >= 0) {
-                                        unlockFlow(13);
-                                    }
+                                    unlockFlow(13);
                                 }
                             }).create().show();
         }
@@ -426,6 +420,10 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
      * 解锁
      * */
     private void unlockFlow(int operatedID) {
+        // Below 5.1.3 no lock is taken, so there is none to release.
+        if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1.3") < 0) {
+            return;
+        }
         // This local list shadows the field, so unlocking never changes the list returned by
         // getActionList.
         List<String> actionList = new ArrayList<String>();
