@@ -743,11 +743,7 @@ public class TaskNewFragment extends BaseFragment implements View.OnClickListene
 									// giving -60,000 ms) passes the check below.
 									long between = -1;
 									try {
-										if(cbAllday.isChecked()){//全天
-											between = dateFormat.parse(selectEnd).getTime() - dateFormat.parse(selectStart).getTime();
-										}else{
-											between = datetimeFormat.parse(selectEnd).getTime() - datetimeFormat.parse(selectStart).getTime();
-										}
+										between = span();
 									} catch (ParseException e) {
 										e.printStackTrace();
 									}
@@ -767,16 +763,22 @@ public class TaskNewFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	/**
+	 * The span between start and end in ms, read as dates for an all-day task.
+	 */
+	private long span() throws ParseException {
+		if(cbAllday.isChecked()){//全天
+			return dateFormat.parse(selectEnd).getTime() - dateFormat.parse(selectStart).getTime();
+		}
+		return datetimeFormat.parse(selectEnd).getTime() - datetimeFormat.parse(selectStart).getTime();
+	}
+
+	/**
 	 * Lowers the end reminder to the largest one that fits the current span between start and end.
 	 */
 	private void checkEndAlarm(){
 		long between;
 		try {
-			if(cbAllday.isChecked()){//全天
-				between = dateFormat.parse(selectEnd).getTime() - dateFormat.parse(selectStart).getTime();
-			}else{
-				between = datetimeFormat.parse(selectEnd).getTime() - datetimeFormat.parse(selectStart).getTime();
-			}
+			between = span();
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return;
