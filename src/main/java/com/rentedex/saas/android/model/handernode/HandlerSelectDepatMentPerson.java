@@ -84,7 +84,7 @@ public class HandlerSelectDepatMentPerson extends ActionBarBaseActivity
             m1Bar.setHeadTextViewContent(title);
             m1Bar.showNavigation(false);
             m1Bar.setHeadTextViewContent(getResources().getString(R.string.common_ChooseAnExecutor));
-            imgReturn = (ImageView)m1Bar.addLaftIconButton(R.drawable.ic_banner_return);
+            imgReturn = m1Bar.addLaftIconButton(R.drawable.ic_banner_return);
             imgReturn.setOnClickListener(this);
             listAdpter = new TArrayListAdapter<MChooseOrg>(this);
             listAdpter.setLayout(R.layout.view_selector_listitem);

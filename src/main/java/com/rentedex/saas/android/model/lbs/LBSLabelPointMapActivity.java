@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.model.Marker;
-import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.rentedex.cmp.utils.log.CMPLog;
 import com.rentedex.m1.base.error.M1Exception;
@@ -260,7 +259,7 @@ public class LBSLabelPointMapActivity extends Activity implements AMap.OnMarkerD
 			
 			@Override
 			public void onSuccess(RegeocodeResult regeocodeResult) {
-				String building = regeocodeResult.getRegeocodeAddress().getPois().isEmpty() ? "" : ((PoiItem)regeocodeResult.getRegeocodeAddress().getPois().get(0)).getTitle();
+				String building = regeocodeResult.getRegeocodeAddress().getPois().isEmpty() ? "" : regeocodeResult.getRegeocodeAddress().getPois().get(0).getTitle();
 				
 				aMapLocationInfo.setAddress(regeocodeResult.getRegeocodeAddress().getProvince()+regeocodeResult.getRegeocodeAddress().getCity()+building);
 				aMapLocationInfo.setLatitudeME6(mark.getPosition().latitude);

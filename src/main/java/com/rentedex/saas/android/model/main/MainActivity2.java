@@ -124,13 +124,13 @@ public class MainActivity2 extends ActionBarBaseActivity implements View.OnClick
 			}
 			if(defShowNo==0){
 				if(defShowEntity==null){
-					defShowEntity = (Entity) mainpageAdapter.getMenuEntityList().get(0);
+					defShowEntity = mainpageAdapter.getMenuEntityList().get(0);
 					onClickButtonItem(defShowEntity);
 				}
 			}
 			else{
 				if(defShowEntity==null){
-					defShowEntity = (Entity) mainpageAdapter.getMenuEntityList().get(1);
+					defShowEntity = mainpageAdapter.getMenuEntityList().get(1);
 					onClickButtonItem(defShowEntity);
 				}
 			}

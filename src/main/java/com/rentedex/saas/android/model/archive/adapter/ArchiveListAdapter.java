@@ -49,7 +49,7 @@ public class ArchiveListAdapter extends ArrayListAdapter<MArchiveListItem> {
 	 */
 	public ArchiveListAdapter(ActionBarBaseActivity activity, BaseNotifaMainActivityInterface notifaInterface, int from) {
 		super(activity.getApplicationContext());
-		this.baseActivity = (ActionBarBaseActivity) activity;
+		this.baseActivity = activity;
 		this.from = from;
 		this.assoResult = AssDocumentUtils.getArchiveMap(activity);
 		this.notifaInterface = notifaInterface;

@@ -213,7 +213,7 @@ public class ArchiveListFragment extends BaseFragment implements View.OnClickLis
                 params.put("checkMap", adapter.getCheckMap());
                 // List positions run one ahead of adapter indexes, so the item is fetched at
                 // position - 1.
-                ArchiveUtils.clickFrontView((MArchiveListItem) adapter.getItem(position - 1), params, baseActivity);
+                ArchiveUtils.clickFrontView(adapter.getItem(position - 1), params, baseActivity);
             }
 
             @Override
@@ -235,7 +235,7 @@ public class ArchiveListFragment extends BaseFragment implements View.OnClickLis
             @Override
             public int onChangeSwipeMode(int position) {
                 // 关联文档列表，不能滑动
-                MArchiveListItem listItem = (MArchiveListItem) adapter.getItem(position - 1);
+                MArchiveListItem listItem = adapter.getItem(position - 1);
                 int permission = listItem.getPermission();
                 int type = listItem.getType();
                 // Type 1 never swipes. Type 2 swipes only when permission is neither 1 nor 2 and

@@ -198,7 +198,7 @@ public class ArchiveSearchFragment extends BaseFragment implements View.OnClickL
 								ArchiveSearchFragment.this.adapter.getCheckMap());
 						ArchiveUtils
 								.clickFrontView(
-										(MArchiveListItem) ArchiveSearchFragment.this.adapter
+										ArchiveSearchFragment.this.adapter
 												.getItem(position - 1), params, ArchiveSearchFragment.this.baseActivity);
 					}
 
@@ -206,7 +206,7 @@ public class ArchiveSearchFragment extends BaseFragment implements View.OnClickL
 					public void onClickBackView(int position) {
 						ArchiveUtils
 								.saveArchiveFile(
-										(MArchiveListItem) ArchiveSearchFragment.this.adapter
+										ArchiveSearchFragment.this.adapter
 												.getItem(position - 1), ArchiveSearchFragment.this.baseActivity);
 					}
 
@@ -220,7 +220,7 @@ public class ArchiveSearchFragment extends BaseFragment implements View.OnClickL
 					// 1 nor 2 and no document is being associated. Any other type falls to 0.
 					@Override
 					public int onChangeSwipeMode(int position) {
-						MArchiveListItem item = (MArchiveListItem) ArchiveSearchFragment.this.adapter
+						MArchiveListItem item = ArchiveSearchFragment.this.adapter
 								.getItem(position - 1);
 						int state = item.getPermission();
 						int type = item.getType();

@@ -294,7 +294,7 @@ public class BusinessListSerachFragment2 extends TwoWayListFragment implements O
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				MFormFieldDesc tempSearchMethod = cruuFielDesc;
-				cruuFielDesc = (MFormFieldDesc) listAdapter.getItem(which);
+				cruuFielDesc = listAdapter.getItem(which);
 				// Reference comparison: choosing the same field again only dismisses the dialog
 				// and keeps the current input.
 				if (tempSearchMethod != cruuFielDesc) {
@@ -785,8 +785,8 @@ public class BusinessListSerachFragment2 extends TwoWayListFragment implements O
 					// A single node sets the name and id directly. Several nodes are joined by
 					// commas, for example ids 11 and 12 become "11,12".
 					if (entity.getNodeList().size() == 1) {
-						tvSearchTitle.setText(((NodeEntity) entity.getNodeList().get(0)).getName());
-						searchId = "" + ((NodeEntity) entity.getNodeList().get(0)).getId();
+						tvSearchTitle.setText(entity.getNodeList().get(0).getName());
+						searchId = "" + entity.getNodeList().get(0).getId();
 					} else if (entity.getNodeList().size() > 1) {
 
 						String tvs = "";
@@ -1303,7 +1303,7 @@ public class BusinessListSerachFragment2 extends TwoWayListFragment implements O
 						.findViewById(R.id.ll_business_noflowlist_datecotent);
 				final LinearLayout llDataTip = (LinearLayout) convertView
 						.findViewById(R.id.ll_business_noflowlist_date_1);
-				View vGo = (View) convertView.findViewById(R.id.ll_business_noflowlist_go);
+				View vGo = convertView.findViewById(R.id.ll_business_noflowlist_go);
 				holder.scrollView = scrollView1;
 				holder.mapTextView = mapTextView;
 				holder.llContent = llContent;
@@ -1348,7 +1348,7 @@ public class BusinessListSerachFragment2 extends TwoWayListFragment implements O
 			holder.cbSelect.setVisibility(View.INVISIBLE);
 			holder.imgLock.setVisibility(View.INVISIBLE);
 
-			final MNoflowFormDataItem item = (MNoflowFormDataItem) getItem(position);
+			final MNoflowFormDataItem item = getItem(position);
 
 			Map<String, Object> mapDate = item.getFieldDataMapper();
 
@@ -1478,7 +1478,7 @@ public class BusinessListSerachFragment2 extends TwoWayListFragment implements O
 				if (holder == null || holder.tvName == null)
 					return row;
 			}
-			MFormFieldDesc item = (MFormFieldDesc) getItem(position);
+			MFormFieldDesc item = getItem(position);
 			holder.tvName.setText(item.getDisplay());
 			return row;
 		}

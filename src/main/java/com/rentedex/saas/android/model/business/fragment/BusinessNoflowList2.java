@@ -500,7 +500,7 @@ public class BusinessNoflowList2 extends TwoWayListFragment implements View.OnCl
 			holder.tvNo.setVisibility(View.INVISIBLE);
 			holder.cbSelect.setVisibility(View.INVISIBLE);
 			holder.imgLock.setVisibility(View.INVISIBLE);
-			final MNoflowFormDataItem item = (MNoflowFormDataItem) getItem(position);
+			final MNoflowFormDataItem item = getItem(position);
 			Map<String, Object> mapDate = item.getFieldDataMapper();
 			for (String s : mapDate.keySet()) {
 				TextView tvItem = holder.mapTextView.get(s);

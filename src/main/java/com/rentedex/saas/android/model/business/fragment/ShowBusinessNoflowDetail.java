@@ -21,7 +21,6 @@ import com.rentedex.apps.m1.common.vo.MResultMessage;
 import com.rentedex.apps.m1.common.vo.content.MContent;
 import com.rentedex.apps.m1.common.vo.content.MFormContent;
 import com.rentedex.apps.m1.form.vo.MNoFlowForm;
-import com.rentedex.apps.m1.form.vo.MNoFlowFormAuth;
 import com.rentedex.apps.m1.form.vo.MNoFlowFormBasicInfo;
 import com.rentedex.cmp.utils.log.CMPLog;
 import com.rentedex.m1.base.error.M1Exception;
@@ -342,7 +341,7 @@ public class ShowBusinessNoflowDetail extends BaseFragment implements
 			if (isNew) {
 				moduleID = baseInfo.getFormTemplateID();
 				// A new record uses the first new-auth entry, so that list must not be empty.
-				rightID = ((MNoFlowFormAuth) baseInfo.getNewAuthList().get(0)).getRightID();
+				rightID = baseInfo.getNewAuthList().get(0).getRightID();
 			} else {
 				// Right ID precedence is the ID passed in, then the creator's new right falling
 				// back to the edit right, and for everyone else the edit right.

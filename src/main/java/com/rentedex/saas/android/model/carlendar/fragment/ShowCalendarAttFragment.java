@@ -368,7 +368,7 @@ public class ShowCalendarAttFragment extends BaseFragment implements View.OnClic
             public void onClickFrontView(View view, int position) {
                 // Swipe callbacks pass a list position one higher than the adapter index, so list
                 // position 1 reads adapter item 0. delete() uses its position unchanged.
-                final LocalAttachment localAtt = (LocalAttachment)attAdapter.getItem(position - 1);
+                final LocalAttachment localAtt = attAdapter.getItem(position - 1);
                 listView.setLongClickable(isAttLongClick);
                 // Files picked in this session, matched by name in the static list, open by their
                 // stored path in external software. All others go through the attachment manager.
@@ -390,7 +390,7 @@ public class ShowCalendarAttFragment extends BaseFragment implements View.OnClic
             public void onClickBackView(int position) {
                 // Back-view clicks do nothing unless this is an editable edit screen.
                 if (isEditCal && canEdit) {
-                    final LocalAttachment att = (LocalAttachment)attAdapter.getItem(position - 1);
+                    final LocalAttachment att = attAdapter.getItem(position - 1);
                     AttDocInterface in = AttDocManager.getManager(att);
                     in.showContent(baseActivity, "100", att);
                 }
@@ -733,7 +733,7 @@ public class ShowCalendarAttFragment extends BaseFragment implements View.OnClic
     @Override
     public void delete(int position) {
         // Unlike the swipe callbacks, this position is already the adapter index.
-        LocalAttachment att = (LocalAttachment)attAdapter.getItem(position);
+        LocalAttachment att = attAdapter.getItem(position);
         // The same object is removed from the adapter, the static list, the name map and attList,
         // keeping all four in step.
         attAdapter.remove(att);

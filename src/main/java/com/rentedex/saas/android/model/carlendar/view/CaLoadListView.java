@@ -168,7 +168,7 @@ public class CaLoadListView extends SaBaseExpandableListView implements
 				.findViewById(R.id.pull_to_refresh_image);
 		mRefreshViewProgress = (ProgressBar) mRefreshView
 				.findViewById(R.id.pull_to_refresh_progress);
-		vRefreshWhite=(View)mRefreshView.findViewById(R.id.v_refresh_white);
+		vRefreshWhite=mRefreshView.findViewById(R.id.v_refresh_white);
 		mRefreshViewImage.setMinimumHeight(50);
 
 		this.addHeaderView(mRefreshView);

@@ -209,7 +209,7 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
                 });
             }
             m1Bar.showNavigation(true);
-            viewPersonMes = (View) m1Bar.getMainLeftView();
+            viewPersonMes = m1Bar.getMainLeftView();
             viewPersonMes.setVisibility(View.VISIBLE);
         } else {
             // Type 7 hides the send bar like address-book mode, because a pick jumps straight to a

@@ -283,7 +283,7 @@ public class DeeDetailFragment extends TwoWayListFragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			MSubDeeData item = (MSubDeeData) getItem(position);
+			MSubDeeData item = getItem(position);
 
 			Map<String, String> map = item.getDatas();
 			TextView tvItem;

@@ -316,7 +316,7 @@ public class DeeListFragment extends TwoWayListFragment {
 			holder.tvNo.setVisibility(View.INVISIBLE);
 			holder.cbSelect.setVisibility(View.INVISIBLE);
 			holder.imgLock.setVisibility(View.INVISIBLE);
-			final MDeeData item = (MDeeData) getItem(position);
+			final MDeeData item = getItem(position);
 			Map<String, String> mapDate = item.getDatas();
 			TextView tvItem;
 			// Only map keys with a matching header cell are shown. Extra keys are ignored, and

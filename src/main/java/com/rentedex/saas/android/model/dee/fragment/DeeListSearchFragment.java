@@ -324,7 +324,7 @@ public class DeeListSearchFragment extends TwoWayListFragment implements
 					public void onClick(DialogInterface dialog, int which) {
 
 						MDeeDataField tempSearchMethod = cruuFielDesc;
-						cruuFielDesc = (MDeeDataField) searchListAdapter
+						cruuFielDesc = searchListAdapter
 								.getItem(which);
 						// Compared by reference, so picking the field that is already active keeps
 						// the current input and results.
@@ -337,7 +337,7 @@ public class DeeListSearchFragment extends TwoWayListFragment implements
 		// The field list must already be set and non-empty here, because get(0) runs unguarded;
 		// the first field becomes the initial search type, matching the checked index 0 in the
 		// dialog.
-		selectSearchType((MDeeDataField) deeFieldList.getValue().get(0), true);
+		selectSearchType(deeFieldList.getValue().get(0), true);
 	}
 
 	/**
@@ -675,7 +675,7 @@ public class DeeListSearchFragment extends TwoWayListFragment implements
 			holder.cbSelect.setVisibility((View.INVISIBLE));
 			holder.imgLock.setVisibility(View.INVISIBLE);
 
-			final MDeeData item = (MDeeData) getItem(position);
+			final MDeeData item = getItem(position);
 			Map<String, String> mapDate = item.getDatas();
 			Iterator<String> buttorIt = mapDate.keySet().iterator();
 			// Only data keys with a matching column cell are shown; keys without a cell are
@@ -795,7 +795,7 @@ public class DeeListSearchFragment extends TwoWayListFragment implements
 					return row;
 				}
 			}
-			final MDeeDataField item = (MDeeDataField) getItem(position);
+			final MDeeDataField item = getItem(position);
 			holder.tvName.setText(item.getDisPlayName());
 			return row;
 		}

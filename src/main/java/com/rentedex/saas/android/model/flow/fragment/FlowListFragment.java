@@ -198,7 +198,7 @@ public class FlowListFragment extends BaseFragment implements View.OnClickListen
 
 		// 初始化导航菜单
 		hMenu = (HoverMenu) allView.findViewById(R.id.hoverMenu);
-		hoverBg = (View) allView.findViewById(R.id.view_menu_bg);
+		hoverBg = allView.findViewById(R.id.view_menu_bg);
 		hoverBg.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override

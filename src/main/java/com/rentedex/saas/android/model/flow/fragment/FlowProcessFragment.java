@@ -36,7 +36,6 @@ import com.rentedex.apps.m1.common.parameters.attachment.MAttachmentParameter;
 import com.rentedex.apps.m1.common.parameters.workflow.MFlowNodeOperateParameter;
 import com.rentedex.apps.m1.common.vo.MCommonPhrase;
 import com.rentedex.apps.m1.common.vo.MResultMessage;
-import com.rentedex.apps.m1.common.vo.content.MContent;
 import com.rentedex.apps.m1.common.vo.datatype.MList;
 import com.rentedex.apps.m1.common.vo.opinion.MOpinion;
 import com.rentedex.apps.m1.common.vo.workflow.MFlowNextNode;
@@ -374,7 +373,7 @@ public class FlowProcessFragment extends BaseFragment implements
 	 */
 	private void getNodePermissions() {
 
-		Object[] loginParms = new Object[] { (int) 1, affairID, baseActivity };
+		Object[] loginParms = new Object[] { 1, affairID, baseActivity };
 		MethodInvokeInfo info = MultiVersionController.getMethodInvokeInfo(
 				WorkflowManager.class, "getNodePermissionsByAffairID", null);
 
@@ -1741,8 +1740,8 @@ public class FlowProcessFragment extends BaseFragment implements
 				handler.sendEmptyMessage(3);
 				return;
 			} else {
-				hc.setOldAttContentID(((MContent) collaboration.getContent()
-						.get(0)).getAttContent().getAttID());
+				hc.setOldAttContentID(collaboration.getContent()
+						.get(0).getAttContent().getAttID());
 				hc.setAttContentID(modifyedContent.getAttID());
 				hc.setAttContentSize(modifyedContent.getSize());
 				hc.setModifyContent(modifyedContent.isModify());
@@ -1998,7 +1997,7 @@ public class FlowProcessFragment extends BaseFragment implements
 				holder = (ViewNameHolder) row.getTag();
 			}
 
-			final MHandleOperationElement element = (MHandleOperationElement) getItem(position);
+			final MHandleOperationElement element = getItem(position);
 			int operateId = element.getOperateID();
 
 			// -1：暗藏，-2：跟踪

@@ -657,7 +657,7 @@ public class FlowReopinionFragment extends BaseFragment implements
 				view = convertView;
 				holder = (ViewNameHolder) view.getTag();
 			}
-			final MHandleOperationElement element = (MHandleOperationElement) getItem(position);
+			final MHandleOperationElement element = getItem(position);
 			// Only the cases below set the switch text. Other states keep what the click handler
 			// or a recycled row last set.
 			holder.tvSwitch.setVisibility(View.VISIBLE);

@@ -1,7 +1,6 @@
 package com.rentedex.saas.android.model.flow.utile;
 
 import com.rentedex.apps.m1.collaboration.vo.MCollaboration;
-import com.rentedex.apps.m1.common.vo.content.MContent;
 
 public class FlowUtile {
 	
@@ -15,7 +14,7 @@ public class FlowUtile {
 		if (flow==null) {
 			return false;
 		}
-		int contentType = ((MContent) flow.getContent().get(0)).getType();
+		int contentType = flow.getContent().get(0).getType();
 		if (contentType==5) {
 			return true;
 		}

@@ -984,7 +984,7 @@ public class LoginSettingFragment extends BaseFragment implements
 				}
 			}
 
-			final MConnectionInfo connInfo = (MConnectionInfo) getItem(position);
+			final MConnectionInfo connInfo = getItem(position);
 
 			int isStart = connInfo.getHasStart();
 

@@ -314,7 +314,7 @@ public class AllAppListFragment extends BaseFragment implements OnItemCilickList
                                             + "");
                                 }
 
-                                View ivNew = (View) view.getView(R.id.iv_newmessage);
+                                View ivNew = view.getView(R.id.iv_newmessage);
                                 if (templateItem.isNews()){
                                     ivNew.setVisibility(View.VISIBLE);
                                 }else {
@@ -467,7 +467,7 @@ public class AllAppListFragment extends BaseFragment implements OnItemCilickList
                         tvCount.setText((templateItem.getCount() > 99) ? "99+" : templateItem.getCount() + "");
                     }
 
-                    View ivNew = (View) view.getView(R.id.iv_newmessage);
+                    View ivNew = view.getView(R.id.iv_newmessage);
                     if (templateItem.isNews()){
                         ivNew.setVisibility(View.VISIBLE);
                     }else {
@@ -1018,7 +1018,7 @@ public class AllAppListFragment extends BaseFragment implements OnItemCilickList
                             tvCount.setText((templateItem.getCount() > 99) ? "99+" : templateItem.getCount() + "");
                         }
 
-                        View ivNew = (View) view.getView(R.id.iv_newmessage);
+                        View ivNew = view.getView(R.id.iv_newmessage);
                         if (templateItem.isNews()){
                             ivNew.setVisibility(View.VISIBLE);
                         }else {

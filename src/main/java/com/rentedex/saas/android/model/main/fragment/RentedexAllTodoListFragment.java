@@ -464,7 +464,7 @@ public class RentedexAllTodoListFragment extends BaseFragment implements Refresh
 				holder = (ViewNameHolder)row.getTag();
 			}
 			
-			final MPendingColumn column = (MPendingColumn)getItem(position);
+			final MPendingColumn column = getItem(position);
 			holder.name.setText(column.getColumuTitle());
 			// Only the row at lastPosition gets the highlight colours; every other row is reset
 			// because rows are recycled.

@@ -621,7 +621,7 @@ public class MeetingReopinionFragment extends BaseFragment implements
 			// Rows are recycled, so each switch label is rebuilt from the current flag rather than
 			// kept from an earlier row. Operate IDs -1, -2 and -3 map to isHide, isHide2Sender and
 			// isMsg.
-			final MHandleOperationElement element = (MHandleOperationElement) getItem(position);
+			final MHandleOperationElement element = getItem(position);
 			final int operateId = element.getOperateID();
 			holder.tvSwitch.setVisibility(View.VISIBLE);
 			if (operateId == -1) {

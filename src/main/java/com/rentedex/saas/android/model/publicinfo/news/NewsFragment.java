@@ -64,7 +64,7 @@ public class NewsFragment extends PublicinfoFragment implements View.OnClickList
 		TabLayout tab  = (TabLayout) findViewById(R.id.tl);
 		// The first entry of the controller's tab list is shown pressed at start. It must be an
 		// Integer or this cast fails.
-		tab.setDefautPress((Integer) controler.getTabViewList().get(0));
+		tab.setDefautPress(controler.getTabViewList().get(0));
 		// Government versions label the unit tab as organisation.
 		if(loginResult.isGovVer()){
 			tvUint.setText(getString(R.string.publicinfo_org));

@@ -162,7 +162,7 @@ public class KuaijieFragment extends BaseFragment {
 						if (vGB.getTag() == null
 								|| (Integer) vGB.getTag() == 1) {
 							if (oneAdapter.getCount() + twoAdapter.getCount() > 4) {
-								Entity e = (Entity) oneAdapter.getItem(aIndex);
+								Entity e = oneAdapter.getItem(aIndex);
 								oneAdapter.remove(e);
 								twoAdapter.add(e);
 								oneAdapter.notifyDataSetChanged();
@@ -221,7 +221,7 @@ public class KuaijieFragment extends BaseFragment {
 						if(oneAdapter.getCount() == 4)
 							baseActivity.sendNotifacationBroad(baseActivity.getString(R.string.Setting_kuaijie_warn1));
 						else{
-							Entity e = (Entity) twoAdapter.getItem(aIndex);
+							Entity e = twoAdapter.getItem(aIndex);
 							twoAdapter.remove(e);
 							oneAdapter.add(e);
 							cuType = 0;
@@ -524,7 +524,7 @@ public class KuaijieFragment extends BaseFragment {
 	private DragSortListView.DropListener onDrop = new DragSortListView.DropListener() {
 		@Override
 		public void drop(int from, int to) {
-			Entity item = (Entity) oneAdapter.getItem(from);
+			Entity item = oneAdapter.getItem(from);
 			oneAdapter.notifyDataSetChanged();
 			oneAdapter.remove(item);
 			oneAdapter.insert(item, to);
@@ -534,7 +534,7 @@ public class KuaijieFragment extends BaseFragment {
 	private DragSortListView.RemoveListener onRemove = new DragSortListView.RemoveListener() {
 		@Override
 		public void remove(int which) {
-			oneAdapter.remove((Entity) oneAdapter.getItem(which));
+			oneAdapter.remove(oneAdapter.getItem(which));
 		}
 	};
 

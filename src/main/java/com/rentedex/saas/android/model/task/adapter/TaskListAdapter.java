@@ -62,7 +62,7 @@ public class TaskListAdapter extends ArrayListAdapter<MTasksListItem> {
 			row = mInflater.inflate(R.layout.view_tasklist_item, parent, false);
 			holder = new ViewNameHolder();
 			
-			holder.statusView = (View) row.findViewById(R.id.view_status_color);
+			holder.statusView = row.findViewById(R.id.view_status_color);
 			holder.title = (TextView) row.findViewById(R.id.tv_task_title);
 			holder.titleMore = (ImageView) row.findViewById(R.id.iv_task_more); // 当<title类型>引用文档超过五条时出现
 			holder.status = (TextView) row.findViewById(R.id.tv_status_card);

@@ -209,7 +209,7 @@ public class TaskCategoryFragment extends BaseFragment implements View.OnClickLi
 			public void onClickFrontView(View view, int position) {
 				// The adapter index is the list position minus one, so the row at position 1 maps
 				// to adapter item 0.
-				MTasksListItem mTasksListItem = (MTasksListItem) adapter.getItem(position - 1);
+				MTasksListItem mTasksListItem = adapter.getItem(position - 1);
 				if(mTasksListItem!=null){
 					List<Integer> right=mTasksListItem.getRight();
 					if(right!=null){
@@ -253,7 +253,7 @@ public class TaskCategoryFragment extends BaseFragment implements View.OnClickLi
 				// Same minus-one offset as in onClickFrontView. Swipe mode 3 is allowed only for
 				// status 2, -2 or 1 when the item's rights include 5. Every other item gets mode
 				// 0.
-				MTasksListItem mTasksListItem = (MTasksListItem) adapter.getItem(position - 1);
+				MTasksListItem mTasksListItem = adapter.getItem(position - 1);
 				int status = mTasksListItem.getStatus();
 				List<Integer> right = mTasksListItem.getRight();
 				if (status == 2 || status == -2 || status == 1) {
@@ -323,7 +323,7 @@ public class TaskCategoryFragment extends BaseFragment implements View.OnClickLi
 				public void sucess(MTaskListAndCount mTaskListAndCount) {
 					listView.setVisibility(View.VISIBLE);
 					// Only the first BO in the response is read, for both refresh and get-more.
-					MTasksListBO mTasksListBO = (MTasksListBO) mTaskListAndCount.getmTasksListBO().get(0);
+					MTasksListBO mTasksListBO = mTaskListAndCount.getmTasksListBO().get(0);
 					MPageData<MTasksListItem> mPageData = new MPageData<MTasksListItem>();
 					List<MTasksListItem> list = mTasksListBO.getSuffixList();
 					int size = mTasksListBO.getCount();
@@ -347,9 +347,9 @@ public class TaskCategoryFragment extends BaseFragment implements View.OnClickLi
 				public void sucess(MList<MTasksListBO> value) {
 					listView.setVisibility(View.VISIBLE);
 					MPageData<MTasksListItem> mPageData = new MPageData<MTasksListItem>();
-					List<MTasksListItem> list = ((MTasksListBO) value.getValue().get(0)).getSuffixList();
+					List<MTasksListItem> list = value.getValue().get(0).getSuffixList();
 					mPageData.setDataList(list);
-					mPageData.setTotal(((MTasksListBO) value.getValue().get(0)).getCount());
+					mPageData.setTotal(value.getValue().get(0).getCount());
 					ArchiveListViewUtils.getMoreListView(mPageData, listView, adapter);
 					progressBar.setVisibility(View.GONE);
 				}

@@ -253,7 +253,7 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 		//折叠效果
 		llUnfold = (LinearLayout) mainView.findViewById(R.id.ll_task_edit_unfold);
 		llUnfold.setOnClickListener(this);
-		foldView = (View) mainView.findViewById(R.id.view_task_unfold);
+		foldView = mainView.findViewById(R.id.view_task_unfold);
 		llFold = (LinearLayout) mainView.findViewById(R.id.ll_task_edit_fold);
 		llFold.setOnClickListener(this);
 		infoSep = (ImageView) mainView.findViewById(R.id.iv_task_edit_parinfo);

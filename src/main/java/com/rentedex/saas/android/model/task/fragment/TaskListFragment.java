@@ -230,7 +230,7 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
 			public void onClickFrontView(View view, int position) {//点击内容页的时候
 				// List positions are one higher than adapter indices, so position 0 has no adapter
 				// item.
-				MTasksListItem listItem = (MTasksListItem) adapter.getItem(position -1);
+				MTasksListItem listItem = adapter.getItem(position -1);
 				if(listItem != null){
 					// "title" rows are the group headers built in the totals view. Their fields
 					// carry other data: replyCount holds the list tab, taskId the group's stateId,
@@ -307,7 +307,7 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
 				if(position >0 )
 				{
 					if(adapter.getCount() >0){
-						MTasksListItem listItem = (MTasksListItem) adapter.getItem(position -1);
+						MTasksListItem listItem = adapter.getItem(position -1);
 						int status = listItem.getStatus();
 						List<Integer> rightList = listItem.getRight();
 						//暂停、进行中、已逾期Tag

@@ -70,7 +70,7 @@ public class TemplateListAdapter extends ArrayListAdapter<MTemplateListItem>{
             }
         }
     
-        final MTemplateListItem templateItem  = (MTemplateListItem) getItem(position);
+        final MTemplateListItem templateItem  = getItem(position);
         String name = templateItem.getTitle();
         
         // Folder count shown in brackets, e.g. 2 subfolders + 5 templates gives "(7)".

@@ -161,7 +161,7 @@ public class RecentContactsAdapter extends BaseAdapter implements Observer {
                         jidList.add(groupJid);
                         groupTask.execute(imageUrlList, jidList);
                         // 更新群组名称
-                        SoftReference<TextView> softText = (SoftReference<TextView>) textMap
+                        SoftReference<TextView> softText = textMap
                                 .get(groupKey);
                         if (softText != null && softText.get() != null) {
                             // The TextView is held softly and may already be collected. An empty
@@ -230,7 +230,7 @@ public class RecentContactsAdapter extends BaseAdapter implements Observer {
                         Bundle groupData = msg.getData();
                         String groupName = groupData.getString("groupName");
                         String groupKey = groupData.getString("key");
-                        SoftReference<TextView> groupText = (SoftReference<TextView>) textMap.get(groupKey);
+                        SoftReference<TextView> groupText = textMap.get(groupKey);
                         if (groupText != null && groupText.get() != null) {
                             // Gets the same suffix as in getView. An empty name (also sent when
                             // the group info could not be read) keeps the current text.

@@ -178,11 +178,11 @@ public class FileUtil {
 	        if (s < 1024) {
 	            fileSizeString = df.format(s) + "KB";
 	        } else if (s < 1048576) {
-	            fileSizeString = df.format((double) s / 1024) + "MB";
+	            fileSizeString = df.format(s / 1024) + "MB";
 	        } else if (s < 1073741824) {
-	            fileSizeString = df.format((double) s / 1048576) + "GB";
+	            fileSizeString = df.format(s / 1048576) + "GB";
 	        } else {
-	            fileSizeString = df.format((double) s / 1073741824) + "TB";
+	            fileSizeString = df.format(s / 1073741824) + "TB";
 	        }
 	        return fileSizeString;
 	    }

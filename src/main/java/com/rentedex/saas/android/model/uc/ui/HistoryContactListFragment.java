@@ -259,7 +259,7 @@ public class HistoryContactListFragment extends Fragment implements XListView.IX
 	    String data=intent.getStringExtra("NOTIFICATION_API_KEY");
 	    if (intent.hasExtra("NOTIFICATION_API_KEY")){
 	    try {
-	        tentity=(MUCTransportEntity) JSONUtil.parseJSONString(data,MUCTransportEntity.class);
+	        tentity=JSONUtil.parseJSONString(data,MUCTransportEntity.class);
 	        if(tentity!=null){
 	        	// A notification whose sID matches the pending one is kept as it is, so a jump
 	        	// already marked done is not reset.

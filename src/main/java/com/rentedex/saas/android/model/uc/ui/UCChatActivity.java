@@ -3162,7 +3162,7 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 											image.setImageDrawable(UCImageAsyncLoader.zoomDrawable(imageDrawable, UCImageAsyncLoader.dip2px(UCChatActivity.this, 60), UCImageAsyncLoader.dip2px(UCChatActivity.this, 60)));
 											float height = imageDrawable.getIntrinsicHeight();
 											float width = imageDrawable.getIntrinsicWidth();
-											float a = (float)height/(float)width;
+											float a = height/width;
 											// Row height is 100dp scaled by the image's
 											// height/width ratio. Example: a 200x400 image on
 											// density 2 gives a ratio of 2, so 100*2*2 = 400 px.
@@ -3178,7 +3178,7 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 								image.setImageDrawable(UCImageAsyncLoader.zoomDrawable(cacheImage, UCImageAsyncLoader.dip2px(UCChatActivity.this, 60), UCImageAsyncLoader.dip2px(UCChatActivity.this, 60)));
 								float height = cacheImage.getIntrinsicHeight();
 								float width = cacheImage.getIntrinsicWidth();
-								float a = (float)height/(float)width;
+								float a = height/width;
 								image.getLayoutParams().height = (int) (100*ScreenUtil.getScreenDensity(context)*a);
 							}
 						} else {

@@ -22,10 +22,10 @@ public class TextUtils {
             float kbsize = (float) size / 1024f;
             return String.valueOf(formater.format(kbsize)) + "KB";
         } else if (size < 1024 * 1024 * 1024) {
-            float mbsize = (float) (size / 1024f / 1024f);
+            float mbsize = size / 1024f / 1024f;
             return String.valueOf(formater.format(mbsize)) + "MB";
         } else if (size < 1024L * 1024 * 1024 * 1024) {
-            float gbsize = (float) (size / 1024f / 1024f / 1024f);
+            float gbsize = size / 1024f / 1024f / 1024f;
             return String.valueOf(formater.format(gbsize)) + "GB";
         } else {
             // Reached for 1024^4 bytes (1 TB) and above.

@@ -29,7 +29,6 @@ import com.rentedex.apps.m1.common.parameters.workflow.MFlowNodeOperateParameter
 import com.rentedex.apps.m1.common.vo.MCommonPhrase;
 import com.rentedex.apps.m1.common.vo.MResultMessage;
 import com.rentedex.apps.m1.common.vo.chooseperson.MChooseOrg;
-import com.rentedex.apps.m1.common.vo.content.MContent;
 import com.rentedex.apps.m1.common.vo.datatype.MList;
 import com.rentedex.apps.m1.common.vo.opinion.MOpinion;
 import com.rentedex.apps.m1.common.vo.workflow.MFlowNextNode;
@@ -1786,7 +1785,7 @@ public class WorkFlowProcessFragment extends BaseFragment implements View.OnClic
 					
 					return;
 				}
-				handleColl.setOldAttContentID(((MContent) collaboration.getContent().get(0)).getAttContent().getAttID());
+				handleColl.setOldAttContentID(collaboration.getContent().get(0).getAttContent().getAttID());
 				
 				handleColl.setAttContentID(modifyedContent.getAttID());
 				handleColl.setAttContentSize(modifyedContent.getSize());

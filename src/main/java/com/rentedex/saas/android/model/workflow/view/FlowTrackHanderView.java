@@ -123,7 +123,7 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
         removeAllViews();
         mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        vFastHandler = (View) mInflater.inflate(R.layout.view_flow_track, null);
+        vFastHandler = mInflater.inflate(R.layout.view_flow_track, null);
         llRight = (LinearLayout) vFastHandler
                 .findViewById(R.id.ll_flow_hander_reight);
         llLeft = (LinearLayout) vFastHandler

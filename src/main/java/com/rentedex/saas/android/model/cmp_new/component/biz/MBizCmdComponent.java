@@ -209,7 +209,7 @@ public class MBizCmdComponent extends IComponent {
         HttpRequestExecutor httpRequestExecutor = new HttpRequestExecutor(url, sessionHandler);
         String result = null;
         try {
-            result = (String) httpRequestExecutor.execute(formParamList, new StringHttpResponseHandler());
+            result = httpRequestExecutor.execute(formParamList, new StringHttpResponseHandler());
             // 3 ---------String转换为ResponseEntity
             returnValue.setData(result);
             returnValue.setState(2);

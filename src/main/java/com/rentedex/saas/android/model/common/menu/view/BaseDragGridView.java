@@ -49,7 +49,7 @@ public class BaseDragGridView extends DraggableGridView implements OnRearrangeLi
 		setOnRearrangeListener(this);
 		// The context must be an Activity. On a 1080-pixel-wide display this gives 270 before
 		// scaling by childRatio.
-		WindowManager wm = (WindowManager) ((Activity) context).getWindow().getWindowManager();
+		WindowManager wm = ((Activity) context).getWindow().getWindowManager();
 		 Display display = wm.getDefaultDisplay();
 		 itemWidth = (display.getWidth() / 4);
 		 itemWidth = Math.round(itemWidth * childRatio);
@@ -131,7 +131,7 @@ public class BaseDragGridView extends DraggableGridView implements OnRearrangeLi
 	
 	public void hideLunchItemView(){
 		if(dragged!=-1){
-			longDraggedView=(LunchItem)lunchItemList.get(dragged);
+			longDraggedView=lunchItemList.get(dragged);
 			// The item is removed 500 ms later by run. Nothing happens when no drag is active.
 			handler.postDelayed(run, 500);
 		}

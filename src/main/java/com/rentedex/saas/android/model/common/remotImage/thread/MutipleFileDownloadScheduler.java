@@ -38,7 +38,7 @@ public class MutipleFileDownloadScheduler {
 				downloading.add(url);
 				return;
 			} else {
-				List<Thread> waitingList = (List<Thread>) waitingThreadMapping
+				List<Thread> waitingList = waitingThreadMapping
 						.get(url);
 				if (waitingList == null) {
 					waitingList = new ArrayList<Thread>();
@@ -67,7 +67,7 @@ public class MutipleFileDownloadScheduler {
 		// Ending a url that is not in progress does nothing.
 		if (downloading.contains(url)) {
 			downloading.remove(url);
-			List<Thread> waitingList = (List<Thread>) waitingThreadMapping
+			List<Thread> waitingList = waitingThreadMapping
 					.get(url);
 			if (waitingList != null) {
 				for (Object other : waitingList) {

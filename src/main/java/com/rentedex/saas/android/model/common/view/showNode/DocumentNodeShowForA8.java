@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.rentedex.apps.m1.common.vo.MMemberIcon;
 import com.rentedex.apps.m1.common.vo.workflow.MFlowNode;
 import com.rentedex.apps.m1.common.vo.workflow.MFlowNodeItem;
-import com.rentedex.apps.m1.common.vo.workflow.MNodeMember;
 import com.rentedex.apps.m1.common.vo.workflow.MSelectPeopleAndConditionDESC;
 import com.rentedex.apps.m1.organization.vo.MOrgAccount;
 import com.rentedex.m1.base.error.M1Exception;
@@ -954,7 +953,7 @@ public class DocumentNodeShowForA8 extends FrameLayout {
                     imgHandler.setDefaultImageResource(R.drawable.ic_head_img);
                     if (node.item.getNodeMembers() != null
                             && node.item.getNodeMembers().size() > 0) {
-                        MMemberIcon icon = ((MNodeMember) node.item.getNodeMembers().get(0)).getIcon();
+                        MMemberIcon icon = node.item.getNodeMembers().get(0).getIcon();
                         imgHandler.setHandlerInfo(node.item.getEntityID() + "", icon);
                     } else
                         imgHandler.setHandlerInfo(node.item.getEntityID() + "", null);

@@ -422,7 +422,7 @@ public class CurrentDistributeActivity extends Activity implements
 						// This fits the avatar inside the marker, 10 dp narrower than the marker
 						// drawable. For example, a 120 px marker at density 2 with a 200 px wide
 						// image gives (120 - 20) / 200 = 0.5. Height scales by the same factor.
-						float scaleWidth = (float) (header_width - (10.0f * dm.density))
+						float scaleWidth = (header_width - (10.0f * dm.density))
 								/ image.getWidth();// 按照固定宽度显示
 						Matrix matrix = new Matrix();
 						matrix.postScale(scaleWidth, scaleWidth);

@@ -187,7 +187,7 @@ public class AtmeSearchFramgent extends LSearchFragment implements LBSRefreshLis
 				/** 下载完成监听器 */
 				down.setOndownLoadListener(null);
 				/** 展现点击的文件内容 */
-				down.showContent(getActivity(), "-1", (MAttachment) voice);
+				down.showContent(getActivity(), "-1", voice);
 			}
 		});
 		tv_address.setOnClickListener(new View.OnClickListener() {

@@ -73,17 +73,17 @@ public class UCGroupMembersAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.uc_view_group_grid_item, null);
 			holder.text = (TextView) view.findViewById(R.id.tv_name);
 			holder.image = (ImageView) view.findViewById(R.id.iv_user_icon);
-			holder.item = (View) view.findViewById(R.id.uc_group_item);
-			holder.add = (View) view.findViewById(R.id.uc_group_item_add);
-			holder.subtract = (View) view
+			holder.item = view.findViewById(R.id.uc_group_item);
+			holder.add = view.findViewById(R.id.uc_group_item_add);
+			holder.subtract = view
 					.findViewById(R.id.uc_group_item_subtract);
-			holder.noContent = (View) view.findViewById(R.id.tv_no_content);
+			holder.noContent = view.findViewById(R.id.tv_no_content);
 			view.setTag(holder);
 		} else {
 			view = convertView;
 			holder = (ViewHolder) view.getTag();
 		}
-		RecentContacts recent = (RecentContacts) contacts.get(position);
+		RecentContacts recent = contacts.get(position);
 		final int location = position;
 		// Rows are recycled, so each branch sets the visibility of all four child views. Leaving
 		// one out would show state left over from another row.

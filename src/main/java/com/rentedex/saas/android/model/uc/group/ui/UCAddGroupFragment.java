@@ -71,7 +71,7 @@ public class UCAddGroupFragment extends BaseFragment implements Observer {
         app = (AppContext) myActivity.getApplication();
         currentMember = app.getCurrMember();
         Bundle bundle = myActivity.getIntent().getExtras();
-        String result = (String) bundle.getString("list");
+        String result = bundle.getString("list");
         myJid = bundle.getString("UC_JID");
         try {
             // If parsing fails, nodes stays null and the jid request goes out with an empty member

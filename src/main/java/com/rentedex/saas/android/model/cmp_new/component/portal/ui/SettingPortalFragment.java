@@ -247,7 +247,7 @@ public class SettingPortalFragment extends Fragment {
 			// A drop onto the same position changes nothing and is not saved. Otherwise the item
 			// is moved to its new index and the whole order is saved.
 			if (from != to) {
-				MPortalItemForDatabase item = (MPortalItemForDatabase) oneAdapter.getItem(from);
+				MPortalItemForDatabase item = oneAdapter.getItem(from);
 				oneAdapter.notifyDataSetChanged();
 				oneAdapter.remove(item);
 				oneAdapter.insert(item, to);

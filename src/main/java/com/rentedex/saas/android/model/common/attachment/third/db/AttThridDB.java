@@ -134,7 +134,7 @@ public class AttThridDB {
 			if (new File(fullPath).exists() && fullPath.contains(md5)){
 				String json = cursor.getString(0);
 				try {
-					entity = (AttEntity) JSONUtil.parseJSONString(json,AttEntity.class);
+					entity = JSONUtil.parseJSONString(json,AttEntity.class);
 				} catch (M1Exception e1) {
 					e1.printStackTrace();
 				}
@@ -214,7 +214,7 @@ public class AttThridDB {
 			if (new File(fullPath).exists()){
 				String json = cursor.getString(0);
 				try {
-					entity = (AttEntity) JSONUtil.parseJSONString(json,AttEntity.class);
+					entity = JSONUtil.parseJSONString(json,AttEntity.class);
 				} catch (M1Exception e1) {
 					e1.printStackTrace();
 				}

@@ -64,7 +64,7 @@ public class LBSLabelPointControl extends ExtendedControlsable {
 				String datalabelpoint = data.getStringExtra("labelpointKEY") ;
 				// "labelpointKEY" carries the picked location as JSON. If parsing fails, the error
 				// is only logged and no save is sent.
-				final AMapLocationInfo geoPoint = (AMapLocationInfo) JSONUtil.parseJSONString(datalabelpoint, AMapLocationInfo.class) ;
+				final AMapLocationInfo geoPoint = JSONUtil.parseJSONString(datalabelpoint, AMapLocationInfo.class) ;
 			    LBSRequestToView.transSaveAttendance(getActivity(), null, geoPoint, new BizExecuteListener<MString>(getActivity()){
 	             @Override
 	             public void sucess(MString result) {

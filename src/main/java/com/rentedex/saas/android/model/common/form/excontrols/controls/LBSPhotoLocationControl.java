@@ -180,7 +180,7 @@ public class LBSPhotoLocationControl extends ExtendedControlsable {
 
                                     json.setCommand(28);
                                     attItem.setAttID(result.getValue());
-                                    attItem.setCreateDate((String) value.get("createDate").toString());
+                                    attItem.setCreateDate(value.get("createDate").toString());
                                     attItem.setLocalPath(photo.getFileUrl());
                                     attItem.setMimeType(value.get("mimeType").toString());
                                     attItem.setModuleType(javaScript.getModelType()+"");

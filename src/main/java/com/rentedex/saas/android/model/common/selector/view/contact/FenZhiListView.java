@@ -166,7 +166,7 @@ public class FenZhiListView extends ListObserverLayout implements  RefreshListVi
 				// The send bar is looked up from the host Activity on every toggle, so the context
 				// must be an Activity that contains snb_sendbar.
 				SendNodesBar sendBar=(SendNodesBar) ((Activity)getContext()).findViewById(R.id.snb_sendbar);
-				View sure =(View) sendBar.findViewById(R.id.rl_selector_sure);
+				View sure =sendBar.findViewById(R.id.rl_selector_sure);
 				TextView tvSure=(TextView) sendBar.findViewById(R.id.tv_selector_sure);
 				if(isChecked){
 					// Re-sets the bar's current send state instead of leaving the confirm button

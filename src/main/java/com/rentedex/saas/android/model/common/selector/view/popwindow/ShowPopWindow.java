@@ -233,7 +233,7 @@ public class ShowPopWindow {
                                              final MChooseOrg templateItem, ViewGropMap view, int aIndex) {
                         TextView tv = (TextView) view.getView(R.id.tv_bar_item);
                         // 私有通讯录与公共通讯录的分割线
-                        View vLine = (View) view.getView(R.id.v_bar);
+                        View vLine = view.getView(R.id.v_bar);
                         // The divider is shown only on the private-address-book row, separating it
                         // from the public units above.
                         if (templateItem.getOrgUnit().getUnitID() != C_iPrivateID) {
