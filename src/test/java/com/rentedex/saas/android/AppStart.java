@@ -458,7 +458,7 @@ public final class AppStart {
 
 	/** Presses the positive button of the dialog shown last. */
 	public static void confirm() {
-		((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog())
+		ShadowAlertDialog.getLatestAlertDialog()
 				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 	}

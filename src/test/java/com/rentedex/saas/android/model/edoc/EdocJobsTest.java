@@ -1,7 +1,6 @@
 package com.rentedex.saas.android.model.edoc;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -274,7 +273,7 @@ public class EdocJobsTest {
 		}
 		AppStart.tap(show, "提交");
 		if (!way.equals("提交")) {
-			ListView ways = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+			ListView ways = ShadowAlertDialog.getLatestAlertDialog().getListView();
 			AppStart.rows(ways).get(AppStart.position(ways, way)).findViewById(R.id.tv_flow_process_more_item).performClick();
 			AppStart.settle();
 			AppStart.confirm();

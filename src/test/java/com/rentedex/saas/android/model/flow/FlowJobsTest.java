@@ -201,7 +201,7 @@ public class FlowJobsTest {
 		String title = unique("按日期");
 		send(title, 1, ZHANGWEI);
 		AppStart.tap(search.findViewById(R.id.tv_flow_search_type));
-		ListView types = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+		ListView types = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		types.performItemClick(null, AppStart.position(types, search.getString(R.string.coll_search_type_sendtime)), 0);
 		AppStart.settle();
 		ShadowAlertDialog.getLatestDialog().cancel(); // the start date's picker, left as it is
@@ -321,7 +321,7 @@ public class FlowJobsTest {
 	private static void disagree(Activity show, String way) {
 		AppStart.tap(show.findViewById(R.id.rb_flow_process_attitude_disagree));
 		AppStart.tap(show.findViewById(R.id.tv_flow_process_submit));
-		ListView ways = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+		ListView ways = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		AppStart.rows(ways).get(AppStart.position(ways, way)).findViewById(R.id.tv_flow_process_more_item).performClick();
 		AppStart.settle();
 		AppStart.confirm();
@@ -408,7 +408,7 @@ public class FlowJobsTest {
 		final Activity show = handling(title);
 		AppStart.tap(show.findViewById(R.id.rb_flow_process_attitude_disagree));
 		AppStart.tap(show.findViewById(R.id.tv_flow_process_submit));
-		ListView ways = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+		ListView ways = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		AppStart.rows(ways).get(AppStart.position(ways, "回退")).findViewById(R.id.tv_flow_process_more_item).performClick();
 		assertTrue(AppStart.waitFor(() -> AppStart.notices().contains("请填写处理意见")));
 		assertFalse(show.isFinishing());
@@ -929,7 +929,7 @@ public class FlowJobsTest {
 		AppStart.pageAnswers(show);
 		AppStart.pageAnswers(show);
 		disagree(show, "终止");
-		AlertDialog dee = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dee = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("采购单已在ERP中下单，不能终止", String.valueOf(Shadows.shadowOf(dee).getMessage()));
 		dee.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		AppStart.settle();
@@ -991,7 +991,7 @@ public class FlowJobsTest {
 		AppStart.pageAnswers(show);
 		AppStart.pageAnswers(show);
 		AppStart.tap(show.findViewById(R.id.tv_flow_process_submit));
-		AlertDialog dee = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dee = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("采购申请已同步到ERP系统", String.valueOf(Shadows.shadowOf(dee).getMessage()));
 		dee.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertTrue(AppStart.waitFor(show::isFinishing));

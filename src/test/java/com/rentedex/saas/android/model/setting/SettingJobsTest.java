@@ -193,7 +193,7 @@ public class SettingJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity feedback = open(R.string.Setting_Feedback);
 		AppStart.tap(feedback.findViewById(R.id.tv_setting_feedback_module));
-		ListView modules = ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+		ListView modules = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		String module = modules.getAdapter().getItem(0).toString();
 		modules.performItemClick(null, 0, 0);
 		// a picture of the phone's gallery, picked in the picture screen
