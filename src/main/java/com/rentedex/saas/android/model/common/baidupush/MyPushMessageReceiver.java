@@ -51,7 +51,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		LogM.i(TAG, messageString);
 
 		// Defaults to "" when no server id has been saved under the "ServerId" preferences.
-		String clientid = context.getSharedPreferences("ServerId", 0).getString("server_id", "");
+		String clientid = context.getSharedPreferences("ServerId", Context.MODE_PRIVATE).getString("server_id", "");
 		String title = "M1移动协同";
 		String description = "你有新的协同！";
 		String serverid = "";
@@ -94,7 +94,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		LogM.i(TAG, notifyString);
 
 
-		SharedPreferences sp = context.getSharedPreferences("ServerId", 0);
+		SharedPreferences sp = context.getSharedPreferences("ServerId", Context.MODE_PRIVATE);
 		sp.getString("server_id", "");
 		String entity = "";
 		String mtype = "0";

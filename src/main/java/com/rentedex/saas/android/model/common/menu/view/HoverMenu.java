@@ -77,8 +77,7 @@ public class HoverMenu extends LinearLayout implements
 		LayoutInflater mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		view = mInflater.inflate(R.layout.hovermenu, null);
-		// -1 fills the parent in both width and height (MATCH_PARENT).
-		this.addView(view, -1, -1);
+		this.addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		clickEvent = new HoverClickEvent();
 

@@ -100,8 +100,8 @@ public class KuaijieMenu extends LinearLayout implements OnActivityResultListene
 					click(type);
 				}
 			});
-			// -2 is WRAP_CONTENT. Weight 1 splits the row space evenly across all items.
-			LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(-2, -2);
+			// Weight 1 splits the row space evenly across all items.
+			LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lParams.weight = 1;
 			this.addView(itemView, lParams);
 			if((i+1)>=oneList.size()){

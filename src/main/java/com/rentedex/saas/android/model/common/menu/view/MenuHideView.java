@@ -72,7 +72,7 @@ public class MenuHideView extends RelativeLayout {
 		((TextView)v.findViewById(R.id.tv_hideview)).setText(title);
 		gridview.removeAllViews();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			LinearLayout.LayoutParams laP = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams laP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			gridview.addView(adapter.getView(i, null, null),laP);
 		}
 	}

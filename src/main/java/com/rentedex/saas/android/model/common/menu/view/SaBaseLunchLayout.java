@@ -37,7 +37,7 @@ public class SaBaseLunchLayout extends RelativeLayout {
 		super(context, attrs);
 		gridview = new BaseDragGridView(context);
 		listview = (BaseDragSortListView)LayoutInflater.from(context).inflate(R.layout.view_slidmenu_listview, null);
-		LayoutParams lap = new LayoutParams(-1,LayoutParams.WRAP_CONTENT);
+		LayoutParams lap = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		addView(listview );
 		addView(gridview, lap);
 		// The forwarders read the listener fields when each event fires, so listeners set after

@@ -3,6 +3,7 @@ package com.rentedex.saas.android.model.common.menu.view.draglistview;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
@@ -61,11 +62,11 @@ public class BaseDragSortListView extends DragSortListView implements AdapterVie
         setOnItemClickListener(this);
         mController.setOnDragListLongListener(this);
         // A transparent cache hint and no divider keep the rows flush.
-        setCacheColorHint(0);
+        setCacheColorHint(Color.TRANSPARENT);
         setDividerHeight(0);
         // The dragged copy is drawn half transparent.
         setFloatAlpha(0.5f);
-        setScrollBarStyle(0);
+        setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         setVerticalScrollBarEnabled(false);
     }
 

@@ -52,9 +52,7 @@ public class FenZhiListView extends ListObserverLayout implements  RefreshListVi
 	public FenZhiListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		v=LayoutInflater.from(context).inflate(R.layout.view_selector_fenzhilistview, null);
-		// -1, -1 is MATCH_PARENT for both width and height, so the inflated layout fills this
-		// view.
-		addView(v,-1,-1);
+		addView(v,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		initLayout();
 	}
 	

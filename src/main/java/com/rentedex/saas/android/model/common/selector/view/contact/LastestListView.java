@@ -26,7 +26,7 @@ public class LastestListView extends ListObserverLayout{
 	public LastestListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		v=LayoutInflater.from(context).inflate(R.layout.view_selector_lastestlistview, null);
-		addView(v,-1,-1);
+		addView(v,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		ListView listview = (ListView) v.findViewById(R.id.lv_selector_lastest);
 		adapter = new TArrayListAdapter<MChooseOrg>(context);
 		adapter.setLayout(R.layout.view_selector_listitem);

@@ -42,7 +42,7 @@ public class OffContactListView extends LinearLayout{
 	public OffContactListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		v=LayoutInflater.from(context).inflate(R.layout.view_selector_offlistview, null);
-		addView(v,-1,-1);
+		addView(v,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		offListview = (ExampleContactListView) v.findViewById(R.id.lv_selector_off);
 		none= v.findViewById(R.id.rl_selector_offnone);
 		offListview.setFastScrollEnabled(true);

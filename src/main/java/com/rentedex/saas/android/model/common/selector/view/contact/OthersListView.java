@@ -25,7 +25,7 @@ public class OthersListView extends ListObserverLayout implements RefreshListVie
 	public OthersListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		v=LayoutInflater.from(context).inflate(R.layout.view_selector_searchlistview, null);
-		addView(v,-1,-1);
+		addView(v,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		initLayout();
 	}
 	public OthersListView(Context context) {

@@ -57,7 +57,7 @@ public class SearchListView extends ListObserverLayout implements RefreshListVie
 	public SearchListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		v = LayoutInflater.from(context).inflate(R.layout.view_selector_searchlistview, null);
-		addView(v, -1, -1);
+		addView(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		initLayout();
 		listviewH =(ListView)v.findViewById(R.id.lv_selector_search_history);
 		

@@ -31,7 +31,7 @@ public class SelectCompanyBar extends LinearLayout implements ShowPopWindow.OnSe
 	public SelectCompanyBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		v = LayoutInflater.from(context).inflate(R.layout.view_selectcompany_bar, null);
-		addView(v, -1, -1);
+		addView(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		vBack = v.findViewById(R.id.ll_bar_left);
 		tvTitle = (TextView) v.findViewById(R.id.tv_head_title);
 		tvCount = (TextView) v.findViewById(R.id.tv_head_count);

@@ -246,7 +246,7 @@ public class ShowPopWindow {
                         // never become the selection.
                         if (templateItem.getType() == 3) {
                             tv.setTextColor(Color.GRAY);
-                            tv.setBackgroundColor(0);
+                            tv.setBackgroundColor(Color.TRANSPARENT);
                         } else {
                             if (itemIndex == templateItem.getOrgUnit()
                                     .getUnitID()) {
@@ -255,7 +255,7 @@ public class ShowPopWindow {
                                 tv.setTextColor(Color.YELLOW);
                             } else {
                                 tv.setTextColor(Color.WHITE);
-                                tv.setBackgroundColor(0);
+                                tv.setBackgroundColor(Color.TRANSPARENT);
                             }
                         }
                         tv.setText(templateItem.getOrgUnit().getName());
