@@ -98,7 +98,7 @@ public class Notifier {
             }
             // setLatestEventInfo is used up to API 11. Newer versions build the notification with
             // Notification.Builder.
-            if(android.os.Build.VERSION.SDK_INT<=11){//版本不高于11的情况下用这个方法
+            if(android.os.Build.VERSION.SDK_INT<=android.os.Build.VERSION_CODES.HONEYCOMB){//版本不高于11的情况下用这个方法
 	            notification.setLatestEventInfo(context, title, message, contentIntent);	            
 	            // Id "0" gets a random notification id, so each one stays as its own entry. Any
 	            // other id replaces the single shared entry.
@@ -120,7 +120,7 @@ public class Notifier {
             	builder.setAutoCancel(true);
             	Notification noti ;
             	// build() exists only from API 16, so API 12 to 15 use getNotification().
-            	if(Build.VERSION.SDK_INT>11 && Build.VERSION.SDK_INT<16){
+            	if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
             		noti= builder.getNotification();
             	}else{
             		noti= builder.build();

@@ -109,7 +109,7 @@ public class HoverMenu extends LinearLayout implements
 
 		// The rows start fully transparent and disabled, so nothing shows before the first unfold.
 		// View.setAlpha requires API 11.
-		if (isFirst && Build.VERSION.SDK_INT >= 11) {
+		if (isFirst && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			GR_note.setAlpha(0.0f);
 			GR_voice.setAlpha(0.0f);
 			GR_photo.setAlpha(0.0f);
@@ -217,7 +217,7 @@ public class HoverMenu extends LinearLayout implements
 			// flag is already true.
 			unfoldAllMenu();
 			
-			if (isFirst && Build.VERSION.SDK_INT >= 11) {
+			if (isFirst && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				GR_note.setAlpha(1000.0f);
 				GR_voice.setAlpha(1000.0f);
 				GR_photo.setAlpha(1000.0f);
