@@ -38,6 +38,7 @@ import com.rentedex.saas.android.model.common.selector.utils.SelectorPersonTrans
 import com.rentedex.saas.android.model.common.selector.utils.TelInterceptUtils;
 import com.rentedex.saas.android.model.common.selector.view.NodeHorizontalScrollView;
 import com.rentedex.saas.android.model.common.selector.view.NodeView;
+import com.rentedex.saas.android.model.common.selector.view.SelectChildDepFragment;
 import com.rentedex.saas.android.model.common.selector.view.SendNodesBar;
 import com.rentedex.saas.android.model.common.selector.view.contact.ContactLayout;
 import com.rentedex.saas.android.model.common.selector.view.contact.OnAddDeleteNodeListener;
@@ -48,6 +49,8 @@ import com.rentedex.saas.android.model.uc.AppContext;
 import com.rentedex.saas.android.model.uc.bean.UcChatParam;
 import com.rentedex.saas.android.model.uc.common.AnimCommon;
 import com.rentedex.saas.android.model.uc.group.ui.UCAddGroupActivity;
+import com.rentedex.saas.android.model.uc.group.ui.UCAddGroupFragment;
+import com.rentedex.saas.android.model.uc.group.ui.UCGroupEditFragment;
 import com.rentedex.saas.android.model.uc.ui.UCChatActivity;
 import com.rentedex.saas.android.model.uc.utils.UCJumpUtils;
 import com.zxing.activity.CaptureActivity;
@@ -452,7 +455,7 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
                         // passed in goes back with the result.
                         extras.putStringArrayList("addList", addList);
                         intent.putExtras(extras);
-                        getActivity().setResult(151, intent);
+                        getActivity().setResult(UCGroupEditFragment.ADD_GROUP_MEMBER_RESULT_CODE, intent);
                         getActivity().finish();
                     } else {
                         SelectorPersonTransportData.setResult(nodes, getActivity());
@@ -837,7 +840,7 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode 149 from any request finishes the host; it is checked first, so it wins over
         // every branch below.
-        if (resultCode == 149) {
+        if (resultCode == UCAddGroupFragment.ADD_GROUP_INFO_RESULT_CODE) {
             getActivity().finish();
         } else if (QR_REQUEST_CODE == requestCode && data != null) {// 扫名片二维码返回结果时
             // The scanned text is wrapped in a zxing Result with no raw bytes or points, so it is
@@ -885,7 +888,7 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
                 e.printStackTrace();
             }
 
-        } else if (resultCode == 30001) {// 选人界面，切换到我的联系人Tab
+        } else if (resultCode == SelectChildDepFragment.C_iSelectChildDepFragment_PrivateCode) {// 选人界面，切换到我的联系人Tab
             contact.jumpToPrivateContact();
         }
     }

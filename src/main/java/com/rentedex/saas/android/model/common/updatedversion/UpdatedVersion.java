@@ -64,7 +64,7 @@ public class UpdatedVersion {
 							if (null != um.getMescode()) {
 								mescode = Integer.parseInt(um.getMescode());
 							} else
-								mescode = 5;
+								mescode = C_iNoUpdate;
 							LogM.i(
 									"tag",
 									"updateDownloade:~~~~~~~~\n" + downloadUrl
