@@ -84,7 +84,7 @@ public class SkinCheckDownload {
      * Returns null until the two-argument getInstance has been called once.
      */
     public static SkinCheckDownload getInstance() {
-        return null == sign ? sign : sign;
+        return sign;
     }
 
     private boolean isMainCompany = true;

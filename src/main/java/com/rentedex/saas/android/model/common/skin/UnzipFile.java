@@ -16,7 +16,6 @@ import java.io.FileOutputStream;
  */
 public class UnzipFile {
     public static String getPath(String aModuleName) {
-        String separator = File.separator;
         return FilePathUtils.getDownloadFile("pain", aModuleName).getAbsolutePath();
     }
 

@@ -341,8 +341,7 @@ public class TelInterceptService extends Service implements MyPhoneListener{
 		}
 		
 		private int getNotificationIcon(){
-			int icon = R.drawable.logo;
-			return icon;
+			return R.drawable.logo;
 		}
 
 		private PendingIntent callIntent(String number){
@@ -351,8 +350,7 @@ public class TelInterceptService extends Service implements MyPhoneListener{
 			intent.setData(Uri.parse("tel:"+number));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			int resultCode=new Random().nextInt(10000);
-			PendingIntent pi=PendingIntent.getActivity(context, resultCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			return pi;
+			return PendingIntent.getActivity(context, resultCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		
 	}

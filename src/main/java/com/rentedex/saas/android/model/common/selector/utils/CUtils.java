@@ -231,15 +231,12 @@ public class CUtils {
 	static class SuggestTion{
 		
 		private static SharedPreferences getSharedPreferencesss(Context text){
-			SharedPreferences share = text.getSharedPreferences("selector", Context.MODE_PRIVATE);
-			return share;
+			return text.getSharedPreferences("selector", Context.MODE_PRIVATE);
 		}
 		
 		private static SharedPreferences.Editor getEditor(Context context){
 			
-			SharedPreferences.Editor e = getSharedPreferencesss(context).edit();
-			
-			return e ;
+			return getSharedPreferencesss(context).edit();
 		}
 		
 		private static String getMember(Context context){
