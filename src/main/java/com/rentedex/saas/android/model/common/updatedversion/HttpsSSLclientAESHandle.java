@@ -173,7 +173,7 @@ public class HttpsSSLclientAESHandle {
         if (entity != null) {
             inputStream = entity.getContent();
         }
-    	return readVoiceFlowMapTable(inputStream);
+    	return readUpdataModel(inputStream);
         	
     	} catch (Exception e) {
     		LogM.e("tag","update error"+e.toString());
@@ -186,7 +186,7 @@ public class HttpsSSLclientAESHandle {
      * 
      * @param inputStream
      */
-     private static UpdataModel readVoiceFlowMapTable(InputStream inputStream) {
+     private static UpdataModel readUpdataModel(InputStream inputStream) {
         DocumentBuilderFactory factory = null;  
         DocumentBuilder db = null;  
         Document doc = null;  

@@ -111,9 +111,9 @@ public class UpdatedVersion {
 		if (!version.equals(""))
 			HttpConfigration.setC_sServerversion(version, context);
 
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(
 				MOneProfileBiz.class, "getUpdateServerInfo", null);
-		ExecuteAsy.execute_asy(aa, null,
+		ExecuteAsy.execute_asy(methodInfo, null,
 				new BizExecuteListener<MUpdateServerInfo>(context) {
 					@Override
 					public void sucess(MUpdateServerInfo result) {

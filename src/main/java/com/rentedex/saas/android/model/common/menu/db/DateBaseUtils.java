@@ -32,13 +32,13 @@ public class DateBaseUtils {
 		lunchDB.open();
 		Cursor cur = lunchDB.select(useID, currMember.getAccount().getOrgID());
 		try {
-			String cc = JSONUtil.writeEntityToJSONString(array);
+			String json = JSONUtil.writeEntityToJSONString(array);
 			// Inserts when no row exists for this member and account, otherwise overwrites its
 			// JSON.
 			if (!cur.moveToFirst()) {
-				lunchDB.insert(useID, cc, currMember.getAccount().getOrgID());
+				lunchDB.insert(useID, json, currMember.getAccount().getOrgID());
 			} else {
-				lunchDB.update(cc, useID, currMember.getAccount().getOrgID());
+				lunchDB.update(json, useID, currMember.getAccount().getOrgID());
 			}
 		} catch (M1Exception e1) {
 			e1.printStackTrace();

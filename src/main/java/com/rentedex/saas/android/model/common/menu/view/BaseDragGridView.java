@@ -85,11 +85,11 @@ public class BaseDragGridView extends DraggableGridView implements OnRearrangeLi
 	@Override
 	public boolean onLongClick(View view) {
 		longCount=lunchItemList.size();
-		boolean falg= super.onLongClick(view);
-		if(falg&&mOnMenuLongPressListener!=null&&dragged!=-1){
+		boolean handled= super.onLongClick(view);
+		if(handled&&mOnMenuLongPressListener!=null&&dragged!=-1){
 			mOnMenuLongPressListener.onLongPress(lunchItemList.get(dragged));
 		}
-		return falg;
+		return handled;
 	}
 	/**
 	 * This rebuilds both lists from scratch. Hidden entities get no view. A null adapter only

@@ -319,8 +319,8 @@ public class TelInterceptService extends Service implements MyPhoneListener{
 			Intent intent = alertIntent(contact);
 			// A random request code keeps the PendingIntents of separate calls apart, so
 			// FLAG_UPDATE_CURRENT usually does not overwrite another notification's extras.
-			int resultCode=new Random().nextInt(100000);
-			PendingIntent pi=PendingIntent.getActivity(context, resultCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			int requestCode=new Random().nextInt(100000);
+			PendingIntent pi=PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			RemoteViews contentView = new RemoteViews(getPackageName(),
 					R.layout.view_call_in_miss);
 			contentView.setTextViewText(R.id.tv_contact_callin_notification_name, name);
@@ -349,8 +349,8 @@ public class TelInterceptService extends Service implements MyPhoneListener{
 			intent.setAction("android.intent.action.CALL");  
 			intent.setData(Uri.parse("tel:"+number));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			int resultCode=new Random().nextInt(10000);
-			return PendingIntent.getActivity(context, resultCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			int requestCode=new Random().nextInt(10000);
+			return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		
 	}

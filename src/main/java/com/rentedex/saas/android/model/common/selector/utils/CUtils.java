@@ -230,8 +230,8 @@ public class CUtils {
 	
 	static class SuggestTion{
 		
-		private static SharedPreferences getSharedPreferencesss(Context text){
-			return text.getSharedPreferences("selector", Context.MODE_PRIVATE);
+		private static SharedPreferences getSharedPreferencesss(Context context){
+			return context.getSharedPreferences("selector", Context.MODE_PRIVATE);
 		}
 		
 		private static SharedPreferences.Editor getEditor(Context context){
@@ -248,11 +248,11 @@ public class CUtils {
 			return loginMember.getLoginName() ;
 		}
 		
-		private static boolean isHasUesr(Context text){
+		private static boolean isHasUesr(Context context){
 			
-			SharedPreferences share = getSharedPreferencesss(text); 
+			SharedPreferences share = getSharedPreferencesss(context); 
 			String user = share.getString("user", "");
-			String member = getMember(text) ; 
+			String member = getMember(context) ; 
 			// The stored value "name#true#true#true" means all three hints have been shown for
 			// this login.
 			return (member+"#true#true#true").equals(user) ;

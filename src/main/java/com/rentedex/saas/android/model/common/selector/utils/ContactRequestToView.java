@@ -50,7 +50,7 @@ public class ContactRequestToView {
                                                    final OnFirstLeftListView onFirst) {
         // The biz method is resolved by its name string, so a rename is not caught at compile
         // time. The count and order of loginParms must match that method's parameters.
-        MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class,
+        MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class,
                 "getFirstLayerDepByAccountID", null);
         Object[] loginParms = new Object[5];
         loginParms[0] = from;
@@ -58,7 +58,7 @@ public class ContactRequestToView {
         loginParms[2] = -1;
         loginParms[3] = -1;
         loginParms[4] = listview.getContext();
-        ExecuteAsy.execute_asy(aa, loginParms, new BizExecuteListener<MPageData<MChooseOrg>>(listview.getContext()) {
+        ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MChooseOrg>>(listview.getContext()) {
             @Override
             public void sucess(MPageData<MChooseOrg> result) {
                 // A null or zero-total result reports null to the callback, so listeners must
@@ -93,7 +93,7 @@ public class ContactRequestToView {
 
     public static void getTeamList(final ListView listview, final TArrayListAdapter<MChooseOrg> adapter,
                                    final OnFirstLeftListView onFirst) {
-        MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getTeamList", null);
+        MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getTeamList", null);
         Object[] loginParms = new Object[4];
         // The team calls all pass 3 first: getTeamList, getMembersByTeamId and searchMemberInTeam.
         // Keep them consistent.
@@ -101,7 +101,7 @@ public class ContactRequestToView {
         loginParms[1] = -1;
         loginParms[2] = -1;
         loginParms[3] = listview.getContext();
-        ExecuteAsy.execute_asy(aa, loginParms, new BizExecuteListener<MPageData<MChooseOrg>>(listview.getContext()) {
+        ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MChooseOrg>>(listview.getContext()) {
             @Override
             public void sucess(MPageData<MChooseOrg> result) {
                 // Unlike getFirstLayerDepByAccountID, an empty result does not call onFirstLeft at
@@ -124,14 +124,14 @@ public class ContactRequestToView {
      * 获取Account
      */
     public static <T> void getAccountByID(long accountID, Context activity, final BizExecuteListener<T> listener) {
-        MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(OrganizationBiz.class, "getAccountByID",
+        MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(OrganizationBiz.class, "getAccountByID",
                 null);
         Object[] loginParms = new Object[2];
         loginParms[0] = accountID;
         loginParms[1] = activity;
         // T is not checked here. The caller must choose a type that matches what the biz method
         // returns.
-        ExecuteAsy.execute_asy(aa, loginParms, listener);
+        ExecuteAsy.execute_asy(methodInfo, loginParms, listener);
 
     }
 
@@ -154,7 +154,7 @@ public class ContactRequestToView {
         } else {
             flag = isFirstLayer;
         }
-        MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getOrgByParentID", null);
+        MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getOrgByParentID", null);
         Object[] loginParms = new Object[7];
         loginParms[0] = from;
         loginParms[1] = accountID;
@@ -163,7 +163,7 @@ public class ContactRequestToView {
         loginParms[4] = listview.getStartIndex();
         loginParms[5] = size;
         loginParms[6] = listview.getContext();
-        setExecuTastZero(aa, loginParms, listview, adapter, isGetMore);
+        setExecuTastZero(methodInfo, loginParms, listview, adapter, isGetMore);
     }
 
     /*
@@ -171,14 +171,14 @@ public class ContactRequestToView {
     */
     public static void getRecentDataList(final RefreshListLayout listview,
                                          final TArrayListAdapter<MChooseOrg> adapter, final TwoListView.OnSetSelectCompanyBarTitleListener l, int from) {
-        MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getRecentDataList",
+        MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getRecentDataList",
                 null);
         Object[] loginParms = new Object[2];
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("from", from);
         loginParms[0] = params;
         loginParms[1] = listview.getContext();
-        ExecuteAsy.execute_asy(aa, loginParms, new BizExecuteListener<MPageData<MChooseOrg>>(listview.getContext()) {
+        ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MChooseOrg>>(listview.getContext()) {
             @Override
             public void sucess(MPageData<MChooseOrg> result) {
                 if (l != null) {
@@ -201,28 +201,28 @@ public class ContactRequestToView {
      */
     public static void getMembersByTeamId(long teamID, final RefreshListLayout listview,
                                           TArrayListAdapter<MChooseOrg> adapter, boolean isGetMore) {
-        MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getMembersByTeamId", null);
+        MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getMembersByTeamId", null);
         Object[] loginParms = new Object[5];
         loginParms[0] = 3;
         loginParms[1] = teamID;
         loginParms[2] = listview.getStartIndex();
         loginParms[3] = size;
         loginParms[4] = listview.getContext();
-        setExecuTastZero(aa, loginParms, listview, adapter, isGetMore);
+        setExecuTastZero(methodInfo, loginParms, listview, adapter, isGetMore);
     }
 
     /**
      * 获取单位列表
      */
     public static void getAccountList(RefreshListLayout listview, TArrayListAdapter<MChooseOrg> adapter, int from) {
-        MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getAccountList", null);
+        MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getAccountList", null);
         Object[] loginParms = new Object[5];
         loginParms[0] = true;
         loginParms[1] = 0;
         loginParms[2] = -1;
         loginParms[3] = from;
         loginParms[4] = listview.getContext();
-        setExecuTast(aa, loginParms, listview, adapter);
+        setExecuTast(methodInfo, loginParms, listview, adapter);
     }
 
     /**
@@ -230,7 +230,7 @@ public class ContactRequestToView {
      */
     public static void getDeparmentList(long accountID, long parentID, RefreshListLayout listview,
                                         TArrayListAdapter<MChooseOrg> adapter) {
-        MethodInvokeInfo aa = MultiVersionController
+        MethodInvokeInfo methodInfo = MultiVersionController
                 .getMethodInvokeInfo(ChoosePersonBiz.class, "getDeparmentList", null);
         Object[] loginParms = new Object[6];
         loginParms[0] = accountID;
@@ -245,33 +245,33 @@ public class ContactRequestToView {
         loginParms[3] = listview.getStartIndex();
         loginParms[4] = size;
         loginParms[5] = listview.getContext();
-        setExecuTast(aa, loginParms, listview, adapter);
+        setExecuTast(methodInfo, loginParms, listview, adapter);
     }
 
     /* 获取岗位列表 */
     public static void getPostList(long accountID, RefreshListLayout listview, TArrayListAdapter<MChooseOrg> adapter) {
-        MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getPostList", null);
+        MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getPostList", null);
         Object[] loginParms = new Object[4];
         loginParms[0] = accountID;
         loginParms[1] = listview.getStartIndex();
         loginParms[2] = size;
         loginParms[3] = listview.getContext();
-        setExecuTast(aa, loginParms, listview, adapter);
+        setExecuTast(methodInfo, loginParms, listview, adapter);
     }
 
     public static void getLevelList(long accountID, RefreshListLayout listview, TArrayListAdapter<MChooseOrg> adapter) {
-        MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getLevelList", null);
+        MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getLevelList", null);
         Object[] loginParms = new Object[4];
         loginParms[0] = accountID;
         loginParms[1] = listview.getStartIndex();
         loginParms[2] = size;
         loginParms[3] = listview.getContext();
-        setExecuTast(aa, loginParms, listview, adapter);
+        setExecuTast(methodInfo, loginParms, listview, adapter);
     }
 
     public static void searchMembersByName(long currentAccountid, String nameVaule, RefreshListLayout listview,
                                            TArrayListAdapter<MChooseOrg> adapter) {
-        MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "searchMembersByName", null);
+        MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "searchMembersByName", null);
         Object[] loginParms = new Object[6];
         int from = 0;
         // Type 0 falls back to 104 and other types fall back to 103. Both branches pick 102 only
@@ -319,7 +319,7 @@ public class ContactRequestToView {
         loginParms[3] = listview.getStartIndex();
         loginParms[4] = size;
         loginParms[5] = listview.getContext();
-        setExecuTast(aa, loginParms, listview, adapter);
+        setExecuTast(methodInfo, loginParms, listview, adapter);
     }
 
     /**
@@ -327,23 +327,23 @@ public class ContactRequestToView {
      */
     public static void searchMemberInTeam(String nameVaule, RefreshListLayout listview,
                                           TArrayListAdapter<MChooseOrg> adapter) {
-        MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "searchMemberInTeam", null);
+        MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "searchMemberInTeam", null);
         Object[] loginParms = new Object[5];
         loginParms[0] = 3;
         loginParms[1] = nameVaule;
         loginParms[2] = listview.getStartIndex();
         loginParms[3] = size;
         loginParms[4] = listview.getContext();
-        setExecuTast(aa, loginParms, listview, adapter);
+        setExecuTast(methodInfo, loginParms, listview, adapter);
     }
 
     /**
      * The list is never reset here, so the same RefreshListLayout keeps its rows and start index
      * across calls.
      */
-    private static void setExecuTast(MethodInvokeInfo aa, Object[] loginParms, final RefreshListLayout listview,
+    private static void setExecuTast(MethodInvokeInfo methodInfo, Object[] loginParms, final RefreshListLayout listview,
                                      final TArrayListAdapter<MChooseOrg> adapter) {
-        ExecuteAsy.execute_asy(aa, loginParms, new BizExecuteListener<MPageData<MChooseOrg>>(listview.getContext()) {
+        ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MChooseOrg>>(listview.getContext()) {
             @Override
             public void sucess(MPageData<MChooseOrg> result) {
                 RefreshListViewUtils.getMoreListView(result, listview, adapter);
@@ -352,15 +352,15 @@ public class ContactRequestToView {
     }
 
     /**
-     * When isGetore is false the list is reset before the page is applied, so a fresh query
+     * When isGetMore is false the list is reset before the page is applied, so a fresh query
      * replaces old rows. When it is true, the page is appended for load-more.
      */
-    private static void setExecuTastZero(MethodInvokeInfo aa, Object[] loginParms, final RefreshListLayout listview,
-                                         final TArrayListAdapter<MChooseOrg> adapter, final boolean isGetore) {
-        ExecuteAsy.execute_asy(aa, loginParms, new BizExecuteListener<MPageData<MChooseOrg>>(listview.getContext()) {
+    private static void setExecuTastZero(MethodInvokeInfo methodInfo, Object[] loginParms, final RefreshListLayout listview,
+                                         final TArrayListAdapter<MChooseOrg> adapter, final boolean isGetMore) {
+        ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MChooseOrg>>(listview.getContext()) {
             @Override
             public void sucess(MPageData<MChooseOrg> result) {
-                if (!isGetore) {
+                if (!isGetMore) {
                     listview.reStartListView();
                 }
                 RefreshListViewUtils.getMoreListView(result, listview, adapter);
@@ -383,12 +383,12 @@ public class ContactRequestToView {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getMembersById", null);
+                MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getMembersById", null);
                 Object[] loginParms = new Object[3];
                 loginParms[0] = memberID;
                 loginParms[1] = -1;
                 loginParms[2] = image.getContext();
-                ExecuteAsy.execute_asy(aa, loginParms, new BizExecuteListener<MChooseOrg>(image.getContext()) {
+                ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MChooseOrg>(image.getContext()) {
                     @Override
                     public void sucess(MChooseOrg result) {
                         // A member marked not accessible gets a notification instead of the card.
@@ -430,7 +430,7 @@ public class ContactRequestToView {
                                               final BizExecuteListener<T> listener) {
         // The size logged and sent is the argument, not the class-wide page size.
         LogM.i(DownloadContactListService.TAG, "startindex=" + startIndex + ",size=" + size);
-        MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getContactPageData", null);
+        MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getContactPageData", null);
         Object[] params = new Object[2];
         // Paging values travel inside a map keyed "startIndex" and "size" rather than as separate
         // parameters.
@@ -439,7 +439,7 @@ public class ContactRequestToView {
         ((HashMap<String, Object>) params[0]).put("size", size);
         params[1] = context;
         LogM.e(DownloadContactListService.TAG, "getContactPageData startIndex=" + startIndex);
-        ExecuteAsy.execute_asy(aa, params, listener);
+        ExecuteAsy.execute_asy(methodInfo, params, listener);
     }
 
 
@@ -447,27 +447,27 @@ public class ContactRequestToView {
      * 专门获取手机通讯录的最新数据
      */
     public static <T> void updateMobileContactList(final Context context, String lastTime, final BizExecuteListener<T> listener) {
-        MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "updateMobileContactList", null);
+        MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "updateMobileContactList", null);
         Object[] params = new Object[2];
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("lastTime", lastTime);
         LogM.e("test", "lastTime=" + lastTime);
         params[0] = map;
         params[1] = context;
-        ExecuteAsy.execute_asy(aa, params, listener);
+        ExecuteAsy.execute_asy(methodInfo, params, listener);
     }
 
     /**
      * 获取私人通讯录的最新数据
      */
     public static <T> void updatePrivateContactList(final Context context, final BizExecuteListener<T> listener) {
-        MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "updatePrivateContactList", null);
+        MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "updatePrivateContactList", null);
         Object[] params = new Object[2];
         // An empty map is sent, so no filter or timestamp is applied to the private contact
         // update.
         params[0] = new HashMap<String, Object>();
         params[1] = context;
-        ExecuteAsy.execute_asy(aa, params, listener);
+        ExecuteAsy.execute_asy(methodInfo, params, listener);
     }
 
     /**
@@ -476,7 +476,7 @@ public class ContactRequestToView {
     public static void checkAccountAccessable(final Context context, final long accountID,
                                               final BizExecuteListener<MChooseUnit> listener) {
 
-        MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "checkAccountAccessable", null);
+        MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "checkAccountAccessable", null);
         // The account ID travels in a map under the key "accountID", not as a positional
         // parameter.
         Map<String, Object> map = new HashMap<String, Object>();
@@ -484,7 +484,7 @@ public class ContactRequestToView {
         Object[] params = new Object[2];
         params[0] = map;
         params[1] = context;
-        ExecuteAsy.execute_asy(aa, params, listener);
+        ExecuteAsy.execute_asy(methodInfo, params, listener);
     }
 
 }

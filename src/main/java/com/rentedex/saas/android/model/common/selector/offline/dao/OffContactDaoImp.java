@@ -1206,20 +1206,20 @@ public class OffContactDaoImp {
 			list.add("postid in(" + sb3.toString() + ")");
 
 		}
-		StringBuffer ss = new StringBuffer();
+		StringBuffer whereClause = new StringBuffer();
 		if (list.size() != 0) {
-			ss.append(" where ");
+			whereClause.append(" where ");
 		}
 		for (int i = 0; i < list.size(); i++) {
-			ss.append(list.get(i));
+			whereClause.append(list.get(i));
 			if (i != list.size() - 1) {
-				ss.append(" or ");
+				whereClause.append(" or ");
 			}
 		}
-		if (!TextUtils.isEmpty(ss.toString())) {
+		if (!TextUtils.isEmpty(whereClause.toString())) {
 			SQLiteDatabase db = DatabaseManager.getInstance().openDatabase("checkContactScope");
 			try {
-				String sql = "update offmember set iscontactvisible=?" + ss.toString();
+				String sql = "update offmember set iscontactvisible=?" + whereClause.toString();
 				LogM.i("WU",sql);
 				db.execSQL(sql, new Object[]{accessable});
 

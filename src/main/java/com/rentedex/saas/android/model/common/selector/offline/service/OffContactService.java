@@ -461,7 +461,7 @@ public class OffContactService extends Service {
 	 */
 	private void updateVisibleAndAmout() {
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(OrganizationBiz.class, "getAddressBookSetting", null);
-		boolean b = false;
+		boolean hasLoginAccount = false;
 		Object[] loginParms = new Object[2];
 		List<String> list = new ArrayList<String>();
 		List<MOfflineOrgUnit> maccoutList = dao.getOffLineAccount(true, member.getAccount().getOrgID());
@@ -471,13 +471,13 @@ public class OffContactService extends Service {
 			for (MOfflineOrgUnit o : maccoutList) {
 				list.add(o.getAccountID() + "");
 				if(o.getAccountID() == member.getAccount().getOrgID()) 
-					b = true;
+					hasLoginAccount = true;
 			}
 			// If the login account is not cached yet, both firstAccountID and the login account
 			// are added. Either may then appear twice.
-			if(!b)
+			if(!hasLoginAccount)
 				list.add(firstAccountID + "");
-			if(!b)
+			if(!hasLoginAccount)
 				list.add(member.getAccount().getOrgID() + "");
 		}
 		loginParms[0] = list;
