@@ -125,7 +125,7 @@ public class AssDocumentFlowActivity extends ActionBarBaseActivity implements Vi
 			notifaMainActivity(1);
 		}
 		// Result code 5005 from the search screen submits the selection straight away.
-		if(resultCode == 5005){
+		if(resultCode == FlowSearchActivity.C_iFlowSearchActivity_ResultCode){
 			callBack();
 		}
 	}

@@ -12,6 +12,7 @@ import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
 import com.rentedex.saas.android.model.common.utils.LogM;
 import com.rentedex.saas.android.model.flow.fragment.FlowNewStandardFragment;
+import com.rentedex.saas.android.model.flow.fragment.FlowNewTemplateFragment;
 import com.rentedex.saas.android.model.template.TemplateListActivity;
 
 /**
@@ -114,7 +115,7 @@ public class FlowNewActivity extends ActionBarBaseActivity {
 		// On result 2000, the activity finishes only when data says refresh is false. With null
 		// data or refresh true, onRefresh(-9) runs, which also finishes after refreshing the
 		// previous page.
-		if (resultCode == 2000) {
+		if (resultCode == FlowNewTemplateFragment.C_iTemplateList_ResultCode) {
 			if (data != null && !data.getBooleanExtra("refresh", false)) {
 				finish();
 			} else

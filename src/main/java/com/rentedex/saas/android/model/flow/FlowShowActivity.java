@@ -38,7 +38,9 @@ import com.rentedex.saas.android.model.common.form.excontrols.controls.Singnatur
 import com.rentedex.saas.android.model.common.updatedversion.HttpConfigration;
 import com.rentedex.saas.android.model.common.utils.LogM;
 import com.rentedex.saas.android.model.flow.fragment.FlowProcessFragment;
+import com.rentedex.saas.android.model.flow.fragment.FlowReopinionFragment;
 import com.rentedex.saas.android.model.flow.fragment.FlowShowFragment;
+import com.rentedex.saas.android.model.flow.fragment.FlowSupplementFragment;
 import com.rentedex.saas.android.model.flow.utile.FlowSendUtiles;
 import com.rentedex.saas.android.model.flow.utile.FlowUtile;
 import com.rentedex.saas.android.model.flow.view.FlowFastHanderView;
@@ -279,7 +281,7 @@ public class FlowShowActivity extends ActionBarBaseActivity implements BaseNotif
                     intent.putExtra("data", bundle);
                     // The supplement page replies with result code 10000, which onActivityResult
                     // handles.
-                    startActivityForResult(intent, 10000);
+                    startActivityForResult(intent, FlowSupplementFragment.C_iFlowSuppFragment_RequestCode);
                     break;
 
                 case 3:
@@ -513,7 +515,7 @@ public class FlowShowActivity extends ActionBarBaseActivity implements BaseNotif
         super.onActivityResult(requestCode, resultCode, data);
         // This checks the result code, not the request code. 10000 carries a supplement as JSON
         // under "suppBundle", and 10001 carries a comment under "data".
-        if (resultCode == 10000) {
+        if (resultCode == FlowSupplementFragment.C_iFlowSuppFragment_RequestCode) {
             String suppJSon = data.getStringExtra("suppBundle");
             try {
                 MSupplementInfo suppInfo = JSONUtil.parseJSONString(suppJSon, MSupplementInfo.class);
@@ -537,7 +539,7 @@ public class FlowShowActivity extends ActionBarBaseActivity implements BaseNotif
             } catch (M1Exception e) {
                 e.printStackTrace();
             }
-        } else if (resultCode == 10001) {
+        } else if (resultCode == FlowReopinionFragment.C_iFlowReopinionFragment_RequestCode) {
             if (data != null) {
                 String commentJSon = data.getStringExtra("data");
                 try {

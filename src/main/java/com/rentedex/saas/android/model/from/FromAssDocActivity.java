@@ -25,6 +25,7 @@ import com.rentedex.saas.android.biz.form.FormBiz;
 import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
 import com.rentedex.saas.android.model.base.BaseNotifaMainActivityInterface;
 import com.rentedex.saas.android.model.business.fragment.BusinessNoflowList2;
+import com.rentedex.saas.android.model.business.fragment.ShowBusinessNoflowDetail;
 import com.rentedex.saas.android.model.common.assdocument.utils.AssDocumentUtils;
 import com.rentedex.saas.android.model.common.form.entity.SubData;
 import com.rentedex.saas.android.model.common.utils.CommonUtil;
@@ -331,7 +332,7 @@ public class FromAssDocActivity extends ActionBarBaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 1002 is forwarded to whichever list fragment exists.
-		if (resultCode == 1002) {
+		if (resultCode == ShowBusinessNoflowDetail.C_iNoflowDetail_Result_AssDoc) {
 			if (assdocFr != null)
 				assdocFr.onActivityResult(requestCode, resultCode, data);
 			if (flowListFr != null)

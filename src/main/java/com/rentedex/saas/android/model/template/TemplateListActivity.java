@@ -61,10 +61,10 @@ public class TemplateListActivity extends ActionBarBaseActivity implements
 		super.onActivityResult(requestCode, resultCode, intent);
 		// -9 refreshes the previous page and closes. 1000 is forwarded only to the currently
 		// visible fragment.
-		if (resultCode == -9) {
+		if (resultCode == C_iBaseActivity_ColseActivity_Code_Refresh) {
 			refreshPrePage(true);
 			finish();
-		} else if (resultCode == 1000) {
+		} else if (resultCode == TemplateShowActivity.C_iTemplate_ShowResultCode) {
 			templateFragment = (FlowNewTemplateFragment) getSupportFragmentManager().findFragmentById(R.id.fl_template_fragment);
 			templateFragment.onActivityResult(requestCode, resultCode, intent);
 		}
@@ -77,7 +77,7 @@ public class TemplateListActivity extends ActionBarBaseActivity implements
 			// Back with no stacked fragments returns 2000 and finishes. Otherwise the key goes to
 			// the base handling.
 			if (count == 0) {
-				setResult(2000);
+				setResult(FlowNewTemplateFragment.C_iTemplateList_ResultCode);
 				finish();
 			}
 		}

@@ -825,7 +825,7 @@ public class BusinessNoflowList2 extends TwoWayListFragment implements View.OnCl
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 1002 adds the item opened through the row's go view (currChickItem) to the
 		// selection. It follows the same single-select rule as a click.
-		if (resultCode == 1002) {
+		if (resultCode == ShowBusinessNoflowDetail.C_iNoflowDetail_Result_AssDoc) {
 			if (currChickItem != null) {
 				if (selectLimt == 1) {
 					if (mapSelectData.size() > 0) {

@@ -20,6 +20,7 @@ import com.rentedex.saas.android.biz.form.FormBiz;
 import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.base.BaseFragment;
+import com.rentedex.saas.android.model.business.fragment.ShowBusinessNoflowDetail;
 import com.rentedex.saas.android.model.common.updatedversion.HttpConfigration;
 import com.rentedex.saas.android.model.common.utils.RefreshListViewUtils;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
@@ -388,7 +389,7 @@ public class FlowListForAssDocumentFragment extends BaseFragment implements View
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //返回结果码为1002时，更新列表的选择状态
-        if(resultCode == 1002){
+        if(resultCode == ShowBusinessNoflowDetail.C_iNoflowDetail_Result_AssDoc){
             if(listAdapter != null){
                 listAdapter.selectItem();
             }

@@ -30,6 +30,7 @@ import com.rentedex.saas.android.model.publicinfo.view.PublicinfoViewPager;
 import com.rentedex.saas.android.model.template.TemplateListActivity;
 import com.rentedex.saas.android.model.template.TemplateListViewFlipper;
 import com.rentedex.saas.android.model.template.TemplateSearchActivity;
+import com.rentedex.saas.android.model.template.TemplateShowActivity;
 import com.rentedex.saas.android.model.template.adapter.TemplateListAdapter;
 import com.rentedex.saas.android.model.template.util.TemplateDatabaseHelper;
 
@@ -473,7 +474,7 @@ public class FlowNewTemplateFragment extends BaseFragment implements View.OnClic
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 1000 reloads the visible tab. Any other result leaves the lists as they
 		// are.
-		if(resultCode==1000) {
+		if(resultCode==TemplateShowActivity.C_iTemplate_ShowResultCode) {
 			switch (currentList) {
 			case 1:
 				TemplateListViewFlipper vf1 = listViewFlipper.get(0);

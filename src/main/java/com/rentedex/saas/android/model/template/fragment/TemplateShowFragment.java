@@ -471,7 +471,7 @@ public class TemplateShowFragment extends BaseFragment implements View.OnClickLi
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 20000 is the result code for an edited title. data is then expected to carry "title".
-		if(resultCode==20000){
+		if(resultCode==TemplateEditeTitle.C_iTemplateEditeTitle_ResultCode){
 			String tTitle=data.getStringExtra("title");
 			tvTitle.setText(tTitle);
 			templat.setFormName(tTitle);

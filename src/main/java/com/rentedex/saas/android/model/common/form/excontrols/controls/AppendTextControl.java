@@ -11,6 +11,7 @@ import com.rentedex.saas.android.model.common.form.entity.JsonEntity;
 import com.rentedex.saas.android.model.common.form.excontrols.lang.Controlsable;
 import com.rentedex.saas.android.model.common.form.excontrols.lang.ExtendedControlsable;
 import com.rentedex.saas.android.model.common.form.relatedform.AppendTextActivity;
+import com.rentedex.saas.android.model.common.form.relatedform.AppendTextFragment;
 import com.rentedex.saas.android.model.common.utils.LogM;
 
 /**
@@ -79,7 +80,7 @@ public class AppendTextControl extends ExtendedControlsable {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request 111 with result 1011 is handled. A null "content" extra leaves the form
 		// unchanged. The text goes into the entity parsed by the last onFormContent.
-		if (requestCode == 111&&resultCode==1011) {
+		if (requestCode == 111&&resultCode==AppendTextFragment.C_iAppendText_Result) {
 			String content = data.getStringExtra("content");
 			LogM.i(content);
 			if (content!=null) {

@@ -21,6 +21,7 @@ import com.rentedex.saas.android.model.common.form.excontrols.lang.ExtendedContr
 import com.rentedex.saas.android.model.common.utils.LogM;
 import com.rentedex.saas.android.model.lbs.LBSPhotoActivity;
 import com.rentedex.saas.android.model.lbs.entity.LBSPhotoEntity;
+import com.rentedex.saas.android.model.lbs.fragment.LBSPhotoFragment;
 import com.rentedex.saas.android.model.lbs.utils.LBSRequestToView;
 
 import java.io.IOException;
@@ -82,7 +83,7 @@ public class LBSPhotoLocationControl extends ExtendedControlsable {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 1109 carries a photo, as JSON under "photoKEY"; other results are
         // ignored.
-        if (resultCode == 1109) {
+        if (resultCode == LBSPhotoFragment.C_iRequestCode_Photo) {
 
             try {
                 

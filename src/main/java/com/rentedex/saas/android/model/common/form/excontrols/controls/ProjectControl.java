@@ -9,6 +9,7 @@ import com.rentedex.saas.android.model.common.form.entity.ProjectEntity;
 import com.rentedex.saas.android.model.common.form.entity.ProjectValue;
 import com.rentedex.saas.android.model.common.form.excontrols.lang.Controlsable;
 import com.rentedex.saas.android.model.common.form.excontrols.lang.ExtendedControlsable;
+import com.rentedex.saas.android.model.common.form.relatedform.ProjectFragment;
 import com.rentedex.saas.android.model.common.form.relatedform.RelatedFormActivity;
 
 /**
@@ -48,7 +49,7 @@ public class ProjectControl extends ExtendedControlsable {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Acts only on result code 11 for request 1029; entity must already have been set by
 		// onFormContent.
-		if (requestCode == C_iActivityRequestForSelector && resultCode == 11) {
+		if (requestCode == C_iActivityRequestForSelector && resultCode == ProjectFragment.C_iProject_ResultCode) {
 			String value = data.getStringExtra("value");
 			String name = data.getStringExtra("name");
 			ProjectValue projectValue = new ProjectValue();

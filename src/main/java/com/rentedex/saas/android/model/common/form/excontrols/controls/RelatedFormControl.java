@@ -82,7 +82,7 @@ public class RelatedFormControl extends ExtendedControlsable {
 
         // Request 111 with result code 5000 marks a finished selection; the data itself is read
         // from the application context.
-        if (requestCode == 111 && resultCode == 5000) {
+        if (requestCode == 111 && resultCode == FromAssDocActivity.C_iAssDocFlow_ResultCode) {
             data.getStringExtra("result");
             // 选择结果通过应用上下文传回
             final M1ApplicationContext appContext = (M1ApplicationContext) this.getActivity().getApplicationContext();
