@@ -49,7 +49,7 @@ public class BusinessShowActivity extends ActionBarBaseActivity
 		setContentView(R.layout.activity_common);
 
 		// 获取Fragment类型
-		bGType = getIntent().getIntExtra(C_iBusinessShow_TypeKey, 1);
+		bGType = getIntent().getIntExtra(C_iBusinessShow_TypeKey, C_iBusinessShow_Type_GBList);
 		// An unknown type adds no fragment and leaves an empty content area.
 		if(bGType == C_iBusinessShow_Type_GBList) {
 			FragmentTransaction ftransaction = getSupportFragmentManager().beginTransaction();

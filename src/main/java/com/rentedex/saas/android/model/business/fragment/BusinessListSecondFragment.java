@@ -117,7 +117,7 @@ public class BusinessListSecondFragment extends BaseFragment implements View.OnC
                             public void onClick(View v) {
                                 Intent intent = new Intent();
                                 intent.setClass(getActivity(), BusinessShowActivity.class);
-                                intent.putExtra("typeKey", 3);
+                                intent.putExtra("typeKey", BusinessShowActivity.C_iBusinessShow_Type_UnFlowList);
                                 Bundle bundlee = new Bundle();
                                 bundlee.putLong(BusinessNoflowList2.C_sBusinessNoflowList_FormID, childMenu.getFormAppMainID());
                                 bundlee.putInt("modleType", 2);
@@ -136,7 +136,7 @@ public class BusinessListSecondFragment extends BaseFragment implements View.OnC
                             public void onClick(View v) {
                                 Intent intent = new Intent();
                                 intent.setClass(getActivity(), BusinessShowActivity.class);
-                                intent.putExtra("typeKey", 3);
+                                intent.putExtra("typeKey", BusinessShowActivity.C_iBusinessShow_Type_UnFlowList);
                                 Bundle bundlee = new Bundle();
                                 bundlee.putLong(BusinessNoflowList2.C_sBusinessNoflowList_FormID, childMenu.getFormAppMainID());
                                 bundlee.putInt("modleType", 2);
@@ -159,7 +159,7 @@ public class BusinessListSecondFragment extends BaseFragment implements View.OnC
                                         intent.setClass(BusinessListSecondFragment.this.getActivity(), BusinessShowActivity.class);
                                         // typeKey 2 carries no form ID. hasNew tells the target
                                         // whether a new flow may be started from this entry.
-                                        intent.putExtra("typeKey", 2);
+                                        intent.putExtra("typeKey", BusinessShowActivity.C_iBusinessShow_Type_FlowList);
                                         Bundle bundle = new Bundle();
                                         bundle.putInt("modleType", 2);
                                         bundle.putLong("templateID", childMenu.getSourceID());

@@ -1225,7 +1225,7 @@ public class BusinessListSerachFragment2 extends TwoWayListFragment implements O
 		BusinessLoadDataUtil.setObjectForKey(BusinessLoadDataUtil.C_sBGSearch_BaseInfo, baseInfo);
 
 		intent.setClass(getActivity(), BusinessShowActivity.class);
-		intent.putExtra("typeKey", 4);
+		intent.putExtra("typeKey", BusinessShowActivity.C_iBusinessShow_Type_EditeUnFlowList);
 		Bundle bundlee = new Bundle();
 		if ("3".equals(item.getState())) {
 			bundlee.putBoolean("isLock", true);
@@ -1234,10 +1234,10 @@ public class BusinessListSerachFragment2 extends TwoWayListFragment implements O
 
 		if (showType == BusinessNoflowList2.C_iBusinessNoflowList_Type_Select) {
 			// "from" is 3 in select mode and 1 otherwise.
-			bundlee.putInt("from", 3);
+			bundlee.putInt("from", ShowBusinessNoflowDetail.C_iNoflowDetail_From_AssFrom);
 
 		} else {
-			bundlee.putInt("from", 1);
+			bundlee.putInt("from", ShowBusinessNoflowDetail.C_iNoflowDetail_From_List);
 		}
 
 		bundlee.putLong("dataID", Long.parseLong(item.getDataID()));
@@ -1393,7 +1393,7 @@ public class BusinessListSerachFragment2 extends TwoWayListFragment implements O
 						Intent intent = new Intent();
 
 						intent.setClass(getActivity(), BusinessShowActivity.class);
-						intent.putExtra("typeKey", 4);
+						intent.putExtra("typeKey", BusinessShowActivity.C_iBusinessShow_Type_EditeUnFlowList);
 						Bundle bundlee = new Bundle();
 						if ("3".equals(item.getState())) {
 							bundlee.putBoolean("isLock", true);
@@ -1401,10 +1401,10 @@ public class BusinessListSerachFragment2 extends TwoWayListFragment implements O
 						bundlee.putString("startMemberID", item.getStartMemberID());
 
 						if (showType == BusinessNoflowList2.C_iBusinessNoflowList_Type_Select) {
-							bundlee.putInt("from", 3);
+							bundlee.putInt("from", ShowBusinessNoflowDetail.C_iNoflowDetail_From_AssFrom);
 
 						} else {
-							bundlee.putInt("from", 1);
+							bundlee.putInt("from", ShowBusinessNoflowDetail.C_iNoflowDetail_From_List);
 						}
 
 						bundlee.putLong("dataID", Long.parseLong(item.getDataID()));

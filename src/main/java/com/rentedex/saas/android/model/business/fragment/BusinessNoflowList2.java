@@ -537,7 +537,7 @@ public class BusinessNoflowList2 extends TwoWayListFragment implements View.OnCl
 						BusinessLoadDataUtil.setObjectForKey(BusinessLoadDataUtil.C_sBGSearch_BaseInfo, baseInfo);
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), BusinessShowActivity.class);
-						intent.putExtra("typeKey", 4);
+						intent.putExtra("typeKey", BusinessShowActivity.C_iBusinessShow_Type_EditeUnFlowList);
 						Bundle bundlee = new Bundle();
 						// State "3" is treated as locked. It passes isLock to the detail, shows
 						// the lock icon in list mode and blocks deletion on long press.
@@ -546,10 +546,10 @@ public class BusinessNoflowList2 extends TwoWayListFragment implements View.OnCl
 						}
 						bundlee.putString("startMemberID", item.getStartMemberID());
 						if (showType == C_iBusinessNoflowList_Type_Select) {
-							bundlee.putInt("from", 3);
+							bundlee.putInt("from", ShowBusinessNoflowDetail.C_iNoflowDetail_From_AssFrom);
 						}
 						else {
-							bundlee.putInt("from", 1);
+							bundlee.putInt("from", ShowBusinessNoflowDetail.C_iNoflowDetail_From_List);
 						}
 						bundlee.putLong("dataID", Long.parseLong(item.getDataID()));
 						bundlee.putBoolean("isnew", false);
@@ -675,17 +675,17 @@ public class BusinessNoflowList2 extends TwoWayListFragment implements View.OnCl
 		BusinessLoadDataUtil.setObjectForKey(BusinessLoadDataUtil.C_sBGSearch_BaseInfo, baseInfo);
 		// 跳向点击详情
 		in.setClass(getActivity(), BusinessShowActivity.class);
-		in.putExtra("typeKey", 4);
+		in.putExtra("typeKey", BusinessShowActivity.C_iBusinessShow_Type_EditeUnFlowList);
 		Bundle bundlee = new Bundle();
 		if ("3".equals(item.getState())) {
 			bundlee.putBoolean("isLock", true);
 		}
 		bundlee.putString("startMemberID", item.getStartMemberID());
 		if (showType == C_iBusinessNoflowList_Type_Select) {
-			bundlee.putInt("from", 3);
+			bundlee.putInt("from", ShowBusinessNoflowDetail.C_iNoflowDetail_From_AssFrom);
 		}
 		else {
-			bundlee.putInt("from", 1);
+			bundlee.putInt("from", ShowBusinessNoflowDetail.C_iNoflowDetail_From_List);
 		}
 		bundlee.putLong("dataID", Long.parseLong(item.getDataID()));
 		bundlee.putBoolean("isnew", false);
@@ -895,7 +895,7 @@ public class BusinessNoflowList2 extends TwoWayListFragment implements View.OnCl
 				BusinessLoadDataUtil.setObjectForKey(BusinessLoadDataUtil.C_sBGSearch_BaseInfo, baseInfo);
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), BusinessShowActivity.class);
-				intent.putExtra("typeKey", 4);
+				intent.putExtra("typeKey", BusinessShowActivity.C_iBusinessShow_Type_EditeUnFlowList);
 				Bundle bundlee = new Bundle();
 				bundlee.putBoolean("isnew", true);
 				intent.putExtra("data", bundlee);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.rentedex.apps.m1.collaboration.vo.MCollaborationListItem;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.business.BusinessShowActivity;
+import com.rentedex.saas.android.model.business.fragment.ShowBusinessNoflowDetail;
 import com.rentedex.saas.android.model.common.adapter.ArrayListAdapter;
 import com.rentedex.saas.android.model.common.remotImage.widget.AsyncImageView;
 import com.rentedex.saas.android.model.common.utils.LogM;
@@ -176,8 +177,8 @@ public class FlowListForAssDocumentAdapter extends ArrayListAdapter<MCollaborati
 				currSelectItem = listItem;
 				if (modleType == 3) {
 					intent.setClass(context, BusinessShowActivity.class);
-					intent.putExtra("typeKey", 4);
-					data.putInt("from", 4);
+					intent.putExtra("typeKey", BusinessShowActivity.C_iBusinessShow_Type_EditeUnFlowList);
+					data.putInt("from", ShowBusinessNoflowDetail.C_iNoflowDetail_From_HasAssFrom);
 					data.putString(FromAssDocActivity.C_sFromAssDoc_Select_RelationInitParam, relationInitParam);
 					data.putBoolean("containSubTable", containSubTable);
 					data.putString("rightID", listItem.getRightID());

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.rentedex.saas.android.model.business.BusinessShowActivity;
+import com.rentedex.saas.android.model.business.fragment.ShowBusinessNoflowDetail;
 import com.rentedex.saas.android.model.common.form.excontrols.lang.Controlsable;
 import com.rentedex.saas.android.model.common.form.excontrols.lang.ExtendedControlsable;
 import com.rentedex.saas.android.model.flow.FlowShowActivity;
@@ -59,9 +60,9 @@ public class TraceControl extends ExtendedControlsable{
 			moduletype=Integer.valueOf(map.get("moduleType").toString());
 			Intent intent1 = new Intent();
 			intent1.setClass(getActivity(), BusinessShowActivity.class);
-			intent1.putExtra("typeKey", 4);
+			intent1.putExtra("typeKey", BusinessShowActivity.C_iBusinessShow_Type_EditeUnFlowList);
 			Bundle bundlee = new Bundle();
-			bundlee.putInt("from", 2);
+			bundlee.putInt("from", ShowBusinessNoflowDetail.C_iNoflowDetail_From_From);
 			bundlee.putLong("dataID", dataID);
 			bundlee.putString("rightID", rightID);
 			bundlee.putInt("moduleType", moduletype);
