@@ -291,7 +291,7 @@ public class FlowShowActivity extends ActionBarBaseActivity implements BaseNotif
                         frShow.temporaryFrom();
                     }
                     vfFlowContent.setDisplayedChild(1);
-                    vfFlowContent.requestFocus(1);
+                    vfFlowContent.requestFocus(View.FOCUS_BACKWARD);
                     fgProcess.intiRightButton();
                     this.getWindow()
                             .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -820,7 +820,7 @@ public class FlowShowActivity extends ActionBarBaseActivity implements BaseNotif
             frShow.temporaryFrom();
         }
         vfFlowContent.setDisplayedChild(1);
-        vfFlowContent.requestFocus(1);
+        vfFlowContent.requestFocus(View.FOCUS_BACKWARD);
         fgProcess.intiRightButton();
         fgProcess.initHanlderState();
         // Resize mode lets the process page shrink for the keyboard. closeInput sets it back to

@@ -902,11 +902,11 @@ public class FlowProcessFragment extends BaseFragment implements
 		// Key 19 turns on the common phrase entry.
 		if (mapOperstion.containsKey(19)) {
 			MHandleOperationElement element1 = mapOperstion.get((19));
-			m1Content.setCommonVisibility(0);
+			m1Content.setCommonVisibility(View.VISIBLE);
 			m1Content.setCommonText(getString(R.string.coll_replyopin_regular));
 			commonLayout
 					.setBackgroundResource(R.drawable.bg_process_att_praise_common);
-		} else if (cbPraise.getVisibility() == 0 || isAtt) {
+		} else if (cbPraise.getVisibility() == View.VISIBLE || isAtt) {
 			commonLayout
 					.setBackgroundResource(R.drawable.bg_process_att_praise_common);
 		}
