@@ -371,7 +371,7 @@ public class TemplateShowFragment extends BaseFragment implements View.OnClickLi
 			deeItem.setValue(formData);
 			JsonEntity<DeeExchangeAndQueryEntity> entity =new JsonEntity<DeeExchangeAndQueryEntity>();
 			// Command 23 tells the web form that the value holds DEE data.
-			entity.setCommand(23);
+			entity.setCommand(JsonEntity.C_iFormCommand_DeeExchange);
 			entity.setValue(deeItem);
 			String jsons=entity.pasrJsonString();
 			if(jsons!=null&&!"".equals(jsons))

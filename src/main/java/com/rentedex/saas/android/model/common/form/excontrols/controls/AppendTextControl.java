@@ -86,7 +86,7 @@ public class AppendTextControl extends ExtendedControlsable {
 			if (content!=null) {
 				entity.setValue(content);
 				JsonEntity<AppendTextEntity> json = new JsonEntity<AppendTextEntity>();
-				json.setCommand(5);
+				json.setCommand(JsonEntity.C_iFormCommand_AppendText);
 				json.setValue(entity);
 				transformEntityToFormstring(json);
 			}

@@ -69,7 +69,7 @@ public class DeeExchangeControl extends ExtendedControlsable {
 			if (content != null) {
 				entity.setValue(content);
 				JsonEntity<DeeExchangeAndQueryEntity> json = new JsonEntity<DeeExchangeAndQueryEntity>();
-				json.setCommand(23);
+				json.setCommand(JsonEntity.C_iFormCommand_DeeExchange);
 				json.setValue(entity);
 				transformEntityToFormstring(json);
 			}

@@ -80,7 +80,7 @@ public class InitSingnatureContorl extends ExtendedControlsable {
 							sing.setPicData(date.getPicData());
 						}
 						JsonEntity<List<MJINGESignature>>	json = new JsonEntity<List<MJINGESignature>>();
-						json.setCommand(15);
+						json.setCommand(JsonEntity.C_iFormCommand_ShowSingnature);
 						json.setValue(list);
 						transformEntityToFormstring(json);
 					} catch (IOException e) {

@@ -69,7 +69,7 @@ public class LBSLabelPointControl extends ExtendedControlsable {
 	             @Override
 	             public void sucess(MString result) {
 	            	 JsonEntity<LBSLabelPointEntity> json = new JsonEntity<LBSLabelPointEntity>();
-	            	 json.setCommand(25);
+	            	 json.setCommand(JsonEntity.C_iFormCommand_LBSLabelPoint);
 	            	 LBSLabelPointEntity  entity = computeData(geoPoint) ;
 	            	 entity.setCanEdit(map.get("canEdit").toString());
 	            	 entity.setFiledId(map.get("filedId").toString());

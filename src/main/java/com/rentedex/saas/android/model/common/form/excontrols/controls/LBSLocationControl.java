@@ -75,7 +75,7 @@ public class LBSLocationControl extends ExtendedControlsable {
 					            	// skips the form update.
 					            	if(isCansign&&!isOnDialogDismiss){ //可签到且对话框未关闭时才回填
 					            		 JsonEntity<LBSLabelPointEntity> json = new JsonEntity<LBSLabelPointEntity>();
-						            	 json.setCommand(27);
+						            	 json.setCommand(JsonEntity.C_iFormCommand_LBSLocation);
 						            	 LBSLabelPointEntity  entity = LBSLabelPointControl.computeData(aMapLocationInfo) ;
 						            	 entity.setCanEdit(map.get("canEdit").toString());
 						            	 entity.setFiledId(map.get("filedId").toString());

@@ -179,7 +179,7 @@ public class LBSPhotoLocationControl extends ExtendedControlsable {
 
                                     List<UpLoadAttValue> fromAttList = uplaodEntity.getValue();
 
-                                    json.setCommand(28);
+                                    json.setCommand(JsonEntity.C_iFormCommand_LBSPhotoLocation);
                                     attItem.setAttID(result.getValue());
                                     attItem.setCreateDate(value.get("createDate").toString());
                                     attItem.setLocalPath(photo.getFileUrl());

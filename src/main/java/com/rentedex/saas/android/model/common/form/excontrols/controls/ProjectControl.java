@@ -59,7 +59,7 @@ public class ProjectControl extends ExtendedControlsable {
 			JsonEntity<ProjectEntity> ejson = new JsonEntity<ProjectEntity>();
 
 			// Command 9 sends the updated project back to the form.
-			ejson.setCommand(9);
+			ejson.setCommand(JsonEntity.C_iFormCommand_Project);
 			ejson.setValue(entity);
 
 			transformEntityToFormstring(ejson);

@@ -102,7 +102,7 @@ public class RelatedFormControl extends ExtendedControlsable {
                     Map mValue = getRelatedFormResult(this.map,entity);
 
                     JsonEntity<Map> json = new JsonEntity<Map>();
-                    json.setCommand(8);
+                    json.setCommand(JsonEntity.C_iFormCommand_RelatedForm);
                     json.setValue(mValue);
                     transformEntityToFormstring(json);
                 }

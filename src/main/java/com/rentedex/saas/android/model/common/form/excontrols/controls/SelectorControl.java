@@ -85,7 +85,7 @@ public class SelectorControl extends ExtendedControlsable{
 				
 				JsonEntity<FormJsonSelectorEntity> ejson = new JsonEntity<FormJsonSelectorEntity>();
 				// Command 1 returns the updated selector entity to the form.
-				ejson.setCommand(1);
+				ejson.setCommand(JsonEntity.C_iFormCommand_Selector);
 				ejson.setValue(json);
 				
 				transformEntityToFormstring(ejson);

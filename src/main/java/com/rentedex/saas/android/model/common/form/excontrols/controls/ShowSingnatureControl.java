@@ -51,7 +51,7 @@ public class ShowSingnatureControl extends ExtendedControlsable{
 			JsonEntity<List<MJINGESignature>> json = new JsonEntity<List<MJINGESignature>>();
 			// Command 15 is also what SingnatureControl uses to fill signatures back into the
 			// form.
-			json.setCommand(15);
+			json.setCommand(JsonEntity.C_iFormCommand_ShowSingnature);
 			json.setValue(list);
 			transformEntityToFormstring(json);
 		} catch (M1Exception e) {

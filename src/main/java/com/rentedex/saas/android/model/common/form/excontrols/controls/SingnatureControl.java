@@ -87,7 +87,7 @@ public class SingnatureControl extends ExtendedControlsable {
             }
 
             JsonEntity<List<MJINGESignature>> json = new JsonEntity<List<MJINGESignature>>();
-            json.setCommand(15);
+            json.setCommand(JsonEntity.C_iFormCommand_ShowSingnature);
             json.setValue(list);
 
             transformEntityToFormstring(json);

@@ -45,7 +45,7 @@ public class TimeControl extends ExtendedControlsable{
 					JsonEntity<TimeEntity> esjon = new JsonEntity<TimeEntity>();
 					// Command 2 sends back the same TimeEntity with only its value replaced, so
 					// its other fields are kept.
-					esjon.setCommand(2);
+					esjon.setCommand(JsonEntity.C_iFormCommand_Time);
 					time.setValue(s);
 					esjon.setValue(time);
 					transformEntityToFormstring(esjon);

@@ -143,7 +143,7 @@ public class UpLoadAttControl extends ExtendedControlsable {
     private void setFormContent(UpLoadAttEntity uplaodEntity) {
         JsonEntity<UpLoadAttEntity> json = new JsonEntity<UpLoadAttEntity>();
         // Command 3 sends the whole attachment entity back to the form.
-        json.setCommand(3);
+        json.setCommand(JsonEntity.C_iFormCommand_UpLoadAtt);
         json.setValue(uplaodEntity);
 
         transformEntityToFormstring(json);

@@ -1,5 +1,6 @@
 package com.rentedex.saas.android.model.common.form.excontrols.factory;
 
+import com.rentedex.saas.android.model.common.form.entity.JsonEntity;
 import com.rentedex.saas.android.model.common.form.excontrols.controls.AppendTextControl;
 import com.rentedex.saas.android.model.common.form.excontrols.controls.DeeExchangeControl;
 import com.rentedex.saas.android.model.common.form.excontrols.controls.DeeQueryControl;
@@ -30,41 +31,41 @@ public class ControlsFactory {
 	 * of the checks does not matter.
 	 */
 	public static Controlsable creator(int index) {
-		if (index == 1) {// 选人
+		if (index == JsonEntity.C_iFormCommand_Selector) {// 选人
 			return SelectorControl.getInstance();
-		} else if (index == 2) {// 时间
+		} else if (index == JsonEntity.C_iFormCommand_Time) {// 时间
 
 			return TimeControl.getInstance();
-		} else if (index == 5) {// 补充说明
+		} else if (index == JsonEntity.C_iFormCommand_AppendText) {// 补充说明
 
 			return AppendTextControl.getInstance();
-		} else if (index == 9) {// 项目
+		} else if (index == JsonEntity.C_iFormCommand_Project) {// 项目
 			return ProjectControl.getInstance();
-		} else if (index == 8) {// 相关表单
+		} else if (index == JsonEntity.C_iFormCommand_RelatedForm) {// 相关表单
 			return RelatedFormControl.getInstance();
-		} else if (index == 3) {// 上传附件
+		} else if (index == JsonEntity.C_iFormCommand_UpLoadAtt) {// 上传附件
 			return UpLoadAttControl.getInstance();
-		} else if (index == 11) {// 回退设置
+		} else if (index == JsonEntity.C_iFormCommand_Trace) {// 回退设置
 			return TraceControl.getInstance();
-		} else if (index == 12) {// 显示应用控件中的附件（拍照、录像）
+		} else if (index == JsonEntity.C_iFormCommand_ShowAttPic) {// 显示应用控件中的附件（拍照、录像）
 			return ShowAttPicControl.getInstance();
-		} else if (index == 13) {// 查看表单关联文档
+		} else if (index == JsonEntity.C_iFormCommand_ShowRelatedDoc) {// 查看表单关联文档
 			return ShowRelatedDocControl.getInstance();
-		} else if (index == 15) {// 显示签名
+		} else if (index == JsonEntity.C_iFormCommand_ShowSingnature) {// 显示签名
 			return ShowSingnatureControl.getInstance();
-		} else if (index == 16) {// 签名
+		} else if (index == JsonEntity.C_iFormCommand_Singnature) {// 签名
 			return SingnatureControl.getInstance();
-		} else if (index == 19) {// 跳转连接
+		} else if (index == JsonEntity.C_iFormCommand_HtyeLink) {// 跳转连接
 			return HyperLinkControl.getInstance();
-		} else if (index == 23) {// DEE集成表单的重发
+		} else if (index == JsonEntity.C_iFormCommand_DeeExchange) {// DEE集成表单的重发
 			return DeeExchangeControl.getInstance();
-		} else if (index == 24) {// DEE集成表单的查询
+		} else if (index == JsonEntity.C_iFormCommand_DeeQuery) {// DEE集成表单的查询
 			return DeeQueryControl.getInstance();
-		} else if (index == 27) {// LBS定位
+		} else if (index == JsonEntity.C_iFormCommand_LBSLocation) {// LBS定位
 			return LBSLocationControl.getInstance();
-		} else if (index == 28) {// 拍照定位
+		} else if (index == JsonEntity.C_iFormCommand_LBSPhotoLocation) {// 拍照定位
 			return LBSPhotoLocationControl.getInstance();
-		} else if (index == 25) {// 标签定位
+		} else if (index == JsonEntity.C_iFormCommand_LBSLabelPoint) {// 标签定位
 			return LBSLabelPointControl.getInstance();
 		}else {
 			// An unknown index gives null instead of throwing, so callers must check the result
