@@ -250,7 +250,7 @@ public class SelectNextNodeUtile {
         if (data != null) {
             boolean isSuppHander;
             switch (requestCode) {
-                case 900:
+                case SelectNextNodeActivityForNode_Recod2.C_iSelectNextNodeActivity_REQUESTCODE:
                     isSuppHander = true;
                     if (isSuppHander) {
                         String sResult = data.getStringExtra("result");
@@ -286,7 +286,7 @@ public class SelectNextNodeUtile {
         OrgDataUtile.setFromResult(fromResult);
         intent.putExtra("from", from);
         intent.putExtra("handSelectOptionsNumber", handSelectOptionsNumber);
-        activity.startActivityForResult(intent, 900);
+        activity.startActivityForResult(intent, SelectNextNodeActivityForNode_Recod2.C_iSelectNextNodeActivity_REQUESTCODE);
     }
 
     /**
