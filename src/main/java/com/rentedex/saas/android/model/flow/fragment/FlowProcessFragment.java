@@ -1735,7 +1735,7 @@ public class FlowProcessFragment extends BaseFragment implements
 				.getModifyedContent();
 		if (modifyedContent != null) {
 			if (!modifyedContent.isModify()) {
-				((ActionBarBaseActivity) baseActivity)
+				baseActivity
 						.sendNotifacationBroad(getString(R.string.flow_uploading));
 				handler.sendEmptyMessage(3);
 				return;
