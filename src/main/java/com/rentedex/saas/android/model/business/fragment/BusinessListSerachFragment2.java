@@ -268,9 +268,7 @@ public class BusinessListSerachFragment2 extends TwoWayListFragment implements O
 		ActionBarBaseActivity activity = (ActionBarBaseActivity) getActivity();
 		ActionBarBaseActivity.M1ActionBar m1Bar = activity.getM1Bar();
 
-		String title = titles;
-
-		m1Bar.setHeadTextViewContent(title);
+		m1Bar.setHeadTextViewContent(titles);
 
 		m1Bar.showNavigation(false);
 		m1Bar.cleanAllView();

@@ -117,9 +117,8 @@ public class DeeListFragment extends TwoWayListFragment {
 				toDeeDetailActivity(item.getDataID());
 			}
 		}else{
-			CheckBox cb = holder.cbSelect;
 			selectDate = item;
-			cb.setChecked(true);
+			holder.cbSelect.setChecked(true);
 			listAdapter.notifyDataSetChanged();
 			if(notifaInterface != null){
 				notifaInterface.notifaMainActivity(item);

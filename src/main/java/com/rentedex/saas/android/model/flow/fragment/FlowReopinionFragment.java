@@ -474,8 +474,7 @@ public class FlowReopinionFragment extends BaseFragment implements
 	private String getDateOfToday() {
 		// Minute precision in the default time zone, with no seconds.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String date = format.format(new Date());
-		return date;
+		return format.format(new Date());
 	}
 
 	/** 获取工作流的操作 **/

@@ -321,8 +321,7 @@ public class FlowSupplementFragment extends BaseFragment implements View.OnClick
 	private String getDateOfToday(){
 		// Uses the default locale and time zone, with minute precision.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm"); 
-		String date = format.format(new Date()); 
-		return date;
+		return format.format(new Date()); 
 	}
 	
 	@Override

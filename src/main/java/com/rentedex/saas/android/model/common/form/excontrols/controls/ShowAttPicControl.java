@@ -71,8 +71,6 @@ public class ShowAttPicControl extends ExtendedControlsable {
      */
     private String getSuffix(String name){
         
-        String suffix = name.substring(name.lastIndexOf(".") + 1).toUpperCase();
-        
-        return suffix;
+        return name.substring(name.lastIndexOf(".") + 1).toUpperCase();
     }
 }
