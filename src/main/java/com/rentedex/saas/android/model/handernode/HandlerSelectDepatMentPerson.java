@@ -136,11 +136,11 @@ public class HandlerSelectDepatMentPerson extends ActionBarBaseActivity
     private void getPersons() {
         // The service method is looked up by name. The department id goes in as a one-element
         // list, with this activity as the second argument.
-        MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(WorkflowManager.class, "getMoreSignSelectPersons", null);
+        MethodInvokeInfo methodInvokeInfo = MultiVersionController.getMethodInvokeInfo(WorkflowManager.class, "getMoreSignSelectPersons", null);
         List<String> dptIds = new ArrayList<String>();
         dptIds.add(depID);
         Object[] parms = {dptIds, this};
-        execute_asy(aa, parms, new BizExecuteListener<MList<MMoreSignSelectMembers>>(this) {
+        execute_asy(methodInvokeInfo, parms, new BizExecuteListener<MList<MMoreSignSelectMembers>>(this) {
             
             @Override
             public void sucess(MList<MMoreSignSelectMembers> result) {
@@ -235,12 +235,12 @@ public class HandlerSelectDepatMentPerson extends ActionBarBaseActivity
     }
     
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent data) {
-        super.onActivityResult(arg0, arg1, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Whatever the selector returns with data is passed straight to this activity's caller
         // under code 12345. A return without data leaves this screen open.
         if (data != null) {
-            if (requestCode_select == arg0) {
+            if (requestCode_select == requestCode) {
                 setResult(12345, data);
                 finish();
             }

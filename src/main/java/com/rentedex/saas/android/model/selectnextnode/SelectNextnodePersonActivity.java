@@ -355,11 +355,11 @@ public class SelectNextnodePersonActivity extends ActionBarBaseActivity
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent data) {
-		super.onActivityResult(arg0, arg1, data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// The result code is ignored. Any reply to request 10001 that carries data replaces the
 		// current selection. Leaving the selector without data keeps the old list.
-		if (data != null && requestCode_select == arg0) {
+		if (data != null && requestCode_select == requestCode) {
 			String result = data.getStringExtra("personlist");
 			try {
 				selecedPerson = JSONUtil.parseJSONString(result,
@@ -401,10 +401,10 @@ public class SelectNextnodePersonActivity extends ActionBarBaseActivity
 		// "5.7.0" passes and "5.5.1" does not. Below this server version nothing is sent.
 		if (HttpConfigration.compareVersion("5.6.0", HttpConfigration.getC_sServerversion()) <= 0) {
 			// 获取需要使用的biz
-			MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(
+			MethodInvokeInfo methodInvokeInfo = MultiVersionController.getMethodInvokeInfo(
 					ChoosePersonBiz.class, "saveCustomOrgRecent", null);
 			Object[] loginParms = new Object[] { id, this };
-			ExecuteAsy.execute_asy(aa, loginParms,
+			ExecuteAsy.execute_asy(methodInvokeInfo, loginParms,
 					new BizExecuteListener<MBoolean>(this) {
 						@Override
 						public void sucess(MBoolean result) {

@@ -252,22 +252,22 @@ public abstract class TwoWayListFragment extends BaseFragment implements Gesture
     }
 
     class ListViewAndHeadViewTouchLinstener implements View.OnTouchListener {
-        public boolean onTouch(View arg0, MotionEvent arg1) {
+        public boolean onTouch(View v, MotionEvent event) {
             // The detector runs first, so the tap and long-press flags already reflect this event
             // before deciding whether to forward it as a drag.
-            mGestureDetector.onTouchEvent(arg1);
+            mGestureDetector.onTouchEvent(event);
             if (!longPr && !onSingleTapUp) {
-                float y = arg1.getY();
-                float x = arg1.getX();
-                arg1.setLocation(x, 5);//这里修改Y的值，不让Y有变化，只有X有变化
+                float y = event.getY();
+                float x = event.getX();
+                event.setLocation(x, 5);//这里修改Y的值，不让Y有变化，只有X有变化
                 // Exceptions from the scroll view are swallowed. The finally block restores the
                 // original Y because the same event object then goes on to the touched view.
                 try {
-                    headSrcrollView.onTouchEvent(arg1);
+                    headSrcrollView.onTouchEvent(event);
                 } catch (Exception e) {
 
                 } finally {
-                    arg1.setLocation(arg1.getX(), y);//还原MotionEvent对象
+                    event.setLocation(event.getX(), y);//还原MotionEvent对象
                 }
             }
 

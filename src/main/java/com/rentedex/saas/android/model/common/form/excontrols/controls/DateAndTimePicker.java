@@ -101,12 +101,12 @@ public class DateAndTimePicker {
      */
     private DialogInterface.OnKeyListener onkeyListener = new DialogInterface.OnKeyListener() {
         @Override
-        public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (ownRetruen != null) {
                     ownRetruen.selectDate(null);
                 }
-                arg0.dismiss();
+                dialog.dismiss();
                 return true;
             } else {
                 return false;
