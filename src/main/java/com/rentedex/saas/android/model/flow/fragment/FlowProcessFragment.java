@@ -692,9 +692,9 @@ public class FlowProcessFragment extends BaseFragment implements
 			// When a tag is set, the tagged operation runs directly and the panel is not opened.
 			// The break leaves the outer switch.
 			if (llMoreSelect.getTag() != null) {
-				MHandleOperationElement a = (MHandleOperationElement) llMoreSelect
+				MHandleOperationElement operation = (MHandleOperationElement) llMoreSelect
 						.getTag();
-				switch (a.getOperateID()) {
+				switch (operation.getOperateID()) {
 				// 撤销
 				case 2:
 					handleNodeList.add("12");
