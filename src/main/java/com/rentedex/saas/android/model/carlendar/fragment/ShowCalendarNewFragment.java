@@ -247,12 +247,12 @@ public class ShowCalendarNewFragment extends BaseFragment implements View.OnClic
 		tbTip = (ToggleButton) mainView.findViewById(R.id.tb_calendar_new_tip);
 		tbTip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				LinearLayout tipSetting = (LinearLayout) mainView
 						.findViewById(R.id.ll_calendar_new_tipsetting);
 				LinearLayout divider = (LinearLayout) mainView
 						.findViewById(R.id.ll_calendar_new_divider);
-				if (arg1) {
+				if (isChecked) {
 					tipSetting.setVisibility(View.VISIBLE);
 					divider.setVisibility(View.VISIBLE);
 				} else {
@@ -291,10 +291,10 @@ public class ShowCalendarNewFragment extends BaseFragment implements View.OnClic
 				.findViewById(R.id.tv_calendar_new_repeat);
 		tbRepeat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				LinearLayout divider = 
 				    (LinearLayout) mainView.findViewById(R.id.ll_calendar_new_divider);
-				if (arg1) {
+				if (isChecked) {
 					llRepeatSetting.setVisibility(View.VISIBLE);
 					divider.setVisibility(View.VISIBLE);
 				} else {
@@ -524,10 +524,10 @@ public class ShowCalendarNewFragment extends BaseFragment implements View.OnClic
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				MContent mContent = new MContent();
 				MHTMLContent htmlContent = new MHTMLContent();
-				htmlContent.setHtmlText(arg0.toString());
+				htmlContent.setHtmlText(s.toString());
 				mContent.setHtmlContent(htmlContent);
 				advanceSetting.setContent(mContent);
 			}
@@ -769,17 +769,17 @@ public class ShowCalendarNewFragment extends BaseFragment implements View.OnClic
 						.setPositiveButton(getString(R.string.schedule_edit_modify_current),
 								new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface arg0, int arg1) {
+									public void onClick(DialogInterface dialog, int which) {
 										transCreateOrModifyCalendar(1);
-										arg0.cancel();
+										dialog.cancel();
 									}
 								})
 						.setNegativeButton(getString(R.string.schedule_edit_modify_all),
 								new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface arg0, int arg1) {
+									public void onClick(DialogInterface dialog, int which) {
 										transCreateOrModifyCalendar(2);
-										arg0.cancel();
+										dialog.cancel();
 									}
 								});
 				AlertDialog dialog = builder.create();
@@ -849,17 +849,17 @@ public class ShowCalendarNewFragment extends BaseFragment implements View.OnClic
 							.setPositiveButton(getString(R.string.schedule_edit_modify_current),
 									new DialogInterface.OnClickListener() {
 										@Override
-										public void onClick(DialogInterface arg0, int arg1) {
+										public void onClick(DialogInterface dialog, int which) {
 											deleteCalEvent(1);
-											arg0.cancel();
+											dialog.cancel();
 										}
 									})
 							.setNegativeButton(getString(R.string.schedule_edit_modify_all),
 									new DialogInterface.OnClickListener() {
 										@Override
-										public void onClick(DialogInterface arg0, int arg1) {
+										public void onClick(DialogInterface dialog, int which) {
 											deleteCalEvent(2);
-											arg0.cancel();
+											dialog.cancel();
 										}
 									});
 					AlertDialog dialog = builder.create();
@@ -1563,20 +1563,20 @@ public class ShowCalendarNewFragment extends BaseFragment implements View.OnClic
 			builder.setTitle(getString(R.string.schedule_new_tip_start))
 					.setSingleChoiceItems(tipArray, startAlarmIndex, new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							startAlarmIndex = arg1;
-							tvTipStart.setText(tipArray[arg1]);
-							arg0.dismiss();
+						public void onClick(DialogInterface dialog, int which) {
+							startAlarmIndex = which;
+							tvTipStart.setText(tipArray[which]);
+							dialog.dismiss();
 						}
 					});
 		} else {
 			builder.setTitle(getString(R.string.schedule_new_tip_end))
 					.setSingleChoiceItems(tipArray, endAlarmIndex, new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							endAlarmIndex = arg1;
-							tvTipEnd.setText(tipArray[arg1]);
-							arg0.dismiss();
+						public void onClick(DialogInterface dialog, int which) {
+							endAlarmIndex = which;
+							tvTipEnd.setText(tipArray[which]);
+							dialog.dismiss();
 						}
 					});
 		}
@@ -1590,13 +1590,13 @@ public class ShowCalendarNewFragment extends BaseFragment implements View.OnClic
 	 * Returning false lets the view still handle the touch.
 	 */
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
-		ViewParent parent = arg0.getParent();
+	public boolean onTouch(View v, MotionEvent event) {
+		ViewParent parent = v.getParent();
 		while (!(parent instanceof ScrollView)) {
 			parent = parent.getParent();
 		}
 		parent.requestDisallowInterceptTouchEvent(true);
-		switch (arg1.getAction() & MotionEvent.ACTION_MASK) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_UP:
 				parent.requestDisallowInterceptTouchEvent(false);
 				break;

@@ -841,7 +841,7 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 		cbAllday.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Shows relative labels for today, yesterday and tomorrow, otherwise the stored
 				// values. Checking drops the time of day from the display only. selectedStart and
 				// selectedEnd are not changed and may hold a date alone or a date and a time
@@ -858,7 +858,7 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				if (arg1) {
+				if (isChecked) {
 					if (startStr.startsWith(getString(R.string.common_time_today)) || 
 							startStr.startsWith(getString(R.string.common_time_yesterday)) || 
 							startStr.startsWith(getString(R.string.common_time_tomorrow))) {
@@ -894,7 +894,7 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 		cbAlldayReal = (CheckBox) mainView.findViewById(R.id.cb_task_edit_real_allday);
 		cbAlldayReal.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Nothing to redraw until both actual times exist.
 				if (selectedStartReal.equals("") || selectedEndReal.equals("")) {
 					return;
@@ -911,7 +911,7 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				if (arg1) {
+				if (isChecked) {
 					if (startRealStr.startsWith(getString(R.string.common_time_today)) || 
 							startRealStr.startsWith(getString(R.string.common_time_yesterday)) || 
 							startRealStr.startsWith(getString(R.string.common_time_tomorrow))) {
@@ -958,8 +958,8 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 		tbTip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					tipSettingView.setVisibility(View.VISIBLE);
 				} else {
 					tipSettingView.setVisibility(View.GONE);
@@ -1099,10 +1099,10 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 							new DialogInterface.OnClickListener() {
 						
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							startAlarmIndex = arg1;
-							tvTipStart.setText(tipArray[arg1]);
-							arg0.dismiss();
+						public void onClick(DialogInterface dialog, int which) {
+							startAlarmIndex = which;
+							tvTipStart.setText(tipArray[which]);
+							dialog.dismiss();
 						}
 					});
 		} else  {
@@ -1111,7 +1111,7 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 							new DialogInterface.OnClickListener() {
 						
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							// Only the end reminder is checked against the planned duration; the
 							// start reminder is accepted as chosen.
 							long between = -1;
@@ -1134,13 +1134,13 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 							// to midnight, so a single-day task has between 0 and only the -1
 							// entry (-60,000 ms) passes. If parsing fails, between stays -1 and
 							// again only the -1 entry passes.
-							if (alarmValueArray[arg1] * 60 * 1000 > between) {
+							if (alarmValueArray[which] * 60 * 1000 > between) {
 								sendNotifacationBroad(getString(R.string.task_new_beyond));
-								arg0.dismiss();
+								dialog.dismiss();
 							} else {
-								endAlarmIndex = arg1;
-								tvTipEnd.setText(tipArray[arg1]);
-								arg0.dismiss();
+								endAlarmIndex = which;
+								tvTipEnd.setText(tipArray[which]);
+								dialog.dismiss();
 							}
 							
 						}
@@ -1168,11 +1168,11 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 				new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// The overdue colour applies only to not started and in progress; finished and
 				// canceled keep their own colours.
 				boolean isOverdue = taskDetail.getIsOverdue();
-				switch (arg1) {
+				switch (which) {
 				case 0:
 					if (isOverdue) {
 						rate.setTextColor(getResources().
@@ -1222,9 +1222,9 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 					rate.setEnabled(true);
 					break;
 				}
-				defaultState = arg1;
-				arg0.dismiss();
-				state.setText(items[arg1]);
+				defaultState = which;
+				dialog.dismiss();
+				state.setText(items[which]);
 			}
 		});
 		AlertDialog dialog = builder.create();
@@ -1243,15 +1243,15 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 		builder.setView(view).setNegativeButton(getString(R.string.common_cancel), 
 				new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.cancel();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.cancel();
 			}
 		}).setPositiveButton(getString(R.string.common_sure), 
 				new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.cancel();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.cancel();
 				String rateStr = perText.getText().toString();
 				// Empty input leaves rate and state untouched.
 				if (rateStr == null || rateStr.equals("")) {
@@ -1812,10 +1812,10 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 					new DialogInterface.OnClickListener() {
 				
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.cancel();
-					impLevel.setText(level[arg1]);
-					implevelIndex = arg1;
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.cancel();
+					impLevel.setText(level[which]);
+					implevelIndex = which;
 				}
 			});
 		AlertDialog dialog = builder.create();
@@ -2446,12 +2446,12 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// Walks up from the touched view to the nearest ScrollView ancestor and stops that
 		// ScrollView from taking the gesture. This lets a multi-line field with
 		// ScrollingMovementMethod scroll its own text. The loop ends only at a ScrollView, so this
 		// listener belongs on views that sit inside one.
-		ViewParent parent = arg0.getParent();
+		ViewParent parent = v.getParent();
 		while (true) {
 			if (parent instanceof ScrollView) {
 				break;
@@ -2459,7 +2459,7 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 			parent = parent.getParent();
 		}
 		parent.requestDisallowInterceptTouchEvent(true);
-		switch (arg1.getAction() & MotionEvent.ACTION_MASK) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		// Gives touch handling back to the ScrollView when the finger lifts. Every other action
 		// keeps the block in place.
 		case MotionEvent.ACTION_UP:
@@ -2720,16 +2720,16 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 				.setPositiveButton(R.string.common_sure, new DialogInterface.OnClickListener(
 					) {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							arg0.cancel();
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.cancel();
 							deleteTask();
 						}
 					}).setNegativeButton(R.string.common_cancel,
 								new DialogInterface.OnClickListener(
 								) {
 									@Override
-									public void onClick(DialogInterface arg0, int arg1) {
-										arg0.cancel();
+									public void onClick(DialogInterface dialog, int which) {
+										dialog.cancel();
 									}
 								});
 		AlertDialog dialog = builder.create();
