@@ -749,7 +749,7 @@ public class ShowContactFragment extends BaseFragment implements View.OnClickLis
 					.show();
 			// When no mail app can take mailto, the add-account settings screen is opened so the
 			// user can set one up. It is only available from API level 8.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				Intent intent2 = new Intent(Settings.ACTION_ADD_ACCOUNT);
 				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent2);

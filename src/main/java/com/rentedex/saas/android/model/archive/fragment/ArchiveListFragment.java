@@ -120,10 +120,10 @@ public class ArchiveListFragment extends BaseFragment implements View.OnClickLis
 
         adapter = new ArchiveListAdapter(activity, this.notifaInterface, from);
         // CHOICE_MODE_MULTIPLE_MODAL and setMultiChoiceModeListener only exist from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             listView.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
 
                 @Override

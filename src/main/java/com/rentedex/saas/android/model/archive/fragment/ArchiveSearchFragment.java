@@ -114,10 +114,10 @@ public class ArchiveSearchFragment extends BaseFragment implements View.OnClickL
 		this.listView.setOnRefreshListener(this);
 		this.adapter = new ArchiveListAdapter(activity, notifaInterface,from);
 		// Multiple-choice modal mode and its listener exist only from API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
 		}
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.listView
 					.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
 
@@ -313,7 +313,7 @@ public class ArchiveSearchFragment extends BaseFragment implements View.OnClickL
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean result = true;
 				if (ArchiveSearchFragment.this.isCanSearch()
-						&& (keyCode == 66 || keyCode == 84)) {
+						&& (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH)) {
 					if (event.getAction() == KeyEvent.ACTION_DOWN) {
 						ArchiveSearchFragment.this.doSearchArchive(true);
 					}

@@ -335,9 +335,9 @@ public class ShowCalendarAttAssoFragment extends BaseFragment implements
 		}
 
 		// The multi-choice modal mode and its listener exist only from API 11.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// 编辑模式
 			listView.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
 

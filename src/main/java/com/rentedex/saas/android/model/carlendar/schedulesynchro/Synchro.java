@@ -246,13 +246,13 @@ public class Synchro {
 				userCursor.close();
 				return arrayID;
 			} else {
-				Toast.makeText(co, co.getString(R.string.Schedule_Fail), 0)
+				Toast.makeText(co, co.getString(R.string.Schedule_Fail), Toast.LENGTH_SHORT)
 						.show();
 				userCursor.close();
 				return null;
 			}
 		} else {
-			Toast.makeText(co, co.getString(R.string.Schedule_AddUser), 0)
+			Toast.makeText(co, co.getString(R.string.Schedule_AddUser), Toast.LENGTH_SHORT)
 					.show();
 			if (userCursor != null) {
 				userCursor.close();

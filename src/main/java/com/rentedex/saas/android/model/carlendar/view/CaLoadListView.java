@@ -756,7 +756,7 @@ public class CaLoadListView extends SaBaseExpandableListView implements
 		setUpdateAndTotal( updateCount, totalCount) ;
 		// When a refresh brings no new rows, a short toast is shown.
 		if(updateCount==0){
-			Toast.makeText(getContext(), R.string.pull_refresh_lasted, 0).show();
+			Toast.makeText(getContext(), R.string.pull_refresh_lasted, Toast.LENGTH_SHORT).show();
 		}
 		if(totalCount==0){
 			invalidate() ;

@@ -107,7 +107,7 @@ public class SignatureUtils {
 			InputStream in = new ByteArrayInputStream(decoder.decodeBuffer(tmpStr));
 			Bitmap b = BitmapFactory.decodeStream(new BufferedInputStream(in));
 			int ver = Build.VERSION.SDK_INT;
-			if(ver >=19){
+			if(ver >=Build.VERSION_CODES.KITKAT){
 				b=eraseBG(b);
 			}
 			

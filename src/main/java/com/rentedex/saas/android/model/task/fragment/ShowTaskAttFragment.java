@@ -1,6 +1,7 @@
 package com.rentedex.saas.android.model.task.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
@@ -287,7 +288,7 @@ public class ShowTaskAttFragment extends BaseFragment implements View.OnClickLis
         // 0 is Activity.RESULT_CANCELED. Returning here, before wd.show(), leaves no dialog open.
         // Any other result copies the chosen file, uploads the copy and adds it to the list when
         // the upload finishes.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         wd.show();
