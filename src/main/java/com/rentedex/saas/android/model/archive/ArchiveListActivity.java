@@ -11,6 +11,7 @@ import com.rentedex.m1.multiversion.controller.MultiVersionController;
 import com.rentedex.m1.multiversion.controller.entity.ViewInfo;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.archive.fragment.ArchiveListFragment;
+import com.rentedex.saas.android.model.archive.fragment.ArchiveMainFragment;
 import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
 import com.rentedex.saas.android.model.base.BaseNotifaMainActivityInterface;
 import com.rentedex.saas.android.model.common.assdocument.utils.AssDocumentUtils;
@@ -48,7 +49,7 @@ public class ArchiveListActivity extends ActionBarBaseActivity implements View.O
 			bundle = intent.getBundleExtra("data");
 			setContentView(R.layout.activity_archive_list);
 			from = bundle.getInt("from");
-			if(from == 6){
+			if(from == ArchiveMainFragment.C_iArchiveFrom_AssoArchive){
 				// selectTip is only looked up here, so setSelectTip may only run when from is 6.
 				selectTip = (TextView) findViewById(R.id.tv_asso_result);
 				LogM.i("tip create", selectTip.toString());
@@ -104,7 +105,7 @@ public class ArchiveListActivity extends ActionBarBaseActivity implements View.O
 					.getView(viewChangedep);
 			
 			listFragment.setArguments((Bundle) notifa);
-			if(from == 6){
+			if(from == ArchiveMainFragment.C_iArchiveFrom_AssoArchive){
 				setSelectTip(AssDocumentUtils.getArchiveMap(this).size());
 				listFragment.setAssoSelect(assoResult);
 			}
@@ -121,7 +122,7 @@ public class ArchiveListActivity extends ActionBarBaseActivity implements View.O
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 100 && from == 6){
+		if(requestCode == ArchiveListFragment.C_iArchiveList_RequestCode && from == ArchiveMainFragment.C_iArchiveFrom_AssoArchive){
 			Map<Long, MArchiveListItem> assDocument = null;
 			
 			assDocument = AssDocumentUtils.getArchiveMap(this);
@@ -133,7 +134,7 @@ public class ArchiveListActivity extends ActionBarBaseActivity implements View.O
 				Intent intent = new Intent();
 				setResult(C_iAssoSelect_Archive_ResultCode,intent);
 				finish();
-			}else if(requestCode == 100){
+			}else if(requestCode == ArchiveListFragment.C_iArchiveList_RequestCode){
 				setSelectTip(assDocument.size());
 			}
 			

@@ -13,6 +13,7 @@ import com.rentedex.m1.multiversion.controller.MultiVersionController;
 import com.rentedex.m1.multiversion.controller.entity.ViewInfo;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.archive.fragment.ArchiveListFragment;
+import com.rentedex.saas.android.model.archive.fragment.ArchiveMainFragment;
 import com.rentedex.saas.android.model.archive.fragment.ArchiveSearchFragment;
 import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
 import com.rentedex.saas.android.model.base.BaseNotifaMainActivityInterface;
@@ -41,7 +42,7 @@ public class ArchiveSearchActivity  extends ActionBarBaseActivity implements Vie
 			// Needs a "data" bundle from the caller. A missing one leaves bundle null and getInt
 			// throws.
 			from = bundle.getInt("from");
-			if(from == 6){
+			if(from == ArchiveMainFragment.C_iArchiveFrom_AssoArchive){
 				selectTip = (TextView) findViewById(R.id.tv_asso_result);
 				selectTip.setVisibility(View.VISIBLE);
 				selectTip.setOnClickListener(this);			
@@ -59,7 +60,7 @@ public class ArchiveSearchActivity  extends ActionBarBaseActivity implements Vie
 					.getView(viewInfo);
 			searchFragment.setArguments(bundle);
 			searchFragment.setNotifaInterfacer(this);
-			if(from == 6){
+			if(from == ArchiveMainFragment.C_iArchiveFrom_AssoArchive){
 				searchFragment.setAssoSelect(AssDocumentUtils.getArchiveMap(this));
 			}
 			
@@ -76,7 +77,7 @@ public class ArchiveSearchActivity  extends ActionBarBaseActivity implements Vie
 			setSelectTip(count);
         }else if (notifa instanceof Bundle) {
         	// Recounts from the shared archive map before opening the results page.
-        	if(from == 6){
+        	if(from == ArchiveMainFragment.C_iArchiveFrom_AssoArchive){
         		int count=AssDocumentUtils.getArchiveMap(this).size();
         		setSelectTip(count);
         	}

@@ -42,7 +42,7 @@ public class ShowCalendarNewActivity extends ActionBarBaseActivity {
 			// Only request code 10000 is handled. "repeatSetting" is checked first, so an intent
 			// that carries both extras applies only the repeat setting. A parse failure is printed
 			// and leaves the fragment unchanged.
-			if (requestCode == 10000) {
+			if (requestCode == ShowCalendarNewFragment.C_iShowCalendarNewFragment_RequestCode) {
 				if (data.hasExtra("repeatSetting")) {
 					String repeatSettingStr = data.getStringExtra("repeatSetting");
 					try {

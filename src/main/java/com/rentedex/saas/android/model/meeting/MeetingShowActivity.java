@@ -16,6 +16,8 @@ import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
 import com.rentedex.saas.android.model.base.BaseNotifaMainActivityInterface;
+import com.rentedex.saas.android.model.meeting.fragment.MeetingReopinionFragment;
+import com.rentedex.saas.android.model.meeting.fragment.MeetingReplyFragment;
 import com.rentedex.saas.android.model.meeting.fragment.MeetingShowFragment;
 import com.rentedex.saas.android.model.meeting.view.MeetingProcessBarView;
 
@@ -72,7 +74,7 @@ public class MeetingShowActivity extends ActionBarBaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// 10005 returns a reply comment as JSON under "data". A missing extra closes this screen,
 		// and -1000 closes it too.
-		if (resultCode == 10005) {
+		if (resultCode == MeetingReopinionFragment.C_iMeeetingReopinionFragment_RequestCode) {
 			if (data==null || !data.hasExtra("data")) {
 				finish();
 				return;
@@ -94,7 +96,7 @@ public class MeetingShowActivity extends ActionBarBaseActivity implements
 				e.printStackTrace();
 
 			}
-		} else if (resultCode == -1000) {
+		} else if (resultCode == MeetingReplyFragment.C_iMeetingReplyFragment_ResultCode) {
 			finish();
 		}
 	}

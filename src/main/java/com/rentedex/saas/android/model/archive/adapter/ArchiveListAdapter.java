@@ -19,6 +19,7 @@ import com.rentedex.m1.multiversion.controller.MultiVersionController;
 import com.rentedex.m1.multiversion.controller.entity.MethodInvokeInfo;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.archive.ArchiveBiz;
+import com.rentedex.saas.android.model.archive.fragment.ArchiveMainFragment;
 import com.rentedex.saas.android.model.archive.utils.ArchiveUtils;
 import com.rentedex.saas.android.model.archive.view.ArchiveListView;
 import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
@@ -172,10 +173,10 @@ public class ArchiveListAdapter extends ArrayListAdapter<MArchiveListItem> {
 			}
 			holdler.llCheck.setVisibility(View.GONE);
 		} else {// 文档
-			if (from == 5 || from == 7) {
+			if (from == 5 || from == ArchiveMainFragment.C_iArchiveFrom_Notification) {
 				holdler.llCheck.setVisibility(View.GONE);
 				holdler.rlDetail.setVisibility(View.GONE);
-			} else if (from == 6) {
+			} else if (from == ArchiveMainFragment.C_iArchiveFrom_AssoArchive) {
 				holdler.llCheck.setVisibility(View.VISIBLE);
 				holdler.rlDetail.setVisibility(View.VISIBLE);
 				// The selection map is fetched again if it was not available when the adapter was
@@ -235,7 +236,7 @@ public class ArchiveListAdapter extends ArrayListAdapter<MArchiveListItem> {
 			@Override
 			public void onClick(View v) {
 				// 关联文档选择模式
-				if (from == 6) {
+				if (from == ArchiveMainFragment.C_iArchiveFrom_AssoArchive) {
 					// 单击item
 					if (archiveListItem.getType() == 1) {
 						// 文件夹
@@ -265,7 +266,7 @@ public class ArchiveListAdapter extends ArrayListAdapter<MArchiveListItem> {
 				// Acts only when the list view reports the row at position + 1 as opened; a tap on
 				// a closed row does nothing.
 				if (archiveListView.isOpened(position + 1)) {
-					if (from == 6) {
+					if (from == ArchiveMainFragment.C_iArchiveFrom_AssoArchive) {
 						if (archiveListItem.getType() == 1) {
 							// 文件夹
 							if (notifaInterface != null) {

@@ -242,7 +242,7 @@ public class ArchiveListFragment extends BaseFragment implements View.OnClickLis
                 // the list is not opened with from == 6.
                 if (type == 1) {
                     return 0;
-                } else if (type == 2 && permission != 2 && permission != 1 && from != 6) {
+                } else if (type == 2 && permission != 2 && permission != 1 && from != ArchiveMainFragment.C_iArchiveFrom_AssoArchive) {
                     // 只有 type 为 2 且权限允许的条目可以左滑
                     return 3;
                 } else
@@ -275,9 +275,9 @@ public class ArchiveListFragment extends BaseFragment implements View.OnClickLis
 
         // from == 7 loads the list only after the permission check passes. from == 6 also hides
         // the navigation bar.
-        if (from == 7) {
+        if (from == ArchiveMainFragment.C_iArchiveFrom_Notification) {
             getArchivePermission();
-        } else if (from == 6) {
+        } else if (from == ArchiveMainFragment.C_iArchiveFrom_AssoArchive) {
             actionBar.showNavigation(false);
             getArchiveListData(archiveID);
         } else {
@@ -377,7 +377,7 @@ public class ArchiveListFragment extends BaseFragment implements View.OnClickLis
                         checkState.put(listitem.getArchiveID(), false);
                     }
                 }
-                if (from == 7) {
+                if (from == ArchiveMainFragment.C_iArchiveFrom_Notification) {
                     // For from == 7 the title comes from the result's extend field rather than the
                     // name argument.
                     actionBar.setHeadTextViewContent(result.getExtend());
@@ -423,7 +423,7 @@ public class ArchiveListFragment extends BaseFragment implements View.OnClickLis
         // The first resume is skipped because onCreateView already loaded. Later resumes reload
         // only for from == 6.
         if (!isFirst) {
-            if (from == 6) {
+            if (from == ArchiveMainFragment.C_iArchiveFrom_AssoArchive) {
                 getArchiveListData(archiveID);
             }
         }
