@@ -171,7 +171,7 @@ public class ArchiveListFragment extends BaseFragment implements View.OnClickLis
                 if (right) {
                     listView.closeAnimate(position);
                     listView.closeOpenedItems();
-                    listView.setSwipeMode(3);
+                    listView.setSwipeMode(ArchiveListView.SWIPE_MODE_LEFT);
                 }
             }
 
@@ -241,12 +241,12 @@ public class ArchiveListFragment extends BaseFragment implements View.OnClickLis
                 // Type 1 never swipes. Type 2 swipes only when permission is neither 1 nor 2 and
                 // the list is not opened with from == 6.
                 if (type == 1) {
-                    return 0;
+                    return ArchiveListView.SWIPE_MODE_NONE;
                 } else if (type == 2 && permission != 2 && permission != 1 && from != ArchiveMainFragment.C_iArchiveFrom_AssoArchive) {
                     // 只有 type 为 2 且权限允许的条目可以左滑
-                    return 3;
+                    return ArchiveListView.SWIPE_MODE_LEFT;
                 } else
-                    return 0;
+                    return ArchiveListView.SWIPE_MODE_NONE;
 
             }
 

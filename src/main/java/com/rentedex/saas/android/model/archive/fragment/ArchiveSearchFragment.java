@@ -108,7 +108,7 @@ public class ArchiveSearchFragment extends BaseFragment implements View.OnClickL
 		// 关联文档时不可滑动
 		if (this.from == ArchiveMainFragment.C_iArchiveFrom_AssoArchive) {
 			// Mode 0 keeps rows from swiping while the user is choosing documents to associate.
-			this.listView.setSwipeMode(0);	
+			this.listView.setSwipeMode(ArchiveListView.SWIPE_MODE_NONE);	
 		}
 		this.listView.setIsHasRefresh(false);
 		this.listView.setOnRefreshListener(this);
@@ -226,20 +226,20 @@ public class ArchiveSearchFragment extends BaseFragment implements View.OnClickL
 						int type = item.getType();
 						if (type == 1) {
 
-							return 0;
+							return ArchiveListView.SWIPE_MODE_NONE;
 						} else if (type == 2) {
 							if (state == 2 || state == 1) {
-								return 0;
+								return ArchiveListView.SWIPE_MODE_NONE;
 							} else if (ArchiveSearchFragment.this.from==ArchiveMainFragment.C_iArchiveFrom_AssoArchive){
 								//若有传入参数  则表示需要选择,变锁定不可滑动
-								return 0;
+								return ArchiveListView.SWIPE_MODE_NONE;
 							}else {
-								return 3;
+								return ArchiveListView.SWIPE_MODE_LEFT;
 							}
 
 						}
 						// default
-						return 0;
+						return ArchiveListView.SWIPE_MODE_NONE;
 					}
 
 					@Override

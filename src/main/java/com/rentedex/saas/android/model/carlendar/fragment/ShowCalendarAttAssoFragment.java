@@ -458,8 +458,7 @@ public class ShowCalendarAttAssoFragment extends BaseFragment implements
 			@Override
 			public int onChangeSwipeMode(int position) {
 				// Every row gets swipe mode 3, whatever its position.
-				int type = 3;
-				return type;
+				return ArchiveListView.SWIPE_MODE_LEFT;
 			}
 
 			@Override

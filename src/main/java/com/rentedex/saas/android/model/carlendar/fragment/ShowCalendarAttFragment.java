@@ -275,10 +275,10 @@ public class ShowCalendarAttFragment extends BaseFragment implements View.OnClic
         
         //listview滑动效果初始化
         if (isEditCal) {
-            listView.setSwipeMode(3);
+            listView.setSwipeMode(ArchiveListView.SWIPE_MODE_LEFT);
         }
         else {
-            listView.setSwipeMode(0);
+            listView.setSwipeMode(ArchiveListView.SWIPE_MODE_NONE);
         }
         // Multi-choice modal mode and its listener exist only from API 11.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -331,7 +331,7 @@ public class ShowCalendarAttFragment extends BaseFragment implements View.OnClic
                 if (right && isEditCal && canEdit) {
                     listView.closeAnimate(position);
                     listView.closeOpenedItems();
-                    listView.setSwipeMode(3);
+                    listView.setSwipeMode(ArchiveListView.SWIPE_MODE_LEFT);
                 }
             }
             
@@ -411,7 +411,7 @@ public class ShowCalendarAttFragment extends BaseFragment implements View.OnClic
             @Override
             public int onChangeSwipeMode(int position) {
                 // Returns the same mode for every position.
-                return 3;
+                return ArchiveListView.SWIPE_MODE_LEFT;
             }
             
             @Override

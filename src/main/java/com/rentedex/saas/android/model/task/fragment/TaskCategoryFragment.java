@@ -156,7 +156,7 @@ public class TaskCategoryFragment extends BaseFragment implements View.OnClickLi
 					listView.closeAnimate(position);
 					listView.closeOpenedItems();
 					// Resets the list to the same swipe mode 3 that onChangeSwipeMode grants.
-					listView.setSwipeMode(3);
+					listView.setSwipeMode(ArchiveListView.SWIPE_MODE_LEFT);
 				}
 			}
 
@@ -259,11 +259,11 @@ public class TaskCategoryFragment extends BaseFragment implements View.OnClickLi
 				if (status == 2 || status == -2 || status == 1) {
 					if(right!=null){
 						if (right.contains(5)) {
-							return 3;
+							return ArchiveListView.SWIPE_MODE_LEFT;
 						}
 					}
 				}
-				return 0;
+				return ArchiveListView.SWIPE_MODE_NONE;
 			}
 		});
 		listView.setSwipeCloseAllItemsWhenMoveList(true);

@@ -285,7 +285,7 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
 				if( right ){
 		        	listView.closeAnimate(position);
 		        	listView.closeOpenedItems();
-		        	listView.setSwipeMode(3);
+		        	listView.setSwipeMode(ArchiveListView.SWIPE_MODE_LEFT);
 				}
 			}
 
@@ -303,7 +303,7 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
 			// adapter always give 0.
 			@Override
 			public int onChangeSwipeMode(int position) {
-				int isShow = 0;
+				int isShow = ArchiveListView.SWIPE_MODE_NONE;
 				if(position >0 )
 				{
 					if(adapter.getCount() >0){
@@ -312,7 +312,7 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
 						List<Integer> rightList = listItem.getRight();
 						//暂停、进行中、已逾期Tag
 						if ((status == 2 || status == -2 || status == 1) && rightList != null && rightList.contains(5)) {
-	                    	isShow = 3;
+	                    	isShow = ArchiveListView.SWIPE_MODE_LEFT;
 	                    }
 					}
 				}
