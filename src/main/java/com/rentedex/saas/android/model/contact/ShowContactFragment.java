@@ -427,8 +427,7 @@ public class ShowContactFragment extends BaseFragment implements View.OnClickLis
 			if(!TextUtils.isEmpty(emailStr)){
 				result.append("email:"+emailStr).append("\n");
 			}
-			String orgStr = accountName;
-			String orgConStr = convertStarToEmpty(orgStr);
+			String orgConStr = convertStarToEmpty(accountName);
 			String departStr = convertStarToEmpty(member.getDepartmentName());
 			if(!TextUtils.isEmpty(orgConStr)){
 				result.append("org:"+orgConStr);

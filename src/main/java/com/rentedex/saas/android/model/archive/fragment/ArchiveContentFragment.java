@@ -173,8 +173,7 @@ public class ArchiveContentFragment extends ContentFragment {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String date2 =TransitionDate.getDaysBeforeNow(date,c);
-        return date2;
+        return TransitionDate.getDaysBeforeNow(date,c);
     }
     
     private String date2Str(Date date) {

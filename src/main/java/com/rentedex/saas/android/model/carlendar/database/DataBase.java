@@ -69,8 +69,7 @@ public class DataBase {
 		while (cur != null && cur.moveToNext()) {
 			String temp = cur.getString(cur
 					.getColumnIndex(MySQLiteOpenHelper.TEXT));
-			Long id_int = Long.parseLong(temp);
-			return id_int;
+			return Long.parseLong(temp);
 		}
 		return null;
 	}
@@ -116,8 +115,7 @@ public class DataBase {
 			if (temp == null) {
 				return null;
 			}
-			Long id_int = Long.valueOf(temp);
-			return id_int;
+			return Long.valueOf(temp);
 		}
 		
 		return null;

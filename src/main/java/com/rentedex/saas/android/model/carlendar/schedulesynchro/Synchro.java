@@ -59,8 +59,7 @@ public class Synchro {
 			data = new DataBase(co);
 		}
 		// Element 0 is the local event id and element 1 the local reminder id.
-		Long[] calander_id = data.findId(id);
-		return calander_id;
+		return data.findId(id);
 	}
 
 	/**
@@ -75,8 +74,7 @@ public class Synchro {
 		if (data == null) {
 			data = new DataBase(co);
 		}
-		Long calander_id = data.findRemiandId(id);
-		return calander_id;
+		return data.findRemiandId(id);
 	}
 
 	/**

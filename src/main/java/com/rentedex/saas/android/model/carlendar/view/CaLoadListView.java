@@ -395,11 +395,10 @@ public class CaLoadListView extends SaBaseExpandableListView implements
 			if (isVerticalScrollBarEnabled()) {
 				setVerticalScrollBarEnabled(false);
 			}
-			int historicalY = y;
 			// Drag distance is damped by 1.7 and added to the header height recorded when the
 			// touch scroll began. For example, mLastHeight 1 and a 170 px drag give 1 + 100 = 101
 			// px.
-			int topPadding = mLastHeight + (int) ((historicalY - mLastMotionY) / 1.7);
+			int topPadding = mLastHeight + (int) ((y - mLastMotionY) / 1.7);
 			int maxHeight = (int) getResources().getDimension(
 					R.dimen.refresh_max_height);
 			// Clamped to 1..refresh_max_height. A result of 1 leaves the padding untouched, so

@@ -492,8 +492,7 @@ public class MeetingReopinionFragment extends BaseFragment implements
 	private String getDateOfToday() {
 		// Minute-precision timestamp in the device's default time zone and locale.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String dateString = sdf.format(new Date());
-		return dateString;
+		return sdf.format(new Date());
 	}
 
 	/**

@@ -484,8 +484,7 @@ public class SignatureUtils {
 			LogM.i("tag", "error"+e.toString());
 		}
 		String result = encoder.encode(sss);
-		String encodingValue = result;
-		return encodingValue.replace("\n", "");
+		return result.replace("\n", "");
 	}
 
 	private static Bitmap synthesisBitmapOver(Bitmap first, Bitmap sec) {
@@ -534,8 +533,7 @@ public class SignatureUtils {
 			bitmap.recycle();
 			bitmap = null;
 		}
-		String encodingValue = dataResult;
-		return encodingValue.replace("\n", "");
+		return dataResult.replace("\n", "");
 	}
 
 	public static Bitmap getBitmapBySourceData(String data) {
