@@ -177,7 +177,7 @@ public class ShowCarlendarFragment extends CaldroidFragment implements CaLoadLis
 				return false;
 			}
 		}else if (obj instanceof String) {
-			if (date.equals((String) obj)) {
+			if (date.equals(obj)) {
 				return true;
 			}else {
 				return false;

@@ -251,13 +251,13 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
 							// Right 1 with a server newer than "5.6.0" opens the task as type 3.
 							// Otherwise right 6 opens it as type 2. A row with neither right, or
 							// with no rights list, does nothing on click.
-							if(rightList.contains((Integer)1) &&
+							if(rightList.contains(1) &&
 									HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >0  ){
 								Intent intent = new Intent(baseActivity, TaskShowActivity.class);
 		            			intent.putExtra("type", 3);
 		            			intent.putExtra("id", listItem.getTaskId());
 								baseActivity.startActivity(intent);
-							}else if (rightList.contains((Integer)6)){
+							}else if (rightList.contains(6)){
 		            			Intent intent = new Intent(baseActivity, TaskShowActivity.class);
 		            			intent.putExtra("type", 2);
 		            			intent.putExtra("id", listItem.getTaskId());
