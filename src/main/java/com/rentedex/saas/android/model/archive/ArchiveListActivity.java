@@ -143,13 +143,13 @@ public class ArchiveListActivity extends ActionBarBaseActivity implements View.O
 	private void setSelectTip(int count){
 		// The displayed number comes from AssDocumentUtils.getAssDocuCount(), not from count. At
 		// zero the tip is disabled so an empty selection cannot be confirmed.
-		int countt = AssDocumentUtils.getAssDocuCount();
-		if(countt == 0){
+		int assDocuCount = AssDocumentUtils.getAssDocuCount();
+		if(assDocuCount == 0){
 			selectTip.setEnabled(false);
-			selectTip.setText(getString(R.string.archive_select_asso_sure_brackets_left)+countt+getString(R.string.archive_select_asso_sure_brackets_right));
+			selectTip.setText(getString(R.string.archive_select_asso_sure_brackets_left)+assDocuCount+getString(R.string.archive_select_asso_sure_brackets_right));
 		}else{
 			selectTip.setEnabled(true);
-			selectTip.setText(getString(R.string.archive_select_asso_sure_brackets_left)+countt+getString(R.string.archive_select_asso_sure_brackets_right));
+			selectTip.setText(getString(R.string.archive_select_asso_sure_brackets_left)+assDocuCount+getString(R.string.archive_select_asso_sure_brackets_right));
 		}
 	}
 	

@@ -36,14 +36,14 @@ public class DataShunt<T> {
 		// throw on an empty map.
 		Date da_start = TransitionDate.StrToDate(map.firstKey(), "yyyy-MM-dd");
 		Date da_end = TransitionDate.StrToDate(map.lastKey(), "yyyy-MM-dd");
-		String temp = TransitionDate.DateToStr(nowCalendar.getTime(),
+		String today = TransitionDate.DateToStr(nowCalendar.getTime(),
 				"yyyy-MM-dd");
 		// Today is added with an empty list only when it falls strictly between the first and last
 		// day.
-		if (!map.containsKey(temp)
+		if (!map.containsKey(today)
 				&& da_start.getTime() < nowCalendar.getTimeInMillis()
 				&& da_end.getTime() > nowCalendar.getTimeInMillis()) {
-			map.add(temp, null);
+			map.add(today, null);
 		}
 	}
 

@@ -86,19 +86,19 @@ public class MeetingProcessBarView extends LinearLayout implements View.OnClickL
 				@Override
 				public void dialogToDo(int whichButton) {
 					// 选项依次为参加、不参加、待定
-					int flag = 100;
+					int replyFlag = 100;
 					switch (whichButton) {
 					case 0:
-						flag = 1;
+						replyFlag = 1;
 						break;
 					case 1:
-						flag = 0;
+						replyFlag = 0;
 						break;
 					case 2:
-						flag = -1;
+						replyFlag = -1;
 						break;
 					}
-					replyMeeting(flag);
+					replyMeeting(replyFlag);
 
 				}
 			});

@@ -560,14 +560,14 @@ public class SignatureUtils {
 			ByteArrayInputStream in = new ByteArrayInputStream(signatureData);
 			InputStreamReader inputReader = new InputStreamReader(in, charset);
 			BufferedReader reader = new BufferedReader(inputReader);
-			String tmp = null;
-			while ((tmp = reader.readLine()) != null) {
-				int eIndex = tmp.indexOf("=");
+			String line = null;
+			while ((line = reader.readLine()) != null) {
+				int eIndex = line.indexOf("=");
 				if (eIndex < 0) {
 					continue;
 				}
-				String key = tmp.substring(0, eIndex);
-				String value = tmp.substring(eIndex + 1);
+				String key = line.substring(0, eIndex);
+				String value = line.substring(eIndex + 1);
 				p.setProperty(key, value);
 			}
 		}

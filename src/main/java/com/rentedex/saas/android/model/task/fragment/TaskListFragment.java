@@ -303,7 +303,7 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
 			// adapter always give 0.
 			@Override
 			public int onChangeSwipeMode(int position) {
-				int isShow = ArchiveListView.SWIPE_MODE_NONE;
+				int swipeMode = ArchiveListView.SWIPE_MODE_NONE;
 				if(position >0 )
 				{
 					if(adapter.getCount() >0){
@@ -312,11 +312,11 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
 						List<Integer> rightList = listItem.getRight();
 						//暂停、进行中、已逾期Tag
 						if ((status == 2 || status == -2 || status == 1) && rightList != null && rightList.contains(5)) {
-	                    	isShow = ArchiveListView.SWIPE_MODE_LEFT;
+	                    	swipeMode = ArchiveListView.SWIPE_MODE_LEFT;
 	                    }
 					}
 				}
-				return isShow;
+				return swipeMode;
 			}
 
 			@Override
