@@ -1,6 +1,7 @@
 package com.rentedex.saas.android.model.uc.adapter;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -898,7 +899,7 @@ public class ChattingAdapter extends BaseAdapter {
 				// card. A file on disk is copied to the current member's save folder under its
 				// original name. Otherwise an attachment or video download URL is requested,
 				// chosen by type.
-				case -1: // 确定按钮
+				case DialogInterface.BUTTON_POSITIVE: // 确定按钮
 					// 保存到本地文件夹
 					if (!message.isUpload() && FilePathUtils.judgeIsExistSdCard() ) {
 						File file = new File(path);

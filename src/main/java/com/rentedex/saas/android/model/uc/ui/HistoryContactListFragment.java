@@ -112,7 +112,7 @@ public class HistoryContactListFragment extends Fragment implements XListView.IX
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (UC_ACTION_NAME.equals(intent.getAction())) {
-				SharedPreferences sp = context.getSharedPreferences("mobile", 0);
+				SharedPreferences sp = context.getSharedPreferences("mobile", Context.MODE_PRIVATE);
 	        	myJid=sp.getString("UC_JID", "");
 	        	AppContext.JID=myJid+"/"+"mobile";
 	        	// On a connection broadcast the JID and its "/mobile" resource are refreshed. The
@@ -167,7 +167,7 @@ public class HistoryContactListFragment extends Fragment implements XListView.IX
 		context=(ActionBarBaseActivity) getActivity();
 		application = (AppContext) getActivity().getApplication();
 		handler=new listViewHandler();
-		SharedPreferences sp = context.getSharedPreferences("mobile", 0);
+		SharedPreferences sp = context.getSharedPreferences("mobile", Context.MODE_PRIVATE);
         myJid=  sp.getString("UC_JID", "");
         // With no stored UC JID nothing else is set up here, so the reconnect text gets no click
         // handler.
@@ -616,7 +616,7 @@ public class HistoryContactListFragment extends Fragment implements XListView.IX
 				int count=util.getUnreadCountFromSP(context);
 				String countStr = String.valueOf(count);
 				util.updateUCUnReadMessageCount(context, countStr);
-				SharedPreferences sp = context.getSharedPreferences("uc_per",0);
+				SharedPreferences sp = context.getSharedPreferences("uc_per",Context.MODE_PRIVATE);
 					// is_first is written only when it is missing, so later messages leave it
 					// unchanged.
 					if(!sp.contains("is_first")){

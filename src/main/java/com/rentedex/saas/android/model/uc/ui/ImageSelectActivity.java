@@ -292,7 +292,7 @@ public class ImageSelectActivity extends Activity implements View.OnClickListene
 									R.string.tips_overtop_pic_count,
 									"1");
 							Toast.makeText(getApplicationContext(),
-									tips, 1).show();
+									tips, Toast.LENGTH_LONG).show();
 						}
 					} else {
 						deleteImage(path);

@@ -576,7 +576,7 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 							int heightDip = CommonUtil.dip2px(context, 350);
 							menuWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, -12);
 							// 设置背景颜色
-							menuWindow.setBackgroundDrawable(new ColorDrawable(Color.argb(0, 0, 0, 0)));
+							menuWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 							menuWindow.showAtLocation(root, Gravity.CENTER, 0, 0);
 							dialog_img = viewHolder.recordImageView;
