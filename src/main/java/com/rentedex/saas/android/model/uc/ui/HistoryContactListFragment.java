@@ -722,7 +722,7 @@ public class HistoryContactListFragment extends Fragment implements XListView.IX
 				onLoad();
 				isLoadMore=false;
 				break;
-			case 9:
+			case NEW_RECENTLY_MSG:
 				Bundle bundle9 = msg.getData();
 				//已经存在的，置顶；不存在的，添加到缓存顶部。更新界面。
 				ArrayList<RecentContacts> receiveContacts = bundle9.getParcelableArrayList("contacts");

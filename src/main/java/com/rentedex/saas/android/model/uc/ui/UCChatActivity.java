@@ -107,6 +107,7 @@ import com.rentedex.saas.android.model.uc.common.StringUtils;
 import com.rentedex.saas.android.model.uc.common.TimeUtil;
 import com.rentedex.saas.android.model.uc.common.UploadUtil;
 import com.rentedex.saas.android.model.uc.group.ui.UCAddGroupActivity;
+import com.rentedex.saas.android.model.uc.group.ui.UCGroupEditFragment;
 import com.rentedex.saas.android.model.uc.task.ContactHeadImageTask;
 import com.rentedex.saas.android.model.uc.task.FileUploadTask;
 import com.rentedex.saas.android.model.uc.task.ImageUploadTask;
@@ -1688,14 +1689,14 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 					}
 					setResult(120, data);
 					finish();
-				} else if (resultCode == 150) {
-					chatResultCode = 150;
+				} else if (resultCode == UCGroupEditFragment.RENAME_GROUP_RESULT_CODE) {
+					chatResultCode = MODITY_GROUP_REQUEST_CODE;
 					renameGroupName = data.getExtras().getString("renameGroupName");
 					if (!TextUtils.isEmpty(renameGroupName) && m1Bar != null) {
 						m1Bar.setHeadTextViewContent(renameGroupName);
 						groupname = renameGroupName;
 					}
-					setResult(150, data);
+					setResult(MODITY_GROUP_REQUEST_CODE, data);
 				} else if (requestCode == 1 && data != null && resultCode == 300) {
 					ArrayList<String> imageList = data.getStringArrayListExtra("image");
 					for (String url : imageList) {
@@ -1849,7 +1850,7 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 					if (conn != null) {
 							SendPacket.checkImageUplaod(conn, chatto);
 					}
-				} else if (requestCode == 4		// 录像
+				} else if (requestCode == REQUEST_CODE_TAKE_VIDEO		// 录像
 						&& resultCode == RESULT_OK) {
 					if (mediaFile != null) {
 						localVideoPath = mediaFile.getAbsolutePath();

@@ -282,7 +282,7 @@ public class UCGroupActivity extends ActionBarBaseActivity implements XListView.
 					sendNotifacationBroad(getString(R.string.uc_member_list_refresh_success));
 				}
 				break;
-			case 3:// 获得群聊成员详细信息的job id
+			case GROUP_MEMBER_DETAIL:// 获得群聊成员详细信息的job id
 				Bundle bundle = msg.getData();
 				String userJid = bundle.getString("jid");
 				String memberid = bundle.getString("memberid");

@@ -168,13 +168,13 @@ public class UCMainActivity extends ActionBarBaseActivity implements XListView.I
 					// ids[0] is the jid and ids[1] the memberid.
 					bundle.putString("jid", ids[0]);
 					bundle.putString("memberid", ids[1]);
-					msg.what = 0x06;
+					msg.what = MEMBER_DETAIL_INFO;
 					msg.setData(bundle);
 					handler.sendMessage(msg);
 				} else if (DELETE_RECENTLY_MSG_FLAG.equals(packetId)) {//删除最近消息的反馈
 					// Success is judged only by the absence of the text "error" in the reply XML.
 					if (!iq.toXML().contains("error")) {// 说明删除成功(这里用个handler进行删除适配器)
-						handler.sendEmptyMessage(0x03);
+						handler.sendEmptyMessage(DELETE_RECENTLY_MSG);
 					}
 				}
 			}
@@ -318,7 +318,7 @@ public class UCMainActivity extends ActionBarBaseActivity implements XListView.I
 				// The map is cleared after merging, so the same messages are not merged again on
 				// the next return.
 				application.lastMessageMap.clear();
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(INIT_RECENT_MSG);
 			} else {// 如果发送群消息了，整体刷新
 				init();
 			}
@@ -425,7 +425,7 @@ public class UCMainActivity extends ActionBarBaseActivity implements XListView.I
 				bundle = msg.getData();
 				List<RecentContacts> newContacts = bundle.getParcelableArrayList("contacts");
 				// A null or empty reply keeps the current rows. Messages sent with no bundle, such
-				// as 1 from onActivityResult and 0x04 below, only rebuild the adapter from the
+				// as the one from onActivityResult and 0x04 below, only rebuild the adapter from the
 				// current list.
 				if (newContacts != null && !newContacts.isEmpty()) {
 					contacts.clear();
