@@ -770,8 +770,7 @@ public class ChattingAdapter extends BaseAdapter {
 			// stay.
 			Pattern p = Pattern.compile("(\\s*|\t*|\r*|\n*)$");
 			Matcher m = p.matcher(source);
-			String after = m.replaceAll("");
-			return after;
+			return m.replaceAll("");
 		} else {
 			return source;
 		}
@@ -844,8 +843,7 @@ public class ChattingAdapter extends BaseAdapter {
 				if (!isInsideDir(new File(toParentPath), toFile)) {
 					return false;
 				}
-				boolean flag = FileUtil.copyfile(fromPath, toFile.getAbsolutePath(), true);
-				return flag;
+				return FileUtil.copyfile(fromPath, toFile.getAbsolutePath(), true);
 			}
 
 			@Override

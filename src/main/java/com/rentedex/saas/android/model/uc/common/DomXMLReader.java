@@ -1790,8 +1790,7 @@ public class DomXMLReader {
      * added here applies to all of them except getGroupMembers.
      */
     private static String convertXML(String xmlFile) {
-        String xml = xmlFile;
-        return xml;
+        return xmlFile;
     }
 
     /**

@@ -189,12 +189,10 @@ public class FileUtil {
 	    
 	    //文件重命名
 	    public static boolean FileRename(String org,String newstr){
-	    	boolean flag = false;
 	    	File f = new File(org);
 	    	File f2 = new File(newstr);
 	    	// renameTo reports failure by returning false, not by throwing.
-	    	flag = f.renameTo(f2);
-	    	return flag;
+	    	return f.renameTo(f2);
 	    }
 	   
 	    public static boolean copyfile(String fromFile, String toFile,Boolean rewrite) {

@@ -150,8 +150,7 @@ public class GroupHeadImageTask extends AsyncTask<List<String>, Void, Bitmap> {
         float scaleWidth = ((float) newWidth ) / srcWidth;
         float scaleHeight = ((float) newHeight ) / srcHeight;
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap bitmapReslt = Bitmap.createBitmap(periodBitmap, 0, 0, srcWidth, srcHeight,matrix,true);
-        return bitmapReslt;
+        return Bitmap.createBitmap(periodBitmap, 0, 0, srcWidth, srcHeight,matrix,true);
 	}
 
 	@Override

@@ -52,8 +52,7 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, String>{
 		// argument order.
 		String fileName = params[0];
 		String downloadUrl = params[1];
-		String result = download(downloadUrl, fileName);
-		return result;
+		return download(downloadUrl, fileName);
 	}
 
 	@Override

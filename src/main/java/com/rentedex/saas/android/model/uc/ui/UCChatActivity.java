@@ -3353,8 +3353,7 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 								return null;
 							}
 							
-							String result = UploadUtil.downloadUCAttachmentFile(downloadUrl, targetFile.getAbsolutePath());
-							return result;
+							return UploadUtil.downloadUCAttachmentFile(downloadUrl, targetFile.getAbsolutePath());
 						}
 						@Override
 						protected void onPostExecute(String result) {

@@ -207,8 +207,7 @@ public class HeaderImageLoader {
         @Override
         protected Bitmap doInBackground(Object... params) {
             LogM.i(TAG, "func doInBackground-----");
-            Bitmap downloadBitmap = UCJumpUtils.getInstance().getDownloadImage(url, context);
-            return downloadBitmap;
+            return UCJumpUtils.getInstance().getDownloadImage(url, context);
         }
 
         @Override

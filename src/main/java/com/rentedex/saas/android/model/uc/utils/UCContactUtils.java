@@ -152,8 +152,7 @@ public class UCContactUtils {
      */
     private static String getPhoneNumberTypeName(Resources res, int phoneType) {
         // "自定义" is the label passed for custom types.
-        String typeLabel = ContactsContract.CommonDataKinds.Phone.getTypeLabel(res, phoneType, "自定义").toString();
-        return typeLabel;
+        return ContactsContract.CommonDataKinds.Phone.getTypeLabel(res, phoneType, "自定义").toString();
     }
 
     /**
@@ -163,8 +162,7 @@ public class UCContactUtils {
      * @return
      */
     private static String getEmailTypeName(Resources res, int emailType) {
-        String typeLabel = ContactsContract.CommonDataKinds.Email.getTypeLabel(res, emailType, "自定义").toString();
-        return typeLabel;
+        return ContactsContract.CommonDataKinds.Email.getTypeLabel(res, emailType, "自定义").toString();
     }
 
     /**
