@@ -103,7 +103,7 @@ public class GroupContactsAdapter extends BaseAdapter{
 		LruCache<String, Bitmap> imageCache = app.getUCImageCache();
 		// The cache key is the jid alone, so the same person shares one bitmap across rows and
 		// screens.
-		if(imageCache != null && imageCache.get(jid)!=null && key.equals((String)holder.iv_user_icon.getTag())){ // 缓存有数据，直接用缓存
+		if(imageCache != null && imageCache.get(jid)!=null && key.equals(holder.iv_user_icon.getTag())){ // 缓存有数据，直接用缓存
 			holder.iv_user_icon.setImageBitmap(imageCache.get(jid));
 		}else{
 			String imageUrl = recent.filePath;
@@ -113,7 +113,7 @@ public class GroupContactsAdapter extends BaseAdapter{
 				public void beforeImageLoad() {}
 				public void afterImageLoad(Bitmap result) {
 					// Skips the result when the view was recycled for another row while loading.
-					if(key.equals((String)holder1.iv_user_icon.getTag())){ // 还是之前的那个position
+					if(key.equals(holder1.iv_user_icon.getTag())){ // 还是之前的那个position
 						if(result!=null){
 							holder1.iv_user_icon.setImageBitmap(result);
 							// Only successful loads are cached; a failed load is retried the next

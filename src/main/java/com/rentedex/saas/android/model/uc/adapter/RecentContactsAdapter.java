@@ -364,7 +364,7 @@ public class RecentContactsAdapter extends BaseAdapter implements Observer {
         final LruCache<String, Bitmap> imageCache = app.getUCImageCache();
         // The bitmap cache is keyed by jid, so every row for the same contact or group shares one
         // image.
-        if (imageCache != null && imageCache.get(jid) != null && key.equals((String) holder.iv_user_icon.getTag())) {
+        if (imageCache != null && imageCache.get(jid) != null && key.equals(holder.iv_user_icon.getTag())) {
             holder.iv_user_icon.setImageBitmap(imageCache.get(jid));
         } else {
             // On a cache miss the icon view is registered under this row's key before the request

@@ -3300,7 +3300,7 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 							ImageView imageView = imageMap.get(key);
 							// Rows are recycled, so the bitmap is applied only if the view is
 							// still tagged with the key the request was made for.
-							if (imageView != null && key.equals((String)imageView.getTag())) {
+							if (imageView != null && key.equals(imageView.getTag())) {
 								if (result != null) {
 									imageView.setImageBitmap(result);
 									application.getUCImageCache().put(jid, result);

@@ -19,7 +19,7 @@ public class TextUtils {
         if (size < 1024) {
             return String.valueOf(size) + "bytes";
         } else if (size < 1024 * 1024) {
-            float kbsize = (float) size / 1024f;
+            float kbsize = size / 1024f;
             return String.valueOf(formater.format(kbsize)) + "KB";
         } else if (size < 1024 * 1024 * 1024) {
             float mbsize = size / 1024f / 1024f;

@@ -139,7 +139,7 @@ public class UCGroupMembersAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// 解决列表滑动时，图片错位的问题
-					if (jid.equals((String) itemHolder.image.getTag())) {
+					if (jid.equals(itemHolder.image.getTag())) {
 						listener.delete(location);
 					}
 				}
@@ -167,14 +167,14 @@ public class UCGroupMembersAdapter extends BaseAdapter {
 							@Override
 							public void afterImageLoad(Bitmap result) {
 								if (result != null) {
-									if (jid.equals((String) itemHolder.image
+									if (jid.equals(itemHolder.image
 											.getTag())) {
 										itemHolder.image.setImageBitmap(result);
 										// Only bitmaps whose jid still matches the view's tag are
 										// cached.
 										app.getUCImageCache().put(jid, result);
 									}
-								} else if (jid.equals((String) itemHolder.image
+								} else if (jid.equals(itemHolder.image
 										.getTag())) {
 									// 等于空直接赋为默认图标
 									if (StringUtils.isEmpty(memberId)) {
