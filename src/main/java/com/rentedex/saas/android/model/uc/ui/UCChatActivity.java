@@ -2509,15 +2509,15 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 	};
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		openContextMenu(arg1);
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		openContextMenu(view);
 		return false;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Adapter positions include the list header, so they are shifted back by one.
-		ChatMessage message = messages.get(arg2 - 1);
+		ChatMessage message = messages.get(position - 1);
 		if (message.getType().equals("microtalk")) {
 			String path = FileUtil.setMkdir(context) + File.separator + message.getTalkid() + ".amr";
 			File file = new File(path);
