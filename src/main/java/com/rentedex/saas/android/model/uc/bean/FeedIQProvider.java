@@ -22,8 +22,8 @@ public class FeedIQProvider implements IQProvider {
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			switch (eventType) {
 			case XmlPullParser.START_TAG:
-				String temp = parser.getName();
-				buf.append("<" + temp);
+				String tagName = parser.getName();
+				buf.append("<" + tagName);
 				int k = parser.getAttributeCount();
 				for (int i=0; i< k; i++) {
 					// Attribute values are written in single quotes.

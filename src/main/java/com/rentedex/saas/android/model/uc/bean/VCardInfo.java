@@ -58,25 +58,25 @@ public class VCardInfo {
 
 	/** The phones keyed by Phone type, for saving the card as a phone contact. */
 	public SparseArray<String> convertPhoneArray() {
-		SparseArray<String> a = new SparseArray<String>();
-		put(a, Phone.TYPE_MOBILE, join(mobilePhone, iphone));
-		put(a, Phone.TYPE_HOME, homePhone);
-		put(a, Phone.TYPE_WORK, workPhone);
-		put(a, Phone.TYPE_MAIN, hostPhone);
-		put(a, Phone.TYPE_FAX_HOME, homeFax);
-		put(a, Phone.TYPE_FAX_WORK, workFax);
-		put(a, Phone.TYPE_OTHER_FAX, otherFax);
-		put(a, Phone.TYPE_PAGER, pager);
-		put(a, Phone.TYPE_OTHER, otherPhone);
-		return a;
+		SparseArray<String> phones = new SparseArray<String>();
+		put(phones, Phone.TYPE_MOBILE, join(mobilePhone, iphone));
+		put(phones, Phone.TYPE_HOME, homePhone);
+		put(phones, Phone.TYPE_WORK, workPhone);
+		put(phones, Phone.TYPE_MAIN, hostPhone);
+		put(phones, Phone.TYPE_FAX_HOME, homeFax);
+		put(phones, Phone.TYPE_FAX_WORK, workFax);
+		put(phones, Phone.TYPE_OTHER_FAX, otherFax);
+		put(phones, Phone.TYPE_PAGER, pager);
+		put(phones, Phone.TYPE_OTHER, otherPhone);
+		return phones;
 	}
 
 	public SparseArray<String> convertEmailArray() {
-		SparseArray<String> a = new SparseArray<String>();
-		put(a, Email.TYPE_HOME, homeEmail);
-		put(a, Email.TYPE_WORK, workEmail);
-		put(a, Email.TYPE_OTHER, otherEmail);
-		return a;
+		SparseArray<String> emails = new SparseArray<String>();
+		put(emails, Email.TYPE_HOME, homeEmail);
+		put(emails, Email.TYPE_WORK, workEmail);
+		put(emails, Email.TYPE_OTHER, otherEmail);
+		return emails;
 	}
 
 	/** The first number the card has (mobile first), as the chat row shows it. */

@@ -333,10 +333,10 @@ public class HistoryContactListFragment extends Fragment implements XListView.IX
 						msg.setData(bundle);
 						handler.sendMessage(msg);
 					}else if(DELETE_RECENTLY_MSG_FLAG.equals(packetId)){
-						String flag = iQ.toXML();
+						String replyXml = iQ.toXML();
 						// The delete is confirmed only when the reply XML has no "error" in it.
 						// The handler branch then only refreshes the empty view and the footer.
-						if(!flag.contains("error")){
+						if(!replyXml.contains("error")){
 							handler.sendEmptyMessage(DELETE_RECENTLY_MSG);
 						}
 					}else if(NEW_RECENTLY_MSG_FLAG.equals(packetId)){

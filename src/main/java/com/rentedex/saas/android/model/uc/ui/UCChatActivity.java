@@ -3163,11 +3163,11 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 											image.setImageDrawable(UCImageAsyncLoader.zoomDrawable(imageDrawable, UCImageAsyncLoader.dip2px(UCChatActivity.this, 60), UCImageAsyncLoader.dip2px(UCChatActivity.this, 60)));
 											float height = imageDrawable.getIntrinsicHeight();
 											float width = imageDrawable.getIntrinsicWidth();
-											float a = height/width;
+											float ratio = height/width;
 											// Row height is 100dp scaled by the image's
 											// height/width ratio. Example: a 200x400 image on
 											// density 2 gives a ratio of 2, so 100*2*2 = 400 px.
-											image.getLayoutParams().height = (int) (100*ScreenUtil.getScreenDensity(context)*a);
+											image.getLayoutParams().height = (int) (100*ScreenUtil.getScreenDensity(context)*ratio);
 										}
 										// progress is read without a null check on this path,
 										// unlike the overtime branches above.
@@ -3179,8 +3179,8 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 								image.setImageDrawable(UCImageAsyncLoader.zoomDrawable(cacheImage, UCImageAsyncLoader.dip2px(UCChatActivity.this, 60), UCImageAsyncLoader.dip2px(UCChatActivity.this, 60)));
 								float height = cacheImage.getIntrinsicHeight();
 								float width = cacheImage.getIntrinsicWidth();
-								float a = height/width;
-								image.getLayoutParams().height = (int) (100*ScreenUtil.getScreenDensity(context)*a);
+								float ratio = height/width;
+								image.getLayoutParams().height = (int) (100*ScreenUtil.getScreenDensity(context)*ratio);
 							}
 						} else {
 							progress.setVisibility(View.GONE);

@@ -295,14 +295,14 @@ public class UCMainActivity extends ActionBarBaseActivity implements XListView.I
 						String contactJid = contact.getBare();
 						LogM.i(TAG, "messageJid=" + messageJid + ",contactJid=" + contactJid);
 						if (messageJid.equals(contactJid)) {
-							RecentContacts ccc = changeMessageToContacts(chatMessage);
+							RecentContacts newContact = changeMessageToContacts(chatMessage);
 							// Messages with flag set replace the row in place. Others move their
 							// row to the top.
 							if (chatMessage.flag) {
-								contacts.set(i, ccc); // 如果带有贪婪的标识,那么就覆盖原来的值
+								contacts.set(i, newContact); // 如果带有贪婪的标识,那么就覆盖原来的值
 							} else {
 								contacts.remove(i); // 如果这个测试数据存在，删除他，然后再LinkedList最上方添加
-								contacts.add(0, ccc);
+								contacts.add(0, newContact);
 							}
 							break;
 						} else if (!messageJid.equals(contactJid) && i == size - 1) {
@@ -326,24 +326,24 @@ public class UCMainActivity extends ActionBarBaseActivity implements XListView.I
 	}
 
 	public RecentContacts changeMessageToContacts(ChatMessage message) {
-		RecentContacts ccc = new RecentContacts();
+		RecentContacts contact = new RecentContacts();
 		// The bare comes from getMessageKey, the same key used to match incoming messages against
 		// rows.
-		ccc.setBare(application.getMessageKey(message));
-		ccc.setToname(message.getToname());
+		contact.setBare(application.getMessageKey(message));
+		contact.setToname(message.getToname());
 		String groupName = message.getGroupname();
 		// A message counts as a group chat only when its group name is non-empty.
-		ccc.setType(StringUtils.isEmpty(groupName) ? "chat" : "groupchat");
-		ccc.setMsgType(message.getType());
-		ccc.setGroupname(message.getGroupname());
-		ccc.setTimestamp(message.getTimestamp());
-		ccc.setName(message.getName());
-		ccc.setBody(message.getBody());
-		ccc.setMsgType(message.getType());
-		ccc.setFrom(message.getFrom());
-		ccc.setTo(message.getTo());
-		ccc.flag = message.flag;
-		return ccc;
+		contact.setType(StringUtils.isEmpty(groupName) ? "chat" : "groupchat");
+		contact.setMsgType(message.getType());
+		contact.setGroupname(message.getGroupname());
+		contact.setTimestamp(message.getTimestamp());
+		contact.setName(message.getName());
+		contact.setBody(message.getBody());
+		contact.setMsgType(message.getType());
+		contact.setFrom(message.getFrom());
+		contact.setTo(message.getTo());
+		contact.flag = message.flag;
+		return contact;
 	}
 
 	@Override
@@ -490,9 +490,9 @@ public class UCMainActivity extends ActionBarBaseActivity implements XListView.I
 						String contactJid = contact.getBare();
 						LogM.i(TAG, "messageJid=" + messageJid + ",contactJid=" + contactJid);
 						if (messageJid.equals(contactJid)) {
-							RecentContacts ccc = changeMessageToContacts(chatMessage);
+							RecentContacts newContact = changeMessageToContacts(chatMessage);
 							contacts.remove(i); // 如果这个测试数据存在，删除他，然后再LinkedList最上方添加
-							contacts.addFirst(ccc);
+							contacts.addFirst(newContact);
 							break;
 						} else if (!messageJid.equals(contactJid) && i == oldSize - 1) {
 							contacts.addFirst(changeMessageToContacts(chatMessage));

@@ -543,9 +543,9 @@ public class UCGroupEditFragment extends BaseFragment implements Observer,
 									}
 
 									RecentContacts contact = (RecentContacts) obj;
-									String temp = contact.getMsgType();
-									if ("subtract".equals(temp)
-											|| "add".equals(temp)) {
+									String msgType = contact.getMsgType();
+									if ("subtract".equals(msgType)
+											|| "add".equals(msgType)) {
 										hideDeleteView();
 									}
 								}
