@@ -177,7 +177,7 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 	private EditText textEditor;
 	private DisplayMetrics displayMetrics;
 	private AudioManager mAudioManager;
-	private boolean flag = true;
+	private boolean speakerMode = true;
 	private View recording;
 	private boolean isFirst = true;
 	/**
@@ -850,7 +850,7 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 		String loginname = ((M1ApplicationContext)getApplicationContext()).getLoginName();
 		/** earphone has the priority */
 		if (sp.getBoolean("ear" + loginname, false)) {
-			this.flag = false;
+			this.speakerMode = false;
 			earIv.setImageResource(R.drawable.uc_ic_ear);
 			mAudioManager.setMode(AudioManager.MODE_IN_CALL);
 		} else {
@@ -954,12 +954,12 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 	}
 
 	/**
-	 * Only in speaker mode (flag true): a reading under 1 means something is close, so audio
+	 * Only in speaker mode: a reading under 1 means something is close, so audio
 	 * switches to the earpiece.
 	 */
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		if (flag) {
+		if (speakerMode) {
 			if (event.values[0] < 1.0F) {
 				earIv.setImageResource(R.drawable.uc_ic_ear);
 				mAudioManager.setMode(AudioManager.MODE_IN_CALL);
@@ -2486,9 +2486,9 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 				}
 			} else if (v.getId() == earIv.getId()) {
 				String loginname = ((M1ApplicationContext)getApplicationContext()).getLoginName();
-				// flag true means speaker mode. Pressing switches to the earpiece and stores the
+				// In speaker mode, pressing switches to the earpiece and stores the
 				// choice per login name. Pressing again reverses it.
-				if (flag) {
+				if (speakerMode) {
 					earIv.setImageResource(R.drawable.uc_ic_ear);
 					mAudioManager.setMode(AudioManager.MODE_IN_CALL);
 					sp.edit().putBoolean("ear"+loginname, true).commit();
@@ -2497,7 +2497,7 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 					mAudioManager.setMode(AudioManager.MODE_NORMAL);
 					sp.edit().putBoolean("ear"+loginname, false).commit();
 				}
-				flag = !flag;
+				speakerMode = !speakerMode;
 			} else if (v.getId() == textEditor.getId()) {
 				if (chatting_RLayout.isShown()) {
 					faceBtn.setBackgroundResource(R.drawable.uc_ic_expression_selector);
