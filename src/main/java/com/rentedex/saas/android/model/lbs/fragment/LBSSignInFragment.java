@@ -794,12 +794,12 @@ public class LBSSignInFragment extends BaseFragment implements OnActivityResultL
                 .getDimension(R.dimen.sign_pic_width), (int) getResources().getDimension(R.dimen.sign_pic_width));
         lap.leftMargin = 10;
         lap.gravity = Gravity.CENTER_VERTICAL;
-        rl.addView(ivPhoto, new ViewGroup.LayoutParams(-1, -1));
+        rl.addView(ivPhoto, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         final TextView tv = new TextView(baseActivity);
 
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(getResources().getColor(R.color.white));
-        rl.addView(tv, new ViewGroup.LayoutParams(-1, -1));
+        rl.addView(tv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Inserts each thumbnail before the last child, so whatever sits last in the vessel stays
         // at the end.
         llVessel.addView(rl, llVessel.getChildCount() - 1, lap);

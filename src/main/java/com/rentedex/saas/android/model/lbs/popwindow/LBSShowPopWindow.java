@@ -2,6 +2,7 @@ package com.rentedex.saas.android.model.lbs.popwindow;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -116,7 +117,7 @@ public class LBSShowPopWindow {
 
 		pop.setOutsideTouchable(false);
 		// 设置一个透明的背景
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// A background drawable is set so the popup reacts to the back key; colour 0 keeps it
 		// fully transparent.
 		pop.setBackgroundDrawable(dw);
