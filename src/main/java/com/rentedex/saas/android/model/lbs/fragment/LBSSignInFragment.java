@@ -392,7 +392,7 @@ public class LBSSignInFragment extends BaseFragment implements OnActivityResultL
         // it starts from the earlier choice.
         intent.putExtra("canselect_company", false);// false 不显示公司
         intent.putExtra("sendtype_key", 0);
-        intent.putExtra("type_key", 11);
+        intent.putExtra("type_key", SelectorActivity.C_iSelector_Lbs);
         if (thisNodeList != null && !thisNodeList.isEmpty())
         {
 
@@ -527,7 +527,7 @@ public class LBSSignInFragment extends BaseFragment implements OnActivityResultL
                     check = true;
                 }
             }
-        } else if (resultCode == 1109)
+        } else if (resultCode == LBSPhotoFragment.C_iRequestCode_Photo)
         {
             try {
                 LBSPhotoEntity photo = JSONUtil.parseJSONString(data.getStringExtra("photoKEY"),

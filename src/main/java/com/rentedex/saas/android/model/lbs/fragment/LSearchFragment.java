@@ -240,7 +240,7 @@ public abstract class LSearchFragment extends BaseFragment implements
             		searchTypeSendTime
             };
             break;
-        case 11:
+        case C_sSpaceTypeTitle:
             flowSearchType = new String[] {searchTypeTitle};
             break;
         case 3:

@@ -35,6 +35,7 @@ import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.attachment.AttachmentDownLoadItem;
 import com.rentedex.saas.android.biz.lbs.LbsBiz;
 import com.rentedex.saas.android.model.common.attachment.download.utils.FileUtils;
+import com.rentedex.saas.android.model.common.attachment.manager.AttDocManager;
 import com.rentedex.saas.android.model.common.attachment.third.AttEntity;
 import com.rentedex.saas.android.model.common.attachment.third.db.AttThridDB;
 import com.rentedex.saas.android.model.common.remotImage.widget.OffAsyncImageView;
@@ -480,7 +481,7 @@ public class SignInDetailActivity extends Activity implements View.OnClickListen
 			}
 			String suffix = t.substring(t.lastIndexOf(".")+1);
 			att.setAttType(suffix);
-			att.setType(1028);
+			att.setType(AttDocManager.C_iAttDoc_Path);
 			att.setPath(t);
 		}else{
 			// The server version is compared part by part as numbers, from 5.0.4 on.
@@ -541,7 +542,7 @@ public class SignInDetailActivity extends Activity implements View.OnClickListen
 			}
 			String suffix = t.substring(t.lastIndexOf(".")+1);
 			att.setAttType(suffix);
-			att.setType(1028);
+			att.setType(AttDocManager.C_iAttDoc_Path);
 			att.setPath(t);
 		}else{
 			if(attachment.getCategory() == -10028 && HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.0.4") >= 0){

@@ -48,7 +48,7 @@ public class AssSelectComponent extends ILocalComponent {
     public void onResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == this.C_iAssSelectRequestCode_Ass) {
             // Only result code 1000 counts as confirmed; any other code throws the selection away.
-            if(resultCode == 1000) {//这个是确定按钮
+            if(resultCode == AssDocumentActivity.C_iResultCode) {//这个是确定按钮
                 List<MAssociateDocumentForCMP> objects = new ArrayList<MAssociateDocumentForCMP>();
                 
                 // The selection is read from the shared map in AssDocumentUtils, not from data.

@@ -14,6 +14,7 @@ import com.rentedex.saas.android.model.cmp.component.local.ILocalComponent;
 import com.rentedex.saas.android.model.cmp.component.local.att.entity.AttachmentEntityForCMP;
 import com.rentedex.saas.android.model.cmp.component.local.entity.MDotypeParmaEntity;
 import com.rentedex.saas.android.model.common.attachment.manager.AttDocInterface;
+import com.rentedex.saas.android.model.common.attachment.manager.AttDocManager;
 import com.rentedex.saas.android.model.common.attachment.third.AttDownLoadProxy;
 import com.rentedex.saas.android.model.common.attachment.third.AttEntity;
 import com.rentedex.saas.android.model.common.dialog.ShowDifferentTypeDialog;
@@ -78,7 +79,7 @@ public class AttOpenComponent extends ILocalComponent {
 			// Type 1 entries use type 1028 and the local path. Every other type needs createDate
 			// as epoch milliseconds in a string, formatted in the device time zone.
 			if (attItem.getAttType() == 1) {// 附件区
-				attEntity.setType(1028);
+				attEntity.setType(AttDocManager.C_iAttDoc_Path);
                 attEntity.setPath(attItem.getPath());
                 String suffix = getExtension(attItem.getPath(),"def");
                 attEntity.setAttType(suffix);
