@@ -24,6 +24,7 @@ import com.rentedex.saas.android.model.common.adapter.TArrayListAdapter;
 import com.rentedex.saas.android.model.common.dialog.ShowDifferentTypeDialog;
 import com.rentedex.saas.android.model.common.dialog.WaitDialog;
 import com.rentedex.saas.android.model.common.utils.ExecuteAsy;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 import com.rentedex.saas.android.model.lbs.amap.activity.SignInDetailActivity;
 import com.rentedex.saas.android.model.lbs.entity.LBSPhotoEntity;
 import com.rentedex.saas.android.model.lbs.view.LBSRefreshListLayout;
@@ -59,7 +60,7 @@ public class LBSRequestToView {
         sssitem.put("startTime", "");
         sssitem.put("endTime", "");
         sssitem.put("index", startIndex);
-        sssitem.put("size", 30);
+        sssitem.put("size", M1AndroidContast.C_iLBSPageSize);
         loginParms[0] = sssitem;
         loginParms[1] = listview.getContext();
         ExecuteAsy.execute_asy(invokeInfo, loginParms, listener);
@@ -79,7 +80,7 @@ public class LBSRequestToView {
         sssitem.put("ownerId", id);
         sssitem.put("endTime", endDate);
         sssitem.put("index", index);
-        sssitem.put("size", 30);
+        sssitem.put("size", M1AndroidContast.C_iLBSPageSize);
         loginParms[0] = sssitem;
         loginParms[1] = listview.getContext();
         ExecuteAsy.execute_asy(invokeInfo, loginParms, listener);

@@ -22,6 +22,7 @@ import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.common.adapter.TArrayListAdapter;
 import com.rentedex.saas.android.model.common.adapter.ViewGropMap;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 import com.rentedex.saas.android.model.lbs.LBSSearchActivity;
 import com.rentedex.saas.android.model.lbs.utils.LBSRequestToView;
 import com.rentedex.saas.android.model.lbs.utils.LBSUtils;
@@ -183,7 +184,7 @@ public class AuthorizeToMeDetailActivity extends Activity implements View.OnClic
 		// activity is always the listener.
 		listview.setOnRefreshListener(AuthorizeToMeDetailActivity.this);
 		// The offset is page * 30, so page 0 requests from item 0 and page 1 from item 30.
-		LBSRequestToView.getAttendanceListInfo(member_id, listview, listview.getPage() * 30, adapter,
+		LBSRequestToView.getAttendanceListInfo(member_id, listview, listview.getPage() * M1AndroidContast.C_iLBSPageSize, adapter,
 				new BizExecuteListener<MAttendanceListVO>(listview.getContext()) {
 
 					@Override
@@ -256,7 +257,7 @@ public class AuthorizeToMeDetailActivity extends Activity implements View.OnClic
 		listview.reStartListView();
 		// The offset is (page - 2) * 30, unlike the page * 30 used by the other loads. For
 		// example, page 2 gives offset 0 and page 3 gives 30; it is never below 0.
-		LBSRequestToView.getAttendanceListInfo(member_id, listview, Math.max(listview.getPage() - 2, 0) * 30, adapter,
+		LBSRequestToView.getAttendanceListInfo(member_id, listview, Math.max(listview.getPage() - 2, 0) * M1AndroidContast.C_iLBSPageSize, adapter,
 				new BizExecuteListener<MAttendanceListVO>(listview.getContext()) {
 
 					@Override
@@ -316,7 +317,7 @@ public class AuthorizeToMeDetailActivity extends Activity implements View.OnClic
 	@Override
 	public void onGetMore() {
 		listview.reStartListView();
-		LBSRequestToView.getAttendanceListInfo(member_id, listview, listview.getPage() * 30, adapter,
+		LBSRequestToView.getAttendanceListInfo(member_id, listview, listview.getPage() * M1AndroidContast.C_iLBSPageSize, adapter,
 				new BizExecuteListener<MAttendanceListVO>(listview.getContext()) {
 
 					@Override

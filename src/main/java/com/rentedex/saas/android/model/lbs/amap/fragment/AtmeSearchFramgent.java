@@ -25,6 +25,7 @@ import com.rentedex.saas.android.model.common.adapter.ViewGropMap;
 import com.rentedex.saas.android.model.common.attachment.third.FitAllDownloadAtt;
 import com.rentedex.saas.android.model.common.remotImage.widget.AsyncImageView;
 import com.rentedex.saas.android.model.common.utils.ExecuteAsy;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 import com.rentedex.saas.android.model.lbs.LBSCommentActivity;
 import com.rentedex.saas.android.model.lbs.LBSShowPhotoActivity;
 import com.rentedex.saas.android.model.lbs.amap.activity.SignInDetailActivity;
@@ -239,8 +240,8 @@ public class AtmeSearchFramgent extends LSearchFragment implements LBSRefreshLis
 			params.put("endTime", endTime);
 			params.put("userId", typeID);
 			// The page size is fixed at 30. Offset = page × 30, so page 2 asks from index 60.
-			params.put("startIndex", getRefreListView().getPage() * 30);
-			params.put("size", 30);
+			params.put("startIndex", getRefreListView().getPage() * M1AndroidContast.C_iLBSPageSize);
+			params.put("size", M1AndroidContast.C_iLBSPageSize);
 			loginParms[0] = params;
 			loginParms[1] = getActivity();
 			ExecuteAsy.execute_asy(invokeInfo, loginParms, new BizExecuteListener<MPageData<MAttendanceOther>>(getActivity()) {
@@ -283,10 +284,10 @@ public class AtmeSearchFramgent extends LSearchFragment implements LBSRefreshLis
 			params.put("endTime", endTime);
 			params.put("userId", typeID);
 			if (isGetmore)
-				params.put("startIndex", getRefreListView().getPage() * 30);
+				params.put("startIndex", getRefreListView().getPage() * M1AndroidContast.C_iLBSPageSize);
 			else
-				params.put("startIndex", Math.max(getRefreListView().getPage() - 2, 0) * 30);
-			params.put("size", 30);
+				params.put("startIndex", Math.max(getRefreListView().getPage() - 2, 0) * M1AndroidContast.C_iLBSPageSize);
+			params.put("size", M1AndroidContast.C_iLBSPageSize);
 			loginParms[0] = params;
 			loginParms[1] = getActivity();
 			ExecuteAsy.execute_asy(invokeInfo, loginParms, new BizExecuteListener<MPageData<MAttendanceOther>>(getActivity()) {

@@ -14,6 +14,7 @@ import com.rentedex.m1.multiversion.biz.BizExecuteListener;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.common.adapter.TArrayListAdapter;
 import com.rentedex.saas.android.model.common.adapter.ViewGropMap;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 import com.rentedex.saas.android.model.lbs.utils.LBSRequestToView;
 import com.rentedex.saas.android.model.lbs.utils.LBSUtils;
 import com.rentedex.saas.android.model.lbs.view.LBSRefreshListLayout;
@@ -75,7 +76,7 @@ public class AuthorizeDetailListFragment extends Fragment implements View.OnClic
 
 	private void refreshListViewDate() {
 		listview.setOnRefreshListener(this);
-		LBSRequestToView.getAttendanceListInfo(currentPersonID, listview, listview.getPage() * 30, adapter,
+		LBSRequestToView.getAttendanceListInfo(currentPersonID, listview, listview.getPage() * M1AndroidContast.C_iLBSPageSize, adapter,
 				new BizExecuteListener<MAttendanceListVO>(listview.getContext()) {
 					@Override
 					public void sucess(MAttendanceListVO result) {
@@ -96,7 +97,7 @@ public class AuthorizeDetailListFragment extends Fragment implements View.OnClic
 	public void onRefresh() {
 		listview.reStartListView();
 		// Refresh requests from two pages back, never before the first page. For example, page 4 gives (4 − 2) × 30 = 60.
-		LBSRequestToView.getAttendanceListInfo(currentPersonID, listview, Math.max(listview.getPage() - 2, 0) * 30, adapter,
+		LBSRequestToView.getAttendanceListInfo(currentPersonID, listview, Math.max(listview.getPage() - 2, 0) * M1AndroidContast.C_iLBSPageSize, adapter,
 				new BizExecuteListener<MAttendanceListVO>(listview.getContext()) {
 					@Override
 					public void sucess(MAttendanceListVO result) {
@@ -115,7 +116,7 @@ public class AuthorizeDetailListFragment extends Fragment implements View.OnClic
 	public void onGetMore() {
 		listview.reStartListView();
 		// Get-more uses offset page × 30. For example, page 1 gives 30.
-		LBSRequestToView.getAttendanceListInfo(currentPersonID, listview, listview.getPage() * 30, adapter,
+		LBSRequestToView.getAttendanceListInfo(currentPersonID, listview, listview.getPage() * M1AndroidContast.C_iLBSPageSize, adapter,
 				new BizExecuteListener<MAttendanceListVO>(listview.getContext()) {
 					@Override
 					public void sucess(MAttendanceListVO result) {

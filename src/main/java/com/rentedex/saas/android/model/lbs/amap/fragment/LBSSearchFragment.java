@@ -24,6 +24,7 @@ import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.adapter.TArrayListAdapter;
 import com.rentedex.saas.android.model.common.adapter.ViewGropMap;
 import com.rentedex.saas.android.model.common.utils.ExecuteAsy;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 import com.rentedex.saas.android.model.lbs.amap.activity.MapModeActivity;
 import com.rentedex.saas.android.model.lbs.amap.activity.SignInDetailActivity;
 import com.rentedex.saas.android.model.lbs.fragment.LSearchFragment;
@@ -206,7 +207,7 @@ public class LBSSearchFragment extends LSearchFragment implements LBSRefreshList
 			// pull-to-refresh and get-more cannot run before a condition is stored.
 			getRefreListView().setOnRefreshListener(this);
 			// The offset is page times 30; on page 3 it is 90.
-			LBSRequestToView.searchAttendanceListInfo(typeID, firstDay, endDay, getRefreListView(), getRefreListView().getPage() * 30,
+			LBSRequestToView.searchAttendanceListInfo(typeID, firstDay, endDay, getRefreListView(), getRefreListView().getPage() * M1AndroidContast.C_iLBSPageSize,
 					new BizExecuteListener<MAttendanceListVO>(this.getActivity()) {
 						@Override
 						public void sucess(MAttendanceListVO map) {
@@ -285,7 +286,7 @@ public class LBSSearchFragment extends LSearchFragment implements LBSRefreshList
 			// The list view is reset before the request is sent.
 			getRefreListView().reStartListView();
 			if (getMore) {
-				LBSRequestToView.searchAttendanceListInfo(typeID, firstDay, endDay, getRefreListView(), getRefreListView().getPage() * 30,
+				LBSRequestToView.searchAttendanceListInfo(typeID, firstDay, endDay, getRefreListView(), getRefreListView().getPage() * M1AndroidContast.C_iLBSPageSize,
 						new BizExecuteListener<MAttendanceListVO>(this.getActivity()) {
 							@Override
 							public void sucess(MAttendanceListVO map) {
@@ -337,7 +338,7 @@ public class LBSSearchFragment extends LSearchFragment implements LBSRefreshList
 						});
 			} else {
 				// A refresh asks from two pages back: on page 3 the offset is (3 - 2) * 30 = 30.
-				LBSRequestToView.searchAttendanceListInfo(typeID, firstDay, endDay, getRefreListView(), Math.max(getRefreListView().getPage() - 2, 0) * 30,
+				LBSRequestToView.searchAttendanceListInfo(typeID, firstDay, endDay, getRefreListView(), Math.max(getRefreListView().getPage() - 2, 0) * M1AndroidContast.C_iLBSPageSize,
 						new BizExecuteListener<MAttendanceListVO>(this.getActivity()) {
 							@Override
 							public void sucess(MAttendanceListVO map) {

@@ -28,6 +28,7 @@ import com.rentedex.saas.android.model.common.adapter.ViewGropMap;
 import com.rentedex.saas.android.model.common.attachment.third.FitAllDownloadAtt;
 import com.rentedex.saas.android.model.common.remotImage.widget.AsyncImageView;
 import com.rentedex.saas.android.model.common.utils.ExecuteAsy;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 import com.rentedex.saas.android.model.lbs.LBSCommentActivity;
 import com.rentedex.saas.android.model.lbs.LBSShowPhotoActivity;
 import com.rentedex.saas.android.model.lbs.amap.activity.SignInDetailActivity;
@@ -112,8 +113,8 @@ public class TabAtMeFragment extends Fragment implements LBSRefreshListView.OnRe
 		params.put("userId", currentPersonID);
 		// The page size is 30 and startIndex is page times 30. For example, page 2 requests
 		// records 60 to 89.
-		params.put("startIndex", listview.getPage() * 30);
-		params.put("size", 30);
+		params.put("startIndex", listview.getPage() * M1AndroidContast.C_iLBSPageSize);
+		params.put("size", M1AndroidContast.C_iLBSPageSize);
 		loginParms[0] = params;
 		loginParms[1] = getActivity();
 		ExecuteAsy.execute_asy(aa, loginParms, new BizExecuteListener<MPageData<MAttendanceOther>>(getActivity()) {
@@ -263,8 +264,8 @@ public class TabAtMeFragment extends Fragment implements LBSRefreshListView.OnRe
 		params.put("userId", currentPersonID);
 		// The offset is two pages below the page counter read after reStartListView, never below
 		// 0. For example, a page value of 2 requests from index 0.
-		params.put("startIndex", Math.max(listview.getPage() - 2, 0) * 30);
-		params.put("size", 30);
+		params.put("startIndex", Math.max(listview.getPage() - 2, 0) * M1AndroidContast.C_iLBSPageSize);
+		params.put("size", M1AndroidContast.C_iLBSPageSize);
 		loginParms[0] = params;
 		loginParms[1] = getActivity();
 		ExecuteAsy.execute_asy(aa, loginParms, new BizExecuteListener<MPageData<MAttendanceOther>>(getActivity()) {
@@ -289,8 +290,8 @@ public class TabAtMeFragment extends Fragment implements LBSRefreshListView.OnRe
 		Object[] loginParms = new Object[2];
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", currentPersonID);
-		params.put("startIndex", listview.getPage() * 30);
-		params.put("size", 30);
+		params.put("startIndex", listview.getPage() * M1AndroidContast.C_iLBSPageSize);
+		params.put("size", M1AndroidContast.C_iLBSPageSize);
 		loginParms[0] = params;
 		loginParms[1] = getActivity();
 		ExecuteAsy.execute_asy(aa, loginParms, new BizExecuteListener<MPageData<MAttendanceOther>>(getActivity()) {

@@ -32,6 +32,7 @@ import com.rentedex.saas.android.model.base.listener.OnActivityResultListener;
 import com.rentedex.saas.android.model.common.adapter.TArrayListAdapter;
 import com.rentedex.saas.android.model.common.adapter.ViewGropMap;
 import com.rentedex.saas.android.model.common.utils.ExecuteAsy;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 import com.rentedex.saas.android.model.lbs.LBSSignInLocActivity;
 import com.rentedex.saas.android.model.lbs.amap.activity.MapModeActivity;
 import com.rentedex.saas.android.model.lbs.amap.activity.SignInDetailActivity;
@@ -319,7 +320,7 @@ public class TabSignInFragment extends Fragment implements View.OnClickListener,
 		// this fragment.
 		listview.setOnRefreshListener(this);
 		// The third argument is the page times 30, e.g. page 2 gives 60.
-		LBSRequestToView.getAttendanceListInfo(currentPersonID, listview, listview.getPage() * 30, adapter, new BizExecuteListener<MAttendanceListVO>(listview.getContext()) {
+		LBSRequestToView.getAttendanceListInfo(currentPersonID, listview, listview.getPage() * M1AndroidContast.C_iLBSPageSize, adapter, new BizExecuteListener<MAttendanceListVO>(listview.getContext()) {
 
 			@Override
 			public void sucess(MAttendanceListVO result) {
@@ -379,7 +380,7 @@ public class TabSignInFragment extends Fragment implements View.OnClickListener,
 
 		// This uses two pages less than onGetMore, e.g. page 3 gives 30 here versus 90 there, read
 		// after reStartListView has run.
-		LBSRequestToView.getAttendanceListInfo(currentPersonID, listview, Math.max(listview.getPage() - 2, 0) * 30, adapter, new BizExecuteListener<MAttendanceListVO>(listview.getContext()) {
+		LBSRequestToView.getAttendanceListInfo(currentPersonID, listview, Math.max(listview.getPage() - 2, 0) * M1AndroidContast.C_iLBSPageSize, adapter, new BizExecuteListener<MAttendanceListVO>(listview.getContext()) {
 
 			@Override
 			public void sucess(MAttendanceListVO result) {
@@ -430,7 +431,7 @@ public class TabSignInFragment extends Fragment implements View.OnClickListener,
 	public void onGetMore() {
 		listview.reStartListView();
 
-		LBSRequestToView.getAttendanceListInfo(currentPersonID, listview, listview.getPage() * 30, adapter, new BizExecuteListener<MAttendanceListVO>(listview.getContext()) {
+		LBSRequestToView.getAttendanceListInfo(currentPersonID, listview, listview.getPage() * M1AndroidContast.C_iLBSPageSize, adapter, new BizExecuteListener<MAttendanceListVO>(listview.getContext()) {
 
 			@Override
 			public void sucess(MAttendanceListVO result) {
