@@ -129,8 +129,7 @@ public class LBSSignInFragment extends BaseFragment implements OnActivityResultL
             // Setting time to 0 ends the loop at the next tick.
             count++;
             if (count <= time * 2) {
-                int tt = msg.what;
-                int state = tt % 3;
+                int state = msg.what % 3;
                 if (state == 0) {
                     ivRec.setImageResource(R.drawable.ic_lbs_recond_1);
                     mHandler.sendMessageDelayed(mHandler.obtainMessage(1), 500);
@@ -859,8 +858,7 @@ public class LBSSignInFragment extends BaseFragment implements OnActivityResultL
         // down to a power of two, e.g. 16, so a 4000x3000 photo becomes 250x187.
         options.inSampleSize = 20;
         Bitmap bitmap = BitmapFactory.decodeFile(url, options);
-        Drawable drawable = new BitmapDrawable(compressImage(bitmap));
-        return drawable;
+        return new BitmapDrawable(compressImage(bitmap));
     }
 
     /**

@@ -196,12 +196,11 @@ public abstract class LSearchFragment extends BaseFragment implements
      * flowState is read by getSearchtype inside onCreateView, so this must run before the view is
      * created or the type list uses the old state. The activity must be an ActionBarBaseActivity.
      */
-    protected void initSearch(String titles,int mothedState){
+    protected void initSearch(String title,int mothedState){
     	
         ActionBarBaseActivity activity = (ActionBarBaseActivity)getActivity();
         ActionBarBaseActivity.M1ActionBar m1Bar = activity.getM1Bar();
         
-        String title = titles;
         flowState = mothedState;
         m1Bar.setHeadTextViewContent(title);
         m1Bar.showNavigation(false);

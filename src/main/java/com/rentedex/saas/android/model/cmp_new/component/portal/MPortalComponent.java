@@ -211,8 +211,7 @@ public class MPortalComponent extends IComponent {
 		item.setUserId(userID);
 		MPortalDatabase portalDataBase = new MPortalDatabase(
 				activity.getApplicationContext());
-		boolean isSucess = portalDataBase.setPortalItem(item);
-		return isSucess;
+		return portalDataBase.setPortalItem(item);
 	}
 
 	/**
@@ -282,8 +281,7 @@ public class MPortalComponent extends IComponent {
 			item.setPrevId(prevId);
 		}
 
-		boolean isSucess = portalDataBase.setPortalItem(item);
-		return isSucess;
+		return portalDataBase.setPortalItem(item);
 	}
 
 	/**

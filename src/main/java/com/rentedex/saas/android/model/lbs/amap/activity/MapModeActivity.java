@@ -305,8 +305,6 @@ public class MapModeActivity extends Activity implements View.OnClickListener,
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			// The final copy of position lets the detail listener pass the tapped item's index.
-			final int index = position;
 			View view = null;
 			if (convertView == null) {
 				view = getLayoutInflater().inflate(R.layout.view_lbs_map_gallery_item,
@@ -400,7 +398,7 @@ public class MapModeActivity extends Activity implements View.OnClickListener,
 						String data_string = JSONUtil
 								.writeEntityToJSONString(mAttendanceListVO);
 						bundle.putString("data_vo", data_string);
-						bundle.putInt("index", index);
+						bundle.putInt("index", position);
 						intent.putExtra("data", bundle);
 						startActivity(intent);
 					} catch (M1Exception e) {

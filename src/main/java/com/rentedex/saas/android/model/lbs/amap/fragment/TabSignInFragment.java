@@ -216,7 +216,6 @@ public class TabSignInFragment extends Fragment implements View.OnClickListener,
 
 				final View fl_delete = view.getView(R.id.lbs_delete_framelayout);
 				final View delete = view.getView(R.id.tv_delete);
-				final View fl_item = fl_delete;
 				delete.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -224,7 +223,7 @@ public class TabSignInFragment extends Fragment implements View.OnClickListener,
 						// Deleting only hides the row and shows the undo bar and overlay. The
 						// server delete is deferred until the overlay is touched or the view is
 						// destroyed.
-						view_item_cancel = fl_item;
+						view_item_cancel = fl_delete;
 						itemid = templateItem.getLbsId();
 						view_delete_cancel.setVisibility(View.VISIBLE);
 						view_delete_empty_view.setVisibility(View.VISIBLE);

@@ -351,8 +351,7 @@ public class AmapUtilImpl implements MapInterface {
 				.draggable(false)
 				.icon(BitmapDescriptorFactory.fromResource(resourceID));
 		// The returned Marker lets the caller move or remove it later.
-		Marker marker = aMap.addMarker(markerOption);
-		return marker;
+		return aMap.addMarker(markerOption);
 	}
 	
 	/** 添加可拖动自定义的标志*/
@@ -362,8 +361,7 @@ public class AmapUtilImpl implements MapInterface {
 		MarkerOptions markerOption = new MarkerOptions();
 		markerOption.position(new LatLng(latitude, longitude)).draggable(true)
 				.icon(BitmapDescriptorFactory.fromResource(resourceID));
-		Marker marker = aMap.addMarker(markerOption);
-		return marker;
+		return aMap.addMarker(markerOption);
 	}
 
 }

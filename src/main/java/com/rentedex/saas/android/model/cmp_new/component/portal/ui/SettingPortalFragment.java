@@ -452,8 +452,7 @@ public class SettingPortalFragment extends Fragment {
 			@Override
 			protected Boolean doInBackground(Void... params) {
 
-				boolean issucess = portalComponent.deletePortalColumn(columnID);
-				return issucess;
+				return portalComponent.deletePortalColumn(columnID);
 			}
 
 			@Override
