@@ -109,9 +109,9 @@ public class LBSShowPopWindow {
 		// Pivots are fractions of the popup's own size, and the popup fills the screen. Example: a
 		// bar right edge of 1080 px on a 1080 px wide screen gives (1080 / 2) / 1080 = 0.5. The
 		// halving is integer division, so 1081 also gives 540.
-		pivotX = (float) (llBar.getRight() / 2) / width;
+		pivotX = (llBar.getRight() / 2) / width;
 		// Example: a bar bottom of 120 px on a 1920 px tall screen gives 120 * 3 / 1920 = 0.1875.
-		pivotY = (float) (llBar.getBottom() * 3) / height;
+		pivotY = (llBar.getBottom() * 3) / height;
 		LogM.i("tag", "pivotX=" + pivotX + "pivotY=" + pivotY);
 		pop.getContentView().startAnimation(setPopAnimation(pivotX, pivotY));
 
