@@ -202,9 +202,9 @@ public class SignInMainFragment extends Fragment implements View.OnClickListener
 	 * pixels stay unused.
 	 */
 	private void getAuthorizedCount(final int width) {
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(LbsBiz.class,"getLbsScopeOfAuthorityInfo",null);
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(LbsBiz.class,"getLbsScopeOfAuthorityInfo",null);
 		Object[] loginParms = new Object[]{getActivity()};
-		ExecuteAsy.execute_asy(aa, loginParms, new BizExecuteListener<MLbsScopeOfAuthority>(
+		ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MLbsScopeOfAuthority>(
 				getActivity()) {
 			@Override
 			public void sucess(MLbsScopeOfAuthority result) {

@@ -107,7 +107,7 @@ public class TabAtMeFragment extends Fragment implements LBSRefreshListView.OnRe
 	
 	private void refreshListViewDate() {
 		listview.setOnRefreshListener(TabAtMeFragment.this);
-	    MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(LbsBiz.class,"getOtherLbsList",null);
+	    MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(LbsBiz.class,"getOtherLbsList",null);
 		Object[] loginParms = new Object[2];
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", currentPersonID);
@@ -117,7 +117,7 @@ public class TabAtMeFragment extends Fragment implements LBSRefreshListView.OnRe
 		params.put("size", M1AndroidContast.C_iLBSPageSize);
 		loginParms[0] = params;
 		loginParms[1] = getActivity();
-		ExecuteAsy.execute_asy(aa, loginParms, new BizExecuteListener<MPageData<MAttendanceOther>>(getActivity()) {
+		ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MAttendanceOther>>(getActivity()) {
 			@Override
 			public void sucess(
 					MPageData<MAttendanceOther> result) {
@@ -258,7 +258,7 @@ public class TabAtMeFragment extends Fragment implements LBSRefreshListView.OnRe
 	@Override
 	public void onRefresh() {
 		listview.reStartListView();
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(LbsBiz.class,"getOtherLbsList",null);
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(LbsBiz.class,"getOtherLbsList",null);
 		Object[] loginParms = new Object[2];
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", currentPersonID);
@@ -268,7 +268,7 @@ public class TabAtMeFragment extends Fragment implements LBSRefreshListView.OnRe
 		params.put("size", M1AndroidContast.C_iLBSPageSize);
 		loginParms[0] = params;
 		loginParms[1] = getActivity();
-		ExecuteAsy.execute_asy(aa, loginParms, new BizExecuteListener<MPageData<MAttendanceOther>>(getActivity()) {
+		ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MAttendanceOther>>(getActivity()) {
 			@Override
 			public void sucess(
 					MPageData<MAttendanceOther> result) {
@@ -286,7 +286,7 @@ public class TabAtMeFragment extends Fragment implements LBSRefreshListView.OnRe
 	@Override
 	public void onGetMore() {
 		listview.reStartListView();
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(LbsBiz.class,"getOtherLbsList",null);
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(LbsBiz.class,"getOtherLbsList",null);
 		Object[] loginParms = new Object[2];
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", currentPersonID);
@@ -294,7 +294,7 @@ public class TabAtMeFragment extends Fragment implements LBSRefreshListView.OnRe
 		params.put("size", M1AndroidContast.C_iLBSPageSize);
 		loginParms[0] = params;
 		loginParms[1] = getActivity();
-		ExecuteAsy.execute_asy(aa, loginParms, new BizExecuteListener<MPageData<MAttendanceOther>>(getActivity()) {
+		ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MAttendanceOther>>(getActivity()) {
 			@Override
 			public void sucess(
 					MPageData<MAttendanceOther> result) {

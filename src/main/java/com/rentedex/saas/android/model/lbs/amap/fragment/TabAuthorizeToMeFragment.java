@@ -63,11 +63,11 @@ public class TabAuthorizeToMeFragment extends Fragment {
 	}
 	private void getAccountListToView(final SaBaseExpandableListView listview,
 			final SaBaseLBSExpandableListAdapter adapter) {
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(LbsBiz.class,
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(LbsBiz.class,
 				"getLbsScopeOfAuthorityInfo", null);
 		// The activity is the only argument passed to getLbsScopeOfAuthorityInfo.
 		Object[] loginParms = { getActivity() };
-		ExecuteAsy.execute_asy(aa, loginParms,
+		ExecuteAsy.execute_asy(methodInfo, loginParms,
 				new BizExecuteListener<MLbsScopeOfAuthority>(getActivity()) {
 					@Override
 					public void sucess(MLbsScopeOfAuthority result) {

@@ -129,9 +129,9 @@ public class TabSignInFragment extends Fragment implements View.OnClickListener,
 		super.onDestroyView();
 		// 离开页面时提交尚未撤销的删除
 		if (view_delete_cancel.getVisibility() == View.VISIBLE) {
-			MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(LbsBiz.class, "transDeleteAttendanceInfo", null);
+			MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(LbsBiz.class, "transDeleteAttendanceInfo", null);
 			Object[] loginParms = { itemid, getActivity() };
-			ExecuteAsy.execute_asy(aa, loginParms, new BizExecuteListener<MBoolean>(getActivity()) {
+			ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MBoolean>(getActivity()) {
 
 				@Override
 				public void sucess(MBoolean result) {
@@ -284,9 +284,9 @@ public class TabSignInFragment extends Fragment implements View.OnClickListener,
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(LbsBiz.class, "transDeleteAttendanceInfo", null);
+				MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(LbsBiz.class, "transDeleteAttendanceInfo", null);
 				Object[] loginParms = { itemid, getActivity() };
-				ExecuteAsy.execute_asy(aa, loginParms, new BizExecuteListener<MBoolean>(getActivity()) {
+				ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MBoolean>(getActivity()) {
 
 					@Override
 					public void sucess(MBoolean result) {

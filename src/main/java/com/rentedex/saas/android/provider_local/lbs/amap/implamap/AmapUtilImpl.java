@@ -100,10 +100,10 @@ public class AmapUtilImpl implements MapInterface {
 	
 	/** 请求定位结果的处理*/
 	private void locationResult(final Activity context, final AMapLocation aMapLocation, final LocationCallback callback){
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(
 				LbsBiz.class, "getServerDate", null);
 		Object[] loginParms = { context };
-		ExecuteAsy.execute_asy(aa, loginParms,
+		ExecuteAsy.execute_asy(methodInfo, loginParms,
 				new BizExecuteListener<MString>(context) {
 					@Override
 					public void sucess(MString result) {
