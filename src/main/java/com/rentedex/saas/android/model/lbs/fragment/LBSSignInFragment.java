@@ -919,12 +919,12 @@ public class LBSSignInFragment extends BaseFragment implements OnActivityResultL
     private void delAtUser()
     {
         int currentLoc = tv_atUsers.getSelectionStart();
-        String ff = tv_atUsers.getText().toString();
+        String atUsersText = tv_atUsers.getText().toString();
 
-        ff = ff.replace("\n", "").trim();
+        atUsersText = atUsersText.replace("\n", "").trim();
         if (nameList != null)
         {
-            if (ff == null)
+            if (atUsersText == null)
             {
 
             } else
@@ -933,21 +933,21 @@ public class LBSSignInFragment extends BaseFragment implements OnActivityResultL
                 // 5, lastIndexOf returns 5, which equals the cursor. The search then steps back to
                 // 0, end becomes 5, and "Ann" is removed. So pressing delete just before an @
                 // removes the name in front of it.
-                int start = ff.lastIndexOf("@", currentLoc);
+                int start = atUsersText.lastIndexOf("@", currentLoc);
                 if (start == currentLoc)
                 {
-                    start = ff.lastIndexOf("@", currentLoc - 1);
+                    start = atUsersText.lastIndexOf("@", currentLoc - 1);
                 }
                 if (start < 0)
                 {
                     start = 0;
                 }
-                int end = ff.indexOf("@", currentLoc);
+                int end = atUsersText.indexOf("@", currentLoc);
                 if (end == -1)
                 {
-                    end = ff.length();
+                    end = atUsersText.length();
                 }
-                String name = ff.substring(start, end).replace("@", "").trim();
+                String name = atUsersText.substring(start, end).replace("@", "").trim();
                 if (name != null)
                 {
                     name = name.replace("@", "");
@@ -962,7 +962,7 @@ public class LBSSignInFragment extends BaseFragment implements OnActivityResultL
                     tv_atUsers.setSelection(start - 1);
                     // When the last name is gone, the list, nodes and text are cleared and the @
                     // group is hidden.
-                    if (nameList.isEmpty() || ff.isEmpty())
+                    if (nameList.isEmpty() || atUsersText.isEmpty())
                     {
                         nameList.clear();
                         thisNodeList.clear();

@@ -547,23 +547,23 @@ public abstract class LSearchFragment extends BaseFragment implements
     private String getSearchCondition(){
         // Methods 1 and 3 send the raw, untrimmed title text. Method 2 sends "start#end" built
         // from the button texts. Any other method yields null.
-        String c = null;
+        String searchCondition = null;
         switch (searchMethod) {
         case 1:
-            c = etSearchTitle.getText().toString();
+            searchCondition = etSearchTitle.getText().toString();
             break;
         case 2:
-            c = new StringBuilder().append(btnSearchStartTime.getText().toString().replace("\n", " "))
+            searchCondition = new StringBuilder().append(btnSearchStartTime.getText().toString().replace("\n", " "))
                     .append("#")
                     .append(btnSearchEndTime.getText().toString().replace("\n", " ")).toString();
             break;
         case 3:
-            c = etSearchTitle.getText().toString();
+            searchCondition = etSearchTitle.getText().toString();
             break;
         default:
             break;
         }
-        return c;
+        return searchCondition;
     }
     
     /**

@@ -124,11 +124,11 @@ public class MBizCmdComponent extends IComponent {
                 // {"delArray":[columnID]}.
                 String[] portalIDs = {columnID};
                 //移除一个栏目的时候同时通知首页移除
-                Map<String, Object> chao = new HashMap<>();
-                chao.put("delArray", portalIDs);
+                Map<String, Object> payload = new HashMap<>();
+                payload.put("delArray", portalIDs);
                 String targs;
                 try {
-                    targs = JSONUtil.writeEntityToJSONStringCMP(chao);
+                    targs = JSONUtil.writeEntityToJSONStringCMP(payload);
                 } catch (M1Exception e) {
                     CMPLog.d("栏目转化出错："+e.toString());
                     // By this point the column is already deleted, so a conversion error only

@@ -47,16 +47,16 @@ public class MBizComponent extends IComponent {
                 String bizUrl = app.getBizUrl();
                 IHttpSessionHandler sessionHandler = componentInterfacace.getHandlerSession();
                 HttpRequestExecutor httpRequestExecutor = new HttpRequestExecutor(bizUrl, sessionHandler);
-                Object o;
+                Object result;
                 try {
-                    o = httpRequestExecutor.execute(formParamList, new StringHttpResponseHandler());
+                    result = httpRequestExecutor.execute(formParamList, new StringHttpResponseHandler());
                 } catch (M1Exception e) {
                     CMPLog.d("执行服务器请求是发送错误：" + e.toString());
                     // The exception is returned as the result so onPostExecute, on the UI thread,
                     // can route it to onError.
-                    o = e;
+                    result = e;
                 }
-                return o;
+                return result;
             }
 
             @Override

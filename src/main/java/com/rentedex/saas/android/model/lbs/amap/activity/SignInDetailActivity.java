@@ -475,14 +475,14 @@ public class SignInDetailActivity extends Activity implements View.OnClickListen
 		AttEntity att = new AttEntity();
 		//包含一种本地附件（reference==-1,verifycode为本地附件的路径 ）
 		if(attachment.getReference() == -1){
-			String t = attachment.getVerifyCode();
-			if(t == null || "".equals(t)){
+			String verifyCode = attachment.getVerifyCode();
+			if(verifyCode == null || "".equals(verifyCode)){
 				return false;
 			}
-			String suffix = t.substring(t.lastIndexOf(".")+1);
+			String suffix = verifyCode.substring(verifyCode.lastIndexOf(".")+1);
 			att.setAttType(suffix);
 			att.setType(AttDocManager.C_iAttDoc_Path);
-			att.setPath(t);
+			att.setPath(verifyCode);
 		}else{
 			// The server version is compared part by part as numbers, from 5.0.4 on.
 			if(attachment.getCategory() == -10028 && HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.0.4") >= 0){
@@ -536,14 +536,14 @@ public class SignInDetailActivity extends Activity implements View.OnClickListen
 		AttEntity att = new AttEntity();
 		//包含一种本地附件（reference==-1,verifycode为本地附件的路径 ）
 		if(attachment.getReference() == -1){
-			String t = attachment.getVerifyCode();
-			if(t == null || "".equals(t)){
+			String verifyCode = attachment.getVerifyCode();
+			if(verifyCode == null || "".equals(verifyCode)){
 				return;
 			}
-			String suffix = t.substring(t.lastIndexOf(".")+1);
+			String suffix = verifyCode.substring(verifyCode.lastIndexOf(".")+1);
 			att.setAttType(suffix);
 			att.setType(AttDocManager.C_iAttDoc_Path);
-			att.setPath(t);
+			att.setPath(verifyCode);
 		}else{
 			if(attachment.getCategory() == -10028 && HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.0.4") >= 0){
 				att.setDownLoadType(1);

@@ -34,21 +34,21 @@ public class AssOpenComponent extends ILocalComponent {
 
     @Override
     public void execute(String dotype, String parm, final IRequestCallBackInterface callback) {
-        String obj = null;
+        String decodeparms = null;
         MAssociateDocumentForCMP itemCMP = null;
         try {
             // parm is decoded twice, so it must arrive encoded twice: "%2522" becomes "%22" and
             // then a quote. A value encoded only once that contains a literal "%" followed by
             // digits would be changed by the second pass.
-            obj = URLDecoder.decode(parm, "utf-8");
-            obj = URLDecoder.decode(obj, "utf-8");
+            decodeparms = URLDecoder.decode(parm, "utf-8");
+            decodeparms = URLDecoder.decode(decodeparms, "utf-8");
         } catch (UnsupportedEncodingException e1) {
             Toast.makeText(this.activity, "解码参数错误！", Toast.LENGTH_SHORT).show();
             return;
         }
         
         try {
-            MDotypeParmaEntity<MAssociateDocumentForCMP> entity = JSONUtil.parseJSONString(obj, new TypeReference<MDotypeParmaEntity<MAssociateDocumentForCMP>>(){});
+            MDotypeParmaEntity<MAssociateDocumentForCMP> entity = JSONUtil.parseJSONString(decodeparms, new TypeReference<MDotypeParmaEntity<MAssociateDocumentForCMP>>(){});
             
             // Only the first selected item is opened and any others are ignored. An empty array
             // shows a toast but does not return, so the null check below shows a second toast.

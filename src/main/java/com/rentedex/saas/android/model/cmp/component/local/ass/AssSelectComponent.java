@@ -39,9 +39,9 @@ public class AssSelectComponent extends ILocalComponent {
     @Override
     public void execute(String dotype, String parm, IRequestCallBackInterface callback) {
         this.callback = callback;
-        Intent intentt = new Intent();
-        intentt.setClass(activity, AssDocumentActivity.class);
-        activity.startActivityForResult(intentt, C_iAssSelectRequestCode_Ass);
+        Intent intent = new Intent();
+        intent.setClass(activity, AssDocumentActivity.class);
+        activity.startActivityForResult(intent, C_iAssSelectRequestCode_Ass);
     }
 
     @Override

@@ -49,14 +49,14 @@ public class AttOpenComponent extends ILocalComponent {
 		}
 		AttachmentEntityForCMP attItem = null;
 		// 解析附件
-		MDotypeParmaEntity<AttachmentEntityForCMP> jsonStr;
+		MDotypeParmaEntity<AttachmentEntityForCMP> entity;
 		try {
-			jsonStr = JSONUtil.parseJSONString(decodeparms, new TypeReference<MDotypeParmaEntity<AttachmentEntityForCMP>>() {
+			entity = JSONUtil.parseJSONString(decodeparms, new TypeReference<MDotypeParmaEntity<AttachmentEntityForCMP>>() {
 			});
 			// Only the first selected entry is opened. A null result or an empty selection shows a
 			// toast and stops.
-			if (null != jsonStr && jsonStr.getSelected().length > 0) {
-				attItem = jsonStr.getSelected()[0];
+			if (null != entity && entity.getSelected().length > 0) {
+				attItem = entity.getSelected()[0];
 			} else {
 				Toast.makeText(activity, "传递参数错误！", Toast.LENGTH_SHORT).show();
 				return;

@@ -49,7 +49,7 @@ public class SettingPortalFragment extends Fragment {
 	private IComponentInterface componentInterface;
 	private MPortalComponent portalComponent;
 	private String localLanguage = "zh-CN";
-	private String cuType = "-1";
+	private String currentColumnId = "-1";
 	private Map<String,Properties> i18nMap = new HashMap<String, Properties>();
 
 	@Override
@@ -109,10 +109,10 @@ public class SettingPortalFragment extends Fragment {
                  * 当前点击的栏目执行删除按钮的显示/隐藏动画,
                  * 其他栏目隐藏删除按钮
                  */
-				String si = templateItem.getColumnId();
-				// cuType holds the column id of the last tapped icon. Only that row animates on
+				String columnId = templateItem.getColumnId();
+				// currentColumnId holds the column id of the last tapped icon. Only that row animates on
 				// the redraw. Every other row is reset to the hidden state (tag 2).
-				if (cuType.equals(si)) {
+				if (currentColumnId.equals(columnId)) {
 					setAnimation(vGB, iv, btn);
 				} else {
 					vGB.setTag(2);
@@ -124,7 +124,7 @@ public class SettingPortalFragment extends Fragment {
 					@Override
 					public void onClick(View v) {
 
-						cuType = templateItem.getColumnId();
+						currentColumnId = templateItem.getColumnId();
 						oneAdapter.notifyDataSetChanged();
 					}
 				});
@@ -284,9 +284,9 @@ public class SettingPortalFragment extends Fragment {
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					// cuType is cleared after the animation so later redraws, such as scrolling,
+					// currentColumnId is cleared after the animation so later redraws, such as scrolling,
 					// don't replay it.
-					cuType = "-1";
+					currentColumnId = "-1";
 				}
 			});
 			TranslateAnimation tasl = new TranslateAnimation(weitd, 0, 0, 0);
@@ -328,7 +328,7 @@ public class SettingPortalFragment extends Fragment {
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					cuType = "-1";
+					currentColumnId = "-1";
 				}
 			});
 			TranslateAnimation tasl = new TranslateAnimation(0, weitd, 0, 0);
@@ -349,7 +349,7 @@ public class SettingPortalFragment extends Fragment {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					vGB.setTag(1);
-					cuType = "-1";
+					currentColumnId = "-1";
 				}
 			});
 		}
@@ -388,12 +388,12 @@ public class SettingPortalFragment extends Fragment {
 				// Each item stores the column id of the item above it, and the first stores "-1",
 				// so the order is kept as a chain. Order A, B, C is saved as prevIds "-1", "A",
 				// "B".
-				String p = "-1";
+				String prevId = "-1";
 				int size = oneList.size();
 				for (int i = 0; i < size; i++) {
 					MPortalItemForDatabase item = oneList.get(i);
-					item.setPrevId(p);
-					p = item.getColumnId();
+					item.setPrevId(prevId);
+					prevId = item.getColumnId();
 					portalComponent.updatePortalColumn(item);
 				}
 				return oneList;
