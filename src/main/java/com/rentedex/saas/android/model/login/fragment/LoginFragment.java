@@ -475,7 +475,7 @@ public class LoginFragment extends BaseFragment implements CompoundButton.OnChec
      */
     protected void saveEncryptPasswordToSP(String LoginName, String password) {
         SharedPreferences shared = baseActivity
-                .getSharedPreferences("settingShared", 0);
+                .getSharedPreferences("settingShared", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         String encryptPassword = MD5Utils.toMd5(password);
         editor.putString("loginName", LoginName);

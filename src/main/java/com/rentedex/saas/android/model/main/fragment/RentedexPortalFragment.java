@@ -236,7 +236,7 @@ public class RentedexPortalFragment extends BaseFragment implements UpdataPortal
                 if(RentedexPortalFragment.this.getActivity()!=null){
                     loadView.setVisibility(View.GONE);
                     if(result==null){
-                        Toast.makeText(RentedexPortalFragment.this.getActivity(), "初始化首页失败", 0).show();
+                        Toast.makeText(RentedexPortalFragment.this.getActivity(), "初始化首页失败", Toast.LENGTH_SHORT).show();
                     }else{
                         webView.loadUrl("file://"+result+"/plugins/portal/phone/index.html");
                     }

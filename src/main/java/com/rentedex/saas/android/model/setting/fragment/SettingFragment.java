@@ -1,5 +1,6 @@
 package com.rentedex.saas.android.model.setting.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -177,7 +178,7 @@ public class SettingFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		SharedPreferences sharedPreferencesClient = getActivity()
-				.getSharedPreferences("ServerId", 0);
+				.getSharedPreferences("ServerId", Context.MODE_PRIVATE);
 		clientid = sharedPreferencesClient.getString("server_id", "");
 		mainView = inflater.inflate(R.layout.fragment_setting, null);
 		baseActivity = (ActionBarBaseActivity) getActivity();
@@ -663,7 +664,7 @@ public class SettingFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 100 && resultCode == 0) {
+		if (requestCode == 100 && resultCode == Activity.RESULT_CANCELED) {
 			IS_GESTRUE_BACK = true;
 			guesture.setChecked(false);
 			SharedPreferences.Editor editor = shared.edit();
@@ -694,7 +695,7 @@ public class SettingFragment extends BaseFragment implements
 				M1SharedPreferencesUtil.saveCurrMemberForPhoto(loginR,baseActivity);
 			}
 		}
-		if(requestCode == 114 && resultCode == -1) {
+		if(requestCode == 114 && resultCode == Activity.RESULT_OK) {
 			Intent cropIntent = new Intent(baseActivity, CropImageActivity.class);
 			cropIntent.putExtra("path", imgPath);
 			baseActivity.startActivityForResult(cropIntent, 100);
