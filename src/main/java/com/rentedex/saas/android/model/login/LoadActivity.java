@@ -641,7 +641,7 @@ public class LoadActivity extends BaseActivity {
             }else{
                 toLoginActivty(false);
             }
-        }else if(requestCode==C_iLoad_Login && resultCode == 2001){
+        }else if(requestCode==C_iLoad_Login && resultCode == LoginMainActivity.C_iLogin_Result_OK){
             isLoginFlag = true;
             loadPrivilegeMenu(false);
         }else if (C_sMainActivity_Request_Newfuction == requestCode && C_sMainActivity_Request_Newfuction != resultCode) {//直接点了返回按钮，直接关闭掉
@@ -675,7 +675,7 @@ public class LoadActivity extends BaseActivity {
             }
         }else if(requestCode == C_iLoad_Login){
             finish();
-        }else if(resultCode == -7){
+        }else if(resultCode == C_iBaseActivity_ColseActivity_Code_LoadActivity){
             reLogin=true;
             load();
         }else if(resultCode == -20000){

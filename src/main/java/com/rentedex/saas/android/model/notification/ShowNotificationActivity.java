@@ -913,7 +913,7 @@ RefreshListView.OnRefreshListener{
 		Intent intent = new Intent();
 		intent.setAction("com.rentedex.saas.android.model.base.broad.ModleCountBroadReciever");
 		intent.putExtra(ModleCountBroadReciever.C_sModleCountBroad_Content, content);
-		intent.putExtra("notifacation_type", 1);
+		intent.putExtra("notifacation_type", ModleCountBroadReciever.C_iModleCountBroad_Type_Notifacation);
 		ShowNotificationActivity.this.sendBroadcast(intent);
 	}
 }

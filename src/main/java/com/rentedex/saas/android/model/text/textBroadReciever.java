@@ -27,7 +27,7 @@ public class textBroadReciever extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String content = intent.getStringExtra(C_sNotifacationBroad_Content);
 		// A missing type extra defaults to 1, the common type, which hides the icon.
-		int type = intent.getIntExtra(C_iNotifacationBroad_Type, 1);
+		int type = intent.getIntExtra(C_iNotifacationBroad_Type, C_iNotifacationBroad_Type_Common);
 		notifacationLisener.recievedBroad(content, type);
 	}
 

@@ -211,7 +211,7 @@ public class AllAppListFragment extends BaseFragment implements OnItemCilickList
                     data.setAction(ModleCountBroadReciever.class.getName());
                     data.putExtra(ModleCountBroadReciever.C_sModleCountBroad_Content, content);
                     // The notifacation_type value is read by the receivers of this action.
-                    data.putExtra("notifacation_type", 2);
+                    data.putExtra("notifacation_type", ModleCountBroadReciever.C_iModleCountBroad_Type_Common);
                     baseActivity.sendBroadcast(data);
                     // 更新UC数据信息
                     UCJumpUtils mUCJumpUtils = UCJumpUtils.getInstance();

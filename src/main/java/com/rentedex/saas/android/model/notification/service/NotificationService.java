@@ -101,7 +101,7 @@ public class NotificationService extends Service {
 			LogM.i("NotificationService", e.toString());
 		}
 		Intent reload = new Intent("com.rentedex.mobile.notifacation");
-		reload.putExtra(NotifacationBroadReciever.C_iNotifacationBroad_Type, 2);
+		reload.putExtra(NotifacationBroadReciever.C_iNotifacationBroad_Type, NotifacationBroadReciever.C_iNotifacationBroad_Type_App);
 		sendBroadcast(reload);
 	}
 }

@@ -543,14 +543,14 @@ public class SettingFragment extends BaseFragment implements
 			case R.id.ll_setting_changedep:
 				Intent intentChangedep = new Intent();
 				intentChangedep.setClass(baseActivity, SettingActivity.class);
-				intentChangedep.putExtra("type", 1);
+				intentChangedep.putExtra("type", SettingActivity.C_iSetting_ChangeDep);
 				baseActivity.startActivityForResult(intentChangedep, 1000);
 				break;
 			// -------------推送设置--------------
 			case R.id.ll_setting_pushmsg:
 				Intent intentPush = new Intent();
 				intentPush.setClass(baseActivity, SettingActivity.class);
-				intentPush.putExtra("type", 5);
+				intentPush.putExtra("type", SettingActivity.C_iSetting_Push);
 				baseActivity.startActivity(intentPush);
 	
 				isVoice = voice.isChecked();
@@ -561,7 +561,7 @@ public class SettingFragment extends BaseFragment implements
 			case R.id.ll_setting_calendar:
 				Intent intentC = new Intent();
 				intentC.setClass(baseActivity, SettingActivity.class);
-				intentC.putExtra("type", 6);
+				intentC.putExtra("type", SettingActivity.C_iSetting_Calendar);
 				baseActivity.startActivity(intentC);
 	
 				isVoice = voice.isChecked();
@@ -577,7 +577,7 @@ public class SettingFragment extends BaseFragment implements
 			case R.id.ll_setting_yijian:// 反馈意见
 				Intent yijian = new Intent();
 				yijian.setClass(baseActivity, SettingActivity.class);
-				yijian.putExtra("type", 8);
+				yijian.putExtra("type", SettingActivity.C_iSetting_Yijian);
 				baseActivity.startActivity(yijian);
 				break;
 			case R.id.btn_setting_clear_m:// 清理离线缓存
@@ -603,14 +603,14 @@ public class SettingFragment extends BaseFragment implements
 			case R.id.ll_setting_about:
 				Intent intentAbout = new Intent();
 				intentAbout.setClass(baseActivity, SettingActivity.class);
-				intentAbout.putExtra("type", 4);
+				intentAbout.putExtra("type", SettingActivity.C_iSetting_About);
 				baseActivity.startActivity(intentAbout);
 				break;
 			// -------------意见反馈-----------------
 			case R.id.tv_setting_feedback:
 				Intent intentFeedback = new Intent();
 				intentFeedback.setClass(baseActivity, SettingActivity.class);
-				intentFeedback.putExtra("type", 2);
+				intentFeedback.putExtra("type", SettingActivity.C_iSetting_Feedback);
 				baseActivity.startActivity(intentFeedback);
 				break;
 
