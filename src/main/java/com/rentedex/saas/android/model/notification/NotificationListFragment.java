@@ -690,10 +690,9 @@ public class NotificationListFragment extends BaseFragment implements Notifacati
 	private String getNameFromContent(String content) {
 		// Returns the text between the first 《 and the last 》. content must be non-null and
 		// contain 》 after 《; otherwise substring throws.
-		String str = content.substring(
+		return content.substring(
 				content.indexOf("《") + 1,
 				content.lastIndexOf("》"));
-		return str;
 	}
 	
 	// ---------点击事件--------
@@ -858,9 +857,8 @@ public class NotificationListFragment extends BaseFragment implements Notifacati
 			databaseHelper = new NotifDatabaseHelper(
 					activity);
 		}
-		int count = databaseHelper.getNotificationCount(new String[] {
+		return databaseHelper.getNotificationCount(new String[] {
 				String.valueOf(userID), baseUrl });
-		return count;
 	}
 
 	@Override

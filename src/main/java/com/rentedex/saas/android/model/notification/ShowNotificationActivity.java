@@ -878,8 +878,7 @@ RefreshListView.OnRefreshListener{
 		if(databaseHelper == null){
 			databaseHelper = new NotifDatabaseHelper(this);
 		}
-		int count = databaseHelper.getNotificationCount(new String[]{String.valueOf(userID),baseUrl});
-		return count;
+		return databaseHelper.getNotificationCount(new String[]{String.valueOf(userID),baseUrl});
 	}
 	
 	@Override

@@ -206,8 +206,7 @@ public class ShortcutsUtils {
 		String[] strEN = baseActivity.getResources().getStringArray(R.array.Setting_Shortcut_kuaijie_en);
 		// Slot 0 is the Chinese name and slot 1 the English one. addShortcut shows one by locale,
 		// and hasShortcut checks both.
-		String[] strArray = {strCH[position],strEN[position]};
-		return strArray;
+		return new String[] {strCH[position],strEN[position]};
 	}
 	
 	

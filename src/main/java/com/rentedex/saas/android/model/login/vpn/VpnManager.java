@@ -205,8 +205,7 @@ public class VpnManager {
 	 * @return text vpn保存的设置信息
 	 */
 	public String getVpnString(Activity activity) {
-		String text = activity.getSharedPreferences("m1VPN", Context.MODE_PRIVATE).getString("vpn", "");
-		return text;
+		return activity.getSharedPreferences("m1VPN", Context.MODE_PRIVATE).getString("vpn", "");
 	}
 
 	/**
@@ -217,8 +216,7 @@ public class VpnManager {
 	 * @return vpn是否开机自动登录
 	 */
 	public static boolean getVpnOpenString(Activity activity) {
-		boolean b = activity.getSharedPreferences("m1VPN", Context.MODE_PRIVATE).getBoolean("vpnopen", false);
-		return b;
+		return activity.getSharedPreferences("m1VPN", Context.MODE_PRIVATE).getBoolean("vpnopen", false);
 	}
 
 	/**

@@ -48,8 +48,7 @@ public class KuaijieFragmentDialog extends DialogFragment implements View.OnClic
 	 * No arguments bundle is set, so a recreated instance needs nothing restored.
 	 */
 	public static KuaijieFragmentDialog newInstance() {
-		KuaijieFragmentDialog newMe = new KuaijieFragmentDialog();
-		return newMe;
+		return new KuaijieFragmentDialog();
 	}
 
 	@Override

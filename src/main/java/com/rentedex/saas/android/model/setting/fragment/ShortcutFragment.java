@@ -186,8 +186,7 @@ public class ShortcutFragment extends HideFoldorFragment {
 				.getStringArray(R.array.Setting_Shortcut_kuaijie);
 		String[] shortNameEN = getResources()
 				.getStringArray(R.array.Setting_Shortcut_kuaijie_en);
-		String[] shortNameArray = new String[]{shortNameCH[i], shortNameEN[i]};
-		return shortNameArray;
+		return new String[]{shortNameCH[i], shortNameEN[i]};
 	}
 	/**
 	 * 首页标准快捷,@param tag
