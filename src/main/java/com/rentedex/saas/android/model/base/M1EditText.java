@@ -152,7 +152,7 @@ public class M1EditText extends LinearLayout {
 	private long calculateLength(CharSequence c) {
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int tmp = (int) c.charAt(i);
+			int tmp = c.charAt(i);
 			if (tmp > 0 && tmp < 127) {
 				len += 1;
 			} else {

@@ -543,7 +543,7 @@ public class KuaijieFragment extends BaseFragment {
 		public float getSpeed(float w, long t) {
 			if (w > .8f) {
 				// Traverse all views in a millisecond
-				return ((float) oneAdapter.getCount()) / 0.001f;
+				return oneAdapter.getCount() / 0.001f;
 			} else {
 				// Below the fast zone, speed scales linearly with w; for example, w = 0.5 gives 5.
 				return 10.0f * w;
