@@ -115,8 +115,8 @@ public class M1EditText extends LinearLayout {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				if (arg0 != null) {
+			public void afterTextChanged(Editable s) {
+				if (s != null) {
 					int tSelectionStart, tSelectionEnd;
 					tSelectionStart = content.getSelectionStart();
 					tSelectionEnd = content.getSelectionEnd();
@@ -131,8 +131,8 @@ public class M1EditText extends LinearLayout {
 					content.removeTextChangedListener(this);
 					// Example: countMax 5, text "abcdef" with the cursor at 6. One pass deletes
 					// 5..6, leaving "abcde", and the cursor moves to 5.
-					while (tSelectionStart > 0 && calculateLength(arg0.toString()) > countMax) {
-						arg0.delete(tSelectionStart - 1, tSelectionEnd);
+					while (tSelectionStart > 0 && calculateLength(s.toString()) > countMax) {
+						s.delete(tSelectionStart - 1, tSelectionEnd);
 						tSelectionStart--;
 						tSelectionEnd--;
 						isShowPop = true;

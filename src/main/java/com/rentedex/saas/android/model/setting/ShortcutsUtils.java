@@ -50,16 +50,16 @@ public class ShortcutsUtils {
 		.setMessage(activity.getString(R.string.Setting_Shortcut_Query))
 		.setNegativeButton(activity.getString(R.string.common_cancel), new DialogInterface.OnClickListener() {			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		}).setPositiveButton(activity.getString(R.string.common_sure), new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Nothing is built unless the user confirms.
 				buildShorcut(o);
-				arg0.dismiss();
+				dialog.dismiss();
 			}
 		});
 		AlertDialog dialog = builder.create();
