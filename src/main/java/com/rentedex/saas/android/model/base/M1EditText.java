@@ -152,8 +152,8 @@ public class M1EditText extends LinearLayout {
 	private long calculateLength(CharSequence c) {
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int tmp = c.charAt(i);
-			if (tmp > 0 && tmp < 127) {
+			int code = c.charAt(i);
+			if (code > 0 && code < 127) {
 				len += 1;
 			} else {
 				len += 1;

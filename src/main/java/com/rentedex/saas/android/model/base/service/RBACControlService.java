@@ -51,13 +51,13 @@ public class RBACControlService {
 			return mList;
 		}
 		SharedPreferences sharedPreferences=context.getSharedPreferences("M1_Privilege", Context.MODE_PRIVATE);
-		String temp=sharedPreferences.getString("data", "");
-		if(temp ==null || "".equals(temp)){
+		String json=sharedPreferences.getString("data", "");
+		if(json ==null || "".equals(json)){
 			// Nothing stored yet: callers get null and treat every permission as denied.
 			return null;
 		}
 		try {
-			MList<MPrivilegeResource> mList=JSONUtil.parseJSONString(temp, new TypeReference<MList<MPrivilegeResource>>(){});
+			MList<MPrivilegeResource> mList=JSONUtil.parseJSONString(json, new TypeReference<MList<MPrivilegeResource>>(){});
 			this.mList=mList;
 		} catch (M1Exception e) {
 			LogM.e("error", "加载RBAC资源文件出错" );

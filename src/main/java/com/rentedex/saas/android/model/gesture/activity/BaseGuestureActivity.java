@@ -125,15 +125,15 @@ public class BaseGuestureActivity extends FragmentActivity {
 		ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 		String packageName = getApplicationContext().getPackageName();
 		List<RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
-		boolean b = false;
+		boolean foreground = false;
 		if (appProcesses == null)
-			return b;
+			return foreground;
 		for (RunningAppProcessInfo appProcess : appProcesses) {
 			if (appProcess.processName.equals(packageName) && appProcess.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-				b = true;
+				foreground = true;
 				break;
 			}
 		}
-		return b;
+		return foreground;
 	}
 }

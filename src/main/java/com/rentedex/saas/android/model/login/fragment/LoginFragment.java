@@ -340,12 +340,12 @@ public class LoginFragment extends BaseFragment implements CompoundButton.OnChec
         if (TextUtils.isEmpty(etLoginName.getEditableText().toString()) || TextUtils.isEmpty(etPassword.getEditableText().toString())) return;
         //验证码校验
         if (checkCodeLl.getVisibility() == View.VISIBLE) {
-            String str = Arrays.toString(res).replaceAll("[\\[\\], ]", ""); //获取结果
+            String expectedCode = Arrays.toString(res).replaceAll("[\\[\\], ]", ""); //获取结果
             if (TextUtils.isEmpty(checkCodeEt.getText().toString())) {
                 showLoginErrorDialog(getString(R.string.Login_CheckCode_NotNull), "0");
                 return;
             }
-            if (!TextUtils.isEmpty(checkCodeEt.getText().toString()) && !str.equals(checkCodeEt.getText().toString())) {
+            if (!TextUtils.isEmpty(checkCodeEt.getText().toString()) && !expectedCode.equals(checkCodeEt.getText().toString())) {
                 res = mMyView.getValidataAndSetImage(); // 重新设置一遍
                 showLoginErrorDialog(getString(R.string.Login_CheckCode_Error), "0");
                 return;

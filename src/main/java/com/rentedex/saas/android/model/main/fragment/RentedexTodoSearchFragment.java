@@ -323,22 +323,22 @@ public class RentedexTodoSearchFragment extends BaseFragment implements View.OnC
     }
 
     private String getSearchCondition() {
-        String c = null;
+        String condition = null;
         switch (searchMethod) {
             case 3:
             case 1:
             case 4: {
-                c = etSearchTitle.getText().toString();
+                condition = etSearchTitle.getText().toString();
                 break;
             }
             case 2: {
                 // Creation-time searches send "start#end", the two button texts joined by '#', for
                 // example "2020-1-5#2020-2-1".
-                c = btnSearchStartTime.getText().toString() + "#" + btnSearchEndTime.getText().toString();
+                condition = btnSearchStartTime.getText().toString() + "#" + btnSearchEndTime.getText().toString();
                 break;
             }
         }
-        return c;
+        return condition;
     }
 
     private boolean selectDataIsViluble() {

@@ -859,11 +859,11 @@ public class FeedbackFragment extends BaseFragment implements
 						BufferedReader br = new BufferedReader(isr, 8 * 1024);
 						StringBuffer stb = new StringBuffer(10);
 						while (true) {
-							String tmp = br.readLine();
-							if (tmp == null) {
+							String line = br.readLine();
+							if (line == null) {
 								break;
 							} else {
-								stb.append(tmp);
+								stb.append(line);
 							}
 						}
 						result = stb.toString().trim();
