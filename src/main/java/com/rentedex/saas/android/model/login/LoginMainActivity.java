@@ -83,7 +83,7 @@ public class LoginMainActivity extends BaseActivity implements
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		// 判断，如果是有Vpn标识的话尝试再次连接vpn
-		boolean open = VpnManager.getVpnOpenString(LoginMainActivity.this);
+		boolean open = VpnManager.isVpnOpen(LoginMainActivity.this);
 		// Reconnects the VPN only when the stored VPN flag is set, and only when the system
 		// restores saved state.
 		if (open) {

@@ -93,7 +93,7 @@ public class VPNSettingsFragment extends BaseFragment implements View.OnClickLis
 		// 在读sp保存的复选框的状态
 
 		final String vpnString = vpn.getVpnString(getActivity());
-		boolean open = VpnManager.getVpnOpenString(baseActivity);
+		boolean open = VpnManager.isVpnOpen(baseActivity);
 		tb.setChecked(open);
 
 		tb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

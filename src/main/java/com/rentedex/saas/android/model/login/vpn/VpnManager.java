@@ -80,7 +80,7 @@ public class VpnManager {
 
 	public boolean initSslVpnForLogin(Activity activity) {
 		LogM.i(TAG, "开始自动登录");
-		boolean open = getVpnOpenString(activity);
+		boolean open = isVpnOpen(activity);
 		if (!open) {
 			LogM.i(TAG, "没有勾选自动登录");
 			return false;
@@ -215,7 +215,7 @@ public class VpnManager {
 	 *            形参代码中的参数
 	 * @return vpn是否开机自动登录
 	 */
-	public static boolean getVpnOpenString(Activity activity) {
+	public static boolean isVpnOpen(Activity activity) {
 		return activity.getSharedPreferences("m1VPN", Context.MODE_PRIVATE).getBoolean("vpnopen", false);
 	}
 
@@ -223,7 +223,7 @@ public class VpnManager {
 	 * 注销方法
 	 */
 	public static void vpnLogout(Activity activity) {
-		getVpnOpenString(activity);
+		isVpnOpen(activity);
 	}
 
 	public interface VpnListener {
