@@ -223,7 +223,7 @@ public class HandlerSelectDepatMentPerson extends ActionBarBaseActivity
                 Intent in = new Intent();
                 in.putExtra("title", title);
                 in.putExtra("limit_key", 1);
-                in.putExtra("type_key", 5);
+                in.putExtra("type_key", SelectorActivity.C_iSelector_personForform);
                 in.putExtra("isFromEdoc", 104);
                 in.putExtra("sendtype_key", 1);
                 in.putExtra("canselect_company", false);

@@ -327,7 +327,7 @@ public class SelectNextNodeActivityForNode_Recod extends ActionBarBaseActivity i
                     in.putExtra("sendtype_key", 0);
                     in.putExtra("selectCompany", false);
                     in.setClass(this, SelectorActivity.class);
-                    in.putExtra("type_key", 6);
+                    in.putExtra("type_key", SelectorActivity.C_iSelector_branch);
                     fenzhiEntity = new FenZhiEntity();
                     // Only a forced, hand-picked branch (forceType 2) lets the selector report
                     // whether the branch is taken.

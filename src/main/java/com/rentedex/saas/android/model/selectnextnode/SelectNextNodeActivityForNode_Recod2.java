@@ -266,7 +266,7 @@ public class SelectNextNodeActivityForNode_Recod2 extends ActionBarBaseActivity 
 				in.putExtra("selectCompany",false);
 				// 只是选人，不进行其他操作
 				in.setClass(this, SelectorActivity.class);
-				in.putExtra("type_key", 6);
+				in.putExtra("type_key", SelectorActivity.C_iSelector_branch);
 				// 选人前先查看这个分支下面是否有数据。
 				FenZhiEntity fenzhiEntity = new FenZhiEntity();
 				// Only forced manual branches (forceType 2) are sent with fenZhiType 1.

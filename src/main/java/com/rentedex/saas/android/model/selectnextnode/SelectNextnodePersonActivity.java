@@ -287,7 +287,7 @@ public class SelectNextnodePersonActivity extends ActionBarBaseActivity
 					limit = 10000;
 				}
 				in.putExtra("limit_key", limit);
-				in.putExtra("type_key", 5);
+				in.putExtra("type_key", SelectorActivity.C_iSelector_personForform);
 				// Module type 4 sends 102 and every other value sends 104.
 				if (getIntent().getIntExtra("modlueType", 0) == 4) {
 					in.putExtra("isFromEdoc", 102);

@@ -1323,7 +1323,7 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 		Intent intent = new Intent(baseActivity, SelectorActivity.class);
 		intent.putExtra("canselect_company", false);
 		intent.putExtra("sendtype_key", 1);
-		intent.putExtra("type_key", 12);
+		intent.putExtra("type_key", SelectorActivity.C_iSelector_Task);
 		if (selectType == 1 || selectType == 2) {
 			intent.putExtra("isSureForNull", true);
 		}

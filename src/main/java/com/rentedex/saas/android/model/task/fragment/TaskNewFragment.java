@@ -683,7 +683,7 @@ public class TaskNewFragment extends BaseFragment implements View.OnClickListene
 		Intent intent = new Intent(baseActivity,SelectorActivity.class);
 		intent.putExtra("canselect_company", false);
 		intent.putExtra("sendtype_key", 1);
-		intent.putExtra("type_key", 12);
+		intent.putExtra("type_key", SelectorActivity.C_iSelector_Task);
 		
 		// Participants and informed people may be confirmed empty. The person in charge may not.
 		if(selectType==1||selectType==2){
