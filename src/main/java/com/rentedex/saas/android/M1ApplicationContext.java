@@ -269,8 +269,8 @@ public class M1ApplicationContext extends Application implements IDataRequstExec
         }
 
         if (connectionInfo == null) {
-            // Only this variant shows a toast; duration 0 equals Toast.LENGTH_SHORT.
-            Toast.makeText(this, "加载 地址信息出错", 0).show();
+            // Only this variant shows a toast.
+            Toast.makeText(this, "加载 地址信息出错", Toast.LENGTH_SHORT).show();
             return null;
         }
 
@@ -350,7 +350,7 @@ public class M1ApplicationContext extends Application implements IDataRequstExec
     }
 
     public String getLoginName() {
-        return getSharedPreferences("settingShared", 0).getString("loginName", "default");
+        return getSharedPreferences("settingShared", MODE_PRIVATE).getString("loginName", "default");
     }
 
     /**

@@ -105,7 +105,7 @@ public class RecordVoiceActivity extends Activity implements View.OnClickListene
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void setFinishOnTouchOutside() {
 		// setFinishOnTouchOutside exists only from API 11, so older versions keep their default.
-		if (Integer.valueOf(Build.VERSION.SDK) >= 11) {
+		if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
 			this.setFinishOnTouchOutside(false);// 点旁边不要消失喔
 		}
 	}

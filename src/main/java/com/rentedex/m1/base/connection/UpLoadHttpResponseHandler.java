@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 /**
  * 上传文件是返回文件的名称
@@ -21,7 +22,7 @@ public class UpLoadHttpResponseHandler implements IHttpResponseHandler<String> {
 	public String handle(HttpResponse httpResponse) throws M1Exception {
 		String result = null;
 		int responseCode = httpResponse.getStatusLine().getStatusCode();
-		if (responseCode == 200) {
+		if (responseCode == HttpStatus.SC_OK) {
 			InputStream in = null;
 			HttpEntity entity = null;
 			try {

@@ -3,6 +3,7 @@ package com.rentedex.cmp.component.recod.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -75,7 +76,7 @@ public class VoicePathView extends View {
             time = 1;
             startX = 0;
             startY = 0;
-            bitmap.eraseColor(0);//清除原来的图像
+            bitmap.eraseColor(Color.TRANSPARENT);//清除原来的图像
         }
         invalidate();
     }
@@ -95,7 +96,7 @@ public class VoicePathView extends View {
     public void cancle() {
         // Any pending tick sees stop, draws one last bar, then resets and clears.
         stop = true;
-        bitmap.eraseColor(0);
+        bitmap.eraseColor(Color.TRANSPARENT);
         invalidate();
     }
 
@@ -117,7 +118,7 @@ public class VoicePathView extends View {
                 time = 1;
                 startX = 0;
                 startY = 0;
-                bitmap.eraseColor(0);//清除原来的图像
+                bitmap.eraseColor(Color.TRANSPARENT);//清除原来的图像
                 invalidate();
             }
         }
