@@ -19,6 +19,7 @@ import com.rentedex.saas.android.M1ApplicationContext;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.utile.CreateRequestExecutorFactory;
 import com.rentedex.saas.android.model.base.BaseActivity;
+import com.rentedex.saas.android.model.common.selector.SelectorActivity;
 import com.rentedex.saas.android.model.common.selector.offline.dao.OffContactManager;
 import com.rentedex.saas.android.model.common.selector.offline.dao.OfflineOrgControl;
 import com.rentedex.saas.android.model.common.selector.offline.utile.OffContactUtile;
@@ -96,8 +97,8 @@ public MPageData<MChooseOrg> getFirstLayerDepByAccountIDOFF(int from,long accoun
 				checkOutterMenber, accountID == member.getAccount().getOrgID(),member.getOrgID(),from);
 
 		// 本单位时在首位加入常用联系人
-		if (from != 100 && 8!=CUtils.getType(context) && 7!=CUtils.getType(context)
-				&& 9!=CUtils.getType(context)){
+		if (from != 100 && SelectorActivity.C_iSelector_UC_creatGroup!=CUtils.getType(context) && SelectorActivity.C_iSelector_UC_creatSingle!=CUtils.getType(context)
+				&& SelectorActivity.C_iSelector_UC_editGroup!=CUtils.getType(context)){
 
 			// This is reached only when from is not 100 and CUtils.getType is not 7, 8 or 9. The
 			// frequent-contacts entry is then added only for the logged-in user's own account.
