@@ -216,7 +216,7 @@ public class M1ApplicationContext extends Application implements IDataRequstExec
         if (connectionInfo == null) {
             return null;
         }
-        if (connectionInfo.getConnectType() == 1) {
+        if (connectionInfo.getConnectType() == MConnectionInfo.C_iConnectionType_Safa) {
             baseUrl = "https://" + connectionInfo.getUrl() + ":" + connectionInfo.getPort();
         } else {
             baseUrl = "http://" + connectionInfo.getUrl() + ":" + connectionInfo.getPort();
@@ -240,7 +240,7 @@ public class M1ApplicationContext extends Application implements IDataRequstExec
         }
 
         // The format strings from resources take host first, then port.
-        return connectionInfo.getConnectType() == 1 ? String.format(getResources().getString(R.string.url_safa),
+        return connectionInfo.getConnectType() == MConnectionInfo.C_iConnectionType_Safa ? String.format(getResources().getString(R.string.url_safa),
                 connectionInfo.getUrl(), connectionInfo.getPort()) : String.format(getResources().getString(
                 R.string.url_un), connectionInfo.getUrl(), connectionInfo.getPort());
     }
@@ -256,7 +256,7 @@ public class M1ApplicationContext extends Application implements IDataRequstExec
             return null;
         }
 
-        return connectionInfo.getConnectType() == 1 ? String.format(getResources().getString(
+        return connectionInfo.getConnectType() == MConnectionInfo.C_iConnectionType_Safa ? String.format(getResources().getString(
                 R.string.url_download_safa), connectionInfo.getUrl(), connectionInfo.getPort()) : String.format(
                 getResources().getString(R.string.url_download), connectionInfo.getUrl(), connectionInfo.getPort());
     }
@@ -274,7 +274,7 @@ public class M1ApplicationContext extends Application implements IDataRequstExec
             return null;
         }
 
-        return connectionInfo.getConnectType() == 1 ? String.format(getResources().getString(R.string.url_cmp_https),
+        return connectionInfo.getConnectType() == MConnectionInfo.C_iConnectionType_Safa ? String.format(getResources().getString(R.string.url_cmp_https),
                 connectionInfo.getUrl(), connectionInfo.getPort()) : String.format(getResources().getString(
                 R.string.url_cmp), connectionInfo.getUrl(), connectionInfo.getPort());
     }
@@ -282,7 +282,7 @@ public class M1ApplicationContext extends Application implements IDataRequstExec
     /** 获取连接地址信息 */
     public void getConnectionInfo() {
         connectionInfo = new MConnectionInfo();
-        connectionInfo.setConnectType(1);
+        connectionInfo.setConnectType(MConnectionInfo.C_iConnectionType_Safa);
         connectionInfo.setUrl(Constants.SERVER_IP);
         connectionInfo.setPort(Constants.SERVER_POST);
         connectionInfo.setServiceMarkValue(Constants.SERVER_MARKVALUE);

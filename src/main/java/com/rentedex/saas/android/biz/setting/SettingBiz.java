@@ -39,7 +39,7 @@ public class SettingBiz
         // Connect type 1 sends code 2 and any other value sends code 1, so the initial 0 is always
         // overwritten. The same code is compared with the server's answer below.
         int type = 0;//请求所用的连接方式
-        if (connectionInfo.getConnectType() == 1) 
+        if (connectionInfo.getConnectType() == MConnectionInfo.C_iConnectionType_Safa) 
         {
             //安全模式
             url = activity.getResources().getString(R.string.url_safa);

@@ -81,10 +81,10 @@ public class SettingDatabase extends SQLiteOpenHelper {
 				info.setHasStart(1);
 
 				// Type 2 in the old configuration becomes 1 here; every other value becomes 0.
-				if (ser.getConnectType() == 2) {
-					info.setConnectType(1);
+				if (ser.getConnectType() == RentedexServerConfiguration.C_iConnectType_Safa) {
+					info.setConnectType(MConnectionInfo.C_iConnectionType_Safa);
 				} else {
-					info.setConnectType(0);
+					info.setConnectType(MConnectionInfo.C_iConnectionType_Un);
 				}
 				info.setServiceMarkValue(ser.getServiceMark());
 				this.setConnectionInfo(info, sqLiteDatabase);
