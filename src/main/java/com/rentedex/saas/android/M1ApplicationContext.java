@@ -392,8 +392,7 @@ public class M1ApplicationContext extends Application implements IDataRequstExec
     // 获取当前应用中语言的设置
     public String localLanguage() {
         Locale locale = this.getResources().getConfiguration().locale;
-        String language = locale.getLanguage();
-        return language;
+        return locale.getLanguage();
     }
 
     public static interface OnLowMemoryListener {

@@ -288,17 +288,13 @@ public MPageData<MChooseOrg> getOrgByParentIDOFF(int from,long accountID,long pa
 	public MPageData<MChooseOrg> getRecentDataList(Map<String, Object> params, Context context) throws M1Exception {
 
 		MChoosePersonManager provider =  getManager(context);
-		MPageData<MChooseOrg> orgs = provider.getRecentDataList(params);
-
-		return orgs;
+		return provider.getRecentDataList(params);
 	}
 	
 	public MBoolean saveCustomOrgRecent(String id,Context context) throws M1Exception {
 		
 		MChoosePersonManager provider =  getManager(context);
-		MBoolean mb = provider.saveCustomOrgRecent(id);
-		
-		return mb;
+		return provider.saveCustomOrgRecent(id);
 	}
 	
 	
@@ -318,8 +314,7 @@ public MPageData<MChooseOrg> getOrgByParentIDOFF(int from,long accountID,long pa
 		M1ApplicationContext m1Context = (M1ApplicationContext)context.getApplicationContext();
 		IDataRequestExecutor handler = CreateRequestExecutorFactory.createHttpRequestExecutor(m1Context);
 		MChoosePersonManager provider =  new MChoosePersonManagerImpl(handler);
-		MPageData<MMobileContact> mMobileContactList = provider.getContactPageData(params);
-		return mMobileContactList;
+		return provider.getContactPageData(params);
 	}
 
 	public MList<MMobileContact> updateMobileContactList(
@@ -328,8 +323,7 @@ public MPageData<MChooseOrg> getOrgByParentIDOFF(int from,long accountID,long pa
 		M1ApplicationContext m1Context = (M1ApplicationContext)context.getApplicationContext();
 		IDataRequestExecutor handler = CreateRequestExecutorFactory.createHttpRequestExecutor(m1Context);
 		MChoosePersonManager provider =  new MChoosePersonManagerImpl(handler);
-		MList<MMobileContact> mList = provider.updateMobileContactList(params);
-		return mList;
+		return provider.updateMobileContactList(params);
 	}
 
 	public MList<MAddressBookTeam> getAddressBookTeam(Context context) throws M1Exception {
@@ -337,8 +331,7 @@ public MPageData<MChooseOrg> getOrgByParentIDOFF(int from,long accountID,long pa
 		M1ApplicationContext m1Context = (M1ApplicationContext)context.getApplicationContext();
 		IDataRequestExecutor handler = CreateRequestExecutorFactory.createHttpRequestExecutor(m1Context);
 		MChoosePersonManager provider =  new MChoosePersonManagerImpl(handler);
-		MList<MAddressBookTeam> mList = provider.getAddressBookTeam();
-		return mList;
+		return provider.getAddressBookTeam();
 	}
 
 	public MBoolean saveAddressBookMember(
@@ -347,8 +340,7 @@ public MPageData<MChooseOrg> getOrgByParentIDOFF(int from,long accountID,long pa
 		M1ApplicationContext m1Context = (M1ApplicationContext)context.getApplicationContext();
 		IDataRequestExecutor handler = CreateRequestExecutorFactory.createHttpRequestExecutor(m1Context);
 		MChoosePersonManager provider =  new MChoosePersonManagerImpl(handler);
-		MBoolean mBoolean = provider.saveAddressBookMember(params);
-		return mBoolean;
+		return provider.saveAddressBookMember(params);
 	}
 
 	public MString updatePrivateContactList(
@@ -357,8 +349,7 @@ public MPageData<MChooseOrg> getOrgByParentIDOFF(int from,long accountID,long pa
 		M1ApplicationContext m1Context = (M1ApplicationContext)context.getApplicationContext();
 		IDataRequestExecutor handler = CreateRequestExecutorFactory.createHttpRequestExecutor(m1Context);
 		MChoosePersonManager provider =  new MChoosePersonManagerImpl(handler);
-		MString mStringList = provider.updatePrivateContactList(params);
-		return mStringList;
+		return provider.updatePrivateContactList(params);
 	}
 
 	public MChooseUnit checkAccountAccessable(Map<String, Object> params,
@@ -366,7 +357,6 @@ public MPageData<MChooseOrg> getOrgByParentIDOFF(int from,long accountID,long pa
 		M1ApplicationContext m1Context = (M1ApplicationContext)context.getApplicationContext();
 		IDataRequestExecutor handler = CreateRequestExecutorFactory.createHttpRequestExecutor(m1Context);
 		MChoosePersonManager provider =  new MChoosePersonManagerImpl(handler);
-		MChooseUnit mChooseUnit = provider.checkAccountAccessable(params);
-		return mChooseUnit;
+		return provider.checkAccountAccessable(params);
 	}
 }

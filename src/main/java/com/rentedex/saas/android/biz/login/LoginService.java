@@ -182,8 +182,7 @@ public class LoginService {
 	public MBoolean registerPushServiceByToken(long memberID, String token, String protocolType, BaseActivity activity) throws M1Exception {
 		M1ApplicationContext application = (M1ApplicationContext) activity.getApplication();
 		MLoginManager loginProvider = new MLoginManagerImpl(CreateRequestExecutorFactory.createHttpRequestExecutor(application));
-		MBoolean mBoolean = loginProvider.registerPushServiceByToken(memberID, token, protocolType);
-		return mBoolean;
+		return loginProvider.registerPushServiceByToken(memberID, token, protocolType);
 	}
 	
 	/**
@@ -194,8 +193,7 @@ public class LoginService {
 	public MBoolean unregisterPushServiceByToken(String token, BaseActivity activity) throws M1Exception {
 		M1ApplicationContext application = (M1ApplicationContext) activity.getApplication();
 		MLoginManager loginProvider = new MLoginManagerImpl(CreateRequestExecutorFactory.createHttpRequestExecutor(application));
-		MBoolean mBoolean = loginProvider.unregisterPushServiceByToken(token);
-		return mBoolean;
+		return loginProvider.unregisterPushServiceByToken(token);
 	}
 	
 	/**
@@ -206,7 +204,6 @@ public class LoginService {
 	public MLoginResult changeLoginAccount(long accountID, BaseActivity activity) throws M1Exception {
 		M1ApplicationContext application = (M1ApplicationContext) activity.getApplication();
 		MLoginManager loginProvider = new MLoginManagerImpl(CreateRequestExecutorFactory.createHttpRequestExecutor(application));
-		MLoginResult mBoolean = loginProvider.changeLoginAccount(accountID);
-		return mBoolean;
+		return loginProvider.changeLoginAccount(accountID);
 	}
 }

@@ -64,8 +64,7 @@ public class OfflineBiz  {
 		}
 		attThridDB.open();
 		try {
-			int attNumber = attThridDB.deleteAttList(atts,userId);
-			return attNumber;
+			return attThridDB.deleteAttList(atts,userId);
 		} finally {
 			attThridDB.close();
 		}

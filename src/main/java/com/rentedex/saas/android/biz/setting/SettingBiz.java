@@ -110,9 +110,7 @@ public class SettingBiz
         // database returns it.
         LogM.i("cba", "开始执行 数据请求");
         SettingDatabase sb = new SettingDatabase(context);
-        List<MConnectionInfo> lmc = sb.selectConnectionInfo();
-        
-        return lmc;
+        return sb.selectConnectionInfo();
     }
 
 }

@@ -34,8 +34,7 @@ public class UcBiz {
 				.getApplication();
 		MUcManager mm = new MUcManagerImpl(
 				CreateRequestExecutorFactory.createHttpRequestExecutor(app));
-		String info = mm.getMemberImageUrl(memberId);
-		return info;
+		return mm.getMemberImageUrl(memberId);
 	}
 	
 	public MBoolean getChatAuthority(long myUserId, long targetUserId, BaseActivity activity)
@@ -44,8 +43,7 @@ public class UcBiz {
 				.getApplication();
 		MUcManager mm = new MUcManagerImpl(
 				CreateRequestExecutorFactory.createHttpRequestExecutor(app));
-		MBoolean bl = mm.getChatAuthority(myUserId, targetUserId);
-		return bl;
+		return mm.getChatAuthority(myUserId, targetUserId);
 	}
 
 	public MResultMessage updateUserToken(String deviceId, String deviceType,
@@ -56,10 +54,8 @@ public class UcBiz {
 		MUcManager mm = new MUcManagerImpl(
 				CreateRequestExecutorFactory.createHttpRequestExecutor(app));
 		// mode is a boxed Integer and may be null. All arguments go to the manager unchanged.
-		MResultMessage rm = mm.updateUserToken(deviceId, deviceType, token, mode,
+		return mm.updateUserToken(deviceId, deviceType, token, mode,
 				branch);
-
-		return rm;
 	}
 
 }

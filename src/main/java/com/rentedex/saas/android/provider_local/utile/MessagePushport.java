@@ -28,7 +28,6 @@ public class MessagePushport extends BaseProviderHttpImpl {
 		List<NameValuePair> formParamList = new ArrayList<NameValuePair>();
 		String  content = executor.execute(formParamList,
 				new StringHttpResponseHandler());
-		 MApnAddress obj = JSONUtil.parseJSONString(content, MApnAddress.class);
-		return obj;
+		return JSONUtil.parseJSONString(content, MApnAddress.class);
 	}
 }
