@@ -164,12 +164,12 @@ public class M1ApplicationContext extends Application implements IDataRequstExec
                 } else {
                     for (String msession : listSession) {
                         String cSession = "";
-                        String startSpXt[] = msession.split(";");
-                        if (startSpXt != null && startSpXt.length != 0
-                                && startSpXt[0].length() >= "JSESSIONID=".length()) {
+                        String cookieParts[] = msession.split(";");
+                        if (cookieParts != null && cookieParts.length != 0
+                                && cookieParts[0].length() >= "JSESSIONID=".length()) {
                             // Assumes each entry starts with "JSESSIONID=". For example,
                             // "JSESSIONID=ABC; Path=/" gives "ABC".
-                            cSession = startSpXt[0].substring("JSESSIONID=".length());
+                            cSession = cookieParts[0].substring("JSESSIONID=".length());
                         }
                         if ((loginName.contains(cSession) && !cSession.equals("")) || msession.contains(loginName)) {
                             session = msession;
@@ -187,14 +187,14 @@ public class M1ApplicationContext extends Application implements IDataRequstExec
     @Override
     public void onCreate() {
         super.onCreate();
-        MAsyncTask<Integer, Integer, Integer> m = new MAsyncTask<Integer, Integer, Integer>() {
+        MAsyncTask<Integer, Integer, Integer> task = new MAsyncTask<Integer, Integer, Integer>() {
             @Override
             protected Integer doInBackground(Integer... params) {
                 LogM.i("info", "先初始化");
                 return null;
             }
         };
-        m.execute(1);
+        task.execute(1);
         // Set before the connection info and ImageLoader are initialised. ImageLoader must be
         // initialised before any image is loaded.
         instance = this;

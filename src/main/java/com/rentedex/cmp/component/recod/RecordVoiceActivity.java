@@ -191,9 +191,9 @@ public class RecordVoiceActivity extends Activity implements View.OnClickListene
 					int start = etName.getSelectionStart();
 					int end = etName.getSelectionEnd();
 					// Characters not allowed in file names
-					String[] ss = { "\\", "/", ":", "*", "?", "\"", "<", ">",
+					String[] illegalChars = { "\\", "/", ":", "*", "?", "\"", "<", ">",
 							"|" };
-					for (String item : ss) {
+					for (String item : illegalChars) {
 						int index = tName.indexOf(item);
 						if (index != -1) {
 							Toast.makeText(RecordVoiceActivity.this,
@@ -241,8 +241,8 @@ public class RecordVoiceActivity extends Activity implements View.OnClickListene
 		// A name equal to orgName is the recording's own file, so it is not checked for an
 		// existing file.
 		if(!tempName.equals(orgName)){
-			File flie = new File(path, tempName + suffix);
-			if(flie.exists()){
+			File file = new File(path, tempName + suffix);
+			if(file.exists()){
 				Toast.makeText(this, getString(R.string.cmp_r_rename_tip_4), Toast.LENGTH_SHORT).show();
 				setNameEdite();
 				return false;

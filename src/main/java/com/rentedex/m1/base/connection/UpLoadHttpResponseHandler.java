@@ -61,7 +61,7 @@ public class UpLoadHttpResponseHandler implements IHttpResponseHandler<String> {
 			// the message. Read errors are only printed, so the message may be partial or empty.
 			InputStream in = null;
 			StringBuilder sb = new StringBuilder();
-			String str1;
+			String line;
 			try {
 				in = httpResponse.getEntity().getContent();
 
@@ -70,9 +70,9 @@ public class UpLoadHttpResponseHandler implements IHttpResponseHandler<String> {
 				int BUFFER_STREAM_SIZE = 8192;
 				BufferedReader br = new BufferedReader(isr, BUFFER_STREAM_SIZE);
 				
-				while ( ( str1 = br.readLine() ) != null )
+				while ( ( line = br.readLine() ) != null )
 				{
-					sb.append( str1 );
+					sb.append( line );
 				}
                 isr.close();
                   

@@ -48,15 +48,15 @@ public class M1ShareActivity extends BaseActivity implements View.OnClickListene
 
 		/*处理入口*/
 		Intent intent = getIntent();
-		boolean from = true;
+		boolean fromUC = true;
 		//个人中心进入
 		if(intent.getIntExtra(C_sShowShareActivity_From, C_iShowShareActivity_From_News) == C_iShowShareActivity_From_UC){
-			from = true;
+			fromUC = true;
 		}else{
-			from = false;
+			fromUC = false;
 		}
 
-		if(from){
+		if(fromUC){
 			((Vibrator)getSystemService(VIBRATOR_SERVICE)).vibrate(100);
 		}
 		

@@ -64,8 +64,8 @@ public class LoginService {
 			application.getHttpSessionHandler().clearSession();
 			String bizUrl = application.getBizUrl();
 			MMOneProfileManager settingProvider = new MMOneProfileManagerImpl(CreateRequestExecutorFactory.createHttpRequestExecutor(application));
-			MMOneProfile m = settingProvider.getOAProfile();
-			if (m != null) {
+			MMOneProfile profile = settingProvider.getOAProfile();
+			if (profile != null) {
 				int connectType = 0;
 				int connectTypeInVO = 0;
 				if (bizUrl.startsWith("https")) {
@@ -73,7 +73,7 @@ public class LoginService {
 				} else if (bizUrl.startsWith("http")) {
 					connectType = 1;
 				}
-				connectTypeInVO = m.getConnectType(); 
+				connectTypeInVO = profile.getConnectType(); 
 				if (connectTypeInVO != 0) {
 					if (connectTypeInVO != connectType) {
 						MErrorInfo error = new MErrorInfo();

@@ -24,21 +24,21 @@ public class OfflineBiz  {
 	 */
 	public List<AttEntity> getOfflineList(String filePath ,Activity baseActivity) throws M1Exception {
 		List<AttEntity> outList = new ArrayList<AttEntity>();
-		File f = new File(filePath);
+		File dir = new File(filePath);
 		// listFiles returns null when the path is not a readable directory. In that case an empty
 		// list is returned.
-		File file[] = f.listFiles();
+		File files[] = dir.listFiles();
 		// 把离线附件的名字放进list中
-		if (null != file) {
-			for (int i = 0; i < file.length; i++) {
+		if (null != files) {
+			for (int i = 0; i < files.length; i++) {
 				AttEntity attentity = new AttEntity();
-				String fileName = file[i].getName();
+				String fileName = files[i].getName();
 				attentity.setName(fileName);
-				attentity.setPath(file[i].getPath());
+				attentity.setPath(files[i].getPath());
 				// The entity ID is the file's last-modified time in milliseconds, not a database
 				// key.
-				attentity.setId(file[i].lastModified());
-				attentity.setSize(file[i].length());
+				attentity.setId(files[i].lastModified());
+				attentity.setSize(files[i].length());
 				// The type is the text after the last dot: "a.tar.gz" gives "gz". With no dot,
 				// lastIndexOf is -1, so "README" gives "README".
 				attentity.setAttType(fileName.substring(fileName.lastIndexOf(".") + 1));
@@ -73,16 +73,16 @@ public class OfflineBiz  {
 	/**
 	 *  搜索需要的list列表
 	 * @param attThridDBList 附件列表
-	 * @param string 搜索的key
+	 * @param key 搜索的key
 	 * @param baseActivity
 	 * @throws M1Exception 
 	 */
-	public List<AttEntity> getSearchList(List<AttEntity> attThridDBList,String string,Activity baseActivity) throws M1Exception{
+	public List<AttEntity> getSearchList(List<AttEntity> attThridDBList,String key,Activity baseActivity) throws M1Exception{
 		List<AttEntity> attentityList = new ArrayList<AttEntity>();
 		for (AttEntity attentity : attThridDBList) {
 			// The match is a case-sensitive substring test, so an empty key keeps every entry. A
 			// null key or null name throws NullPointerException.
-			if (attentity.getName().contains(string)) {
+			if (attentity.getName().contains(key)) {
 				attentityList.add(attentity);
 			}
 		}

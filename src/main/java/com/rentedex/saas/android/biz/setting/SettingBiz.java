@@ -58,24 +58,24 @@ public class SettingBiz
         // Probes the address just entered rather than the stored one, so the address is checked
         // before anything is saved.
         MMOneProfileManager settingProvider = new MMOneProfileManagerImpl(new HttpRequestExecutor(url));
-        MMOneProfile m= settingProvider.getOAProfile();
+        MMOneProfile profile= settingProvider.getOAProfile();
         boolean isHaveConn=false;
         // A null profile means no connection: nothing is stored and false is returned.
-        if(m!=null)
+        if(profile!=null)
         {
             isHaveConn=true;
             //服务器标示
             SharedPreferences mserver = activity.getSharedPreferences("ServerId", Activity.MODE_PRIVATE);
             SharedPreferences.Editor editor = mserver.edit();
-            LogM.i("ff","服务器表示="+ m.getServerIdentifier());
-            editor.putString("server_id", m.getServerIdentifier());
+            LogM.i("ff","服务器表示="+ profile.getServerIdentifier());
+            editor.putString("server_id", profile.getServerIdentifier());
             editor.commit();
             
             //是否已经更换了服务器
             SharedPreferences msf = activity.getSharedPreferences("ChangeServer", Activity.MODE_PRIVATE);
             //默认给true
             msf.edit().putBoolean("changeDb", true).commit();
-            int connectType=m.getConnectType();
+            int connectType=profile.getConnectType();
             // A server connect type of 0 accepts either mode; any other value must equal the code
             // used here. Example: the server reports 2 but the request used 1, so exception 10001
             // is thrown and nothing is saved.
@@ -85,8 +85,8 @@ public class SettingBiz
                 throw new M1Exception(10001, activity.getString(R.string.Login_set_Server_Limit), activity.getString(R.string.Login_set_Server_Limit));
             }
             //得到版本类型存到server_value字段里
-            connectionInfo.setServiceMarkValue(m.getServerVersion());
-            connectionInfo.setExpandFild4(m.getProFileType()+"");
+            connectionInfo.setServiceMarkValue(profile.getServerVersion());
+            connectionInfo.setExpandFild4(profile.getProFileType()+"");
             // The address is saved first, then the connection info cached in the app is cleared so
             // the old address is not used after the save.
             SettingDatabase sb = new SettingDatabase(activity);

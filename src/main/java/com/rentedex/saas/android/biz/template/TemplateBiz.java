@@ -60,16 +60,16 @@ public class TemplateBiz {
     
     /**
      * 插入模板记录
-     * @param e
+     * @param template
      * @param ownerId
      * @param activity
      * @return
      */
-    public long insertTemplate(MTemplateListItem e,String ownerId,BaseActivity activity){
+    public long insertTemplate(MTemplateListItem template,String ownerId,BaseActivity activity){
         // A new database helper is made per call. The long that insert reports is passed back
         // untouched.
         TemplateDatabaseHelper database = new TemplateDatabaseHelper(activity);
-        return database.insert(e,ownerId);
+        return database.insert(template,ownerId);
     }
     
     /**

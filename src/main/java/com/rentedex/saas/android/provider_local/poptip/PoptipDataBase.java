@@ -67,15 +67,15 @@ public class PoptipDataBase extends SQLiteOpenHelper
     }
 
     /**
-     * @param strings 用户id和弹出类型
+     * @param selectionArgs 用户id和弹出类型
      * @return PopEntity
      * @Title: getSignEntityByUserIDAndPopType
      */
-    public PopEntity getSignEntityByUserIDAndPopType(String[] strings)
+    public PopEntity getSignEntityByUserIDAndPopType(String[] selectionArgs)
     {
         db = getReadableDatabase();
         String selection = "userId=? and popType=? ";
-        Cursor c = db.query(C_sDataBaseTable_Name, new String[]{PoptipEntityPer.userId, PoptipEntityPer.popType, PoptipEntityPer.hasState}, selection, strings, null, null, null);
+        Cursor c = db.query(C_sDataBaseTable_Name, new String[]{PoptipEntityPer.userId, PoptipEntityPer.popType, PoptipEntityPer.hasState}, selection, selectionArgs, null, null, null);
         PopEntity entity = null;
         if (c != null && c.getCount() > 0)
         {

@@ -108,17 +108,17 @@ public class SettingDatabase extends SQLiteOpenHelper {
 	private void setConnectionInfo(MConnectionInfo connectionInfo,
 			SQLiteDatabase database) {
 		String[] WhereParameter = { connectionInfo.getConnectType() + "" };
-		Cursor cursorr1 = database.query(C_sDataBaseTable_Name,
+		Cursor allRows = database.query(C_sDataBaseTable_Name,
 				new String[] { ConnectionInfoColumms.C_sServiceInfoColumn_connectType },
 				null, null, null, null, null);
-		if (cursorr1 != null && cursorr1.getCount() > 0) {
+		if (allRows != null && allRows.getCount() > 0) {
 			ContentValues contentValues = new ContentValues();
 			contentValues
 					.put(ConnectionInfoColumms.C_sServiceInfoColumn_hasStart, 0);
 			database.update(C_sDataBaseTable_Name, contentValues, null, null);
 		}
-		if (cursorr1 != null) {
-			cursorr1.close();
+		if (allRows != null) {
+			allRows.close();
 		}
 		final String C_sSQLField_WhereParameter = ConnectionInfoColumms.C_sServiceInfoColumn_connectType
 				+ "=?";
@@ -173,18 +173,18 @@ public class SettingDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase database = getWritableDatabase();
 		String[] WhereParameterId = { connectionInfo.getConnectType() + "",
 				connectionInfo.getUrl(), connectionInfo.getPort() };
-		Cursor cursorr1 = database.query(C_sDataBaseTable_Name,
+		Cursor allRows = database.query(C_sDataBaseTable_Name,
 				new String[] { ConnectionInfoColumms.C_sServiceInfoColumn_connectType },
 				null, null, null, null, null);
-		if (cursorr1 != null && cursorr1.getCount() > 0) {
+		if (allRows != null && allRows.getCount() > 0) {
 			ContentValues contentValues = new ContentValues();
 			contentValues
 					.put(ConnectionInfoColumms.C_sServiceInfoColumn_hasStart,
 							0);
 			database.update(C_sDataBaseTable_Name, contentValues, null, null);
 		}
-		if (cursorr1 != null) {
-			cursorr1.close();
+		if (allRows != null) {
+			allRows.close();
 		}
 
 		final String C_sSQLField_WhereParameterId = ConnectionInfoColumms.C_sServiceInfoColumn_connectType
@@ -382,13 +382,13 @@ public class SettingDatabase extends SQLiteOpenHelper {
 				+ ConnectionInfoColumms.C_sServiceInfoColumn_url
 				+ " = ? and "
 				+ ConnectionInfoColumms.C_sServiceInfoColumn_Port + " = ?";
-		Cursor cursorr = database.query(C_sDataBaseTable_Name, selectColumn,
+		Cursor cursor = database.query(C_sDataBaseTable_Name, selectColumn,
 				whereClause, args, null, null, null);
 		String itemId = "";
-		if (cursorr.moveToFirst()) {
-			itemId = cursorr.getString(0);
+		if (cursor.moveToFirst()) {
+			itemId = cursor.getString(0);
 		}
-		cursorr.close();
+		cursor.close();
 		database.close();
 		return itemId;
 	}

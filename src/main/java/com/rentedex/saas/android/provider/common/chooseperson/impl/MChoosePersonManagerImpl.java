@@ -74,13 +74,13 @@ public class MChoosePersonManagerImpl extends BaseProviderHttpImpl implements MC
      * The map travels as the single element of the arguments array. A map {"a":1} is sent as
      * [{"a":1}], and its keys reach the server exactly as given.
      */
-    public MPageData<MChooseOrg> getFirstDepListByAccountID(Map<String, Object> ol)
+    public MPageData<MChooseOrg> getFirstDepListByAccountID(Map<String, Object> params)
             throws M1Exception {
             List<NameValuePair> formParamList =new ArrayList<NameValuePair>();
             
             formParamList.add(new BasicNameValuePair("managerName", "mChoosePersonManager"));
             formParamList.add(new BasicNameValuePair("managerMethod", "getFirstDepListByAccountID"));
-            Object[] arguments = {ol};
+            Object[] arguments = {params};
             formParamList.add(new BasicNameValuePair("arguments", JSONUtil.writeEntityToJSONString(arguments)));        
             String result= executor.execute(formParamList, new StringHttpResponseHandler());
             MPageData<MChooseOrg> info = JSONUtil.parseJSONString(result, new TypeReference<MPageData<MChooseOrg>>() {});
@@ -272,13 +272,13 @@ public class MChoosePersonManagerImpl extends BaseProviderHttpImpl implements MC
      * The reply is parsed as a page of MMobileContact, not MChooseOrg. The TypeReference must name
      * that element type.
      */
-    public MPageData<MMobileContact> getContactPageData(Map<String, Object> p)
+    public MPageData<MMobileContact> getContactPageData(Map<String, Object> params)
             throws M1Exception {
             List<NameValuePair> formParamList =new ArrayList<NameValuePair>();
             
             formParamList.add(new BasicNameValuePair("managerName", "mChoosePersonManager"));
             formParamList.add(new BasicNameValuePair("managerMethod", "getContactPageData"));
-            Object[] arguments = {p};
+            Object[] arguments = {params};
             formParamList.add(new BasicNameValuePair("arguments", JSONUtil.writeEntityToJSONString(arguments)));        
             String result= executor.execute(formParamList, new StringHttpResponseHandler());
             MPageData<MMobileContact> info = JSONUtil.parseJSONString(result, new TypeReference<MPageData<MMobileContact>>() {});
@@ -288,13 +288,13 @@ public class MChoosePersonManagerImpl extends BaseProviderHttpImpl implements MC
     /**
      * The reply is an MList, not an MPageData, so no paging wrapper is expected in the response.
      */
-    public MList<MMobileContact> updateMobileContactList(Map<String, Object> p)
+    public MList<MMobileContact> updateMobileContactList(Map<String, Object> params)
             throws M1Exception {
             List<NameValuePair> formParamList =new ArrayList<NameValuePair>();
             
             formParamList.add(new BasicNameValuePair("managerName", "mChoosePersonManager"));
             formParamList.add(new BasicNameValuePair("managerMethod", "updateMobileContactList"));
-            Object[] arguments = {p};
+            Object[] arguments = {params};
             formParamList.add(new BasicNameValuePair("arguments", JSONUtil.writeEntityToJSONString(arguments)));        
             String result= executor.execute(formParamList, new StringHttpResponseHandler());
             MList<MMobileContact> info = JSONUtil.parseJSONString(result, new TypeReference<MList<MMobileContact>>() {});
