@@ -123,7 +123,7 @@ public class LoginService {
 				info.setAuto(loginParm.isAuto());
 				info.setSavePassword(loginParm.isSavaPassWord());
 				if (name != null && !"".equals(name)) {
-					loginDataBase.setConnectionInfo(info);
+					loginDataBase.setLoginInfo(info);
 				}
 				M1SharedPreferencesUtil.saveCurrMember(loginResult, activity);
 			}

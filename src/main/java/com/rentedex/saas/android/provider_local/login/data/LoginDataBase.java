@@ -64,7 +64,7 @@ public class LoginDataBase extends SQLiteOpenHelper
                 info.setName(userEntity.name);
                 info.setPassword(userEntity.passWord);
                 info.setSavePassword(true);
-                setConnectionInfo(info, db);
+                setLoginInfo(info, db);
             }
         }
     }
@@ -73,10 +73,10 @@ public class LoginDataBase extends SQLiteOpenHelper
      * @param loginInfo
      * @param db
      * @return void
-     * @Title: setConnectionInfo
+     * @Title: setLoginInfo
      * @Description: 为数据库设置登陆信息
      */
-    private void setConnectionInfo(MLoginInfo loginInfo, SQLiteDatabase db)
+    private void setLoginInfo(MLoginInfo loginInfo, SQLiteDatabase db)
     {
         ContentValues contentValues = new ContentValues();
         contentValues.put(LoginInfoColumns.C_sLoginInfoColumn_name, loginInfo.getName());
@@ -117,10 +117,10 @@ public class LoginDataBase extends SQLiteOpenHelper
     /**
      * @param loginInfo 登陆信息
      * @return void
-     * @Title: setConnectionInfo
+     * @Title: setLoginInfo
      * @Description: 为数据库设置登陆信息，出错时只记录日志
      */
-    public void setConnectionInfo(MLoginInfo loginInfo)
+    public void setLoginInfo(MLoginInfo loginInfo)
     {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
