@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -133,8 +134,7 @@ public class ShowPhotoViewActivity extends BaseActivity implements View.OnClickL
             }
         });
         photoView.setImageBitmap(bitmap);
-        // -1 for both sizes fills the container.
-        showImageContainer.addView(photoView, -1, -1);
+        showImageContainer.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -149,7 +149,7 @@ public class ShowPhotoViewActivity extends BaseActivity implements View.OnClickL
     private boolean saveFile(String url, String fileName) {
         boolean flag = false;
         /** 将文件保存到SD卡的指定目录下，该方法有可能因SD不存在而存不上 */
-        File Dir = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        File Dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         /** 判断文件夹是否存在，不存在则创建文件夹 */
         if (!Dir.exists()) {
             // mkdir creates only the last folder; if it fails, the copy below fails too.

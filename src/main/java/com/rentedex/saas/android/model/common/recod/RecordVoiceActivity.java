@@ -163,11 +163,11 @@ public class RecordVoiceActivity extends Activity implements View.OnClickListene
 		initEditeName();
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void setFinishOnTouchOutside() {
 		// setFinishOnTouchOutside exists only from API 11. Passing false keeps the window open
 		// when the user touches outside it.
-		if(Integer.valueOf(Build.VERSION.SDK) >= 11) {
+		if(Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
 			this.setFinishOnTouchOutside(false);
 		}
 	}

@@ -100,7 +100,7 @@ public class ExecuteAsy {
 		// Build.VERSION.SDK is a string and is parsed here. From API 11 each call gets its own new
 		// cached pool, so tasks run in parallel instead of queueing on the default serial
 		// executor.
-		if (Integer.valueOf(Build.VERSION.SDK) >= 11) {
+		if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(java.util.concurrent.Executors
 					.newCachedThreadPool(), new Void[] {});
 		} else {

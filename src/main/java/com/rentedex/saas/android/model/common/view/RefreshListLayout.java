@@ -2,6 +2,7 @@ package com.rentedex.saas.android.model.common.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,13 +38,13 @@ public class RefreshListLayout extends RelativeLayout{
         ta.recycle();
 
         // Pop and lbs share the view_refresh_listm1 layout. With lbs the overlay is white; with
-        // pop alone its background is color 0, which is fully transparent.
+        // pop alone its background is fully transparent.
         if(isPop||islbs){
         	listview = (RefreshListView) LayoutInflater.from(context).inflate(R.layout.view_refresh_listm1, null);
         	if(islbs){
         		loadView.setBackgroundResource(R.color.white);
         	}else{
-        		loadView.setBackgroundColor(0);
+        		loadView.setBackgroundColor(Color.TRANSPARENT);
         	}
         }else{
         	listview = (RefreshListView) LayoutInflater.from(context).inflate(R.layout.view_refresh_listm, null);

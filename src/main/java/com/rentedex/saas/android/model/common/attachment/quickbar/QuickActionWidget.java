@@ -1,6 +1,7 @@
 package com.rentedex.saas.android.model.common.attachment.quickbar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,7 @@ public abstract class QuickActionWidget extends PopupWindow {
 		setFocusable(true);
 		setTouchable(true);
 		setOutsideTouchable(true);
-		setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+		setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 	}
 
 	public Context getContext() {

@@ -269,7 +269,7 @@ public class AttDownLoad implements AttDocInterface {
 		Uri uri = Uri.fromFile(new File(path));
 		Intent integer = new Intent(Intent.ACTION_VIEW);
 		integer.setDataAndType(uri, typecontent);
-		integer.addFlags(524289);
+		integer.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		// Starting the viewer throws when no app handles the intent. That case shows the
 		// install-app dialog.
 		try {

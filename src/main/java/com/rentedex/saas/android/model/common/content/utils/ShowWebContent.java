@@ -772,7 +772,7 @@ public class ShowWebContent {
 		// 获取布局id记住
 		ll = (LinearLayout) v.findViewById(R.id.ll_content_webviews);
 		// 增加布局动画
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			LayoutTransition transitioner = new LayoutTransition();
 			ll.setLayoutTransition(transitioner);
 		}

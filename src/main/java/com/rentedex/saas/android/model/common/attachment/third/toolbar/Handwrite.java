@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.view.Menu;
@@ -77,9 +78,9 @@ public class Handwrite extends Activity implements constant,View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Either check alone is enough: request 1004 or result 2007 loads the pen settings. The
-		// defaults are opaque black 0xFF000000 and width 3.
+		// defaults are opaque black and width 3.
 		if ((requestCode == 1004 || resultCode == 2007) && data != null) {// 回写请求
-			penColor = data.getIntExtra("penColor", 0xFF000000);
+			penColor = data.getIntExtra("penColor", Color.BLACK);
 			penWidth = data.getFloatExtra("penWidth", 3);
 			super.onActivityResult(requestCode, resultCode, data);
 		}

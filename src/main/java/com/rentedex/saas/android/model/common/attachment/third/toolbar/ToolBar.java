@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
@@ -714,7 +715,7 @@ public class ToolBar extends Service implements constant
         wmParams.y = 550;
         wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         wmParams.height = 250;
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
 
         // Once this succeeds, mView stays attached until onDestroy removes it. onDestroy assumes
         // wm and mView were set here.

@@ -232,8 +232,7 @@ public class UploadUtile  implements OnViewResultListener{
 				earlierDone = true;
 			}
 			else {
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, context.getString(R.string.common_selectfile_tip_3), 0).show();
+				Toast.makeText(context, context.getString(R.string.common_selectfile_tip_3), Toast.LENGTH_SHORT).show();
 			}
           }
 	    }
