@@ -27,14 +27,11 @@ public class RefreshListLayout extends RelativeLayout{
     public RefreshListLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         loadView = LayoutInflater.from(context).inflate(R.layout.view_listview_load, null);
-        // Attributes are read by index, so this order must match the refreshListView styleable: 0
-        // refresh (default true), 1 get-more (default true), 2 pop (default false), 3 lbs (default
-        // false).
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.refreshListView);
-        boolean isHasRefresh = ta.getBoolean(0, true);
-        boolean isGetMore = ta.getBoolean(1, true);
-        boolean isPop = ta.getBoolean(2, false);
-        boolean islbs = ta.getBoolean(3, false);
+        boolean isHasRefresh = ta.getBoolean(R.styleable.refreshListView_refresh_a_hasRefresh, true);
+        boolean isGetMore = ta.getBoolean(R.styleable.refreshListView_refresh_b_getMore, true);
+        boolean isPop = ta.getBoolean(R.styleable.refreshListView_refresh_c_pop, false);
+        boolean islbs = ta.getBoolean(R.styleable.refreshListView_refresh_d_lbs, false);
         ta.recycle();
 
         // Pop and lbs share the view_refresh_listm1 layout. With lbs the overlay is white; with

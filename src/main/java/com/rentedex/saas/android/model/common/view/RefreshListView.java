@@ -96,9 +96,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     public RefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.refreshListView);
-        // Index 0 of the refreshListView attributes turns pull-down refresh on, and it defaults to
-        // true.
-        isHasRefresh = a.getBoolean(0, true);
+        // refresh_a_hasRefresh turns pull-down refresh on, and it defaults to true.
+        isHasRefresh = a.getBoolean(R.styleable.refreshListView_refresh_a_hasRefresh, true);
         a.recycle();
         init(context, attrs);
     }
@@ -106,7 +105,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     public RefreshListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.refreshListView);
-        isHasRefresh = a.getBoolean(0, true);
+        isHasRefresh = a.getBoolean(R.styleable.refreshListView_refresh_a_hasRefresh, true);
         a.recycle();
         init(context, attrs);
     }
