@@ -218,7 +218,7 @@ public class UpLoadForFrom implements AssFileAdapter.AssSelectFinishListener, IU
 				List<UpLoadAttValue> listAssDoc = new ArrayList<UpLoadAttValue>();
 				for (AssFileEntity item : assFileAdapter.getObjects()) {
 					// only associated documents are passed on
-					if (item.getType() != 3)
+					if (item.getType() != AssFileEntity.C_iAssFileType_Ass)
 						continue;
 					MAssociateDocument assoItem;
 					assoItem = (MAssociateDocument) item.getAssFile();
@@ -247,7 +247,7 @@ public class UpLoadForFrom implements AssFileAdapter.AssSelectFinishListener, IU
 			if (null != assFileAdapter && null != assFileAdapter.getObjects()
 					&& assFileAdapter.getObjects().size() > 0) {
 				AssFileEntity fileEntity = assFileAdapter.getObjects().get(0);
-				if (fileEntity.getType() == 1) {
+				if (fileEntity.getType() == AssFileEntity.C_iAssFileType_Local_Att) {
 					((LocalAttachment) (fileEntity.getAssFile()))
 							.setUploadListListener(this);
 					currUploadAtt = ((LocalAttachment) (fileEntity.getAssFile()))
@@ -314,7 +314,7 @@ public class UpLoadForFrom implements AssFileAdapter.AssSelectFinishListener, IU
 						&& assFileAdapter.getObjects().size() > 0) {
 					AssFileEntity fileEntity = assFileAdapter.getObjects().get(
 							0);
-					if (fileEntity.getType() == 1) {
+					if (fileEntity.getType() == AssFileEntity.C_iAssFileType_Local_Att) {
 						localPath = ((LocalAttachment) (fileEntity
 								.getAssFile())).getUploadItem().getFilePath();
 					}

@@ -487,7 +487,7 @@ public class UpLoadView extends LinearLayout implements View.OnClickListener {
 		assList = new ArrayList<MAssociateDocument>();
 		MAssociateDocument ass;
 		for (AssFileEntity item : objects) {
-			if (item.getType() == 3) {
+			if (item.getType() == AssFileEntity.C_iAssFileType_Ass) {
 				ass = (MAssociateDocument) item.getAssFile();
 				assList.add(ass);
 			}

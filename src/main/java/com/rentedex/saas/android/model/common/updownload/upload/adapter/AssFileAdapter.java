@@ -195,7 +195,7 @@ public class AssFileAdapter {
         // Type 1 is a local upload and is cast to LocalAttachment in uploadListener; type 3 must
         // hold an MAssociateDocument and type 2 an MAttachment. Any other type gets only the title
         // and the open/delete listener.
-        if (assFile.getType() == 1) {//设置到已完成/ 进行中 进行中则设置进行中状态
+        if (assFile.getType() == AssFileEntity.C_iAssFileType_Local_Att) {//设置到已完成/ 进行中 进行中则设置进行中状态
             uploadListener(holder, assFile);
             holder.tvSize.setText(AssDocumentUtils.handleAttSize(assFile
                     .getAssFile().getSize()));//设置大小
@@ -207,7 +207,7 @@ public class AssFileAdapter {
             holder.imgAttType.setImageResource(ArchiveUtils
                     .matchAttIcon(suffix));//设置图标
         } else {
-            if (assFile.getType() == 3) {
+            if (assFile.getType() == AssFileEntity.C_iAssFileType_Ass) {
                 MString mass = new MString();
                 // Both the icon and the type text come from matchAssoIcon, which fills mass;
                 // content must be an Activity here.
@@ -216,7 +216,7 @@ public class AssFileAdapter {
                                 (Activity) content, mass));
                 String assoType = mass.getValue();
                 holder.tvSize.setText(assoType);
-            } else if (assFile.getType() == 2) {
+            } else if (assFile.getType() == AssFileEntity.C_iAssFileType_Remot_Att) {
                 MAttachment att = (MAttachment) assFile.getAssFile();
                 holder.tvSize.setText(AssDocumentUtils.handleAttSize(assFile
                         .getAssFile().getSize()));

@@ -239,13 +239,13 @@ public class UploadUtile  implements OnViewResultListener{
 		else if(requestCode == C_iRequestCode_Ass) {//关联文档回传
 			// Only result code 1000 accepts the picker's selection; any other result drops the
 			// shared selection map.
-			if(resultCode != 1000) { AssDocumentUtils.getAssDocuMap().clear(); return earlierDone;}
+			if(resultCode != AssDocumentActivity.C_iResultCode) { AssDocumentUtils.getAssDocuMap().clear(); return earlierDone;}
 			if(assFileAdapter != null) {
 				List<AssFileEntity> tlist  = new ArrayList<AssFileEntity>();
 				// Collected first, then removed, so the adapter's list is not changed while it is
-				// being iterated. Type 3 is C_iAssFileType_Ass.
+				// being iterated.
 				for(AssFileEntity item : assFileAdapter.getObjects()) {
-					if(item.getType() == 3) tlist.add(item);
+					if(item.getType() == AssFileEntity.C_iAssFileType_Ass) tlist.add(item);
 				}
 				for(AssFileEntity item: tlist) {
 					 assFileAdapter.removeListItem(item);
@@ -364,7 +364,7 @@ public class UploadUtile  implements OnViewResultListener{
 			  intentt.setClass(context, AssDocumentActivity.class);
 			  if(assFileAdapter != null) {//将已经选择的关联文档回传到界面
 				  for(AssFileEntity entityItem: assFileAdapter.getObjects()) {
-					  if(entityItem.getType() == 3) {//关联文档
+					  if(entityItem.getType() == AssFileEntity.C_iAssFileType_Ass) {//关联文档
 						  // Seeds the shared maps with documents already attached, so the picker
 						  // shows them as selected. Archives (module type 3) are keyed by doc id
 						  // and all others by source id.
