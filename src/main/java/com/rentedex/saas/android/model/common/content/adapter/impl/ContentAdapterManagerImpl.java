@@ -66,9 +66,11 @@ import com.rentedex.saas.android.model.edoc.EdocShowActivity;
 import com.rentedex.saas.android.model.edoc.fragment.EdocShowFragment;
 import com.rentedex.saas.android.model.flow.FlowReopinionActivity;
 import com.rentedex.saas.android.model.flow.FlowShowActivity;
+import com.rentedex.saas.android.model.flow.fragment.FlowReopinionFragment;
 import com.rentedex.saas.android.model.flow.fragment.FlowShowFragment;
 import com.rentedex.saas.android.model.meeting.MeetingReopinionActivity;
 import com.rentedex.saas.android.model.meeting.MeetingReplyActivity;
+import com.rentedex.saas.android.model.meeting.fragment.MeetingReopinionFragment;
 import com.rentedex.saas.android.model.meeting.pojo.MeetingAttendeeInfo;
 
 import java.text.ParseException;
@@ -462,7 +464,7 @@ public class ContentAdapterManagerImpl implements ContentAdapterManager {
 						intent.putExtra("data", bundle);
 						// The reopinion screen reports back to baseActivity under request code
 						// 10001.
-						baseActivity.startActivityForResult(intent, 10001);
+						baseActivity.startActivityForResult(intent, FlowReopinionFragment.C_iFlowReopinionFragment_RequestCode);
 					}
 				});
 			}
@@ -1108,7 +1110,7 @@ public class ContentAdapterManagerImpl implements ContentAdapterManager {
 							bundle.putInt("from", meetingFrom);
 							intent.putExtra("data", bundle);
 							// The reopinion screen reports back under request code 10005.
-							baseActivity.startActivityForResult(intent, 10005);
+							baseActivity.startActivityForResult(intent, MeetingReopinionFragment.C_iMeeetingReopinionFragment_RequestCode);
 						}
 					});
 				}
