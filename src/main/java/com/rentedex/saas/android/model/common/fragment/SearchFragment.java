@@ -170,9 +170,8 @@ public abstract class SearchFragment extends BaseFragment implements
 		// ClassCastException.
 		ActionBarBaseActivity activity = (ActionBarBaseActivity) getActivity();
 		ActionBarBaseActivity.M1ActionBar m1Bar = activity.getM1Bar();
-		String title = titles;
 		flowState = mothedState;
-		m1Bar.setHeadTextViewContent(title);
+		m1Bar.setHeadTextViewContent(titles);
 		m1Bar.showNavigation(false);
 		m1Bar.cleanAllView();
 		imgBack = m1Bar.addLaftIconButton(R.drawable.ic_banner_close);

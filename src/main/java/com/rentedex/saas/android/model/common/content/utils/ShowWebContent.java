@@ -509,8 +509,7 @@ public class ShowWebContent {
 	}
 
 	private String getProxyServerAddr() {
-		String url = M1ApplicationContext.getInstance().getBaseUrl();
-		return url;
+		return M1ApplicationContext.getInstance().getBaseUrl();
 	}
 
 	public long getSummeryID() {

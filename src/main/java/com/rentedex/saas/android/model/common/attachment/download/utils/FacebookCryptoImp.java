@@ -45,8 +45,7 @@ public class FacebookCryptoImp implements ICryptoInterface{
 					byte[] cryptoByte = crypto.encrypt(plainBytes, enetity);
 					// Ciphertext travels as uppercase hex, two characters per byte, which
 					// decryption parses back.
-					String ss = parseByteToHexStr(cryptoByte);
-					return ss;
+					return parseByteToHexStr(cryptoByte);
 				}
 			}
 			
@@ -234,14 +233,12 @@ public class FacebookCryptoImp implements ICryptoInterface{
 	private static Crypto getCrypto(Context context){
 		// A new key chain is built per call, but it keeps its key in the app's shared preferences,
 		// so separate instances read the same key.
-		Crypto crypto = new Crypto(new SharedPrefsBackedKeyChain(context),new SystemNativeCryptoLibrary());
-		return crypto;
+		return new Crypto(new SharedPrefsBackedKeyChain(context),new SystemNativeCryptoLibrary());
 	}
 	
 	private static Entity getEntity(){
 		// Encryption and decryption must use the same entity name; data sealed under one name does
 		// not decrypt under another.
-		Entity entity = new Entity("test");
-		return entity;
+		return new Entity("test");
 	}
 }

@@ -190,8 +190,7 @@ public class AttThridDB {
 	 */
 	public Cursor select(long attid,String uid){
 		// The caller owns the returned cursor and must close it.
-		Cursor cursor = this.mSQLiteDatabase.query(TABLE_NAME, null, COLUMN_ATTID + " = ? and " + Expanding1 + " = ?", new String[]{attid + "",uid}, null, null, null);
-		return cursor;
+		return this.mSQLiteDatabase.query(TABLE_NAME, null, COLUMN_ATTID + " = ? and " + Expanding1 + " = ?", new String[]{attid + "",uid}, null, null, null);
 	}
 	
 	/**

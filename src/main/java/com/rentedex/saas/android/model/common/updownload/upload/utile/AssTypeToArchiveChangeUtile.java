@@ -11,8 +11,7 @@ public class AssTypeToArchiveChangeUtile {
 	 */
 	public static  int assTypeToArchiveType() {
 		// Returns -1 on every call.
-		int result = -1;
-		return result;
+		return -1;
 	}
 
 }
