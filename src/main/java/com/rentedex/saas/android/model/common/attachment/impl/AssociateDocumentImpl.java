@@ -68,7 +68,7 @@ public class AssociateDocumentImpl implements AttDocInterface {
     	// Meetings open only when the functionControl service reports the meeting feature;
     	// otherwise a not-supported notice is shown.
     	if(!service.hasMeeting()){
-    		((BaseActivity)baseActivity).sendNotifacationBroad(((BaseActivity)baseActivity).getString(R.string.archive_typeDoc_noProvideRead));
+    		((BaseActivity)baseActivity).sendNotifacationBroad(baseActivity.getString(R.string.archive_typeDoc_noProvideRead));
 		}else{
 			AttDocUtils.showConference(baseActivity, id, 0);
 		}
@@ -80,11 +80,11 @@ public class AssociateDocumentImpl implements AttDocInterface {
     	switch(doc.getType()){
     		//未知类型
     		case -1:
-    			((BaseActivity)baseActivity).sendNotifacationBroad(((BaseActivity)baseActivity).getString(R.string.archive_unkownType_noProvideRead));
+    			((BaseActivity)baseActivity).sendNotifacationBroad(baseActivity.getString(R.string.archive_unkownType_noProvideRead));
     			break;
     		//已删除
     		case 0:
-    			((BaseActivity)baseActivity).sendNotifacationBroad(((BaseActivity)baseActivity).getString(R.string.archvie_doc_isDelete));
+    			((BaseActivity)baseActivity).sendNotifacationBroad(baseActivity.getString(R.string.archvie_doc_isDelete));
     			break;
     		//协同
     		case 3:
@@ -102,7 +102,7 @@ public class AssociateDocumentImpl implements AttDocInterface {
     		case 8:
     		case 11:
     		case 17:
-    			((BaseActivity)baseActivity).sendNotifacationBroad(((BaseActivity)baseActivity).getString(R.string.archive_typeDoc_noProvideRead));
+    			((BaseActivity)baseActivity).sendNotifacationBroad(baseActivity.getString(R.string.archive_typeDoc_noProvideRead));
     			break;
     		//会议
     		case 6:

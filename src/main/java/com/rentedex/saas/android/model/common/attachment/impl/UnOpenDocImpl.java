@@ -33,14 +33,14 @@ public class UnOpenDocImpl implements AttDocInterface {
 			// return ensures only one message is sent.
 			if (doc.getType() == 0) {
 				((BaseActivity) activity)
-						.sendNotifacationBroad(((BaseActivity) activity)
+						.sendNotifacationBroad(activity
 								.getString(R.string.archvie_sorry_sourceDoc_isNotExist));
 				return;
 			}
 		}
 
 		((BaseActivity) activity)
-				.sendNotifacationBroad(((BaseActivity) activity)
+				.sendNotifacationBroad(activity
 						.getString(R.string.archive_view_notsupport_open));
 	}
 	@Override
