@@ -368,12 +368,12 @@ public class ToolBar extends Service implements constant
         }
 
         @Override
-        public void onClick(View paramView)
+        public void onClick(View v)
         {
             // The composer is toggled before dispatching on the button id. Each library call's
             // exception is printed and swallowed, so the menu still closes when an action fails.
             toggleComposerButtons();
-            int buttonid = paramView.getId();
+            int buttonid = v.getId();
             LogM.e("wmm", "buttonid==" + buttonid);
             switch (buttonid)
             {
