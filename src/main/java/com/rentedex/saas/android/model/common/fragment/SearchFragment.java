@@ -477,41 +477,41 @@ public abstract class SearchFragment extends BaseFragment implements
 	}
 
 	private String getSearchCondition() {
-		String c = null;
+		String searchCondition = null;
 		switch (searchMethod) {
 		case 1:
-			c = etSearchTitle.getText().toString();
+			searchCondition = etSearchTitle.getText().toString();
 			break;
 		case 2:
 			// The condition is the two button texts joined by '#', start first.
-			c = btnSearchStartTime.getText().toString() + "#"
+			searchCondition = btnSearchStartTime.getText().toString() + "#"
 					+ btnSearchEndTime.getText().toString();
 			break;
 		case 3:
-			c = etSearchTitle.getText().toString();
+			searchCondition = etSearchTitle.getText().toString();
 			break;
 		default:
 			break;
 		}
-		return c;
+		return searchCondition;
 	}
 
 	private boolean selectDataIsViluble() {
-		boolean z = false;
+		boolean isValid = false;
 		String data1 = btnSearchStartTime.getText().toString();
 		String data2 = btnSearchEndTime.getText().toString();
 		// Only -2 and 1 are rejected: -2 as a format error, 1 with the coll_search_error_time
 		// message. Every other result, including equal dates, is accepted.
-		int r = TransitionDate.compare_date("yyyy-MM-dd", data1, data2);
-		if (r == -2) {//格式错误
+		int compareResult = TransitionDate.compare_date("yyyy-MM-dd", data1, data2);
+		if (compareResult == -2) {//格式错误
 			sendNotifacationBroad("时间格式不正确");
-		} else if (r == 1) {
+		} else if (compareResult == 1) {
 			sendNotifacationBroad(this.getResources().getString(
 					R.string.coll_search_error_time));
 		} else {
-			z = true;
+			isValid = true;
 		}
-		return z;
+		return isValid;
 	}
 
 	public RefreshListLayout getRefreListView() {

@@ -201,11 +201,11 @@ public class RecordVoiceActivity extends Activity implements View.OnClickListene
 						etName.getSelectionStart();
 						etName.getSelectionEnd();
 
-						String[] ss = { "\\" ,"/", ":", "*", "?", "\"", "<", ">", "|" };
+						String[] forbiddenChars = { "\\" ,"/", ":", "*", "?", "\"", "<", ">", "|" };
 						// Removes one forbidden file-name character per change and returns. The
 						// deletion fires this watcher again, so further forbidden characters are
 						// removed on later passes.
-						for(String str :ss){
+						for(String str :forbiddenChars){
 							int index = tName.indexOf(str);
 							if(index != -1){
 								Toast.makeText(RecordVoiceActivity.this, getString(R.string.common_rename_tip_2), Toast.LENGTH_SHORT).show();

@@ -17,19 +17,19 @@ public class ImageCompressUtil {
 		BitmapFactory.decodeFile(srcPath, opts);
 		int w = opts.outWidth;
 		int h = opts.outHeight;
-		float hh = 800f;
-		float ww = 480f;
-		int be = 1;
-		if (w >= h && w > ww) {
-			be = (int) (w / ww);
-		} else if (w < h && h > hh) {
-			be = (int) (h / hh);
+		float maxHeight = 800f;
+		float maxWidth = 480f;
+		int sampleSize = 1;
+		if (w >= h && w > maxWidth) {
+			sampleSize = (int) (w / maxWidth);
+		} else if (w < h && h > maxHeight) {
+			sampleSize = (int) (h / maxHeight);
 		}
-		if (be <= 0) {
-			be = 1;
+		if (sampleSize <= 0) {
+			sampleSize = 1;
 		}
 		opts = new BitmapFactory.Options();
-		opts.inSampleSize = be;
+		opts.inSampleSize = sampleSize;
 		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, opts);
 		return compressImage(bitmap);
 	}

@@ -357,8 +357,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
             }
             // One move event can batch several samples, and each is applied in order before the
             // current one.
-            int pointerCount = ev.getHistorySize();
-            for (int p = 0; p < pointerCount; p++) {
+            int historySize = ev.getHistorySize();
+            for (int p = 0; p < historySize; p++) {
                 headPadding((int) ev.getHistoricalY(p));
             }
             headPadding((int) ev.getY());

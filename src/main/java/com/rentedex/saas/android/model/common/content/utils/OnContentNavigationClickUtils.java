@@ -149,14 +149,14 @@ public class OnContentNavigationClickUtils {
 					@Override
 					public void dialogToDo(int whichButton) {
 						//第一个正文时显示流程拖动条，其余隐藏
-						View v0 = v.getRootView().findViewById(R.id.ll_flow_hander_bar);
-						if (v0 != null) {
+						View flowHanderBar = v.getRootView().findViewById(R.id.ll_flow_hander_bar);
+						if (flowHanderBar != null) {
 							if (whichButton == 0) {
-								v0.setVisibility(View.VISIBLE);
-								v0.setTag(8);
+								flowHanderBar.setVisibility(View.VISIBLE);
+								flowHanderBar.setTag(8);
 							} else {
-								v0.setVisibility(View.INVISIBLE);
-								v0.setTag(9);
+								flowHanderBar.setVisibility(View.INVISIBLE);
+								flowHanderBar.setTag(9);
 							}
 						}
 						showContent.setWhichD(whichButton);
@@ -235,7 +235,7 @@ public class OnContentNavigationClickUtils {
 		if(viewPb != null){
 			viewPb.setVisibility(View.VISIBLE);
 		}
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(FlowBiz.class,"getMutiContentByIndex",null);
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FlowBiz.class,"getMutiContentByIndex",null);
     	Object[] loginParms = new Object[2];
     	Map<String, Object> params = new HashMap<>();
 		params.put("rightID", opID);
@@ -246,7 +246,7 @@ public class OnContentNavigationClickUtils {
 		loginParms[0] = params;
     	loginParms[1] = con;
     	
-    	ExecuteAsy.execute_asy(aa, loginParms, new BizExecuteListener<MContent>(con) {
+    	ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MContent>(con) {
     		@Override
     		public void sucess(MContent result) {
     			// The result is forced to type 5 before display, whatever type it arrived with.
@@ -280,7 +280,7 @@ public class OnContentNavigationClickUtils {
 		if(viewPb != null){
 			viewPb.setVisibility(View.VISIBLE);
 		}
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(FlowBiz.class,"getMutiContentByIndex",null);
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FlowBiz.class,"getMutiContentByIndex",null);
     	Object[] loginParms = new Object[2];
     	Map<String, Object> params = new HashMap<>();
 		params.put("rightID", opID);
@@ -291,7 +291,7 @@ public class OnContentNavigationClickUtils {
 		loginParms[0] = params;
     	loginParms[1] = con;
     	
-    	ExecuteAsy.execute_asy(aa, loginParms, new BizExecuteListener<MContent>(con) {
+    	ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MContent>(con) {
     		@Override
     		public void sucess(MContent result) {
     			result.setType(5);

@@ -88,16 +88,16 @@ public class M1ContentExpandableListView extends ExpandableListView {
 		long pos = getExpandableListPosition(position);
 		int index = ExpandableListView.getPackedPositionGroup(pos);
 		
-		SaBaseExpandableListAdapter a = (SaBaseExpandableListAdapter)getExpandableListAdapter();
-		TArrayListAdapter<String> m = a.mGroupData;
+		SaBaseExpandableListAdapter adapter = (SaBaseExpandableListAdapter)getExpandableListAdapter();
+		TArrayListAdapter<String> groupData = adapter.mGroupData;
 		
-		if(m.getCount() > index && index != -1){
-			String cu = m.getItem(index);
-			if(cu.equals("ass") || cu.equals("")){
+		if(groupData.getCount() > index && index != -1){
+			String groupTitle = groupData.getItem(index);
+			if(groupTitle.equals("ass") || groupTitle.equals("")){
 				return false;
 			}
-			if(cu.contains("附件")){
-				if(m.getCount() > index + 1 && m.getItem(index+1).equals("ass")){
+			if(groupTitle.contains("附件")){
+				if(groupData.getCount() > index + 1 && groupData.getItem(index+1).equals("ass")){
 					// collapseGroup returns false when the group is already collapsed, so this
 					// pair acts as a toggle.
 					if(!collapseGroup(index+1)){
@@ -105,8 +105,8 @@ public class M1ContentExpandableListView extends ExpandableListView {
 					}
 				}
 			}
-			if(cu.contains("回复意见")){
-				if(m.getCount() > 0 && mRefreshBottomView != null){
+			if(groupTitle.contains("回复意见")){
+				if(groupData.getCount() > 0 && mRefreshBottomView != null){
 					// Same toggle. The footer is hidden while collapsed, and on expand it is
 					// rebuilt from the last total stored by onGetMoreViewAfterRequest.
 					boolean isFlag = collapseGroup(index);
@@ -296,8 +296,8 @@ public class M1ContentExpandableListView extends ExpandableListView {
 			int index = 0;
 			SaBaseExpandableListAdapter adapter = (SaBaseExpandableListAdapter) getExpandableListAdapter();
 			for(int i = 0; i < adapter.mGroupData.getCount(); i++){
-				String cu = adapter.mGroupData.getItem(i);
-				if(cu.indexOf(getContext().getString(R.string.content_reply)) != -1){
+				String groupTitle = adapter.mGroupData.getItem(i);
+				if(groupTitle.indexOf(getContext().getString(R.string.content_reply)) != -1){
 					index = i;
 				}
 			}

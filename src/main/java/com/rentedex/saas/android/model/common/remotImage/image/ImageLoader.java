@@ -211,16 +211,16 @@ public class ImageLoader {
 	     * string is kept. For example, "a/b/c.jpg" gives "c.jpg", and null or "" gives "def".
 	     */
 	    private static String getDefName(String string) {
-			String tmp = "def";
+			String name = "def";
 			if (string != null && !"".equals(string)) {
 				try {
 					int index = string.lastIndexOf("/");
-					tmp = string.substring(index + 1);
+					name = string.substring(index + 1);
 				} catch (Exception e) {
-					tmp = "def";
+					name = "def";
 				}
 			}
-			return tmp;
+			return name;
 		}
 	    
 	    /**

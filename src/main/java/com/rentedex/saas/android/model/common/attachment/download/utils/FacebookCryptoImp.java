@@ -220,10 +220,10 @@ public class FacebookCryptoImp implements ICryptoInterface{
 		byte[] result = new byte[hexStr.length() / 2];
 		for (int i = 0; i < result.length; i++)
 		{
-			String str = hexStr.substring(2 * i, 2 * i + 1);
-			String str2 = hexStr.substring(2 * i + 1, 2 * i + 2);
-			int high = Integer.parseInt(str, 16);
-			int low = Integer.parseInt(str2, 16);
+			String highDigit = hexStr.substring(2 * i, 2 * i + 1);
+			String lowDigit = hexStr.substring(2 * i + 1, 2 * i + 2);
+			int high = Integer.parseInt(highDigit, 16);
+			int low = Integer.parseInt(lowDigit, 16);
 			// For example "3F" gives high 3 and low 15, so 3*16+15 = 63.
 			result[i] = (byte) (high * 16 + low);
 		}

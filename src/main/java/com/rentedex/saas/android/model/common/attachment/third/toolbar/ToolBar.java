@@ -809,8 +809,8 @@ public class ToolBar extends Service implements constant
             if ("cn.kg.broadcast.visibleimg".equals(intent.getAction()))
             {
                 // getBoolean yields false when "okflag" is absent.
-                boolean b = intent.getExtras().getBoolean("okflag");
-                if (b)
+                boolean okflag = intent.getExtras().getBoolean("okflag");
+                if (okflag)
                 {
                     intent.getExtras().getString("imgpath");
                 }

@@ -557,7 +557,7 @@ public class ContentAdapterManagerImpl implements ContentAdapterManager {
 					return;
 				}
 				//点赞
-				MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(FlowBiz.class, "handlePraiseHandleByStatus", null);
+				MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FlowBiz.class, "handlePraiseHandleByStatus", null);
 				Object[] loginParms = new Object[2];
 				Map<String, Object> params = new HashMap<String, Object>();
          		params.put("moduleID", templateItem.getOpinionID());  //这个是意见ID
@@ -571,7 +571,7 @@ public class ContentAdapterManagerImpl implements ContentAdapterManager {
          		params.put("praiseStatus", !templateItem.isPraiseStatus());	//点赞之后的结果
          		loginParms[0] = params;
          		loginParms[1] = fragment.getActivity();
-         		ExecuteAsy.execute_asy(aa,loginParms, new BizExecuteListener<MResultMessage>(fragment.getActivity()) {
+         		ExecuteAsy.execute_asy(methodInfo,loginParms, new BizExecuteListener<MResultMessage>(fragment.getActivity()) {
          				
      				@Override
      				public void sucess(MResultMessage result) {

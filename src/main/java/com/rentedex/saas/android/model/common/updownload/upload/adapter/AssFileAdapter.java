@@ -229,14 +229,14 @@ public class AssFileAdapter {
             holder.v.setOnClickListener(new View.OnClickListener() {//pop  open/delete文件
                 @Override
                 public void onClick(View v) {
-                    String[] aa;
+                    String[] items;
                     // canHandler is read on each click, so changing it affects dialogs opened
                     // afterwards without rebinding the row.
                     if (!canHandler) {
-                        aa = new String[]{
+                        items = new String[]{
                                 content.getString(R.string.common_process_att_check)};
                     } else {
-                        aa = new String[]{
+                        items = new String[]{
                                 content.getString(R.string.common_process_att_check)
                                 , content.getString(R.string.common_process_att_delete)
                         };
@@ -244,7 +244,7 @@ public class AssFileAdapter {
                     new AlertDialog.Builder(content)
                             .setTitle("")
                             .setItems(
-                                    aa,
+                                    items,
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog,
                                                             int which) {
@@ -429,12 +429,12 @@ public class AssFileAdapter {
         holder.v.setOnClickListener(new View.OnClickListener() {//pop  open/delete文件
             @Override
             public void onClick(View v) {
-                String[] aa;
+                String[] items;
                 if (!canHandler) {
-                    aa = new String[]{
+                    items = new String[]{
                             content.getString(R.string.common_process_att_check)};
                 } else {
-                    aa = new String[]{
+                    items = new String[]{
                             content.getString(R.string.common_process_att_check)
                             , content.getString(R.string.common_process_att_delete)
                     };
@@ -442,7 +442,7 @@ public class AssFileAdapter {
                 new AlertDialog.Builder(content)
                         .setTitle("")
                         .setItems(
-                                aa,
+                                items,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
