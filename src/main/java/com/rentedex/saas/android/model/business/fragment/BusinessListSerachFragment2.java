@@ -890,9 +890,9 @@ public class BusinessListSerachFragment2 extends TwoWayListFragment implements O
 					baseActivity, baseInfo.getFormID(), baseInfo.getFormTemplateID(), baseInfo.getSortStr(), conditions,
 					startIndex, 20 };
 			
-			MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(FormBiz.class, "searchFormData", null);
+			MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FormBiz.class, "searchFormData", null);
 			
-			baseActivity.execute_asy(aa, loginParms, new BizExecuteListener<MPageData<MNoflowFormDataItem>>(
+			baseActivity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MNoflowFormDataItem>>(
 					baseActivity) {
 
 				@Override
@@ -946,10 +946,10 @@ public class BusinessListSerachFragment2 extends TwoWayListFragment implements O
 		}
 
 		Object[] loginParms = new Object[] { baseActivity, paramMap };
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(FormBiz.class, "loadMoreFormDataForLatestVersion",
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FormBiz.class, "loadMoreFormDataForLatestVersion",
 				null);
 
-		baseActivity.execute_asy(aa, loginParms, new BizExecuteListener<MPageData<MNoflowFormDataItem>>(baseActivity) {
+		baseActivity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MNoflowFormDataItem>>(baseActivity) {
 
 			@Override
 			public void sucess(MPageData<MNoflowFormDataItem> result) {
@@ -1000,8 +1000,8 @@ public class BusinessListSerachFragment2 extends TwoWayListFragment implements O
 		delIDList.add(Long.parseLong(item.getDataID()));
 
 		Object[] loginParms = new Object[] { baseActivity, baseInfo.getFormID(), delIDList, baseInfo.getFormTemplateID() };
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(FormBiz.class, "transDelFormData", null);
-		baseActivity.execute_asy(aa, loginParms, new BizExecuteListener<MResultMessage>(baseActivity) {
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FormBiz.class, "transDelFormData", null);
+		baseActivity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MResultMessage>(baseActivity) {
 
 			@Override
 			public void sucess(MResultMessage result) {

@@ -181,8 +181,8 @@ public class BusinessNoflowList2 extends TwoWayListFragment implements View.OnCl
 		else {
 			
 			Object[] loginParms = { baseActivity, formID, templateID };
-			MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(FormBiz.class, "getBasicInfo", null);
-			baseActivity.execute_asy(aa, loginParms, new BizExecuteListener<MNoFlowFormBasicInfo>(baseActivity) {
+			MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FormBiz.class, "getBasicInfo", null);
+			baseActivity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MNoFlowFormBasicInfo>(baseActivity) {
 				
 				@Override
 				public void sucess(MNoFlowFormBasicInfo result) {
@@ -211,9 +211,9 @@ public class BusinessNoflowList2 extends TwoWayListFragment implements View.OnCl
 	
 	private void getNoFlowRelationFormBasicInfo() {
 		Object[] loginParms = { baseActivity, params };
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(FormBiz.class,
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FormBiz.class,
 				"getNoFlowRelationFormBasicInfo", null);
-		baseActivity.execute_asy(aa, loginParms, new BizExecuteListener<MNoFlowFormBasicInfo>(baseActivity) {
+		baseActivity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MNoFlowFormBasicInfo>(baseActivity) {
 			
 			@Override
 			public void sucess(MNoFlowFormBasicInfo result) {
@@ -249,8 +249,8 @@ public class BusinessNoflowList2 extends TwoWayListFragment implements View.OnCl
 		else {
 			Object[] loginParms = { baseActivity, baseInfo.getFormID(), baseInfo.getFormTemplateID(),
 					baseInfo.getSortStr(), -1, startIndex, 20 };
-			MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(FormBiz.class, "loadMoreFormData", null);
-			baseActivity.execute_asy(aa, loginParms, new BizExecuteListener<MPageData<MNoflowFormDataItem>>(
+			MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FormBiz.class, "loadMoreFormData", null);
+			baseActivity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MNoflowFormDataItem>>(
 					baseActivity) {
 				
 				@Override
@@ -283,9 +283,9 @@ public class BusinessNoflowList2 extends TwoWayListFragment implements View.OnCl
 		objMap.put("Number", startIndex);
 		objMap.put("size", 20);
 		Object[] loginParms = { baseActivity, objMap };
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(FormBiz.class,
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FormBiz.class,
 				"loadMoreFormDataForLatestVersion", null);
-		baseActivity.execute_asy(aa, loginParms, new BizExecuteListener<MPageData<MNoflowFormDataItem>>(baseActivity) {
+		baseActivity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MNoflowFormDataItem>>(baseActivity) {
 			
 			@Override
 			public void sucess(MPageData<MNoflowFormDataItem> result) {
@@ -312,8 +312,8 @@ public class BusinessNoflowList2 extends TwoWayListFragment implements View.OnCl
 		delIDList.add(Long.parseLong(item.getDataID()));
 		
 		Object[] loginParms = { baseActivity, baseInfo.getFormID(), delIDList, templateID };
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(FormBiz.class, "transDelFormData", null);
-		baseActivity.execute_asy(aa, loginParms, new BizExecuteListener<MResultMessage>(baseActivity) {
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FormBiz.class, "transDelFormData", null);
+		baseActivity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MResultMessage>(baseActivity) {
 			
 			@Override
 			public void sucess(MResultMessage result) {

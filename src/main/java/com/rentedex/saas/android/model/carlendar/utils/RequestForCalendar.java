@@ -87,7 +87,7 @@ public class RequestForCalendar {
 		}
 		
 		if (result!=null) {
-			MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(CalendarBiz.class, "syncCalendarList", null);
+			MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(CalendarBiz.class, "syncCalendarList", null);
 			Object[] loginParms = new Object[2];
 			loginParms[0] = new HashMap<String, Object>();
 			List<String> list = new ArrayList<String>();
@@ -122,7 +122,7 @@ public class RequestForCalendar {
 			((HashMap<String, Object>) loginParms[0]).put("startIndex", -1);
 			((HashMap<String, Object>) loginParms[0]).put("size", -1);
 			loginParms[1] = activity;
-			ExecuteAsy.execute_asy(aa, loginParms, listener);
+			ExecuteAsy.execute_asy(methodInfo, loginParms, listener);
 		}
 	}
 	
@@ -137,7 +137,7 @@ public class RequestForCalendar {
 	public static <T> void getSyncCalendarListSize(Activity activity, String sycDate, BizExecuteListener<T> listener) {
 		// Asks for the count of items to sync across all six event types, whatever the saved sync
 		// config says.
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(CalendarBiz.class, "getSyncCalendarListSize", null);
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(CalendarBiz.class, "getSyncCalendarListSize", null);
 		Object[] loginParms = new Object[2];
 		loginParms[0] = new HashMap<String, Object>();
 		List<String> list = new ArrayList<String>();
@@ -150,7 +150,7 @@ public class RequestForCalendar {
 		((HashMap<String, Object>) loginParms[0]).put("calEventType", list);
 		((HashMap<String, Object>) loginParms[0]).put("preSyncDateTime", sycDate);
 		loginParms[1] = activity;
-		ExecuteAsy.execute_asy(aa, loginParms, listener);
+		ExecuteAsy.execute_asy(methodInfo, loginParms, listener);
 	}
 
 	
@@ -167,7 +167,7 @@ public class RequestForCalendar {
 	 */
 	public static <T> MAsyncTask<Void, Integer, T> getCalendarListByViewType(Activity activity, String begin,String end, int from, BizExecuteListener<T> listener) {
 		// from == 2 limits the request to personal events. Any other value asks for all six types.
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(CalendarBiz.class, "getCalendarListByViewType", null);
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(CalendarBiz.class, "getCalendarListByViewType", null);
 		Object[] loginParms = new Object[2];
 		loginParms[0] = new HashMap<String, Object>();
 		List<String> list = new ArrayList<String>();
@@ -185,7 +185,7 @@ public class RequestForCalendar {
 		((HashMap<String, Object>) loginParms[0]).put("beginDate", begin);
 		((HashMap<String, Object>) loginParms[0]).put("endDate", end);
 		loginParms[1] = activity;
-		return ExecuteAsy.execute_asy(aa, loginParms, listener);
+		return ExecuteAsy.execute_asy(methodInfo, loginParms, listener);
 	}
 
 
@@ -196,7 +196,7 @@ public class RequestForCalendar {
 	 * @param listener
 	 */
 	public static <T> void getCalendarSynConfig(Activity activity, BizExecuteListener<T> listener) {
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(CalendarBiz.class, "getCalendarSynConfig", null);
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(CalendarBiz.class, "getCalendarSynConfig", null);
 		Object[] loginParms = new Object[2];
 		loginParms[0] = new HashMap<String, Object>();
 		// The member id sent is the current member's org id as a string.
@@ -205,7 +205,7 @@ public class RequestForCalendar {
 		((HashMap<String, Object>) loginParms[0]).put("memberID", memberID);
 		loginParms[1] = activity;
 
-		ExecuteAsy.execute_asy(aa, loginParms, listener);
+		ExecuteAsy.execute_asy(methodInfo, loginParms, listener);
 	}
 
 	/**
@@ -216,9 +216,9 @@ public class RequestForCalendar {
 	 * @param listener
 	 */
 	public static <T> void transSaveCalendarSynConfig(final Activity activity, final MCalendarSyncConfig config, final BizExecuteListener<T> listener) {
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(CalendarBiz.class, "transSaveCalendarSynConfig", null);
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(CalendarBiz.class, "transSaveCalendarSynConfig", null);
 		Object[] loginParms = { config, activity };
-		ExecuteAsy.execute_asy(aa, loginParms, listener);
+		ExecuteAsy.execute_asy(methodInfo, loginParms, listener);
 	}
 	
 	/**
@@ -228,13 +228,13 @@ public class RequestForCalendar {
 	 * @param listener
 	 */
 	public static <T> void getCalEventDetailInfo(Activity activity, long id,BizExecuteListener<T> listener){
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(CalendarBiz.class, "getCalEventDetailInfo", null);
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(CalendarBiz.class, "getCalEventDetailInfo", null);
 		Object[] loginParms = new Object[2];
 		loginParms[0] = new HashMap<String, Object>();
 		((HashMap<String, Object>) loginParms[0]).put("eventId", id);
 		((HashMap<String, Object>) loginParms[0]).put("size", 20);
 		loginParms[1] = activity;
-		ExecuteAsy.execute_asy(aa, loginParms, listener);
+		ExecuteAsy.execute_asy(methodInfo, loginParms, listener);
 	}
 	
 	/**
@@ -269,7 +269,7 @@ public class RequestForCalendar {
 			final CaBaseExpandableListAdapter adapter,
 			final DataShunt<MTimeCalEvent> dataShut,int from) {
 		LogM.i("calen","开始取列表日历"+System.currentTimeMillis());
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(CalendarBiz.class, "getCalendarPageDataByTime", null);
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(CalendarBiz.class, "getCalendarPageDataByTime", null);
 		Object[] loginParms = new Object[2];
 		loginParms[0] = new HashMap<String, Object>();
 		List<String> list = new ArrayList<String>();
@@ -296,7 +296,7 @@ public class RequestForCalendar {
 		((HashMap<String, Object>) loginParms[0]).put("size", -1);
 		loginParms[1] = activity;
 		final String final_currDate=currDate;
-		return ExecuteAsy.execute_asy(aa, loginParms, new BizExecuteListener<MPageData<MTimeCalEvent>>(activity) {
+		return ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MTimeCalEvent>>(activity) {
 			@Override
 			public void sucess(final MPageData<MTimeCalEvent> result) {
 				LogM.i("calen","结束取列表日历"+System.currentTimeMillis());

@@ -294,9 +294,9 @@ public class EdocShowFragment extends ContentFragment implements
 		parameter.setBaseObjectID(baseObjectID);
 		parameter.setOnlyShowContent(isOnlyShowContent);		
 		Object[] loginParms = { parameter, baseActivity };
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(
 				EdocBiz.class, "getEdocSummary", null);
-		baseActivity.execute_asy(aa, loginParms,
+		baseActivity.execute_asy(methodInfo, loginParms,
 				new BizExecuteListener<MEdocSummary>(baseActivity) {
 					@Override
 					public void error(M1Exception e) {
@@ -483,9 +483,9 @@ public class EdocShowFragment extends ContentFragment implements
 		ifLoadFlow = true;
 		Object[] loginParms = { 4, summaryID, affairID, form, archiveID,
 				baseObjectID, refColSummaryID, baseActivity };
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(
 				FlowBiz.class, "getFlowNode", null);
-		baseActivity.execute_asy(aa, loginParms,
+		baseActivity.execute_asy(methodInfo, loginParms,
 				new BizExecuteListener<MFlowNode>(baseActivity) {
 					@Override
 					public void sucess(MFlowNode result) {

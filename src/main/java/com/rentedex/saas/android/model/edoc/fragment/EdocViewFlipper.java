@@ -493,10 +493,10 @@ public class EdocViewFlipper extends LinearLayout implements RefreshListView.OnR
             }
             modelAdapter.notifyDataSetChanged();
         }
-        MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(EdocBiz.class, "getMEdocCount", null);
+        MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(EdocBiz.class, "getMEdocCount", null);
         // The order of the arguments must match what EdocBiz.getMEdocCount takes.
         Object[] loginParms = new Object[] { edocType, context };
-        context.execute_asy(aa, loginParms, new BizExecuteListener<MEdocCount>(context) {
+        context.execute_asy(methodInfo, loginParms, new BizExecuteListener<MEdocCount>(context) {
 
             @Override
             public void sucess(MEdocCount result) {
@@ -531,11 +531,11 @@ public class EdocViewFlipper extends LinearLayout implements RefreshListView.OnR
     }
 
     private void refreshMEdocList() {
-        MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(EdocBiz.class, "refreshMEdocList", null);
+        MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(EdocBiz.class, "refreshMEdocList", null);
         // Uses the same page size of 20 as getMEdocList. Unlike getMEdocList, the start index is
         // not taken from the list.
         Object[] loginParms = new Object[] { affairState, edocType, 20, -1, context };
-        context.execute_asy(aa, loginParms, new BizExecuteListener<MPageData<MEdocListItem>>(context) {
+        context.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MEdocListItem>>(context) {
 
             @Override
             public void sucess(MPageData<MEdocListItem> result) {
@@ -553,12 +553,12 @@ public class EdocViewFlipper extends LinearLayout implements RefreshListView.OnR
     }
 
     private void getMEdocList(final boolean isRefresh) {
-        MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(EdocBiz.class, "getMEdocList", null);
+        MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(EdocBiz.class, "getMEdocList", null);
         // Paging continues from the list layout's current start index, 20 items per request.
         // isRefresh decides whether the page replaces the list or is appended to it.
         Object[] loginParms = new Object[] { affairState, edocType, contentListView.getStartIndex(),
                 20, context };
-        context.execute_asy(aa, loginParms, new BizExecuteListener<MPageData<MEdocListItem>>(context) {
+        context.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MEdocListItem>>(context) {
 
             @Override
             public void sucess(MPageData<MEdocListItem> result) {

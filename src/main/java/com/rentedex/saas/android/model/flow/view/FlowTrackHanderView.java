@@ -353,8 +353,8 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
         // From 5.6.0 the take-back call returns an MResultMessage. Older servers use
         // transTackBackFlow, which returns an MString.
         if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0) {
-            MethodInvokeInfo methodInvokeInfo = MultiVersionController.getMethodInvokeInfo(WorkflowManager.class, "transTackBackFlowNew", null);
-            context.execute_asy(methodInvokeInfo, loginParms, new BizExecuteListener<MResultMessage>(context) {
+            MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(WorkflowManager.class, "transTackBackFlowNew", null);
+            context.execute_asy(methodInfo, loginParms, new BizExecuteListener<MResultMessage>(context) {
 
                 @Override
                 public void sucess(MResultMessage result) {
@@ -375,8 +375,8 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
                 }
             });
         } else {
-            MethodInvokeInfo methodInvokeInfo = MultiVersionController.getMethodInvokeInfo(WorkflowManager.class, "transTackBackFlow", null);
-            context.execute_asy(methodInvokeInfo, loginParms, new BizExecuteListener<MString>(context) {
+            MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(WorkflowManager.class, "transTackBackFlow", null);
+            context.execute_asy(methodInfo, loginParms, new BizExecuteListener<MString>(context) {
 
                 @Override
                 public void sucess(MString result) {
@@ -450,8 +450,8 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
         loginParms[4] = null;
         loginParms[5] = currMenberID;
         loginParms[6] = context;
-        MethodInvokeInfo methodInvokeInfo = MultiVersionController.getMethodInvokeInfo(WorkflowManager.class, "transTrackFlow", null);
-        context.execute_asy(methodInvokeInfo, loginParms, new BizExecuteListener<MBoolean>(context) {
+        MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(WorkflowManager.class, "transTrackFlow", null);
+        context.execute_asy(methodInfo, loginParms, new BizExecuteListener<MBoolean>(context) {
 
             @Override
             public void sucess(MBoolean result) {

@@ -59,7 +59,7 @@ public class NewsContentFragment extends ContentFragment {
 	 */
 	private void initData(final long id,final  int module) {
 		final BaseActivity	activity =  (BaseActivity) this.getActivity();
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(NewsBiz.class, "getNewsStandard", null);
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(NewsBiz.class, "getNewsStandard", null);
 		// Argument order for the biz call: a map of "from" and "newsID" first, then the activity.
 		Object[] loginParms = new Object[2];
 		Map<String,Object> map = new HashMap<String,Object>();
@@ -67,7 +67,7 @@ public class NewsContentFragment extends ContentFragment {
 		map.put("newsID", id);
 		loginParms[0] = map;
 		loginParms[1] = activity;
-		activity.execute_asy(aa, loginParms, new BizExecuteListener<MNews>(activity){
+		activity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MNews>(activity){
 			@Override
 			public void error(M1Exception e) {
 				sendNotifacationBroad(e.getMessage());
@@ -123,14 +123,14 @@ public class NewsContentFragment extends ContentFragment {
 		// If neither share target is allowed, no request is made and no share button appears.
 		if(isForwordToWeixin || isForwordToWork){
 			final BaseActivity activity = (BaseActivity)getActivity();
-			MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(NewsBiz.class, "getNewsShareURL", null);
+			MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(NewsBiz.class, "getNewsShareURL", null);
 			Object[] loginParms = new Object[2];
 			Map<String,Object> map = new HashMap<String,Object>();
 			map.put("from", module);
 			map.put("newsID", newsId);
 			loginParms[0] = map;
 			loginParms[1] = activity;
-			activity.execute_asy(aa, loginParms, new BizExecuteListener<MString>(activity){
+			activity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MString>(activity){
 				@Override
 				public void sucess(MString result2) {
 					// A null result leaves the action bar without a share button.

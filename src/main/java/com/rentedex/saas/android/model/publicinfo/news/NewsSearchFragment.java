@@ -101,13 +101,13 @@ public class NewsSearchFragment extends SearchFragment implements RefreshListVie
 		// Only the text before the first '#' is sent: "abc#1" sends "abc", and "" or "#x" send "".
 		final String[] c = condition.split("#");
 		String condition1 = c.length > 0 ? c[0] : "";
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(NewsBiz.class, "searchNews", null);
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(NewsBiz.class, "searchNews", null);
 		
 		LogM.i("spaceType="+spaceType +"typeID="+typeID);
 		// Requests 20 items, starting at the list view's current start index.
 		Object[] loginParms = new Object[]{spaceType,typeID,condition1,
 				getRefreListView().getStartIndex(), 20,activity};
-		activity.execute_asy(aa, loginParms, new BizExecuteListener<MPageData<MNewsListItem>>(activity){
+		activity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MNewsListItem>>(activity){
 			@Override
 			public void sucess(MPageData<MNewsListItem> result) {
 				fill.setListViewContentTemp(result);

@@ -134,8 +134,8 @@ public class SelectNextNodeUtile {
         Object[] loginParms = {selectConditionInfoParameter, activity};
         // The server call is named by a string, so it must match the method name in
         // WorkflowManager.
-        MethodInvokeInfo methodInvokeInfo = MultiVersionController.getMethodInvokeInfo(WorkflowManager.class, "getSelectConditionsAndNodesInfo", null);
-        activity.execute_asy(methodInvokeInfo, loginParms, new BizExecuteListener<MFlowNodeSelectConditionInfo>(activity) {
+        MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(WorkflowManager.class, "getSelectConditionsAndNodesInfo", null);
+        activity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MFlowNodeSelectConditionInfo>(activity) {
             @Override
             public void sucess(MFlowNodeSelectConditionInfo result) {
                 callBackReloe.returnReloe(result);

@@ -2164,7 +2164,7 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 			// current status. Icon, count and status change only after the server succeeds, so a
 			// failed call leaves the row as it was. For example, not praised with 3 praises
 			// becomes praised with 4.
-			MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(FlowBiz.class, "handlePraiseHandleByStatus", null);
+			MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FlowBiz.class, "handlePraiseHandleByStatus", null);
 			Object[] loginParms = new Object[2];
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("moduleID", templateItem.getReplyId());
@@ -2173,7 +2173,7 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 			params.put("praiseStatus", !templateItem.isPraiseStatus());
 			loginParms[0] = params;
 			loginParms[1] = baseActivity;
-			ExecuteAsy.execute_asy(aa, loginParms, new BizExecuteListener<MResultMessage>(baseActivity) {
+			ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MResultMessage>(baseActivity) {
 				@Override
 				public void sucess(MResultMessage result) {
 					if (!templateItem.isPraiseStatus()) {

@@ -179,12 +179,12 @@ public class ProjectFragment extends BaseFragment implements View.OnClickListene
 			final FillListView<MProjectListItem> fill) {
 		// The call is resolved by name, so the parameters must follow getRelationProjectList's
 		// order: start index, page size 20, context.
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(
 				ProjectBiz.class, "getRelationProjectList",
 				null);
 		Object[] loginParms = new Object[] { listview.getStartIndex(),
 				20, listview.getContext() };
-		ExecuteAsy.execute_asy(aa, loginParms,
+		ExecuteAsy.execute_asy(methodInfo, loginParms,
 				new BizExecuteListener<MPageData<MProjectListItem>>(listview
 						.getContext()) {
 					@Override
@@ -214,7 +214,7 @@ public class ProjectFragment extends BaseFragment implements View.OnClickListene
 
 	private void searchContent(RefreshListLayout listview,
 			final FillListView<MProjectListItem> fill, String aTextContent) {
-		MethodInvokeInfo aa = MultiVersionController.getMethodInvokeInfo(
+		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(
 				ProjectBiz.class, "searchProjectList",
 				null);
 		// Argument order must match searchProjectList, and the page size of 20 is the same as in
@@ -223,7 +223,7 @@ public class ProjectFragment extends BaseFragment implements View.OnClickListene
 				3,
 				aTextContent, listview.getStartIndex(),
 				20, listview.getContext() };
-		ExecuteAsy.execute_asy(aa, loginParms,
+		ExecuteAsy.execute_asy(methodInfo, loginParms,
 				new BizExecuteListener<MPageData<MProjectListItem>>(listview
 						.getContext()) {
 					@Override
