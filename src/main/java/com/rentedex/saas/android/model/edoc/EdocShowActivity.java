@@ -455,10 +455,10 @@ public class EdocShowActivity extends ActionBarBaseActivity implements
 	 * 获取当前事项可用的审批操作，并生成底部处理按钮
 	 */
 	private void getFlowOperates() {
-		Object[] loginParms = { 4, eDoc.getAffairID(), this };
+		Object[] arguments = { 4, eDoc.getAffairID(), this };
 		MethodInvokeInfo info = MultiVersionController.getMethodInvokeInfo(
 				WorkflowManager.class, "getFlowOperates", null);
-		this.execute_asy(info, loginParms,
+		this.execute_asy(info, arguments,
 				new BizExecuteListener<MList<MHandleOperationElement>>(this) {
 					@Override
 					public void sucess(MList<MHandleOperationElement> result) {

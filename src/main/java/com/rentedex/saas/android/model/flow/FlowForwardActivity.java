@@ -173,9 +173,9 @@ public class FlowForwardActivity extends ActionBarBaseActivity implements BaseNo
 	private void sendThisFlow(){
 		if(prepareData(false)){
 			this.showWaitDilog(getString(R.string.common_sending));
-			Object[] loginParms = new Object[] { params, this };
+			Object[] arguments = new Object[] { params, this };
 			MethodInvokeInfo info = MultiVersionController.getMethodInvokeInfo(FlowBiz.class, "transForwardMCollaboration", null);
-			this.execute_asy(info, loginParms, new BizExecuteListener<MBoolean>(this) {
+			this.execute_asy(info, arguments, new BizExecuteListener<MBoolean>(this) {
 				@Override
 				public void sucess(MBoolean result) {
 					// A null or false result counts as failure and keeps the screen open for
@@ -407,9 +407,9 @@ public class FlowForwardActivity extends ActionBarBaseActivity implements BaseNo
 		// is cleared in onPostExecute whether or not a result arrived.
 		this.isGetPermissions = true;
 
-		Object[] loginParms = new Object[] { accountID, this };
+		Object[] arguments = new Object[] { accountID, this };
 		MethodInvokeInfo info = MultiVersionController.getMethodInvokeInfo(FlowBiz.class,"getNodePermissions", null);
-		this.execute_asy(info, loginParms, new BizExecuteListener<MList<MNodePermission>>(this) {
+		this.execute_asy(info, arguments, new BizExecuteListener<MList<MNodePermission>>(this) {
 			@Override
 			public void sucess(MList<MNodePermission> result) {
 				// A null result leaves nodePermission null, so goCreatFlow will request the

@@ -665,7 +665,7 @@ public class FlowShowActivity extends ActionBarBaseActivity implements BaseNotif
     private void getFlowOperates() {
         // Arguments are passed positionally to WorkflowManager.getFlowOperates, with this activity
         // last.
-        Object[] loginParms = new Object[]{
+        Object[] arguments = new Object[]{
                 1,
                 collaboration.getAffairID(),
                 this
@@ -673,7 +673,7 @@ public class FlowShowActivity extends ActionBarBaseActivity implements BaseNotif
 
         MethodInvokeInfo info = MultiVersionController.getMethodInvokeInfo(WorkflowManager.class,
                 "getFlowOperates", null);
-        execute_asy(info, loginParms, new BizExecuteListener<MList<MHandleOperationElement>>(this) {
+        execute_asy(info, arguments, new BizExecuteListener<MList<MHandleOperationElement>>(this) {
             @Override
             public void sucess(MList<MHandleOperationElement> result) {
                 if (result != null) {

@@ -384,11 +384,11 @@ public class FromAssDocActivity extends ActionBarBaseActivity implements
 					.parseJSONString(parmsMap, Map.class);
 			// FormBiz.getFlowRelationFormBasicInfo receives this activity and the params parsed
 			// from the mapkey extra.
-			Object[] loginParms = { this, params };
+			Object[] arguments = { this, params };
 			MethodInvokeInfo methodInvokeInfo = MultiVersionController
 					.getMethodInvokeInfo(FormBiz.class,
 							"getFlowRelationFormBasicInfo", null);
-			execute_asy(methodInvokeInfo, loginParms,
+			execute_asy(methodInvokeInfo, arguments,
 					new BizExecuteListener<MFlowFormBasicInfo>(this) {
 						@Override
 						public void sucess(MFlowFormBasicInfo baseInfo) {

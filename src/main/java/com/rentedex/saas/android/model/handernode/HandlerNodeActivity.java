@@ -751,9 +751,9 @@ public class HandlerNodeActivity extends ActionBarBaseActivity implements
 					.getMethodInvokeInfo(ChoosePersonBiz.class,
 							"saveCustomOrgRecent", null);
 
-			Object[] loginParms = { params, this };
+			Object[] arguments = { params, this };
 
-			ExecuteAsy.execute_asy(methodInvokeInfo, loginParms,
+			ExecuteAsy.execute_asy(methodInvokeInfo, arguments,
 					new BizExecuteListener<MBoolean>(this) {
 						@Override
 						public void sucess(MBoolean result) {

@@ -299,8 +299,8 @@ public class LBSSignInLocActivity extends Activity implements LocationSource,
 		// The server date is fetched in the background while the locating dialog is shown.
 		// aMapLocationInfo gets the date only on success.
 		MethodInvokeInfo methodInfo=MultiVersionController.getMethodInvokeInfo(LbsBiz.class, "getServerDate", null);
-		Object[] loginParms={this};
-		ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MString>(LBSSignInLocActivity.this) {
+		Object[] arguments={this};
+		ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MString>(LBSSignInLocActivity.this) {
 			@Override
 			public void sucess(MString result) {
 				aMapLocationInfo.setDate(result.getValue());

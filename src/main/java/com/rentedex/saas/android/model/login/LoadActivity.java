@@ -288,9 +288,9 @@ public class LoadActivity extends BaseActivity {
      * 检查sessionID能不能使用
      */
     private void checkSessionCanUse(){
-        Object[] loginParms=new Object[]{this};
+        Object[] arguments=new Object[]{this};
         MethodInvokeInfo methodInfo=MultiVersionController.getMethodInvokeInfo(MenuBiz.class, "getMenusCount", null);
-        this.execute_asy(methodInfo, loginParms, new BizExecuteListener<MList<MMenuItemsCount>>(this) {
+        this.execute_asy(methodInfo, arguments, new BizExecuteListener<MList<MMenuItemsCount>>(this) {
             @Override
             public void error(M1Exception exception) {
                 autoLogin();
@@ -311,8 +311,8 @@ public class LoadActivity extends BaseActivity {
     private void autoLogin(){
         //获取保存的用户名和密码
         MethodInvokeInfo methodInfo=MultiVersionController.getMethodInvokeInfo(LoginService.class, "getSavaUsher", null);
-        Object[] loginParms=new Object[]{this};
-        this.execute_asy(methodInfo, loginParms, new BizExecuteListener<MLoginInfo>(this) {
+        Object[] arguments=new Object[]{this};
+        this.execute_asy(methodInfo, arguments, new BizExecuteListener<MLoginInfo>(this) {
 
                  @Override
                  public void onPreExecute() {
@@ -371,8 +371,8 @@ public class LoadActivity extends BaseActivity {
         if(me==null){
             toLoginActivty(false);
         }else {
-            Object[] loginParms=new Object[]{me.getOrgID(),me.getAccount().getOrgID(),this};
-            ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MList<MPrivilegeResource>>(this) {
+            Object[] arguments=new Object[]{me.getOrgID(),me.getAccount().getOrgID(),this};
+            ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MList<MPrivilegeResource>>(this) {
 
                 @Override
                 public void sucess(MList<MPrivilegeResource> result) {
@@ -580,9 +580,9 @@ public class LoadActivity extends BaseActivity {
     private void login(MLoginParameterBiz loginPar){
 
         MethodInvokeInfo methodInfo=MultiVersionController.getMethodInvokeInfo(LoginService.class, "login", null);
-        Object[] loginParms=new Object[]{loginPar,this};
+        Object[] arguments=new Object[]{loginPar,this};
 
-        this.execute_asy(methodInfo, loginParms, new BizExecuteListener<MLoginResult>(this) {
+        this.execute_asy(methodInfo, arguments, new BizExecuteListener<MLoginResult>(this) {
 
             @Override
             public void onPreExecute() {

@@ -1201,9 +1201,9 @@ public class SelectNextNodeActivityForNode_Recod extends ActionBarBaseActivity i
             showWaitDilog(getString(R.string.common_loadFlow));
             // Arguments are passed by position to FlowBiz.getFlowNode. The three "-1" strings and
             // this activity fill the trailing parameters.
-            Object[] loginParms = new Object[]{modlueType, summaryID, affairID, from, "-1", "-1", "-1", this};
+            Object[] arguments = new Object[]{modlueType, summaryID, affairID, from, "-1", "-1", "-1", this};
             MethodInvokeInfo invokeInfo = MultiVersionController.getMethodInvokeInfo(FlowBiz.class, "getFlowNode", null);
-            execute_asy(invokeInfo, loginParms, new BizExecuteListener<MFlowNode>(this) {
+            execute_asy(invokeInfo, arguments, new BizExecuteListener<MFlowNode>(this) {
 
                 @Override
                 public void sucess(MFlowNode result) {

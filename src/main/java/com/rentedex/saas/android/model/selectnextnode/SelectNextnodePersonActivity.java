@@ -403,8 +403,8 @@ public class SelectNextnodePersonActivity extends ActionBarBaseActivity
 			// 获取需要使用的biz
 			MethodInvokeInfo methodInvokeInfo = MultiVersionController.getMethodInvokeInfo(
 					ChoosePersonBiz.class, "saveCustomOrgRecent", null);
-			Object[] loginParms = new Object[] { id, this };
-			ExecuteAsy.execute_asy(methodInvokeInfo, loginParms,
+			Object[] arguments = new Object[] { id, this };
+			ExecuteAsy.execute_asy(methodInvokeInfo, arguments,
 					new BizExecuteListener<MBoolean>(this) {
 						@Override
 						public void sucess(MBoolean result) {

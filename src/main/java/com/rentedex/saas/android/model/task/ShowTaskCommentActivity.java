@@ -348,7 +348,7 @@ public class ShowTaskCommentActivity extends ActionBarBaseActivity implements Re
 	private void praiseClick(final MTaskComment templateItem,final ImageView praise,final TextView tvPraiseNum) {
 		MethodInvokeInfo praiseMethodInfo = MultiVersionController.getMethodInvokeInfo(
 				FlowBiz.class, "handlePraiseHandleByStatus",null);
-		Object[] loginParms=new Object[2];
+		Object[] arguments=new Object[2];
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("moduleID", templateItem.getReplyId());
 		params.put("praiseMemberId", currentUserId);
@@ -356,10 +356,10 @@ public class ShowTaskCommentActivity extends ActionBarBaseActivity implements Re
 		// The request asks for the opposite of the current praise status; the local item is
 		// changed only in the success handler, so a failed call leaves the row as it was.
 		params.put("praiseStatus", !templateItem.isPraiseStatus());
-		loginParms[0]=params;
-		loginParms[1]=this;
+		arguments[0]=params;
+		arguments[1]=this;
 		
-		ExecuteAsy.execute_asy(praiseMethodInfo, loginParms, new BizExecuteListener<MResultMessage>(this) {
+		ExecuteAsy.execute_asy(praiseMethodInfo, arguments, new BizExecuteListener<MResultMessage>(this) {
 			@Override
 			public void sucess(MResultMessage result) {
 				// The icon and count are worked out from the status before the toggle, so

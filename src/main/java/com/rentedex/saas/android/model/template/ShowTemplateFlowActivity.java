@@ -84,7 +84,7 @@ public class ShowTemplateFlowActivity extends ActionBarBaseActivity implements
 	private void getFlowNode() {
 		// The argument order is positional for FlowBiz.getFlowNode: 1, id, affair, form, three
 		// "-1" strings, then this activity.
-		Object[] loginParms = new Object[] { 1,
+		Object[] arguments = new Object[] { 1,
 				tempId,// tempID
 				affairID,// affairID
 				form,// form
@@ -95,7 +95,7 @@ public class ShowTemplateFlowActivity extends ActionBarBaseActivity implements
 		// 分版本处理
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(
 				FlowBiz.class, "getFlowNode", null);
-		execute_asy(methodInfo, loginParms, new BizExecuteListener<MFlowNode>(this) {
+		execute_asy(methodInfo, arguments, new BizExecuteListener<MFlowNode>(this) {
 
 			@Override
 			public void sucess(MFlowNode result) {

@@ -886,13 +886,13 @@ public class BusinessListSerachFragment2 extends TwoWayListFragment implements O
 			loadMoreFormData_V5_6(isSearch);
 		} else {
 
-			Object[] loginParms = new Object[] {
+			Object[] arguments = new Object[] {
 					baseActivity, baseInfo.getFormID(), baseInfo.getFormTemplateID(), baseInfo.getSortStr(), conditions,
 					startIndex, 20 };
 			
 			MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FormBiz.class, "searchFormData", null);
 			
-			baseActivity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MNoflowFormDataItem>>(
+			baseActivity.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MNoflowFormDataItem>>(
 					baseActivity) {
 
 				@Override
@@ -945,11 +945,11 @@ public class BusinessListSerachFragment2 extends TwoWayListFragment implements O
 			paramMap.put(key, conditions.get(key));
 		}
 
-		Object[] loginParms = new Object[] { baseActivity, paramMap };
+		Object[] arguments = new Object[] { baseActivity, paramMap };
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FormBiz.class, "loadMoreFormDataForLatestVersion",
 				null);
 
-		baseActivity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MNoflowFormDataItem>>(baseActivity) {
+		baseActivity.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MNoflowFormDataItem>>(baseActivity) {
 
 			@Override
 			public void sucess(MPageData<MNoflowFormDataItem> result) {
@@ -999,9 +999,9 @@ public class BusinessListSerachFragment2 extends TwoWayListFragment implements O
 		// dataID must be numeric; Long.parseLong throws NumberFormatException otherwise.
 		delIDList.add(Long.parseLong(item.getDataID()));
 
-		Object[] loginParms = new Object[] { baseActivity, baseInfo.getFormID(), delIDList, baseInfo.getFormTemplateID() };
+		Object[] arguments = new Object[] { baseActivity, baseInfo.getFormID(), delIDList, baseInfo.getFormTemplateID() };
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FormBiz.class, "transDelFormData", null);
-		baseActivity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MResultMessage>(baseActivity) {
+		baseActivity.execute_asy(methodInfo, arguments, new BizExecuteListener<MResultMessage>(baseActivity) {
 
 			@Override
 			public void sucess(MResultMessage result) {

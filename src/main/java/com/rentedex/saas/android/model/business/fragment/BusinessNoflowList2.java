@@ -180,9 +180,9 @@ public class BusinessNoflowList2 extends TwoWayListFragment implements View.OnCl
 		}
 		else {
 			
-			Object[] loginParms = { baseActivity, formID, templateID };
+			Object[] arguments = { baseActivity, formID, templateID };
 			MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FormBiz.class, "getBasicInfo", null);
-			baseActivity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MNoFlowFormBasicInfo>(baseActivity) {
+			baseActivity.execute_asy(methodInfo, arguments, new BizExecuteListener<MNoFlowFormBasicInfo>(baseActivity) {
 				
 				@Override
 				public void sucess(MNoFlowFormBasicInfo result) {
@@ -210,10 +210,10 @@ public class BusinessNoflowList2 extends TwoWayListFragment implements View.OnCl
 	}
 	
 	private void getNoFlowRelationFormBasicInfo() {
-		Object[] loginParms = { baseActivity, params };
+		Object[] arguments = { baseActivity, params };
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FormBiz.class,
 				"getNoFlowRelationFormBasicInfo", null);
-		baseActivity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MNoFlowFormBasicInfo>(baseActivity) {
+		baseActivity.execute_asy(methodInfo, arguments, new BizExecuteListener<MNoFlowFormBasicInfo>(baseActivity) {
 			
 			@Override
 			public void sucess(MNoFlowFormBasicInfo result) {
@@ -247,10 +247,10 @@ public class BusinessNoflowList2 extends TwoWayListFragment implements View.OnCl
 			loadMoreFormData_V5_6(isFrist);
 		}
 		else {
-			Object[] loginParms = { baseActivity, baseInfo.getFormID(), baseInfo.getFormTemplateID(),
+			Object[] arguments = { baseActivity, baseInfo.getFormID(), baseInfo.getFormTemplateID(),
 					baseInfo.getSortStr(), -1, startIndex, 20 };
 			MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FormBiz.class, "loadMoreFormData", null);
-			baseActivity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MNoflowFormDataItem>>(
+			baseActivity.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MNoflowFormDataItem>>(
 					baseActivity) {
 				
 				@Override
@@ -282,10 +282,10 @@ public class BusinessNoflowList2 extends TwoWayListFragment implements View.OnCl
 		// current page.
 		objMap.put("Number", startIndex);
 		objMap.put("size", 20);
-		Object[] loginParms = { baseActivity, objMap };
+		Object[] arguments = { baseActivity, objMap };
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FormBiz.class,
 				"loadMoreFormDataForLatestVersion", null);
-		baseActivity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MNoflowFormDataItem>>(baseActivity) {
+		baseActivity.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MNoflowFormDataItem>>(baseActivity) {
 			
 			@Override
 			public void sucess(MPageData<MNoflowFormDataItem> result) {
@@ -311,9 +311,9 @@ public class BusinessNoflowList2 extends TwoWayListFragment implements View.OnCl
 		// Deletion always sends a list with one ID, parsed as a long.
 		delIDList.add(Long.parseLong(item.getDataID()));
 		
-		Object[] loginParms = { baseActivity, baseInfo.getFormID(), delIDList, templateID };
+		Object[] arguments = { baseActivity, baseInfo.getFormID(), delIDList, templateID };
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FormBiz.class, "transDelFormData", null);
-		baseActivity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MResultMessage>(baseActivity) {
+		baseActivity.execute_asy(methodInfo, arguments, new BizExecuteListener<MResultMessage>(baseActivity) {
 			
 			@Override
 			public void sucess(MResultMessage result) {

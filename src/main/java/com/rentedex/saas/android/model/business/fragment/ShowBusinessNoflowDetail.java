@@ -450,11 +450,11 @@ public class ShowBusinessNoflowDetail extends BaseFragment implements
 		if (HttpConfigration.compareVersion("5.6.1", HttpConfigration.getC_sServerversion()) <= 0) {
 			getNoFlowLightForm();
 		} else {
-			Object[] loginParms = new Object[] { baseActivity, moduleID,
+			Object[] arguments = new Object[] { baseActivity, moduleID,
 					moduleType, rightID, viewState, isNew };
 			MethodInvokeInfo methodInfo = MultiVersionController
 					.getMethodInvokeInfo(FormBiz.class, "getNoFlowForm", null);
-			baseActivity.execute_asy(methodInfo, loginParms,
+			baseActivity.execute_asy(methodInfo, arguments,
 					new BizExecuteListener<MNoFlowForm>(baseActivity) {
 
 						@Override
@@ -622,12 +622,12 @@ public class ShowBusinessNoflowDetail extends BaseFragment implements
 	 * 提交保存表单
 	 */
 	private void saveNoFlowForm(List<String> formDataStr) {
-		Object[] loginParms = new Object[2];
-		loginParms[0] = baseActivity;
-		loginParms[1] = formDataStr;
+		Object[] arguments = new Object[2];
+		arguments[0] = baseActivity;
+		arguments[1] = formDataStr;
 		MethodInvokeInfo methodInfo = MultiVersionController
 				.getMethodInvokeInfo(FormBiz.class, "saveNoFlowForm", null);
-		baseActivity.execute_asy(methodInfo, loginParms,
+		baseActivity.execute_asy(methodInfo, arguments,
 				new BizExecuteListener<MResultMessage>(baseActivity) {
 
 					@Override

@@ -88,8 +88,8 @@ public class RequestForCalendar {
 		
 		if (result!=null) {
 			MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(CalendarBiz.class, "syncCalendarList", null);
-			Object[] loginParms = new Object[2];
-			loginParms[0] = new HashMap<String, Object>();
+			Object[] arguments = new Object[2];
+			arguments[0] = new HashMap<String, Object>();
 			List<String> list = new ArrayList<String>();
 			// The event types sent are the ones whose items have the sync flag set. Only the task
 			// item is tested for null; the other items are dereferenced directly.
@@ -117,12 +117,12 @@ public class RequestForCalendar {
 			if (meet.isSyncFlag()) {
 				list.add("meeting");
 			}
-			((HashMap<String, Object>) loginParms[0]).put("calEventType", list);
-			((HashMap<String, Object>) loginParms[0]).put("preSyncDateTime", sycDate);
-			((HashMap<String, Object>) loginParms[0]).put("startIndex", -1);
-			((HashMap<String, Object>) loginParms[0]).put("size", -1);
-			loginParms[1] = activity;
-			ExecuteAsy.execute_asy(methodInfo, loginParms, listener);
+			((HashMap<String, Object>) arguments[0]).put("calEventType", list);
+			((HashMap<String, Object>) arguments[0]).put("preSyncDateTime", sycDate);
+			((HashMap<String, Object>) arguments[0]).put("startIndex", -1);
+			((HashMap<String, Object>) arguments[0]).put("size", -1);
+			arguments[1] = activity;
+			ExecuteAsy.execute_asy(methodInfo, arguments, listener);
 		}
 	}
 	
@@ -138,8 +138,8 @@ public class RequestForCalendar {
 		// Asks for the count of items to sync across all six event types, whatever the saved sync
 		// config says.
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(CalendarBiz.class, "getSyncCalendarListSize", null);
-		Object[] loginParms = new Object[2];
-		loginParms[0] = new HashMap<String, Object>();
+		Object[] arguments = new Object[2];
+		arguments[0] = new HashMap<String, Object>();
 		List<String> list = new ArrayList<String>();
 		list.add("task");
 		list.add("event");
@@ -147,10 +147,10 @@ public class RequestForCalendar {
 		list.add("edoc");
 		list.add("plan");
 		list.add("collaboration");
-		((HashMap<String, Object>) loginParms[0]).put("calEventType", list);
-		((HashMap<String, Object>) loginParms[0]).put("preSyncDateTime", sycDate);
-		loginParms[1] = activity;
-		ExecuteAsy.execute_asy(methodInfo, loginParms, listener);
+		((HashMap<String, Object>) arguments[0]).put("calEventType", list);
+		((HashMap<String, Object>) arguments[0]).put("preSyncDateTime", sycDate);
+		arguments[1] = activity;
+		ExecuteAsy.execute_asy(methodInfo, arguments, listener);
 	}
 
 	
@@ -168,8 +168,8 @@ public class RequestForCalendar {
 	public static <T> MAsyncTask<Void, Integer, T> getCalendarListByViewType(Activity activity, String begin,String end, int from, BizExecuteListener<T> listener) {
 		// from == 2 limits the request to personal events. Any other value asks for all six types.
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(CalendarBiz.class, "getCalendarListByViewType", null);
-		Object[] loginParms = new Object[2];
-		loginParms[0] = new HashMap<String, Object>();
+		Object[] arguments = new Object[2];
+		arguments[0] = new HashMap<String, Object>();
 		List<String> list = new ArrayList<String>();
 		if (from == 2) {
 			list.add("event");
@@ -181,11 +181,11 @@ public class RequestForCalendar {
 			list.add("plan");
 			list.add("task");
 		}
-		((HashMap<String, Object>) loginParms[0]).put("calEventType", list);
-		((HashMap<String, Object>) loginParms[0]).put("beginDate", begin);
-		((HashMap<String, Object>) loginParms[0]).put("endDate", end);
-		loginParms[1] = activity;
-		return ExecuteAsy.execute_asy(methodInfo, loginParms, listener);
+		((HashMap<String, Object>) arguments[0]).put("calEventType", list);
+		((HashMap<String, Object>) arguments[0]).put("beginDate", begin);
+		((HashMap<String, Object>) arguments[0]).put("endDate", end);
+		arguments[1] = activity;
+		return ExecuteAsy.execute_asy(methodInfo, arguments, listener);
 	}
 
 
@@ -197,15 +197,15 @@ public class RequestForCalendar {
 	 */
 	public static <T> void getCalendarSynConfig(Activity activity, BizExecuteListener<T> listener) {
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(CalendarBiz.class, "getCalendarSynConfig", null);
-		Object[] loginParms = new Object[2];
-		loginParms[0] = new HashMap<String, Object>();
+		Object[] arguments = new Object[2];
+		arguments[0] = new HashMap<String, Object>();
 		// The member id sent is the current member's org id as a string.
 		MOrgMember me = ((M1ApplicationContext) activity.getApplication()).getCurrMember();
 		String memberID = me.getOrgID() + "";
-		((HashMap<String, Object>) loginParms[0]).put("memberID", memberID);
-		loginParms[1] = activity;
+		((HashMap<String, Object>) arguments[0]).put("memberID", memberID);
+		arguments[1] = activity;
 
-		ExecuteAsy.execute_asy(methodInfo, loginParms, listener);
+		ExecuteAsy.execute_asy(methodInfo, arguments, listener);
 	}
 
 	/**
@@ -217,8 +217,8 @@ public class RequestForCalendar {
 	 */
 	public static <T> void transSaveCalendarSynConfig(final Activity activity, final MCalendarSyncConfig config, final BizExecuteListener<T> listener) {
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(CalendarBiz.class, "transSaveCalendarSynConfig", null);
-		Object[] loginParms = { config, activity };
-		ExecuteAsy.execute_asy(methodInfo, loginParms, listener);
+		Object[] arguments = { config, activity };
+		ExecuteAsy.execute_asy(methodInfo, arguments, listener);
 	}
 	
 	/**
@@ -229,12 +229,12 @@ public class RequestForCalendar {
 	 */
 	public static <T> void getCalEventDetailInfo(Activity activity, long id,BizExecuteListener<T> listener){
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(CalendarBiz.class, "getCalEventDetailInfo", null);
-		Object[] loginParms = new Object[2];
-		loginParms[0] = new HashMap<String, Object>();
-		((HashMap<String, Object>) loginParms[0]).put("eventId", id);
-		((HashMap<String, Object>) loginParms[0]).put("size", 20);
-		loginParms[1] = activity;
-		ExecuteAsy.execute_asy(methodInfo, loginParms, listener);
+		Object[] arguments = new Object[2];
+		arguments[0] = new HashMap<String, Object>();
+		((HashMap<String, Object>) arguments[0]).put("eventId", id);
+		((HashMap<String, Object>) arguments[0]).put("size", 20);
+		arguments[1] = activity;
+		ExecuteAsy.execute_asy(methodInfo, arguments, listener);
 	}
 	
 	/**
@@ -270,8 +270,8 @@ public class RequestForCalendar {
 			final DataShunt<MTimeCalEvent> dataShut,int from) {
 		LogM.i("calen","开始取列表日历"+System.currentTimeMillis());
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(CalendarBiz.class, "getCalendarPageDataByTime", null);
-		Object[] loginParms = new Object[2];
-		loginParms[0] = new HashMap<String, Object>();
+		Object[] arguments = new Object[2];
+		arguments[0] = new HashMap<String, Object>();
 		List<String> list = new ArrayList<String>();
 		if (from == 2) {
 			list.add("event");
@@ -289,14 +289,14 @@ public class RequestForCalendar {
 		final String begin1=pair.first;
 		final String end1=pair.second;
 		LogM.i("开始时间："+begin1+"结束时间："+end1);
-		((HashMap<String, Object>) loginParms[0]).put("calEventType", list);
-		((HashMap<String, Object>) loginParms[0]).put("beginDate", begin1);
-		((HashMap<String, Object>) loginParms[0]).put("endDate", end1);
-		((HashMap<String, Object>) loginParms[0]).put("startIndex", -1);
-		((HashMap<String, Object>) loginParms[0]).put("size", -1);
-		loginParms[1] = activity;
+		((HashMap<String, Object>) arguments[0]).put("calEventType", list);
+		((HashMap<String, Object>) arguments[0]).put("beginDate", begin1);
+		((HashMap<String, Object>) arguments[0]).put("endDate", end1);
+		((HashMap<String, Object>) arguments[0]).put("startIndex", -1);
+		((HashMap<String, Object>) arguments[0]).put("size", -1);
+		arguments[1] = activity;
 		final String final_currDate=currDate;
-		return ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MTimeCalEvent>>(activity) {
+		return ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MTimeCalEvent>>(activity) {
 			@Override
 			public void sucess(final MPageData<MTimeCalEvent> result) {
 				LogM.i("calen","结束取列表日历"+System.currentTimeMillis());

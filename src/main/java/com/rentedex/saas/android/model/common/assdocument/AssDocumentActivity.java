@@ -380,10 +380,10 @@ public class AssDocumentActivity extends ActionBarBaseActivity implements View.O
 	 * 文档中心计数功能
 	 */
 	private void getMCollaborationCount(){
-		Object[] loginParms = new Object[]{this};
+		Object[] arguments = new Object[]{this};
 		MethodInvokeInfo methodInvokeInfo= MultiVersionController.getMethodInvokeInfo(FlowBiz.class,
 				"getMCollaborationCount", null);
-		execute_asy(methodInvokeInfo, loginParms, new BizExecuteListener<MEachAffairCount>(this) {
+		execute_asy(methodInvokeInfo, arguments, new BizExecuteListener<MEachAffairCount>(this) {
 
 			@Override
 			public void sucess(MEachAffairCount result) {

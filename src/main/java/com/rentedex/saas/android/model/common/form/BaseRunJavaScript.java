@@ -186,8 +186,8 @@ public class BaseRunJavaScript {
 	protected void perSubmitData(Map<String, Object> params) {
 		LogM.i("预提交");
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FormAjaxBiz.class, "preSubmitFormData", null);
-		Object[] loginParms = { getActivity(), params };
-		ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MString>(getActivity()) {
+		Object[] arguments = { getActivity(), params };
+		ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MString>(getActivity()) {
 			@Override
 			public void sucess(MString object) {
 				// 保存状态 最后交给callback执行
@@ -223,8 +223,8 @@ public class BaseRunJavaScript {
 		if (!InitSingnatureContorl.hasLoadCache) {
 			String value = values.get("value").toString();
 			MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FormAjaxBiz.class, "getSignatureList", null);
-			Object[] loginParms = { getActivity(), value };
-			ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MString>(getActivity()) {
+			Object[] arguments = { getActivity(), value };
+			ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MString>(getActivity()) {
 				@Override
 				public void sucess(MString object) {
 					values.put("value", object.getValue());
@@ -251,8 +251,8 @@ public class BaseRunJavaScript {
 	protected void calculate(Map<String, Object> params) {
 		handler.sendEmptyMessage(1);
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FormAjaxBiz.class, "calculate", null);
-		Object[] loginParms = { getActivity(), params };
-		ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MString>(getActivity()) {
+		Object[] arguments = { getActivity(), params };
+		ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MString>(getActivity()) {
 			@Override
 			public void sucess(MString object) {
 				LogM.i("计算交获取结果");
@@ -305,8 +305,8 @@ public class BaseRunJavaScript {
 			params.put("userId", ((M1ApplicationContext) getActivity().getApplicationContext()).getLoginResult().getCurrentUser().getOrgID());
 
 			MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FormAjaxBiz.class, "getMemberIsignaturKey", null);
-			Object[] loginParms = { getActivity(), params };
-			ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MString>(getActivity()) {
+			Object[] arguments = { getActivity(), params };
+			ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MString>(getActivity()) {
 				@Override
 				public void sucess(MString object) {
 					if (object.getValue() == null) {
@@ -425,8 +425,8 @@ public class BaseRunJavaScript {
 	protected void perSubmitDataDUOSHITU(Map<String, Object> params) {
 		LogM.i("预提交");
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FormAjaxBiz.class, "preSubmitFormData", null);
-		Object[] loginParms = { getActivity(), params };
-		ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MString>(getActivity()) {
+		Object[] arguments = { getActivity(), params };
+		ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MString>(getActivity()) {
 			@Override
 			public void sucess(MString object) {
 				LogM.i("预提交获取结果");

@@ -122,8 +122,8 @@ public class SkinCheckDownload {
         final String lastModifyDate = skin.getLastModifyDate();
         LogM.i("tag", "lastModifyDate=" + lastModifyDate + "getCompanyID=" + companyID);
         MethodInvokeInfo methodInvokeInfo = MultiVersionController.getMethodInvokeInfo(SkinBiz.class, "getCilentImgDownloadInfo", null);
-        Object[] loginParms = { companyID, 3, activity };
-        ExecuteAsy.execute_asy(methodInvokeInfo, loginParms, new BizExecuteListener<MSkinDownloadInfo>(activity) {
+        Object[] arguments = { companyID, 3, activity };
+        ExecuteAsy.execute_asy(methodInvokeInfo, arguments, new BizExecuteListener<MSkinDownloadInfo>(activity) {
 
             @Override
             public void sucess(final MSkinDownloadInfo result) {

@@ -94,7 +94,7 @@ public class DeeForFlowHandlerUtile {
 			if (deeWayOfHandle != null) {
 				// The biz method is invoked reflectively and expects the parameter map at index 0
 				// and the activity at index 1.
-				Object[] loginParms = new Object[2];
+				Object[] arguments = new Object[2];
 
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("contentDataId", contentID);
@@ -102,15 +102,15 @@ public class DeeForFlowHandlerUtile {
 				params.put("affairID", affridID);
 				params.put("opinionContent", opionContent);
 				params.put("handleWay", deeWayOfHandle);
-				loginParms[0] = params;
-				loginParms[1] = baseactivity;
+				arguments[0] = params;
+				arguments[1] = baseactivity;
 				// 反射的方式调用biz的方法
 
 				MethodInvokeInfo info = MultiVersionController.getMethodInvokeInfo(DeeBiz.class,
 						"beforeHandleFormColl", null);
 				// In every dialog branch, the handler is called only after the user taps the
 				// button, so the flow waits on the user.
-				baseactivity.execute_asy(info, loginParms, new BizExecuteListener<MFormDevTaskResult>(baseactivity) {
+				baseactivity.execute_asy(info, arguments, new BizExecuteListener<MFormDevTaskResult>(baseactivity) {
 					@Override
 					public void sucess(MFormDevTaskResult m) {
 						// 交换成功的时候执行
@@ -204,7 +204,7 @@ public class DeeForFlowHandlerUtile {
 		String deeWayOfHandle = getDeeHanderType(WayOfHandle);
 		// 当含有交换事件的时候，处理数据交换
 		if (deeWayOfHandle != null) {
-			Object[] loginParms = new Object[2];
+			Object[] arguments = new Object[2];
 
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("contentDataId", contentID);
@@ -213,14 +213,14 @@ public class DeeForFlowHandlerUtile {
 			params.put("opinionContent", opionContent);
 			params.put("handleWay", deeWayOfHandle);
 			params.put("currentEventId", currentEventID);
-			loginParms[0] = params;
-			loginParms[1] = baseactivity;
+			arguments[0] = params;
+			arguments[1] = baseactivity;
 			// 反射的方式调用biz的方法
 			final int wayOfHandle = WayOfHandle;
 
 			MethodInvokeInfo info = MultiVersionController.getMethodInvokeInfo(DeeBiz.class,
 					"executeTaskbeforeHandleColl", null);
-			baseactivity.execute_asy(info, loginParms, new BizExecuteListener<MDeeTaskResult>(baseactivity) {
+			baseactivity.execute_asy(info, arguments, new BizExecuteListener<MDeeTaskResult>(baseactivity) {
 				@Override
 				public void sucess(MDeeTaskResult m) {
 					// 判断是否还有事件

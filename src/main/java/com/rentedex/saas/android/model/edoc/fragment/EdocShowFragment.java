@@ -293,10 +293,10 @@ public class EdocShowFragment extends ContentFragment implements
 		parameter.setArchiveID(archiveID);
 		parameter.setBaseObjectID(baseObjectID);
 		parameter.setOnlyShowContent(isOnlyShowContent);		
-		Object[] loginParms = { parameter, baseActivity };
+		Object[] arguments = { parameter, baseActivity };
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(
 				EdocBiz.class, "getEdocSummary", null);
-		baseActivity.execute_asy(methodInfo, loginParms,
+		baseActivity.execute_asy(methodInfo, arguments,
 				new BizExecuteListener<MEdocSummary>(baseActivity) {
 					@Override
 					public void error(M1Exception e) {
@@ -481,11 +481,11 @@ public class EdocShowFragment extends ContentFragment implements
 		// Set before the request so setViewContent does not start a second load while this one is
 		// in flight; onPostExecute clears it.
 		ifLoadFlow = true;
-		Object[] loginParms = { 4, summaryID, affairID, form, archiveID,
+		Object[] arguments = { 4, summaryID, affairID, form, archiveID,
 				baseObjectID, refColSummaryID, baseActivity };
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(
 				FlowBiz.class, "getFlowNode", null);
-		baseActivity.execute_asy(methodInfo, loginParms,
+		baseActivity.execute_asy(methodInfo, arguments,
 				new BizExecuteListener<MFlowNode>(baseActivity) {
 					@Override
 					public void sucess(MFlowNode result) {

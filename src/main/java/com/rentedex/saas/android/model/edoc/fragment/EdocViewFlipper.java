@@ -495,8 +495,8 @@ public class EdocViewFlipper extends LinearLayout implements RefreshListView.OnR
         }
         MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(EdocBiz.class, "getMEdocCount", null);
         // The order of the arguments must match what EdocBiz.getMEdocCount takes.
-        Object[] loginParms = new Object[] { edocType, context };
-        context.execute_asy(methodInfo, loginParms, new BizExecuteListener<MEdocCount>(context) {
+        Object[] arguments = new Object[] { edocType, context };
+        context.execute_asy(methodInfo, arguments, new BizExecuteListener<MEdocCount>(context) {
 
             @Override
             public void sucess(MEdocCount result) {
@@ -534,8 +534,8 @@ public class EdocViewFlipper extends LinearLayout implements RefreshListView.OnR
         MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(EdocBiz.class, "refreshMEdocList", null);
         // Uses the same page size of 20 as getMEdocList. Unlike getMEdocList, the start index is
         // not taken from the list.
-        Object[] loginParms = new Object[] { affairState, edocType, 20, -1, context };
-        context.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MEdocListItem>>(context) {
+        Object[] arguments = new Object[] { affairState, edocType, 20, -1, context };
+        context.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MEdocListItem>>(context) {
 
             @Override
             public void sucess(MPageData<MEdocListItem> result) {
@@ -556,9 +556,9 @@ public class EdocViewFlipper extends LinearLayout implements RefreshListView.OnR
         MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(EdocBiz.class, "getMEdocList", null);
         // Paging continues from the list layout's current start index, 20 items per request.
         // isRefresh decides whether the page replaces the list or is appended to it.
-        Object[] loginParms = new Object[] { affairState, edocType, contentListView.getStartIndex(),
+        Object[] arguments = new Object[] { affairState, edocType, contentListView.getStartIndex(),
                 20, context };
-        context.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MEdocListItem>>(context) {
+        context.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MEdocListItem>>(context) {
 
             @Override
             public void sucess(MPageData<MEdocListItem> result) {

@@ -210,10 +210,10 @@ public class FlowListForAssDocumentFragment extends BaseFragment implements View
         }else{
             // These arguments are positional and must match the parameters of the biz method named
             // below. Here -1 comes second, while the refresh call puts it fourth.
-            Object[] loginParms = new Object[] {flowState, -1, refreshListLayout.getStartIndex(), 20, getActivity()};
+            Object[] arguments = new Object[] {flowState, -1, refreshListLayout.getStartIndex(), 20, getActivity()};
             MethodInvokeInfo methodInvokeInfo = MultiVersionController.getMethodInvokeInfo(FlowBiz.class,
                     "loadMoreColList", null);
-            ((BaseActivity) getActivity()).execute_asy(methodInvokeInfo, loginParms,
+            ((BaseActivity) getActivity()).execute_asy(methodInvokeInfo, arguments,
                     new BizExecuteListener<MPageData<MCollaborationListItem>>(getActivity()) {
                         public void sucess(MPageData<MCollaborationListItem> result) {
                             loadFlowListAdapter(result, false);
@@ -235,13 +235,13 @@ public class FlowListForAssDocumentFragment extends BaseFragment implements View
         if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0) {
             loadRelationCollForLatestVersion_V5_6(false);
         } else {
-            Object[] loginParms = new Object[] {baseActivity, fromID, colType, refreshListLayout.getStartIndex(), 20};
+            Object[] arguments = new Object[] {baseActivity, fromID, colType, refreshListLayout.getStartIndex(), 20};
             // The biz method is looked up by this name string, so renaming it on the biz side
             // breaks the call.
             MethodInvokeInfo methodInvokeInfo = MultiVersionController.getMethodInvokeInfo(FormBiz.class,
                     "loadMoreRelationCollaborationForForm", null);
             ((BaseActivity) getActivity()).execute_asy(methodInvokeInfo,
-                    loginParms, new BizExecuteListener<MPageData<MCollaborationListItem>>(getActivity()) {
+                    arguments, new BizExecuteListener<MPageData<MCollaborationListItem>>(getActivity()) {
                         public void sucess(MPageData<MCollaborationListItem> result) {
                             loadFlowListAdapter(result, false);
                         };
@@ -270,10 +270,10 @@ public class FlowListForAssDocumentFragment extends BaseFragment implements View
             requestParamsMap.put("Number", num);
             requestParamsMap.put("size", 20);
             requestParamsMap.put("colType", colType);
-            Object[] loginParms = new Object[] {baseActivity, requestParamsMap};
+            Object[] arguments = new Object[] {baseActivity, requestParamsMap};
             MethodInvokeInfo methodInvokeInfo = MultiVersionController.getMethodInvokeInfo(FormBiz.class,
                     "loadRelationCollForLatestVersion", null);
-            ((BaseActivity) getActivity()).execute_asy(methodInvokeInfo, loginParms,
+            ((BaseActivity) getActivity()).execute_asy(methodInvokeInfo, arguments,
                     new BizExecuteListener<MPageData<MCollaborationListItem>>(getActivity()) {
                         public void sucess(MPageData<MCollaborationListItem> result) {
                             loadFlowListAdapter(result, isRefresh);
@@ -294,10 +294,10 @@ public class FlowListForAssDocumentFragment extends BaseFragment implements View
         if(modleType == 3){
             refreshRelationCollaborationForForm();
         }else{
-            Object[] loginParms = new Object[] {flowState, refreshListLayout.getStartIndex(), 20, -1, getActivity()};
+            Object[] arguments = new Object[] {flowState, refreshListLayout.getStartIndex(), 20, -1, getActivity()};
             MethodInvokeInfo methodInvokeInfo = MultiVersionController.getMethodInvokeInfo(FlowBiz.class,
                     "refreshCollaborationList", null);
-            ((BaseActivity) getActivity()).execute_asy(methodInvokeInfo, loginParms,
+            ((BaseActivity) getActivity()).execute_asy(methodInvokeInfo, arguments,
                     new BizExecuteListener<MPageData<MCollaborationListItem>>(getActivity()) {
                         public void sucess(MPageData<MCollaborationListItem> result) {
                             loadFlowListAdapter(result, true);
@@ -316,11 +316,11 @@ public class FlowListForAssDocumentFragment extends BaseFragment implements View
         if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0) {
             loadRelationCollForLatestVersion_V5_6(true);
         } else {
-            Object[] loginParms = new Object[] {baseActivity, fromID, colType, 20};
+            Object[] arguments = new Object[] {baseActivity, fromID, colType, 20};
             // The older refresh request sends no start index, only the page size 20.
             MethodInvokeInfo methodInvokeInfo = MultiVersionController.getMethodInvokeInfo(FormBiz.class,
                     "refreshRelationCollaborationForForm", null);
-            ((BaseActivity) getActivity()).execute_asy(methodInvokeInfo, loginParms,
+            ((BaseActivity) getActivity()).execute_asy(methodInvokeInfo, arguments,
                     new BizExecuteListener<MPageData<MCollaborationListItem>>(getActivity()) {
                         public void sucess(MPageData<MCollaborationListItem> result) {
                             loadFlowListAdapter(result, true);

@@ -435,7 +435,7 @@ public class FlowListFragment extends BaseFragment implements View.OnClickListen
 		} else {
 			// Arguments are positional for the method looked up by name. The order must match
 			// loadMoreColList: state, latest ID, start index, page size 20, context.
-			Object[] loginParms = { vf.flowstate, vf.lastestID,
+			Object[] arguments = { vf.flowstate, vf.lastestID,
 					vf.listFlow.getStartIndex(), 20,
 					getActivity() };
 			MethodInvokeInfo invokeInfo = MultiVersionController
@@ -444,7 +444,7 @@ public class FlowListFragment extends BaseFragment implements View.OnClickListen
 			((BaseActivity) getActivity())
 					.execute_asy(
 							invokeInfo,
-							loginParms,
+							arguments,
 							new BizExecuteListener<MPageData<MCollaborationListItem>>(
 									getActivity()) {
 								@Override
@@ -469,7 +469,7 @@ public class FlowListFragment extends BaseFragment implements View.OnClickListen
 	private void getFlowListLoadMoreForBG(final FlowListViewFlipper vf) {
 		// Order for loadMoreColListForBG: context, template ID, state, latest ID, start index,
 		// page size 20.
-		Object[] loginParms = { activity, templateID, vf.flowstate,
+		Object[] arguments = { activity, templateID, vf.flowstate,
 				vf.lastestID, vf.listFlow.getStartIndex(),
 				20 };
 		MethodInvokeInfo invokeInfo = MultiVersionController
@@ -478,7 +478,7 @@ public class FlowListFragment extends BaseFragment implements View.OnClickListen
 		((BaseActivity) getActivity())
 				.execute_asy(
 						invokeInfo,
-						loginParms,
+						arguments,
 						new BizExecuteListener<MPageData<MCollaborationListItem>>(
 								getActivity()) {
 							@Override
@@ -502,7 +502,7 @@ public class FlowListFragment extends BaseFragment implements View.OnClickListen
 	private void getFlorListRefreshForBG(final FlowListViewFlipper vf) {
 		// Order for refreshCollaborationListForBG: context, template ID, state, page size 20,
 		// latest ID. This differs from the load-more order.
-		Object[] loginParms = { activity, templateID, vf.flowstate,
+		Object[] arguments = { activity, templateID, vf.flowstate,
 				20, vf.lastestID };
 		MethodInvokeInfo invokeInfo = MultiVersionController
 				.getMethodInvokeInfo(MBGBiz.class,
@@ -510,7 +510,7 @@ public class FlowListFragment extends BaseFragment implements View.OnClickListen
 		((BaseActivity) getActivity())
 				.execute_asy(
 						invokeInfo,
-						loginParms,
+						arguments,
 						new BizExecuteListener<MPageData<MCollaborationListItem>>(
 								getActivity()) {
 							@Override
@@ -537,7 +537,7 @@ public class FlowListFragment extends BaseFragment implements View.OnClickListen
 		} else {
 			// Order for refreshCollaborationList: state, start index, page size 20, latest ID,
 			// context. This differs from loadMoreColList.
-			Object[] loginParms = { vf.flowstate,
+			Object[] arguments = { vf.flowstate,
 					vf.listFlow.getStartIndex(), 20,
 					vf.lastestID, getActivity() };
 			MethodInvokeInfo invokeInfo = MultiVersionController
@@ -546,7 +546,7 @@ public class FlowListFragment extends BaseFragment implements View.OnClickListen
 			((BaseActivity) getActivity())
 					.execute_asy(
 							invokeInfo,
-							loginParms,
+							arguments,
 							new BizExecuteListener<MPageData<MCollaborationListItem>>(
 									getActivity()) {
 								@Override

@@ -491,11 +491,11 @@ public class FlowNewStandardFragment extends BaseFragment implements
 	private void sendFlow(String waitMsg) {
 		resultt = null;
 		showWaitDilog(waitMsg);
-		Object[] loginParms = new Object[] { collaboration,
+		Object[] arguments = new Object[] { collaboration,
 				(BaseActivity) getActivity() };
 		MethodInvokeInfo info = MultiVersionController.getMethodInvokeInfo(
 				FlowBiz.class, "createFlow", null);
-		((BaseActivity) getActivity()).execute_asy(info, loginParms,
+		((BaseActivity) getActivity()).execute_asy(info, arguments,
 				new BizExecuteListener<MBoolean>(getActivity()) {
 					@Override
 					public void sucess(MBoolean result) {
@@ -718,11 +718,11 @@ public class FlowNewStandardFragment extends BaseFragment implements
 		// The flag is cleared in onPostExecute whatever the outcome. A null result leaves any
 		// earlier nodePermission in place.
 		isGetPermissions = true;
-		Object[] loginParms = new Object[] { accountID, baseActivity };
+		Object[] arguments = new Object[] { accountID, baseActivity };
 		MethodInvokeInfo info = MultiVersionController.getMethodInvokeInfo(
 				FlowBiz.class, "getNodePermissions", null);
 
-		baseActivity.execute_asy(info, loginParms,
+		baseActivity.execute_asy(info, arguments,
 				new BizExecuteListener<MList<MNodePermission>>(baseActivity) {
 					@Override
 					public void sucess(MList<MNodePermission> result) {

@@ -373,12 +373,12 @@ public class FlowProcessFragment extends BaseFragment implements
 	 */
 	private void getNodePermissions() {
 
-		Object[] loginParms = new Object[] { 1, affairID, baseActivity };
+		Object[] arguments = new Object[] { 1, affairID, baseActivity };
 		MethodInvokeInfo info = MultiVersionController.getMethodInvokeInfo(
 				WorkflowManager.class, "getNodePermissionsByAffairID", null);
 
 		// 添加回调函数,处理返回值
-		baseActivity.execute_asy(info, loginParms,
+		baseActivity.execute_asy(info, arguments,
 				new BizExecuteListener<MList<MNodePermission>>(baseActivity) {
 
 					@Override
@@ -405,11 +405,11 @@ public class FlowProcessFragment extends BaseFragment implements
 	 */
 	private void getMCommonPhraseList() {
 
-		Object[] loginParms = new Object[] { baseActivity };
+		Object[] arguments = new Object[] { baseActivity };
 		MethodInvokeInfo info = MultiVersionController.getMethodInvokeInfo(
 				FlowBiz.class, "getMCommonPhraseList", null);
 
-		baseActivity.execute_asy(info, loginParms,
+		baseActivity.execute_asy(info, arguments,
 				new BizExecuteListener<MList<MCommonPhrase>>(baseActivity) {
 					@Override
 					public void sucess(MList<MCommonPhrase> result) {
@@ -1818,11 +1818,11 @@ public class FlowProcessFragment extends BaseFragment implements
 	 */
 	private void transHandleCollaboration(MHandleCollaborationParameter hc) {
 
-		Object[] loginParms = new Object[] { hc, baseActivity };
+		Object[] arguments = new Object[] { hc, baseActivity };
 		MethodInvokeInfo info = MultiVersionController.getMethodInvokeInfo(
 				FlowBiz.class, "transHandleCollaboration", null);
 
-		baseActivity.execute_asy(info, loginParms,
+		baseActivity.execute_asy(info, arguments,
 				new BizExecuteListener<MResultMessage>(baseActivity) {
 					@Override
 					public void error(M1Exception e) {

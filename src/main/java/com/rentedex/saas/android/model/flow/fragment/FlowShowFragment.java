@@ -291,9 +291,9 @@ public class FlowShowFragment extends ContentFragment implements OnContentNaviga
 			param.setStyle(style);
 		}
 
-		Object[] loginParms = new Object[] { param, baseActivity };
+		Object[] arguments = new Object[] { param, baseActivity };
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FlowBiz.class, "getCollaborationFromOther", null);
-		taskGetFlow = this.baseActivity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MCollaboration>(baseActivity) {
+		taskGetFlow = this.baseActivity.execute_asy(methodInfo, arguments, new BizExecuteListener<MCollaboration>(baseActivity) {
 			public void error(M1Exception e) {
 				// Code "10000" is left to the default listener. Every other error opens the dialog
 				// below.
@@ -566,9 +566,9 @@ public class FlowShowFragment extends ContentFragment implements OnContentNaviga
 	private void getFlowNode() {
 		ifLoadFlow = true;
 
-		Object[] loginParms = new Object[] { 1, summaryID, affairID, form, archiveID, baseObjectID, refColSummaryID, baseActivity };
+		Object[] arguments = new Object[] { 1, summaryID, affairID, form, archiveID, baseObjectID, refColSummaryID, baseActivity };
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FlowBiz.class, "getFlowNode", null);
-		this.baseActivity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MFlowNode>(baseActivity) {
+		this.baseActivity.execute_asy(methodInfo, arguments, new BizExecuteListener<MFlowNode>(baseActivity) {
 
 			@Override
 			public void sucess(MFlowNode result) {

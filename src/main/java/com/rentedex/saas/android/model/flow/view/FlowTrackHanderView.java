@@ -344,17 +344,17 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
     private void backFlow1() {
         // Positions in this array must match the parameter order of the WorkflowManager method
         // named below.
-        Object[] loginParms = new Object[5];
-        loginParms[0] = 1;
-        loginParms[1] = collaboration.getSummaryID();
-        loginParms[2] = collaboration.getAffairID();
-        loginParms[3] = true;
-        loginParms[4] = context;
+        Object[] arguments = new Object[5];
+        arguments[0] = 1;
+        arguments[1] = collaboration.getSummaryID();
+        arguments[2] = collaboration.getAffairID();
+        arguments[3] = true;
+        arguments[4] = context;
         // From 5.6.0 the take-back call returns an MResultMessage. Older servers use
         // transTackBackFlow, which returns an MString.
         if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0) {
             MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(WorkflowManager.class, "transTackBackFlowNew", null);
-            context.execute_asy(methodInfo, loginParms, new BizExecuteListener<MResultMessage>(context) {
+            context.execute_asy(methodInfo, arguments, new BizExecuteListener<MResultMessage>(context) {
 
                 @Override
                 public void sucess(MResultMessage result) {
@@ -376,7 +376,7 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
             });
         } else {
             MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(WorkflowManager.class, "transTackBackFlow", null);
-            context.execute_asy(methodInfo, loginParms, new BizExecuteListener<MString>(context) {
+            context.execute_asy(methodInfo, arguments, new BizExecuteListener<MString>(context) {
 
                 @Override
                 public void sucess(MString result) {
@@ -440,18 +440,18 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
 
     private void setTrack() {
         currMenberID = ((M1ApplicationContext) context.getApplication()).getCurrMember().getOrgID();
-        Object[] loginParms = new Object[7];
-        loginParms[0] = collaboration.getAffairID();
-        loginParms[1] = collaboration.getSummaryID();
+        Object[] arguments = new Object[7];
+        arguments[0] = collaboration.getAffairID();
+        arguments[1] = collaboration.getSummaryID();
         // Index 2 carries the current track flag and index 3 the requested one, each as "1" or
         // "0". Example: isTrack true sends "1" and "0".
-        loginParms[2] = getTrack(collaboration.isTrack()) + "";
-        loginParms[3] = getTrack(!collaboration.isTrack()) + "";
-        loginParms[4] = null;
-        loginParms[5] = currMenberID;
-        loginParms[6] = context;
+        arguments[2] = getTrack(collaboration.isTrack()) + "";
+        arguments[3] = getTrack(!collaboration.isTrack()) + "";
+        arguments[4] = null;
+        arguments[5] = currMenberID;
+        arguments[6] = context;
         MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(WorkflowManager.class, "transTrackFlow", null);
-        context.execute_asy(methodInfo, loginParms, new BizExecuteListener<MBoolean>(context) {
+        context.execute_asy(methodInfo, arguments, new BizExecuteListener<MBoolean>(context) {
 
             @Override
             public void sucess(MBoolean result) {

@@ -352,8 +352,8 @@ public class LBSShowPopWindow {
 		MethodInvokeInfo invokeInfo = MultiVersionController
 				.getMethodInvokeInfo(LbsBiz.class,
 						"getLbsScopeOfAuthorityInfo", null);
-		final Object[] loginParms = { root.getContext() };
-		ExecuteAsy.execute_asy(invokeInfo, loginParms,
+		final Object[] arguments = { root.getContext() };
+		ExecuteAsy.execute_asy(invokeInfo, arguments,
 				new BizExecuteListener<MLbsScopeOfAuthority>(root.getContext()) {
 					@Override
 					public void sucess(MLbsScopeOfAuthority result) {

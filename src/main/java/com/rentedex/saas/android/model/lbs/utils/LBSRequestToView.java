@@ -52,7 +52,7 @@ public class LBSRequestToView {
                 LbsBiz.class, "getAttendanceListInfo", null);
 
         listview.getListView().setMSelection(0);
-        final Object[] loginParms = new Object[2];
+        final Object[] arguments = new Object[2];
         Map<String, Object> sssitem = new HashMap<String, Object>();
         sssitem.put("category", 36);
         sssitem.put("userId", id);
@@ -61,9 +61,9 @@ public class LBSRequestToView {
         sssitem.put("endTime", "");
         sssitem.put("index", startIndex);
         sssitem.put("size", M1AndroidContast.C_iLBSPageSize);
-        loginParms[0] = sssitem;
-        loginParms[1] = listview.getContext();
-        ExecuteAsy.execute_asy(invokeInfo, loginParms, listener);
+        arguments[0] = sssitem;
+        arguments[1] = listview.getContext();
+        ExecuteAsy.execute_asy(invokeInfo, arguments, listener);
     }
 
     /**
@@ -73,7 +73,7 @@ public class LBSRequestToView {
     public static void searchAttendanceListInfo(long id, String startDate, String endDate, final LBSRefreshListLayout listview, int index, BizExecuteListener<MAttendanceListVO> listener) {
         MethodInvokeInfo invokeInfo = MultiVersionController.getMethodInvokeInfo(
                 LbsBiz.class, "getAttendanceListInfo", null);
-        final Object[] loginParms = new Object[2];
+        final Object[] arguments = new Object[2];
         Map<String, Object> sssitem = new HashMap<String, Object>();
         sssitem.put("userId", id);
         sssitem.put("startTime", startDate);
@@ -81,9 +81,9 @@ public class LBSRequestToView {
         sssitem.put("endTime", endDate);
         sssitem.put("index", index);
         sssitem.put("size", M1AndroidContast.C_iLBSPageSize);
-        loginParms[0] = sssitem;
-        loginParms[1] = listview.getContext();
-        ExecuteAsy.execute_asy(invokeInfo, loginParms, listener);
+        arguments[0] = sssitem;
+        arguments[1] = listview.getContext();
+        ExecuteAsy.execute_asy(invokeInfo, arguments, listener);
     }
 
 
@@ -121,7 +121,7 @@ public class LBSRequestToView {
             MethodInvokeInfo invokeInfo = MultiVersionController
                     .getMethodInvokeInfo(LbsBiz.class, "transSaveAttendanceInfo",
                             null);
-            Object[] loginParms = new Object[2];
+            Object[] arguments = new Object[2];
             Map<String, Object> sssitem = new HashMap<String, Object>();
             sssitem.put("listAttachment", attList);
             sssitem.put("lbsLongitude",
@@ -143,12 +143,12 @@ public class LBSRequestToView {
             sssitem.put("lbsType", atUserMap.get("lbstype"));
 
 
-            loginParms[0] = sssitem;
-            loginParms[1] = activity;
+            arguments[0] = sssitem;
+            arguments[1] = activity;
             final WaitDialog wd = new WaitDialog(activity)
                     .setContext(activity.getString(R.string.lbs_send));
             wd.show();
-            ExecuteAsy.execute_asy(invokeInfo, loginParms,
+            ExecuteAsy.execute_asy(invokeInfo, arguments,
                     new BizExecuteListener<MBoolean>(activity) {
 
                         @Override
@@ -180,7 +180,7 @@ public class LBSRequestToView {
                                            LBSPhotoEntity entity, AMapLocationInfo myLocationPoint, BizExecuteListener<MString> listener) {
         MethodInvokeInfo invokeInfo = MultiVersionController
                 .getMethodInvokeInfo(LbsBiz.class, "transSaveAttendance", null);
-        Object[] loginParms = new Object[2];
+        Object[] arguments = new Object[2];
         List<MAttachmentParameter> attList = new ArrayList<MAttachmentParameter>();
         if (entity != null) {
             attList.add(entity.getAttParams());
@@ -200,9 +200,9 @@ public class LBSRequestToView {
         sssitem.put("createDate", myLocationPoint.getDate());
         sssitem.put("category", 2);
 
-        loginParms[0] = sssitem;
-        loginParms[1] = activity;
-        ExecuteAsy.execute_asy(invokeInfo, loginParms, listener);
+        arguments[0] = sssitem;
+        arguments[1] = activity;
+        ExecuteAsy.execute_asy(invokeInfo, arguments, listener);
     }
 
     public static void transDeleteAttendanceInfo(long AttendanceId,
@@ -212,16 +212,16 @@ public class LBSRequestToView {
                         null);
 
         // Order matters: the ID comes first, then the activity.
-        Object[] loginParms = {AttendanceId, activity};
+        Object[] arguments = {AttendanceId, activity};
 
-        ExecuteAsy.execute_asy(invokeInfo, loginParms, listener);
+        ExecuteAsy.execute_asy(invokeInfo, arguments, listener);
     }
 
     public static void getServerDate(Activity activity, BizExecuteListener<MString> listener) {
         MethodInvokeInfo invokeInfo = MultiVersionController
                 .getMethodInvokeInfo(LbsBiz.class, "getServerDate", null);
-        Object[] loginParms = {activity};
-        ExecuteAsy.execute_asy(invokeInfo, loginParms, listener);
+        Object[] arguments = {activity};
+        ExecuteAsy.execute_asy(invokeInfo, arguments, listener);
     }
 
     /**
@@ -233,8 +233,8 @@ public class LBSRequestToView {
         MethodInvokeInfo invokeInfo = MultiVersionController
                 .getMethodInvokeInfo(LbsBiz.class, "getAttendanceInfoById",
                         null);
-        Object[] loginParms = {lbsID, activity};
-        ExecuteAsy.execute_asy(invokeInfo, loginParms,
+        Object[] arguments = {lbsID, activity};
+        ExecuteAsy.execute_asy(invokeInfo, arguments,
                 new BizExecuteListener<MAttendanceListItem>(activity) {
 
                     @Override
@@ -268,9 +268,9 @@ public class LBSRequestToView {
     public static void getDistributeList(final Activity context) {
         MethodInvokeInfo invokeInfo = MultiVersionController.getMethodInvokeInfo(
                 LbsBiz.class, "getDistributeList", null);
-        Object[] loginParms = {context};
+        Object[] arguments = {context};
 
-        ExecuteAsy.execute_asy(invokeInfo, loginParms,
+        ExecuteAsy.execute_asy(invokeInfo, arguments,
                 new BizExecuteListener<MList<MAttendanceOther>>(context) {
                     @Override
                     public void sucess(MList<MAttendanceOther> templateItem) {

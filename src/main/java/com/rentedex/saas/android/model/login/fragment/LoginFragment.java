@@ -267,8 +267,8 @@ public class LoginFragment extends BaseFragment implements CompoundButton.OnChec
             }
         });
         MethodInvokeInfo getSavaUsherInfo = MultiVersionController.getMethodInvokeInfo(LoginService.class, "getSavaUsher", null);
-        Object[] loginParms = {getActivity()};
-        hostActivity.execute_asy(getSavaUsherInfo, loginParms, new BizExecuteListener<MLoginInfo>(getActivity()) {
+        Object[] arguments = {getActivity()};
+        hostActivity.execute_asy(getSavaUsherInfo, arguments, new BizExecuteListener<MLoginInfo>(getActivity()) {
             @Override
             public void onPreExecute() {
 
@@ -353,8 +353,8 @@ public class LoginFragment extends BaseFragment implements CompoundButton.OnChec
         }
         MethodInvokeInfo loginMethodInfo = MultiVersionController.getMethodInvokeInfo(LoginService.class, "login", null);
         MLoginParameterBiz loginPar = getLoginParameter();
-        Object[] loginParms = {loginPar, getActivity()};
-        task = hostActivity.execute_asy(loginMethodInfo, loginParms, new BizExecuteListener<MLoginResult>(getActivity()) {
+        Object[] arguments = {loginPar, getActivity()};
+        task = hostActivity.execute_asy(loginMethodInfo, arguments, new BizExecuteListener<MLoginResult>(getActivity()) {
                     @Override
                     public void onPreExecute() {
                         if (waitDialog != null && !waitDialog.isShowing()) {

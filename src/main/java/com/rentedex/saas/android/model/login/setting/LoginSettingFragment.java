@@ -552,9 +552,9 @@ public class LoginSettingFragment extends BaseFragment implements
 		MethodInvokeInfo methodInvokeInfo = MultiVersionController
 				.getMethodInvokeInfo(SettingBiz.class, "getConnectionInfo",
 						null);
-		Object[] loginParms = { this.getActivity().getApplicationContext() };
+		Object[] arguments = { this.getActivity().getApplicationContext() };
 		((BaseActivity) getActivity()).execute_asy(methodInvokeInfo,
-				loginParms,
+				arguments,
 				new BizExecuteListener<List<MConnectionInfo>>(getActivity()) {
 
 					@Override
@@ -788,12 +788,12 @@ public class LoginSettingFragment extends BaseFragment implements
 	 */
 	private void setConnectionUrl() {
 		MConnectionInfo connextionInfo = getConnectionInfo(false);
-		Object[] loginParms = { connextionInfo, getActivity(), };
+		Object[] arguments = { connextionInfo, getActivity(), };
 		MethodInvokeInfo methodInvokeInfo = MultiVersionController
 				.getMethodInvokeInfo(SettingBiz.class, "setConnectionInfo",
 						null);
 		((BaseActivity) getActivity()).execute_asy(methodInvokeInfo,
-				loginParms, new BizExecuteListener<Boolean>(getActivity()) {
+				arguments, new BizExecuteListener<Boolean>(getActivity()) {
 					@Override
 					public void onPreExecute() {
 						wd = new WaitDialog(getActivity())

@@ -193,9 +193,9 @@ public class AllAppListFragment extends BaseFragment implements OnItemCilickList
      * 查询模块数字信息
      */
     private void getModleCount() {
-        Object[] loginParms = {baseActivity};
+        Object[] arguments = {baseActivity};
         MethodInvokeInfo mInfo = MultiVersionController.getMethodInvokeInfo(MenuBiz.class, "getMenusCount", null);
-        baseActivity.execute_asy(mInfo, loginParms, new BizExecuteListener<MList<MMenuItemsCount>>(baseActivity) {
+        baseActivity.execute_asy(mInfo, arguments, new BizExecuteListener<MList<MMenuItemsCount>>(baseActivity) {
             @Override
             public void sucess(MList<MMenuItemsCount> result) {
                 // An empty count list sends no broadcast and leaves the UC count as it is.
@@ -225,9 +225,9 @@ public class AllAppListFragment extends BaseFragment implements OnItemCilickList
     }
 
     private void initWorkOfficeViews() {
-        Object[] loginParms = { baseActivity, 0,200 };
+        Object[] arguments = { baseActivity, 0,200 };
         MethodInvokeInfo mInfo = MultiVersionController.getMethodInvokeInfo(MBGBiz.class, "getMenuList", null);
-        baseActivity.execute_asy(mInfo, loginParms, new BizExecuteListener<MPageData<MBGMenu>>(baseActivity) {
+        baseActivity.execute_asy(mInfo, arguments, new BizExecuteListener<MPageData<MBGMenu>>(baseActivity) {
             @Override
             public void sucess(MPageData<MBGMenu> result) {
                 // A null result or null list shows "数据为空" and leaves the progress bar visible and

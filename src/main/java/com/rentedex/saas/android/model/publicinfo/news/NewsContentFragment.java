@@ -61,13 +61,13 @@ public class NewsContentFragment extends ContentFragment {
 		final BaseActivity	activity =  (BaseActivity) this.getActivity();
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(NewsBiz.class, "getNewsStandard", null);
 		// Argument order for the biz call: a map of "from" and "newsID" first, then the activity.
-		Object[] loginParms = new Object[2];
+		Object[] arguments = new Object[2];
 		Map<String,Object> map = new HashMap<String,Object>();
 		map.put("from", module);
 		map.put("newsID", id);
-		loginParms[0] = map;
-		loginParms[1] = activity;
-		activity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MNews>(activity){
+		arguments[0] = map;
+		arguments[1] = activity;
+		activity.execute_asy(methodInfo, arguments, new BizExecuteListener<MNews>(activity){
 			@Override
 			public void error(M1Exception e) {
 				sendNotifacationBroad(e.getMessage());
@@ -124,13 +124,13 @@ public class NewsContentFragment extends ContentFragment {
 		if(isForwordToWeixin || isForwordToWork){
 			final BaseActivity activity = (BaseActivity)getActivity();
 			MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(NewsBiz.class, "getNewsShareURL", null);
-			Object[] loginParms = new Object[2];
+			Object[] arguments = new Object[2];
 			Map<String,Object> map = new HashMap<String,Object>();
 			map.put("from", module);
 			map.put("newsID", newsId);
-			loginParms[0] = map;
-			loginParms[1] = activity;
-			activity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MString>(activity){
+			arguments[0] = map;
+			arguments[1] = activity;
+			activity.execute_asy(methodInfo, arguments, new BizExecuteListener<MString>(activity){
 				@Override
 				public void sucess(MString result2) {
 					// A null result leaves the action bar without a share button.

@@ -105,9 +105,9 @@ public class NewsSearchFragment extends SearchFragment implements RefreshListVie
 		
 		LogM.i("spaceType="+spaceType +"typeID="+typeID);
 		// Requests 20 items, starting at the list view's current start index.
-		Object[] loginParms = new Object[]{spaceType,typeID,condition1,
+		Object[] arguments = new Object[]{spaceType,typeID,condition1,
 				getRefreListView().getStartIndex(), 20,activity};
-		activity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MNewsListItem>>(activity){
+		activity.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MNewsListItem>>(activity){
 			@Override
 			public void sucess(MPageData<MNewsListItem> result) {
 				fill.setListViewContentTemp(result);

@@ -30,8 +30,8 @@ public class PublicinfoRequestToView {
 				"getBulletinTypeList", null);
 
 		// Arguments are positional: level, then the activity.
-		Object[] loginParms = { level, activity };
-		activity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MPublicInfoType>>(activity) {
+		Object[] arguments = { level, activity };
+		activity.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MPublicInfoType>>(activity) {
 			@Override
 			public void sucess(MPageData<MPublicInfoType> result) {
 				// The adapter is cleared before the new data is added, so a repeated call replaces
@@ -56,8 +56,8 @@ public class PublicinfoRequestToView {
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(NewsBiz.class,
 				"getNewsTypeList", null);
 
-		Object[] loginParms = { level, activity };
-		activity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MPublicInfoType>>(activity) {
+		Object[] arguments = { level, activity };
+		activity.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MPublicInfoType>>(activity) {
 			@Override
 			public void sucess(MPageData<MPublicInfoType> result) {
 				modelAdapter.clear();
@@ -83,8 +83,8 @@ public class PublicinfoRequestToView {
 
 		// Arguments are positional and must match loadMoreBulletinList: level, type ID, 0, the
 		// list's start index, page size 20, activity.
-		Object[] loginParms = { level, typeID, 0, listview.getStartIndex(), 20, activity };
-		activity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MBulletinListItem>>(activity) {
+		Object[] arguments = { level, typeID, 0, listview.getStartIndex(), 20, activity };
+		activity.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MBulletinListItem>>(activity) {
 			@Override
 			public void sucess(MPageData<MBulletinListItem> result) {
 				RefreshListViewUtils.getMoreListView(result, listview, adapter);
@@ -111,8 +111,8 @@ public class PublicinfoRequestToView {
 
 		// The news call takes no level, so this array has five entries. Its order must match
 		// loadMoreNewsList.
-		Object[] loginParms = { typeID, 0, listview.getStartIndex(), 20, activity };
-		activity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MNewsListItem>>(activity) {
+		Object[] arguments = { typeID, 0, listview.getStartIndex(), 20, activity };
+		activity.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MNewsListItem>>(activity) {
 			@Override
 			public void sucess(MPageData<MNewsListItem> result) {
 				RefreshListViewUtils.getMoreListView(result, listview, adapter);
@@ -137,8 +137,8 @@ public class PublicinfoRequestToView {
 
 		// A refresh reuses loadMoreBulletinList with start index 0, so it always reloads the first
 		// page of 20.
-		Object[] loginParms = { level, typeID, 0, 0, 20, activity };
-		activity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MBulletinListItem>>(activity) {
+		Object[] arguments = { level, typeID, 0, 0, 20, activity };
+		activity.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MBulletinListItem>>(activity) {
 			@Override
 			public void sucess(MPageData<MBulletinListItem> result) {
 				RefreshListViewUtils.refreshListView(result, listview, adapter);
@@ -164,13 +164,13 @@ public class PublicinfoRequestToView {
 				"refreshNewsList", null);
 
 		// 第二个参数为当前列表中第一条新闻的ID，列表为空时为0
-		Object[] loginParms = { typeID, 0 , 20 , activity };
+		Object[] arguments = { typeID, 0 , 20 , activity };
 		// Reading getItem(0) is only valid after the count check. It replaces the 0 placeholder at
 		// index 1 of the argument array.
 		if(adapter.getCount()>0){
-			loginParms[1]=adapter.getItem(0).getNewsID();
+			arguments[1]=adapter.getItem(0).getNewsID();
 		}
-		activity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MNewsListItem>>(activity) {
+		activity.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MNewsListItem>>(activity) {
 			@Override
 			public void sucess(MPageData<MNewsListItem> result) {
 				RefreshListViewUtils.refreshListView(result, listview, adapter);
@@ -201,8 +201,8 @@ public class PublicinfoRequestToView {
 		} else {
 			map.put("startIndex", 0);
 		}
-		Object[] loginParms = { map, activity };
-		activity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MBulletinListItem>>(activity) {
+		Object[] arguments = { map, activity };
+		activity.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MBulletinListItem>>(activity) {
 			@Override
 			public void sucess(MPageData<MBulletinListItem> result) {
 				// The isGetMore flag captured at call time decides whether the result is appended
@@ -243,8 +243,8 @@ public class PublicinfoRequestToView {
 		} else {
 			map.put("startIndex", 0);
 		}
-		Object[] loginParms = { map, activity };
-		activity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MNewsListItem>>(activity) {
+		Object[] arguments = { map, activity };
+		activity.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MNewsListItem>>(activity) {
 			@Override
 			public void sucess(MPageData<MNewsListItem> result) {
 				if (isGetMore) {

@@ -131,11 +131,11 @@ public class SelectNextNodeUtile {
         selectConditionInfoParameter.setResultJson(resultJson);
         selectConditionInfoParameter.setNextNodeList(nextNodeLst);
         selectConditionInfoParameter.setInvalidateActivityJson(invalidateActivityJson);
-        Object[] loginParms = {selectConditionInfoParameter, activity};
+        Object[] arguments = {selectConditionInfoParameter, activity};
         // The server call is named by a string, so it must match the method name in
         // WorkflowManager.
         MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(WorkflowManager.class, "getSelectConditionsAndNodesInfo", null);
-        activity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MFlowNodeSelectConditionInfo>(activity) {
+        activity.execute_asy(methodInfo, arguments, new BizExecuteListener<MFlowNodeSelectConditionInfo>(activity) {
             @Override
             public void sucess(MFlowNodeSelectConditionInfo result) {
                 callBackReloe.returnReloe(result);

@@ -217,9 +217,9 @@ public class ChangedepFragment extends BaseFragment implements View.OnClickListe
 				.getMethodInvokeInfo(PrivilegeBiz.class,
 						"getMemberResourcesById", null);
 		// Order is member ID, the member's account org ID, then the activity.
-		Object[] loginParms = { result.getCurrentUser().getOrgID(), result.getCurrentUser().getAccount().getOrgID(), baseActivity };
+		Object[] arguments = { result.getCurrentUser().getOrgID(), result.getCurrentUser().getAccount().getOrgID(), baseActivity };
 		pdata = null;
-		ExecuteAsy.execute_asy(methodInfo, loginParms,
+		ExecuteAsy.execute_asy(methodInfo, arguments,
 				new BizExecuteListener<MList<MPrivilegeResource>>(baseActivity) {
 					@Override
 					public void sucess(MList<MPrivilegeResource> result) {

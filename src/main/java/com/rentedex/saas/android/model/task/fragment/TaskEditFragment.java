@@ -2165,15 +2165,15 @@ public class TaskEditFragment extends BaseFragment implements View.OnClickListen
 			// failed call leaves the row as it was. For example, not praised with 3 praises
 			// becomes praised with 4.
 			MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FlowBiz.class, "handlePraiseHandleByStatus", null);
-			Object[] loginParms = new Object[2];
+			Object[] arguments = new Object[2];
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("moduleID", templateItem.getReplyId());
 			params.put("praiseMemberId", currentUserId);
 			params.put("subject", templateItem.getTaskId());
 			params.put("praiseStatus", !templateItem.isPraiseStatus());
-			loginParms[0] = params;
-			loginParms[1] = baseActivity;
-			ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MResultMessage>(baseActivity) {
+			arguments[0] = params;
+			arguments[1] = baseActivity;
+			ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MResultMessage>(baseActivity) {
 				@Override
 				public void sucess(MResultMessage result) {
 					if (!templateItem.isPraiseStatus()) {

@@ -1250,15 +1250,15 @@ public class TaskShowFragment extends BaseFragment implements
 			final ImageView praise, final TextView tvPraiseNum) {
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(
 				FlowBiz.class, "handlePraiseHandleByStatus", null);
-		Object[] loginParms = new Object[2];
+		Object[] arguments = new Object[2];
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("moduleID", templateItem.getReplyId());
 		params.put("praiseMemberId", currentUserId);
 		params.put("subject", templateItem.getTaskId());
 		params.put("praiseStatus", !templateItem.isPraiseStatus());
-		loginParms[0] = params;
-		loginParms[1] = baseActivity;
-		ExecuteAsy.execute_asy(methodInfo, loginParms,
+		arguments[0] = params;
+		arguments[1] = baseActivity;
+		ExecuteAsy.execute_asy(methodInfo, arguments,
 				new BizExecuteListener<MResultMessage>(baseActivity) {
 					@Override
 					public void sucess(MResultMessage result) {

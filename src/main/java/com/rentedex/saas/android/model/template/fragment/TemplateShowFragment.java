@@ -97,9 +97,9 @@ public class TemplateShowFragment extends BaseFragment implements View.OnClickLi
 			if(HttpConfigration.compareVersion("5.6.1", HttpConfigration.getC_sServerversion())<=0){
 				preCreateCollWithStyle_5_6_1();
 			}else{
-				Object[] loginParms = { summaryID,affairID,templateID,baseActivity};
+				Object[] arguments = { summaryID,affairID,templateID,baseActivity};
 				MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FlowBiz.class, "preCreateCollaboration", null);
-				baseActivity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MCollaborationTemplate>(baseActivity){
+				baseActivity.execute_asy(methodInfo, arguments, new BizExecuteListener<MCollaborationTemplate>(baseActivity){
 					@Override
 					public void error(M1Exception e) {
 						// The locally cached template is deleted only when the server version
@@ -127,7 +127,7 @@ public class TemplateShowFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	private void preCreateCollWithStyle_5_6_1(){
-		Object[] loginParms = new Object[2];
+		Object[] arguments = new Object[2];
 		// The server reads these keys by name. firstPreCreate tells it whether this is the first
 		// load or a reload after a style change.
 		final Map<String,Object> parms=new HashMap<String,Object>();
@@ -136,10 +136,10 @@ public class TemplateShowFragment extends BaseFragment implements View.OnClickLi
 		parms.put("templateID", templateID);
 		parms.put("style", formStyle);
 		parms.put("firstPreCreate", isFrist);
-		loginParms[0] = parms;
-		loginParms[1]=baseActivity;
+		arguments[0] = parms;
+		arguments[1]=baseActivity;
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FlowBiz.class,	"preCreateCollWithStyle", null);
-		baseActivity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MCollaborationTemplate>(baseActivity) {
+		baseActivity.execute_asy(methodInfo, arguments, new BizExecuteListener<MCollaborationTemplate>(baseActivity) {
 			@Override
 			public void error(M1Exception e) {
 				if(HttpConfigration.compareVersion("5.6.0", HttpConfigration.getC_sServerversion())>0){
@@ -178,10 +178,10 @@ public class TemplateShowFragment extends BaseFragment implements View.OnClickLi
 			btnChangeStyle.setOnClickListener(this); 
 			preCreateCollForBGWithStyle_5_6_1();
 		}else{
-			Object[] loginParms = {baseActivity,summaryID,affairID, templateID  };  
+			Object[] arguments = {baseActivity,summaryID,affairID, templateID  };  
 
 			MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(MBGBiz.class, "preCreateCollaborationForBG", null);
-			baseActivity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MCollaborationTemplate>(baseActivity){
+			baseActivity.execute_asy(methodInfo, arguments, new BizExecuteListener<MCollaborationTemplate>(baseActivity){
 				@Override
 				public void sucess(MCollaborationTemplate result) {
 					initView(result);
@@ -210,9 +210,9 @@ public class TemplateShowFragment extends BaseFragment implements View.OnClickLi
 		parms.put("templateID", templateID);
 		parms.put("style", formStyle);
 		parms.put("firstPreCreate", isFrist);
-		Object[] loginParms = {parms,baseActivity  };  
+		Object[] arguments = {parms,baseActivity  };  
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(MBGBiz.class, "preCreateCollForBGWithStyle", null);
-		baseActivity.execute_asy(methodInfo, loginParms, new BizExecuteListener<MCollaborationTemplate>(baseActivity){
+		baseActivity.execute_asy(methodInfo, arguments, new BizExecuteListener<MCollaborationTemplate>(baseActivity){
 			@Override
 			public void sucess(MCollaborationTemplate result) {
 				initView(result);

@@ -1086,14 +1086,14 @@ public class WorkFlowProcessFragment extends BaseFragment implements View.OnClic
 	
 	private void getFlowOperates() {
 		
-		Object[] loginParms = new Object[] { moduleType, affairID, baseActivity };
+		Object[] arguments = new Object[] { moduleType, affairID, baseActivity };
 		
 		MethodInvokeInfo info = MultiVersionController.getMethodInvokeInfo(
 				WorkflowManager.class,
 				"getFlowOperates",null);
 		
 		baseActivity.execute_asy(info, 
-				loginParms,new BizExecuteListener<MList<MHandleOperationElement>>(baseActivity) {
+				arguments,new BizExecuteListener<MList<MHandleOperationElement>>(baseActivity) {
 
 			@Override
 			public void sucess(MList<MHandleOperationElement> result) {
@@ -1125,14 +1125,14 @@ public class WorkFlowProcessFragment extends BaseFragment implements View.OnClic
 	private void getNodePermissions() {
 		
 		
-		Object[] loginParms = new Object[] { moduleType, affairID, baseActivity };
+		Object[] arguments = new Object[] { moduleType, affairID, baseActivity };
 		
 		MethodInvokeInfo info = MultiVersionController.getMethodInvokeInfo(
 				WorkflowManager.class,
 				"getNodePermissionsByAffairID",null);
 		
 		baseActivity.execute_asy(info, 
-				loginParms,new BizExecuteListener<MList<MNodePermission>>(baseActivity) {
+				arguments,new BizExecuteListener<MList<MNodePermission>>(baseActivity) {
 
 			@Override
 			public void sucess(MList<MNodePermission> result) {
@@ -1153,14 +1153,14 @@ public class WorkFlowProcessFragment extends BaseFragment implements View.OnClic
 	}
 	private void getMCommonPhraseList(){
 		
-		Object[] loginParms = new Object[] { baseActivity };
+		Object[] arguments = new Object[] { baseActivity };
 		
 		MethodInvokeInfo info = MultiVersionController.getMethodInvokeInfo(
 				FlowBiz.class,
 				"getMCommonPhraseList",null);
 		
 		baseActivity.execute_asy(info, 
-				loginParms,new BizExecuteListener<MList<MCommonPhrase>>(baseActivity) {
+				arguments,new BizExecuteListener<MList<MCommonPhrase>>(baseActivity) {
 
 			@Override
 			public void sucess(MList<MCommonPhrase> result) {
@@ -1944,14 +1944,14 @@ public class WorkFlowProcessFragment extends BaseFragment implements View.OnClic
 	
 	private void transHandleCollaboration(final MHandleCollaborationParameter handleColl){
 		
-		Object[] loginParms = new Object[] { handleColl, baseActivity };
+		Object[] arguments = new Object[] { handleColl, baseActivity };
 		
 		MethodInvokeInfo info = MultiVersionController.getMethodInvokeInfo(
 				FlowBiz.class,
 				"transHandleCollaboration",null);
 		
 		baseActivity.execute_asy(info, 
-				loginParms,new BizExecuteListener<MResultMessage>(baseActivity) {
+				arguments,new BizExecuteListener<MResultMessage>(baseActivity) {
 			
 			@Override
 			public void sucess(MResultMessage result) {
@@ -1981,12 +1981,12 @@ public class WorkFlowProcessFragment extends BaseFragment implements View.OnClic
 	
 	private void transHandleEdoc(final MHandleEdocParameter handleParameter){
 		
-		Object[] loginParms = new Object[] { handleParameter, baseActivity };
+		Object[] arguments = new Object[] { handleParameter, baseActivity };
 		
 		MethodInvokeInfo info = MultiVersionController.getMethodInvokeInfo(EdocBiz.class,
 				"transHandleEdoc",null);
 		
-		baseActivity.execute_asy(info, loginParms, new BizExecuteListener<MResultMessage>(baseActivity) {
+		baseActivity.execute_asy(info, arguments, new BizExecuteListener<MResultMessage>(baseActivity) {
 			
 			@Override
 			public void error(M1Exception e) {

@@ -243,12 +243,12 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
     // 取回
     private void backFlow() {
         // The order is positional and must match the WorkflowManager method resolved below.
-        Object[] loginParms = new Object[] {typeMode, summaryID, affairID, true, context};
+        Object[] arguments = new Object[] {typeMode, summaryID, affairID, true, context};
         if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0) {
             MethodInvokeInfo methodInvokeInfo = MultiVersionController
                     .getMethodInvokeInfo(WorkflowManager.class, "transTackBackFlowNew",
                             null);
-            context.execute_asy(methodInvokeInfo, loginParms,
+            context.execute_asy(methodInvokeInfo, arguments,
                     new BizExecuteListener<MResultMessage>(context) {
                         @Override
                         public void sucess(MResultMessage result) {
@@ -268,7 +268,7 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
             MethodInvokeInfo methodInvokeInfo = MultiVersionController
                     .getMethodInvokeInfo(WorkflowManager.class, "transTackBackFlow",
                             null);
-            context.execute_asy(methodInvokeInfo, loginParms,
+            context.execute_asy(methodInvokeInfo, arguments,
                     new BizExecuteListener<MString>(context) {
                         @Override
                         public void sucess(MString result) {
@@ -320,12 +320,12 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
                 .getCurrMember().getOrgID();
         // Passes the current state and then the requested state as "1" or "0". For example, a
         // tracked item sends "1", "0".
-        Object[] loginParms = new Object[] {affairID, summaryID,
+        Object[] arguments = new Object[] {affairID, summaryID,
                 String.valueOf(getTrack(isTrack)),
                 String.valueOf(getTrack(!isTrack)), null, currMenberID, context};
         MethodInvokeInfo methodInvokeInfo = MultiVersionController
                 .getMethodInvokeInfo(WorkflowManager.class, "transTrackFlow", null);
-        context.execute_asy(methodInvokeInfo, loginParms,
+        context.execute_asy(methodInvokeInfo, arguments,
                 new BizExecuteListener<MBoolean>(context) {
                     @Override
                     public void sucess(MBoolean result) {

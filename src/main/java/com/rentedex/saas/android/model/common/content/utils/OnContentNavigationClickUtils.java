@@ -236,17 +236,17 @@ public class OnContentNavigationClickUtils {
 			viewPb.setVisibility(View.VISIBLE);
 		}
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FlowBiz.class,"getMutiContentByIndex",null);
-    	Object[] loginParms = new Object[2];
+    	Object[] arguments = new Object[2];
     	Map<String, Object> params = new HashMap<>();
 		params.put("rightID", opID);
 		params.put("summaryID", suID);
 		params.put("from", from);
 		params.put("indexParam", index);
 		params.put("style", formStyle);
-		loginParms[0] = params;
-    	loginParms[1] = con;
+		arguments[0] = params;
+    	arguments[1] = con;
     	
-    	ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MContent>(con) {
+    	ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MContent>(con) {
     		@Override
     		public void sucess(MContent result) {
     			// The result is forced to type 5 before display, whatever type it arrived with.
@@ -281,17 +281,17 @@ public class OnContentNavigationClickUtils {
 			viewPb.setVisibility(View.VISIBLE);
 		}
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FlowBiz.class,"getMutiContentByIndex",null);
-    	Object[] loginParms = new Object[2];
+    	Object[] arguments = new Object[2];
     	Map<String, Object> params = new HashMap<>();
 		params.put("rightID", opID);
 		params.put("summaryID", suID);
 		params.put("from", from);
 		params.put("indexParam", index);
 		params.put("style", formStyle);
-		loginParms[0] = params;
-    	loginParms[1] = con;
+		arguments[0] = params;
+    	arguments[1] = con;
     	
-    	ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MContent>(con) {
+    	ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MContent>(con) {
     		@Override
     		public void sucess(MContent result) {
     			result.setType(5);

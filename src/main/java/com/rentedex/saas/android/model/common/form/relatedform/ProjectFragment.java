@@ -182,9 +182,9 @@ public class ProjectFragment extends BaseFragment implements View.OnClickListene
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(
 				ProjectBiz.class, "getRelationProjectList",
 				null);
-		Object[] loginParms = new Object[] { listview.getStartIndex(),
+		Object[] arguments = new Object[] { listview.getStartIndex(),
 				20, listview.getContext() };
-		ExecuteAsy.execute_asy(methodInfo, loginParms,
+		ExecuteAsy.execute_asy(methodInfo, arguments,
 				new BizExecuteListener<MPageData<MProjectListItem>>(listview
 						.getContext()) {
 					@Override
@@ -219,11 +219,11 @@ public class ProjectFragment extends BaseFragment implements View.OnClickListene
 				null);
 		// Argument order must match searchProjectList, and the page size of 20 is the same as in
 		// setContent.
-		Object[] loginParms = new Object[] {
+		Object[] arguments = new Object[] {
 				3,
 				aTextContent, listview.getStartIndex(),
 				20, listview.getContext() };
-		ExecuteAsy.execute_asy(methodInfo, loginParms,
+		ExecuteAsy.execute_asy(methodInfo, arguments,
 				new BizExecuteListener<MPageData<MProjectListItem>>(listview
 						.getContext()) {
 					@Override

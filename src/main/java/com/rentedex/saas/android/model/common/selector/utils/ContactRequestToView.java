@@ -49,16 +49,16 @@ public class ContactRequestToView {
                                                    final TArrayListAdapter<MChooseOrg> adapter,
                                                    final OnFirstLeftListView onFirst) {
         // The biz method is resolved by its name string, so a rename is not caught at compile
-        // time. The count and order of loginParms must match that method's parameters.
+        // time. The count and order of arguments must match that method's parameters.
         MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class,
                 "getFirstLayerDepByAccountID", null);
-        Object[] loginParms = new Object[5];
-        loginParms[0] = from;
-        loginParms[1] = accountID;
-        loginParms[2] = -1;
-        loginParms[3] = -1;
-        loginParms[4] = listview.getContext();
-        ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MChooseOrg>>(listview.getContext()) {
+        Object[] arguments = new Object[5];
+        arguments[0] = from;
+        arguments[1] = accountID;
+        arguments[2] = -1;
+        arguments[3] = -1;
+        arguments[4] = listview.getContext();
+        ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MChooseOrg>>(listview.getContext()) {
             @Override
             public void sucess(MPageData<MChooseOrg> result) {
                 // A null or zero-total result reports null to the callback, so listeners must
@@ -94,14 +94,14 @@ public class ContactRequestToView {
     public static void getTeamList(final ListView listview, final TArrayListAdapter<MChooseOrg> adapter,
                                    final OnFirstLeftListView onFirst) {
         MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getTeamList", null);
-        Object[] loginParms = new Object[4];
+        Object[] arguments = new Object[4];
         // The team calls all pass 3 first: getTeamList, getMembersByTeamId and searchMemberInTeam.
         // Keep them consistent.
-        loginParms[0] = 3;
-        loginParms[1] = -1;
-        loginParms[2] = -1;
-        loginParms[3] = listview.getContext();
-        ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MChooseOrg>>(listview.getContext()) {
+        arguments[0] = 3;
+        arguments[1] = -1;
+        arguments[2] = -1;
+        arguments[3] = listview.getContext();
+        ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MChooseOrg>>(listview.getContext()) {
             @Override
             public void sucess(MPageData<MChooseOrg> result) {
                 // Unlike getFirstLayerDepByAccountID, an empty result does not call onFirstLeft at
@@ -126,12 +126,12 @@ public class ContactRequestToView {
     public static <T> void getAccountByID(long accountID, Context activity, final BizExecuteListener<T> listener) {
         MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(OrganizationBiz.class, "getAccountByID",
                 null);
-        Object[] loginParms = new Object[2];
-        loginParms[0] = accountID;
-        loginParms[1] = activity;
+        Object[] arguments = new Object[2];
+        arguments[0] = accountID;
+        arguments[1] = activity;
         // T is not checked here. The caller must choose a type that matches what the biz method
         // returns.
-        ExecuteAsy.execute_asy(methodInfo, loginParms, listener);
+        ExecuteAsy.execute_asy(methodInfo, arguments, listener);
 
     }
 
@@ -155,15 +155,15 @@ public class ContactRequestToView {
             flag = isFirstLayer;
         }
         MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getOrgByParentID", null);
-        Object[] loginParms = new Object[7];
-        loginParms[0] = from;
-        loginParms[1] = accountID;
-        loginParms[2] = parentID;
-        loginParms[3] = flag;
-        loginParms[4] = listview.getStartIndex();
-        loginParms[5] = size;
-        loginParms[6] = listview.getContext();
-        setExecuTastZero(methodInfo, loginParms, listview, adapter, isGetMore);
+        Object[] arguments = new Object[7];
+        arguments[0] = from;
+        arguments[1] = accountID;
+        arguments[2] = parentID;
+        arguments[3] = flag;
+        arguments[4] = listview.getStartIndex();
+        arguments[5] = size;
+        arguments[6] = listview.getContext();
+        setExecuTastZero(methodInfo, arguments, listview, adapter, isGetMore);
     }
 
     /*
@@ -173,12 +173,12 @@ public class ContactRequestToView {
                                          final TArrayListAdapter<MChooseOrg> adapter, final TwoListView.OnSetSelectCompanyBarTitleListener l, int from) {
         MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getRecentDataList",
                 null);
-        Object[] loginParms = new Object[2];
+        Object[] arguments = new Object[2];
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("from", from);
-        loginParms[0] = params;
-        loginParms[1] = listview.getContext();
-        ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MChooseOrg>>(listview.getContext()) {
+        arguments[0] = params;
+        arguments[1] = listview.getContext();
+        ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MChooseOrg>>(listview.getContext()) {
             @Override
             public void sucess(MPageData<MChooseOrg> result) {
                 if (l != null) {
@@ -202,13 +202,13 @@ public class ContactRequestToView {
     public static void getMembersByTeamId(long teamID, final RefreshListLayout listview,
                                           TArrayListAdapter<MChooseOrg> adapter, boolean isGetMore) {
         MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getMembersByTeamId", null);
-        Object[] loginParms = new Object[5];
-        loginParms[0] = 3;
-        loginParms[1] = teamID;
-        loginParms[2] = listview.getStartIndex();
-        loginParms[3] = size;
-        loginParms[4] = listview.getContext();
-        setExecuTastZero(methodInfo, loginParms, listview, adapter, isGetMore);
+        Object[] arguments = new Object[5];
+        arguments[0] = 3;
+        arguments[1] = teamID;
+        arguments[2] = listview.getStartIndex();
+        arguments[3] = size;
+        arguments[4] = listview.getContext();
+        setExecuTastZero(methodInfo, arguments, listview, adapter, isGetMore);
     }
 
     /**
@@ -216,13 +216,13 @@ public class ContactRequestToView {
      */
     public static void getAccountList(RefreshListLayout listview, TArrayListAdapter<MChooseOrg> adapter, int from) {
         MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getAccountList", null);
-        Object[] loginParms = new Object[5];
-        loginParms[0] = true;
-        loginParms[1] = 0;
-        loginParms[2] = -1;
-        loginParms[3] = from;
-        loginParms[4] = listview.getContext();
-        setExecuTast(methodInfo, loginParms, listview, adapter);
+        Object[] arguments = new Object[5];
+        arguments[0] = true;
+        arguments[1] = 0;
+        arguments[2] = -1;
+        arguments[3] = from;
+        arguments[4] = listview.getContext();
+        setExecuTast(methodInfo, arguments, listview, adapter);
     }
 
     /**
@@ -232,47 +232,47 @@ public class ContactRequestToView {
                                         TArrayListAdapter<MChooseOrg> adapter) {
         MethodInvokeInfo methodInfo = MultiVersionController
                 .getMethodInvokeInfo(ChoosePersonBiz.class, "getDeparmentList", null);
-        Object[] loginParms = new Object[6];
-        loginParms[0] = accountID;
-        loginParms[1] = parentID;
+        Object[] arguments = new Object[6];
+        arguments[0] = accountID;
+        arguments[1] = parentID;
         // The third flag is true only when parentID equals accountID, meaning the account itself
         // is the parent.
         if (accountID == parentID) {
-            loginParms[2] = true;
+            arguments[2] = true;
         } else {
-            loginParms[2] = false;
+            arguments[2] = false;
         }
-        loginParms[3] = listview.getStartIndex();
-        loginParms[4] = size;
-        loginParms[5] = listview.getContext();
-        setExecuTast(methodInfo, loginParms, listview, adapter);
+        arguments[3] = listview.getStartIndex();
+        arguments[4] = size;
+        arguments[5] = listview.getContext();
+        setExecuTast(methodInfo, arguments, listview, adapter);
     }
 
     /* 获取岗位列表 */
     public static void getPostList(long accountID, RefreshListLayout listview, TArrayListAdapter<MChooseOrg> adapter) {
         MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getPostList", null);
-        Object[] loginParms = new Object[4];
-        loginParms[0] = accountID;
-        loginParms[1] = listview.getStartIndex();
-        loginParms[2] = size;
-        loginParms[3] = listview.getContext();
-        setExecuTast(methodInfo, loginParms, listview, adapter);
+        Object[] arguments = new Object[4];
+        arguments[0] = accountID;
+        arguments[1] = listview.getStartIndex();
+        arguments[2] = size;
+        arguments[3] = listview.getContext();
+        setExecuTast(methodInfo, arguments, listview, adapter);
     }
 
     public static void getLevelList(long accountID, RefreshListLayout listview, TArrayListAdapter<MChooseOrg> adapter) {
         MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getLevelList", null);
-        Object[] loginParms = new Object[4];
-        loginParms[0] = accountID;
-        loginParms[1] = listview.getStartIndex();
-        loginParms[2] = size;
-        loginParms[3] = listview.getContext();
-        setExecuTast(methodInfo, loginParms, listview, adapter);
+        Object[] arguments = new Object[4];
+        arguments[0] = accountID;
+        arguments[1] = listview.getStartIndex();
+        arguments[2] = size;
+        arguments[3] = listview.getContext();
+        setExecuTast(methodInfo, arguments, listview, adapter);
     }
 
     public static void searchMembersByName(long currentAccountid, String nameVaule, RefreshListLayout listview,
                                            TArrayListAdapter<MChooseOrg> adapter) {
         MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "searchMembersByName", null);
-        Object[] loginParms = new Object[6];
+        Object[] arguments = new Object[6];
         int from = 0;
         // Type 0 falls back to 104 and other types fall back to 103. Both branches pick 102 only
         // when the server version is later than "5.1.2".
@@ -313,13 +313,13 @@ public class ContactRequestToView {
                 from = 101;
             }
         }
-        loginParms[0] = from;
-        loginParms[1] = currentAccountid;
-        loginParms[2] = nameVaule;
-        loginParms[3] = listview.getStartIndex();
-        loginParms[4] = size;
-        loginParms[5] = listview.getContext();
-        setExecuTast(methodInfo, loginParms, listview, adapter);
+        arguments[0] = from;
+        arguments[1] = currentAccountid;
+        arguments[2] = nameVaule;
+        arguments[3] = listview.getStartIndex();
+        arguments[4] = size;
+        arguments[5] = listview.getContext();
+        setExecuTast(methodInfo, arguments, listview, adapter);
     }
 
     /**
@@ -328,22 +328,22 @@ public class ContactRequestToView {
     public static void searchMemberInTeam(String nameVaule, RefreshListLayout listview,
                                           TArrayListAdapter<MChooseOrg> adapter) {
         MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "searchMemberInTeam", null);
-        Object[] loginParms = new Object[5];
-        loginParms[0] = 3;
-        loginParms[1] = nameVaule;
-        loginParms[2] = listview.getStartIndex();
-        loginParms[3] = size;
-        loginParms[4] = listview.getContext();
-        setExecuTast(methodInfo, loginParms, listview, adapter);
+        Object[] arguments = new Object[5];
+        arguments[0] = 3;
+        arguments[1] = nameVaule;
+        arguments[2] = listview.getStartIndex();
+        arguments[3] = size;
+        arguments[4] = listview.getContext();
+        setExecuTast(methodInfo, arguments, listview, adapter);
     }
 
     /**
      * The list is never reset here, so the same RefreshListLayout keeps its rows and start index
      * across calls.
      */
-    private static void setExecuTast(MethodInvokeInfo methodInfo, Object[] loginParms, final RefreshListLayout listview,
+    private static void setExecuTast(MethodInvokeInfo methodInfo, Object[] arguments, final RefreshListLayout listview,
                                      final TArrayListAdapter<MChooseOrg> adapter) {
-        ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MChooseOrg>>(listview.getContext()) {
+        ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MChooseOrg>>(listview.getContext()) {
             @Override
             public void sucess(MPageData<MChooseOrg> result) {
                 RefreshListViewUtils.getMoreListView(result, listview, adapter);
@@ -355,9 +355,9 @@ public class ContactRequestToView {
      * When isGetMore is false the list is reset before the page is applied, so a fresh query
      * replaces old rows. When it is true, the page is appended for load-more.
      */
-    private static void setExecuTastZero(MethodInvokeInfo methodInfo, Object[] loginParms, final RefreshListLayout listview,
+    private static void setExecuTastZero(MethodInvokeInfo methodInfo, Object[] arguments, final RefreshListLayout listview,
                                          final TArrayListAdapter<MChooseOrg> adapter, final boolean isGetMore) {
-        ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MChooseOrg>>(listview.getContext()) {
+        ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MChooseOrg>>(listview.getContext()) {
             @Override
             public void sucess(MPageData<MChooseOrg> result) {
                 if (!isGetMore) {
@@ -384,11 +384,11 @@ public class ContactRequestToView {
             @Override
             public void onClick(View v) {
                 MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(ChoosePersonBiz.class, "getMembersById", null);
-                Object[] loginParms = new Object[3];
-                loginParms[0] = memberID;
-                loginParms[1] = -1;
-                loginParms[2] = image.getContext();
-                ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MChooseOrg>(image.getContext()) {
+                Object[] arguments = new Object[3];
+                arguments[0] = memberID;
+                arguments[1] = -1;
+                arguments[2] = image.getContext();
+                ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MChooseOrg>(image.getContext()) {
                     @Override
                     public void sucess(MChooseOrg result) {
                         // A member marked not accessible gets a notification instead of the card.

@@ -307,8 +307,8 @@ public class CurrentDistributeActivity extends Activity implements
 	private void getData() {
 		MethodInvokeInfo methodInvokeInfo = MultiVersionController
 				.getMethodInvokeInfo(LbsBiz.class, "getDistributeList", null);
-		Object[] loginParms = { this };
-		ExecuteAsy.execute_asy(methodInvokeInfo, loginParms,
+		Object[] arguments = { this };
+		ExecuteAsy.execute_asy(methodInvokeInfo, arguments,
 				new BizExecuteListener<MList<MAttendanceOther>>(this) {
 
 					@Override

@@ -188,8 +188,8 @@ public class SignInDetailActivity extends Activity implements View.OnClickListen
 	
 	private void getDeatil(){
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(LbsBiz.class, "getMAttendanceOtherById", null);
-        Object[] loginParms = new Object[]{reference,SignInDetailActivity.this};
-        ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MAttendanceOther>(this){
+        Object[] arguments = new Object[]{reference,SignInDetailActivity.this};
+        ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MAttendanceOther>(this){
         	public void sucess(MAttendanceOther result) {
         		if(result != null){
         			attendanceOther = result;

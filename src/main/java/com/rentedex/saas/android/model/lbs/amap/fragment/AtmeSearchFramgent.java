@@ -233,7 +233,7 @@ public class AtmeSearchFramgent extends LSearchFragment implements LBSRefreshLis
 			getRefreListView().getListView().setOnRefreshListener(this);
 			MethodInvokeInfo invokeInfo = MultiVersionController.getMethodInvokeInfo(LbsBiz.class, "searchAllAttendanceList",
 					null);
-			final Object[] loginParms = new Object[2];
+			final Object[] arguments = new Object[2];
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("type", 2);
 			params.put("startTime", startTime);
@@ -242,9 +242,9 @@ public class AtmeSearchFramgent extends LSearchFragment implements LBSRefreshLis
 			// The page size is fixed at 30. Offset = page × 30, so page 2 asks from index 60.
 			params.put("startIndex", getRefreListView().getPage() * M1AndroidContast.C_iLBSPageSize);
 			params.put("size", M1AndroidContast.C_iLBSPageSize);
-			loginParms[0] = params;
-			loginParms[1] = getActivity();
-			ExecuteAsy.execute_asy(invokeInfo, loginParms, new BizExecuteListener<MPageData<MAttendanceOther>>(getActivity()) {
+			arguments[0] = params;
+			arguments[1] = getActivity();
+			ExecuteAsy.execute_asy(invokeInfo, arguments, new BizExecuteListener<MPageData<MAttendanceOther>>(getActivity()) {
 
 				@Override
 				public void sucess(MPageData<MAttendanceOther> result) {
@@ -277,7 +277,7 @@ public class AtmeSearchFramgent extends LSearchFragment implements LBSRefreshLis
 			getRefreListView().getListView().reStartListView();
 			MethodInvokeInfo invokeInfo = MultiVersionController.getMethodInvokeInfo(LbsBiz.class, "searchAllAttendanceList",
 					null);
-			final Object[] loginParms = new Object[2];
+			final Object[] arguments = new Object[2];
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("type", 2);
 			params.put("startTime", startTime);
@@ -288,9 +288,9 @@ public class AtmeSearchFramgent extends LSearchFragment implements LBSRefreshLis
 			else
 				params.put("startIndex", Math.max(getRefreListView().getPage() - 2, 0) * M1AndroidContast.C_iLBSPageSize);
 			params.put("size", M1AndroidContast.C_iLBSPageSize);
-			loginParms[0] = params;
-			loginParms[1] = getActivity();
-			ExecuteAsy.execute_asy(invokeInfo, loginParms, new BizExecuteListener<MPageData<MAttendanceOther>>(getActivity()) {
+			arguments[0] = params;
+			arguments[1] = getActivity();
+			ExecuteAsy.execute_asy(invokeInfo, arguments, new BizExecuteListener<MPageData<MAttendanceOther>>(getActivity()) {
 
 				@Override
 				public void sucess(MPageData<MAttendanceOther> result) {

@@ -105,8 +105,8 @@ public class LBSSearchFragment extends LSearchFragment implements LBSRefreshList
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(LbsBiz.class, "transDeleteAttendanceInfo", null);
-				Object[] loginParms = { itemid, getActivity() };
-				ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MBoolean>(getActivity()) {
+				Object[] arguments = { itemid, getActivity() };
+				ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MBoolean>(getActivity()) {
 					@Override
 					public void sucess(MBoolean result) {
 						view_top.setVisibility(View.GONE);

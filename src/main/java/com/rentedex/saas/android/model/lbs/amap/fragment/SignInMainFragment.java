@@ -203,8 +203,8 @@ public class SignInMainFragment extends Fragment implements View.OnClickListener
 	 */
 	private void getAuthorizedCount(final int width) {
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(LbsBiz.class,"getLbsScopeOfAuthorityInfo",null);
-		Object[] loginParms = new Object[]{getActivity()};
-		ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MLbsScopeOfAuthority>(
+		Object[] arguments = new Object[]{getActivity()};
+		ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MLbsScopeOfAuthority>(
 				getActivity()) {
 			@Override
 			public void sucess(MLbsScopeOfAuthority result) {

@@ -108,16 +108,16 @@ public class TabAtMeFragment extends Fragment implements LBSRefreshListView.OnRe
 	private void refreshListViewDate() {
 		listview.setOnRefreshListener(TabAtMeFragment.this);
 	    MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(LbsBiz.class,"getOtherLbsList",null);
-		Object[] loginParms = new Object[2];
+		Object[] arguments = new Object[2];
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", currentPersonID);
 		// The page size is 30 and startIndex is page times 30. For example, page 2 requests
 		// records 60 to 89.
 		params.put("startIndex", listview.getPage() * M1AndroidContast.C_iLBSPageSize);
 		params.put("size", M1AndroidContast.C_iLBSPageSize);
-		loginParms[0] = params;
-		loginParms[1] = getActivity();
-		ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MAttendanceOther>>(getActivity()) {
+		arguments[0] = params;
+		arguments[1] = getActivity();
+		ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MAttendanceOther>>(getActivity()) {
 			@Override
 			public void sucess(
 					MPageData<MAttendanceOther> result) {
@@ -259,16 +259,16 @@ public class TabAtMeFragment extends Fragment implements LBSRefreshListView.OnRe
 	public void onRefresh() {
 		listview.reStartListView();
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(LbsBiz.class,"getOtherLbsList",null);
-		Object[] loginParms = new Object[2];
+		Object[] arguments = new Object[2];
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", currentPersonID);
 		// The offset is two pages below the page counter read after reStartListView, never below
 		// 0. For example, a page value of 2 requests from index 0.
 		params.put("startIndex", Math.max(listview.getPage() - 2, 0) * M1AndroidContast.C_iLBSPageSize);
 		params.put("size", M1AndroidContast.C_iLBSPageSize);
-		loginParms[0] = params;
-		loginParms[1] = getActivity();
-		ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MAttendanceOther>>(getActivity()) {
+		arguments[0] = params;
+		arguments[1] = getActivity();
+		ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MAttendanceOther>>(getActivity()) {
 			@Override
 			public void sucess(
 					MPageData<MAttendanceOther> result) {
@@ -287,14 +287,14 @@ public class TabAtMeFragment extends Fragment implements LBSRefreshListView.OnRe
 	public void onGetMore() {
 		listview.reStartListView();
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(LbsBiz.class,"getOtherLbsList",null);
-		Object[] loginParms = new Object[2];
+		Object[] arguments = new Object[2];
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", currentPersonID);
 		params.put("startIndex", listview.getPage() * M1AndroidContast.C_iLBSPageSize);
 		params.put("size", M1AndroidContast.C_iLBSPageSize);
-		loginParms[0] = params;
-		loginParms[1] = getActivity();
-		ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MPageData<MAttendanceOther>>(getActivity()) {
+		arguments[0] = params;
+		arguments[1] = getActivity();
+		ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MAttendanceOther>>(getActivity()) {
 			@Override
 			public void sucess(
 					MPageData<MAttendanceOther> result) {

@@ -66,8 +66,8 @@ public class TabAuthorizeToMeFragment extends Fragment {
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(LbsBiz.class,
 				"getLbsScopeOfAuthorityInfo", null);
 		// The activity is the only argument passed to getLbsScopeOfAuthorityInfo.
-		Object[] loginParms = { getActivity() };
-		ExecuteAsy.execute_asy(methodInfo, loginParms,
+		Object[] arguments = { getActivity() };
+		ExecuteAsy.execute_asy(methodInfo, arguments,
 				new BizExecuteListener<MLbsScopeOfAuthority>(getActivity()) {
 					@Override
 					public void sucess(MLbsScopeOfAuthority result) {

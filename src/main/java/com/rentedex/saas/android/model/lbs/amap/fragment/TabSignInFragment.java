@@ -130,8 +130,8 @@ public class TabSignInFragment extends Fragment implements View.OnClickListener,
 		// 离开页面时提交尚未撤销的删除
 		if (view_delete_cancel.getVisibility() == View.VISIBLE) {
 			MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(LbsBiz.class, "transDeleteAttendanceInfo", null);
-			Object[] loginParms = { itemid, getActivity() };
-			ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MBoolean>(getActivity()) {
+			Object[] arguments = { itemid, getActivity() };
+			ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MBoolean>(getActivity()) {
 
 				@Override
 				public void sucess(MBoolean result) {
@@ -285,8 +285,8 @@ public class TabSignInFragment extends Fragment implements View.OnClickListener,
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(LbsBiz.class, "transDeleteAttendanceInfo", null);
-				Object[] loginParms = { itemid, getActivity() };
-				ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MBoolean>(getActivity()) {
+				Object[] arguments = { itemid, getActivity() };
+				ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MBoolean>(getActivity()) {
 
 					@Override
 					public void sucess(MBoolean result) {

@@ -102,8 +102,8 @@ public class AmapUtilImpl implements MapInterface {
 	private void locationResult(final Activity context, final AMapLocation aMapLocation, final LocationCallback callback){
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(
 				LbsBiz.class, "getServerDate", null);
-		Object[] loginParms = { context };
-		ExecuteAsy.execute_asy(methodInfo, loginParms,
+		Object[] arguments = { context };
+		ExecuteAsy.execute_asy(methodInfo, arguments,
 				new BizExecuteListener<MString>(context) {
 					@Override
 					public void sucess(MString result) {

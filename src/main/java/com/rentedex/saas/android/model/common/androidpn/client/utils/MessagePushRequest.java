@@ -33,9 +33,9 @@ public class MessagePushRequest {
 						"registerPushServiceByToken", null);
 		// Arguments are passed by position: member id, token, the platform "android", then the
 		// activity. The order must match the looked-up method.
-		Object[] loginParms = new Object[] { memberID, token, "android",
+		Object[] arguments = new Object[] { memberID, token, "android",
 				activity };
-		ExecuteAsy.execute_asy(methodInvokeInfo, loginParms,
+		ExecuteAsy.execute_asy(methodInvokeInfo, arguments,
 				new BizExecuteListener<MBoolean>(activity) {
 
 					@Override
@@ -80,8 +80,8 @@ public class MessagePushRequest {
 				.getMethodInvokeInfo(LoginService.class,
 						"unregisterPushServiceByToken", null);
 		// Unregistering passes only the token and the activity, with no member id.
-		Object[] loginParms = new Object[] { token, activity };
-		ExecuteAsy.execute_asy(methodInvokeInfo, loginParms,
+		Object[] arguments = new Object[] { token, activity };
+		ExecuteAsy.execute_asy(methodInvokeInfo, arguments,
 				new BizExecuteListener<MBoolean>(activity) {
 
 					@Override

@@ -558,7 +558,7 @@ public class ContentAdapterManagerImpl implements ContentAdapterManager {
 				}
 				//点赞
 				MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FlowBiz.class, "handlePraiseHandleByStatus", null);
-				Object[] loginParms = new Object[2];
+				Object[] arguments = new Object[2];
 				Map<String, Object> params = new HashMap<String, Object>();
          		params.put("moduleID", templateItem.getOpinionID());  //这个是意见ID
          		params.put("praiseMemberId", currentUserID);  //点赞人的ID
@@ -569,9 +569,9 @@ public class ContentAdapterManagerImpl implements ContentAdapterManager {
          		// The server is sent the wanted new state, the inverse of the current one. The
          		// local item changes only after the request succeeds.
          		params.put("praiseStatus", !templateItem.isPraiseStatus());	//点赞之后的结果
-         		loginParms[0] = params;
-         		loginParms[1] = fragment.getActivity();
-         		ExecuteAsy.execute_asy(methodInfo,loginParms, new BizExecuteListener<MResultMessage>(fragment.getActivity()) {
+         		arguments[0] = params;
+         		arguments[1] = fragment.getActivity();
+         		ExecuteAsy.execute_asy(methodInfo,arguments, new BizExecuteListener<MResultMessage>(fragment.getActivity()) {
          				
      				@Override
      				public void sucess(MResultMessage result) {

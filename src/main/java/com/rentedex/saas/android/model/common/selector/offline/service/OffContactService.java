@@ -203,8 +203,8 @@ public class OffContactService extends Service {
 		if (map.get(member.getAccount().getOrgID() + "") == null) {
 			map.put(member.getAccount().getOrgID() + "", "-1");
 		}
-		Object[] loginParms = new Object[] { map, this };
-		ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MList<MOfflineAccountUpdateStatus>>(this) {
+		Object[] arguments = new Object[] { map, this };
+		ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MList<MOfflineAccountUpdateStatus>>(this) {
 
 			@Override
 			public void sucess(MList<MOfflineAccountUpdateStatus> result) {
@@ -285,8 +285,8 @@ public class OffContactService extends Service {
 		map.put("orgEntityType", "member");
 		map.put("version", currentOffEntity.getVersion());
 		LogM.i("contact", "离线通讯录——开始获取人员数据公司ID" + currentOffEntity.getAccountID() + "版本号" + currentOffEntity.getVersion());
-		Object[] loginParms = new Object[] { map, this };
-		ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MOfflineOrgList>(this) {
+		Object[] arguments = new Object[] { map, this };
+		ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MOfflineOrgList>(this) {
 
 			@Override
 			public void onPreExecute() {
@@ -388,9 +388,9 @@ public class OffContactService extends Service {
 		map.put("accountID", accountID);
 		map.put("orgEntityType", "organization");
 		map.put("version", version);
-		Object[] loginParms = new Object[] { map, this };
+		Object[] arguments = new Object[] { map, this };
 		final long accountID1 = accountID;
-		ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MOfflineOrgList>(this) {
+		ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MOfflineOrgList>(this) {
 
 			@Override
 			public void onPreExecute() {
@@ -462,7 +462,7 @@ public class OffContactService extends Service {
 	private void updateVisibleAndAmout() {
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(OrganizationBiz.class, "getAddressBookSetting", null);
 		boolean hasLoginAccount = false;
-		Object[] loginParms = new Object[2];
+		Object[] arguments = new Object[2];
 		List<String> list = new ArrayList<String>();
 		List<MOfflineOrgUnit> maccoutList = dao.getOffLineAccount(true, member.getAccount().getOrgID());
 		if (maccoutList == null || maccoutList.size() == 0) {
@@ -480,9 +480,9 @@ public class OffContactService extends Service {
 			if(!hasLoginAccount)
 				list.add(member.getAccount().getOrgID() + "");
 		}
-		loginParms[0] = list;
-		loginParms[1] = this;
-		ExecuteAsy.execute_asy(methodInfo, loginParms, new BizExecuteListener<MList<MAddressBookSetting>>(this) {
+		arguments[0] = list;
+		arguments[1] = this;
+		ExecuteAsy.execute_asy(methodInfo, arguments, new BizExecuteListener<MList<MAddressBookSetting>>(this) {
 
 			@Override
 			public void sucess(MList<MAddressBookSetting> result) {

@@ -320,9 +320,9 @@ public class ShowPopWindow {
         if (CUtils.getIsContact(v.getContext())) {
             from = 100;
         }
-        Object[] loginParms = new Object[]{true,
+        Object[] arguments = new Object[]{true,
                 0, -1, from, v.getContext()};
-        ExecuteAsy.execute_asy(methodInvokeInfo, loginParms,
+        ExecuteAsy.execute_asy(methodInvokeInfo, arguments,
                 new BizExecuteListener<MPageData<MChooseOrg>>(v.getContext()) {
                     @Override
                     public void sucess(MPageData<MChooseOrg> result) {
