@@ -30,11 +30,10 @@ public class ArchiveListLayout extends RelativeLayout {
 				R.layout.view_listview_load, null);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.refreshListView);
-		// Styleable indexes 0, 1 and 2 are read as the refresh, get-more and pop flags. Refresh
-		// and get-more default to on, and pop defaults to off.
-		boolean isHasRefresh = typedArray.getBoolean(0, true);
-		boolean isGetMore = typedArray.getBoolean(1, true);
-		boolean isPop=typedArray.getBoolean(2, false);
+		// Refresh and get-more default to on, and pop defaults to off.
+		boolean isHasRefresh = typedArray.getBoolean(R.styleable.refreshListView_refresh_a_hasRefresh, true);
+		boolean isGetMore = typedArray.getBoolean(R.styleable.refreshListView_refresh_b_getMore, true);
+		boolean isPop=typedArray.getBoolean(R.styleable.refreshListView_refresh_c_pop, false);
 		typedArray.recycle();
 		// Pop mode uses the alternate row layout and a white loading background. The list also
 		// wraps its content height instead of filling the parent.

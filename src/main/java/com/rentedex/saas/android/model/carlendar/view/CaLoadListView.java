@@ -127,8 +127,8 @@ public class CaLoadListView extends SaBaseExpandableListView implements
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.refreshListView);
-		// Reads the first attribute of refreshListView; refresh stays on when it is absent.
-		isHasRefresh = a.getBoolean(0,
+		// refresh_a_hasRefresh turns pull-down refresh on, and it defaults to true.
+		isHasRefresh = a.getBoolean(R.styleable.refreshListView_refresh_a_hasRefresh,
 				true);
 		a.recycle();
 		init(context);
@@ -138,7 +138,7 @@ public class CaLoadListView extends SaBaseExpandableListView implements
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.refreshListView);
-		isHasRefresh = a.getBoolean(0,
+		isHasRefresh = a.getBoolean(R.styleable.refreshListView_refresh_a_hasRefresh,
 				true);
 		a.recycle();
 		init(context);

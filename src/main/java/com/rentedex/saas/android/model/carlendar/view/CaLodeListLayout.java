@@ -27,10 +27,10 @@ public class CaLodeListLayout extends RelativeLayout {
                 R.layout.view_listview_load, null);
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.refreshListView);
-        boolean isHasRefresh = typedArray.getBoolean(0, true);
-        boolean isGetMore = typedArray.getBoolean(1, true);
+        boolean isHasRefresh = typedArray.getBoolean(R.styleable.refreshListView_refresh_a_hasRefresh, true);
+        boolean isGetMore = typedArray.getBoolean(R.styleable.refreshListView_refresh_b_getMore, true);
 
-        boolean isPop = typedArray.getBoolean(2, false);
+        boolean isPop = typedArray.getBoolean(R.styleable.refreshListView_refresh_c_pop, false);
         typedArray.recycle();
 
         if (isPop) {

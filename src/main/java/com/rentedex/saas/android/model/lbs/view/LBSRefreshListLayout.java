@@ -34,12 +34,11 @@ public class LBSRefreshListLayout extends RelativeLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.refreshListView);
-        // Styleable indices 0 to 3 follow the attribute order in refreshListView. Defaults are
-        // refresh on, get-more on, pop off and LBS off.
-        boolean isHasRefresh = a.getBoolean(0, true);
-        boolean isGetMore = a.getBoolean(1, true);
-        boolean isPop = a.getBoolean(2, false);
-        boolean islbs = a.getBoolean(3, false);
+        // Defaults are refresh on, get-more on, pop off and LBS off.
+        boolean isHasRefresh = a.getBoolean(R.styleable.refreshListView_refresh_a_hasRefresh, true);
+        boolean isGetMore = a.getBoolean(R.styleable.refreshListView_refresh_b_getMore, true);
+        boolean isPop = a.getBoolean(R.styleable.refreshListView_refresh_c_pop, false);
+        boolean islbs = a.getBoolean(R.styleable.refreshListView_refresh_d_lbs, false);
         a.recycle();
 
         listview = (LBSRefreshListView) LayoutInflater.from(context).inflate(
