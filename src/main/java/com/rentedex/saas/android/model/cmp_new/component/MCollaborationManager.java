@@ -124,14 +124,14 @@ public class MCollaborationManager extends IComponentManager {
                     if (result == null) {
                         Toast.makeText(componentInterfacace.getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
                         ResponseEntity errorEntity = new ResponseEntity();
-                        errorEntity.setState(-1);
+                        errorEntity.setState(ResponseEntity.C_iState_Error);
                         callback.callback(errorEntity);
                     } else {
                         Toast.makeText(componentInterfacace.getActivity(), "获取数据成功", Toast.LENGTH_SHORT).show();
                         ResponseEntity responseEntity = new ResponseEntity();
                         // State 2 marks a successful response; MAppComponent uses the same value
                         // for success and -1 for errors.
-                        responseEntity.setState(2);
+                        responseEntity.setState(ResponseEntity.C_iState_Success);
                         responseEntity.setData(result);
                         callback.callback(responseEntity);
                     }

@@ -154,7 +154,7 @@ public class MAppComponent extends IComponent {
                 try {
                     String result = JSONUtil.writeEntityToJSONStringCMP(mAppInfo);
                     returnValue.setData(result);
-                    returnValue.setState(2);
+                    returnValue.setState(ResponseEntity.C_iState_Success);
                 } catch (M1Exception e) {
                     CMPLog.d(e.toString());
                     // A serialisation failure still produces a response: error JSON with code 111
@@ -162,7 +162,7 @@ public class MAppComponent extends IComponent {
                     ErrorObj error = new ErrorObj(e.toString(), "111", "");
                     String sError = error.toJson();
                     returnValue.setData(sError);
-                    returnValue.setState(-1);
+                    returnValue.setState(ResponseEntity.C_iState_Error);
                 }
                 return returnValue;
             }

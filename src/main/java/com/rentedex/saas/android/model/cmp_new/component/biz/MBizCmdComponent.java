@@ -107,13 +107,13 @@ public class MBizCmdComponent extends IComponent {
                 try {
                     String sData = JSONUtil.writeEntityToJSONStringCMP(addedPortalColumns);
                     returnValue.setData(sData);
-                    returnValue.setState(2);
+                    returnValue.setState(ResponseEntity.C_iState_Success);
                     return returnValue;
                 } catch (M1Exception e) {
                     CMPLog.d(e.toString());
                     String sError = new ErrorObj(e.toString(), "111", "").toJson();
                     returnValue.setData(sError);
-                    returnValue.setState(-1);
+                    returnValue.setState(ResponseEntity.C_iState_Error);
                     return returnValue;
                 }
             } else if ("delColumn".equals(methodName)) {
@@ -159,23 +159,23 @@ public class MBizCmdComponent extends IComponent {
                     String sError = new ErrorObj("置顶失败",
                             "111", "").toJson();
                     returnValue.setData(sError);
-                    returnValue.setState(-1);
+                    returnValue.setState(ResponseEntity.C_iState_Error);
                     return returnValue;
                 } else {
                     returnValue.setData(args);
-                    returnValue.setState(2);
+                    returnValue.setState(ResponseEntity.C_iState_Success);
                     return returnValue;
                 }
             } else if ("updateColumn".equals(methodName)) {
                 if (portalComponent.updatePortalColumn(args)) {
                     returnValue.setData(args);
-                    returnValue.setState(2);
+                    returnValue.setState(ResponseEntity.C_iState_Success);
                     return returnValue;
                 } else {
                     String sError = new ErrorObj("更新失败",
                             "111", "").toJson();
                     returnValue.setData(sError);
-                    returnValue.setState(-1);
+                    returnValue.setState(ResponseEntity.C_iState_Error);
                     return returnValue;
                 }
             } else if ("portalColumnsMgr".equals(methodName)) {
@@ -212,13 +212,13 @@ public class MBizCmdComponent extends IComponent {
             result = httpRequestExecutor.execute(formParamList, new StringHttpResponseHandler());
             // 3 ---------String转换为ResponseEntity
             returnValue.setData(result);
-            returnValue.setState(2);
+            returnValue.setState(ResponseEntity.C_iState_Success);
         } catch (M1Exception e) {
             CMPLog.d(e.toString());
             String sError = new ErrorObj(e.toString(),
                     "111", "").toJson();
             returnValue.setData(sError);
-            returnValue.setState(-1);
+            returnValue.setState(ResponseEntity.C_iState_Error);
         }
         return returnValue;
     }

@@ -75,7 +75,7 @@ public class MBizComponent extends IComponent {
                         returnValue.setData(result.toString());
                         // State 2 marks success, matching the response state used by the command
                         // component.
-                        returnValue.setState(2);
+                        returnValue.setState(ResponseEntity.C_iState_Success);
                         callback.callback(returnValue);
                     }
                 }

@@ -90,13 +90,13 @@ public class MOfflineFileComponent extends IComponent {
         pageData.setTotal(listData.size());
         try {
             String attResult = JSONUtil.writeEntityToJSONStringCMP(pageData);
-            responseEntity.setState(2);
+            responseEntity.setState(ResponseEntity.C_iState_Success);
             responseEntity.setData(attResult);
         } catch (M1Exception e) {
             // On a serialization failure state -1 is sent with no data.
             ErrorObj error = new ErrorObj(e.toString(), "1", "");
             error.toJson();
-            responseEntity.setState(-1);
+            responseEntity.setState(ResponseEntity.C_iState_Error);
         }
         // With a null callback the result is built and dropped.
         if(callback != null) {

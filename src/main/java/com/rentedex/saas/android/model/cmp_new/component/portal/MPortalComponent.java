@@ -312,7 +312,7 @@ public class MPortalComponent extends IComponent {
 		if (requestCode == 203) {
 			if (callback != null) {
 				ResponseEntity returnValue = new ResponseEntity();
-				returnValue.setState(2);
+				returnValue.setState(ResponseEntity.C_iState_Success);
 				callback.callback(returnValue);
 			}
 		}

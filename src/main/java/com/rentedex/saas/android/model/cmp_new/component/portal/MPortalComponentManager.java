@@ -55,14 +55,14 @@ public class MPortalComponentManager extends IComponentManager {
 						String sData = JSONUtil
 								.writeEntityToJSONStringCMP(listData);
 						returnValue.setData(sData);
-						returnValue.setState(2);
+						returnValue.setState(ResponseEntity.C_iState_Success);
 					} catch (M1Exception e) {
 						CMPLog.d(e.toString());
 						// Failure is reported with code "111" and state -1; success uses state 2.
 						ErrorObj error = new ErrorObj(e.toString(), "111", "");
 						String sError = error.toJson();
 						returnValue.setData(sError);
-						returnValue.setState(-1);
+						returnValue.setState(ResponseEntity.C_iState_Error);
 					}
 				} else {
 					if ("deletePortalColumn".equals(methodName)) {

@@ -25,7 +25,7 @@ public class CUtils {
 	public static boolean getIsContact(Context context){
 		if(SelectorActivity.class.isInstance(context)){
 			int type = getType(context);
-			if(type != 7){
+			if(type != SelectorActivity.C_iSelector_UC_creatSingle){
 				return false;
 			}
 		}
@@ -264,7 +264,7 @@ public class CUtils {
 			boolean ret = true ;
 			// Hint one is never shown when the limit is 1 or the type is 8 or 9. Showing it stores
 			// "#true#false#false", clearing the later flags.
-			if(isHasUesr(context) || getSLimit(context) == 1 || getType(context) == 9 || getType(context)==8){
+			if(isHasUesr(context) || getSLimit(context) == 1 || getType(context) == SelectorActivity.C_iSelector_UC_editGroup || getType(context)==SelectorActivity.C_iSelector_UC_creatGroup){
 				
 				ret = false ; 
 			}else{
@@ -288,7 +288,7 @@ public class CUtils {
 			String content ;
 			boolean ret = true ;
 			// Same conditions as hint one; showing it sets flags one and two.
-			if(isHasUesr(context) || getSLimit(context) == 1 || getType(context) == 9 || getType(context)==8){
+			if(isHasUesr(context) || getSLimit(context) == 1 || getType(context) == SelectorActivity.C_iSelector_UC_editGroup || getType(context)==SelectorActivity.C_iSelector_UC_creatGroup){
 				
 				ret = false ; 
 			}else{

@@ -20,6 +20,7 @@ import com.rentedex.saas.android.M1ApplicationContext;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.common.adapter.TArrayListAdapter;
 import com.rentedex.saas.android.model.common.adapter.ViewGropMap;
+import com.rentedex.saas.android.model.common.selector.SelectorActivity;
 import com.rentedex.saas.android.model.common.selector.Entity.NodeEntity;
 import com.rentedex.saas.android.model.common.selector.offline.dao.OffContactManager;
 import com.rentedex.saas.android.model.common.selector.offline.dao.OfflineOrgControl;
@@ -258,7 +259,7 @@ public class SearchListView extends ListObserverLayout implements RefreshListVie
 		// type is 7, so each org has two histories. clearSearchHistory empties both.
 		String shareString = "hia"+m.getOrgID();
 		if(CUtils.getIsContact(context)){
-			if(CUtils.getType(context)!=7)
+			if(CUtils.getType(context)!=SelectorActivity.C_iSelector_UC_creatSingle)
 				shareString +="R";
 		}
 		List<String> list  = new ArrayList<String>();
@@ -294,7 +295,7 @@ public class SearchListView extends ListObserverLayout implements RefreshListVie
 		String shareString = "hia"+m.getOrgID();
 		if(CUtils.getIsContact(context)){
 			if(CUtils.getIsContact(context))
-				if(CUtils.getType(context)!=7)
+				if(CUtils.getType(context)!=SelectorActivity.C_iSelector_UC_creatSingle)
 					shareString +="R";
 		}
 		List<String> list  = new ArrayList<String>();
