@@ -294,7 +294,7 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
             List<NodeEntity> list = nodes.getNodeList();
             for (NodeEntity e : list) {
                 e.setType(5);
-                e.setCanEdit(10101L);
+                e.setCanEdit(NodeEntity.C_iSelector_UC_cannotEdit);
                 // 把该节点在联系人中置为不可编辑
                 contact.addCannotEditNode(e);
             }
@@ -311,7 +311,7 @@ public class SelectorFragment extends BaseFragment implements Observer, View.OnC
                         // above.
                         if (CUtils.getType(getActivity()) == 8) {
                             e.setType(5);
-                            e.setCanEdit(10101L);
+                            e.setCanEdit(NodeEntity.C_iSelector_UC_cannotEdit);
                         }
                         NodeView node = new NodeView(getActivity());
                         node.setNodeContent(e);

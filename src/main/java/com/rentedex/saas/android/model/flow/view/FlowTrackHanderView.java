@@ -33,6 +33,7 @@ import com.rentedex.saas.android.model.dee.utile.DeeForFlowHandlerUtile;
 import com.rentedex.saas.android.model.flow.FlowCancelActivity;
 import com.rentedex.saas.android.model.flow.FlowForwardActivity;
 import com.rentedex.saas.android.model.flow.FlowShowActivity;
+import com.rentedex.saas.android.model.flow.fragment.FlowCancelFragment;
 import com.rentedex.saas.android.model.flow.utile.EmailSender;
 import com.rentedex.saas.android.model.flow.utile.FlowUtile;
 import com.rentedex.saas.android.model.gesture.view.ActionSheetDialog;
@@ -579,7 +580,7 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
         intent.putExtra("data", bundle);
         // The result returns to the host activity under request code 10002. The ids travel inside
         // the "data" bundle.
-        context.startActivityForResult(intent, 10002);
+        context.startActivityForResult(intent, FlowCancelFragment.C_iFlowCancelFragment_RequestCode);
     }
 
     private void alertRedirectOption(String[] items, final View[] views) {

@@ -26,6 +26,7 @@ import com.rentedex.saas.android.biz.workflow.WorkflowManager;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.updatedversion.HttpConfigration;
 import com.rentedex.saas.android.model.flow.FlowCancelActivity;
+import com.rentedex.saas.android.model.flow.fragment.FlowCancelFragment;
 import com.rentedex.saas.android.model.workflow.utils.WorkflowUtils;
 
 import java.util.ArrayList;
@@ -455,7 +456,7 @@ public class FlowTrackHanderView extends LinearLayout implements View.OnClickLis
         intent.putExtra("data", bundle);
         // Request code 10002 is what the host activity's onActivityResult receives. The bundle
         // keys here must match what the receiving screen reads.
-        context.startActivityForResult(intent, 10002);
+        context.startActivityForResult(intent, FlowCancelFragment.C_iFlowCancelFragment_RequestCode);
     }
 
     /**

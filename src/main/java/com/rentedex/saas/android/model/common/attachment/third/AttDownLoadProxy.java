@@ -3,6 +3,7 @@ package com.rentedex.saas.android.model.common.attachment.third;
 import android.app.Activity;
 
 import com.rentedex.saas.android.model.common.attachment.manager.AttDocInterface;
+import com.rentedex.saas.android.model.common.attachment.manager.AttDocManager;
 
 /**
  * The AttDownLoad instance is chosen on the first call and then kept. If a listener is already set
@@ -45,7 +46,7 @@ public class AttDownLoadProxy implements AttDocInterface {
 			}
 			// 1028 matches AttDocManager.C_iAttDoc_Path. These files are shown straight from
 			// att.getPath() with no download.
-			if (att.getType() == 1028) {
+			if (att.getType() == AttDocManager.C_iAttDoc_Path) {
 				download.displayByThirdPartySoftware(activity,
 						att.getAttType(), att.getPath());
 			} else {

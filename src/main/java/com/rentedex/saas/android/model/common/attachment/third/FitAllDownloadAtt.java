@@ -7,6 +7,7 @@ import com.rentedex.apps.m1.common.vo.attachment.MAssociateDocument;
 import com.rentedex.apps.m1.common.vo.attachment.MAttachment;
 import com.rentedex.apps.m1.common.vo.content.MAttachmentContent;
 import com.rentedex.saas.android.model.common.attachment.manager.AttDocInterface;
+import com.rentedex.saas.android.model.common.attachment.manager.AttDocManager;
 import com.rentedex.saas.android.model.common.updatedversion.HttpConfigration;
 import com.rentedex.saas.android.model.common.updownload.upload.entity.LocalAttachment;
 import com.rentedex.saas.android.model.common.utils.TransitionDate;
@@ -42,7 +43,7 @@ public class FitAllDownloadAtt implements AttDocInterface {
 
 				String suffix = verifyCode.substring(verifyCode.lastIndexOf(".") + 1);
 				att.setAttType(suffix);
-				att.setType(1028);
+				att.setType(AttDocManager.C_iAttDoc_Path);
 				att.setPath(verifyCode);
 			} else {
 
@@ -99,7 +100,7 @@ public class FitAllDownloadAtt implements AttDocInterface {
 			String verifyCode = (String) object;
 			String suffix = verifyCode.substring(verifyCode.lastIndexOf(".") + 1);
 			att.setAttType(suffix);
-			att.setType(1028);
+			att.setType(AttDocManager.C_iAttDoc_Path);
 			att.setPath(verifyCode);
 		} else if (LocalAttachment.class.isInstance(object)) {
 			LocalAttachment localAtt = (LocalAttachment) object;

@@ -202,7 +202,7 @@ public class LayoutUtils {
 			for (int i = 0; i < orgList.size(); i++) {
 				MChooseOrg fororg= orgList.get(i);
 				if(type==5&&fororg.getPersonInfo()!=null){
-					if(org.getPersonInfo().getMemberID()==fororg.getPersonInfo().getMemberID()&&fororg.getOrgUnit()!=null&&fororg.getOrgUnit().getParentID()==10101L){
+					if(org.getPersonInfo().getMemberID()==fororg.getPersonInfo().getMemberID()&&fororg.getOrgUnit()!=null&&fororg.getOrgUnit().getParentID()==NodeEntity.C_iSelector_UC_cannotEdit){
 						isCanEditor=true;
 						break;
 					}

@@ -622,7 +622,7 @@ public class ContactLayout extends FrameLayout implements
 	 */
 	public <T> void addCannotEditNode(NodeEntity node) {	
 		// Only the two-list and search pages receive non-editable nodes.
-		node.setCanEdit(10101L);
+		node.setCanEdit(NodeEntity.C_iSelector_UC_cannotEdit);
 		if (twoListView != null) {
 			twoListView.addCannotEditNode(node);
 		}

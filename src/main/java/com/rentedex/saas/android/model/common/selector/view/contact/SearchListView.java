@@ -99,7 +99,7 @@ public class SearchListView extends ListObserverLayout implements RefreshListVie
 		}
 	}
 	public <T> void addCannotEditNode(NodeEntity node) {
-		node.setCanEdit(10101L);
+		node.setCanEdit(NodeEntity.C_iSelector_UC_cannotEdit);
 		LayoutUtils.addNode(node, orgList, adapter, null);
 	}
 	

@@ -546,7 +546,7 @@ public class TwoListView extends ListObserverLayout implements RefreshListView.O
 	 */
 	public <T> void addCannotEditNode(NodeEntity entity) {
 		// The node is marked with this canEdit value before being added.
-		entity.setCanEdit(10101L);
+		entity.setCanEdit(NodeEntity.C_iSelector_UC_cannotEdit);
 		LayoutUtils.addNode(entity, orgList, adapter, null);
 	}
 
