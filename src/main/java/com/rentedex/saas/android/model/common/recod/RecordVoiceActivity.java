@@ -252,8 +252,8 @@ public class RecordVoiceActivity extends Activity implements View.OnClickListene
 			// A name other than the recording's own is refused if a file with that name already
 			// exists in the temp folder.
 			if(!tempName.equals(orgName)){
-				File flie = new File(path, tempName+suffix);
-				if(flie.exists()){
+				File file = new File(path, tempName+suffix);
+				if(file.exists()){
 					Toast.makeText(this, getString(R.string.common_rename_tip_4), Toast.LENGTH_SHORT).show();
 					setNameEdite();
 					return false;

@@ -443,8 +443,8 @@ public class LoginSettingFragment extends BaseFragment implements
 		}
 		barReturn = m1Bar.addLaftIconButton(R.drawable.ic_banner_return);
 		barReturn.setOnClickListener(this);
-		// Connection type 0 is the normal connection. Any other value selects the safe tab.
-		if (templateItem.getConnectType() == 0) {
+		// Any connection type but the normal one selects the safe tab.
+		if (templateItem.getConnectType() == MConnectionInfo.C_iConnectionType_Un) {
 			mhandler.sendEmptyMessage(0);
 			rbSettingUn.setChecked(true);
 		} else {
@@ -512,9 +512,9 @@ public class LoginSettingFragment extends BaseFragment implements
 			boolean isDelete) {
 		MConnectionInfo connInfo = new MConnectionInfo();
 		if (rbSettingSafa.isChecked()) {
-			connInfo.setConnectType(1);
+			connInfo.setConnectType(MConnectionInfo.C_iConnectionType_Safa);
 		} else if (rbSettingUn.isChecked()) {
-			connInfo.setConnectType(0);
+			connInfo.setConnectType(MConnectionInfo.C_iConnectionType_Un);
 		}
 
 		// The address and port come from the form. When that port is null or empty, the port
