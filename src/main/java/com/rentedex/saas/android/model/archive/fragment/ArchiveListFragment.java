@@ -34,6 +34,7 @@ import com.rentedex.saas.android.model.archive.view.SwipeListViewListener;
 import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
 import com.rentedex.saas.android.model.base.BaseFragment;
 import com.rentedex.saas.android.model.common.updatedversion.HttpConfigration;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 
 import java.util.HashMap;
 import java.util.List;
@@ -355,11 +356,11 @@ public class ArchiveListFragment extends BaseFragment implements View.OnClickLis
         // A numeric version comparison against "5.1" picks the call. Servers from "5.1" up also take
         // projectTypeId. Both calls request pages of 20.
         if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1") >= 0) {
-            params = new Object[] { archiveId, from, listView.getStartIndex(), 20, projectTypeId, activity };
+            params = new Object[] { archiveId, from, listView.getStartIndex(), M1AndroidContast.C_iPageSize, projectTypeId, activity };
             methodInfo = MultiVersionController.getMethodInvokeInfo(ArchiveBiz.class, "getArchiveListByProjectType",
                     null);
         } else {
-            params = new Object[] { archiveId, from, listView.getStartIndex(), 20, activity };
+            params = new Object[] { archiveId, from, listView.getStartIndex(), M1AndroidContast.C_iPageSize, activity };
             methodInfo = MultiVersionController.getMethodInvokeInfo(ArchiveBiz.class, "getArchiveList", null);
         }
 
@@ -438,11 +439,11 @@ public class ArchiveListFragment extends BaseFragment implements View.OnClickLis
         Object[] params;
         MethodInvokeInfo methodInfo;
         if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.1") >= 0) {
-            params = new Object[] { archiveID, from, 0, 20, projectTypeId, activity };
+            params = new Object[] { archiveID, from, 0, M1AndroidContast.C_iPageSize, projectTypeId, activity };
             methodInfo = MultiVersionController.getMethodInvokeInfo(ArchiveBiz.class, "getArchiveListByProjectType",
                     null);
         } else {
-            params = new Object[] { archiveID, from, 0, 20, activity };
+            params = new Object[] { archiveID, from, 0, M1AndroidContast.C_iPageSize, activity };
             methodInfo = MultiVersionController.getMethodInvokeInfo(ArchiveBiz.class, "getArchiveList", null);
         }
 

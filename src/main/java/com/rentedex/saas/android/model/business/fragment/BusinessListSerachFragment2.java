@@ -60,6 +60,7 @@ import com.rentedex.saas.android.model.common.selector.Entity.NodeEntity;
 import com.rentedex.saas.android.model.common.selector.SelectorActivity;
 import com.rentedex.saas.android.model.common.updatedversion.HttpConfigration;
 import com.rentedex.saas.android.model.common.utils.LogM;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 import com.rentedex.saas.android.model.common.utils.TransitionDate;
 import com.rentedex.saas.android.model.common.view.MyHScrollView;
 import com.rentedex.saas.android.model.common.view.showNode.utile.PxToDipUtile;
@@ -903,7 +904,7 @@ public class BusinessListSerachFragment2 extends TwoWayListFragment implements O
 
 						// The total count and page size 20 drive how many pages load-more may
 						// request.
-						setPageDate(result.getTotal(), 20);
+						setPageDate(result.getTotal(), M1AndroidContast.C_iPageSize);
 
 						if (notifaInterface != null) {
 							notifaInterface.notifaMainActivity(true);
@@ -938,7 +939,7 @@ public class BusinessListSerachFragment2 extends TwoWayListFragment implements O
 		// "Number" carries the page index from loadMore, or 0 for a new search. Page size is fixed
 		// at 20, matching setPageDate.
 		paramMap.put("Number", startIndex);
-		paramMap.put("size", 20);
+		paramMap.put("size", M1AndroidContast.C_iPageSize);
 		// Conditions are copied after the base parameters and paging keys. A condition whose field
 		// name matches one of those keys replaces its value.
 		for (String key : conditions.keySet()) {
@@ -956,7 +957,7 @@ public class BusinessListSerachFragment2 extends TwoWayListFragment implements O
 				if (result != null) {
 					mHead.setVisibility(View.VISIBLE);
 					loadFormData(result, isSearch);
-					setPageDate(result.getTotal(), 20);
+					setPageDate(result.getTotal(), M1AndroidContast.C_iPageSize);
 
 					if (notifaInterface != null) {
 						notifaInterface.notifaMainActivity(true);

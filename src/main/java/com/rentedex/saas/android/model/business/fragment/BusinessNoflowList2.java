@@ -42,6 +42,7 @@ import com.rentedex.saas.android.model.common.dialog.ShowDifferentTypeDialog;
 import com.rentedex.saas.android.model.common.updatedversion.HttpConfigration;
 import com.rentedex.saas.android.model.common.utils.CommonUtil;
 import com.rentedex.saas.android.model.common.utils.LogM;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 import com.rentedex.saas.android.model.common.view.MyHScrollView;
 import com.rentedex.saas.android.model.common.view.showNode.utile.PxToDipUtile;
 import com.rentedex.saas.android.model.from.FromAssDocActivity;
@@ -258,7 +259,7 @@ public class BusinessNoflowList2 extends TwoWayListFragment implements View.OnCl
 					if (result != null) {
 						loadFormData(result, isFrist);
 						if (isFrist) {
-							setPageDate(result.getTotal(), 20);
+							setPageDate(result.getTotal(), M1AndroidContast.C_iPageSize);
 						}
 					}
 				}
@@ -281,7 +282,7 @@ public class BusinessNoflowList2 extends TwoWayListFragment implements View.OnCl
 		// Map.put replaces any earlier offset and size under these keys, so each call sends the
 		// current page.
 		objMap.put("Number", startIndex);
-		objMap.put("size", 20);
+		objMap.put("size", M1AndroidContast.C_iPageSize);
 		Object[] arguments = { baseActivity, objMap };
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(FormBiz.class,
 				"loadMoreFormDataForLatestVersion", null);
@@ -292,7 +293,7 @@ public class BusinessNoflowList2 extends TwoWayListFragment implements View.OnCl
 				if (result != null) {
 					loadFormData(result, isFrist);
 					if (isFrist) {
-						setPageDate(result.getTotal(), 20);
+						setPageDate(result.getTotal(), M1AndroidContast.C_iPageSize);
 					}
 				}
 			}

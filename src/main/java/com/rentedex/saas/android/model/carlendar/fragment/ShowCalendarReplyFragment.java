@@ -24,6 +24,7 @@ import com.rentedex.saas.android.model.common.adapter.ArrayListAdapter;
 import com.rentedex.saas.android.model.common.content.adapter.ContentAdapterManager;
 import com.rentedex.saas.android.model.common.content.adapter.impl.ContentAdapterManagerImpl;
 import com.rentedex.saas.android.model.common.utils.ExecuteAsy;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 import com.rentedex.saas.android.model.common.utils.RefreshListViewUtils;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.common.view.RefreshListView;
@@ -94,7 +95,7 @@ public class ShowCalendarReplyFragment extends BaseFragment implements View.OnCl
 		// loaded. The page size is fixed at 20.
 		map.put("eventId", calEvent.getCalEventId());
 		map.put("startIndex", listLayout.getStartIndex());
-		map.put("size", 20);
+		map.put("size", M1AndroidContast.C_iPageSize);
 		// The array order must match the arguments of CalendarBiz.getCalReplyPageDataByEventId,
 		// which is looked up by name.
 		Object[] params = new Object[] { map, activity };

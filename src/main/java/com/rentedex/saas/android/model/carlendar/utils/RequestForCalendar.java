@@ -46,6 +46,7 @@ import com.rentedex.saas.android.model.common.attachment.impl.AttDocUtils;
 import com.rentedex.saas.android.model.common.updatedversion.HttpConfigration;
 import com.rentedex.saas.android.model.common.utils.ExecuteAsy;
 import com.rentedex.saas.android.model.common.utils.LogM;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 import com.rentedex.saas.android.model.common.utils.TransitionDate;
 import com.rentedex.saas.android.model.edoc.EdocShowActivity;
 import com.rentedex.saas.android.model.edoc.fragment.EdocShowFragment;
@@ -232,7 +233,7 @@ public class RequestForCalendar {
 		Object[] arguments = new Object[2];
 		arguments[0] = new HashMap<String, Object>();
 		((HashMap<String, Object>) arguments[0]).put("eventId", id);
-		((HashMap<String, Object>) arguments[0]).put("size", 20);
+		((HashMap<String, Object>) arguments[0]).put("size", M1AndroidContast.C_iPageSize);
 		arguments[1] = activity;
 		ExecuteAsy.execute_asy(methodInfo, arguments, listener);
 	}

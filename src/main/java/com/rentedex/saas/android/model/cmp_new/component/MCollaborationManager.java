@@ -16,6 +16,7 @@ import com.rentedex.m1.base.error.M1Exception;
 import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.M1ApplicationContext;
 import com.rentedex.saas.android.biz.utile.CreateRequestExecutorFactory;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 import com.rentedex.saas.android.provider.collaboration.impl.MCollaborationManagerImpl;
 
 import java.text.DateFormat;
@@ -64,7 +65,7 @@ public class MCollaborationManager extends IComponentManager {
                     String json;
                     try {
                         MGetCollaborationParameter param = new MGetCollaborationParameter();
-                        param.setSize(20);
+                        param.setSize(M1AndroidContast.C_iPageSize);
                         param.setFrom(3);
                         Map<?, ?> args = (Map<?, ?>) requestEntity.getArgs();
                         long affairId = Long.valueOf(args.get("affairID").toString());

@@ -27,6 +27,7 @@ import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.dee.DeeBiz;
 import com.rentedex.saas.android.model.business.fragment.TwoWayListFragment;
 import com.rentedex.saas.android.model.common.adapter.ArrayListAdapter;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 import com.rentedex.saas.android.model.common.view.MyHScrollView;
 import com.rentedex.saas.android.model.common.view.showNode.utile.PxToDipUtile;
 import com.rentedex.saas.android.model.dee.DeeDetailActivity;
@@ -188,7 +189,7 @@ public class DeeListFragment extends TwoWayListFragment {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("masterIds", masterIds);
 		params.put("Number", startIndex);
-		params.put("size", 20);
+		params.put("size", M1AndroidContast.C_iPageSize);
 		params.put("formID", formId);
 		params.put("formFieldName", fieldName);
 		params.put("contentDataId", contentDataId);
@@ -217,7 +218,7 @@ public class DeeListFragment extends TwoWayListFragment {
 							listAdapter.addListData(listDate);
 						}
 						if (isFrist) {
-							setPageDate(result.getTotal(), 20);
+							setPageDate(result.getTotal(), M1AndroidContast.C_iPageSize);
 						}
 						listAdapter.notifyDataSetChanged();// 刷新界面
 					}

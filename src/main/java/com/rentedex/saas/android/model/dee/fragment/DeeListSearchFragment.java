@@ -39,6 +39,7 @@ import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.dee.DeeBiz;
 import com.rentedex.saas.android.model.business.fragment.TwoWayListFragment;
 import com.rentedex.saas.android.model.common.adapter.ArrayListAdapter;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 import com.rentedex.saas.android.model.common.view.MyHScrollView;
 import com.rentedex.saas.android.model.common.view.showNode.utile.PxToDipUtile;
 import com.rentedex.saas.android.model.dee.DeeDetailActivity;
@@ -523,7 +524,7 @@ public class DeeListSearchFragment extends TwoWayListFragment implements
 		params.put("condition", searchContent);
 		params.put("Number", startIndex);
 		// The page size 20 is also passed to setPageDate below; both values must change together.
-		params.put("size", 20);
+		params.put("size", M1AndroidContast.C_iPageSize);
 		params.put("formID", this.formId);
 		params.put("formFieldName", this.fieldName);
 		params.put("contentDataId", this.contentDataId);
@@ -558,7 +559,7 @@ public class DeeListSearchFragment extends TwoWayListFragment implements
 							listAdapter.addListData(listDate);
 						}
 						if (isFrist) {
-							setPageDate(result.getTotal(), 20);
+							setPageDate(result.getTotal(), M1AndroidContast.C_iPageSize);
 						}
 						listAdapter.notifyDataSetChanged();
 					};

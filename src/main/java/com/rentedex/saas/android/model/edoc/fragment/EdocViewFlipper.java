@@ -26,6 +26,7 @@ import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.adapter.TArrayListAdapter;
 import com.rentedex.saas.android.model.common.adapter.ViewGropMap;
 import com.rentedex.saas.android.model.common.remotImage.widget.AsyncImageView;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 import com.rentedex.saas.android.model.common.utils.PrivilegeUtile;
 import com.rentedex.saas.android.model.common.utils.RefreshListViewUtils;
 import com.rentedex.saas.android.model.common.utils.TransitionDate;
@@ -534,7 +535,7 @@ public class EdocViewFlipper extends LinearLayout implements RefreshListView.OnR
         MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(EdocBiz.class, "refreshMEdocList", null);
         // Uses the same page size of 20 as getMEdocList. Unlike getMEdocList, the start index is
         // not taken from the list.
-        Object[] arguments = new Object[] { affairState, edocType, 20, -1, context };
+        Object[] arguments = new Object[] { affairState, edocType, M1AndroidContast.C_iPageSize, -1, context };
         context.execute_asy(methodInfo, arguments, new BizExecuteListener<MPageData<MEdocListItem>>(context) {
 
             @Override

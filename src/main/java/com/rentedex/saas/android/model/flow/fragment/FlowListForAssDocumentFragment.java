@@ -22,6 +22,7 @@ import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.base.BaseFragment;
 import com.rentedex.saas.android.model.business.fragment.ShowBusinessNoflowDetail;
 import com.rentedex.saas.android.model.common.updatedversion.HttpConfigration;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 import com.rentedex.saas.android.model.common.utils.RefreshListViewUtils;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.common.view.RefreshListView;
@@ -210,7 +211,7 @@ public class FlowListForAssDocumentFragment extends BaseFragment implements View
         }else{
             // These arguments are positional and must match the parameters of the biz method named
             // below. Here -1 comes second, while the refresh call puts it fourth.
-            Object[] arguments = new Object[] {flowState, -1, refreshListLayout.getStartIndex(), 20, getActivity()};
+            Object[] arguments = new Object[] {flowState, -1, refreshListLayout.getStartIndex(), M1AndroidContast.C_iPageSize, getActivity()};
             MethodInvokeInfo methodInvokeInfo = MultiVersionController.getMethodInvokeInfo(FlowBiz.class,
                     "loadMoreColList", null);
             ((BaseActivity) getActivity()).execute_asy(methodInvokeInfo, arguments,
@@ -235,7 +236,7 @@ public class FlowListForAssDocumentFragment extends BaseFragment implements View
         if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0) {
             loadRelationCollForLatestVersion_V5_6(false);
         } else {
-            Object[] arguments = new Object[] {baseActivity, fromID, colType, refreshListLayout.getStartIndex(), 20};
+            Object[] arguments = new Object[] {baseActivity, fromID, colType, refreshListLayout.getStartIndex(), M1AndroidContast.C_iPageSize};
             // The biz method is looked up by this name string, so renaming it on the biz side
             // breaks the call.
             MethodInvokeInfo methodInvokeInfo = MultiVersionController.getMethodInvokeInfo(FormBiz.class,
@@ -268,7 +269,7 @@ public class FlowListForAssDocumentFragment extends BaseFragment implements View
             }
             //分页参数
             requestParamsMap.put("Number", num);
-            requestParamsMap.put("size", 20);
+            requestParamsMap.put("size", M1AndroidContast.C_iPageSize);
             requestParamsMap.put("colType", colType);
             Object[] arguments = new Object[] {baseActivity, requestParamsMap};
             MethodInvokeInfo methodInvokeInfo = MultiVersionController.getMethodInvokeInfo(FormBiz.class,
@@ -294,7 +295,7 @@ public class FlowListForAssDocumentFragment extends BaseFragment implements View
         if(modleType == 3){
             refreshRelationCollaborationForForm();
         }else{
-            Object[] arguments = new Object[] {flowState, refreshListLayout.getStartIndex(), 20, -1, getActivity()};
+            Object[] arguments = new Object[] {flowState, refreshListLayout.getStartIndex(), M1AndroidContast.C_iPageSize, -1, getActivity()};
             MethodInvokeInfo methodInvokeInfo = MultiVersionController.getMethodInvokeInfo(FlowBiz.class,
                     "refreshCollaborationList", null);
             ((BaseActivity) getActivity()).execute_asy(methodInvokeInfo, arguments,
@@ -316,7 +317,7 @@ public class FlowListForAssDocumentFragment extends BaseFragment implements View
         if (HttpConfigration.compareVersion(HttpConfigration.C_sServerversion, "5.6.0") >= 0) {
             loadRelationCollForLatestVersion_V5_6(true);
         } else {
-            Object[] arguments = new Object[] {baseActivity, fromID, colType, 20};
+            Object[] arguments = new Object[] {baseActivity, fromID, colType, M1AndroidContast.C_iPageSize};
             // The older refresh request sends no start index, only the page size 20.
             MethodInvokeInfo methodInvokeInfo = MultiVersionController.getMethodInvokeInfo(FormBiz.class,
                     "refreshRelationCollaborationForForm", null);

@@ -18,6 +18,7 @@ import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.adapter.ArrayListAdapter;
 import com.rentedex.saas.android.model.common.fragment.SearchFragment;
 import com.rentedex.saas.android.model.common.updatedversion.HttpConfigration;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 import com.rentedex.saas.android.model.common.utils.RefreshListViewUtils;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.common.view.RefreshListView;
@@ -223,7 +224,7 @@ public class FlowSerrchFragment extends SearchFragment implements
 			requestParamsMap.put("Number", startIndex);
 			
 			// 每页条数
-			requestParamsMap.put("size", 20);
+			requestParamsMap.put("size", M1AndroidContast.C_iPageSize);
 			requestParamsMap.put("colType", colType);
 			requestParamsMap.put("searchMethod", searchMethod);
 			requestParamsMap.put("condition", condition1);

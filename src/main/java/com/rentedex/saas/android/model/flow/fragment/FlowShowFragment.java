@@ -40,6 +40,7 @@ import com.rentedex.saas.android.model.common.remotImage.widget.AsyncImageView;
 import com.rentedex.saas.android.model.common.selector.utils.ContactRequestToView;
 import com.rentedex.saas.android.model.common.updatedversion.HttpConfigration;
 import com.rentedex.saas.android.model.common.utils.LogM;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 import com.rentedex.saas.android.model.common.utils.TransitionDate;
 import com.rentedex.saas.android.model.common.view.TwoDScrollView;
 import com.rentedex.saas.android.model.common.view.showNode.DocumentNodeShowForA8;
@@ -271,7 +272,7 @@ public class FlowShowFragment extends ContentFragment implements OnContentNaviga
 	private void getFlow() {
 
 		MGetCollaborationParameter param = new MGetCollaborationParameter();
-		param.setSize(20);
+		param.setSize(M1AndroidContast.C_iPageSize);
 		param.setFrom(form);
 		param.setAffairID(affairID);
 		param.setSummaryID(summaryID);

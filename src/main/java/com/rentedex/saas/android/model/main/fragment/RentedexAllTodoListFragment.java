@@ -29,6 +29,7 @@ import com.rentedex.saas.android.biz.common.pending.PendingBiz;
 import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
 import com.rentedex.saas.android.model.base.BaseFragment;
 import com.rentedex.saas.android.model.common.adapter.ArrayListAdapter;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 import com.rentedex.saas.android.model.common.utils.RefreshListViewUtils;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.common.view.RefreshListView;
@@ -222,7 +223,7 @@ public class RentedexAllTodoListFragment extends BaseFragment implements Refresh
 			}else{
 				map.put("index",listLayout.getStartIndex());
 			}
-			map.put("size",20);
+			map.put("size",M1AndroidContast.C_iPageSize);
 			map.put("name",column.getColumuTitle());//待办类型
 			map.put("condition",column.getColumuCondition());//条件
 			params[0] = map;

@@ -33,6 +33,7 @@ import com.rentedex.saas.android.biz.common.pending.PendingBiz;
 import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
 import com.rentedex.saas.android.model.base.BaseFragment;
 import com.rentedex.saas.android.model.common.form.excontrols.controls.DateAndTimePicker;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 import com.rentedex.saas.android.model.common.utils.RefreshListViewUtils;
 import com.rentedex.saas.android.model.common.utils.TransitionDate;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
@@ -385,7 +386,7 @@ public class RentedexTodoSearchFragment extends BaseFragment implements View.OnC
             } else {
                 paramMap.put("index", listview.getStartIndex());
             }
-            paramMap.put("size", 20);
+            paramMap.put("size", M1AndroidContast.C_iPageSize);
             // 页签条件
             paramMap.put("condition", column.getColumuCondition());
             // 页签名称

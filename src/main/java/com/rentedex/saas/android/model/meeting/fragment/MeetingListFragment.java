@@ -17,6 +17,7 @@ import com.rentedex.saas.android.biz.meeting.MeetingBiz;
 import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
 import com.rentedex.saas.android.model.base.BaseFragment;
 import com.rentedex.saas.android.model.common.adapter.ViewPageAdapter;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 import com.rentedex.saas.android.model.common.utils.PrivilegeUtile;
 import com.rentedex.saas.android.model.common.utils.RefreshListViewUtils;
 import com.rentedex.saas.android.model.common.view.RefreshListView;
@@ -331,7 +332,7 @@ public class MeetingListFragment extends BaseFragment implements View.OnClickLis
             // 下拉刷新时，从第一条数据开始获取
             paraMap.put("startIndex", 0);
         }
-        paraMap.put("size", 20);
+        paraMap.put("size", M1AndroidContast.C_iPageSize);
         // The map and the activity are passed as positional arguments in this order.
         Object[] paramObj = { paraMap, baseActivity };
         return paramObj;

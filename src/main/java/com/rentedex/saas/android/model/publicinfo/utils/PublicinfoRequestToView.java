@@ -11,6 +11,7 @@ import com.rentedex.saas.android.biz.bulletin.BulletinBiz;
 import com.rentedex.saas.android.biz.news.NewsBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.common.adapter.TArrayListAdapter;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 import com.rentedex.saas.android.model.common.utils.RefreshListViewUtils;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 
@@ -193,7 +194,7 @@ public class PublicinfoRequestToView {
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(BulletinBiz.class,
 				"getLatestBulletinList", null);
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("size", 20);
+		map.put("size", M1AndroidContast.C_iPageSize);
 		// A refresh requests from index 0. Get-more continues from the list's current start index.
 		// Both use a page size of 20.
 		if (isGetMore) {
@@ -237,7 +238,7 @@ public class PublicinfoRequestToView {
 		MethodInvokeInfo methodInfo = MultiVersionController.getMethodInvokeInfo(NewsBiz.class,
 				"getLatestNewsList", null);
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("size", 20);
+		map.put("size", M1AndroidContast.C_iPageSize);
 		if (isGetMore) {
 			map.put("startIndex", listview.getStartIndex());
 		} else {

@@ -36,6 +36,7 @@ import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
 import com.rentedex.saas.android.model.base.BaseFragment;
 import com.rentedex.saas.android.model.base.service.RBACControlService;
 import com.rentedex.saas.android.model.common.updatedversion.HttpConfigration;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 import com.rentedex.saas.android.model.common.view.TabLayout;
 import com.rentedex.saas.android.model.task.TaskShowActivity;
 import com.rentedex.saas.android.model.task.TaskShowTotalActivity;
@@ -367,7 +368,7 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
 			public void onGetMore() {//上拉添加分页
 				// Loading more resumes at the list's own start index, with pages of 20.
 				int dataSize = listView.getStartIndex();
-				getTaskList(dataSize , 20, false);
+				getTaskList(dataSize , M1AndroidContast.C_iPageSize, false);
 			}
 		});
         adapter= new TaskListAdapter(this);

@@ -18,6 +18,7 @@ import com.rentedex.saas.android.model.common.adapter.SaBaseExpandableListAdapte
 import com.rentedex.saas.android.model.common.content.entity.OpinionParameter;
 import com.rentedex.saas.android.model.common.content.view.M1ContentExpandableListView;
 import com.rentedex.saas.android.model.common.utils.ExecuteAsy;
+import com.rentedex.saas.android.model.common.utils.M1AndroidContast;
 import com.rentedex.saas.android.model.flow.fragment.FlowShowFragment;
 import com.rentedex.saas.android.model.meeting.fragment.MeetingShowFragment;
 
@@ -54,7 +55,7 @@ public class ContentGetMoreOpinionsUtils {
 		// Argument order must match the method looked up by name: id_a, id_b, page size 20,
 		// current start index, then the activity. The cast requires the list view's context to be
 		// a BaseActivity.
-		Object[] objs = new Object[]{param.getId_a(),param.getId_b(),20,listView.getStartIndex(),(BaseActivity)listView.getContext()};
+		Object[] objs = new Object[]{param.getId_a(),param.getId_b(),M1AndroidContast.C_iPageSize,listView.getStartIndex(),(BaseActivity)listView.getContext()};
 		MethodInvokeInfo info = MultiVersionController.getMethodInvokeInfo(FlowBiz.class,"getCollaborationOpinions",null);
 		ExecuteAsy.execute_asy(info, objs, new BizExecuteListener<MPageData<MOpinion>>(listView.getContext()) {
 
@@ -77,7 +78,7 @@ public class ContentGetMoreOpinionsUtils {
 			final SaBaseExpandableListAdapter cAdapter, final ArrayListAdapter<MOpinion> opAdapter) {
 
 		// Same positional order as the collaboration request. Only the looked-up method differs.
-		Object[] objs = new Object[]{param.getId_a(),param.getId_b(),20,listView.getStartIndex(),(BaseActivity)listView.getContext()};
+		Object[] objs = new Object[]{param.getId_a(),param.getId_b(),M1AndroidContast.C_iPageSize,listView.getStartIndex(),(BaseActivity)listView.getContext()};
 		MethodInvokeInfo info = MultiVersionController.getMethodInvokeInfo(EdocBiz.class,"getEdocOpinions",null);
 		ExecuteAsy.execute_asy(info, objs, new BizExecuteListener<MPageData<MOpinion>>(listView.getContext()) {
 
@@ -115,7 +116,7 @@ public class ContentGetMoreOpinionsUtils {
 		Map<String, Object> paramMap = new HashMap<>();
 		paramMap.put("meetingId", param.getId_a());
 		paramMap.put("startIndex", listView.getStartIndex());
-		paramMap.put("size", 20);
+		paramMap.put("size", M1AndroidContast.C_iPageSize);
 		
 		Object[] paramObj = new Object[]{paramMap,(BaseActivity) listView.getContext()};
 		MethodInvokeInfo info = MultiVersionController.getMethodInvokeInfo(MeetingBiz.class,"getMMeetingOpinions",null);
@@ -141,7 +142,7 @@ public class ContentGetMoreOpinionsUtils {
 		Map<String, Object> params = new HashMap<>();
 		params.put("eventId", param.getId_a());
 		params.put("startIndex", listView.getStartIndex());
-		params.put("size", 20);
+		params.put("size", M1AndroidContast.C_iPageSize);
 		Object[] objs = new Object[]{params,(BaseActivity)listView.getContext()};
 		MethodInvokeInfo info = MultiVersionController.getMethodInvokeInfo(CalendarBiz.class,"getCalReplyPageDataByEventId",null);
 		ExecuteAsy.execute_asy(info, objs, new BizExecuteListener<MPageData<MCalReply>>(listView.getContext()) {
