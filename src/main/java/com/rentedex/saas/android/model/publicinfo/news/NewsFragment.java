@@ -62,8 +62,7 @@ public class NewsFragment extends PublicinfoFragment implements View.OnClickList
 		tvTeam = (TextView) findViewById(R.id.tv_bulletinlist_team);
 		setViewListener();
 		TabLayout tab  = (TabLayout) findViewById(R.id.tl);
-		// The first entry of the controller's tab list is shown pressed at start. It must be an
-		// Integer or this cast fails.
+		// The first entry of the controller's tab list is shown pressed at start.
 		tab.setDefautPress(controler.getTabViewList().get(0));
 		// Government versions label the unit tab as organisation.
 		if(loginResult.isGovVer()){
