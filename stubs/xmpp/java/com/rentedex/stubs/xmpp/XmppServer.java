@@ -163,14 +163,21 @@ public class XmppServer {
             }
         }
 
-        void handle(Element e) {
+        void handle(Element e) throws IOException {
             String name = e.getTagName();
             if ("iq".equals(name)) {
                 iq(this, e);
             } else if ("message".equals(name) && bare != null) {
                 message(this, e);
+            } else if ("presence".equals(name) && "unavailable".equals(e.getAttribute("type"))) {
+                // The clients send it only as they disconnect. Smack 3.2.1's writer can miss its
+                // shutdown wake-up and never send </stream:stream>, and its disconnect then waits
+                // for a reader that reads on: its messages go offline now, and the session ends
+                // when the stream closes or half a second passes.
+                sessions.remove(this);
+                s.setSoTimeout(500);
             }
-            // presence: nothing to do (no roster)
+            // other presence: nothing to do (no roster)
         }
     }
 
