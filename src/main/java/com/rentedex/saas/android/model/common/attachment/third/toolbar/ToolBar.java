@@ -164,10 +164,6 @@ public class ToolBar extends Service implements constant
         super.onDestroy();
     }
 
-    /**
-     * The broadcast must carry extras. getExtras() returns null otherwise, and the dereference
-     * throws.
-     */
     public class ImgPathReceiver extends BroadcastReceiver
     {
 
@@ -176,8 +172,9 @@ public class ToolBar extends Service implements constant
         {
             if ("com.kinggrid.imgpath".equals(intent.getAction()))
             {
-                // The latest broadcast overwrites the path. A missing "imgpath" key stores null.
-                imgPathString = intent.getExtras().getString("imgpath");
+                // The latest broadcast overwrites the path. A missing "imgpath" key, or no extras at
+                // all, stores null.
+                imgPathString = intent.getStringExtra("imgpath");
                 LogM.i(tag, "imgPathString: " + imgPathString);
             }
         }
