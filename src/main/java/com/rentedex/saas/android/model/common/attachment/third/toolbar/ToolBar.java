@@ -805,11 +805,11 @@ public class ToolBar extends Service implements constant
         {
             if ("cn.kg.broadcast.visibleimg".equals(intent.getAction()))
             {
-                // getBoolean yields false when "okflag" is absent.
-                boolean okflag = intent.getExtras().getBoolean("okflag");
+                // getBooleanExtra yields false when "okflag" is absent.
+                boolean okflag = intent.getBooleanExtra("okflag", false);
                 if (okflag)
                 {
-                    intent.getExtras().getString("imgpath");
+                    intent.getStringExtra("imgpath");
                 }
             }
         }
