@@ -67,7 +67,7 @@ public class ToolBar extends Service implements constant
 
     int delaytime = 1000;
 
-    private int taskflag = 0;
+    private volatile int taskflag = 0;
     private GridView mGridView;
     private Boolean mgridshow = false;
 
@@ -157,6 +157,8 @@ public class ToolBar extends Service implements constant
     @Override
     public void onDestroy()
     {
+        // Ends MyThread's polling loop.
+        taskflag = 0;
         // The window must be removed explicitly before the service goes away, or the overlay
         // outlives it. wm is only set once showView has run in onCreate.
         wm.removeView(mView);
@@ -324,7 +326,7 @@ public class ToolBar extends Service implements constant
         taskflag = 1;
 
         Runnable myThread = new MyThread();
-        new Thread(myThread);
+        new Thread(myThread).start();
 
         showView();
 
@@ -724,12 +726,13 @@ public class ToolBar extends Service implements constant
         @Override
         public void run()
         {
-            // Checks only the top task each pass. Exceptions from the lookup are dropped and
-            // polling continues.
+            // Checks only the top task each pass, once every delaytime ms. Exceptions from the
+            // lookup are dropped and polling continues.
             while (taskflag != 0)
             {
                 try
                 {
+                    Thread.sleep(delaytime);
                     ActivityManager actManager = (ActivityManager) mContext.getSystemService(mContext.ACTIVITY_SERVICE);
                     List<ActivityManager.RunningTaskInfo> runningTasks = actManager.getRunningTasks(1);
                     if (runningTasks.size() > 0)
