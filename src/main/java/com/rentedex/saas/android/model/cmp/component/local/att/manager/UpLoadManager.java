@@ -20,6 +20,10 @@ public class UpLoadManager {
 	
 	private Activity activity;
 	
+	public UpLoadManager(Activity activity) {
+		this.activity = activity;
+	}
+	
 	/**
 	 * 
 	 * @param attItem 新增上传项信息
