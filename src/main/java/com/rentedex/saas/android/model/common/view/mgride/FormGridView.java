@@ -281,9 +281,9 @@ public class FormGridView extends LinearLayout {
 		}
 
 		/* 添加一列 */
-		public void addColumn(View column, int index) {
-			groupValueTable.addView(column, index);
-			staticValueTable.addView(column, index);
+		public void addColumn(View groupColumn, View staticColumn, int index) {
+			groupValueTable.addView(groupColumn, index);
+			staticValueTable.addView(staticColumn, index);
 			FormGridView.this.requestLayout();
 		}
 
