@@ -26,35 +26,33 @@ public class MutipleFileDownloadScheduler {
 	 * @param url
 	 */
 	public void start(String url) throws InterruptedException {
-		// The calling thread is also the monitor that end() notifies, so it is captured before
-		// entering the shared lock.
+		// The calling thread is also the monitor that end() notifies, so it is captured and held
+		// before entering the shared lock.
 		Thread current = Thread.currentThread();
-		// 在启动的时候，判断所需资源是否正在处理，如果正在处理，则将自己放进对应的等待队列里面去。
-		synchronized (this) {
-			// 是否正在下载
-			if (!downloading.contains(url)) {
-				// The first caller for a url claims it and returns at once; it must later call
-				// end(url), or every thread queued for that url keeps waiting.
-				downloading.add(url);
-				return;
-			} else {
-				List<Thread> waitingList = waitingThreadMapping
-						.get(url);
-				if (waitingList == null) {
-					waitingList = new ArrayList<Thread>();
-					waitingThreadMapping.put(url, waitingList);
-				}
-				waitingList.add(current);
-			}
-		}
-
-		// 进行等待自己的信号。
 		synchronized (current) {
-			// Rechecked under the thread's own monitor so a waiter skips wait() if end() already
-			// removed the url.
-			if (downloading.contains(url)) {
-				current.wait();
+			// 在启动的时候，判断所需资源是否正在处理，如果正在处理，则将自己放进对应的等待队列里面去。
+			synchronized (this) {
+				// 是否正在下载
+				if (!downloading.contains(url)) {
+					// The first caller for a url claims it and returns at once; it must later call
+					// end(url), or every thread queued for that url keeps waiting.
+					downloading.add(url);
+					return;
+				} else {
+					List<Thread> waitingList = waitingThreadMapping
+							.get(url);
+					if (waitingList == null) {
+						waitingList = new ArrayList<Thread>();
+						waitingThreadMapping.put(url, waitingList);
+					}
+					waitingList.add(current);
+				}
 			}
+
+			// 进行等待自己的信号。
+			// The thread's own monitor is held from before it joined the waiting list, so end()
+			// cannot notify it until it waits here.
+			current.wait();
 		}
 	}
 
