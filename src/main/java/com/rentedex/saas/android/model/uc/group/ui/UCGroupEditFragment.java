@@ -500,7 +500,7 @@ public class UCGroupEditFragment extends BaseFragment implements Observer,
 										RecentContacts contact = contacts
 												.get(location);
 										// Removed from jidList before the reply; a failed reply
-										// puts the last removed jid back.
+										// puts that member's jid back.
 										positionList.add(location);
 										deleteJid = contact.getBare();
 										jidList.remove(deleteJid);
@@ -560,6 +560,13 @@ public class UCGroupEditFragment extends BaseFragment implements Observer,
 
 					if (isRemoveGroupMember) {
 						contacts.remove(location.intValue());
+						// Removals still pending were stored against the grid before this one left
+						// it, so those behind it move up one.
+						for (int i = 0; i < positionList.size(); i++) {
+							if (positionList.get(i) > location) {
+								positionList.set(i, positionList.get(i) - 1);
+							}
+						}
 						final int total = contacts.size();
 						// Expects at least two entries left, the last being the subtract tile.
 						final RecentContacts currentContacts = contacts.get(total - 1);
@@ -588,7 +595,7 @@ public class UCGroupEditFragment extends BaseFragment implements Observer,
 						sendNotifacationBroad(getString(R.string.uc_remove_group_member_success));
 
 					} else {
-						jidList.add(deleteJid);
+						jidList.add(contacts.get(location.intValue()).getBare());
 						sendNotifacationBroad(getString(R.string.uc_remove_group_member_fail));
 					}
 					break;

@@ -214,4 +214,33 @@ public class UCGroupJobsTest {
         assertEquals(Arrays.asList("lina@localhost"), members("周会"));
         lina.disconnect();
     }
-}
+
+    // remove: two members marked out one after the other, before the first removal's reply, both leave the grid
+    @Test
+    public void twoMembersMarkedOutBeforeTheFirstReplyBothLeave() throws Exception {
+        UCChatJobsTest.loginWithChat();
+        Activity start = openGroupList();
+        AppStart.tap(start, "新建");
+        Activity selector = AppStart.follow(start);
+        pick(selector, "研发部", "李娜", "移动开发组/王强");
+        Activity naming = AppStart.follow(selector);
+        ((EditText) naming.findViewById(R.id.et_group_name)).setText("评审组");
+        AppStart.tap(naming, "保存");
+        assertTrue(UCChatJobsTest.waitFor(naming::isFinishing));
+        final Activity groups = AppStart.follow(naming);
+        assertTrue(UCChatJobsTest.waitFor(() -> AppStart.listShowing(groups.getWindow().getDecorView(), "评审组") != null));
+        AppStart.tap(groups, "评审组");
+        Activity chat = AppStart.follow(groups);
+        AppStart.tap(chat.findViewById(R.id.iv_menu_search));
+        Activity edit = AppStart.follow(chat);
+        final AdapterView<?> grid = (AdapterView<?>) edit.findViewById(R.id.gv_group_member);
+        assertTrue(UCChatJobsTest.waitFor(() -> AppStart.rowTexts(grid).toString().contains("王强")));
+
+        AppStart.tap(tile(grid, grid.getAdapter().getCount() - 1).findViewById(R.id.uc_group_item_subtract));
+        // the two marks tapped at once: neither reply is taken before the second tap
+        tile(grid, AppStart.position(grid, "李娜")).findViewById(R.id.delete_markView).performClick();
+        tile(grid, AppStart.position(grid, "王强")).findViewById(R.id.delete_markView).performClick();
+        assertTrue(UCChatJobsTest.waitFor(() -> Arrays.asList("zhangwei@localhost").equals(members("评审组"))));
+        assertTrue(AppStart.rowTexts(grid).toString(), UCChatJobsTest.waitFor(
+                () -> !AppStart.rowTexts(grid).toString().contains("李娜") && !AppStart.rowTexts(grid).toString().contains("王强")));
+    }}
