@@ -127,6 +127,9 @@ public class UCGroupListFragment extends BaseFragment implements OnClickListener
 		if (mGroupHandlerReceiver != null) {
 			this.getActivity().unregisterReceiver(mGroupHandlerReceiver);
 		}
+		if (controler != null) {
+			controler.release();
+		}
 	}
 
 	private void showM1Bar() {

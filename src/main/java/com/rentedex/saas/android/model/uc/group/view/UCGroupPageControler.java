@@ -170,6 +170,18 @@ public class UCGroupPageControler implements Observer
 	}
 	
 	/**
+	 * Removes this controller from the packet listener it joined when built; the group screen
+	 * calls it when it is destroyed.
+	 */
+	public void release()
+	{
+		if (packetListener != null)
+		{
+			packetListener.deleteObserver(UCGroupPageControler.this);
+		}
+	}
+	
+	/**
 	 * 初始化ViewPager模版界面
 	 */
 	public ViewPageAdapter showAdapterView()

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.rentedex.saas.android.AppStart;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.common.selector.SelectorActivity;
+import com.rentedex.saas.android.model.gesture.App;
 import com.rentedex.saas.android.model.uc.connection.UCChatJobsTest;
 import com.rentedex.saas.android.model.uc.ui.UCChatActivity;
 import com.rentedex.stubs.server.Store;
@@ -243,4 +244,21 @@ public class UCGroupJobsTest {
         assertTrue(UCChatJobsTest.waitFor(() -> Arrays.asList("zhangwei@localhost").equals(members("评审组"))));
         assertTrue(AppStart.rowTexts(grid).toString(), UCChatJobsTest.waitFor(
                 () -> !AppStart.rowTexts(grid).toString().contains("李娜") && !AppStart.rowTexts(grid).toString().contains("王强")));
-    }}
+    }
+
+    // the group list, once closed, no longer listens to the chat connection
+    @Test
+    public void theClosedGroupListLeavesTheChatsListener() throws Exception {
+        App app = UCChatJobsTest.loginWithChat();
+        Activity module = UCChatJobsTest.openColleagues();
+        int listening = app.packetListener.countObservers();
+        AppStart.tap(module.findViewById(R.id.ivMenu));
+        AppStart.tap(module.findViewById(R.id.ivTable_res));
+        Activity groups = AppStart.follow(module);
+        assertEquals(listening + 1, app.packetListener.countObservers());
+        AppStart.back(groups);
+        assertTrue(groups.isFinishing());
+        new Instrumentation().callActivityOnDestroy(groups);
+        assertEquals(listening, app.packetListener.countObservers());
+    }
+}
