@@ -627,7 +627,12 @@ public class UCChatActivity extends ActionBarBaseActivity implements XPListView.
 						}
 						break;
 					case MotionEvent.ACTION_UP:
-						context.unregisterReceiver(lockReceiver);
+						try {
+							context.unregisterReceiver(lockReceiver);
+						} catch (IllegalArgumentException e) {
+							// The screen-off receiver already unregistered itself when it ended
+							// the recording.
+						}
 						int x = (int) event.getRawX();
 						int y = (int) event.getRawY();
 						// Releasing inside the delete zone discards the recording. Otherwise it is

@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
@@ -321,5 +322,27 @@ public class UCMediaJobsTest {
         File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + att.get("fileUrl") + ".jpg");
         assertArrayEquals(content(new File("stubs/server/data/docs/review-whiteboard.png")), content(saved));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    // U4: the screen going off while the talk button is held ends the recording; the finger lifted after it is taken
+    @Test
+    public void aRecordingEndedByTheScreenGoingOffTakesTheLiftedFinger() throws Exception {
+        UCChatJobsTest.loginWithChat();
+        XMPPConnection lina = UCChatJobsTest.colleague("lina", "uc-lina");
+        lina.sendPacket(UCChatJobsTest.text("zhangwei@localhost", "语音说一下"));
+        final Activity module = UCChatJobsTest.openColleagues();
+        assertTrue(UCChatJobsTest.waitFor(() -> AppStart.texts(module).contains("语音说一下")));
+        AppStart.tap(module, "语音说一下");
+        UCChatActivity chat = (UCChatActivity) AppStart.follow(module);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppStart.tap(chat.findViewById(R.id.voice_input));
+        View talk = chat.findViewById(R.id.recording);
+        long down = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        chat.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(chat.getString(R.string.voice_up), ((TextView) chat.findViewById(R.id.pls_talk)).getText().toString());
+        lina.disconnect();
     }
 }
