@@ -144,6 +144,26 @@ public class TaskJobsTest {
 		assertTrue(AppStart.texts(AppStart.follow(withDoc)).contains("会议纪要模板"));
 	}
 
+	// T7: a reply the server refuses (its task deleted meanwhile) keeps the reply screen open with the text typed.
+	@Test
+	public void aReplyThatFailsToSendKeepsTheReplyScreenOpen() throws Exception {
+		List<Map<String, Object>> tasks = AppStart.server().store().table("tasks");
+		Map<String, Object> task = AppStart.server().store().find("tasks", "taskId", 5002);
+		int at = tasks.indexOf(task);
+		final Activity edit = row(app("任务"), "整理合同归档清单");
+		AppStart.tap(edit.findViewById(R.id.ll_task_hander_bar));
+		final Activity reply = AppStart.follow(edit);
+		((EditText) reply.findViewById(R.id.et_custom_content)).setText("已核对一半。");
+		tasks.remove(at);
+		try {
+			AppStart.tap(reply.findViewById(R.id.tv_task_process_submit));
+			assertTrue(AppStart.waitFor(() -> AppStart.notices().contains(reply.getString(R.string.common_sending_happendWrong))));
+			assertFalse(reply.isFinishing());
+		} finally {
+			tasks.add(at, task);
+		}
+	}
+
 	// T5/T6: a task tapped in the list opens with its details (my own, at the client's version: the
 	// edit screen, its 完成率 as "N%"; one another member made: the detail screen, whose 展开 shows who is informed).
 	@Test

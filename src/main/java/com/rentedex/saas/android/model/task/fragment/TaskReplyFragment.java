@@ -183,6 +183,10 @@ public class TaskReplyFragment extends BaseFragment implements View.OnClickListe
 					if (methodResult != null) {
 						if (methodResult.isValue()) {
 							msg = getString(R.string.common_send_success);
+							// Only a sent reply refreshes the previous page and closes this one. A
+							// failed or errored send keeps the page, so the reply can be sent again.
+							baseActivity.refreshPrePage(true);
+							baseActivity.finish();
 						} else {
 							msg = getString(R.string.common_send_fail);
 						}
@@ -191,10 +195,6 @@ public class TaskReplyFragment extends BaseFragment implements View.OnClickListe
 						msg = getString(R.string.common_sending_happendWrong);
 					}
 					sendNotifacationBroad(msg);
-					// The previous page is refreshed and this page closed whatever the result. A
-					// failed or errored send also leaves the page, after showing its message.
-					baseActivity.refreshPrePage(true);
-					baseActivity.finish();
 				}
 			});
 		}
