@@ -214,13 +214,22 @@ public class ShowTaskAssoFragment extends BaseFragment implements View.OnClickLi
                 assoList.add(item);
             }
         }
-        // Entries of types 4 and 6 go last, so on a source id tie the entry from the map is kept.
+        // Entries of types 4 and 6 go last.
         assoList.addAll(otherList);
         // 通过TreeSet，让关联文档按照SourceId进行排序
+        // Documents sharing a source id are told apart by module type and doc id, so only the same
+        // document twice is dropped.
         Set<MAssociateDocument> assoSet = new TreeSet<MAssociateDocument>(new Comparator<MAssociateDocument>() {
             @Override
             public int compare(MAssociateDocument lhs, MAssociateDocument rhs) {
-                return Long.valueOf(lhs.getSourceID()).compareTo(Long.valueOf(rhs.getSourceID()));
+                int bySource = Long.valueOf(lhs.getSourceID()).compareTo(Long.valueOf(rhs.getSourceID()));
+                if (bySource != 0) {
+                    return bySource;
+                }
+                if (lhs.getModuleType() != rhs.getModuleType()) {
+                    return lhs.getModuleType() < rhs.getModuleType() ? -1 : 1;
+                }
+                return Long.valueOf(lhs.getDocID()).compareTo(Long.valueOf(rhs.getDocID()));
             }
         });
         assoSet.addAll(assoList);
