@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.rentedex.saas.android.R;
@@ -32,6 +33,10 @@ public class DrawSignAcitivity extends ActionBarBaseActivity implements
 		this.m1Bar.setHeadTextViewContent("签批");
 		this.imgReturn = m1Bar.addLaftIconButton(R.drawable.ic_banner_return);
 		this.btnOk = m1Bar.addRightButton("完成");
+		this.suppFragment = new DrawSignView(getLayoutInflater(), getResources().getDisplayMetrics().widthPixels,
+				getResources().getDisplayMetrics().heightPixels, this);
+		suppFragment.setReturn(this);
+		((FrameLayout) findViewById(R.id.fl_activity_content)).addView(suppFragment.getView());
 
 		imgReturn.setOnClickListener(this);
 		btnOk.setOnClickListener(this);
