@@ -130,13 +130,13 @@ public class ShowCarlendarFragment extends CaldroidFragment implements CaLoadLis
 		setCaldroidListener(new CaldroidListener() {
 			@Override
 			public void onSelectDate(Date date, View view) {
-				// The "back to today" button is shown when today is picked and hidden otherwise.
+				// The "back to today" button is hidden when today is picked and shown otherwise.
 				// The list's today flag follows the same test.
 				if (calClickIsToday(date)) {
-					btnToday.setVisibility(View.VISIBLE);
+					btnToday.setVisibility(View.GONE);
 					calListView.setIsToday(true);
 				}else {
-					btnToday.setVisibility(View.GONE);
+					btnToday.setVisibility(View.VISIBLE);
 					calListView.setIsToday(false);
 				}
 				calListView.setMSelection(0);
