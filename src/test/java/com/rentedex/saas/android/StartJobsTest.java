@@ -5,6 +5,8 @@ import android.widget.ListView;
 
 import com.rentedex.m1.base.connection.HttpRequestExecutor;
 import com.rentedex.m1.base.connection.StringHttpResponseHandler;
+import com.rentedex.m1.base.error.M1Exception;
+import com.rentedex.saas.android.biz.setting.SettingBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.edoc.EdocShowActivity;
 import com.rentedex.saas.android.model.gesture.App;
@@ -13,6 +15,7 @@ import com.rentedex.saas.android.model.gesture.activity.UnlockGesturePasswordAct
 import com.rentedex.saas.android.model.gesture.view.LockPatternView;
 import com.rentedex.saas.android.model.login.LoadActivity;
 import com.rentedex.saas.android.model.login.LoginMainActivity;
+import com.rentedex.saas.android.model.login.ServieceSettingActivity;
 import com.rentedex.saas.android.model.login.WebViewActivity;
 import com.rentedex.saas.android.model.login.vpn.VPNSettingsActivity;
 import com.rentedex.saas.android.model.main.MainActivity2;
@@ -20,8 +23,10 @@ import com.rentedex.saas.android.model.notification.ShowNotificationActivity;
 import com.rentedex.saas.android.model.common.view.RefreshListLayout;
 import com.rentedex.saas.android.model.notification.broad.NotifacationBroadReciever;
 import com.rentedex.saas.android.model.notification.service.NotificationService;
+import com.rentedex.saas.android.provider_local.setting.entity.MConnectionInfo;
 import com.rentedex.stubs.server.Store;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -55,6 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * The jobs of the start, login, gesture and main screens, each from the launcher against the
@@ -279,5 +285,32 @@ public class StartJobsTest {
 		AppStart.settle();
 		assertTrue(main.isFinishing());
 		assertEquals(BaseActivity.C_iBaseActivity_ColseActivity_Code_LoadActivity, Shadows.shadowOf(main).getResultCode());
+	}
+
+	// The server address setting (SettingBiz, as the address screen calls it): a server that takes
+	// only the normal mode refuses the safe one, and its id and the changed-server mark are not kept
+	@Test
+	public void aServerThatRefusesTheChosenModeIsNotKept() throws Exception {
+		Map<String, Object> profile = AppStart.server().store().table("profile").get(0);
+		Map<String, Object> seeded = new LinkedHashMap<String, Object>(profile);
+		profile.put("connectType", 1);
+		profile.put("serverIdentifier", "another-server");
+		try {
+			BaseActivity setting = AppStart.start(ServieceSettingActivity.class, new Intent(AppStart.app(), ServieceSettingActivity.class));
+			MConnectionInfo info = new MConnectionInfo();
+			info.setConnectType(MConnectionInfo.C_iConnectionType_Safa);
+			info.setUrl(System.getProperty("rentedex.server.ip"));
+			info.setPort(System.getProperty("rentedex.server.port"));
+			try {
+				new SettingBiz().setConnectionInfo(info, setting);
+				fail("the server's mode was taken");
+			} catch (M1Exception e) {
+				assertEquals(10001, e.getErrorCode());
+			}
+			assertFalse("another-server".equals(setting.getSharedPreferences("ServerId", Context.MODE_PRIVATE).getString("server_id", "")));
+			assertFalse(setting.getSharedPreferences("ChangeServer", Context.MODE_PRIVATE).getBoolean("changeDb", false));
+		} finally {
+			profile.putAll(seeded);
+		}
 	}
 }

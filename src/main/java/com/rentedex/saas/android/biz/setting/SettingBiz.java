@@ -64,6 +64,15 @@ public class SettingBiz
         if(profile!=null)
         {
             isHaveConn=true;
+            int connectType=profile.getConnectType();
+            // A server connect type of 0 accepts either mode; any other value must equal the code
+            // used here. Example: the server reports 2 but the request used 1, so exception 10001
+            // is thrown and nothing is saved.
+            if(connectType!=0&&connectType!=type)
+            {
+                //查询得到的连接方式和登陆与查询所用的连接方式不一致抛出登陆规定规定异常
+                throw new M1Exception(10001, activity.getString(R.string.Login_set_Server_Limit), activity.getString(R.string.Login_set_Server_Limit));
+            }
             //服务器标示
             SharedPreferences mserver = activity.getSharedPreferences("ServerId", Activity.MODE_PRIVATE);
             SharedPreferences.Editor editor = mserver.edit();
@@ -75,15 +84,6 @@ public class SettingBiz
             SharedPreferences msf = activity.getSharedPreferences("ChangeServer", Activity.MODE_PRIVATE);
             //默认给true
             msf.edit().putBoolean("changeDb", true).commit();
-            int connectType=profile.getConnectType();
-            // A server connect type of 0 accepts either mode; any other value must equal the code
-            // used here. Example: the server reports 2 but the request used 1, so exception 10001
-            // is thrown and nothing is saved.
-            if(connectType!=0&&connectType!=type)
-            {
-                //查询得到的连接方式和登陆与查询所用的连接方式不一致抛出登陆规定规定异常
-                throw new M1Exception(10001, activity.getString(R.string.Login_set_Server_Limit), activity.getString(R.string.Login_set_Server_Limit));
-            }
             //得到版本类型存到server_value字段里
             connectionInfo.setServiceMarkValue(profile.getServerVersion());
             connectionInfo.setExpandFild4(profile.getProFileType()+"");
