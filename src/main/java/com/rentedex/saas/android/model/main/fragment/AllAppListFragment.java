@@ -400,7 +400,7 @@ public class AllAppListFragment extends BaseFragment implements OnItemCilickList
 
                             }
                         } catch (Exception e1) {
-                            String address = e.getDownLoadAddress();
+                            String address = e.getHttp();
                             if (address != null && URLUtil.isNetworkUrl(address)) {
                                 showDialog(address);
                             } else {

@@ -33,7 +33,9 @@ import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 
 import static org.junit.Assert.assertEquals;
@@ -249,5 +251,27 @@ public class MenuJobsTest {
 		assertEquals(url, Shadows.shadowOf((WebView) web.findViewById(R.id.web_statistical)).getLastLoadedUrl());
 		String session = app.getHttpSessionHandler().getSession();
 		assertTrue(CookieManager.getInstance().getCookie(url).contains(session.split(";")[0]));
+	}
+
+	// 应用菜单里没装上的第三方原生应用，点开就问要不要从它的下载地址下载
+	@Test
+	public void aThirdPartyAppThatIsNotInstalledOffersItsDownload() throws Exception {
+		Map<String, Object> crm = new LinkedHashMap<String, Object>();
+		crm.put("resourceType", 130);
+		crm.put("resourceName", "移动CRM");
+		crm.put("hasPermissions", true);
+		crm.put("appType", 2);
+		crm.put("downloadUrl", "http://apps.example/crm.apk");
+		List<Map<String, Object>> privileges = AppStart.server().store().table("privileges");
+		privileges.add(crm);
+		try {
+			Activity main = main();
+			AppStart.tab(main, 10003);
+			AppStart.tapRow((AdapterView<?>) main.findViewById(R.id.day_office_gv), "移动CRM");
+			assertTrue(AppStart.dialogTexts() + AppStart.notices(), AppStart.dialogTexts().contains(main.getString(R.string.Menu_uninstall)));
+			assertFalse(AppStart.notices().contains(main.getString(R.string.common_invalid_url)));
+		} finally {
+			privileges.remove(crm);
+		}
 	}
 }
