@@ -1,9 +1,12 @@
-// Stand-in for the feedback server (feedback.example, port 80) that the settings' feedback screen
-// posts to: plain http on a loopback address of this machine, over the office server's store.
+// Stand-in for the feedback server (feedback.example) that the settings' feedback screen posts to:
+// pictures over http (port 80), the feedback over https (port 443, with the office stand-in's key),
+// on a loopback address of this machine, over the office server's store.
 package com.rentedex.stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -14,16 +17,21 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * POST {@link #UPLOAD_PATH} (multipart): keeps each picture and answers its id ("-1" without a
  * file). POST {@link #FEEDBACK_PATH} (form: name, m1Module, content, email, tel, device and
  * version fields, imageIDList "id|id|"): keeps the feedback in table "feedbacks" with its
  * pictures and answers SUCCESS; without content, or naming a picture it does not have, FAIL.
- * It listens on port 80 of the first free address 127.0.80.N; {@link #nameHost()} writes that
+ * It listens on ports 80 (http, pictures) and 443 (https, feedback) of the first address 127.0.80.N
+ * where both are free; {@link #nameHost()} writes that
  * address for the host name into the hosts file the JVM resolves names from (system property
  * jdk.net.hosts.file, set by the build, which also turns off the JVM's cache of names), with
  * localhost beside it.
@@ -36,23 +44,37 @@ public class FeedbackServer {
 
     private final Store store;
     private final HttpServer server;
+    private final HttpsServer secure;
 
-    private FeedbackServer(Store store) throws IOException {
+    private FeedbackServer(Store store) throws Exception {
         this.store = store;
         HttpServer bound = null;
-        for (int n = 1; bound == null; n++) {
+        HttpsServer boundSecure = null;
+        for (int n = 1; boundSecure == null; n++) {
             try {
                 bound = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.80." + n), 80), 0);
+                boundSecure = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.80." + n), 443), 0);
             } catch (java.net.BindException e) {
+                if (bound != null) {
+                    bound.stop(0);
+                    bound = null;
+                }
                 if (n == 254) {
                     throw e;
                 }
             }
         }
         server = bound;
-        server.createContext(FEEDBACK_PATH, this::feedback);
+        secure = boundSecure;
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(OfficeServer.keys(), OfficeServer.KEY_PASSWORD);
+        ssl.init(kmf.getKeyManagers(), null, new SecureRandom());
+        secure.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        secure.createContext(FEEDBACK_PATH, this::feedback);
         server.createContext(UPLOAD_PATH, this::upload);
         server.start();
+        secure.start();
     }
 
     /** Points the host name at this stand-in (each Robolectric sandbox has its own). */
@@ -64,7 +86,7 @@ public class FeedbackServer {
         }
     }
 
-    public static FeedbackServer start(Store store) throws IOException {
+    public static FeedbackServer start(Store store) throws Exception {
         return new FeedbackServer(store);
     }
 

@@ -84,7 +84,7 @@ public class OfficeServer {
     }
 
     private static final String MANAGERS = "com.rentedex.stubs.server.managers.";
-    private static final char[] KEY_PASSWORD = "officeserver".toCharArray();
+    static final char[] KEY_PASSWORD = "officeserver".toCharArray();
     private static final Pattern SESSION_COOKIE = Pattern.compile("JSESSIONID=([^;,\\s]+)");
     private static KeyStore keys;
     private static X509Certificate certificate;
@@ -163,11 +163,12 @@ public class OfficeServer {
     }
 
     /**
-     * A key pair and a self-signed certificate for 127.0.0.1, made once per run. Each Robolectric
+     * A key pair and a self-signed certificate for 127.0.0.1 (and the feedback stand-in's host
+     * name, which serves https with it), made once per run. Each Robolectric
      * sandbox loads this class anew while the JVM's default SSL context (trustAll) is one, so a
      * later load takes the key the first one kept (its file is named by a system property).
      */
-    private static synchronized KeyStore keys() throws Exception {
+    static synchronized KeyStore keys() throws Exception {
         String kept = System.getProperty("office-server.keystore");
         if (keys == null && kept != null) {
             KeyStore store = KeyStore.getInstance("PKCS12");
@@ -186,7 +187,8 @@ public class OfficeServer {
             JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now),
                     new Date(now - 86400000L), new Date(now + 365 * 86400000L), name, pair.getPublic());
             builder.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName[] {
-                    new GeneralName(GeneralName.iPAddress, "127.0.0.1"), new GeneralName(GeneralName.dNSName, "localhost") }));
+                    new GeneralName(GeneralName.iPAddress, "127.0.0.1"), new GeneralName(GeneralName.dNSName, "localhost"),
+                    new GeneralName(GeneralName.dNSName, FeedbackServer.HOST) }));
             certificate = new JcaX509CertificateConverter().getCertificate(
                     builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(pair.getPrivate())));
             KeyStore store = KeyStore.getInstance("PKCS12");

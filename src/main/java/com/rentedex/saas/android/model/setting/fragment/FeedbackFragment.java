@@ -895,7 +895,7 @@ public class FeedbackFragment extends BaseFragment implements
 	private void hostName2Address(Object obj) {
 		if (obj instanceof Map) {
 			// 请求M1服务器的反馈
-			String requestUrl = "http://feedback.example:80/feedback/feedback/feedbackManager.xhtml";
+			String requestUrl = "https://feedback.example:443/feedback/feedback/feedbackManager.xhtml";
 			feedback2M1Server(requestUrl, (Map<String,String>) obj);
 		} else if (obj instanceof String) {
 			long imageId = System.currentTimeMillis();
