@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 public class LbsRulesTest {
 
 	@Test
-	public void thePersonListGetsALetterAfterTheFirstNameOfEachInitial() {
+	public void thePersonListGetsALetterBeforeTheFirstNameOfEachInitial() {
 		HashLinkedList list = new HashLinkedList();
 		list.addP(new LBSPersonsEntity(1001, "张伟"));
 		list.addP(new LBSPersonsEntity(1006, "赵磊"));
@@ -40,7 +40,7 @@ public class LbsRulesTest {
 		for (LBSPersonsEntity p : list) {
 			names.add(p.getName());
 		}
-		assertEquals("[张伟, Z, 赵磊, 李娜, L]", names.toString());
+		assertEquals("[Z, 张伟, 赵磊, L, 李娜]", names.toString());
 	}
 
 	@Test

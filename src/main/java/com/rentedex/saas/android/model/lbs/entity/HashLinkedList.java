@@ -20,9 +20,9 @@ public class HashLinkedList extends ArrayList<LBSPersonsEntity>{
 		String key = cte.getFirstLetter(object.getName()).toUpperCase();
 		if(!map.containsKey(key)){
 		 	map.put(key, key);
-		 	// The header (id -101) is added after the person, so it follows the first entry of
+		 	// The header (id -101) is put just before the person, so it heads the first entry of
 		 	// each new initial, and later entries with that initial get none.
-		 	super.add(new LBSPersonsEntity(-101L,key));
+		 	super.add(size() - 1, new LBSPersonsEntity(-101L,key));
 		  }
 	}
 }
