@@ -24,11 +24,13 @@ import com.amap.api.standin.Places;
 import com.rentedex.apps.lbs.vo.MAttendanceListItem;
 import com.rentedex.apps.lbs.vo.MAttendanceOther;
 import com.rentedex.saas.android.AppStart;
+import com.rentedex.saas.android.M1ApplicationContext;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.biz.lbs.LbsBiz;
 import com.rentedex.saas.android.model.base.BaseActivity;
 import com.rentedex.saas.android.model.base.M1EditText;
 import com.rentedex.saas.android.model.carlendar.view.SaBaseExpandableListView;
+import com.rentedex.saas.android.model.common.dialog.WaitDialog;
 import com.rentedex.saas.android.model.lbs.amap.activity.AtmeSearchActivity;
 import com.rentedex.saas.android.model.lbs.amap.activity.MapModeActivity;
 import com.rentedex.saas.android.model.lbs.view.LBSRefreshListLayout;
@@ -48,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -262,6 +265,29 @@ public class LbsJobsTest {
 		assertEquals(480, uploaded.getWidth());
 		assertEquals(360 + 40, uploaded.getHeight());
 		assertEquals(take + ".amr", first.getAttachmentList().get(1).getName());
+	}
+
+	// L1: a sign-in the server refuses (the session is gone) closes its wait dialog
+	@Test
+	public void aSignInTheServerRefusesClosesItsWaitDialog() throws Exception {
+		BaseActivity tabs = open();
+		AppStart.tap(tabs.findViewById(R.id.iv_sign_in_list));
+		final Activity loc = AppStart.follow(tabs);
+		final ListView places = (ListView) loc.findViewById(R.id.info_list);
+		assertTrue(AppStart.waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0));
+		AppStart.tap(loc.findViewById(R.id.iv_next));
+		final Activity sign = AppStart.follow(loc);
+		((M1EditText) sign.findViewById(R.id.et_lbs_sign_remark)).setEtText("会话失效时的签到");
+		((M1ApplicationContext) sign.getApplication()).getHttpSessionHandler().clearSession();
+		AppStart.tap(sign.findViewById(R.id.btn_bar_btnitem));
+		android.app.Dialog wait = null;
+		for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+			wait = shown instanceof WaitDialog ? shown : wait;
+		}
+		assertNotNull(wait);
+		final android.app.Dialog sending = wait;
+		assertTrue(AppStart.waitFor(() -> !sending.isShowing()));
+		assertFalse(sign.isFinishing());
 	}
 
 	// L2

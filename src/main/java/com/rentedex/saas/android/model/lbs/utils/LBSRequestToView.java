@@ -166,6 +166,12 @@ public class LBSRequestToView {
                             activity.finish();
                         }
 
+                        @Override
+                        public void error(M1Exception e) {
+                            wd.cancel();
+                            super.error(e);
+                        }
+
                     });
         }
     }
