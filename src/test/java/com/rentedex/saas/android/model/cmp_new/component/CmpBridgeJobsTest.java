@@ -17,6 +17,7 @@ import com.rentedex.saas.android.M1ApplicationContext;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.cmp_new.component.portal.MPortalComponent;
 import com.rentedex.saas.android.model.cmp_new.component.portal.database.MPortalDatabase;
+import com.rentedex.saas.android.model.cmp_new.component.portal.entity.MPortalItem;
 import com.rentedex.saas.android.model.cmp_new.component.portal.entity.MPortalItemForDatabase;
 import com.rentedex.saas.android.model.cmp_new.component.portal.ui.SettingPortalActivity;
 import com.rentedex.saas.android.model.cmp_new.component.ui.CmpCommonActivity;
@@ -363,6 +364,15 @@ public class CmpBridgeJobsTest {
 		bridge.reqeustNative(request("x", 1, "MNoSuchManager", "anything", null));
 		assertTrue(AppStart.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+	}
+
+	// the component the login builds on its screen loads the server's columns when none are stored yet
+	@Test
+	public void theColumnsOfAComponentBuiltOnAScreenComeFromTheServerAtFirst() throws Exception {
+		Activity main = AppStart.loginToMain(USER, PASSWORD);
+		List<MPortalItem> columns = new MPortalComponent(main).getAddedPortalColumns();
+		assertNotNull(columns);
+		assertFalse(columns.isEmpty());
 	}
 
 	// the columns' rule: the order is the chain of prevId links from "-1"; deleting relinks it

@@ -381,11 +381,11 @@ public class MPortalComponent extends IComponent {
 			formParamList.add(new BasicNameValuePair("arguments", JSONUtil
 					.writeEntityToJSONStringCMP(arguments)));
 
-			M1ApplicationContext app = (M1ApplicationContext) componentInterfacace
-					.getActivity().getApplication();
+			M1ApplicationContext app = (M1ApplicationContext) activity
+					.getApplication();
 			String bizUrl = app.getBizUrl();
-			IHttpSessionHandler sessionHandler = componentInterfacace
-					.getHandlerSession();
+			IHttpSessionHandler sessionHandler = app
+					.getHttpSessionHandler();
 			HttpRequestExecutor httpRequestExecutor = new HttpRequestExecutor(
 					bizUrl, sessionHandler);
 			String result = httpRequestExecutor.execute(formParamList,
