@@ -13,6 +13,7 @@ import com.rentedex.m1.utils.json.JSONUtil;
 import com.rentedex.saas.android.M1ApplicationContext;
 import com.rentedex.saas.android.R;
 import com.rentedex.saas.android.model.base.ActionBarBaseActivity;
+import com.rentedex.saas.android.model.cmp.base.CmpBaseActivity;
 import com.rentedex.saas.android.model.cmp.changeview.CommonActivity;
 import com.rentedex.saas.android.model.cmp.changeview.CustomBtn;
 import com.rentedex.saas.android.model.cmp.changeview.M1WebView;
@@ -199,7 +200,7 @@ public final class RentedexMobileJS {
 			public void run() {
 				try {
 					if (activityName != null && activityName.trim().length() > 0) {
-						activityClass = Class.forName(activityName);
+						activityClass = Class.forName(activityName).asSubclass(CmpBaseActivity.class);
 					} else {
 						activityClass = CommonActivity.class;
 					}
