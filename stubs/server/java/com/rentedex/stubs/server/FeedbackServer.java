@@ -5,7 +5,6 @@ package com.rentedex.stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -17,13 +16,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 /**
  * POST {@link #UPLOAD_PATH} (multipart): keeps each picture and answers its id ("-1" without a
@@ -66,11 +61,7 @@ public class FeedbackServer {
         }
         server = bound;
         secure = boundSecure;
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(OfficeServer.keys(), OfficeServer.KEY_PASSWORD);
-        ssl.init(kmf.getKeyManagers(), null, new SecureRandom());
-        secure.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        secure.setHttpsConfigurator(OfficeServer.https());
         secure.createContext(FEEDBACK_PATH, this::feedback);
         server.createContext(UPLOAD_PATH, this::upload);
         server.start();

@@ -84,7 +84,7 @@ public class OfficeServer {
     }
 
     private static final String MANAGERS = "com.rentedex.stubs.server.managers.";
-    static final char[] KEY_PASSWORD = "officeserver".toCharArray();
+    private static final char[] KEY_PASSWORD = "officeserver".toCharArray();
     private static final Pattern SESSION_COOKIE = Pattern.compile("JSESSIONID=([^;,\\s]+)");
     private static KeyStore keys;
     private static X509Certificate certificate;
@@ -105,12 +105,8 @@ public class OfficeServer {
     public static OfficeServer start(File dataDir) throws Exception {
         OfficeServer office = new OfficeServer(new Store(dataDir));
         office.dataDir = dataDir;
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys(), KEY_PASSWORD);
-        ssl.init(kmf.getKeyManagers(), null, new SecureRandom());
         office.server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        office.server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        office.server.setHttpsConfigurator(https());
         office.server.createContext("/", office::handle);
         office.threads = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "office-server");
@@ -120,6 +116,15 @@ public class OfficeServer {
         office.server.setExecutor(office.threads);
         office.server.start();
         return office;
+    }
+
+    /** Serves https with the run's key (the feedback stand-in uses it too). */
+    static HttpsConfigurator https() throws Exception {
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys(), KEY_PASSWORD);
+        ssl.init(kmf.getKeyManagers(), null, new SecureRandom());
+        return new HttpsConfigurator(ssl);
     }
 
     public int port() {
@@ -168,7 +173,7 @@ public class OfficeServer {
      * sandbox loads this class anew while the JVM's default SSL context (trustAll) is one, so a
      * later load takes the key the first one kept (its file is named by a system property).
      */
-    static synchronized KeyStore keys() throws Exception {
+    private static synchronized KeyStore keys() throws Exception {
         String kept = System.getProperty("office-server.keystore");
         if (keys == null && kept != null) {
             KeyStore store = KeyStore.getInstance("PKCS12");
