@@ -3,6 +3,8 @@ package com.amap.api.location;
 
 import android.location.Location;
 
+import com.amap.api.location.core.AMapLocException;
+
 public class AMapLocation extends Location {
 
 	private String address, province, city, district, street, cityCode;
@@ -23,4 +25,6 @@ public class AMapLocation extends Location {
 	public void setStreet(String street) { this.street = street; }
 	public String getCityCode() { return cityCode; }
 	public void setCityCode(String cityCode) { this.cityCode = cityCode; }
+	/** The stand-in's fixes are all good ones: with no place it gives no fix at all. */
+	public AMapLocException getAMapException() { return new AMapLocException(0); }
 }

@@ -67,8 +67,14 @@ public class AmapUtilImpl implements MapInterface {
 
 			@Override
 			public void onLocationChanged(AMapLocation aMapLocation) {
-				// Every fix starts its own server-date request, but only the first reply reaches
-				// callback.onSuccess, because distroy() then clears the listener.
+				// A fix that carries an error code fails the request and stops the updates.
+				if (aMapLocation.getAMapException().getErrorCode() != 0) {
+					callback.onFail();
+					distroy();
+					return;
+				}
+				// Every good fix starts its own server-date request, but only the first reply
+				// reaches callback.onSuccess, because distroy() then clears the listener.
 				locationResult(context,aMapLocation,callback);
 			}
 
