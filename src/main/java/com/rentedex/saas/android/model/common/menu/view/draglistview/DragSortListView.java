@@ -54,6 +54,8 @@ public class DragSortListView extends ListView {
 	private boolean removeEnabled;
 	private float floatAlpha = 1.0f;
 	private int mDragInitMode = ON_LONG_PRESS;
+	/** 列表自己的触摸控制 */
+	private final DragSortController controller;
 
 	/** 正在拖动的行，-1 表示没有 */
 	private int dragPos = -1;
@@ -73,7 +75,7 @@ public class DragSortListView extends ListView {
 
 	public DragSortListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		DragSortController controller = new DragSortController(this);
+		controller = new DragSortController(this);
 		floatViewManager = controller;
 		setOnTouchListener(controller);
 	}
@@ -116,6 +118,7 @@ public class DragSortListView extends ListView {
 
 	public void setmDragInitMode(int mode) {
 		mDragInitMode = mode;
+		controller.setDragInitMode(mode);
 	}
 
 	public int getmDragInitMode() {
