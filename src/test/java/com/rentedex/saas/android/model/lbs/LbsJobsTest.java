@@ -189,14 +189,20 @@ public class LbsJobsTest {
 		AppStart.settle();
 	}
 
-	/** The sign-in button, the nearest place, next, the remark typed, the bar's button: a sign-in of the member. */
-	static void signIn(BaseActivity tabs, String comment) throws Exception {
+	/** The sign-in button, the nearest place, next: the place screen and the sign-in screen. */
+	static Activity[] signInScreen(BaseActivity tabs) throws Exception {
 		AppStart.tap(tabs.findViewById(R.id.iv_sign_in_list));
 		final Activity loc = AppStart.follow(tabs);
 		final ListView places = (ListView) loc.findViewById(R.id.info_list);
 		assertTrue(AppStart.waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0));
 		AppStart.tap(loc.findViewById(R.id.iv_next));
-		final Activity sign = AppStart.follow(loc);
+		return new Activity[] { loc, AppStart.follow(loc) };
+	}
+
+	/** The sign-in screen, the remark typed, the bar's button: a sign-in of the member. */
+	static void signIn(BaseActivity tabs, String comment) throws Exception {
+		Activity[] screens = signInScreen(tabs);
+		final Activity loc = screens[0], sign = screens[1];
 		((M1EditText) sign.findViewById(R.id.et_lbs_sign_remark)).setEtText(comment);
 		AppStart.tap(sign.findViewById(R.id.btn_bar_btnitem));
 		assertTrue(AppStart.waitFor(() -> sign.isFinishing()));
@@ -270,13 +276,7 @@ public class LbsJobsTest {
 	// L1: a sign-in the server refuses (the session is gone) closes its wait dialog
 	@Test
 	public void aSignInTheServerRefusesClosesItsWaitDialog() throws Exception {
-		BaseActivity tabs = open();
-		AppStart.tap(tabs.findViewById(R.id.iv_sign_in_list));
-		final Activity loc = AppStart.follow(tabs);
-		final ListView places = (ListView) loc.findViewById(R.id.info_list);
-		assertTrue(AppStart.waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0));
-		AppStart.tap(loc.findViewById(R.id.iv_next));
-		final Activity sign = AppStart.follow(loc);
+		final Activity sign = signInScreen(open())[1];
 		((M1EditText) sign.findViewById(R.id.et_lbs_sign_remark)).setEtText("会话失效时的签到");
 		((M1ApplicationContext) sign.getApplication()).getHttpSessionHandler().clearSession();
 		AppStart.tap(sign.findViewById(R.id.btn_bar_btnitem));
